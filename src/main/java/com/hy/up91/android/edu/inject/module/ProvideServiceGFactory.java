@@ -1,0 +1,32 @@
+package com.hy.up91.android.edu.inject.module;
+
+import com.hy.up91.android.edu.service.ServiceLocator;
+
+import dagger.internal.Factory;
+
+/**
+ * Calls provideServiceG on every get(). Keeping a single instance is done by the ScopedProvider
+ * wrapping this factory.
+ */
+public final class ProvideServiceGFactory implements Factory<ServiceLocator.PhoneChecker> {
+  private final EduModule module;
+
+  public ProvideServiceGFactory(EduModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ServiceLocator.PhoneChecker get() {  
+    ServiceLocator.PhoneChecker provided = module.provideServiceG();
+    // A null is rejected because provideServiceG is not marked @Nullable.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ServiceLocator.PhoneChecker> create(EduModule module) {  
+    return new ProvideServiceGFactory(module);
+  }
+}

@@ -1,0 +1,22 @@
+package com.hy.up91.android.edu.service.remote;
+
+import com.hy.up91.android.edu.base.BaseEntry;
+import com.hy.up91.android.edu.base.BizException;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.service.model.HistoryRecord;
+
+/**
+ * 历史记录API
+ */
+public class HistoryRecordApi extends BaseApi {
+
+    /**
+     * 获取历史记录
+     */
+    public static HistoryRecord getHistoryRecord(int courseId, int unitId) throws BizException {
+        // The locally cached study record count is sent along with the course and unit.
+        BaseEntry<HistoryRecord> historyRecordEntry = getApi().getHistoryRecord(UserStudyRecord.getRecordCount() , courseId, unitId);
+        historyRecordEntry.throwExceptionIfError();
+        return historyRecordEntry.getData();
+    }
+}

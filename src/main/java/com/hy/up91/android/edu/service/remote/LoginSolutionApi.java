@@ -1,0 +1,24 @@
+package com.hy.up91.android.edu.service.remote;
+
+import com.hy.up91.android.edu.base.BaseEntry;
+import com.hy.up91.android.edu.base.BizException;
+import com.hy.up91.android.edu.base.constant.AppConstants;
+import com.hy.up91.android.edu.service.model.ShareConfig;
+
+/**
+ * 登陆方案API
+ */
+public class LoginSolutionApi extends BaseApi {
+
+    public static Boolean isSolutionEnabled(int solutionId) {
+           // No error check. The data is cast to Boolean and may be null. APP_ID must parse as a
+           // long, or Long.valueOf throws NumberFormatException.
+           return (Boolean) getApi().getSolutionStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionId).getData();
+    }
+    public static ShareConfig getShareConfig(int shareConfigId) throws BizException {
+        BaseEntry<ShareConfig> shareConfigEntry = getApi().getShareConfig(shareConfigId);
+        // Server errors raise BizException rather than returning a null config.
+        shareConfigEntry.throwExceptionIfError();
+        return shareConfigEntry.getData();
+    }
+}

@@ -1,0 +1,121 @@
+package com.hy.up91.android.edu.view.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.hy.up91.android.edu.base.config.AppConstants;
+import com.sina.weibo.sdk.auth.b_2;
+import com.sina.weibo.sdk.auth.c_2;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every outcome of this listener is reported to the user through a Toast on the given context. A
+ * login only goes ahead when that context is an AucLoginActivity.
+ */
+public class SinaAuthListener implements c_2 {
+
+    private final String TAG = SinaAuthListener.class.getSimpleName();
+
+    private Context context;
+    /**
+     * 授权信息实例
+     */
+    b_2 ssoHandler;
+
+    private String screenName;
+
+    public SinaAuthListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(context,
+                "取消登录", Toast.LENGTH_SHORT).show();
+
+    }
+
+    @Override
+    public void a(Bundle values) {
+
+        // 从 Bundle 中解析 Token
+        ssoHandler = b_2.a(values);
+        // On success, c(), d() and b() are passed in that order as loginWithSina's access_token,
+        // expires_in and refresh_token.
+        if (ssoHandler.a()) {
+            loginWithSina(ssoHandler.c(), ssoHandler.d(), ssoHandler.b());
+
+        } else {
+            String code = values.getString("code");
+            String text = "授权失败";
+            // The code is appended only when present, so without one the toast shows just the
+            // failure text.
+            if (!TextUtils.isEmpty(code)) {
+                text = text + "\nObtained the code: " + code;
+            }
+            Toast.makeText(context,
+                    text, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void loginWithSina(String access_token, long expires_in, String refresh_token) {
+        // If either token is empty, the expiry is zero or negative, or the context is not an
+        // AucLoginActivity, login is skipped without any message.
+        if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(refresh_token) && expires_in > 0 && context instanceof AucLoginActivity) {
+            ((AucLoginActivity) context).loginByThirdParty(refresh_token, AppConstants.SINA_LOGIN_KEY, "sinawb", access_token);
+        }
+    }
+
+    @Override
+    public void a(WeiboException e) {
+        Log.d(TAG, "login sina fialure WeiboException");
+        Toast.makeText(context,
+                e.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 微博 OpenAPI 回调接口。
+     */
+    private d userInfoListener = new d() {
+
+        @Override
+        public void a(String response) {
+            // A null or empty response is ignored entirely and shows no toast.
+            if (!TextUtils.isEmpty(response)) {
+                // 解析 JSON 串获取昵称
+                try {
+                    JSONObject object = new JSONObject(response);
+                    // A missing screen_name becomes an empty string rather than an exception,
+                    // which then triggers the toast below.
+                    screenName = object.optString("screen_name", "");
+                    // The context must be an Activity here, because the cast runs before the
+                    // instanceof check.
+                    if (((Activity) context) instanceof AucLoginActivity) {
+                        if (screenName == null || screenName.trim().equals("")) {
+                            Toast.makeText(context,
+                                    "获取昵称失败", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    // When the JSON is malformed, screenName keeps whatever value it had before.
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void a(WeiboException e) {
+            Toast.makeText(context,
+                    e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    };
+
+}

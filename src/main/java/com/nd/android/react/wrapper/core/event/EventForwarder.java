@@ -1,0 +1,28 @@
+package com.nd.android.react.wrapper.core.event;
+
+import com.facebook.react.bridge.ab;
+import com.nd.android.react.wrapper.core.shell.EventCenterModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards events to JS, but only for names in subscribedEvents.
+ */
+public class EventForwarder {
+    private List<String> subscribedEvents = new ArrayList<>();
+    private ab bridge;
+
+    public EventForwarder(ab bridge) {
+        this.bridge = bridge;
+    }
+
+    public void dispatchEvent(String event, String param) {
+        // The list starts empty and nothing shown adds to it, so dispatch happens only after a
+        // name is added.
+        if (subscribedEvents.contains(event)) {
+            bridge.a(EventCenterModule.EventListener.class)
+                .onEvent(event, param);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.nd.android.react.wrapper.core.shell;
+
+import com.facebook.react.bridge.p;
+import com.facebook.react.bridge.v;
+import com.facebook.react.bridge.z;
+import com.facebook.react.l;
+import com.facebook.react.uimanager.ag;
+import com.nd.android.react.wrapper.ViewManagerProvider;
+import com.nd.android.react.wrapper.core.bridge.BridgeConfigProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The two-argument constructor leaves viewManagerProviders null, so no view managers are added.
+ */
+public class NdReactPackage implements l {
+    private BridgeConfigProvider configProvider;
+    private Map<String, String> params;
+    private List<ViewManagerProvider> viewManagerProviders;
+
+    public NdReactPackage(BridgeConfigProvider configProvider, Map<String, String> params) {
+        this.configProvider = configProvider;
+        this.params = params;
+    }
+
+    public NdReactPackage(BridgeConfigProvider configProvider,
+                          Map<String, String> params,
+                          List<ViewManagerProvider> viewManagerProviders){
+        this(configProvider, params);
+        this.viewManagerProviders = viewManagerProviders;
+    }
+
+    /**
+     * A new set of native modules is built for each react context.
+     */
+    @Override
+    public List<v> b(z reactContext) {
+        List<v> result = new ArrayList<>();
+        ConfigModule configModule = new ConfigModule(reactContext, configProvider);
+        EventCenterModule eventCenterModule = new EventCenterModule(reactContext, configProvider);
+        ClassConfigModule classConfigModule = new ClassConfigModule(reactContext, configProvider);
+        PageUriModule pageUriModule = new PageUriModule(reactContext, params);
+
+        result.add(configModule);
+        result.add(eventCenterModule);
+        result.add(classConfigModule);
+        result.add(pageUriModule);
+        return result;
+    }
+
+    @Override
+    public List<Class<? extends p>> a() {
+        List<Class<? extends p>> events = new ArrayList<>();
+        // Declares the JS interface that EventForwarder calls through the bridge.
+        events.add(EventCenterModule.EventListener.class);
+        return events;
+    }
+
+    @Override
+    public List<ag> d(z reactContext) {
+        List<ag> viewManagers;
+        if(viewManagerProviders != null) {
+            viewManagers = new ArrayList<>();
+            for(ViewManagerProvider provider : viewManagerProviders){
+                List<? extends ag> managers = provider.createViewManagers(reactContext);
+                if(managers != null){
+                    viewManagers.addAll(managers);
+                }
+            }
+        }else {
+            // This list is immutable, so callers must not add to it.
+            viewManagers = Collections.emptyList();
+        }
+        return viewManagers;
+    }
+
+    public Map<String, String> getParams(){
+        return params;
+    }
+}

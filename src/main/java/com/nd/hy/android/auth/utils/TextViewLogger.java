@@ -1,0 +1,22 @@
+package com.nd.hy.android.auth.utils;
+
+import android.widget.TextView;
+
+public class TextViewLogger {
+
+  private static TextView logView;
+
+  public static void log(String log) {
+    if (logView != null) {
+      logView.append(">>" + log + "\n");
+      int offset = logView.getLayout().getLineTop(logView.getLineCount()) - logView.getHeight();
+      if (offset > 0) {
+        logView.scrollTo(0, offset);
+      } else {
+        logView.scrollTo(0, 0);
+      }
+    }
+  }
+
+
+}

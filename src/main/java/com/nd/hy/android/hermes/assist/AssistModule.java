@@ -1,0 +1,37 @@
+package com.nd.hy.android.hermes.assist;
+
+import android.text.TextUtils;
+
+import com.nd.hy.android.hermes.assist.user.DefaultUserState;
+import com.nd.hy.android.hermes.assist.user.UserState;
+import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
+
+/**
+ * Enum singleton holding the current user state, replaceable through setUserState.
+ */
+public enum AssistModule {
+
+    INSTANCE;
+
+    private UserState userState = new DefaultUserState();
+
+
+    public UserState getUserState() {
+        return userState;
+    }
+
+
+    public void setUserState(UserState userState) {
+        this.userState = userState;
+    }
+
+
+    public boolean isNoneRegisterState() {
+        SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(AppContext.getContext(), "userLoginType");
+        int type = preferencesUtil.getInt("userLoginType", 0);
+        // Type 7 in the "userLoginType" preference, or a user name ending in "91up", marks the
+        // non-registered state; a missing preference reads as 0.
+        return type == 7 || (!TextUtils.isEmpty(userState.getUserName()) && userState.getUserName().endsWith("91up"));
+    }
+}

@@ -1,0 +1,175 @@
+package com.nd.hy.android.hermes.assist.util;
+
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.ChatNavigator;
+import com.nd.hy.android.hermes.assist.R;
+
+/**
+ * 云客服辅助类
+ */
+public class SupportChatHelper {
+
+    /**
+     * 获取云客服账号ID
+     *
+     * @return
+     */
+    private static String getSettingId() {
+        // The online parameter wins when it is non-empty; otherwise the session account ID is
+        // used.
+        String settingId = OnlineParamUtils.getParamValue("setting_id");
+        if (!TextUtils.isEmpty(settingId)) {
+            return settingId;
+        } else {
+            return AssistSession.getInstance().getAccountId();
+        }
+    }
+
+    /**
+     * 启动客服
+     *
+     * @param context
+     */
+    public static void launchSupport(Context context) {
+        if (isAiCounselEnabled()) {
+            // 开启智能客服
+            openSupportPage(context);
+        } else {
+            // 开启传统客服
+            startSupportChat(context);
+        }
+    }
+
+    /**
+     * 是否进行智能客服
+     *
+     * @return
+     */
+    private static boolean isAiCounselEnabled() {
+        // Off when ai_counsel is empty or "off" or the pspId is empty. A dash list like "1-3"
+        // enables it only for a matching session status. A single value turns it on only when it
+        // is exactly "on", so a single status such as "1" never enables it.
+        boolean isEnabled = false;
+        String aiCounsel = OnlineParamUtils.getParamValue("ai_counsel");
+        String pspId = AssistSession.getInstance().getPspId();
+        if (TextUtils.isEmpty(aiCounsel)
+            || aiCounsel.equals("off")
+            || TextUtils.isEmpty(pspId)) {
+            isEnabled = false;
+        } else {
+            if (aiCounsel.contains("-")) {
+                // 根据配置打开不同角色
+                String[] value = aiCounsel.split("-");
+                int status = AssistSession.getInstance().getStatus();
+                for (String s : value) {
+                    if (s.equals(String.valueOf(status))) {
+                        isEnabled = true;
+                        break;
+                    }
+                }
+            } else {
+                if (aiCounsel.equals("on")) {
+                    isEnabled = true;
+                }
+            }
+        }
+        return isEnabled;
+    }
+
+    /**
+     * 启动会话(默认)
+     *
+     * @param context
+     */
+    public static void startSupportChat(Context context) {
+        cn.xiaoneng.e.c_2 sessionConfig = new cn.xiaoneng.e.c_2();
+        cn.xiaoneng.e.j visitorInfo = AssistSession.getInstance().getChatClient();
+        if (visitorInfo != null) {
+            setUserInfo(visitorInfo);
+            sessionConfig.d = visitorInfo.a;
+        }
+
+        //显示报告单
+        long examScore = AssistSession.getInstance().getChatTime();
+        // A non-zero chat time fills the report fields and is sent as a string.
+        if (examScore != 0) {
+            sessionConfig.a.a = 1;//测验报告类页面
+            sessionConfig.a.b = 1;
+            sessionConfig.a.c = 1;
+            sessionConfig.a.d = "" + examScore;
+        }
+
+        // 启动会话
+        cn.xiaoneng.l.c_2.a().a(context, getSettingId(), AssistSession.getInstance().getAccountName(), null,
+            null, sessionConfig, false);
+    }
+
+    /**
+     * 打开客服聊天页面
+     *
+     * @param context
+     */
+    public static void openSupportPage(Context context) {
+        ChatNavigator.openSelfChat(context);
+    }
+
+    /**
+     * 设置会话者信息
+     *
+     * @param visitorInfo
+     */
+    public static void setUserInfo(cn.xiaoneng.e.j visitorInfo) {
+        cn.xiaoneng.l.c_2.a().a(visitorInfo);
+    }
+
+    /**
+     * 设置会话参数
+     *
+     * @param key
+     * @param value
+     */
+    public static void setChatParam(String key, String value) {
+        cn.xiaoneng.l.c_2.a().a(key, value, 0);
+    }
+
+    /**
+     * 设置会话取消事件监听,结束会话,销毁会话
+     */
+    public static void resetChat() {
+        //设置会话取消的事件监听
+        cn.xiaoneng.l.c_2.a().a((cn.xiaoneng.l.d)null);
+        //结束会话
+        cn.xiaoneng.l.c_2.a().b();
+        //销毁会话
+        cn.xiaoneng.l.c_2.a().a();
+    }
+
+    /**
+     * 重启会话
+     *
+     * @param key
+     * @param value
+     */
+    public static void startChatWith(Context context, String key, String value) {
+        cn.xiaoneng.l.c_2.a().a(false);
+        //重启登录
+        cn.xiaoneng.l.c_2.a().a(context, key, value);
+    }
+
+    /**
+     * 获取消息来的铃声Ringtone
+     *
+     * @param context
+     * @return
+     */
+    public static Ringtone getNotificationRingtone(Context context) {
+        return RingtoneManager.getRingtone(context, Uri.parse("android.resource://"
+            + context.getPackageName() + "/" + R.raw.msgnotifyvoice));
+    }
+}

@@ -1,0 +1,93 @@
+package com.nd.hy.android.hermes.assist.view.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.nd.hy.android.hermes.assist.util.PageTracker;
+import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
+import com.nd.hy.android.hermes.frame.view.HermesDialogFragment;
+
+public abstract class AssistDialogFragment extends HermesDialogFragment {
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), null);
+        ButterKnife.inject(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Fragment 创建 View 事件埋点
+        PageTracker.getInstance(getActivity()).trackViewCreated(view,
+            this.getClass().getName());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PageTracker.getInstance(getActivity()).trackResume(getView());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PageTracker.getInstance(getActivity()).trackDestroyView(getView());
+    }
+
+    /**
+     * 显示Toast提示
+     *
+     * @param msg
+     *            提示消息
+     */
+    protected void showToast(CharSequence msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        ToastHelper.showToast(msg);
+    }
+
+    protected void openActivity(Class<?> activity, Bundle bundle, boolean isFinish) {
+        Activity ctx = getActivity();
+        if (ctx != null) {
+            Intent itt = new Intent(ctx, activity);
+            if (bundle != null) {
+                itt.putExtras(bundle);
+            }
+            startActivity(itt);
+            if (isFinish) {
+                ctx.finish();
+            }
+        }
+    }
+
+    /**
+     * 便捷获取View的办法
+     *
+     * @param id
+     *            控件的id
+     * @return View
+     */
+    @SuppressWarnings("unchecked")
+    public final <E extends View> E findView(int id) {
+        try {
+            return (E) getView().findViewById(id);
+        } catch (ClassCastException ex) {
+            Log.e("BaseFragment", "Could not cast View to concrete class.", ex);
+            throw ex;
+        }
+    }
+}

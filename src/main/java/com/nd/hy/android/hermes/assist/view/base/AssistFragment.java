@@ -1,0 +1,91 @@
+package com.nd.hy.android.hermes.assist.view.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
+import com.nd.hy.android.hermes.frame.view.HermesFragment;
+
+public abstract class AssistFragment extends HermesFragment {
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), null);
+    }
+
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (getView() != null) {
+            getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 显示Toast提示
+     * 
+     * @param msg
+     *            提示消息
+     */
+    protected void showToast(CharSequence msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        if (this.isAdded())
+            ToastHelper.showToast(msg);
+    }
+
+
+    protected void openActivity(Class<?> activity) {
+        openActivity(activity, null, false);
+    }
+
+    /**
+     * 打开 Activity
+     * 
+     * @param activity
+     *            Class
+     * @param bundle
+     *            Intent传递的参数
+     * @param isFinish
+     *            是否finish此Activity
+     */
+    protected void openActivity(Class<?> activity, Bundle bundle, boolean isFinish) {
+        Activity ctx = getActivity();
+        if (ctx != null) {
+            Intent itt = new Intent(ctx, activity);
+            if (bundle != null) {
+                itt.putExtras(bundle);
+            }
+            startActivity(itt);
+            if (isFinish) {
+                ctx.finish();
+            }
+        }
+    }
+
+    /**
+     * 便捷获取View的办法
+     * 
+     * @param id
+     *            控件的id
+     * @return View
+     */
+    @SuppressWarnings("unchecked")
+    public final <E extends View> E findView(int id) {
+        try {
+            return (E) getView().findViewById(id);
+        } catch (ClassCastException ex) {
+            Log.e("AssistFragment", "Could not cast View to concrete class.", ex);
+            throw ex;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.nd.hy.android.hermes.assist.view.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.nd.hy.android.hermes.assist.view.helper.FragmentLayoutHelper;
+
+public abstract class AssistSingleFragmentActivity<F extends Fragment> extends AssistActivity {
+
+    protected Fragment contentFragment;
+
+    @Override
+    public void recordStartTime(){
+        super.recordStartTime();
+        FragmentLayoutHelper.setupContainer(this);
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+        recordStartTime();
+        contentFragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
+        if (contentFragment == null) {
+            contentFragment = (F) createFragment();
+        }
+        FragmentLayoutHelper.showFragment(this, contentFragment, getFragmentTag());
+    }
+
+    protected String getFragmentTag() {
+        return "_main";
+    }
+
+    protected abstract F createFragment();
+}

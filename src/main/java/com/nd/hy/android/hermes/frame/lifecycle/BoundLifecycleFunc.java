@@ -1,0 +1,31 @@
+package com.nd.hy.android.hermes.frame.lifecycle;
+
+/**
+ * 将源流绑定到给定生命周期事件的转换
+ */
+final class BoundLifecycleFunc implements rx.c_2.c_3
+{
+
+    private final rx.c_2 observable;
+
+    private final Object lifecycleEvent;
+
+    private BoundLifecycleFunc(rx.c_2 observable, Object lifecycleEvent)
+    {
+        this.observable = observable;
+        this.lifecycleEvent = lifecycleEvent;
+    }
+
+    public static rx.c_2.c_3 create(rx.c_2 observable, Object lifecycleEvent)
+    {
+        return new BoundLifecycleFunc(observable, lifecycleEvent);
+    }
+
+    @Override
+    public Object call(Object o)
+    {
+        // The incoming value must be an rx.c_2, or the cast throws ClassCastException. It is
+        // passed along with the stored observable and event.
+        return RxLifecycle.takeUntilEvent(this.observable, this.lifecycleEvent, (rx.c_2) o);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nd.hy.android.hermes.frame.rx;
+
+/**
+ * This class is stateless, so one instance can be shared by all callers.
+ */
+final class IoToMainTransformer implements rx.c_2.c_3 {
+    private static final IoToMainTransformer instance = new IoToMainTransformer();
+
+    private IoToMainTransformer() {
+    }
+
+    public static rx.c_2.c_3 getInstance() {
+        return instance;
+    }
+
+    public Object call(Object upstream) {
+        return ObservableTransformers.applyIoToMain(upstream);
+    }
+}

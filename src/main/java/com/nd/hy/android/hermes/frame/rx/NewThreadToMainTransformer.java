@@ -1,0 +1,19 @@
+package com.nd.hy.android.hermes.frame.rx;
+
+/**
+ * This class is stateless; its single instance forwards to applyNewThreadToMain.
+ */
+final class NewThreadToMainTransformer implements rx.c_2.c_3 {
+    private static final NewThreadToMainTransformer instance = new NewThreadToMainTransformer();
+
+    private NewThreadToMainTransformer() {
+    }
+
+    public static rx.c_2.c_3 getInstance() {
+        return instance;
+    }
+
+    public Object call(Object upstream) {
+        return ObservableTransformers.applyNewThreadToMain(upstream);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nd.hy.android.hermes.frame.rx;
+
+/**
+ * This class is stateless; its single instance forwards to applyTrampolineToMain.
+ */
+final class TrampolineToMainTransformer implements rx.c_2.c_3 {
+    private static final TrampolineToMainTransformer instance = new TrampolineToMainTransformer();
+
+    private TrampolineToMainTransformer() {
+    }
+
+    public static rx.c_2.c_3 getInstance() {
+        return instance;
+    }
+
+    public Object call(Object upstream) {
+        return ObservableTransformers.applyTrampolineToMain(upstream);
+    }
+}

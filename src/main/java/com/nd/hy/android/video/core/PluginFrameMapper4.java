@@ -1,0 +1,28 @@
+package com.nd.hy.android.video.core;
+
+import com.nd.hy.android.plugin.frame.core.PluginExtension;
+import com.nd.hy.android.video.VideoPlugin;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless, so one shared instance serves every stream. It converts each extension through
+ * VideoPluginHub.toStopPlugin.
+ */
+final class PluginFrameMapper4 implements Func1<PluginExtension, VideoPlugin> {
+
+    private static final PluginFrameMapper4 instance = new PluginFrameMapper4();
+
+    private PluginFrameMapper4() {
+
+    }
+
+    public static Func1<PluginExtension, VideoPlugin> getInstance() {
+        return instance;
+    }
+
+    @Override
+    public VideoPlugin call(PluginExtension extension) {
+        return VideoPluginHub.toStopPlugin(extension);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nd.hy.android.video.doc.indicator;
+
+import com.nd.hy.android.video.core.indicators.LargeIndicator;
+
+/**
+ * 最小状态控制条指示器
+ */
+public class MinCtrlBarIndicator extends LargeIndicator {
+
+    /**
+     * Returning true asks the indicator framework to keep this indicator visible whenever it is
+     * needed.
+     */
+    @Override
+    public boolean isVisibleAlwaysIfNeed() {
+        return true;
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.nd.hy.android.video.plugins;
+
+import com.hy.nd.android.video.common.c.AppLogger;
+import com.nd.hy.android.plugin.frame.core.PluginContext;
+import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
+import com.nd.hy.android.video.VideoPlugin;
+import com.nd.hy.android.video.helper.PlayStatistics;
+import com.nd.hy.android.video.helper.QualityGrouper;
+import com.nd.hy.android.video.helper.VideoStatsHelper;
+import com.nd.hy.android.video.core.VideoCoreAccess;
+import com.nd.hy.android.video.core.model.Quality;
+import com.nd.hy.android.video.core.model.Video;
+import com.nd.hy.android.video.engine.VideoEngine;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Plugin that groups the loaded videos by quality, checks one playable address first, then checks
+ * the rest and appends them to the player's list.
+ */
+public class VideoCheckerPlugin extends VideoPlugin {
+
+    private Map<Quality, List<Video>> mQualityVideos;
+
+    public VideoCheckerPlugin(PluginContext context, PluginEntry entry) {
+        super(context, entry);
+    }
+
+    @Override
+    public void onContentLoadingComplete(List<Video> list) {
+        super.onContentLoadingComplete(list);
+        // A null or empty list is reported as a loading failure and no check runs.
+        if (list == null || list.size() == 0) {
+            VideoCoreAccess.getDispatcher(getAppId()).onContentLoadingFailed(new Exception("no available video list"));
+            return;
+        }
+        // With checking turned off, the whole unchecked list is passed on as the check result.
+        if (!getVideoPlayer().getVideoChecker().isCheckEnabled()) {
+            VideoCoreAccess.getDispatcher(getAppId()).onCheckEnd(list);
+            return;
+        }
+        check(list);
+    }
+
+
+    /**
+     * 按清晰度分组后检测可用的播放地址
+     */
+    private void check(List<Video> list) {
+        mQualityVideos = new QualityGrouper().group(getContext(), VideoEngine.getEngineType(), list);
+        // Stats are reset before recording so the new grouping starts from a clean count.
+        VideoStatsHelper.reset();
+        PlayStatistics.record(getContext(), mQualityVideos);
+
+        getVideoPlayer().getVideoChecker().checkFirst(mQualityVideos)
+                .a(AndroidSchedulers.mainThread())
+                .a(
+                        video -> {
+                            if (video != null) {
+                                // The player list is reduced to the single checked video before
+                                // onCheckEnd, so playback can start before the other qualities are
+                                // checked.
+                                getVideoPlayer().getVideoList().clear();
+                                getVideoPlayer().getVideoList().add(video);
+                                VideoCoreAccess.getDispatcher(getAppId()).onCheckEnd(getVideoPlayer().getVideoList());
+                                // The other qualities are checked only after the first one passes;
+                                // a null result never starts this step.
+                                checkOther(video, mQualityVideos);
+                            } else {
+                                try {
+                                    VideoCoreAccess.getDispatcher(getAppId()).onContentLoadingFailed(new Exception("no available video list"));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        },
+                        throwable -> {
+                            AppLogger.logException(throwable);
+                            try {
+                                VideoCoreAccess.getDispatcher(getAppId()).onContentLoadingFailed(new Exception("no available video list"));
+                            } catch (Exception e1) {
+                                AppLogger.logException(e1);
+                            }
+                        }
+                );
+    }
+
+
+    private void checkOther(Video firstPlayVideo, Map<Quality, List<Video>> qualityListMap) {
+        getVideoPlayer().getVideoChecker()
+                .checkOthers(firstPlayVideo, qualityListMap)
+                .a(rx.e.a_2.d())
+                .b(videos -> {
+                    // Found videos are appended after the first one, so index 0 stays the video
+                    // already dispatched.
+                    if (videos.size() > 0) {
+                        getVideoPlayer().getVideoList().addAll(videos);
+                        PlayStatistics.clear();
+                    }
+                });
+    }
+
+    @Override
+    public void onAppDestroy() {
+        super.onAppDestroy();
+    }
+}

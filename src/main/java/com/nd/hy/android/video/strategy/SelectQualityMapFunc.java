@@ -1,0 +1,24 @@
+package com.nd.hy.android.video.strategy;
+
+import java.util.Map;
+
+/**
+ * The captured map becomes the first argument and the incoming value the second.
+ */
+final class SelectQualityMapFunc implements rx.b.g {
+    private final VideoSourceSelector selector;
+    private final Map qualityMap;
+
+    private SelectQualityMapFunc(VideoSourceSelector currentSelector, Map m) {
+        selector = currentSelector;
+        qualityMap = m;
+    }
+
+    public static rx.b.g create(VideoSourceSelector currentSelector, Map m) {
+        return new SelectQualityMapFunc(currentSelector, m);
+    }
+
+    public Object call(Object x) {
+        return selector.pickFirstVideo(qualityMap, (Map) x);
+    }
+}

@@ -1,0 +1,8 @@
+package com.nd.paysdk.web;
+
+/**
+ * Marker interface with no members; PayJavaScript implements it.
+ */
+public interface IJavaScript {
+	
+}

@@ -1,0 +1,6 @@
+package com.nd.smartcan.appfactory.script.webkit.protocolParse;
+
+public interface IWebViewProtocol {
+
+    String getUri();
+}

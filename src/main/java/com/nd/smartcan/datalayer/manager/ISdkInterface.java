@@ -1,0 +1,7 @@
+package com.nd.smartcan.datalayer.manager;
+
+/**
+ * SDKManager interface.
+ */
+public interface ISdkInterface {
+}

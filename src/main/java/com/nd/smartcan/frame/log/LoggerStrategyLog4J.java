@@ -1,0 +1,70 @@
+package com.nd.smartcan.frame.log;
+
+import android.util.Log;
+
+import com.nd.smartcan.commons.util.logger.ILoggerStrategy;
+
+import org.apache.log4j.k;
+
+/**
+ * 使用LOG4J实现日志策略
+ *
+ */
+public class LoggerStrategyLog4J implements ILoggerStrategy {
+    /**
+     * Each call looks up the log4j logger by tag, so the tag becomes the logger name that
+     * per-logger levels match.
+     */
+    @Override
+    public void d(String tag, String msg) {
+        k.b(tag).a(msg);
+    }
+
+    @Override
+    public void e(String tag, String msg) {
+        k.b(tag).b((Object) msg);
+    }
+
+    @Override
+    public void i(String tag, String msg) {
+        k.b(tag).c(msg);
+    }
+
+    @Override
+    public void v(String tag, String msg) {
+        k.b(tag).e(msg);
+    }
+
+    @Override
+    public void w(String tag, String msg) {
+        k.b(tag).d(msg);
+    }
+
+    /**
+     * Maps Android priorities to log4j levels; ASSERT and unknown priorities fall back to verbose.
+     */
+    @Override
+    public void write(int priority, String tag, String log) {
+        switch (priority) {
+            case Log.DEBUG:
+                d(tag, log);
+                break;
+            case Log.ERROR:
+                e(tag, log);
+                break;
+            case Log.INFO:
+                i(tag, log);
+                break;
+            case Log.VERBOSE:
+                v(tag, log);
+                break;
+            case Log.WARN:
+                w(tag, log);
+                break;
+            case Log.ASSERT:
+            default:
+                v(tag, log);
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.up91.android.exercise.view.common;
+
+/**
+ * 时间同步
+ */
+public class TimeSync {
+    public static int screenWidth;
+    public static int screenHeight;
+
+    public static long timeOffset = 0;
+
+    public static void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
+    /**
+     * 时间偏移量设置
+     */
+    public static void setTimeOffset(long offset) {
+        timeOffset = offset;
+    }
+
+    /**
+     * 加上时间偏移量的当前时间
+     */
+    public static long currentTimeWithOffset() {
+        return System.currentTimeMillis() + timeOffset;
+    }
+
+}

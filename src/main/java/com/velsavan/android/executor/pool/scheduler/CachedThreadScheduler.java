@@ -1,0 +1,272 @@
+package com.velsavan.android.executor.pool.scheduler;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.f;
+import rx.internal.schedulers.ScheduledAction;
+import rx.internal.schedulers.g;
+import rx.internal.schedulers.h;
+import rx.internal.util.RxThreadFactory;
+import rx.j;
+import rx.subscriptions.e;
+
+/**
+ * Pools idle workers and reuses them until they have been idle for the keep-alive time.
+ */
+public final class CachedThreadScheduler extends rx.f implements h {
+  private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
+  static final PooledWorker sharedWorker = new PooledWorker(RxThreadFactory.NONE);
+  static final EvictionPool emptyPool;
+  final ThreadFactory threadFactory;
+  final long keepAliveNanos;
+  final AtomicReference<EvictionPool> pool;
+
+  static {
+    // Unsubscribed at once; borrowWorker hands it out after shutdown, so work scheduled then is
+    // never run.
+    sharedWorker.unsubscribe();
+
+    // Shut-down sentinel with no factory or unit, so it starts no evictor thread.
+    emptyPool = new EvictionPool(null, 0L, null);
+    emptyPool.shutdownPool();
+  }
+
+  public CachedThreadScheduler(ThreadFactory threadFactory) {
+    this(threadFactory, 10L, keepAliveUnit);
+  }
+
+  /**
+   * @param keepAliveTime The keep-alive time for cached thread
+   * @param unit The unit to use for the keep-alive time
+   */
+  public CachedThreadScheduler(ThreadFactory threadFactory, long keepAliveTime, TimeUnit unit) {
+    this.threadFactory = threadFactory;
+    this.keepAliveNanos = unit.toNanos(keepAliveTime);
+
+    // Starts at the sentinel so a() can swap in a live pool.
+    this.pool = new AtomicReference<EvictionPool>(emptyPool);
+    a();
+  }
+
+  public void a() {
+    // Installs a pool only if the current one is the sentinel; a losing pool is shut down so its
+    // evictor thread is not left running.
+    EvictionPool update = new EvictionPool(threadFactory, keepAliveNanos, TimeUnit.NANOSECONDS);
+    if (!pool.compareAndSet(emptyPool, update)) {
+      update.shutdownPool();
+    }
+  }
+
+  @Override public void b() {
+    // Retries until this thread is the one that swaps in the sentinel, so each live pool is shut
+    // down exactly once.
+    for (; ; ) {
+      EvictionPool curr = pool.get();
+      if (curr == emptyPool) {
+        return;
+      }
+      if (pool.compareAndSet(curr, emptyPool)) {
+        curr.shutdownPool();
+        return;
+      }
+    }
+  }
+
+  /**
+   * Pool of idle workers that periodically evicts the expired ones.
+   */
+  static final class EvictionPool {
+    private final ThreadFactory threadFactory;
+    private final long keepAliveNanos;
+    private final ConcurrentLinkedQueue<PooledWorker> idleWorkers;
+    private final rx.subscriptions.b_2 allWorkers;
+    private final ScheduledExecutorService evictorService;
+    private final Future<?> evictorTask;
+
+    EvictionPool(final ThreadFactory threadFactory, long keepAliveNanos, TimeUnit unit) {
+      this.threadFactory = threadFactory;
+      this.keepAliveNanos = unit != null ? unit.toNanos(keepAliveNanos) : 0L;
+      this.idleWorkers = new ConcurrentLinkedQueue<PooledWorker>();
+      this.allWorkers = new rx.subscriptions.b_2();
+
+      ScheduledExecutorService evictor = null;
+      Future<?> task = null;
+      if (unit != null) {
+        // One evictor thread per pool, named after the factory's thread plus " (Evictor)".
+        evictor = Executors.newScheduledThreadPool(1, new ThreadFactory() {
+          @Override public Thread newThread(Runnable r) {
+            Thread thread = threadFactory.newThread(r);
+            thread.setName(thread.getName() + " (Evictor)");
+            return thread;
+          }
+        });
+        g.b(evictor);
+        task =
+            evictor.scheduleWithFixedDelay(new Runnable() {
+              @Override public void run() {
+                evictExpired();
+              }
+            }, this.keepAliveNanos, this.keepAliveNanos, TimeUnit.NANOSECONDS);
+      }
+      evictorService = evictor;
+      evictorTask = task;
+    }
+
+    PooledWorker borrowWorker() {
+      if (allWorkers.isUnsubscribed()) {
+        // pool is shutdown
+        return sharedWorker;
+      }
+
+      // poll() can return null if another thread took the last worker after isEmpty(), so the loop
+      // rechecks.
+      while (!idleWorkers.isEmpty()) {
+        PooledWorker w = idleWorkers.poll();
+        if (w != null) {
+          return w;
+        }
+      }
+
+      // No cached worker found, so create a new one.
+      PooledWorker w = new PooledWorker(threadFactory);
+      // Tracked so shutdownPool unsubscribes it.
+      allWorkers.a(w);
+      return w;
+    }
+
+    void returnWorker(PooledWorker w) {
+      // Keep-alive is fixed and nanoTime never goes back, so appending keeps the queue ordered by
+      // expiration.
+      w.setExpirationTime(now() + keepAliveNanos);
+      idleWorkers.offer(w);
+    }
+
+    void evictExpired() {
+      if (idleWorkers.isEmpty()) {
+        return;
+      }
+
+      long currentTimestamp = now();
+      for (PooledWorker pooledWorker : idleWorkers) {
+        if (pooledWorker.getExpirationTime() <= currentTimestamp) {
+          // False if a borrower polled this worker first; a borrowed worker is then not
+          // unsubscribed.
+          if (idleWorkers.remove(pooledWorker)) {
+            allWorkers.b(pooledWorker);
+          }
+        } else {
+          // Queue is ordered with the worker that will expire first in the beginning, so when we
+          // find a non-expired worker we can stop evicting.
+          break;
+        }
+      }
+    }
+
+    long now() {
+      return System.nanoTime();
+    }
+
+    void shutdownPool() {
+      try {
+        if (evictorTask != null) {
+          evictorTask.cancel(true);
+        }
+        if (evictorService != null) {
+          evictorService.shutdownNow();
+        }
+      } finally {
+        allWorkers.unsubscribe();
+      }
+    }
+  }
+
+  static final class PooledWorker extends g {
+    private long expirationTime = 0L;
+
+    PooledWorker(ThreadFactory threadFactory) {
+      super(threadFactory);
+    }
+
+    public long getExpirationTime() {
+      return expirationTime;
+    }
+
+    public void setExpirationTime(long expirationTime) {
+      this.expirationTime = expirationTime;
+    }
+  }
+
+  @Override
+  public a_2 c() {
+    // Binds to the pool current at creation; after b(), that is the sentinel and so the shared
+    // dead worker.
+    return new ScheduledWorker(pool.get());
+  }
+
+  static final class ScheduledWorker extends a_2 implements rx.b.a_2 {
+    private final rx.subscriptions.b_2 subscriptions;
+    final AtomicBoolean unsubscribedFlag;
+    private final EvictionPool pool;
+    private final PooledWorker poolWorker;
+
+    ScheduledWorker(EvictionPool pool) {
+      this.subscriptions = new rx.subscriptions.b_2();
+      this.pool = pool;
+      this.unsubscribedFlag = new AtomicBoolean();
+      this.poolWorker = pool.borrowWorker();
+    }
+
+    @Override public void unsubscribe() {
+      // Only the first unsubscribe hands the pooled worker back; call() does the return.
+      if (unsubscribedFlag.compareAndSet(false, true)) {
+        // unsubscribing this Worker means that we give the ThreadWorker back to the pool.
+        poolWorker.a(this);
+      }
+      subscriptions.unsubscribe();
+    }
+
+    @Override public void call() {
+      pool.returnWorker(poolWorker);
+    }
+
+    @Override public boolean isUnsubscribed() {
+      return subscriptions.isUnsubscribed();
+    }
+
+    @Override
+    public j a(rx.b.a_2 action) {
+      return a(action, 0, null);
+    }
+
+    @Override
+    public j a(final rx.b.a_2 action, long delayTime, TimeUnit unit) {
+      if (subscriptions.isUnsubscribed()) {
+        // don't schedule, we are unsubscribed
+        return e.a();
+      }
+
+      ScheduledAction s = poolWorker.b(new rx.b.a_2() {
+        @Override
+        public void call() {
+          // Checked when the action runs, so work queued before unsubscribe is dropped.
+          if (isUnsubscribed()) {
+            return;
+          }
+          action.call();
+        }
+      }, delayTime, unit);
+
+      // Tracked so unsubscribing this worker cancels the action.
+      subscriptions.a(s);
+      s.addParent(subscriptions);
+      return s;
+    }
+  }
+}
