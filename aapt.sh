@@ -4,7 +4,8 @@
 # and for each AAR package; target/resources.ap_; and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=target          # the unpacked AARs are read from here
+O=${AAPT_OUT:-target}   # where R, the .ap_ and the test config go
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 PKGS=(com.nd.android.lesson com.up91.android.exercise com.nd.hy.android.hermes.assist com.nd.hy.android.exercise
@@ -20,13 +21,13 @@ for m in $(find $T/aar -name AndroidManifest.xml | sort); do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-mkdir -p $T/generated-sources/aapt $T/test-classes/com/android/tools
+mkdir -p $O/generated-sources/aapt $O/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${S_ARGS[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK" \
-  -J $T/generated-sources/aapt --extra-packages "$EXTRA" \
-  -F $T/resources.ap_
-cat > $T/test-classes/com/android/tools/test_config.properties <<EOP
+  -J $O/generated-sources/aapt --extra-packages "$EXTRA" \
+  -F $O/resources.ap_
+cat > $O/test-classes/com/android/tools/test_config.properties <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $O && pwd)/resources.ap_
 android_custom_package=$APP_PKG
 EOP
