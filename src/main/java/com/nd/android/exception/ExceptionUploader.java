@@ -20,7 +20,7 @@ public class ExceptionUploader
      * The executor is handed to the helper before any upload starts, so every batch uses it.
      */
     public static void upload(Executor executor) {
-        ExceptionUploadHelper.setExecutor(executor);
+        NetworkUtils.setExecutor(executor);
         uploadInBackground();
     }
     
@@ -47,35 +47,35 @@ public class ExceptionUploader
         }
         // Uploads need a network that is also Wi-Fi; otherwise a retry is scheduled and nothing is
         // sent.
-        if (!ExceptionUploadHelper.isNetworkAvailable(context) || !ExceptionUploadHelper.isWifi(context)) {
+        if (!NetworkUtils.isNetworkConnected(context) || !NetworkUtils.isWifiAvailable(context)) {
 			Log.w(TAG, "网络不可用");
-			ExceptionUploadHelper.scheduleRetry(context, WAIT_FOR_PACKET_TIME);
+			NetworkUtils.scheduleRetry(context, WAIT_FOR_PACKET_TIME);
             return;
         }
         Log.i(TAG, "网络可用并且是wifi");
 
         // When the helper refuses the upload, a retry is scheduled instead, the same as with no
         // Wi-Fi.
-        if (!ExceptionUploadHelper.canUpload(context)) {
-        	ExceptionUploadHelper.scheduleRetry(context, WAIT_FOR_PACKET_TIME);
+        if (!NetworkUtils.shouldUpload(context)) {
+        	NetworkUtils.scheduleRetry(context, WAIT_FOR_PACKET_TIME);
 			return;
 		}
         
-        SQLiteDatabase db = ExceptionDbHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
         
         // The row count is read again on every pass, so the loop ends once the table is empty.
-        while (ExceptionDbHelper.getInstance(context).getCount() > 0){
-        	// Deleting the first getBatchSize() rows by ascending _id assumes uploadBatch sent
+        while (DatabaseHelper.getInstance(context).getCount() > 0){
+        	// Deleting the first getReadCount() rows by ascending _id assumes uploadBatch sent
         	// those same oldest rows.
-        	if (ExceptionUploadHelper.uploadBatch(context)) {
+        	if (NetworkUtils.uploadExceptions(context)) {
         		try {
         		    // Remove the oldest rows, i.e. the batch that was just uploaded
         		    db.execSQL("delete from table_report_exception"
         		    		+ " where _id in (select _id"
                     		+ " from table_report_exception order by _id asc limit 0," 
-        		    		+ ExceptionUploadHelper.getBatchSize() + ")");
-        		    Log.i(TAG, "异常上传成功，共上传 " + ExceptionUploadHelper.getBatchSize() + " 条数据");
-        			ExceptionUploadHelper.notifyUploaded(context);
+        		    		+ NetworkUtils.getReadCount() + ")");
+        		    Log.i(TAG, "异常上传成功，共上传 " + NetworkUtils.getReadCount() + " 条数据");
+        			NetworkUtils.saveUploadTime(context);
         		}catch(SQLiteFullException e){
         			Logger.w(TAG, "设备剩余存储空间不足，无法存储异常信息，建议清理。" 
         					+ "catch SQLiteFullException : "+e.getMessage());
@@ -94,8 +94,7 @@ public class ExceptionUploader
 	
 	private final static String TAG = "ExceptionUploader";
 	/**
-	 * Retry delay passed to scheduleRetry, for example 10000 for ten seconds if the helper reads
-	 * it as milliseconds.
+	 * Retry delay passed to scheduleRetry, in milliseconds.
 	 */
 	private static final int WAIT_FOR_PACKET_TIME = 10000;
 }

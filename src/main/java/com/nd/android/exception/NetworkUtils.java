@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteFullException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -65,6 +67,11 @@ public class NetworkUtils {
     private static int maxCacheSize = 300;
 
     private static int batchSize = 30;
+
+    /**
+     * 组件初始化耗时超过该值（毫秒）时上报
+     */
+    private static long slowThreshold = 3000;
 
     /**
      * 上次读取的实际读出来的条数
@@ -669,9 +676,25 @@ public class NetworkUtils {
         NetworkUtils.executor = executor;
     }
 
+    /**
+     * 延迟后再次尝试上传（网络不是 Wi-Fi 或未到上报时间时）
+     */
+    public static void scheduleRetry(@NonNull Context context, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ExceptionUploader.upload(executor != null ? executor : Executors.newCachedThreadPool());
+            }
+        }, delayMillis);
+    }
+
     public static boolean isBlank(String src){
         // Whitespace-only strings count as blank.
         return src == null || src.trim().length() == 0;
+    }
+
+    public static long getSlowThreshold() {
+        return slowThreshold;
     }
 
     public static int getMaxCacheSize() {

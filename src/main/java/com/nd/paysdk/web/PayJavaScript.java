@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.nd.paysdk.Pay;
 import com.nd.paysdk.PayCallBack;
-import com.nd.paysdk.PaySdkManager;
+import com.nd.paysdk.PaySdkCore;
 import com.nd.paysdk.model.PayState;
 
 /**
@@ -85,11 +85,11 @@ public abstract class PayJavaScript implements IJavaScript{
 	}
 	
 	private boolean checkSign(String chargeDataOrigin) {
-		PaySdkManager sdkManager=PaySdkManager.getInstance();
+		PaySdkCore sdkManager=PaySdkCore.getInstance();
 		
 		String signKey=getSignKey();
 		
-		return sdkManager.checkSign(chargeDataOrigin, signKey, debugEnabled);
+		return sdkManager.checkSign(signKey, chargeDataOrigin, debugEnabled);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public abstract class PayJavaScript implements IJavaScript{
 	
 	@JavascriptInterface
 	public String getSdkVersion(){
-		PaySdkManager.getInstance();
-		return PaySdkManager.getSdkVersion();
+		PaySdkCore.getInstance();
+		return PaySdkCore.getSdkVersion();
 	}
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.facebook.react.ReactPackage;
 import com.nd.android.react.wrapper.ViewManagerProvider;
-import com.nd.android.skin.callback.SkinCallback;
+import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.Config.IConfigManager;
 import com.nd.smartcan.appfactory.Receiver.HomeBtnReceiver;
@@ -758,7 +758,7 @@ public final class AppFactory {
         return mTool.getDataDir(protocol);
     }
 
-    public void afterLogin(long userId, SkinCallback skin) {
+    public void afterLogin(long userId, SkinLoadListener skin) {
         mTool.afterLogin(userId, skin);
     }
 

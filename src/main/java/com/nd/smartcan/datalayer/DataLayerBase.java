@@ -254,13 +254,13 @@ public class DataLayerBase implements IDataLayer {
         // given. A JSONException is logged and the request is still built without that body.
         if (postString!= null) {
             try {
-                httpWrapper.setPostString(postString);
+                httpWrapper.addPostJsonMap(postString);
             } catch (JSONException e) {
                 Logger.w(getClass(),e.getMessage()+"");
             }
         } else if (postParam != null) {
             try {
-                httpWrapper.addPostDictionary(postParam);
+                httpWrapper.addPostDictionary((Map) postParam);
             } catch (JSONException e) {
                 Logger.w(getClass(),e.getMessage()+"");
             }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
@@ -37,7 +37,7 @@ public class ConsultEntryController implements View.OnClickListener, ConsultEntr
         entryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         entryButton.setText("人工客服");
         entryButton.setGravity(Gravity.CENTER);
-        entryButton.setPadding(DensityUtil.dp2px(context, 8), 0, DensityUtil.dp2px(context, 8), 0);
+        entryButton.setPadding(DensityUtils.dpToPx(context, 8), 0, DensityUtils.dpToPx(context, 8), 0);
         entryButton.setOnClickListener(this);
 
         entryLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_consult_entry, null);
@@ -55,14 +55,14 @@ public class ConsultEntryController implements View.OnClickListener, ConsultEntr
             if (entryButton.getParent() == null) {
                 RelativeLayout layout = (RelativeLayout) fragment.getView();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 56));
+                        RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 56));
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 // A full-width strip, 28dp tall, placed 56dp from the top so it sits directly
                 // below the 56dp-high button row.
                 RelativeLayout.LayoutParams paramsTwo = new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 28));
-                paramsTwo.topMargin = DensityUtil.dp2px(context, 56);
+                        RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 28));
+                paramsTwo.topMargin = DensityUtils.dpToPx(context, 56);
 
                 layout.addView(entryButton, params);
                 layout.addView(entryLayout, paramsTwo);

@@ -16,7 +16,7 @@ import com.nd.android.lesson.course.book.all.BookListFragment;
 import com.nd.android.lesson.course.classroom.LessonListSubFragment;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.CourseType;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.AdvertisementApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.ad.AdView;
@@ -26,7 +26,7 @@ import com.nd.hy.android.hermes.assist.listener.CourseDetailTarget;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
@@ -186,7 +186,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
                     if (isActivated) {
                         // Narrows the long id to int for the study screen, so ids above
                         // Integer.MAX_VALUE wrap.
-                        CourseStudyActivity.start(getContext(), (int) courseId, false);
+                        CourseStudyActivity.launch(getContext(), (int) courseId, false);
                     } else {
                         CourseDetailActivityV2.start(getActivity(), courseId, title);
                     }
@@ -194,7 +194,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
             }
 
             @Override
-            public void onFail(ErrorInfo error) {
+            public void onFail(RequestCallback.RequestError error) {
                 progressBar.hide();
                 showMessage(error.getMessage());
             }
@@ -202,8 +202,8 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
     }
 
     protected void setupRecyclerView(RecyclerView.Adapter adapter) {
-        refreshLayout.setColorSchemeResources(ThemeUtil.getAttrResId(R.attr.color_progress_bar_arrow)); // 进度条颜色
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getAttrResId(R.attr.color_common_bg)); // 进度条背景颜色
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow)); // 进度条颜色
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg)); // 进度条背景颜色
         // Scrolling is handled by the outer NestedScrollView, which is why nested scrolling is
         // disabled on the list below.
         layoutManager = new LinearLayoutManager(getContext()) {
@@ -288,10 +288,10 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
             adType = 25;
         }
 
-        CourseApi.getAdvertisement(adType)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<BaseEntry<Advertisement>>() {
+        AdvertisementApi.fetchAdvertisementRx(adType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseEntry<Advertisement>>() {
 
                     @Override
                     public void call(BaseEntry<Advertisement> result) {

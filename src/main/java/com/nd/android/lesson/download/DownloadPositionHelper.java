@@ -20,12 +20,12 @@ public class DownloadPositionHelper {
      * reports a size. Failing that, it moves to the second cache directory if that is writable.
      */
     public static void setupDownloadDir() {
-        ObjectCache<DownloadPosition> cache = new ObjectCache<>(AppContext.getAppContext(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
+        ObjectCache<String, DownloadPosition> cache = new ObjectCache<>(AppContext.getAppContext(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
         String packageName = AppContext.getAppContext().getPackageName();
         // The saved position is cached per user id, so each user keeps a separate choice.
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
         // init2 must run before any DownloadManager.getInstance() call below.
-        DownloadManager.init2(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md52.md5(packageName));
+        DownloadManager.init(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md52.md5(packageName));
         if (downloadPosition != null && StorageUtils2.getTotalBytes(downloadPosition.getPath()) > 0) {
             DownloadManager.getInstance().setRootDownloadDirectory(downloadPosition.getPath() + File.separator + "." + Md52.md5(packageName));
         } else {
@@ -48,7 +48,7 @@ public class DownloadPositionHelper {
      * saved position, then second cache directory, then the external storage root.
      */
     public static void choosePath(Context accessContext, String exceptPath) {
-        ObjectCache<DownloadPosition> cache = new ObjectCache<DownloadPosition>(AppContext.getAppContext(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
+        ObjectCache<String, DownloadPosition> cache = new ObjectCache<String, DownloadPosition>(AppContext.getAppContext(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
         String path;
         if (downloadPosition != null && StorageUtils2.getTotalBytes(downloadPosition.getPath()) > 0 && (exceptPath == null || !downloadPosition.getPath().contains(exceptPath))) {

@@ -71,13 +71,13 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
             interrupted = true;
             throw e;
         }
-        String recordId = item.getUri();
+        String recordId = resource.getUri();
         VodObject vod = VodMr.getIns().getVodObjById(recordId);
         // The engine does not know this id, so the vod id is resolved again. The recording URL
         // comes from "gensee_record_path", which the repository handler writes into extraData.
         if (vod == null) {
             try {
-                JSONObject jsonObject = new JSONObject(item.getRepository().getExtraData());
+                JSONObject jsonObject = new JSONObject(resource.getRepository().getExtraData());
                 String recordUrl = jsonObject.getString("gensee_record_path");
                 Uri uri = Uri.parse(recordUrl);
                 fetchVodObject(uri.getAuthority(), uri.getQueryParameter("id"));
@@ -92,8 +92,8 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
                 if (!recordId.equals(vodId)) {
                     Log.w("GenseeDlFileThread", "mVodId changed, from " + recordId + " to " + vodId);
                     recordId = vodId;
-                    item.setUri(recordId);
-                    item.save();
+                    resource.setUri(recordId);
+                    resource.save();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -105,12 +105,12 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
         // First run: the root gets "/0/<recordId>/" appended, where "0" matches the downloader's
         // second argument. Later runs take the root back from the stored path. For "/r/0/abc/"
         // with id "abc", indexOf is 5, minus 2 gives 3, which leaves "/r/".
-        if (TextUtils.isEmpty(item.getLocalPath())) {
+        if (TextUtils.isEmpty(resource.getLocalPath())) {
             localPath = DownloadManager.getInstance().getRootDirectory() + File.separator;
-            item.setLocalPath(localPath + "0" + File.separator + recordId + File.separator);
-            item.save();
+            resource.setLocalPath(localPath + "0" + File.separator + recordId + File.separator);
+            resource.save();
         } else {
-            String lp = item.getLocalPath();
+            String lp = resource.getLocalPath();
             localPath = lp.substring(0, lp.indexOf(recordId) - 2);
         }
         downloader = VodDownLoader.instance(context, "0", this, localPath);

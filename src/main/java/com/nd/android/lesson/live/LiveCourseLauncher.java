@@ -6,7 +6,7 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.LessonResource;
-import com.nd.android.lesson.service.api.course.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.util.LiveResourceLauncher;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 
@@ -35,10 +35,10 @@ public class LiveCourseLauncher {
      * delivered on the main thread.
      */
     public static void openCourse(final FragmentActivity activity, final int courseId, final LaunchCallback callback) {
-        CourseApi.getCourseInfo(courseId)
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        CourseApi.getCourseInfoRx(courseId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         CourseInfo courseInfo = (CourseInfo) result;
@@ -55,7 +55,7 @@ public class LiveCourseLauncher {
                             CourseDetailActivityV2.start(activity, courseId, courseInfo.getTitle());
                         }
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         Throwable throwable = (Throwable) error;
@@ -67,10 +67,10 @@ public class LiveCourseLauncher {
     }
 
     private static void openChapter(final FragmentActivity activity, final int courseId, final LaunchCallback callback, final CourseInfo info) {
-        CourseApi.getCourseChapters(courseId)
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        CourseApi.getChapterRx(courseId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         Chapter qcId = (Chapter) result;
@@ -103,10 +103,10 @@ public class LiveCourseLauncher {
                             if (callback != null) {
                                 callback.onFinished();
                             }
-                            CourseStudyActivity.start(activity, courseId, false);
+                            CourseStudyActivity.launch(activity, courseId, false);
                         }
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         Throwable throwable = (Throwable) error;

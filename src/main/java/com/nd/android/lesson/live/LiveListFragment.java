@@ -13,13 +13,13 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.mine.OnCourseClickListener;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.request.CourseStatusRequest;
-import com.nd.android.lesson.service.api.course.CourseApi;
-import com.nd.android.lesson.view.base.ListItem;
+import com.nd.android.lesson.service.api.facade.CourseApi;
+import com.nd.android.lesson.course.detail.ListItem;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.live.LiveListener;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
@@ -98,8 +98,8 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
         lessonEntry = (TextView) findView(R.id.tv_delete);
         lessonEntry.setText(R.string.lesson);
 
-        refreshLayout.setColorSchemeResources(ThemeUtil.getResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
     }
 
     private void loadSchedules() {
@@ -112,7 +112,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
         showRefreshing(true);
 
         CourseApi.getLiveCourseSchedules(AssistSession.getInstance().getStatus(), true, true, pageSize, pageIndex)
-                .b(rx.e.a_2.d()).a(rx.a.b.a_2.a()).a(new rx.b.b_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object result) {
                 List<LiveCourseSchedules> liveCourseSchedulesList = (List<LiveCourseSchedules>) result;
@@ -162,7 +162,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
                     pageIndex = pageIndex + 1;
                 }
             }
-        }, new rx.b.b_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object error) {
                 Throwable throwable = (Throwable) error;
@@ -209,7 +209,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
                     if (isJoined) {
                         // The study screen takes an int id, so the long course id is narrowed
                         // here.
-                        CourseStudyActivity.start(getContext(), (int) courseId, false);
+                        CourseStudyActivity.launch(getContext(), (int) courseId, false);
                     } else {
                         CourseDetailActivityV2.start(getActivity(), courseId, title);
                     }

@@ -17,8 +17,8 @@ import com.nd.android.lesson.course.detail.BaseViewHolder;
 import com.nd.android.lesson.course.mine.OnCourseClickListener;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.model.Teacher;
-import com.nd.android.lesson.view.base.ListItem;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.android.lesson.course.detail.ListItem;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(BaseViewHolder holder, int position) {
         // The holder type was chosen by getItemViewType, so the data type matches the holder's
         // generic type.
-        holder.bind(items.get(position).getData(), position);
+        holder.bindData(items.get(position).getData(), position);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(String data, int position) {
+        public void bindData(String data, int position) {
             // Turns a "MM-dd" date into "MM月dd日"; other labels stay as they are
             String date = data;
             if (date.contains("-")) {
@@ -175,7 +175,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(LiveCourseSchedules item, int position) {
+        public void bindData(LiveCourseSchedules item, int position) {
             chapterText.setText(item.getCatalogTitle());
             courseText.setText(item.getTitle());
 
@@ -202,8 +202,8 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
             }
 
             statusText.setText(status);
-            statusText.setTextColor(ThemeUtil.getColor(textColor));
-            liveIcon.setImageResource(ThemeUtil.getResourceId(imageId));
+            statusText.setTextColor(ThemeUtil.getThemeAttrColor(textColor));
+            liveIcon.setImageResource(ThemeUtil.getThemeAttrResId(imageId));
 
             // No divider below the last item or the last item of a date
             if (position == getItemCount()-1 || items.get(position+1).getType() == TYPE_HEADER) {
@@ -234,7 +234,7 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
                 }
                 teacherView.setLayoutParams(params);
                 if (i == 3) {
-                    teacherView.setImageResource(ThemeUtil.getResourceId(R.attr.ic_teacher_more));
+                    teacherView.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_more));
                 } else {
                     // The application context is used so loads are not tied to this item's
                     // lifecycle.
@@ -242,10 +242,10 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
                             .load(teachers.get(i).getLogo())
                             .centerCrop()
                             .crossFade()
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.a_2(AppContext.getContext(),
-                                    ThemeUtil.getColor(R.attr.common_trans_black_40)),
-                                    new jp.wasabeef.glide.transformations.b_2(AppContext.getContext()))
-                            .placeholder(ThemeUtil.getResourceId(R.attr.ic_teacher_header))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContext.getContext()).getBitmapPool(),
+                                    ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
+                                    new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
+                            .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(teacherView);
                 }

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.nd.hy.android.hermes.assist.model.ShareConfig;
+import com.hy.up91.android.edu.service.model.ShareConfig;
 
 import java.io.Serializable;
 import java.util.List;

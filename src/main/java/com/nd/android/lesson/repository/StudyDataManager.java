@@ -39,7 +39,7 @@ public class StudyDataManager {
             WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                     AssistModule.INSTANCE.getUserState().getUserId())
                     .and("courseId", courseId);
-            chapter = new Select().from(Chapter.class).where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs()).executeSingle();
+            chapter = new Select().from(Chapter.class).where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs()).executeSingle();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class StudyDataManager {
             WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                     AssistModule.INSTANCE.getUserState().getUserId())
                     .and("courseId", courseId);
-            courseInfo = new Select().from(CourseInfo.class).where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs()).executeSingle();
+            courseInfo = new Select().from(CourseInfo.class).where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs()).executeSingle();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -67,8 +67,8 @@ public class StudyDataManager {
         WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", course.getCourseId());
-        new ModelSaver<>(CourseInfo.class, baseColumnWhereCondition.getWhereClause(),
-                baseColumnWhereCondition.getWhereArgs()).save(course);
+        new ModelSaver<>(CourseInfo.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).save(course);
     }
 
 
@@ -99,8 +99,8 @@ public class StudyDataManager {
         WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", courseId);
-        new ModelSaver<>(Chapter.class, baseColumnWhereCondition.getWhereClause(),
-                baseColumnWhereCondition.getWhereArgs()).save(chapter);
+        new ModelSaver<>(Chapter.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).save(chapter);
     }
 
     /**
@@ -140,8 +140,8 @@ public class StudyDataManager {
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", studyProgress.getCourseId())
                 .and("resId", studyProgress.getResourceId());
-        new ModelSaver<>(NativeStudyProgress.class, baseColumnWhereCondition.getWhereClause(),
-                baseColumnWhereCondition.getWhereArgs()).save(model);
+        new ModelSaver<>(NativeStudyProgress.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).save(model);
     }
 
 
@@ -155,8 +155,8 @@ public class StudyDataManager {
             WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                     AssistModule.INSTANCE.getUserState().getUserId());
             progresses = new Select()
-                    .from(NativeStudyProgress.class).where(baseColumnWhereCondition.getWhereClause(),
-                            baseColumnWhereCondition.getWhereArgs()).orderBy("updateTime").execute();
+                    .from(NativeStudyProgress.class).where(baseColumnWhereCondition.getClause(),
+                            baseColumnWhereCondition.getArgs()).orderBy("updateTime").execute();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class StudyDataManager {
                     .and("courseId", courseId).and("resId", chapterId);
             nativeProgress = new Select()
                     .from(NativeStudyProgress.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .executeSingle();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class StudyDataManager {
                     .and("courseId", courseId);
             nativeProgress = new Select()
                     .from(NativeStudyProgress.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .orderBy("updateTime DESC").executeSingle();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class StudyDataManager {
                     AssistModule.INSTANCE.getUserState().getUserId() + "_" + courseId);
 
             queryTasks = new Select().from(DownloadTask.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .execute();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class StudyDataManager {
             WhereCondition baseColumnWhereCondition = new WhereCondition("extraData",
                     AssistModule.INSTANCE.getUserState().getUserId() + "_" + courseId);
             queryTasks = new Select().from(DownloadTask.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .execute();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -280,7 +280,7 @@ public class StudyDataManager {
             WhereCondition baseColumnWhereCondition = new WhereCondition("extraData",
                     AssistModule.INSTANCE.getUserState().getUserId() + "_" + courseId);
             queryTasks = new Select().from(DownloadTask.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .execute();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class StudyDataManager {
                     AssistModule.INSTANCE.getUserState().getUserId() + "_" + courseId)
                     .and("description", description);
             task = new Select().from(DownloadTask.class)
-                    .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                    .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                     .executeSingle();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class StudyDataManager {
                 .and("courseId", progress.getCourseId());
         CourseInfo courseInfo = new Select()
                 .from(CourseInfo.class)
-                .where(baseColumnWhereCondition.getWhereClause(), baseColumnWhereCondition.getWhereArgs())
+                .where(baseColumnWhereCondition.getClause(), baseColumnWhereCondition.getArgs())
                 .executeSingle();
 
         // Does nothing when the course has no stored record for this user.

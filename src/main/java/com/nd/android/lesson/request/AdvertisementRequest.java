@@ -1,6 +1,6 @@
 package com.nd.android.lesson.request;
 
-import com.nd.android.lesson.service.api.courseapi.AdvertisementApi;
+import com.nd.android.lesson.service.api.facade.AdvertisementApi;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.frame.action.Action;
 
@@ -40,6 +40,6 @@ public class AdvertisementRequest implements Action {
     }
 
     public Advertisement fetch() throws Exception {
-        return AdvertisementApi.getAdvertisement(sourceId, pageIndex, pageSize, enabled, type);
+        return AdvertisementApi.fetchAdvertisement(sourceId, pageIndex, pageSize, enabled, type);
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.Chapter;
-import com.nd.android.lesson.service.api.courseapi.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;

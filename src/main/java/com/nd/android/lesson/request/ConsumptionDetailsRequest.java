@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.ConsumptionDetails;
-import com.nd.android.lesson.service.api.courseapi.ConsumptionApi;
+import com.nd.android.lesson.service.api.facade.ConsumptionApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.Coupons;
-import com.nd.android.lesson.service.api.courseapi.CouponApi;
+import com.nd.android.lesson.service.api.facade.CouponApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -44,11 +44,11 @@ public class CouponListRequest implements Action {
         // and course.
         if(orderId == 0 || orderType == 0){
             // The status filter applies only when status was set to a value other than -1.
-            return status == -1 ? CouponApi.getCoupons(userId, courseId) : CouponApi.getCouponsByStatus(userId, courseId, status);
+            return status == -1 ? CouponApi.fetchCouponList(userId, courseId) : CouponApi.fetchCoupons(userId, courseId, status);
         }else{
             // Only reached when both orderId and orderType are non-zero; status is ignored on this
             // path.
-            return CouponApi.getCouponsForOrder(userId, courseId, orderId, orderType);
+            return CouponApi.fetchCouponsByTime(userId, courseId, orderId, orderType);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.Coupons;
-import com.nd.android.lesson.service.api.courseapi.CouponApi;
+import com.nd.android.lesson.service.api.facade.CouponApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -38,6 +38,6 @@ public class CouponRequest implements Action {
      * All four fields are passed to CouponApi.getCouponsPage in constructor order.
      */
     public Coupons fetch() throws Exception {
-        return CouponApi.getCouponsPage(courseId, userId, pageIndex, pageSize);
+        return CouponApi.fetchFilteredCoupons(courseId, userId, pageIndex, pageSize);
     }
 }

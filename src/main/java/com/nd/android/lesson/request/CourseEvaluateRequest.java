@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseEvaluate;
-import com.nd.android.lesson.service.api.courseapi.CourseEvaluateApi;
+import com.nd.android.lesson.service.api.facade.CourseEvaluateApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -32,6 +32,6 @@ public class CourseEvaluateRequest implements Action {
      * keyword is passed to CourseEvaluateApi as it is, including when it is null.
      */
     public CourseEvaluate fetch() throws Exception {
-        return CourseEvaluateApi.getCourseEvaluate(courseId, pageIndex, keyword);
+        return CourseEvaluateApi.submitCourseEvaluate(pageIndex, courseId, keyword);
     }
 }

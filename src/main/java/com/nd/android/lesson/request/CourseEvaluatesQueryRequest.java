@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseEvaluates;
-import com.nd.android.lesson.service.api.courseapi.EvaluateApi;
+import com.nd.android.lesson.service.api.facade.EvaluateApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -45,6 +45,6 @@ public class CourseEvaluatesQueryRequest implements Action {
      * never passed on.
      */
     public CourseEvaluates fetch() throws Exception {
-        return EvaluateApi.queryEvaluates(courseId, pageSize, refresh);
+        return EvaluateApi.getCourseEvaluatesWithMine(courseId, pageSize, refresh);
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseEvaluates;
-import com.nd.android.lesson.service.api.courseapi.EvaluateApi;
+import com.nd.android.lesson.service.api.facade.EvaluateApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -42,6 +42,6 @@ public class CourseEvaluatesRequest implements Action {
      * Unlike the query request, this one passes pageIndex and enabled through to EvaluateApi.
      */
     public CourseEvaluates fetch() throws Exception {
-        return EvaluateApi.getEvaluates(courseId, pageIndex, pageSize, enabled);
+        return EvaluateApi.getCourseEvaluates(courseId, pageIndex, pageSize, enabled);
     }
 }

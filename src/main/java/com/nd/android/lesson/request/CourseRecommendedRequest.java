@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.service.api.courseapi.CourseListApi;
+import com.nd.android.lesson.service.api.facade.RecommendListApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -38,6 +38,6 @@ public class CourseRecommendedRequest implements Action {
      * courseId and the paging values are passed to CourseListApi unchanged.
      */
     public CourseRecommendedList fetch() throws Exception {
-        return CourseListApi.getRecommendedForCourse(courseId,pageIndex,pageSize);
+        return RecommendListApi.getRecommendedCourseList(courseId,pageIndex,pageSize);
     }
 }

@@ -1,6 +1,6 @@
 package com.nd.android.lesson.request;
 
-import com.nd.android.lesson.service.api.courseapi.CourseStatusApi;
+import com.nd.android.lesson.service.api.facade.PurchaseCheckApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -31,6 +31,6 @@ public class CourseStatusRequest implements Action {
      * The Boolean from CourseStatusApi is returned as is and may be null.
      */
     public Boolean fetch() throws Exception {
-        return CourseStatusApi.getCourseStatus(courseId);
+        return PurchaseCheckApi.checkPurchased(courseId);
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseTotalEvaluate;
-import com.nd.android.lesson.service.api.courseapi.TotalEvaluateApi;
+import com.nd.android.lesson.service.api.facade.CourseTotalEvaluateApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -37,6 +37,6 @@ public class CourseTotalEvaluateRequest implements Action {
      * courseId is passed to TotalEvaluateApi unchanged.
      */
     public CourseTotalEvaluate fetch() throws Exception {
-        return TotalEvaluateApi.getTotalEvaluate(courseId);
+        return CourseTotalEvaluateApi.getCourseTotalEvaluate(courseId);
     }
 }

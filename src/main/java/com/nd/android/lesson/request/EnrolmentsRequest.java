@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.EnrolmentsCourses;
-import com.nd.android.lesson.service.api.courseapi.EnrolmentApi;
+import com.nd.android.lesson.service.api.facade.EnrolmentsApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -34,6 +34,6 @@ public class EnrolmentsRequest implements Action {
      * pageIndex and pageSize are passed to EnrolmentApi unchanged.
      */
     public EnrolmentsCourses fetch() throws Exception {
-        return EnrolmentApi.getEnrolments(pageIndex, pageSize);
+        return EnrolmentsApi.getEnrolledCourses(pageIndex, pageSize);
     }
 }

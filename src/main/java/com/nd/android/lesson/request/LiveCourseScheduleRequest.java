@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.LiveCourseSchedules;
-import com.nd.android.lesson.service.api.courseapi.LiveScheduleApi;
+import com.nd.android.lesson.service.api.facade.LiveScheduleApi;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.action.Action;
 

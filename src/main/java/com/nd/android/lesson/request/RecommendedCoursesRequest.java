@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.service.api.courseapi.RecommendApi;
+import com.nd.android.lesson.service.api.facade.RecommendedCourseApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -37,6 +37,6 @@ public class RecommendedCoursesRequest implements Action {
      * The order of the arguments is type, then pageIndex, then pageSize.
      */
     public CourseRecommendedList fetch() throws Exception {
-        return RecommendApi.getRecommendedCourses(type, pageIndex, pageSize);
+        return RecommendedCourseApi.getRecommendedCourses(type, pageIndex, pageSize);
     }
 }

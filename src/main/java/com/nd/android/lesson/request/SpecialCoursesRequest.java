@@ -1,7 +1,7 @@
 package com.nd.android.lesson.request;
 
 import com.nd.android.lesson.model.SpecialCourses;
-import com.nd.android.lesson.service.api.courseapi.CourseListApi;
+import com.nd.android.lesson.service.api.facade.RecommendedCourseApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;
@@ -35,6 +35,6 @@ public class SpecialCoursesRequest implements Action {
      * The ArrayList is returned as the Serializable result; the element type is not checked here.
      */
     public ArrayList<SpecialCourses> fetch() throws Exception {
-        return CourseListApi.getSpecialCourses(pageIndex, pageSize);
+        return RecommendedCourseApi.getSpecialCourses(pageIndex, pageSize);
     }
 }

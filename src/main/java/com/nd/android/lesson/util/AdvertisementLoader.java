@@ -21,10 +21,10 @@ public class AdvertisementLoader {
         int status = AssistSession.getInstance().getStatus();
         int term = getVersionCode();
         Observable<BaseEntry<List<Advertisement>>> observable = AppClient.INSTANCE.getNetApi()
-                .getAdvertisements(6, 0, 10, true,
+                .searchAdvertisementBatch(6, 0, 10, true,
                         status, typeids, term);
 
-        return observable.a(new Action1<BaseEntry<List<Advertisement>>>() {
+        return observable.doOnNext(new Action1<BaseEntry<List<Advertisement>>>() {
             @Override
             public void call(BaseEntry<List<Advertisement>> listBaseEntry) {
                 checkError(listBaseEntry);
@@ -33,7 +33,7 @@ public class AdvertisementLoader {
             public void checkError(BaseEntry<List<Advertisement>> listBaseEntry) {
                 listBaseEntry.throwRuntimeExceptionIfError();
             }
-        }).d(new Func1<BaseEntry<List<Advertisement>>, List<Advertisement>>() {
+        }).map(new Func1<BaseEntry<List<Advertisement>>, List<Advertisement>>() {
             @Override
             public List<Advertisement> call(BaseEntry<List<Advertisement>> listBaseEntry) {
                 return extractAdvertisements(listBaseEntry);

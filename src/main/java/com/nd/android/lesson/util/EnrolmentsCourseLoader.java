@@ -12,8 +12,8 @@ import rx.functions.Func1;
 public class EnrolmentsCourseLoader {
 
     public static Observable<List<EnrolmentsCourse>> loadEnrolledCourses(int type, int pageIndex, int pageSize) {
-        Observable<EnrolmentsCourses> enrolmentsCourses = AppClient.INSTANCE.getRxApi().getEnrolmentsCourses(pageIndex, pageSize);
-        return enrolmentsCourses.d(new Func1<EnrolmentsCourses, List<EnrolmentsCourse>>() {
+        Observable<EnrolmentsCourses> enrolmentsCourses = AppClient.INSTANCE.getRxApi().getEnrolmentsCoursesAsync(pageIndex, pageSize);
+        return enrolmentsCourses.map(new Func1<EnrolmentsCourses, List<EnrolmentsCourse>>() {
             @Override
             public List<EnrolmentsCourse> call(EnrolmentsCourses listBaseEntry) {
                 return extractCourses(listBaseEntry);
@@ -36,6 +36,6 @@ public class EnrolmentsCourseLoader {
     }
 
     public static Observable<long[]> fetchLessonIds(int page) {
-        return AppClient.INSTANCE.getApi().getCourseIds(page);
+        return AppClient.INSTANCE.getApi().giftSpecial(page);
     }
 }

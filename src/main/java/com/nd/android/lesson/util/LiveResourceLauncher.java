@@ -18,7 +18,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.CourseStudyActivity;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 
 public class LiveResourceLauncher {
 
@@ -34,7 +34,7 @@ public class LiveResourceLauncher {
                             1500).a();
                     return true;
                 }
-                DownloadTask task = CourseResourceHelper.getDownloadTask(item.convertType(), String.valueOf(item.getResourceId()));
+                DownloadTask task = CourseResourceHelper.findTask(item.convertType(), String.valueOf(item.getResourceId()));
                 if (task != null && task.isCompleted()) {
                     String recordId = ((DownloadResource) task.getResources().get(0)).getLocalPath();
                     args.putString("LOCAL_PATH_VOD_ID", recordId);

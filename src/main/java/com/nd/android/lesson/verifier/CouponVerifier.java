@@ -10,8 +10,8 @@ public class CouponVerifier extends BaseCouponVerifier implements ValidatorHolde
     @Override
     public Observable<Boolean> validate(String couponCode) {
 
-        return getApi().getCouponCode(couponCode, couponCode)
-                .c(new Func1<CouponCode, Observable<Boolean>>() {
+        return getApi().exchangeCouponCode(couponCode, "")
+                .flatMap(new Func1<CouponCode, Observable<Boolean>>() {
 
                     @Override
                     public Observable<Boolean> call(CouponCode couponCode) {

@@ -32,7 +32,7 @@ public abstract class BaseReactActivity extends Activity
         // The menu key is taken over only in debug mode with a manager present; every other key
         // goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_MENU && reactInstanceManager != null && isDebug) {
-            reactInstanceManager.h();
+            reactInstanceManager.showDevOptionsDialog();
             bRet = true;
         } else {
             bRet = super.onKeyUp(keyCode, event);
@@ -48,7 +48,7 @@ public abstract class BaseReactActivity extends Activity
         // With a manager present the back key is always handed to it; without one the Activity
         // handles back as usual.
         if (reactInstanceManager != null) {
-            reactInstanceManager.e();
+            reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }

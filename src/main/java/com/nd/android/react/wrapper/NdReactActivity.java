@@ -11,10 +11,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
-import com.facebook.react.common.LifecycleState;
+import com.facebook.react.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.nd.android.react.wrapper.core.bridge.JsModuleRegistry;
 import com.nd.android.react.wrapper.core.bridge.ReactHost;
@@ -64,7 +63,7 @@ public abstract class NdReactActivity extends Activity
     
     private Map<String, String> mParam = new HashMap<String, String>();
     private NdReactPackage mNdReactPackage;
-    private ReactInstanceManagerBuilder mBuilder;
+    private ReactInstanceManager.Builder mBuilder;
     
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,14 +132,12 @@ public abstract class NdReactActivity extends Activity
         
         // The builder is kept so reload can change only the bundle and build again with the same
         // packages.
-        mBuilder = ReactInstanceManager.a().setApplication(getApplication())
-                .b(mBundleFileKey)
-                .c(jsModuleName) // 指定入口模块名
-                .addPackage(new com.facebook.react.f.b_2())
-                .a(mIsDebug) // Dev开关
-                .setInitialLifecycleState(LifecycleState.RESUMED)
-                .setCurrentActivity((Activity) this)
-                .setDefaultHardwareBackBtnHandler((DefaultHardwareBackBtnHandler) this);
+        mBuilder = ReactInstanceManager.builder().setApplication(getApplication())
+                .setJSBundleFile(mBundleFileKey)
+                .setJSMainModuleName(jsModuleName) // 指定入口模块名
+                .addPackage(new com.facebook.react.shell.MainReactPackage())
+                .setUseDeveloperSupport(mIsDebug) // Dev开关
+                .setInitialLifecycleState(LifecycleState.RESUMED);
 
         //上传Custom React Package
         List<ReactPackage> packageList = getCustomReactPackage();
@@ -159,7 +156,7 @@ public abstract class NdReactActivity extends Activity
 
         mBuilder.addPackage(mNdReactPackage);
 
-        mReactInstanceManager = mBuilder.a();
+        mReactInstanceManager = mBuilder.build();
 
         // Start before layout so getContainerView returns the container instead of null when a
         // subclass asks for it.
@@ -184,8 +181,8 @@ public abstract class NdReactActivity extends Activity
 
             // The kept builder is reused, so every package added in onCreate applies to the new
             // manager too.
-            mBuilder.b(mBundleFileKey);
-            mReactInstanceManager = mBuilder.a();
+            mBuilder.setJSBundleFile(mBundleFileKey);
+            mReactInstanceManager = mBuilder.build();
             mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
         }
 
@@ -232,7 +229,7 @@ public abstract class NdReactActivity extends Activity
     @Override public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean bRet = false;
         if (keyCode == KeyEvent.KEYCODE_MENU && mReactInstanceManager != null && mIsDebug) {
-            mReactInstanceManager.h();
+            mReactInstanceManager.showDevOptionsDialog();
             bRet = true;
         } else {
             bRet = super.onKeyUp(keyCode, event);
@@ -246,7 +243,7 @@ public abstract class NdReactActivity extends Activity
     @Override
     public void onBackPressed() {
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.e();
+            mReactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -262,7 +259,7 @@ public abstract class NdReactActivity extends Activity
     @Override
     protected void onPause() {
         // The manager is told before the superclass pause runs.
-        mReactInstanceManager.f();
+        mReactInstanceManager.onPause();
         super.onPause();
     }
 
@@ -270,12 +267,12 @@ public abstract class NdReactActivity extends Activity
     protected void onResume() {
         super.onResume();
         // The manager is told after the superclass resume has run.
-        mReactInstanceManager.a(this, this);
+        mReactInstanceManager.onResume(this, this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        mReactInstanceManager.g();
+        mReactInstanceManager.onDestroy();
     }
 
     public void injectBridge(IJsModule ndBridge) {
@@ -289,7 +286,7 @@ public abstract class NdReactActivity extends Activity
         if (clazz == null) {
             return;
         }
-        mDefJsBridge.registerClass(name, clazz);
+        mDefJsBridge.registerClassModule(name, clazz);
     }
 
     /**

@@ -14,10 +14,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
-import com.facebook.react.common.LifecycleState;
+import com.facebook.react.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.nd.android.react.wrapper.core.bridge.JsModuleRegistry;
 import com.nd.android.react.wrapper.core.bridge.ReactHost;
@@ -70,7 +69,7 @@ public abstract class NdReactFragment extends Fragment
 
     private Map<String, String> mParam = new HashMap<String, String>();
     private NdReactPackage mNdReactPackage;
-    private ReactInstanceManagerBuilder mBuilder;
+    private ReactInstanceManager.Builder mBuilder;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,17 +132,16 @@ public abstract class NdReactFragment extends Fragment
         ReactEventCenter.init(getForeignDispatch());
 
 
-        mBuilder = ReactInstanceManager.a().setApplication(getActivity().getApplication())
-                .a(bundleAssetName)
-                .c(jsModuleName) // 指定入口模块名
-                .setCurrentActivity(this.getActivity())
-                .addPackage(new com.facebook.react.f.b_2())
-                .a(mIsDebug) // Dev开关
+        mBuilder = ReactInstanceManager.builder().setApplication(getActivity().getApplication())
+                .setBundleAssetName(bundleAssetName)
+                .setJSMainModuleName(jsModuleName) // 指定入口模块名
+                .addPackage(new com.facebook.react.shell.MainReactPackage())
+                .setUseDeveloperSupport(mIsDebug) // Dev开关
                 .setInitialLifecycleState(LifecycleState.RESUMED);
 
         // 只有显式传入bundle_name时才指定bundle文件
         if (!TextUtils.isEmpty(bundleName))
-            mBuilder.b(bundleName);
+            mBuilder.setJSBundleFile(bundleName);
 
         //上传Custom React Package
         List<ReactPackage> packageList = getCustomReactPackage();
@@ -160,7 +158,7 @@ public abstract class NdReactFragment extends Fragment
 
         mBuilder.addPackage(mNdReactPackage);
 
-        mReactInstanceManager = mBuilder.a();
+        mReactInstanceManager = mBuilder.build();
 
         // Modules and classes are registered after the manager and package are built, but before
         // start runs the JS application.
@@ -184,7 +182,7 @@ public abstract class NdReactFragment extends Fragment
             @Override public boolean onKey(View v,int keyCode,KeyEvent event) {
                 boolean bRet;
                 if (keyCode == KeyEvent.KEYCODE_MENU && mReactInstanceManager != null && mIsDebug) {
-                    mReactInstanceManager.h();
+                    mReactInstanceManager.showDevOptionsDialog();
                     bRet = true;
                 } else {
                     bRet = false;
@@ -209,8 +207,8 @@ public abstract class NdReactFragment extends Fragment
 
 
             // The kept builder is reused, so the packages added in onCreate stay in place.
-            mBuilder.b(mBundleFileKey);
-            mReactInstanceManager = mBuilder.a();
+            mBuilder.setJSBundleFile(mBundleFileKey);
+            mReactInstanceManager = mBuilder.build();
             mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
         }
 
@@ -260,7 +258,7 @@ public abstract class NdReactFragment extends Fragment
     public void onBackPressed() {
         // Nothing happens without a manager; the hosting Activity must call this method itself.
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.e();
+            mReactInstanceManager.onBackPressed();
         }
     }
 
@@ -275,7 +273,7 @@ public abstract class NdReactFragment extends Fragment
         if (clazz == null) {
             return;
         }
-        mDefJsBridge.registerClass(name, clazz);
+        mDefJsBridge.registerClassModule(name, clazz);
     }
 
     public void start() {
@@ -376,14 +374,14 @@ public abstract class NdReactFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        mReactInstanceManager.a(this.getActivity(), this);
+        mReactInstanceManager.onResume(this.getActivity(), this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Unlike the Activity, the manager is told after the superclass pause.
-        mReactInstanceManager.f();
+        mReactInstanceManager.onPause();
     }
 
     @Override
@@ -392,7 +390,7 @@ public abstract class NdReactFragment extends Fragment
 
         // The manager is released with the view, not in onDestroy; onCreate builds it again if the
         // fragment is created anew.
-        mReactInstanceManager.g();
+        mReactInstanceManager.onDestroy();
     }
 
     protected abstract Map<String, Object> getContextObjects();

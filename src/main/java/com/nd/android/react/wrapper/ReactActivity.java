@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.common.LifecycleState;
-import com.facebook.react.h;
+import com.facebook.react.LifecycleState;
+import com.facebook.react.ReactInstanceManager;
 import com.nd.android.react.wrapper.core.bridge.JsModuleRegistry;
 import com.nd.android.react.wrapper.core.bridge.ReactHost;
 import com.nd.android.react.wrapper.core.entry.ProgressDialogEntry;
@@ -24,13 +24,13 @@ import java.util.Map;
  * Base Activity for React Native applications.
  */
 public abstract class ReactActivity extends Activity implements
-    com.facebook.react.modules.core.b_2, ReactHost {
+    com.facebook.react.modules.core.DefaultHardwareBackBtnHandler, ReactHost {
 
     /**
      * Builder-made instance; stays null until onCreate finishes, which is why the key handlers
      * check it before use.
      */
-    private h reactInstanceManager;
+    private ReactInstanceManager reactInstanceManager;
 
     private ReactRootView rootView;
 
@@ -61,14 +61,14 @@ public abstract class ReactActivity extends Activity implements
         ReactEventCenter.init(getEventDispatcher());
         // The registry is handed to the package before registerEntries fills it, so its JSON is
         // read only later, when the bridge asks for constants.
-        reactInstanceManager = h.a()
-            .a(getApplication())/* 获取Application参数 */
-            .a(getBundleAssetName())/* 获取包名 */
-            .c(getMainComponentName())/* 获取ComponentName */
-            .a(new com.facebook.react.f.b_2())
-            .a(new NdReactPackage(jsRegistry, params))
-            .a(isMenuKeyEnabled())
-            .a(LifecycleState.RESUMED).a();
+        reactInstanceManager = ReactInstanceManager.builder()
+            .setApplication(getApplication())/* 获取Application参数 */
+            .setBundleAssetName(getBundleAssetName())/* 获取包名 */
+            .setJSMainModuleName(getMainComponentName())/* 获取ComponentName */
+            .addPackage(new com.facebook.react.shell.MainReactPackage())
+            .addPackage(new NdReactPackage(jsRegistry, params))
+            .setUseDeveloperSupport(isMenuKeyEnabled())
+            .setInitialLifecycleState(LifecycleState.RESUMED).build();
         registerEntries();
     }
 
@@ -90,7 +90,7 @@ public abstract class ReactActivity extends Activity implements
         if (keyCode == KeyEvent.KEYCODE_MENU
             && reactInstanceManager != null
             && isMenuKeyEnabled()) {
-            reactInstanceManager.h();
+            reactInstanceManager.showDevOptionsDialog();
             return true;
         }
 
@@ -102,7 +102,7 @@ public abstract class ReactActivity extends Activity implements
         // Back presses go to the React instance while it exists; the default back behaviour runs
         // only when there is none.
         if (reactInstanceManager != null) {
-            reactInstanceManager.e();
+            reactInstanceManager.onBackPressed();
         } else {
             super.onBackPressed();
         }

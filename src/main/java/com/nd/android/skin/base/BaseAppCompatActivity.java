@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuInflater;
 
 import com.nd.android.skin.Skin;
+import com.nd.android.skin.SkinHost;
 import com.nd.android.skin.SkinThemeHost;
 import com.nd.android.skin.resource.SkinMenuInflater;
 import com.nd.android.skin.resource.SkinResourcesWrapper;
@@ -32,7 +33,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
   }
 
   @NonNull protected Skin skinCreate() {
-    return Skin.create(this, getDelegate(), mThemeId);
+    return Skin.createSkin(this, getDelegate(), mThemeId);
   }
 
   // 设置ThemeStyle
@@ -42,7 +43,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
   @Override protected void onDestroy() {
     super.onDestroy();
     if (mSkin != null) {
-      mSkin.destroy();
+      mSkin.release();
     }
   }
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
 import com.nd.android.skin.Skin;
+import com.nd.android.skin.SkinHost;
 
 /**
  * Fragment base that inflates with the hosting activity's inflater so skin handling applies to

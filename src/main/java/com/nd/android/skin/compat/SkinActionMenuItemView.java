@@ -49,7 +49,7 @@ public class SkinActionMenuItemView extends ActionMenuItemView {
         if (!skinResourceProvider.isDefaultSkin()) {
             // The attribute id is mapped into the skin package because the skin theme is resolved
             // with skin ids.
-            int[] attr = new int[]{provider.toLocalResId(R.attr.amTextColor)};
+            int[] attr = new int[]{provider.getResourceId(R.attr.amTextColor)};
 
             TypedArray a = skinResourceProvider.getTheme().obtainStyledAttributes(null, attr, 0, 0);
             try {
@@ -105,7 +105,7 @@ public class SkinActionMenuItemView extends ActionMenuItemView {
 
                     // Looked up by entry name because the host id has no meaning in the skin
                     // package.
-                    Drawable drawable = skinResourceProvider.getDrawable3(resName);
+                    Drawable drawable = skinResourceProvider.getDrawable(resName);
                     if (drawable != null) {
                         itemData.setIcon(drawable);
                     }

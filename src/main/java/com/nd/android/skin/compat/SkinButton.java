@@ -30,8 +30,8 @@ public class SkinButton extends AppCompatButton {
             // then skin theme with and without them.
             TypedArray typedArray1 = context.obtainStyledAttributes(attrs, R.styleable.ButtonHelper, R.attr.buttonStyle, 0);
             TypedArray typedArray2 = context.obtainStyledAttributes(null, R.styleable.ButtonHelper, R.attr.buttonStyle, 0);
-            TypedArray typedArray3 = provider.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonHelper, provider.toLocalResId(R.attr.buttonStyle), 0);
-            TypedArray typedArray4 = provider.getTheme().obtainStyledAttributes(null, R.styleable.ButtonHelper, provider.toLocalResId(R.attr.buttonStyle), 0);
+            TypedArray typedArray3 = provider.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonHelper, provider.getResourceId(R.attr.buttonStyle), 0);
+            TypedArray typedArray4 = provider.getTheme().obtainStyledAttributes(null, R.styleable.ButtonHelper, provider.getResourceId(R.attr.buttonStyle), 0);
 
 
             res_id_default = typedArray1.getResourceId(R.styleable.ButtonHelper_android_background, -1);

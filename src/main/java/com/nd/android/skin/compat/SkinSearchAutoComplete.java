@@ -41,8 +41,8 @@ public class SkinSearchAutoComplete extends SearchView.SearchAutoComplete {
         if (!provider.isDefaultSkin()) {
             // Indexes 0, 1 and 2 below are text color, hint color and cursor drawable in this
             // order; keep them aligned.
-            int[] attr = new int[]{provider.toLocalResId(R.attr.svTextColor),
-                    provider.toLocalResId(R.attr.svTextHintColor), provider.toLocalResId(R.attr.svTextCursorDrawable)};
+            int[] attr = new int[]{provider.getResourceId(R.attr.svTextColor),
+                    provider.getResourceId(R.attr.svTextHintColor), provider.getResourceId(R.attr.svTextCursorDrawable)};
 
             TypedArray a = provider.getTheme().obtainStyledAttributes(null, attr, 0, 0);
             try {
@@ -86,7 +86,7 @@ public class SkinSearchAutoComplete extends SearchView.SearchAutoComplete {
     private void setCursorDrawable(Drawable d) {
         if (d != null) {
             try {
-                Field mCursorDrawableRes = ReflectionUtil.getField(this, "mEditor");
+                Field mCursorDrawableRes = ReflectionUtil.findField(this, "mEditor");
                 if (mCursorDrawableRes != null) {
                     mCursorDrawableRes.setAccessible(true);
                     // Two entries, one per cursor drawn by the editor; both use the same drawable.

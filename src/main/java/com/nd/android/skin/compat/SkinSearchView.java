@@ -52,8 +52,8 @@ public class SkinSearchView extends SearchView{
     private void applySkin(SkinResourceProvider provider, AttributeSet attrs){
         // Indexes 0 to 3 below are query background, search icon, close icon and edit frame height
         // in this order.
-        int[] attr = {provider.toLocalResId(R.attr.svQueryBackground), provider.toLocalResId(R.attr.svSearchIcon),
-                provider.toLocalResId(R.attr.svCloseIcon), provider.toLocalResId(R.attr.svLayout_Height)};
+        int[] attr = {provider.getResourceId(R.attr.svQueryBackground), provider.getResourceId(R.attr.svSearchIcon),
+                provider.getResourceId(R.attr.svCloseIcon), provider.getResourceId(R.attr.svLayout_Height)};
         TypedArray a = provider.getTheme().obtainStyledAttributes(attrs, attr, 0, 0);
 
         try {

@@ -30,7 +30,7 @@ public class SkinToolbar extends Toolbar
         {
             // The attribute id is mapped into the skin package, so the theme query below reads the
             // skin's navigationIcon value, not the host's.
-            final int[] attr = new int[] {skinHelper.getSkinAttrId(R.attr.navigationIcon) };
+            final int[] attr = new int[] {skinHelper.getThemeAttr(R.attr.navigationIcon) };
 
             TypedArray a = skinHelper.getTheme().obtainStyledAttributes(null, attr, 0, 0);
             // -1 means the skin theme defines no navigationIcon, and the stock icons are kept.

@@ -10,6 +10,7 @@ import android.support.annotation.AttrRes;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.IntegerRes;
 
 /**
  * 皮肤资源加载器接口
@@ -85,6 +86,10 @@ public interface SkinResourceProvider {
 	int[] getIntArray(@ArrayRes int id);
 
 	int[] getIntArray(String name);
+
+	int getInteger(@IntegerRes int id);
+
+	int getInteger(String name);
 
 	TypedArray getTypedArray(@ArrayRes int arrayId);
 

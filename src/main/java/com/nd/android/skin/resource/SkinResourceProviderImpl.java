@@ -63,7 +63,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public Drawable getDrawable3(String resName){
+    public Drawable getDrawable(String resName){
         Drawable drawable = null;
 
         // getIdentifier returns 0 when the name is absent, so 0 is the "not found" signal checked
@@ -84,12 +84,12 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public Drawable getDrawable2(int resId){
+    public Drawable getDrawable(int resId){
         Drawable drawable = null;
 
         // Host ids differ from skin ids, so the id is first mapped by type and entry name into the
         // skin package.
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getDrawable() could not find resId at skin file:" + resId);
         }else{
@@ -100,7 +100,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int getColor3(String resName) {
+    public int getColor(String resName) {
         int color = 0;
 
         // Unlike the id-based lookups, a missing name is not checked here; getColor(0) throws and
@@ -116,10 +116,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int getColor2(int resId){
+    public int getColor(int resId){
         int color = 0;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getColor() could not find resId at skin file:" + resId);
         }else{
@@ -130,7 +130,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public ColorStateList getColorStateList3(String resName) {
+    public ColorStateList getColorStateList(String resName) {
         ColorStateList colorStateList = null;
 
         int resId = resources.getIdentifier(resName, "color", skinPackageName);
@@ -149,10 +149,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public ColorStateList getColorStateList2(int resId){
+    public ColorStateList getColorStateList(int resId){
         ColorStateList colorStateList = null;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0 && localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getColorStateList() could not find resId at skin file:" + resId);
         }else{
@@ -181,7 +181,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     public TypedArray getTypedArray(@ArrayRes int resId){
         TypedArray typedArray = null;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "obtainTypedArray() could not find resId at skin file:" + resId);
         }else{
@@ -192,7 +192,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int[] getIntArray3(String resName) {
+    public int[] getIntArray(String resName) {
         int[] intArrays = null;
 
         int resId = resources.getIdentifier(resName, "array", skinPackageName);
@@ -206,10 +206,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int[] getIntArray2(@ArrayRes int resId){
+    public int[] getIntArray(@ArrayRes int resId){
         int[] intArrays = null;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getIntArray() could not find resId at skin file:" + resId);
         }else{
@@ -220,7 +220,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public String[] getStringArray3(String resName) {
+    public String[] getStringArray(String resName) {
         String[] stringArrays = null;
 
         int resId = resources.getIdentifier(resName, "array", skinPackageName);
@@ -234,10 +234,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public String[] getStringArray2(@ArrayRes int resId){
+    public String[] getStringArray(@ArrayRes int resId){
         String[] stringArrays = null;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getStringArray() could not find resId at skin file:" + resId);
         }else{
@@ -248,7 +248,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public CharSequence[] getTextArray3(String resName) {
+    public CharSequence[] getTextArray(String resName) {
         CharSequence[] charSequences = null;
 
         int resId = resources.getIdentifier(resName, "array", skinPackageName);
@@ -262,10 +262,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public CharSequence[] getTextArray2(@ArrayRes int resId){
+    public CharSequence[] getTextArray(@ArrayRes int resId){
         CharSequence[] charSequences = null;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getTextArray() could not find resId at skin file:" + resId);
         }else{
@@ -276,22 +276,50 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int getAttrId(String resName) {
+    public int getInteger(String resName) {
+        int value = 0;
+
+        int resId = resources.getIdentifier(resName, "integer", skinPackageName);
+        try {
+            value = resources.getInteger(resId);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return value;
+    }
+
+    @Override
+    public int getInteger(int resId){
+        int value = 0;
+
+        int localId = getResourceId(resId);
+        if(localId == 0){
+            Logger.w(SkinResourceProviderImpl.class, "getInteger() could not find resId at skin file:" + resId);
+        }else{
+            value = resources.getInteger(localId);
+        }
+
+        return value;
+    }
+
+    @Override
+    public int getThemeAttr(String resName) {
         return resources.getIdentifier(resName, "attr", skinPackageName);
     }
 
     @Override
-    public int getAttrId(int resId) {
-        return toLocalResId(resId);
+    public int getThemeAttr(int resId) {
+        return getResourceId(resId);
     }
 
     @Override
-    public int getStyleId(String resName) {
+    public int getIdentifier(String resName) {
         return resources.getIdentifier(resName, "style", skinPackageName);
     }
 
     @Override
-    public float getDimension2(String resName) {
+    public float getDimension(String resName) {
         // Stays 0 when the dimension is missing from the skin.
         float dimens = 0;
         int resId = resources.getIdentifier(resName, "dimen", skinPackageName);
@@ -305,10 +333,10 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public float getDimension3(@DimenRes int resId){
+    public float getDimension(@DimenRes int resId){
         float dimens = 0;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getDimension() could not find resId at skin file:" + resId);
         }else{
@@ -335,7 +363,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     public int getDimensionPixelSize(@DimenRes int resId){
         int dimens = 0;
 
-        int localId = toLocalResId(resId);
+        int localId = getResourceId(resId);
         if(localId == 0){
             Logger.w(SkinResourceProviderImpl.class, "getDimension() could not find resId at skin file:" + resId);
         }else{
@@ -346,7 +374,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
     }
 
     @Override
-    public int toLocalResId(int resId){
+    public int getResourceId(int resId){
         // With the default skin the host id already addresses the right resources and is returned
         // unchanged.
         if(!isDefaultSkin()) {
@@ -373,7 +401,7 @@ public class SkinResourceProviderImpl implements SkinResourceProvider{
         Resources.Theme skinTheme = getResources().newTheme();
         // If the skin has no style of that name, getStyleId returns 0 and that id is passed to
         // applyStyle.
-        skinTheme.applyStyle(getStyleId(themeResourceName), true);
+        skinTheme.applyStyle(getIdentifier(themeResourceName), true);
         return skinTheme;
     }
 

@@ -32,28 +32,28 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
     }
 
     @Override
-    public Context getSkinContext() {
-        return isSkinEnabled() ? context : createThemedContext(context);
+    public Context getContext() {
+        return isDefaultSkin() ? context : createThemedContext(context);
     }
 
     @Override
-    public Context getBaseContext() {
+    public Context getHostContext() {
         return context;
     }
 
     @Override
-    public Resources.Theme getSkinTheme() {
-        return isSkinEnabled() ? context.getTheme() : createSkinTheme(context);
+    public Resources.Theme getTheme() {
+        return isDefaultSkin() ? context.getTheme() : createSkinTheme(context);
     }
 
     @Override
-    public Resources getSkinResources() {
-        return delegate.getSkinResources();
+    public Resources getResources() {
+        return delegate.getResources();
     }
 
     @Override
-    public boolean isSkinEnabled() {
-        return delegate.isSkinEnabled();
+    public boolean isDefaultSkin() {
+        return delegate.isDefaultSkin();
     }
 
     @Override
@@ -87,13 +87,13 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
     }
 
     @Override
-    public TypedArray obtainTypedArray(String name) {
-        return delegate.obtainTypedArray(name);
+    public TypedArray getTypedArray(String name) {
+        return delegate.getTypedArray(name);
     }
 
     @Override
-    public TypedArray obtainTypedArray(@ArrayRes int id) {
-        return delegate.obtainTypedArray(id);
+    public TypedArray getTypedArray(@ArrayRes int id) {
+        return delegate.getTypedArray(id);
     }
 
     /**
@@ -145,6 +145,21 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
     }
 
     @Override
+    public int getResourceId(int id) {
+        return delegate.getResourceId(id);
+    }
+
+    @Override
+    public int getThemeAttr(int attrId) {
+        return delegate.getThemeAttr(attrId);
+    }
+
+    @Override
+    public int getThemeAttr(String name) {
+        return delegate.getThemeAttr(name);
+    }
+
+    @Override
     public float getDimension(String name) {
         return delegate.getDimension(name);
     }
@@ -167,9 +182,8 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
     }
 
 
-    @Override
     public int getDimensionPixelSize2(int id) {
-        return delegate.getDimensionPixelSize2(id);
+        return delegate.getDimensionPixelSize(id);
     }
 
 
@@ -187,15 +201,15 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
         // replaced by reflection.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             contextWrapper = new ContextThemeWrapper(baseContext, theme);
-            setFieldValue(contextWrapper, "mResources", getSkinResources());
+            setFieldValue(contextWrapper, "mResources", getResources());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Theme id 0 is passed and both resources and theme fields are then set by reflection.
             contextWrapper = new ContextThemeWrapper(baseContext, 0);
-            setFieldValue(contextWrapper, "mResources", getSkinResources());
+            setFieldValue(contextWrapper, "mResources", getResources());
             setFieldValue(contextWrapper, "mTheme", theme);
         } else {
             // Below JELLY_BEAN_MR1 a custom wrapper takes the theme and resources directly.
-            contextWrapper = new SkinContextWrapper(baseContext, theme, getSkinResources());
+            contextWrapper = new SkinContextWrapper(baseContext, theme, getResources());
         }
 
         return contextWrapper;
@@ -225,10 +239,10 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
         // resources.
         String themeName = baseContext.getResources().getResourceEntryName(themeResId);
 
-        Resources.Theme theme = getSkinResources().newTheme();
+        Resources.Theme theme = getResources().newTheme();
         // Copies the delegate's skin theme and then applies the context's theme style over it with
         // force enabled.
-        theme.setTo(delegate.getSkinTheme());
+        theme.setTo(delegate.getTheme());
         theme.applyStyle(getIdentifier(themeName), true);
         return theme;
     }
@@ -255,6 +269,6 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
     }
 
     public static SkinResourceProvider getSkinProvider() {
-        return SkinManager.getInstance().getSkinProvider();
+        return SkinManager.getInstance().getResourceLoader();
     }
 }

@@ -38,6 +38,7 @@ public class Reader extends Plugin {
     private ReaderLoader pluginDispatcher;
     private String name;
     private Bundle savedState;
+    private Bundle extras;
     private ViewMode viewMode = ViewMode.SINGLE_PAGE;
     private Document document;
     private boolean initialized = false;
@@ -208,6 +209,17 @@ public class Reader extends Plugin {
 
     public Bundle getSavedState() {
         return savedState;
+    }
+
+    /**
+     * Arguments the opener hands to the reader's plugins.
+     */
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    public Bundle getExtras() {
+        return extras;
     }
 
     /**

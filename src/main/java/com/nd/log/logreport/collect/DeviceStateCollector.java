@@ -17,16 +17,16 @@ public class DeviceStateCollector {
         DeviceStateMessage msg = new DeviceStateMessage();
         try {
             msg.memory = MemoryMonitor.readMemory(context);
-            msg.battery = BatteryMonitor.getInstance().getBattery();
+            msg.battery = BatteryMonitor.getInstance().getBatteryLevel();
 
             // Blocks the caller for about 360 ms while CPU usage is sampled.
             int[] ret = CpuUsageReader.sampleCpuUsage();
 
             msg.cpuTotal = ret[0];
             msg.cpuProcess = ret[1];
-            msg.network = NetMonitor.getInstance().getNetwork(context);
-            msg.carrier = NetMonitor.getInstance().getCarrier(context);
-            msg.location = LocationTracker.getInstance().getLocation();
+            msg.network = NetMonitor.getInstance().getNetworkType(context);
+            msg.carrier = NetMonitor.getInstance().getNetworkName(context);
+            msg.location = LocationTracker.getInstance().getLocationString();
             msg.dns = NetMonitor.getInstance().getDns();
             msg.ip = NetMonitor.getInstance().getIp();
 

@@ -7,6 +7,11 @@ import android.content.Intent;
 import com.nd.log.logreport.collect.NetworkTypeResolver;
 import com.nd.log.logreport.model.NetworkType;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /**
  * Shared receiver for connectivity broadcasts. The network type is worked out on each call, not
  * cached.
@@ -85,6 +90,28 @@ public class NetMonitor extends BroadcastReceiver {
 		return networkName;
 	}
 
+	public String getDns() {
+		return dns;
+	}
+
+	/**
+	 * The first non-loopback IPv4 address of the device, or null when there is none.
+	 */
+	public String getIp() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
 	public String getSubscriberId() {
 		return subscriberId;
 	}
@@ -98,4 +125,6 @@ public class NetMonitor extends BroadcastReceiver {
 	private String simOperator;
 	
 	private String networkName;
+
+	private String dns;
 }

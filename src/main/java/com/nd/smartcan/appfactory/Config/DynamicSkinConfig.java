@@ -2,17 +2,17 @@ package com.nd.smartcan.appfactory.Config;
 
 import android.content.Context;
 
-import com.nd.android.skin.b_2;
+import com.nd.android.skin.SkinConfig;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 
 /**
  * 保存皮肤的路径相关信息所需的接口
  * 
- * @see com.nd.android.skin.b_2
+ * @see com.nd.android.skin.SkinConfig
  *
  */
-public class DynamicSkinConfig extends b_2
+public class DynamicSkinConfig extends SkinConfig
 {
 	
 	private static final String KEY_PREFIX = "appfactory.skin.path_";

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.nd.android.exception.BusinessException;
 import com.nd.android.exception.ExcLevel;
 import com.nd.android.skin.Skin;
-import com.nd.android.skin.listener.b_2;
+import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
 import com.nd.smartcan.appfactory.Config.IConfigManager;
@@ -599,7 +599,7 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    b_2 listener = new b_2() {
+                    SkinLoadListener listener = new SkinLoadListener() {
                         @Override
                         public void onStart() {
                         }
@@ -615,9 +615,9 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
                         }
                     };
                     if (TextUtils.isEmpty(relativePath)) {
-                        Skin.a(context.getContext(), listener);
+                        Skin.changeToDefaultSkin(context.getContext(), listener);
                     } else {
-                        Skin.a(context.getContext(), absolutePath, listener);
+                        Skin.changeSkin(context.getContext(), absolutePath, listener);
                     }
                 }
             });
@@ -698,7 +698,7 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
         if (null == context) {
             Logger.w(TAG, "param context is null");
         } else {
-            int languageType = AppFactory.instance().getAppLanguageType();
+            String languageType = AppFactory.instance().getAppLanguageType();
             type = ConfigUtils.getEnableLanguageName(languageType);
         }
         return type;

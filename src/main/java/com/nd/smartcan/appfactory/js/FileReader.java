@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.io.b_2;
-import org.apache.commons.io.d;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -90,9 +90,9 @@ public class FileReader implements IJsModule {
 				is = context.getAssets().open(strFullPath);
 			} else {
 				File file = new File(strFullPath);
-				is = b_2.a(file);
+				is = FileUtils.openInputStream(file);
 			}
-			String strResult = d.a(is, org.apache.commons.io.a_2.a(org.apache.commons.io.a_2.f));
+			String strResult = IOUtils.toString(is, org.apache.commons.io.Charsets.toCharset(org.apache.commons.io.Charsets.UTF_8));
 			ninteractive.success(strResult);
 		} catch (IOException e) {
 			ninteractive.fail("");

@@ -3,7 +3,7 @@ package com.nd.smartcan.appfactory.js;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.common.internal.d;
+import org.apache.commons.io.FileUtils;
 import com.nd.android.react.wrapper.a_2;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.script.common.Path;
@@ -267,7 +267,7 @@ public class Language implements IJsModule{
      */
     private String readFile(String filePath) throws IOException{
         // Reads the whole file and decodes it as UTF-8.
-        byte[] bts = d.a(new File(filePath));
+        byte[] bts = FileUtils.readFileToByteArray(new File(filePath));
         return new String(bts, "UTF-8");
     }
 }

@@ -72,7 +72,7 @@ public class Json2JavaUtil {
                 // Assumes "type" is a list of strings; a missing type makes the loop below throw
                 // NullPointerException.
                 List<String> types = (List<String>)item.get(KEY_TYPE);
-                Map<String, Map<String, Object>> properties = new HashMap<>();
+                Map<String, Map> properties = new HashMap<>();
                 for (String type : types) {
                     // Each listed type names a sibling key whose map holds the properties for that
                     // type; non-map values are skipped.

@@ -24,7 +24,7 @@ import java.util.Map.Entry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,7 +207,7 @@ public final class JsonFileUtils {
 			File file = new File(fileName);
 			if (file.exists()) {
 				try {
-					List<String> list = b_2.f(file);
+					List<String> list = FileUtils.readLines(file);
 					// Lines are joined with no separator, so line breaks are lost. For example,
 					// "a\n" + "b" becomes "ab". This is harmless for JSON whitespace but would
 					// merge text inside strings that span lines.

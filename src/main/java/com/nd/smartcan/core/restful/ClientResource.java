@@ -1277,6 +1277,13 @@ public class ClientResource {
     }
 
     /**
+     * 处理请求，返回网络响应（供数据层的 HttpWrapper 调用）
+     */
+    public final HttpResponse handelRequest(int method) throws ResourceException {
+        return handleRequest(method);
+    }
+
+    /**
      * 处理请求，返回网络响应
      * 
      * @param method

@@ -9,6 +9,7 @@ import com.nd.smartcan.commons.util.language.Json2Std;
 import com.nd.smartcan.commons.util.language.JsonUtils;
 import com.nd.smartcan.commons.util.language.StringUtils;
 import com.nd.smartcan.commons.util.logger.Logger;
+import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.IHttpClientInterface;
 import com.nd.smartcan.core.restful.ParamsType;

@@ -1,6 +1,6 @@
 package com.nd.smartcan.frame.command;
 
-import com.nd.smartcan.frame.util.SafeAsyncTask;
+import com.nd.hy.android.commons.util.SafeAsyncTask;
 
 /**
  * Wraps how a SafeAsyncTask is started and cancelled.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import com.nd.smartcan.commons.util.helper.DateUtil;
 import com.nd.smartcan.commons.util.language.StringUtils;
@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.log4j.Level;
-import org.apache.log4j.helpers.h;
+import org.apache.log4j.helpers.OptionConverter;
 
 /**
  * Lazily created singleton wrapping one b_2 configurator; settings accumulate on it and only take
@@ -48,7 +48,7 @@ public class ConfigureLog4J {
 	private static final String PROPERTY_MAX_BACKUP_SIZE = "MaxBackupSize";
 	private static final String PROPERTY_MAX_FILE_SIZE = "MaxFileSize";
 
-	final b_2 logConfigurator = new b_2();
+	final LogConfigurator logConfigurator = new LogConfigurator();
 
 	Context mContext;
 
@@ -95,7 +95,7 @@ public class ConfigureLog4J {
     	}
 		// Rolled backups share this name as a prefix, which the filter in moveBackupLogsToZipFile
 		// relies on.
-		logConfigurator.c(logDirFile.getAbsolutePath() + File.separator + DEFAULT_LOG_FILE_NAME);
+		logConfigurator.setFileName(logDirFile.getAbsolutePath() + File.separator + DEFAULT_LOG_FILE_NAME);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class ConfigureLog4J {
 				// resetting it.
 				Level rootLevel = Level.toLevel(
 						props.getProperty(PROPERTY_LEVEL),
-						logConfigurator.b());
+						logConfigurator.getRootLevel());
 
 				setRootLevel(rootLevel);
 
@@ -151,7 +151,7 @@ public class ConfigureLog4J {
 
 				// A missing or unparsable MaxBackupSize keeps the current backup count.
 				setMaxBackupSize(StringUtils.parseStringToInt(maxBackupSize,
-						logConfigurator.f()));
+						logConfigurator.getMaxBackupSize()));
 
 				String maxFileSize = props
 						.getProperty(PROPERTY_MAX_FILE_SIZE);
@@ -173,16 +173,16 @@ public class ConfigureLog4J {
 		// 加载自动创建的配置,如果配置文件中存在相应的值，我们就覆盖使用手动指定的
 		loadDefaultFileConfigure();
 		try {
-			Log.d(TAG, "isUseLogCatAppender="+logConfigurator.j());
-			Log.d(TAG, "isUseFileAppender="+logConfigurator.i());
-			Log.d(TAG, "FileName="+logConfigurator.e());
-			Log.d(TAG, "MaxFileSize="+logConfigurator.g());
-			Log.d(TAG, "MaxBackupSize="+logConfigurator.f());
-			Log.d(TAG, "RootLevel="+logConfigurator.b());
+			Log.d(TAG, "isUseLogCatAppender="+logConfigurator.isUseLogCatAppender());
+			Log.d(TAG, "isUseFileAppender="+logConfigurator.isUseFileAppender());
+			Log.d(TAG, "FileName="+logConfigurator.getFileName());
+			Log.d(TAG, "MaxFileSize="+logConfigurator.getMaxFileSize());
+			Log.d(TAG, "MaxBackupSize="+logConfigurator.getMaxBackupSize());
+			Log.d(TAG, "RootLevel="+logConfigurator.getRootLevel());
 			
 			// Applies all accumulated settings; any failure, typically from init not having been
 			// called, is logged and swallowed instead of thrown.
-			logConfigurator.a();
+			logConfigurator.configure();
 		} catch (Exception ex) {
 			Log.e(TAG, "日志配置失败，请先调用init。错误：" + ex.getMessage());
 		}
@@ -195,70 +195,70 @@ public class ConfigureLog4J {
 	 * @param maxFileSize
 	 */
 	public void setMaxFileSize(long maxFileSize) {
-		logConfigurator.a(maxFileSize);
+		logConfigurator.setMaxFileSize(maxFileSize);
 	}
 
 	public void setMaxFileSize(String maxFileSize) {
 		// Parses a size string, falling back to the current maximum file size when the string
 		// cannot be parsed.
-		setMaxFileSize(h.a(maxFileSize,
-				logConfigurator.g()));
+		setMaxFileSize(OptionConverter.toFileSize(maxFileSize,
+				logConfigurator.getMaxFileSize()));
 	}
 
 	public void setLogCatPattern(String logCatPattern) {
-		logConfigurator.b(logCatPattern);
+		logConfigurator.setLogCatPattern(logCatPattern);
 	}
 
 	public boolean isUseFileAppender() {
-		return logConfigurator.i();
+		return logConfigurator.isUseFileAppender();
 	}
 
 	public void setRootLevel(Level rootLevel) {
-		logConfigurator.a(rootLevel);
+		logConfigurator.setRootLevel(rootLevel);
 	}
 
 	public long getMaxFileSize() {
-		return logConfigurator.g();
+		return logConfigurator.getMaxFileSize();
 	}
 
 	public int getMaxBackupSize() {
-		return logConfigurator.f();
+		return logConfigurator.getMaxBackupSize();
 	}
 
 	public String getFilePattern() {
-		return logConfigurator.c();
+		return logConfigurator.getFilePattern();
 	}
 
 	public void setUseFileAppender(boolean useFileAppender) {
-		logConfigurator.a(useFileAppender);
+		logConfigurator.setUseFileAppender(useFileAppender);
 	}
 
 	public void setMaxBackupSize(int maxBackupSize) {
-		logConfigurator.a(maxBackupSize);
+		logConfigurator.setMaxBackupSize(maxBackupSize);
 	}
 
 	public void setFilePattern(String filePattern) {
-		logConfigurator.a(filePattern);
+		logConfigurator.setFilePattern(filePattern);
 	}
 
 	public void setUseLogCatAppender(boolean useLogCatAppender) {
-		logConfigurator.b(useLogCatAppender);
+		logConfigurator.setUseLogCatAppender(useLogCatAppender);
 	}
 
 	public boolean isUseLogCatAppender() {
-		return logConfigurator.j();
+		return logConfigurator.isUseLogCatAppender();
 	}
 
 	public void setLevel(String loggerName, Level level) {
-		logConfigurator.a(loggerName, level);
+		logConfigurator.setLevel(loggerName, level);
 	}
 
 	public Level getRootLevel() {
-		return logConfigurator.b();
+		return logConfigurator.getRootLevel();
 	}
 
 	public String getLogCatPattern() {
-		return logConfigurator.d();
+		return logConfigurator.getLogCatPattern();
 	}
 	
 	public boolean moveBackupLogs(String zipDirPath) throws IOException{

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.nd.smartcan.commons.util.logger.ILoggerStrategy;
 
-import org.apache.log4j.k;
+import org.apache.log4j.Logger;
 
 /**
  * 使用LOG4J实现日志策略
@@ -17,27 +17,27 @@ public class LoggerStrategyLog4J implements ILoggerStrategy {
      */
     @Override
     public void d(String tag, String msg) {
-        k.b(tag).a(msg);
+        Logger.getLogger(tag).debug(msg);
     }
 
     @Override
     public void e(String tag, String msg) {
-        k.b(tag).b((Object) msg);
+        Logger.getLogger(tag).error((Object) msg);
     }
 
     @Override
     public void i(String tag, String msg) {
-        k.b(tag).c(msg);
+        Logger.getLogger(tag).info(msg);
     }
 
     @Override
     public void v(String tag, String msg) {
-        k.b(tag).e(msg);
+        Logger.getLogger(tag).trace(msg);
     }
 
     @Override
     public void w(String tag, String msg) {
-        k.b(tag).d(msg);
+        Logger.getLogger(tag).warn(msg);
     }
 
     /**

@@ -21,14 +21,14 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.nd.cloudatlas.CloudAtlas;
+import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.RichWebview;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.umeng.analytics.MobclickAgent;
@@ -171,7 +171,7 @@ public class AdWebView extends LinearLayout {
                             map.put("position", "" + adPosition);
                             map.put("type", "thirdAd");
                             MobclickAgent.onEvent(contextRef.get(), "AD_CLICK", map);// 友盟统计广告点击量
-                            CloudAtlas.onEvent("AD_CLICK",map);
+                            CloudAtlasAgent.onEvent("AD_CLICK",map);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class AdWebView extends LinearLayout {
             map.put("position", "" + adPosition);
             map.put("type", "thirdAd");
             MobclickAgent.onEvent(context, "AD_CLICK", map);// 友盟统计广告点击量
-            CloudAtlas.onEvent("AD_CLICK", map);
+            CloudAtlasAgent.onEvent("AD_CLICK", map);
             // Returning true keeps the link out of the banner WebView; it opens in a new activity
             // instead.
             return true;
@@ -263,8 +263,8 @@ public class AdWebView extends LinearLayout {
                 }
                 // Clears the previously selected dot before marking the new one, so only one dot
                 // is highlighted.
-                dots.get(lastPosition).setBackgroundResource(ThemeUtil.getAttrResId(R.attr.ic_ad_point_normal));
-                dots.get(dis).setBackgroundResource(ThemeUtil.getAttrResId(R.attr.ic_ad_point_selected));
+                dots.get(lastPosition).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_normal));
+                dots.get(dis).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_selected));
                 lastPosition = dis;
             }
         });
@@ -377,7 +377,7 @@ public class AdWebView extends LinearLayout {
                         Glide.with(AppContext.getContext())
                                         .load(ads.get(index).getAdUrl())
                                         .centerCrop()
-                                        .placeholder(ThemeUtil.getAttrResId(R.attr.ic_default_common_ad))
+                                        .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_default_common_ad))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .crossFade()
                                         .bitmapTransform(new RoundedCornersTransformation(context, 4, 0, RoundedCornersTransformation.CornerType.ALL))
@@ -398,15 +398,15 @@ public class AdWebView extends LinearLayout {
             // Clears any earlier timer so calling showAds again does not make scrolling run twice
             // as fast.
             autoScrollHandler.removeMessages(0);
-            dots.get(0).setBackgroundResource(ThemeUtil.getAttrResId(R.attr.ic_ad_point_selected));
+            dots.get(0).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_selected));
             autoScrollHandler.sendEmptyMessageDelayed(0, 5000);
         }
     }
 
     private void applyStyles() {
-        rootView.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_note_bg));
-        dividerLine.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_note_list_divider));
-        viewPager.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_note_bg));
+        rootView.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
+        dividerLine.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_list_divider));
+        viewPager.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
 
         int screenWidth = DensityUtil.getScreenSize(getContext())[0];
         int imageWidth = screenWidth - DensityUtils.dpToPx(contextRef.get(), 16.0F); // 减去两边padding

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.nd.hy.android.commons.util.display.DisplayUtil;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 
 /**
@@ -67,11 +67,11 @@ public class CoreView extends View {
     }
 
     private void init() {
-        area1Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getAttrResId(R.attr.ic_area1));
-        area2Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getAttrResId(R.attr.ic_area2));
-        area3Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getAttrResId(R.attr.ic_area3));
-        area4Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getAttrResId(R.attr.ic_area4));
-        area5Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getAttrResId(R.attr.ic_area5));
+        area1Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getThemeAttrResId(R.attr.ic_area1));
+        area2Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getThemeAttrResId(R.attr.ic_area2));
+        area3Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getThemeAttrResId(R.attr.ic_area3));
+        area4Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getThemeAttrResId(R.attr.ic_area4));
+        area5Bitmap = BitmapFactory.decodeResource(context.getResources(), ThemeUtil.getThemeAttrResId(R.attr.ic_area5));
         srcRect = new Rect();
         dstRect = new Rect();
         // All segment bitmaps are drawn at the height of the first, so they are expected to share

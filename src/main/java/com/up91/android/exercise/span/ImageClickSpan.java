@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.nd.hy.android.hermes.assist.view.util.GifDrawable;
+import com.nd.hy.android.hermes.assist.view.helper.GifDrawable;
 import com.up91.android.exercise.view.fragment.GifShowFragmentDialog;
 import com.up91.android.exercise.view.fragment.ImgLightBoxFragment;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.hy.up91.android.edu.base.config.AppConstants;
+import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

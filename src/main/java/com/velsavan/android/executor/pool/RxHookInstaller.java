@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.velsavan.android.executor.pool.scheduler.SchedulerProvider;
 
-import rx.d.f;
+import rx.plugins.RxJavaPlugins;
 
 class RxHookInstaller {
   public static void installDefaultHook(){
@@ -16,7 +16,7 @@ class RxHookInstaller {
     try {
       // An IllegalStateException here is logged and swallowed, so a failed registration never
       // crashes the caller.
-      f.a().a(hooks);
+      RxJavaPlugins.getInstance().registerSchedulersHook(hooks);
     }catch (IllegalStateException e){
       Log.e("RxJavaHoop", "registerHook Fail.");
     }

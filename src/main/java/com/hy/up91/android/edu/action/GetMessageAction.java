@@ -35,7 +35,7 @@ public class GetMessageAction implements Action {
      * callers must check the error state themselves.
      */
     public BaseEntry<Message> getMessage() throws Exception {
-        return AppClient.INSTANCE.getApi().getMessage(userId,pageIndex,pageSize,startId, endId);
+        return AppClient.INSTANCE.getApi().getMessageList(userId,pageIndex,pageSize,startId, endId);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.hy.up91.android.edu.action;
 
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.model.ShareConfig;
-import com.hy.up91.android.edu.service.manager.LoginSolutionApi;
+import com.hy.up91.android.edu.service.remote.LoginSolutionApi;
 import com.nd.hy.android.hermes.frame.action.Action;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.action;
 
-import com.hy.up91.android.edu.base.config.AppConstants;
+import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.SMSOpType;
 import com.nd.smartcan.frame.command.RequestCommand;

@@ -2,6 +2,7 @@ package com.hy.up91.android.edu.base;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.hermes.assist.base.BizException;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import com.hy.up91.android.edu.base.BaseEntry;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.WithLinkDialogFragment;
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
@@ -33,7 +33,7 @@ public class MessageHelper {
     public static void showMessageDialog(final AssistActivity activity, final Message.MessageItem item) {
         markMessageRead(item);
         // The dialog fragment is registered under the tag "DOWNLOAD_DIALOG".
-        DialogUtils.showDialog(activity.getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                     @Override
                     public DialogFragment create() {
                         item.getContent();
@@ -42,7 +42,7 @@ public class MessageHelper {
                                 "通知",
                                 item.getContentSpanned(),
                                 TextUtils.isEmpty(item.getUrl()),
-                                AppContext.getResString(R.string.i_know),
+                                AppContext.getString(R.string.i_know),
                                 "查看更多");
 
                         fragment.setCallback(new WithLinkDialogFragment.Callback() {
@@ -57,7 +57,7 @@ public class MessageHelper {
                             @Override
                             public void onPositiveClick() {
                                 // Opens the message list without dismissing this dialog.
-                                activity.nav().setTarget(MyMsgActivity.class).start();
+                                activity.nav().setTargetClass(MyMsgActivity.class).start();
                             }
 
                             @Override
@@ -67,9 +67,9 @@ public class MessageHelper {
                                 // page. Any other click leaves the dialog open.
                                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("title", AppContext.getResString(R.string.message_detail));
+                                    bundle.putString("title", AppContext.getString(R.string.message_detail));
                                     bundle.putString("url", url);
-                                    activity.nav().setExtras(bundle).setTarget(AdvertisementActivity.class).start();
+                                    activity.nav().setExtras(bundle).setTargetClass(AdvertisementActivity.class).start();
                                     fragment.dismissAllowingStateLoss();
                                 }
                             }
@@ -82,16 +82,16 @@ public class MessageHelper {
 
     private static void markMessageRead(final Message.MessageItem item) {
         // 在后台线程提交消息状态，结果与错误均忽略
-        c_2
-                .a(new Func0<c_2<BaseEntry<Boolean>>>() {
+        Observable
+                .defer(new Func0<Observable<BaseEntry<Boolean>>>() {
                     @Override
-                    public c_2<BaseEntry<Boolean>> call() {
-                        return c_2.a(AppClient.INSTANCE.getApi().updateMessageStatus(2, item.getId()));
+                    public Observable<BaseEntry<Boolean>> call() {
+                        return Observable.just(AppClient.INSTANCE.getApi().markMessageRead(2, item.getId()));
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<BaseEntry<Boolean>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseEntry<Boolean>>() {
                     @Override
                     public void call(BaseEntry<Boolean> booleanBaseEntry) {
                         handleResult(booleanBaseEntry);

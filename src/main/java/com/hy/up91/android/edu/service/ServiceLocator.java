@@ -7,7 +7,7 @@ import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 注册用户模块，登录模块，课程内容模块的接口，以及通知栏模块的接口。
@@ -111,50 +111,50 @@ public class ServiceLocator {
 
 
     public interface ListFetcher {
-        c_2<List<Object>> fetchList(int startPage, int page);
+        Observable<List<Object>> fetchList(int startPage, int page);
     }
 
 
     public interface SpecialFetcher {
-        c_2<List<Special>> fetchSpecials(int startPage, int page);
+        Observable<List<Special>> fetchSpecials(int startPage, int page);
     }
 
     public interface CourseFetcher {
-        c_2<List<Course>> fetchCourses(int courseId);
+        Observable<List<Course>> fetchCourses(int courseId);
     }
 
     public interface CourseInfoFetcher {
-        c_2<CourseInfo> fetchCourseInfo(int courseId);
+        Observable<CourseInfo> fetchCourseInfo(int courseId);
         /**
          * Needs the Course object and the caller's refresh size, completed count and error count,
          * not just an id.
          */
-        c_2<RefreshQuestion> fetchRefreshQuestion(Course course, int refreshSize, int completed, int errorCount);
+        Observable<RefreshQuestion> fetchRefreshQuestion(Course course, int refreshSize, int completed, int errorCount);
     }
 
     //登录模块的接口
     public interface LoginService2 {
-        c_2<Boolean> login(String username, String password);
+        Observable<Boolean> login(String username, String password);
     }
 
     //注册相关的接口
     public interface AccountRegistrar {
-        c_2<Boolean> register(String username, String password, String phone, String accountType);
+        Observable<Boolean> register(String username, String password, String phone, String accountType);
     }
 
     //验证号码是否已注册相关
     public interface PhoneChecker {
-        c_2<Boolean> checkPhone(String phone);
+        Observable<Boolean> checkPhone(String phone);
     }
 
     //同步用户信息给server
     public interface AccountSyncer {
-        c_2<Boolean> syncAccount();
+        Observable<Boolean> syncAccount();
     }
 
     //验证码相关接口
     public interface CodeVerifier {
-        c_2<Boolean> verifyCode(String code);
+        Observable<Boolean> verifyCode(String code);
     }
 
 

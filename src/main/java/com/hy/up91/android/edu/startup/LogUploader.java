@@ -39,24 +39,24 @@ public class LogUploader {
         // zero.
         reset();
 
-        final String waitDetailId = AssistModule.INSTANCE.getUserState().getUid();
+        final String waitDetailId = String.valueOf(AssistModule.INSTANCE.getUserState().getUid());
         // Set before the async chain starts so a second call made while files are still being
         // prepared returns early.
         uploading = true;
 
         // Preparing files compresses and deletes on disk, so it is deferred and run on the
-        // scheduler passed to b rather than on the caller's thread.
-        rx.c_2.a(new rx.b.f() {
+        // scheduler passed to subscribeOn rather than on the caller's thread.
+        rx.Observable.defer(new rx.functions.Func0() {
             @Override
             public Object call() {
                 return fetchLogFiles();
             }
 
-            public rx.c_2<File[]> fetchLogFiles() {
-                return rx.c_2.a((Object) prepareLogFiles());
+            public rx.Observable<File[]> fetchLogFiles() {
+                return rx.Observable.just(prepareLogFiles());
             }
-        }).b(rx.e.a_2.c()).a(rx.a.b.a_2.a()).c(rx.e.a_2.d())
-                .a(new rx.b.b_2<File[]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.newThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onFilesFetched((File[]) o);
@@ -84,7 +84,7 @@ public class LogUploader {
                         }
 
                         if (zipFiles != null && zipFiles.size() > 0) {
-                            rx.c_2.a(zipFiles).b(new rx.b.b_2() {
+                            rx.Observable.from(zipFiles).subscribe(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object o) {
                                     uploadZipFile((File) o);
@@ -101,7 +101,7 @@ public class LogUploader {
                             uploading = false;
                         }
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleFetchError((Throwable) o);
@@ -147,11 +147,11 @@ public class LogUploader {
         // Underscores in the 10-character name prefix are sent as hyphens, e.g. "2020_01_02"
         // becomes "2020-01-02".
         simpleFileName = simpleFileName.replaceAll("_", "-");
-        AppClient.INSTANCE.getApi().uploadLog(uid, simpleFileName,
+        AppClient.INSTANCE.getApi().uploadLogRx(uid, simpleFileName,
                 new TypedFile("multipart/form-data", file))
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a())
-                .c(rx.e.a_2.d()).a(new rx.b.b_2() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleUploadResult((BaseEntry<Boolean>) o);
@@ -197,7 +197,7 @@ public class LogUploader {
 
                         }
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleUploadError((Throwable) o);

@@ -1,6 +1,6 @@
 package com.hy.up91.android.edu.startup;
 
-import com.hy.up91.android.edu.service.biz.LoginSolutionApi;
+import com.hy.up91.android.edu.service.remote.LoginSolutionApi;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 
@@ -17,17 +17,17 @@ public class LoginSolutionHelper {
         // The type is saved locally by ordinal before the server call, so the local value stands
         // even if the update fails; reordering the enum changes stored values.
         AuthProvider.INSTANCE.setLoginSolutionType(solutionType.ordinal());
-        rx.c_2.a(new rx.b.f() {
+        rx.Observable.defer(new rx.functions.Func0() {
             @Override
             public Object call() {
                 return fetchLoginSolution();
             }
 
-            public rx.c_2<Boolean> fetchLoginSolution() {
-                return rx.c_2.a(LoginSolutionApi.updateLoginSolution(solutionType.ordinal()));
+            public rx.Observable<Boolean> fetchLoginSolution() {
+                return rx.Observable.just(LoginSolutionApi.updateLoginSolution(solutionType.ordinal()));
             }
-        }).b(rx.e.a_2.d()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onSolutionResult((Boolean) o);
@@ -37,7 +37,7 @@ public class LoginSolutionHelper {
                     public void onSolutionResult(Boolean result) {
                         // 结果无需处理
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onSolutionError((Throwable) o);

@@ -2,7 +2,7 @@ package com.hy.up91.android.edu.startup;
 
 import com.hy.up91.android.edu.base.BaseEntry;
 import com.hy.up91.android.edu.base.constant.AppConstants;
-import com.hy.up91.android.edu.service.biz.OnlineParamApi;
+import com.hy.up91.android.edu.service.remote.OnlineParamApi;
 import com.hy.up91.android.edu.view.ExerciseConfig;
 import com.nd.hy.android.hermes.assist.model.OnlineParamItems;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
@@ -13,8 +13,8 @@ public class OnlineParamLoader {
         // Initialized before the request so saved items and the key are in place even if the
         // network call fails.
         OnlineParamUtils.init(AppConstants.APP_KEY);
-        OnlineParamApi.getOnlineParams(AppConstants.APP_KEY, null).b(rx.e.a_2.d()).a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2() {
+        OnlineParamApi.fetchOnlineParams(AppConstants.APP_KEY, null).subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onParamsLoaded((BaseEntry<OnlineParamItems>) o);
@@ -31,7 +31,7 @@ public class OnlineParamLoader {
                             ExerciseConfig.clearCache();
                         }
                     }
-                }, new rx.b.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLoadError((Throwable) o);

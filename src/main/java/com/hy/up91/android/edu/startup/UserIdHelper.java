@@ -21,9 +21,9 @@ public class UserIdHelper {
      * also not invoked on a null result or an error.
      */
     public static void fetchUserId(final UserIdCallback callback) {
-        if (AppUtils.isNetworkAvailable(AppContext.getContext())) {
-            AppClient.INSTANCE.getApi().getUserId().b(rx.e.a_2.d()).a(rx.a.b.a_2.a())
-                    .a(new rx.b.b_2() {
+        if (AppUtils.isNetworkConnected(AppContext.getContext())) {
+            AppClient.INSTANCE.getApi().getUserId().subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onUserIdFetched((ValueOfUserId) o);
@@ -47,7 +47,7 @@ public class UserIdHelper {
                                 callback.onFinished();
                             }
                         }
-                    }, new rx.b.b_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             handleFetchError((Throwable) o);

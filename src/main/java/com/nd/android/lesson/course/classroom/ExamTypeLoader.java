@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.lesson.course.preference.FilterState;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
-import com.nd.android.lesson.service.api.request.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 
@@ -29,7 +29,7 @@ public class ExamTypeLoader {
                 // becomes a local lookup.
                 if (areaNames == null) {
                     try {
-                        BaseEntry<List<String>> entry = CourseApi.getAreas(AssistSession.getInstance().getStatus())
+                        BaseEntry<List<String>> entry = CourseApi.getCourseTags(AssistSession.getInstance().getStatus())
                                 .g()
                                 .a(null);
                         entry.throwRuntimeExceptionIfError();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.SubFragment;
 import com.nd.android.lesson.model.CourseType;
-import com.nd.android.lesson.service.api.remote.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
@@ -108,8 +108,8 @@ public class LessonListFragment extends AssistFragment {
             showLoading();
             // Zips the exam-type load with the course-type request; the result is emitted only
             // when both complete, and only the course-type list is kept.
-            rx.c_2
-                    .a(
+            rx.Observable
+                    .zip(
                             ExamTypeLoader.loadExamTypes(),
                             CourseApi.getCourseTypes(AssistSession.getInstance().getStatus()), new Func2() {
                                 @Override
@@ -123,9 +123,9 @@ public class LessonListFragment extends AssistFragment {
                                 }
                             }
                     )
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object types) {
                             onTypesLoaded((List<CourseType>) types);

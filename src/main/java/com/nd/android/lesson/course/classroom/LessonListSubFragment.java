@@ -12,7 +12,7 @@ import com.nd.android.lesson.course.mine.OnCourseClickListener;
 import com.nd.android.lesson.course.preference.FilterState;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.service.api.remote.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistSession;
 
@@ -104,7 +104,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
         });
         adapter.setItemClickListener(new OnCourseClickListener() {
             @Override
-            public void onCourseClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Clicks on positions outside the loaded list are ignored.
                 if (position >= recommendedCourses.size() || position < 0) {
                     return;
@@ -146,7 +146,7 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
             // The "all" tab sends -1 so no app-type filter is applied.
             appFilter = -1;
         }
-        CourseApi.getRecommendedCourses(AssistSession.getInstance().getStatus(),
+        CourseApi.getCourseRecommendedPage(AssistSession.getInstance().getStatus(),
                 page,
                 20,
                 appFilter,
@@ -154,9 +154,9 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
                 liveIndex,
                 orderIndex
         )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object item) {
                         onLoaded((CourseRecommendedList) item);

@@ -29,7 +29,7 @@ import com.nd.android.lesson.model.Teacher;
 import com.nd.android.lesson.util.ListUtils;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public class RecommendedCourseAdapter extends
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onCourseClick(v, getAdapterPosition());
+                        itemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class RecommendedCourseAdapter extends
             // Title color is reset on every bind. bindSaleStatus may grey it out, and a recycled
             // row must not keep that grey.
             titleView.setText(course.getTitle());
-            titleView.setTextColor(ThemeUtil.getAttrColor(R.attr.color_common_black87_text));
+            titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
             String subtitle = course.getSub_title();
             if (StringUtil.isEmpty(subtitle)) {
                 subtitleView.setVisibility(View.GONE);
@@ -183,23 +183,23 @@ public class RecommendedCourseAdapter extends
             // strategy says.
             if (course.getRemainPlace() <= 0) {
                 saleStatusText = context.getString(R.string.course_leanning_count_sale_out, course.getShowEnrolmentCount());
-                titleView.setTextColor(ThemeUtil.getAttrColor(R.attr.black_54_gray_16));
-                salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
-                currencyView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
+                titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_16));
+                salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+                currencyView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 // Once disabled, salePriceView is never enabled again by this holder. A recycled
                 // view keeps the disabled state and its grey colors on later rows.
                 salePriceView.setEnabled(false);
             } else if (saleStatus.getStatus() == 0 && priceStrategy != null) {
                 // A blank countdown leaves the status text null, so the status view shows nothing.
-                if (!StringUtil.isEmpty(saleStatus.getCountdownText())) {
-                    saleStatusText = context.getString(R.string.away_from_start_sale_x, saleStatus.getCountdownText());
+                if (!StringUtil.isEmpty(saleStatus.getText())) {
+                    saleStatusText = context.getString(R.string.away_from_start_sale_x, saleStatus.getText());
                     saleStatusText = PriceFormatter.colorSaleStatus(saleStatus, saleStatusText);
                 }
             } else if (saleStatus.getStatus() == 1) {
                 saleStatusText = context.getString(R.string.course_leanning_count_sale_stop, course.getShowEnrolmentCount());
-                titleView.setTextColor(ThemeUtil.getAttrColor(R.attr.black_54_gray_16));
-                salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
-                currencyView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
+                titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_16));
+                salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+                currencyView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 salePriceView.setEnabled(false);
             } else if (saleStatus.getStatus() == 2) {
                 int remainPlace = course.getRemainPlace();
@@ -216,10 +216,10 @@ public class RecommendedCourseAdapter extends
                 if (priceStrategy != null && saleStatus.getStatus() == 3) {
                     if (remainPlace < 100) {
                         saleStatusText = PriceFormatter.highlightStock(context.getString(R.string.surplus_x_place_away_from_sale_stop,
-                                remainPlace, saleStatus.getCountdownText()));
+                                remainPlace, saleStatus.getText()));
                     } else {
                         saleStatusText = context.getString(R.string.course_leanning_count_away_from_sale_stop,
-                                course.getShowEnrolmentCount(), saleStatus.getCountdownText());
+                                course.getShowEnrolmentCount(), saleStatus.getText());
                     }
                     saleStatusText = PriceFormatter.colorSaleStatus(saleStatus, saleStatusText);
                 } else {
@@ -250,7 +250,7 @@ public class RecommendedCourseAdapter extends
                 // the original, so the course is on discount.
                 if (maxPrice < originalPrice) {
                     originalPriceView.setVisibility(View.VISIBLE);
-                    originalPriceView.setText(AppContext.getString(R.string.original_price_format,
+                    originalPriceView.setText(AppContext.getFormattedString(R.string.original_price_format,
                             AppUtils.trimTrailingZeros("" + (float) originalPrice / 100)));
                     originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else {
@@ -274,19 +274,19 @@ public class RecommendedCourseAdapter extends
                         // while the price view is enabled, so the grey from a sold-out status
                         // stays.
                         if (originalPriceView.getVisibility() == View.GONE) {
-                            salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.color_primary_color_dark_blue));
-                            currencyView.setTextColor(ThemeUtil.getAttrColor(R.attr.color_primary_color_dark_blue));
+                            salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
+                            currencyView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
                         } else {
-                            salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.notice_orange));
-                            currencyView.setTextColor(ThemeUtil.getAttrColor(R.attr.notice_orange));
+                            salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
+                            currencyView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
                         }
                     }
                 } else {
                     salePriceView.setText("免费");
                     if (!salePriceView.isEnabled()) {
-                        salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_38));
+                        salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_38));
                     } else {
-                        salePriceView.setTextColor(ThemeUtil.getAttrColor(R.attr.notice_orange));
+                        salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
                     }
                 }
             }
@@ -345,14 +345,14 @@ public class RecommendedCourseAdapter extends
                 imageView.setLayoutParams(params);
                 if (i == 3) {
                     // the fourth slot shows a "more" icon instead of an avatar
-                    imageView.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_teacher_more));
+                    imageView.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_more));
                 } else {
                     Glide.with(AppContext.getContext()).
                             load(teachers.get(i).getLogo()).
                             centerCrop().crossFade().
-                            placeholder(ThemeUtil.getAttrResId(R.attr.ic_teacher_header)).
-                            bitmapTransform(new jp.wasabeef.glide.transformations.b_2(AppContext.getContext()),
-                                    new jp.wasabeef.glide.transformations.a_2(AppContext.getContext(), ThemeUtil.getAttrColor(R.attr.common_trans_black_40))).
+                            placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header)).
+                            bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()),
+                                    new jp.wasabeef.glide.transformations.ColorFilterTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40))).
                             diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(imageView);
                 }

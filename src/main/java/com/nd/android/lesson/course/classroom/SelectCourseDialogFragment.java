@@ -10,7 +10,7 @@ import com.nd.android.lesson.course.preference.FilterState;
 import com.nd.hy.android.hermes.assist.listener.OnWheelChangedListener;
 import com.nd.hy.android.hermes.assist.view.adapter.ArrayWheelAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.WheelView;
 
 public class SelectCourseDialogFragment extends AssistDialogFragment {
@@ -76,13 +76,13 @@ public class SelectCourseDialogFragment extends AssistDialogFragment {
         areaValue = FilterState.getSelectedArea();
         liveValue = FilterState.getSelectedType();
         orderValue = FilterState.getSelectedSort();
-        areaWheel.setWheelBackground(ThemeUtil.getResIdFromAttr(R.attr.common_wheel_view_wheel_bg));
+        areaWheel.setWheelBackground(ThemeUtil.getThemeAttrResId(R.attr.common_wheel_view_wheel_bg));
         areaWheel.setWheelForeground(R.drawable.wheel_val_holo);
 
-        liveWheel.setWheelBackground(ThemeUtil.getResIdFromAttr(R.attr.common_wheel_view_wheel_bg));
+        liveWheel.setWheelBackground(ThemeUtil.getThemeAttrResId(R.attr.common_wheel_view_wheel_bg));
         liveWheel.setWheelForeground(R.drawable.wheel_val_holo);
 
-        orderWheel.setWheelBackground(ThemeUtil.getResIdFromAttr(R.attr.common_wheel_view_wheel_bg));
+        orderWheel.setWheelBackground(ThemeUtil.getThemeAttrResId(R.attr.common_wheel_view_wheel_bg));
         orderWheel.setWheelForeground(R.drawable.wheel_val_holo);
 
         areaWheel.setViewAdapter(new ArrayWheelAdapter(getActivity(), FilterState.getAreaNames()));

@@ -171,11 +171,11 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             // gets middle, one right before a chapter gets bottom, one right after a chapter gets
             // top, and one between two chapters gets full. Out-of-range neighbours count as
             // non-chapter, because the lookup returns -1.
-            if (getItemViewType(position - 1) != 0 && getItemViewType(position + 1) != 0) {
+            if (CatalogAdapter.this.getItemViewType(position - 1) != 0 && CatalogAdapter.this.getItemViewType(position + 1) != 0) {
                 middleView.setVisibility(View.VISIBLE);
-            } else if (getItemViewType(position - 1) != 0) {
+            } else if (CatalogAdapter.this.getItemViewType(position - 1) != 0) {
                 bottomView.setVisibility(View.VISIBLE);
-            } else if (getItemViewType(position + 1) != 0) {
+            } else if (CatalogAdapter.this.getItemViewType(position + 1) != 0) {
                 topView.setVisibility(View.VISIBLE);
             } else {
                 fullView.setVisibility(View.VISIBLE);

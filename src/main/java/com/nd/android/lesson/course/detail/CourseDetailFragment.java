@@ -33,8 +33,8 @@ import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.model.SaleStatus;
 import com.nd.android.lesson.course.preference.PriceFormatter;
-import com.nd.android.lesson.service.api.manager.CourseApi;
-import com.nd.android.lesson.service.api.manager.CourseOrderApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseOrderApi;
 import com.nd.android.lesson.view.activity.ShareLessonActivity;
 import com.nd.android.lesson.view.fragment.BookBuyDialogFragment;
 import com.nd.android.lesson.view.fragment.CourseBuyDialogFragment;
@@ -288,7 +288,7 @@ public class CourseDetailFragment extends AssistFragment {
 						handleOpenCourse();
 					}
 					MobclickAgent.onEvent(getActivity(), "OPEN_COURSE_CLICK");
-					CloudAtlasAgent.onSimpleEvent("OPEN_COURSE_CLICK");
+					CloudAtlasAgent.onEvent("OPEN_COURSE_CLICK");
 				}
 			}
 		});
@@ -503,7 +503,7 @@ public class CourseDetailFragment extends AssistFragment {
 		// openType 2 (share open) and 3 make the study page play chapter resources. 1 (free open)
 		// and 4 (preview) do not.
 		boolean isPlayChapterResource = openType == 3 || openType == 2;
-		CourseStudyActivity.start(getContext(), (int) courseDetail.getLessonseInfo().getCourseId(),
+		CourseStudyActivity.launch(getContext(), (int) courseDetail.getLessonseInfo().getCourseId(),
 				isPlayChapterResource);
 		// Only the preview path (4) closes this page here. The other paths are closed by
 		// openCourseSuccess.
@@ -530,7 +530,7 @@ public class CourseDetailFragment extends AssistFragment {
 			@Override
 			public Observable<CourseDetail> call() {
 				try {
-					return Observable.just(CourseApi.getCourseDetail(courseId));
+					return Observable.just(CourseApi.getCourseDetailWithEvaluate(courseId));
 				} catch (BizException e) {
 					throw new RuntimeException(e);
 				}
@@ -667,14 +667,14 @@ public class CourseDetailFragment extends AssistFragment {
 		} else {
 			PriceStrategy strategy = c.getPriceStrategy();
 			SaleStatus status = PriceFormatter.getSaleStatus(strategy);
-			if (status.getState() == 0) {//售卖未开始
+			if (status.getStatus() == 0) {//售卖未开始
 				text = AppContext.getString(R.string.sale_is_about_to_begin);//即将开售
 				enable = false;
 			} else {//已开售
 				// When there is no stock, "sold out" is shown before the ended-sale check. With
 				// stock left, sale state 1 means the sale has ended.
 				if (c.getCanSaleBookCount() > 0) {
-					if (status.getState() == 1) {//已售卖结束，已停售
+					if (status.getStatus() == 1) {//已售卖结束，已停售
 						text = AppContext.getString(R.string.has_stop_sale);//已停售
 						enable = false;
 					} else {
@@ -977,7 +977,7 @@ public class CourseDetailFragment extends AssistFragment {
 			if (courseDetail.getLessonseInfo().isOpen()) {// 已开课则直接关闭详情页
 				getActivity().finish();
 			} else {// 开课成功
-				CourseStudyActivity.start(getActivity(), (int) courseId, true);
+				CourseStudyActivity.launch(getActivity(), (int) courseId, true);
 				getActivity().finish();
 			}
 		}
@@ -992,7 +992,7 @@ public class CourseDetailFragment extends AssistFragment {
 		visitorInfo.g = AssistConfig.SITE_URL + "/course/" + courseId;
 		SupportChatHelper.setUserInfo(visitorInfo);
 		MobclickAgent.onEvent(getActivity(), "INTO_COURSE_DETAIL_EVENT");
-		CloudAtlasAgent.onSimpleEvent("INTO_COURSE_DETAIL_EVENT");
+		CloudAtlasAgent.onEvent("INTO_COURSE_DETAIL_EVENT");
 	}
 
 	private class TabPagerAdapter extends FragmentPagerAdapter {

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.course.detail.adapter.DetailAdapter;
+import com.nd.android.lesson.course.detail.holder.DetailAdapter;
 import com.nd.android.lesson.model.CourseDetail;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CourseRecommended;
@@ -167,7 +167,7 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
                     if (response) {
                         // The course id is narrowed to int, so ids above Integer.MAX_VALUE wrap
                         // around.
-                        CourseStudyActivity.start(getContext(), (int) courseId, false);
+                        CourseStudyActivity.launch(getContext(), (int) courseId, false);
                     } else {
                         CourseDetailActivityV2.start(getActivity(), courseId, courseTitle);
                     }

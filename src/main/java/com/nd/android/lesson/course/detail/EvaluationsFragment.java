@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseEvaluate;
-import com.nd.android.lesson.service.api.course.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +75,8 @@ public class EvaluationsFragment extends AssistFragment {
     }
 
     private void setupList() {
-        refreshLayout.setColorSchemeResources(ThemeUtil.getResIdByAttr(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getResIdByAttr(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new EvaluateAdapter(getActivity(), evaluations);
@@ -169,7 +169,7 @@ public class EvaluationsFragment extends AssistFragment {
             public Observable<CourseEvaluatePair> call() {
                 try {
                     final CourseEvaluatePair courseEvaluatePair =
-                            CourseApi.getCourseEvaluations(courseId, page, 20);
+                            CourseApi.getCourseEvaluateDetail(courseId, page, 20);
                     return Observable.just(courseEvaluatePair);
                 } catch (BizException e) {
                     throw new RuntimeException(e);

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.util.ListUtils;
 import com.nd.android.lesson.model.Teacher;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 
 import java.util.ArrayList;
@@ -82,9 +82,9 @@ public class TeacherAdapter extends RecyclerView.Adapter {
                     .load(data.getLogo())
                     .centerCrop()
                     .crossFade()
-                    .placeholder(ThemeUtil.resolveAttr(R.attr.ic_teacher_header))
-                    .bitmapTransform(new ColorFilterTransformation(AppContextUtil.getContext(), ThemeUtil.resolveColor(R.attr.common_trans_black_40)),
-                            new jp.wasabeef.glide.transformations.b_2(AppContextUtil.getContext()))
+                    .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
+                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContextUtil.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
+                            new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextUtil.getContext()).getBitmapPool()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(headerView);
 
             nameView.setText(data.getName());

@@ -152,7 +152,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter {
         @Override
         public void bindData(final MyBook data, int position) {
             titleView.setText(data.getCourseTitle());
-            subtitleView.setText(data.getSubTiltle());
+            subtitleView.setText(data.getSubTitle());
             bindEvaluate(data);
             List<Cover> covers=data.getCourseCovers();
             // Only the first cover is loaded. With no covers, an empty URL is passed.
@@ -192,10 +192,9 @@ public class MyCourseAdapter extends RecyclerView.Adapter {
                     .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
-                    .bitmapTransform(new ColorFilterTransformation(AppContext.getAppContext(),
+                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(),
                                     ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
-                            new RoundedCornersTransformation(AppContext.getAppContext(), 4, 0,
-                                    RoundedCornersTransformation.CornerType.ALL))
+                            new RoundedCornersTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(), 4, 0))
                     .into(coverView);
         }
     }
@@ -402,7 +401,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter {
                         // Loads the teacher's logo with the theme's header icon as placeholder.
                         Glide.with(context)
                                 .load(data.getLogo())
-                                .bitmapTransform(new jp.wasabeef.glide.transformations.b_2(context))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
                                 .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(avatarView);

@@ -21,7 +21,7 @@ import com.nd.android.lesson.model.BookOrderWapper;
 import com.nd.android.lesson.model.MyBook;
 import com.nd.android.lesson.model.MyCourseItem;
 import com.nd.android.lesson.model.MyCoursesWithLiveInfo;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
@@ -32,7 +32,7 @@ import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.assist.base.ItemCache;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 import com.umeng.analytics.MobclickAgent;
 
@@ -100,7 +100,7 @@ public class MyCoursesFragment extends AssistFragment{
     /** 列表数据源 */
     private List<ListItem> mCourseList = new ArrayList<>();
     /** 列表适配器 */
-    private MyCoursesAdapter mAdapter;
+    private MyCourseAdapter mAdapter;
     /** 列表数据总量 */
     private int mTotalCount;
     /** 列表刷新控件 */
@@ -211,7 +211,7 @@ public class MyCoursesFragment extends AssistFragment{
                 HashMap<String, String> data = new HashMap<>();
                 data.put("from", "mycourse");
                 MobclickAgent.onEvent(getContext(), "COUNCEL_CLICK", data);
-                com.nd.cloudatlas.AnalyticsAgent.onEvent("COUNCEL_CLICK", data);
+                com.nd.cloudatlas.CloudAtlasAgent.onEvent("COUNCEL_CLICK", data);
             }
         });
 
@@ -242,11 +242,11 @@ public class MyCoursesFragment extends AssistFragment{
             }
         });
 
-        mAdapter.setOnItemClickListener(new OnCourseClickListener()
+        mAdapter.setListener(new OnCourseClickListener()
         {
 
             @Override
-            public void onCourseClick(View view, int position)
+            public void onItemClick(View view, int position)
             {
                 if (!AppUtils.isNetworkConnected(getContext()))
                 {
@@ -261,7 +261,7 @@ public class MyCoursesFragment extends AssistFragment{
                     if (item.getType() == 2) {
                         MyCourseItem myCourseItem = (MyCourseItem) item.getData();
                         // The course id is narrowed to int before it is passed on.
-                        CourseStudyActivity.start(getContext(), (int)myCourseItem.getCourseId(), false);
+                        CourseStudyActivity.launch(getContext(), (int)myCourseItem.getCourseId(), false);
                     } else if (item.getType() == 3) {
                         MyBook myBookItem = (MyBook) item.getData();
                         BookDetailActivity.start(getActivity(), myBookItem.getCoursId(), myBookItem.getCourseTitle());
@@ -305,7 +305,7 @@ public class MyCoursesFragment extends AssistFragment{
             public Observable<List<MyCourseItem>> call()
             {
                 return Observable.just((List<MyCourseItem>)new Select().from(MyCourseItem.class)
-                        .where(condition.getWhereClause(),condition.getArgs()).execute());
+                        .where(condition.getClause(),condition.getArgs()).<MyCourseItem>execute());
             }
         }).doOnNext(new Action1<List<MyCourseItem>>(){
             @Override
@@ -425,13 +425,13 @@ public class MyCoursesFragment extends AssistFragment{
      * 初始化列表视图
      */
     private void initCourseRV(){
-        mSwipeRefreshRv.setColorSchemeResources(ThemeUtils.getAttrResId(R.attr.color_progress_bar_arrow));
-        mSwipeRefreshRv.setProgressBackgroundColorSchemeResource(ThemeUtils.getAttrResId(R.attr.color_common_bg));
+        mSwipeRefreshRv.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        mSwipeRefreshRv.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
 
         mLayoutManager = new LinearLayoutManager(getContext());
         mCourseRv.setLayoutManager(mLayoutManager);
 
-        mAdapter = new MyCoursesAdapter(getActivity(), mCourseList);
+        mAdapter = new MyCourseAdapter(getActivity(), mCourseList);
         mCourseRv.setAdapter(mAdapter);
 
     }
@@ -473,7 +473,7 @@ public class MyCoursesFragment extends AssistFragment{
     private void loadBooks(){
         // Page size is always 10 and mPageOffset is 1-based. The books branch writes nothing to
         // the local cache, so the offline path only ever has courses to show.
-        mSubscription = CourseApi.service.getMyBooks(mPageOffset, 10)
+        mSubscription = CourseApi.getBookOrders(mPageOffset, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BookOrderWapper>() {
@@ -525,16 +525,15 @@ public class MyCoursesFragment extends AssistFragment{
         // Runs on the io thread before observeOn, so the database writes stay off the main thread.
         // Each item is stamped with the current user id so that loadCoursesFromDb, which filters
         // on "uid", only finds this user's rows.
-        mSubscription = CourseApi.service.getMyCourses(mPageOffset, 10).doOnNext(new Action1<MyCoursesWithLiveInfo>() {
+        mSubscription = CourseApi.getMyCoursesWithLive(mPageOffset, 10).doOnNext(new Action1<MyCoursesWithLiveInfo>() {
             @Override
             public void call(MyCoursesWithLiveInfo myCoursesWithLiveInfo) {
                 List<MyCourseItem> courseItems = myCoursesWithLiveInfo.getItems();
                 for (MyCourseItem item : courseItems) {
                     item.setUid(AssistModule.INSTANCE.getUserState().getUserId());
                 }
-                WhereCondition condition = new WhereCondition();
-                condition.addCondition("uid", AssistModule.INSTANCE.getUserState().getUserId());
-                ItemCache<MyCourseItem> cache = new ItemCache<>(MyCourseItem.class, condition.getWhereClause(), condition.getArgs());
+                WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId());
+                ItemCache<MyCourseItem> cache = new ItemCache<>(MyCourseItem.class, condition.getClause(), condition.getArgs());
                 // The first page goes through saveAll and later pages through savePage. Page 3
                 // writes 10 rows starting at offset (3 - 1) * 10 = 20.
                 if (1 == mPageOffset) {

@@ -12,7 +12,7 @@ import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.model.SaleStatus;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.text.DecimalFormat;
 
@@ -167,7 +167,7 @@ public class PriceFormatter<T> {
         }
         int end = lastIndex;
 
-        ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getColor(R.attr.color_primary_color_dark_blue));
+        ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
         spanString.setSpan(color, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
     }
@@ -184,13 +184,13 @@ public class PriceFormatter<T> {
         if(t.contains("件") && t.contains("余")){
             int start = t.indexOf('余')+1;
             int end = t.indexOf("件");
-            ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getColor(R.attr.color_primary_color_dark_blue));
+            ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
             spanString.setSpan(color, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if(t.contains("名") && t.contains("余")){
             int start = t.indexOf('余')+1;
             int end = t.indexOf("名");
-            ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getColor(R.attr.color_primary_color_dark_blue));
+            ForegroundColorSpan color = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
             spanString.setSpan(color, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanString;

@@ -34,9 +34,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private void initialize(final Builder builder) {
-        this.serviceProvider = dagger.internal.b_2.a(CouponListenerFactory.create(builder.module));
+        this.serviceProvider = dagger.internal.ScopedProvider.create(CouponListenerFactory.create(builder.module));
 
-        this.couponServiceProvider = dagger.internal.b_2.a(CouponServiceFactory.create(builder.module, serviceProvider));
+        this.couponServiceProvider = dagger.internal.ScopedProvider.create(CouponServiceFactory.create(builder.module, serviceProvider));
 
         this.activityInjector =
                 LsnBaseActivity_MembersInjector.create(

@@ -9,7 +9,7 @@ import com.nd.hy.android.commons.util.StreamUtils;
 import com.nd.hy.android.commons.util.useragent.UserAgent;
 import com.nd.hy.android.hermes.assist.AssistLogManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.base.ActionExceptionHandler;
+import com.nd.hy.android.hermes.assist.base.RetrofitErrorHandler;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.assist.base.ApiErrorHandler;
 import com.nd.hy.android.hermes.frame.action.ActionRequestHandler;
@@ -106,12 +106,14 @@ public enum AppClient {
         final RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setClient(client)
                 .setLog(new LogcatLog())
-                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()));
+                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
+                .setRequestInterceptor(interceptor);
 
         final RestAdapter.Builder netBuilder = new RestAdapter.Builder()
                 .setClient(client)
                 .setLog(new LogcatLog())
-                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()));
+                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
+                .setRequestInterceptor(netInterceptor);
 
         // This is built before any error handler is set on the builder, so api keeps Retrofit's
         // default error handling. Moving the rx builds above this line would give api the
@@ -120,7 +122,7 @@ public enum AppClient {
         netApi = netBuilder.setEndpoint(ApiConfig.NET_ENDPOINT).build().create(LessonApi.class);
         // This is a process-wide static setting, and it is applied once when AppClient is first
         // loaded.
-        ActionRequestHandler.setExceptionHandler(new ActionExceptionHandler());
+        ActionRequestHandler.setExceptionHandler(new RetrofitErrorHandler());
 
         rxApi = builder.setEndpoint(ApiConfig.API_ENDPOINT).setErrorHandler(new ApiErrorHandler()).build().create(LessonApi.class);
         // String.replace swaps every "v1" in the endpoint, not only the version path segment. A

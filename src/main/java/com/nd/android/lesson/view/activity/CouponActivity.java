@@ -15,13 +15,13 @@ import com.nd.android.lesson.model.Coupon;
 import com.nd.android.lesson.model.Coupons;
 import com.nd.android.lesson.request.CouponListRequest;
 import com.nd.android.lesson.view.adapter.CouponAdapter;
-import com.nd.cloudatlas.CloudAtlas;
+import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.umeng.analytics.MobclickAgent;
 
@@ -180,7 +180,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFail(ErrorInfo error) {
+					public void onFail(RequestCallback.RequestError error) {
 						showRefreshing(false);
 						showMessage(error.getMessage());
 						if (mDataList == null || mDataList.size() <= 0) {
@@ -245,7 +245,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFail(ErrorInfo error) {
+					public void onFail(RequestCallback.RequestError error) {
 						showRefreshing(false);
 						showMessage(error.getMessage());
 						if (mDataList == null || mDataList.size() == 0) {
@@ -303,7 +303,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFail(ErrorInfo error) {
+					public void onFail(RequestCallback.RequestError error) {
 						showRefreshing(false);
 						showMessage(error.getMessage());
 					}
@@ -387,8 +387,8 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 		}
 		refreshLayout.setLayoutParams(layoutParams);
 
-		refreshLayout.setColorSchemeResources(ThemeUtil.resolveAttrResId(R.attr.color_progress_bar_arrow));
-		refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.resolveAttrResId(R.attr.color_common_bg));
+		refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+		refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
 
 		titleView.setText(getString(R.string.coupon));
 		rulesButton.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 			startActivity(intent);
 
 			MobclickAgent.onEvent(this, "COUPON_GO_USE_CLICK");
-			CloudAtlas.onEvent("COUPON_GO_USE_CLICK");
+			CloudAtlasAgent.onEvent("COUPON_GO_USE_CLICK");
 		}
 
 	}

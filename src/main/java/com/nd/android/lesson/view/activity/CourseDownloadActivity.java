@@ -47,7 +47,7 @@ import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.StorageUtils2;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.player.PlayerLauncher;
@@ -64,7 +64,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.f;
+import rx.functions.Func0;
 
 public class CourseDownloadActivity extends AssistActivity implements
         View.OnClickListener, ChapterAdapter.OnResourceActionListener,
@@ -130,8 +130,8 @@ public class CourseDownloadActivity extends AssistActivity implements
      */
     private void applyRecordPolicy() {
         Up91UserRecordPolicy policy = new Up91UserRecordPolicy(courseId);
-        CourseResourceHelper.setTaskFilter(policy.getTaskFilter());
-        CourseResourceHelper.setDocType(policy.getDocType());
+        CourseResourceHelper.setExtraData(policy.getTaskFilter());
+        CourseResourceHelper.setDocumentType(policy.getDocType());
     }
 
     @Override
@@ -255,7 +255,7 @@ public class CourseDownloadActivity extends AssistActivity implements
         // delivered a second time.
         BusUtils.clearEvents(new String[]{"OPEN_OFFLINE_RESOURCE"});
         // The resource id is turned into a string because the task lookup takes a string id.
-        DownloadTask task = CourseResourceHelper.getDownloadTask(lessonResource.convertType(), lessonResource.getResourceId() + "");
+        DownloadTask task = CourseResourceHelper.findTask(lessonResource.convertType(), lessonResource.getResourceId() + "");
         // task is used without a null check, so a task for this resource must already exist.
         List<DownloadResource> downloadResource = task.getResources();
         if (downloadResource != null) {
@@ -457,7 +457,7 @@ public class CourseDownloadActivity extends AssistActivity implements
                 if (obj instanceof LessonResource) {
                     LessonResource lessonResource = (LessonResource) obj;
                     PlatformResource resource = lessonResource.convertToPlatform(0);
-                    DownloadTask task = CourseResourceHelper.getDownloadTask(resource.getType(),
+                    DownloadTask task = CourseResourceHelper.findTask(resource.getType(),
                             resource.getResourceId());
                     // Tasks that already finished are skipped so they are not queued again; tasks
                     // with no record yet or not completed are included.
@@ -565,7 +565,7 @@ public class CourseDownloadActivity extends AssistActivity implements
         // nothing is queued and a toast is shown.
         boolean hasSpace = StorageUtils2.hasEnoughSpace();
         if (hasSpace) {
-            CourseResourceHelper.addResourcesToDownload(list, null);
+            CourseResourceHelper.enqueueResources(list, null);
         } else {
             showToast(getString(R.string.space_not_enough));
         }
@@ -578,7 +578,7 @@ public class CourseDownloadActivity extends AssistActivity implements
         // value tells the adapter whether the download was queued.
         boolean hasSpace = StorageUtils2.hasEnoughSpace();
         if (hasSpace) {
-            CourseResourceHelper.addResourceToDownload(
+            CourseResourceHelper.enqueueResource(
                     courseInfo.convertCourseInfo(),
                     lessonResource.convertToPlatform(0), null);
         } else {
@@ -818,9 +818,9 @@ public class CourseDownloadActivity extends AssistActivity implements
 
         private void drainQueue() {
 
-            rx.c_2.a(new f<rx.c_2<Boolean>>() {
+            rx.Observable.defer(new Func0<rx.Observable<Boolean>>() {
                 @Override
-                public rx.c_2<Boolean> call() {
+                public rx.Observable<Boolean> call() {
                     // The handling flag is set inside the deferred call, so enqueue skips starting
                     // another drain while a batch is being processed; operations offered meanwhile
                     // stay queued for the follow-up drain.
@@ -852,12 +852,12 @@ public class CourseDownloadActivity extends AssistActivity implements
                     // Cleared before the result is emitted, so the completion callback and any
                     // later enqueue can start a new drain.
                     handling = false;
-                    return rx.c_2.a(Boolean.TRUE);
+                    return rx.Observable.just(Boolean.TRUE);
                 }
             })
-                    .b(rx.e.a_2.d())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.b_2<Boolean>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             // Operations offered while the previous batch ran are handled here by
@@ -866,7 +866,7 @@ public class CourseDownloadActivity extends AssistActivity implements
                                 drainQueue();
                             }
                         }
-                    }, new rx.b.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();

@@ -22,7 +22,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.CustomGridLayoutManager;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.GridDividerDecoration;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -199,8 +199,8 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
         loadFailView = (RelativeLayout) findViewById(R.id.rl_load_fail);
         networkFailView = (RelativeLayout) findViewById(R.id.rl_network_connet_fail);
 
-        refreshLayout.setColorSchemeResources(ThemeUtil.getResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
 
         titleView.setText(getString(R.string.select));
     }
@@ -269,7 +269,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
                     if (result) {
                         // 已学习,直接进入课程学习页面
                         int id = (int) courseId;
-                        CourseStudyActivity.start(CourseSelectActivity.this, id, false);
+                        CourseStudyActivity.launch(CourseSelectActivity.this, id, false);
 
                     } else {
                         // 未学习,进入课程详情页面

@@ -640,7 +640,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFail(RequestCallback.Failure failure) {
+                    public void onFail(RequestCallback.RequestError failure) {
                         showToast(failure.getMessage());
                         showLoadState(1); //加载失败
                     }
@@ -1060,7 +1060,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         removeFloatingWindow();
         // The chat store is shared and cleared on exit so the next live room starts with an empty
         // list.
-        SharedEntryStore.getInstance().clear();
+        SharedEntryStore.getInstance().clearEntries();
         //文档加载过则上报学习进度
         if (docReady && lessonResource != null && courseInfo != null) {
             StudyProgressHelper.INSTANCE.updateStudyProgress(Long.valueOf(courseInfo.getCourseId()).longValue(),

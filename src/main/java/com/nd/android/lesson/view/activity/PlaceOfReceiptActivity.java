@@ -17,7 +17,7 @@ import com.nd.android.lesson.view.fragment.ModifyPlaceOfReceiptFragmentDialog;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 
 /**
@@ -75,7 +75,7 @@ public class PlaceOfReceiptActivity extends AssistActivity implements View.OnCli
 
         nameInput.getEditText().setText(addressInfo.getUserName());
         phoneInput.getEditText().setText(addressInfo.getMobile());
-        areaText.setTextColor(ThemeUtil.getColor(R.attr.color_common_black87_text));
+        areaText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
         // The area label is built by joining province, city and county. hasChanged compares
         // against this same joined string.
         areaText.setText(addressInfo.getProvince() + addressInfo.getCity() + addressInfo.getCounty());
@@ -266,7 +266,7 @@ public class PlaceOfReceiptActivity extends AssistActivity implements View.OnCli
     @Override
     public void onCountySelected(String countyS) {
         county = countyS;
-        areaText.setTextColor(ThemeUtil.getColor(R.attr.color_common_black87_text));
+        areaText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
         // The trailing space makes this label differ from the joined string built in fillForm, so
         // picking an area again always counts as a change in hasChanged.
         areaText.setText(new StringBuilder(province).append(city).append(county).append(" ").toString());

@@ -66,7 +66,7 @@ import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.android.lesson.view.plugin.StudyProgressHelper;
 import com.nd.android.lesson.view.widget.CustomGsDocView;
-import com.nd.cloudatlas.CloudAtlas;
+import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
@@ -99,7 +99,7 @@ import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.player.PlayerLauncher;
 import com.nd.hy.android.platform.course.view.player.PlayerLauncher.PlayerParamsBuilder;
-import com.nd.hy.android.platform.course.view.util.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.video.core.system.Brightness;
 import com.nd.hy.android.video.core.system.VolumeController;
 import com.nd.hy.android.video.plugins.network.core.NetworkChangeListener;
@@ -480,7 +480,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 isAudition = !resource.isHasBuy();
             } else {
                 // 查询缓存中的直播课校验播放
-                DownloadTask task = CourseResourceHelper.getDownloadTask(platformResource.getType(), platformResource.getResourceId());
+                DownloadTask task = CourseResourceHelper.findTask(platformResource.getType(), platformResource.getResourceId());
                 if (task != null && !task.getRepositories().isEmpty()) {
                     ResourceRepository repo = (ResourceRepository) task.getRepositories().get(0);
                     String json = repo.getExtraData();
@@ -664,7 +664,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
         iparam.setLoginPwd("");
         iparam.setVodPwd(vodPassword);
         // The user id is built by adding a value from the session to a fixed base number.
-        iparam.setUserId(1000000000L + AssistSession.getInstance().getCacheMap());
+        iparam.setUserId(1000000000L + AssistSession.getInstance().getLastUpdateTime());
         iparam.setServiceType(serviceType);
         iparam.setNickName(nickName);
         iparam.setDownload(isOffLine);
@@ -969,7 +969,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 // played; otherwise the menu opens instead.
                 if (!AppUtils.isNetworkConnected(this)) {
                     if (nextPlatformResource != null) {
-                        task = CourseResourceHelper.getDownloadTask(nextPlatformResource.getType(), nextPlatformResource.getResourceId());
+                        task = CourseResourceHelper.findTask(nextPlatformResource.getType(), nextPlatformResource.getResourceId());
                     }
                     if (task == null || !task.isCompleted()) {
                         SuperToast.create(AppContext.getContext(), AppContext.getContext().getString(R.string.no_net_and_no_res), 1500).show();
@@ -1027,7 +1027,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     }
 
     private void playOfflineResource(LessonResource nextLessonResource) {
-        DownloadTask task = CourseResourceHelper.getDownloadTask(nextLessonResource.convertType(), "" + nextLessonResource.getResourceId());
+        DownloadTask task = CourseResourceHelper.findTask(nextLessonResource.convertType(), "" + nextLessonResource.getResourceId());
         // Playback needs a completed task whose local files all still exist. If a file is missing,
         // the task is set to Wi-Fi only and a message says the resource was removed.
         if (task != null && task.getStatus() != null && task.getStatus() == DownloadStatus.STATUS_COMPLETED) {
@@ -1115,7 +1115,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
             return false;
         }
         if (resource != null) {
-            DownloadTask task = CourseResourceHelper.getDownloadTask(resource.getType(), resource.getResourceId());
+            DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
             boolean completed = task != null && task.isCompleted();
             // On a mobile network, a resource that is not downloaded needs the user to confirm in
             // a dialog first. In that case the method returns false, and the confirm button opens
@@ -1887,7 +1887,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     private void showGuide() {
         final String landscapeKey = AssistModule.INSTANCE.getUserState().getUserId() + "_" + "landscape";
         final String portraitKey = AssistModule.INSTANCE.getUserState().getUserId() + "_" + "portrait";
-        final ObjectCache<Boolean> cache = new ObjectCache<Boolean>(AppContext.getContext(), "gs_video_guide", Boolean.class);
+        final ObjectCache<String, Boolean> cache = new ObjectCache<String, Boolean>(AppContext.getContext(), "gs_video_guide", Boolean.class);
         guideLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2125,7 +2125,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
      */
     public void openCoursePurchase(long buyChapterId) {
         MobclickAgent.onEvent(this, "AUDITION_OPEN_COURSE_CLICK");
-        CloudAtlas.onEvent("AUDITION_OPEN_COURSE_CLICK");
+        CloudAtlasAgent.onEvent("AUDITION_OPEN_COURSE_CLICK");
         CourseInfo returnCourseInfo = (CourseInfo) courseInfo.getExData().get(CourseInfo.TAG);
         // 从缓存中加载全部的chapter信息
         Chapter chapter = StudyDataManager.loadChapter(returnCourseInfo.getCourseId());

@@ -98,10 +98,10 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
         progressBar.show();
         // The request runs on a scheduler from the chain and its result is observed on another.
         // Both callbacks hide the progress bar.
-        getService().getApi().redeem(code)
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Boolean>() {
+        getService().getValidator().validate(code)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean resource) {
                         progressBar.hide();

@@ -135,7 +135,7 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
             loadingProgress.show();
             // Each callback hides the indicator, on failure too, so it never stays up after a
             // request ends.
-            executeRequest(new CouponListRequest(pageSize, pageNumber, couponStatus, courseId), new
+            executeRequest(new CouponListRequest(pageSize, pageNumber, couponStatus, courseId, 0), new
                     RequestCallback<Coupons>() {
                 @Override
                 public void onSuccess(Coupons coupons) {
@@ -150,7 +150,7 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFail(FailureInfo error) {
+                public void onFail(RequestCallback.RequestError error) {
                     loadingProgress.hide();
                 }
             });
@@ -171,7 +171,7 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFail(FailureInfo error) {
+                public void onFail(RequestCallback.RequestError error) {
                     loadingProgress.hide();
                 }
             });

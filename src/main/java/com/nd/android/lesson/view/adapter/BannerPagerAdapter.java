@@ -83,8 +83,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                         map.put("type", "courseAd");
                         MobclickAgent.onEvent(context, "AD_CLICK", map);
                         MobclickAgent.onEvent(context, "COURSE_AD_CLICK");
-                        com.nd.cloudatlas.CloudAtlasTracker.trackEvent("COURSE_AD_CLICK");
-                        com.nd.cloudatlas.CloudAtlasTracker.trackEventWithData("AD_CLICK", map);
+                        com.nd.cloudatlas.CloudAtlasAgent.onEvent("COURSE_AD_CLICK");
+                        com.nd.cloudatlas.CloudAtlasAgent.onEvent("AD_CLICK", map);
                     } else {
                         Uri uri = Uri.parse(urlString);
                         // Third-party links open through a system VIEW intent. Others open in
@@ -106,7 +106,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         map.put("position", "8");
                         map.put("type", "webAd");
                         MobclickAgent.onEvent(context, "AD_CLICK", map);
-                        com.nd.cloudatlas.CloudAtlasTracker.trackEventWithData("AD_CLICK", map);
+                        com.nd.cloudatlas.CloudAtlasAgent.onEvent("AD_CLICK", map);
                     }
                 }
             }

@@ -42,7 +42,7 @@ import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.util.StorageUtils2;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -144,7 +144,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
 
         rHolder.titleView.setText(resource.getTitle());
         LessonResource lessonResource = (LessonResource) resource.getExData().get(LessonResource.TAG);
-        NativeStudyProgress progress = StudyDataManager.getNativeProgress(courseId, lessonResource.getMainId());
+        NativeStudyProgress progress = StudyDataManager.loadStudyProgress(courseId, lessonResource.getMainId());
 
         // The selected row is matched by resource id, not by object identity.
         if (selectedResource != null && resource.getResourceId().equals(selectedResource.getResourceId())) {
@@ -343,7 +343,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
 
         // Rows with no download task, or a status other than completed or downloading, hide the
         // download icon.
-        DownloadTask task = CourseResourceHelper.findDownloadTask(resource.getType(), resource.getResourceId());
+        DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
         DownloadStatus status = null;
         if (task != null) {
             status = task.getStatus();
@@ -404,7 +404,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The catalog is the one stored by bindChapter for this row.
             PlatformCatalog catalog = (PlatformCatalog) priceView.getTag();
-            catalogListener.onCatalogSelected(catalog.getCatalogId());
+            catalogListener.onCatalogSelected(Long.parseLong(catalog.getCatalogId()));
         }
 
     }
@@ -492,7 +492,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
 
                 boolean isDownloaded = false;
 
-                DownloadTask task = CourseResourceHelper.findDownloadTask(resource.getType(), resource.getResourceId());
+                DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
 
                 if (task != null && task.getStatus() != null) {
                     if (task.getStatus() == DownloadStatus.STATUS_COMPLETED) {
@@ -576,7 +576,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
     }
 
     private void openDownloadedResource(PlatformResource resource) {
-        DownloadTask task = CourseResourceHelper.findDownloadTask(resource.getType(), resource.getResourceId());
+        DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
         List<DownloadResource> resources = task.getResources();
         if (resources != null) {
             boolean res_exist = true;
@@ -627,7 +627,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
 
         // The download task is looked up by the converted type and the id as a string. This must
         // match the key used at 307 and 450, or the task found there would differ.
-        final DownloadTask task = CourseResourceHelper.findDownloadTask(resource.convertType(),
+        final DownloadTask task = CourseResourceHelper.findTask(resource.convertType(),
                 "" + resource.getResourceId());
         List<DownloadResource> resources = task.getResources();
         if (null != resources) {

@@ -124,7 +124,7 @@ public class CatalogPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (payListener != null) {
-                        payListener.onPayClick();
+                        payListener.openCoupon();
                     }
                 }
             });

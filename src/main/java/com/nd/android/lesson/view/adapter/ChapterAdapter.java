@@ -20,7 +20,7 @@ import com.nd.android.lesson.view.widget.DownLoadProgressView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.widget.PinnedHeaderRecyclerView;
 
@@ -131,9 +131,9 @@ public class ChapterAdapter extends RecyclerView.Adapter implements PinnedHeader
         cp.titleView.setText(chapter.getTitle());
         cp.bottomLine.setVisibility(View.GONE);
         if (chapter.isFold()) {
-            cp.arrowView.setImageResource(ThemeUtil.getThemeResource(R.attr.ic_errow_right));
+            cp.arrowView.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_errow_right));
         } else {
-            cp.arrowView.setImageResource(ThemeUtil.getThemeResource(R.attr.ic_errow_bottom));
+            cp.arrowView.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_errow_bottom));
             if (null != chapter.getLessonResources() && chapter.getLessonResources().size() > 0) {
                 cp.bottomLine.setVisibility(View.VISIBLE);
             }

@@ -19,7 +19,7 @@ import com.nd.android.lesson.view.widget.StarView;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.CustomImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -145,7 +145,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
             evaluateHolder.replyView.setVisibility(View.VISIBLE);
             String evaluateContent = tag + courseEvaluate.getExplainContent();
             SpannableStringBuilder builder = new SpannableStringBuilder(evaluateContent);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(ThemeUtil.getThemeColor(R.attr.color_drawer_course));
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
             // The span always covers the first six characters, so it only colours the label
             // correctly while admin_reply_content is at least six characters; a shorter label
             // makes setSpan throw once the reply text is shorter too.

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.EnrolmentsCourse;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ErrowAreaView;
 
 import java.util.List;
@@ -95,13 +95,13 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 lessonHolder.lastLearnLayout.setVisibility(View.VISIBLE);
                 // Text color is set only in some branches, so a recycled row can keep the color
                 // set by an earlier bind.
-                lessonHolder.statusText.setTextColor(ThemeUtil.getColor(R.attr.color_drawer_course));
+                lessonHolder.statusText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
                 lessonHolder.statusText.setText(courses.get(position).getCourseLive());
                 lessonHolder.percentText.setText("0%");
             }else{
                 lessonHolder.liveLayout.setVisibility(View.GONE);
                 lessonHolder.lastLearnLayout.setVisibility(View.VISIBLE);
-                lessonHolder.statusText.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
+                lessonHolder.statusText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 lessonHolder.statusText.setText(context.getResources().getString(R.string.start_study));
                 lessonHolder.percentText.setText("0%");
             }
@@ -119,7 +119,7 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }else if(courses.get(position).getCourseLive().contains(context.getResources().getString(R.string.today_live))){
             lessonHolder.liveLayout.setVisibility(View.GONE);
             lessonHolder.lastLearnLayout.setVisibility(View.VISIBLE);
-            lessonHolder.statusText.setTextColor(ThemeUtil.getColor(R.attr.color_drawer_course));
+            lessonHolder.statusText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
             lessonHolder.statusText.setText(courses.get(position).getCourseLive());
             lessonHolder.progressView.setValues(courses.get(position).getUserLastView().getCoursePercent(), 100 - courses.get(position).getUserLastView().getCoursePercent(), 0, 100);
             lessonHolder.percentText.setText(courses.get(position).getUserLastView().getCoursePercent() + "%");
@@ -142,10 +142,10 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Glide.with(context)
                 .load(courses.get(position).getCourseCoverUrl())
                 .centerCrop()
-                .placeholder(ThemeUtil.getResourceId(R.attr.ic_common_course))
+                .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .bitmapTransform(new RoundedCornersTransformation(context, 5, 0, RoundedCornersTransformation.CornerType.ALL))
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 5, 0))
                 .into(lessonHolder.iconView);
         lessonHolder.nameText.setText(courses.get(position).getCourseTitle());
         // The shadow marks courses without offline resources, only when downloading is allowed and

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LiveCourseSchedules;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The date background compares the date text with the localized "today" string, so the
         // text must match it exactly.
         if (context.getString(R.string.today).equals(((LiveCourseSchedules) items.get(position)).getLiveDate())) {
-            scheduleHolder.dateText.setBackgroundResource(ThemeUtil.getResourceId(R.attr.bg_today));
+            scheduleHolder.dateText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_today));
         } else {
-            scheduleHolder.dateText.setBackgroundResource(ThemeUtil.getResourceId(R.attr.bg_other_day));
+            scheduleHolder.dateText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_other_day));
         }
         // 当前直播的日期与上一个直播日期相同，隐藏日期。反之显示日期
         if(position != 0
@@ -95,10 +95,10 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // 显示直播状态
         if(((LiveCourseSchedules)items.get(position)).getCurrentInfo().contains(context.getResources().getString(R.string.living))){
             scheduleHolder.timeText.setText(context.getResources().getString(R.string.living));
-            scheduleHolder.timeText.setTextColor(ThemeUtil.getColor(R.attr.color_drawer_course));
+            scheduleHolder.timeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
         }else{
             scheduleHolder.timeText.setText(((LiveCourseSchedules)items.get(position)).getLiveTime());
-            scheduleHolder.timeText.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
+            scheduleHolder.timeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
         }
 
         scheduleHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -122,16 +122,16 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // any spacer it showed before.
         if(items.size() == 1){
             scheduleHolder.topLayout.setVisibility(View.VISIBLE);
-            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getResourceId(R.attr.cart_full_bg_selector));
+            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.cart_full_bg_selector));
             scheduleHolder.bottomLayout.setVisibility(View.VISIBLE);
         }else if(position == 0){
             scheduleHolder.topLayout.setVisibility(View.VISIBLE);
-            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getResourceId(R.attr.cart_above_bg_selector));
+            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.cart_above_bg_selector));
         }else if(position == items.size() - 1){
-            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getResourceId(R.attr.cart_below_bg_selector));
+            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.cart_below_bg_selector));
             scheduleHolder.bottomLayout.setVisibility(View.VISIBLE);
         }else{
-            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getResourceId(R.attr.cart_middle_bg_selector));
+            scheduleHolder.rootLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.cart_middle_bg_selector));
         }
     }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         setViewSizeByRatio((float) 2 / 3, screenSize[0] / 2, viewHolder.imageShade);
         Glide.with(context).load(courses.get(position).getLogoImgUrl())
                 .centerCrop()
-                .placeholder(ThemeUtil.getResourceId(R.attr.ic_common_course))
+                .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
                 .into(viewHolder.coverImage);
@@ -112,11 +112,11 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // the current locale text.
         if (context.getString(R.string.price_free).equals(courses.get(position).getDiscountPrice())
                 || context.getString(R.string.has_sold_out).equals(courses.get(position).getDiscountPrice())) {
-            viewHolder.discountPriceText.setTextColor(ThemeUtil.getColor(R.attr.color_drawer_course));
+            viewHolder.discountPriceText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
             viewHolder.discountPriceText.setCompoundDrawables(null, null, null, null);
         } else {
-            viewHolder.discountPriceText.setTextColor(ThemeUtil.getColor(R.attr.color_discount_price));
-            Drawable drawable = context.getResources().getDrawable(ThemeUtil.getResourceId(R.attr.icon_course_price_rmb));
+            viewHolder.discountPriceText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_discount_price));
+            Drawable drawable = context.getResources().getDrawable(ThemeUtil.getThemeAttrResId(R.attr.icon_course_price_rmb));
             // setCompoundDrawables needs explicit bounds; without them the drawable is not shown.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             viewHolder.discountPriceText.setCompoundDrawables(drawable, null, null, null);

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
 
@@ -74,10 +74,10 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Glide.with(context)
                 .load(courses.get(position).getLogoImgUrl())
                 .centerCrop()
-                .placeholder(ThemeUtil.getResourceId(R.attr.ic_common_course))
+                .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
-                .bitmapTransform(new RoundedCornersTransformation(context, 5, 0, RoundedCornersTransformation.CornerType.ALL))
+                .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 5, 0))
                 .into(viewHolder.coverImage);
         viewHolder.titleText.setText(courses.get(position).getTitle() + "");
         viewHolder.layoutRoot.setOnClickListener(new View.OnClickListener() {

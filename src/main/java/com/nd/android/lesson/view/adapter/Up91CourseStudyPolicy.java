@@ -43,7 +43,7 @@ import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.util.StorageUtils2;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.common.BaseCatalogViewHolder;
 import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
@@ -159,7 +159,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 return true;
             }
             //如果为录播视频，则向Activity中传递本地视频地址
-            DownloadTask taskBase = CourseResourceHelper.getDownloadTask(resource.getType(), resource.getResourceId() + "");
+            DownloadTask taskBase = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId() + "");
             if (taskBase != null && taskBase.isCompleted()) {
                 bundle.putString("LOCAL_PATH_VOD_ID", ((DownloadResource) taskBase.getResources().get(0)).getLocalPath());
             }
@@ -417,14 +417,14 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 Chapter chapter = (Chapter) platformCatalog.getExData().get(Chapter.TAG);
                 chapterBottomLineView.setVisibility(View.GONE);
                 if (item.isExpanded()) {
-                    arrowIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_errow_bottom));
+                    arrowIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_errow_bottom));
                     // When expanded, the bottom line shows only if the chapter has at least one
                     // lesson, so an empty expanded chapter has no trailing divider.
                     if (chapter.getLessonResources() != null && chapter.getLessonResources().size() > 0) {
                         chapterBottomLineView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    arrowIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_errow_right));
+                    arrowIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_errow_right));
                 }
 
                 CourseInfo courseInfo = null;
@@ -434,9 +434,9 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 // The title is greyed out only when the chapter is unbought (hasBuy 0) and cannot
                 // be previewed.
                 if (chapter.getHasBuy() == 0 && !chapter.isAllowPreview()) {
-                    chapterTitleView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
+                    chapterTitleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 } else {
-                    chapterTitleView.setTextColor(ThemeUtil.getColor(R.attr.color_common_black87_text));
+                    chapterTitleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
                 }
 
                 //只收费章节
@@ -607,7 +607,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 // margin.
                 if (!(currentTime < 0 || dueTime < 0)) {
                     //正在直播
-                    leftLiveIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_course_chapter_live));
+                    leftLiveIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_chapter_live));
                     liveLayout.setVisibility(View.VISIBLE);
                     liveAnimation.start();
                     resourceLayout.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 } else {
                     if (currentTime < 0) {
                         //未开始直播
-                        leftLiveIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_course_chapter_live_gray));
+                        leftLiveIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_chapter_live_gray));
                         liveLayout.setVisibility(View.GONE);
                         resourceLayout.setVisibility(View.VISIBLE);
                         resourceContentView.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
 
                     } else {
                         //直播结束
-                        leftLiveIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_course_chapter_live_gray));
+                        leftLiveIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_chapter_live_gray));
                         liveLayout.setVisibility(View.GONE);
                         resourceLayout.setVisibility(View.VISIBLE);
                         resourceContentView.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                     resourceContentView.setText(StringUtils.formatDuration(lesson.getDuration() * 1000L, false));
 
                 } else {//录播
-                    leftLiveIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_course_chapter_record));
+                    leftLiveIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_chapter_record));
                     leftLiveIcon.setVisibility(View.VISIBLE);
                     resourceStateIcon.setVisibility(View.VISIBLE);
 
@@ -747,10 +747,10 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             if (status == null) {
                 downloadStateIcon.setVisibility(View.GONE);
             } else if (status.getStatus() == DownloadStatus.STATUS_COMPLETED) {
-                downloadStateIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_catalog_download));
+                downloadStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_catalog_download));
                 downloadStateIcon.setVisibility(View.VISIBLE);
             } else if (status.getStatus() == DownloadStatus.STATUS_DOWNLOADING) {
-                downloadStateIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_catalog_downloading));
+                downloadStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_catalog_downloading));
                 downloadStateIcon.setVisibility(View.VISIBLE);
             } else {
                 downloadStateIcon.setVisibility(View.GONE);
@@ -869,16 +869,16 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             // Only states 1 and 2 set from isResourseLiving are drawn; any other state keeps the
             // previous icon and texts, and updates only the course name.
             if (liveResource.getLiveState() == 1) {
-                liveStateIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_living));
+                liveStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_living));
                 liveTitleView.setText(AppContext.getContext().getString(R.string.teaching_now));
                 String startTimeStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "HH:mm");
                 String endTimeStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getEndTime()), "HH:mm");
                 liveTimeView.setText(startTimeStr + "-" + endTimeStr);
                 listenNowView.setText(AppContext.getContext().getString(R.string.go_listen_now));
-                listenNowView.setTextColor(ThemeUtil.getColor(R.attr.price_orange));
-                listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getResourceId(R.attr.ic_errow_right_orange), 0);
+                listenNowView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.price_orange));
+                listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getThemeAttrResId(R.attr.ic_errow_right_orange), 0);
             } else if (liveResource.getLiveState() == 2) {
-                liveStateIcon.setImageResource(ThemeUtil.getResourceId(R.attr.ic_wait_live));
+                liveStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_wait_live));
                 String dateStr2 = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy-MM-dd");
                 try {
                     String todayStr = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "yyyy-MM-dd");
@@ -901,8 +901,8 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 liveTitleView.setText(AppContext.getContext().getString(R.string.live_notice));
                 liveTimeView.setText(dateStr + startTimeStr + "-" + endTimeStr);
                 listenNowView.setText(AppContext.getContext().getString(R.string.wait_start));
-                listenNowView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
-                listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getResourceId(R.attr.ic_common_right_arrow), 0);
+                listenNowView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+                listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getThemeAttrResId(R.attr.ic_common_right_arrow), 0);
 
             }
             courseNameView.setText(liveResource.getTitle());
@@ -987,7 +987,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
     }
 
     private static void openResource(PlatformResource resource) {
-        DownloadTask taskBase = CourseResourceHelper.getDownloadTask(resource.getType(), resource.getResourceId());
+        DownloadTask taskBase = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
         // Only reached for completed downloads, so a task is expected here; a null task would
         // throw.
         List<DownloadResource> downloadResourceList = taskBase.getResources();

@@ -35,16 +35,16 @@ public class Up91PlatformDataProvider extends BasePlatformDataProvider {
     }
 
     @Override
-    public rx.c_2<PlatformCourseInfo> getCourseInfo() {
+    public rx.Observable<PlatformCourseInfo> getCourseInfo() {
 
         // Offline with a cached copy, the cache is returned. Offline without one, the call falls
         // through to the network request.
         if (!AppUtils.isNetworkConnected(AppContext.getAppContext())) {
             CourseInfo item = StudyDataManager.loadCourseInfo(mCourseId);
             if (item != null)
-                return rx.c_2.a(convertCourseInfo(item));
+                return rx.Observable.just(convertCourseInfo(item));
         }
-        return CourseApi.getCourseInfoRx(mCourseId).a(rx.a.b.a_2.a()).d(new rx.b.g<CourseInfo, PlatformCourseInfo>() {
+        return CourseApi.getCourseInfoRx(mCourseId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new rx.functions.Func1<CourseInfo, PlatformCourseInfo>() {
             @Override
             public PlatformCourseInfo call(CourseInfo courseInfo) {
 
@@ -80,16 +80,16 @@ public class Up91PlatformDataProvider extends BasePlatformDataProvider {
     }
 
     @Override
-    public rx.c_2<PlatformCatalog> getRootCatalog() {
+    public rx.Observable<PlatformCatalog> getRootCatalog() {
         if (!AppUtils.isNetworkConnected(AppContext.getAppContext())) {
             Chapter chapter = StudyDataManager.loadChapter(mCourseId);
             if (chapter != null) {
                 // The cached catalog is also stored, so getPlatformCatalog reflects offline loads.
                 mPlatformCatalog = chapter.convertPlatform();
-                return rx.c_2.a(mPlatformCatalog);
+                return rx.Observable.just(mPlatformCatalog);
             }
         }
-        return CourseApi.getChapterRx(mCourseId).a(rx.a.b.a_2.a()).d(new rx.b.g<Chapter, PlatformCatalog>() {
+        return CourseApi.getChapterRx(mCourseId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new rx.functions.Func1<Chapter, PlatformCatalog>() {
             @Override
             public PlatformCatalog call(Chapter chapter) {
                 PlatformCatalog platformCatalog = chapter.convertPlatform();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.CourseEvaluate;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.EvaluateApi;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.ErrorLogger;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 课程评价界面
@@ -86,7 +86,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     private void loadEvaluate() {
         // With no network the retry panel stays visible so a tap on it can try again.
         if (!AppUtils.isNetworkConnected(AppContext.getContext())) {
-            showMessage(R.string.no_net_please_check_setting);
+            showMessage(getString(R.string.no_net_please_check_setting));
             loadFailView.setVisibility(View.VISIBLE);
             return;
         }
@@ -94,7 +94,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         loadingView.show();
         // The request runs off the main thread and its result is delivered back on the main
         // thread, where views are touched.
-        CourseApi.EvaluateApi.getMyEvaluate(courseId).b(rx.e.a_2.d()).a(rx.a.b.a_2.a()).a(new b_2<CourseEvaluate>() {
+        EvaluateApi.getMyCourseEvaluateRx(courseId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CourseEvaluate>() {
             @Override
             public void call(CourseEvaluate evaluate) {
                 loadingView.hide();
@@ -105,7 +105,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                     onCommentChanged(false, null);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 loadingView.hide();

@@ -15,16 +15,16 @@ import android.widget.Toast;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.util.TextSanitizer;
 import com.nd.android.lesson.model.CourseEvaluate;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseEvaluateApi;
 import com.nd.android.lesson.view.widget.StarScoreView;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.base.FragmentArgsBuilder;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 课程评论编辑界面
@@ -112,7 +112,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
                 if (lineLimitCount == 0) {
                     limitCountView.setTextColor(getResources().getColor(R.color.exercise_red));
                 } else {
-                    limitCountView.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
+                    limitCountView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 }
             }
         });
@@ -151,7 +151,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         loadingView.show();
-        CourseApi.PublishApi.publishEvaluate(courseId, score, content).b(rx.e.a_2.d()).a(rx.a.b.a_2.a()).a(new b_2<CourseEvaluate>() {
+        CourseEvaluateApi.submitCourseEvaluateRx(score, courseId, content).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CourseEvaluate>() {
             @Override
             public void call(CourseEvaluate courseEvaluate) {
                 loadingView.hide();
@@ -161,7 +161,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
                 // reusing local data.
                 listener.onCommentChanged(true, null);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 loadingView.hide();

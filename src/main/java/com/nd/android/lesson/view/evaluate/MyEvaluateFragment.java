@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseEvaluate;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.EvaluateApi;
 import com.nd.android.lesson.view.fragment.CommentEditDialogFragment;
 import com.nd.android.lesson.view.widget.StarView;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
@@ -25,12 +25,11 @@ import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import rx.a.b.a_2;
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 我的评价界面
@@ -79,7 +78,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
      * are cleared.
      */
     private void loadEvaluate() {
-        CourseApi.EvaluateApi.getMyEvaluate(courseId).b(rx.e.a_2.d()).a(a_2.a()).a(new b_2<CourseEvaluate>() {
+        EvaluateApi.getMyCourseEvaluateRx(courseId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CourseEvaluate>() {
             @Override
             public void call(CourseEvaluate evaluate) {
                 loadingView.hide();
@@ -90,7 +89,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
                     bindEvaluate(courseEvaluate);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 loadingView.hide();
@@ -104,11 +103,11 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
      * Fire-and-forget: success does nothing, and only a failure is shown to the user.
      */
     private void markExplainRead(int evaluateId) {
-        CourseApi.EvaluateApi.markExplainRead(evaluateId).b(rx.e.a_2.d()).a(a_2.a()).a(new b_2<Void>() {
+        EvaluateApi.removeCourseEvaluate(evaluateId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 showMessage(throwable.getMessage());
@@ -135,7 +134,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
             SpannableStringBuilder styledText = new SpannableStringBuilder(expression);
             // The first six characters are coloured as the reply label; this assumes the label
             // text is at least six long.
-            styledText.setSpan(new ForegroundColorSpan(ThemeUtil.getAttrColor(R.attr.color_drawer_course)), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course)), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             replyView.setText(styledText);
         } else {
             replyView.setVisibility(View.GONE);
@@ -202,8 +201,8 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
         replyView = (TextView) getView().findViewById(R.id.tv_reply_content);
         loadingView = (ProgressBarCircularIndeterminate) getView().findViewById(R.id.pb_loading);
         refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl_my_comment);
-        refreshLayout.setColorSchemeResources(ThemeUtil.getAttrResId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getAttrResId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
         refreshLayout.setOnRefreshListener(this);
     }
 

@@ -42,15 +42,15 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.display.DisplayUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistState;
-import com.nd.hy.android.hermes.assist.listener.Breadcrumb;
-import com.nd.hy.android.hermes.assist.listener.CourseEnterListener;
+import com.nd.hy.android.hermes.assist.listener.DismissListener;
+import com.nd.hy.android.hermes.assist.listener.ResourceListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -68,9 +68,9 @@ import java.util.List;
  */
 public class AllLessonFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        CourseListAdapter.OnCourseClickListener, LiveScheduleAdapter.OnScheduleClickListener,
+        CourseListAdapter.OnMoreClickListener, LiveScheduleAdapter.OnScheduleClickListener,
         OfficialCourseAdapter.OnCourseClickListener, OtherCourseAdapter.OnOtherCourseClickListener,
-        CourseEnterListener {
+        ResourceListener {
 
     /**
      * 广告适配器
@@ -324,8 +324,8 @@ public class AllLessonFragment extends BaseFragment implements
 
             // currentDot must always be a valid index into dotViews. It starts at 0 and is only
             // ever set to a value reduced by the modulus.
-            dotViews.get(currentDot).setBackgroundResource(ThemeUtil.resolveAttr(R.attr.ic_ad__lesson_point_normal));
-            dotViews.get(newDot).setBackgroundResource(ThemeUtil.resolveAttr(R.attr.ic_ad__lesson_point_selected));
+            dotViews.get(currentDot).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_normal));
+            dotViews.get(newDot).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_selected));
             currentDot = newDot;
         }
 
@@ -607,8 +607,8 @@ public class AllLessonFragment extends BaseFragment implements
         adFrame = (FrameLayout) findViewById(R.id.frameLayout);
         belowHeaderLayout = (RelativeLayout) findViewById(R.id.rl_below_header);
 
-        refreshLayout.setColorSchemeResources(ThemeUtil.resolveAttr(R.attr.color_progress_bar_arrow));  //进度圈颜色
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.resolveAttr(R.attr.color_common_bg)); //背景颜色
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));  //进度圈颜色
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg)); //背景颜色
 
         loadingView = (ProgressBarCircularIndeterminate) findViewById(R.id.pb_loading);
 
@@ -655,7 +655,7 @@ public class AllLessonFragment extends BaseFragment implements
      * 上拉加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onMoreClick() {
         loadRecommendedCourses();
     }
 
@@ -709,7 +709,7 @@ public class AllLessonFragment extends BaseFragment implements
      * @param imgurl      课程的封面地址
      * @param breadcrumbs 导航信息
      */
-    private void openCourse(final long courseId, final String title, final String imgurl, final Breadcrumb breadcrumbs) {
+    private void openCourse(final long courseId, final String title, final String imgurl, final DismissListener breadcrumbs) {
         loadingView.show();
         // 请求接口响应之后跳转学习页面
         sendRequest(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
@@ -721,7 +721,7 @@ public class AllLessonFragment extends BaseFragment implements
                 if (aBoolean != null) {
                     if (aBoolean) {
                         // The course id is narrowed to int for this call.
-                        CourseStudyActivity.start(getContext(), (int) courseId, false);
+                        CourseStudyActivity.launch(getContext(), (int) courseId, false);
                     } else {
                         CourseDetailActivityV2.start(getActivity(), courseId, title);
                     }
@@ -742,7 +742,7 @@ public class AllLessonFragment extends BaseFragment implements
      * @param bean 课程详情
      */
     @Override
-    public void onRecommendedCourseClick(CourseRecommended bean) {
+    public void onCourseClick2(CourseRecommended bean) {
         if (!ClickDebounce.isFastClick()) {
             // The course must have at least one cover entry, or get(0) throws.
             openCourse(bean.getId(), bean.getTitle(), bean.getCoverList().get(0).getUrl(), null);
@@ -803,7 +803,7 @@ public class AllLessonFragment extends BaseFragment implements
      * @param courseId, title, url, breadcrumbs
      */
     @Override
-    public void onCourseClick(long courseId, String title, String url, Breadcrumb breadcrumbs) {
+    public void onResourceReady(long courseId, String title, String url, DismissListener breadcrumbs) {
         openCourse(courseId, title, url, breadcrumbs);
     }
 
@@ -917,7 +917,7 @@ public class AllLessonFragment extends BaseFragment implements
                 View dotView = new View(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(getActivity(), 6f), DisplayUtil.dpToPx(getActivity(), 6f));
                 params.setMargins(DisplayUtil.dpToPx(getActivity(), 4f), 0, DisplayUtil.dpToPx(getActivity(), 4f), 0);
-                dotView.setBackgroundResource(ThemeUtil.resolveAttr(R.attr.ic_ad__lesson_point_normal));
+                dotView.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_normal));
                 dotView.setLayoutParams(params);
 
                 // In infinite loop mode the dots for the duplicated items are created but hidden,
@@ -937,7 +937,7 @@ public class AllLessonFragment extends BaseFragment implements
                 // Pending ticks are removed before a new one is queued, so repeated loads never
                 // run two scroll loops at once.
                 autoScrollHandler.removeMessages(0);
-                dotViews.get(0).setBackgroundResource(ThemeUtil.resolveAttr(R.attr.ic_ad__lesson_point_selected));
+                dotViews.get(0).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_selected));
                 autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
             }
         }

@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.base.AppConfig;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.ArrayList;
@@ -232,11 +232,11 @@ public class BookBuyDialogFragment extends AssistDialogFragment implements View.
             Glide.with(AppContext.getContext())
                     .load(courseUrl)
                     .centerCrop()
-                    .placeholder(ThemeUtil.getAttrResId(R.attr.ic_common_course))
+                    .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .crossFade()
-                    .bitmapTransform(new ColorFilterTransformation(AppContext.getContext(), ThemeUtil.getAttrColor(R.attr.common_trans_black_40)),
-                            new RoundedCornersTransformation(AppContext.getContext(), 4, 0, RoundedCornersTransformation.CornerType.ALL))
+                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
+                            new RoundedCornersTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), 4, 0))
                     .into(bookIcon);
         }
     }

@@ -22,7 +22,7 @@ import com.nd.android.lesson.view.widget.StarScoreView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
@@ -161,7 +161,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                 if (currentCount == 0) {
                     limitCountText.setTextColor(getResources().getColor(R.color.exercise_red));
                 } else {
-                    limitCountText.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
+                    limitCountText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 }
             }
         });

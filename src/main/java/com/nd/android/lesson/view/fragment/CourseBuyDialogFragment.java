@@ -92,7 +92,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         chapterListFragment.setPayInfo(payInfo);
         chapterListFragment.setBuyCallback(new ChapterSelectListener() {
             @Override
-            public void onChapterSelectionChanged(List<Chapter> data) {
+            public void onChaptersSelected(List<Chapter> data) {
                 // The list is rebuilt from the full data on every change, so only items currently
                 // checked are counted.
                 if (checkedChapters == null) {

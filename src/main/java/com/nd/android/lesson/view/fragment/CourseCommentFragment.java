@@ -14,6 +14,7 @@ import com.nd.android.lesson.model.CourseEvaluate;
 import com.nd.android.lesson.model.CourseEvaluates;
 import com.nd.android.lesson.model.CourseTotalEvaluate;
 import com.nd.android.lesson.request.CourseEvaluatesRequest;
+import com.nd.android.lesson.request.CourseEvaluatesQueryRequest;
 import com.nd.android.lesson.request.CourseTotalEvaluateRequest;
 import com.nd.android.lesson.view.adapter.EvaluateAdapter;
 import com.nd.hy.android.commons.util.dialog.DialogUtils;
@@ -148,7 +149,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             });
         }
 
-        postAction(new CourseEvaluatesRequest(courseId, 0, pageIndex, true, isLoadMore), new RequestCallback<CourseEvaluates>() {
+        postAction(new CourseEvaluatesQueryRequest(courseId, 0, pageIndex, true, isLoadMore), new RequestCallback<CourseEvaluates>() {
             @Override
             public void onSuccess(CourseEvaluates evaluatesResult) {
                 loadingBar.stopLoading();

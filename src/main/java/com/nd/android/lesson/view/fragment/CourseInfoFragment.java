@@ -31,7 +31,7 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseOrderApi;
 import com.nd.android.lesson.view.activity.ShareLessonActivity;
 import com.nd.android.lesson.view.adapter.CourseInfoAdapter2;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
@@ -54,7 +54,7 @@ import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nineoldandroids.a.c_2;
+import com.nineoldandroids.animation.AnimatorSet;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +62,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 课程详情页面,提供最新查的课程详情并提供开课功能
@@ -111,7 +111,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
     /**
      * 标题出现时的动画效果
      */
-    private c_2 animatorSet;
+    private AnimatorSet animatorSet;
     /**
      * 课程详情对象
      */
@@ -368,7 +368,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             // it. At exactly half, neither branch runs and the current state stays.
             if (scrollOffset > (maxHeight / 2) && View.GONE == headerTitleText.getVisibility()) {
                 headerTitleText.setVisibility(View.VISIBLE);
-                animatorSet.a();
+                animatorSet.start();
             }
             if (scrollOffset < (maxHeight / 2) && headerTitleText.getVisibility() == View.VISIBLE) {
                 headerTitleText.setVisibility(View.GONE);
@@ -378,16 +378,16 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             // background, an offset of 50px gives alpha 0.5, and 100px or more gives 0.
             float alpha = 1 - 4.0f * scrollOffset / maxHeight;
             if (alpha < 0) alpha = 0;
-            com.nineoldandroids.b.a_2.a(hourLayout, alpha);
+            com.nineoldandroids.view.ViewHelper.setAlpha(hourLayout, alpha);
 
             if (scrollOffset > DensityUtil.dip2px(getActivity(), 55)) {
                 // The course name starts fading only after 55dp of scroll, at twice the offset
                 // rate. For example, with a 400px background and 55dp taken as 110px, an offset of
                 // 210px gives alpha 0.5.
                 alpha = 1 - (scrollOffset - DensityUtil.dip2px(getActivity(), 55)) * 2.0f / maxHeight;
-                com.nineoldandroids.b.a_2.a(courseNameLayout, alpha < 0 ? 0.0f : alpha);
+                com.nineoldandroids.view.ViewHelper.setAlpha(courseNameLayout, alpha < 0 ? 0.0f : alpha);
             } else {
-                com.nineoldandroids.b.a_2.a(courseNameLayout, 1.0f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(courseNameLayout, 1.0f);
             }
         }
     }
@@ -396,10 +396,10 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
      * 标题出现的时候添加的动画
      */
     private void initAnimator() {
-        animatorSet = new c_2();
-        animatorSet.b(500);
-        animatorSet.a(com.nineoldandroids.a.i.a(headerTitleText, "alpha", 0, 1),
-                com.nineoldandroids.a.i.a(headerTitleText, "translationY", DensityUtil.dip2px(getActivity(), 10), 0));
+        animatorSet = new AnimatorSet();
+        animatorSet.setDuration(500);
+        animatorSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerTitleText, "alpha", 0, 1),
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerTitleText, "translationY", DensityUtil.dip2px(getActivity(), 10), 0));
     }
 
     private void initViews() {
@@ -568,7 +568,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             isBought = true;
         }
         // The course ID is narrowed to int for the study screen.
-        CourseStudyActivity.start(getContext(), (int) courseDetail.getLessonseInfo().getCourseId(), isBought);
+        CourseStudyActivity.launch(getContext(), (int) courseDetail.getLessonseInfo().getCourseId(), isBought);
         // Only the skip flow closes the page here. The other callers call finish themselves after
         // this returns.
         if (which==FLOW_SKIP_TO_STUDY){
@@ -881,7 +881,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             // The order is created with amount 0. This path is used for free and share openings.
             orderInfoRequest.setAmount(0);
             loadingView.show();
-            CourseApi.CourseOrderApi.createOrder(orderInfoRequest).b(rx.e.a_2.d()).a(rx.a.b.a_2.a()).a(new b_2() {
+            CourseOrderApi.createOrder(orderInfoRequest).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onOrderSuccess((OrderInfoResponse) o);
@@ -891,7 +891,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
                     loadingView.hide();
                     onOpenCourseSuccess(which);
                 }
-            }, new b_2() {
+            }, new Action1() {
                 @Override
                 public void call(Object o) {
                     onOrderError((Throwable) o);

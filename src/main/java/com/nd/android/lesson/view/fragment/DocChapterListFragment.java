@@ -111,7 +111,7 @@ public class DocChapterListFragment extends AssistFragment implements View.OnCli
         // adapter was built from that same list.
         EventBus.post("UPDATE_PLAYER_PROGRESS", chapters.get(position).getId());
         MobclickAgent.onEvent(getActivity(), "DOC_CHAPTER_CLICK");
-        com.nd.cloudatlas.EventRecorder.onEvent("DOC_CHAPTER_CLICK");
+        com.nd.cloudatlas.CloudAtlasAgent.onEvent("DOC_CHAPTER_CLICK");
 
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();

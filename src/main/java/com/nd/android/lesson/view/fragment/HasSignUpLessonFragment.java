@@ -19,7 +19,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.cache.TotalCache;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.data.ModelLoader;
 import com.nd.hy.android.hermes.frame.data.ResultCallback;
@@ -245,8 +245,8 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     }
 
     private void initListeners() {
-        refreshLayout.setColorSchemeResources(ThemeUtils.getResIdByAttr(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtils.getResIdByAttr(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
         refreshLayout.setOnRefreshListener(this);
         networkFailLayout.setOnClickListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -322,7 +322,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             showMessage(getString(R.string.no_net_and_no_course));
         }else {
             // The course id is narrowed to int here.
-            CourseStudyActivity.start(getContext(), (int) course.getCourseId(), false);
+            CourseStudyActivity.launch(getContext(), (int) course.getCourseId(), false);
         }
 
     }

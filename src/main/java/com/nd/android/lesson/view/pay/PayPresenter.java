@@ -14,8 +14,8 @@ import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.UserAccountInfo;
 import com.nd.android.lesson.service.api.AppClient;
-import com.nd.android.lesson.service.api.manager.ApiManager;
-import com.nd.android.lesson.service.api.manager.CourseOrderApi;
+import com.nd.android.lesson.service.api.facade.ApiManager;
+import com.nd.android.lesson.service.api.facade.CourseOrderApi;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.base.HostConfig;
@@ -26,18 +26,18 @@ import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func0;
 
 public class PayPresenter {
 
-    private PayContract.PayView view;
+    private PayContract.PayView<PayPresenter> view;
     private final int unsetCode = -1;
     private long courseId;
     private OrderInfoResponse orderResponse;
 
-    public PayPresenter(PayContract.PayView view, long id) {
+    public PayPresenter(PayContract.PayView<PayPresenter> view, long id) {
 
         this.view = view;
         this.courseId = id;
@@ -47,10 +47,10 @@ public class PayPresenter {
 
     public void loadAddress(){
         view.showLoading();
-        ApiManager.getAddress()
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Object>() {
+        ApiManager.getAddresses()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         handleAddress((AddressWrapper) o);
@@ -58,11 +58,11 @@ public class PayPresenter {
 
                     public void handleAddress(AddressWrapper wrapper) {
                         view.hideLoading();
-                        view.showAddress(wrapper);
+                        view.onAddressLoaded(wrapper);
                     }
-                },new Action1<Object>() {
+                },new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(Throwable o) {
 
                         handleError((Throwable) o);
                     }
@@ -74,25 +74,25 @@ public class PayPresenter {
 
     public void loadAccountInfo(final int type) {
         view.showLoading();
-        c_2.a(new Func0<c_2<UserAccountInfo>>() {
+        Observable.defer(new Func0<Observable<UserAccountInfo>>() {
             @Override
-            public c_2<UserAccountInfo> call() {
+            public Observable<UserAccountInfo> call() {
                 return loadAccount();
             }
 
-            public c_2<UserAccountInfo> loadAccount() {
-                c_2<UserAccountInfo> observable = null;
+            public Observable<UserAccountInfo> loadAccount() {
+                Observable<UserAccountInfo> observable = null;
                 try {
-                    observable = c_2.a(CourseOrderApi.getAccountInfo(courseId, type));
+                    observable = Observable.just(CourseOrderApi.getUserAccountInfo(courseId, type));
                 } catch (BizException e) {
                     e.printStackTrace();
                 }
                 return observable;
 
             }
-        }).b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         handleAccount((UserAccountInfo) o);
@@ -100,18 +100,18 @@ public class PayPresenter {
 
                     public void handleAccount(UserAccountInfo info) {
                         view.hideLoading();
-                        view.showAccountInfo(info);
+                        view.onAccountLoaded(info);
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(Throwable o) {
 
                         handleError((Throwable) o);
                     }
 
                     public void handleError(Throwable throwable) {
                         view.hideLoading();
-                        view.showAccountError();
+                        view.showMessage(throwable.getMessage());
                     }
                 });
     }
@@ -121,9 +121,9 @@ public class PayPresenter {
         view.setLoading(true);
 
         CourseOrderApi.createOrder(request)
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         handleOrder((OrderInfoResponse) o);
@@ -136,7 +136,7 @@ public class PayPresenter {
                                 view.setLoading(false);
                                 openPaySuccessPage();
                                 view.showMessage(AppContext.getString(R.string.pay_success));
-                                view.showOrderSuccess();
+                                view.onPaySuccess();
                             }else{
 
                                 orderResponse = response;
@@ -147,9 +147,9 @@ public class PayPresenter {
                         }
 
                     }
-                }, new Action1<Object>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(Throwable o) {
 
                         handleError((Throwable) o);
                     }
@@ -163,7 +163,7 @@ public class PayPresenter {
                         }else{
                             view.showMessage(message);
                             EventBus.post("UPDATE_LATEST_COURSE_INFO");
-                            view.onOrderError();
+                            view.onOrderFailed();
                         }
                     }
                 });
@@ -172,9 +172,9 @@ public class PayPresenter {
 
     public void checkOrderStatus() {
         view.showLoading();
-        AppClient.INSTANCE.getRxApi().getOrderInfo(orderResponse.getOrderId(),true)
-                .b(rx.e.a_2.d()).a(rx.a.b.a_2.a())
-                .a(new Action1<OrderInfoResponse>() {
+        AppClient.INSTANCE.getRxApi().getOrder(orderResponse.getOrderId(),true)
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OrderInfoResponse>() {
                     @Override
                     public void call(OrderInfoResponse response) {
                         handleOrder(response);
@@ -184,13 +184,13 @@ public class PayPresenter {
                         int status = response.getOrderStatus();
 
                         if (status == 0) {
-                            view.showWaitPay();
+                            view.onPayRetry();
                         } else if (status == 1) {
                             view.hideLoading();
-                            view.showOrderSuccess();
+                            view.onPaySuccess();
                         } else if (status == unsetCode) {
                             view.hideLoading();
-                            view.showOrderFailed();
+                            view.onOrderFailed();
                         }
 
                     }
@@ -204,7 +204,7 @@ public class PayPresenter {
                     public void handleError(Throwable throwable) {
                         // 获取订单状态失败，默认为全额支付，支付成功。
                         view.hideLoading();
-                        view.showOrderSuccess();
+                        view.onPaySuccess();
                     }
                 });
     }
@@ -224,19 +224,19 @@ public class PayPresenter {
                         view.setLoading(false);
                         openPaySuccessPage();
                         view.showMessage(AppContext.getString(R.string.pay_success));
-                        view.showPaySuccess();
+                        view.queryOrder();
                     } else if (payState == PayState.Fail){          // 支付失败
                         Log.d("PayPresenter","pay fail message =  " + message);
                         view.setLoading(false);
                         view.showMessage(message);
-                        view.showPayFail();
+                        view.onPayError();
                     } else if (payState == PayState.Cancel){        // 支付取消
                         view.setLoading(false);
                         view.showMessage("取消支付");
-                        view.showPayCancel();
+                        view.onPayError();
                     } else if(payState == PayState.Paying){         // 正在支付
                         view.showMessage(AppContext.getString(R.string.is_paying));
-                        view.showPaying();
+                        view.onPayStart();
                     }
 
 

@@ -26,7 +26,7 @@ import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.util.NetStateUtil;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -131,7 +131,7 @@ public class NextResourceHelper {
     public static void openResource(final Context context, final FragmentManager manager, final PlatformCourseInfo courseInfo, final PlatformResource currentResource, final PlatformResource nextResource, final LessonResource lessonResource, final boolean isOffline) {
             // 购买则打开
             if (lessonResource.isHasBuy()){
-                final DownloadTask downloadTask = CourseResourceHelper.getDownloadTask(nextResource.getType(), nextResource.getResourceId());
+                final DownloadTask downloadTask = CourseResourceHelper.findTask(nextResource.getType(), nextResource.getResourceId());
                 if (!NetStateUtil.isNetworkConnected(context) && (downloadTask == null || !downloadTask.isCompleted())) {
                     SuperToast.create(AppContextUtil.getContext(), AppContextUtil.getContext().getString(R.string.no_net_and_no_res), 1500).show();
                     DialogUtils.showDialog(manager, new DialogUtils.DialogBuilder<DialogFragment>() {

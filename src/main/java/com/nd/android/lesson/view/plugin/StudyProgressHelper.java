@@ -60,7 +60,7 @@ public enum StudyProgressHelper {
             List<NativeStudyProgress> pendingProgress = StudyDataManager.loadAllStudyProgress();
             if (pendingProgress != null && pendingProgress.size() > 0) {
                 for (NativeStudyProgress nativeProgress : pendingProgress) {
-                    AppClient.INSTANCE.getApi().uploadStudyProgress(nativeProgress.getProgress());
+                    AppClient.INSTANCE.getApi().postStudyProgress(nativeProgress.getProgress());
                 }
                 return true;
             }

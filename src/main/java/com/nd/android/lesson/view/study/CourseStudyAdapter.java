@@ -584,7 +584,7 @@ public class CourseStudyAdapter extends RecyclerView.Adapter implements PinnedHe
             DialogUtils.showDialog(fragmentManager, new DialogUtils.FragmentProvider<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
-                    CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(AppContext.getStringById(R.string.net_tip), AppContext.getStringById(R.string.see_video_net_notify_content), AppContext.getStringById(R.string.cancel), AppContext.getStringById(R.string.continue_play));
+                    CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip), AppContext.getString(R.string.see_video_net_notify_content), AppContext.getString(R.string.cancel), AppContext.getString(R.string.continue_play));
                     dialogFragment.setCallback(new CommonDialogFragment.Callback() {
                         @Override
                         public void onRightBtnCallBack() {

@@ -38,4 +38,23 @@ public class CourseStudyContract {
 
         void showCourseInfo(CourseInfo courseInfo, Chapter latestChapter);
     }
+
+    /**
+     * 学习主界面：课程信息与目录、刷新状态、评论提示
+     */
+    interface View2 {
+        void setPresenter(Presenter presenter);
+
+        void showCourseInfo(CourseInfo courseInfo, Chapter chapter);
+
+        void showRefresh(boolean refreshing);
+
+        boolean isActive();
+
+        void onMessageEmpty(String message);
+
+        void showToast(String message);
+
+        void showCommentDot();
+    }
 }

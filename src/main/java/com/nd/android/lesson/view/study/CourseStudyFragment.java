@@ -33,7 +33,7 @@ import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.service.api.AppClient;
-import com.nd.android.lesson.service.api.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseOrderApi;
 import com.nd.android.lesson.util.LiveResourceLauncher;
 import com.nd.android.lesson.util.LocalDownloadHelper;
 import com.nd.android.lesson.view.activity.CourseDownloadActivity;
@@ -56,10 +56,10 @@ import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.player.PlayerLauncher;
@@ -79,7 +79,7 @@ import rx.schedulers.Schedulers;
 public class CourseStudyFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
-        CourseStudyAdapter.OnActionListener,
+        CourseStudyAdapter.CatalogActionListener,
         CourseStudyContract.View2 {
     private CourseStudyAdapter adapter;
     private CourseStudyContract.Presenter presenter;
@@ -157,7 +157,7 @@ public class CourseStudyFragment extends BaseFragment implements
         // The cached data is loaded in parallel with presenter.start. Whichever finishes later
         // overwrites the shown state.
         loadCourseData();
-        presenter.start();
+        presenter.loadStudyData();
         checkOpenCounselPermission();
         showOpenSuccessDialog();
     }
@@ -225,7 +225,7 @@ public class CourseStudyFragment extends BaseFragment implements
         // The order is created with amount 0. On success the presenter reloads the course, so
         // showCourseInfo runs again and calls this method once more with the refreshed chapters.
         orderInfoRequest.setAmount(0);
-        CourseApi.CourseOrderApi.createOrder(orderInfoRequest)
+        CourseOrderApi.createOrder(orderInfoRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OrderInfoResponse>() {
             @Override
@@ -234,7 +234,7 @@ public class CourseStudyFragment extends BaseFragment implements
             }
 
             public void onOrderSuccess(OrderInfoResponse orderInfoResponse) {
-                presenter.reloadCourse();
+                presenter.refresh();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -307,8 +307,8 @@ public class CourseStudyFragment extends BaseFragment implements
      */
     private void initRecordPolicy() {
         Up91UserRecordPolicy policy = new Up91UserRecordPolicy(courseId);
-        CourseResourceHelper.setTaskFilter(policy.getTaskFilter());
-        CourseResourceHelper.setDocType(policy.getDocType());
+        CourseResourceHelper.setExtraData(policy.getTaskFilter());
+        CourseResourceHelper.setDocumentType(policy.getDocType());
     }
 
     private void initPresenter() {
@@ -325,9 +325,9 @@ public class CourseStudyFragment extends BaseFragment implements
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_course_study);
         int[] colorSchemes = new int[1];
-        colorSchemes[0] = ThemeUtil.getResId(R.attr.color_progress_bar_arrow);
+        colorSchemes[0] = ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow);
         refreshLayout.setColorSchemeResources(colorSchemes);
-        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getResId(R.attr.color_common_bg));
+        refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg));
         counselIcon = (ImageView) findView(R.id.iv_right_counsel);
         headerLayout = (RelativeLayout) findView(R.id.header);
         livingIcon = (ImageView) findView(R.id.iv_living);
@@ -411,40 +411,40 @@ public class CourseStudyFragment extends BaseFragment implements
             //课程已过期
             goDownloadText.setEnabled(false);
             goCommentLayout.setClickable(false);
-            commentIcon.setImageResource(ThemeUtil.getResId(R.attr.ic_course_comment_unable));
+            commentIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_comment_unable));
             goCommentText.setEnabled(false);
 
             goClassText.setEnabled(false);
-            headerLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_course_unable));
-            infoLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_course_unable));
-            effectiveDayText.setTextColor(ThemeUtil.getColor(R.attr.color_course_unable));
+            headerLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_course_unable));
+            infoLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_course_unable));
+            effectiveDayText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_course_unable));
             openMoreLayout.setVisibility(View.VISIBLE);
-            openMoreLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.no_master));
+            openMoreLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.no_master));
             noOpenChapterText.setText(R.string.course_expired);
-            noOpenChapterText.setTextColor(ThemeUtil.getColor(R.attr.clr_header_font));
+            noOpenChapterText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.clr_header_font));
             openNowText.setText(R.string.renew);
-            openNowText.setTextColor(ThemeUtil.getColor(R.attr.clr_header_font));
-            openMoreArrow.setImageResource(ThemeUtil.getResId(R.attr.ic_arrow_solid_white_solid_black));
+            openNowText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.clr_header_font));
+            openMoreArrow.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_arrow_solid_white_solid_black));
         } else {
             goDownloadText.setEnabled(true);
             goCommentLayout.setClickable(true);
-            commentIcon.setImageResource(ThemeUtil.getResId(R.attr.ic_course_comment));
+            commentIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_comment));
             goCommentText.setEnabled(true);
             goClassText.setEnabled(true);
-            headerLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_primary_blue));
-            infoLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_primary_blue));
-            effectiveDayText.setTextColor(ThemeUtil.getColor(R.attr.color_primary_blue));
+            headerLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_blue));
+            infoLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_blue));
+            effectiveDayText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_blue));
             int chapterSize = countUnboughtChapters();
             // With no unbought chapters the open-more bar is hidden entirely.
             if (chapterSize == 0) {
                 openMoreLayout.setVisibility(View.GONE);
             } else {
                 openMoreLayout.setVisibility(View.VISIBLE);
-                openMoreLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_question_page));
-                noOpenChapterText.setTextColor(ThemeUtil.getColor(R.attr.color_common_black87_text));
+                openMoreLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_question_page));
+                noOpenChapterText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
                 openNowText.setText(R.string.open_more_course);
-                openNowText.setTextColor(ThemeUtil.getColor(R.attr.black_54_gray_54));
-                openMoreArrow.setImageResource(ThemeUtil.getResId(R.attr.ic_common_right_arrow));
+                openNowText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_54));
+                openMoreArrow.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_common_right_arrow));
                 noOpenChapterText.setText(buildUnopenHint(chapterSize));
             }
         }
@@ -464,7 +464,7 @@ public class CourseStudyFragment extends BaseFragment implements
         int startInt = unopenHintStr.indexOf("余") + 1;
         int endInt = unopenHintStr.indexOf("个");
         String colorHex;
-        if (ThemeUtil.getCurrentTheme() == R.style.Theme_App_Night) {
+        if (ThemeUtil.getThemeStyle() == R.style.Theme_App_Night) {
             //夜间模式
             colorHex = "#c29341";
         } else {
@@ -564,11 +564,11 @@ public class CourseStudyFragment extends BaseFragment implements
             if (commentDotIcon.getVisibility() == View.VISIBLE) {
                 commentDotIcon.setVisibility(View.GONE);
             }
-            presenter.openComment(getContext());
+            presenter.attachView(getContext());
         } else if (v_id == R.id.tv_go_detail) {
             CourseDetailActivityV2.start(getActivity(), courseId, courseInfo.getTitle());
         } else if (v_id == R.id.rl_open_more) {
-            openCourseBuyDialog(0L);
+            onCatalogSelected(0L);
         } else if (v_id == R.id.iv_right_counsel) {
             j visitorInfo = new j();
             visitorInfo.a = getContext().getString(R.string.course_study_page) + courseInfo.getTitle();
@@ -579,7 +579,7 @@ public class CourseStudyFragment extends BaseFragment implements
             HashMap<String, String> map = new HashMap<>();
             map.put("from", "courseStudyPage");
             MobclickAgent.onEvent(getContext(), "COUNCEL_CLICK", map);
-            com.nd.cloudatlas.CloudAtlasAgent.onEventWithParams("COUNCEL_CLICK", map);
+            com.nd.cloudatlas.CloudAtlasAgent.onEvent("COUNCEL_CLICK", map);
         } else if (v_id == R.id.rl_bottom_state) {
             continueStudy();
         } else if (v_id == R.id.tv_go_class) {
@@ -599,7 +599,7 @@ public class CourseStudyFragment extends BaseFragment implements
             // A live resource the user has not bought and cannot preview opens the buy dialog for
             // its catalog entry.
             if (!liveResource.isHasBuy() && !liveResource.isAllowPreview()) {
-                openCourseBuyDialog(liveResource.getCatalogId());
+                onCatalogSelected(liveResource.getCatalogId());
             } else {
                 //已购买
                 LessonResource.LiveStatus liveStatus = liveResource.getLiveStatus();
@@ -634,7 +634,7 @@ public class CourseStudyFragment extends BaseFragment implements
                                 if (resource.isHasBuy()) {
                                     openResource(resource);
                                 } else {
-                                    openCourseBuyDialog(resource.getCatalogId());
+                                    onCatalogSelected(resource.getCatalogId());
                                 }
                                 break;
                             }
@@ -671,7 +671,7 @@ public class CourseStudyFragment extends BaseFragment implements
                             buyChapterId = chapterTmp.getCatalogId();
                         }
                     }
-                    openCourseBuyDialog(buyChapterId);
+                    onCatalogSelected(buyChapterId);
                 } else {
                     showMessage("无可播放资源");
                 }
@@ -820,12 +820,12 @@ public class CourseStudyFragment extends BaseFragment implements
         // The orange live style is used unless the course is open and expired. In that case the
         // action text and arrow are hidden.
         if (courseInfo.isValid() || !courseInfo.isOpen()) {
-            bottomStateLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.price_orange));
+            bottomStateLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.price_orange));
             continueText.setVisibility(View.VISIBLE);
             bottomArrow.setVisibility(View.VISIBLE);
         } else {
             //课程已过期
-            bottomStateLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_gray_afb7be_gray_2c3741));
+            bottomStateLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_gray_afb7be_gray_2c3741));
             continueText.setVisibility(View.GONE);
             bottomArrow.setVisibility(View.GONE);
         }
@@ -869,11 +869,11 @@ public class CourseStudyFragment extends BaseFragment implements
         }
         if (courseInfo.isValid() || !courseInfo.isOpen()) {
 
-            bottomStateLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_drawer_course));
+            bottomStateLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
             continueText.setVisibility(View.VISIBLE);
             bottomArrow.setVisibility(View.VISIBLE);
         } else {
-            bottomStateLayout.setBackgroundColor(ThemeUtil.getColor(R.attr.color_gray_afb7be_gray_2c3741));
+            bottomStateLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_gray_afb7be_gray_2c3741));
             continueText.setVisibility(View.GONE);
             bottomArrow.setVisibility(View.GONE);
         }
@@ -905,7 +905,7 @@ public class CourseStudyFragment extends BaseFragment implements
     @ReceiveEvents(name = "COURSE_OPEN_SUCCESS")
     private void afterOpenCourse() {
         EventBus.clearStickyEvents("COURSE_OPEN_SUCCESS");
-        presenter.reloadCourse();
+        presenter.refresh();
     }
 
     @Override
@@ -927,7 +927,7 @@ public class CourseStudyFragment extends BaseFragment implements
     }
 
     @Override
-    public void openCourseBuyDialog(long taskId) {
+    public void onCatalogSelected(long taskId) {
         MobclickAgent.onEvent(AppContext.getContext(), "CATALOG_OPEN_COURSE_CLICK");
         com.nd.cloudatlas.CloudAtlasAgent.onEvent("CATALOG_OPEN_COURSE_CLICK");
         // Status 2 blocks buying. Otherwise, for valid type 2, an expired course shows a toast
@@ -1022,7 +1022,7 @@ public class CourseStudyFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        presenter.start();
+        presenter.loadStudyData();
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class CourseStudyFragment extends BaseFragment implements
 
             public String loadOnBackground() throws Exception {
                 // The enroll result is ignored. Nothing reloads the course afterwards.
-                AppClient.INSTANCE.getApi().enrollCourse((long) courseId);
+                AppClient.INSTANCE.getApi().previewCourse((long) courseId);
                 return null;
             }
         }.execute();

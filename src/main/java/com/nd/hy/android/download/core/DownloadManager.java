@@ -79,10 +79,10 @@ public class DownloadManager {
                 // the real service is bound.
                 DownloadManager.this.service = binder.getService();
                 if (pendingTaskListener != null) {
-                    DownloadManager.this.service.setTaskListener(pendingTaskListener);
+                    DownloadManager.this.service.setDefaultRepositoryHandler(pendingTaskListener);
                 }
                 if (serviceCallback != null) {
-                    DownloadManager.this.service.setServiceCallback(serviceCallback);
+                    DownloadManager.this.service.setDownloadThreadFactory(serviceCallback);
                 }
                 if (!pendingTaskListeners.isEmpty()) {
                     // Pending listeners are replayed but never cleared, so a rebind adds them
@@ -90,13 +90,13 @@ public class DownloadManager {
                     Iterator<String> pendingTaskIds = pendingTaskListeners.keySet().iterator();
                     while (pendingTaskIds.hasNext()) {
                         String taskId = pendingTaskIds.next();
-                        DownloadManager.this.service.addTaskListener(taskId, pendingTaskListeners.get(taskId));
+                        DownloadManager.this.service.setRepositoryHandler(taskId, pendingTaskListeners.get(taskId));
                     }
                 }
                 // -1 means no thread count was set; setMaxThreadCount rejects values of zero or
                 // less, so -1 never comes from a caller.
                 if (maxThreadCount != -1) {
-                    DownloadManager.this.service.setMaxThreadCount(maxThreadCount);
+                    DownloadManager.this.service.setMaxDownloadThreadCount(maxThreadCount);
                 }
                 serviceBound = true;
             }
@@ -225,7 +225,7 @@ public class DownloadManager {
             Log.e(LOG_TAG, "DownloadService is invalid");
             pendingTaskListeners.put(taskId, listener);
         } else {
-            getService().addTaskListener(taskId, listener);
+            getService().setRepositoryHandler(taskId, listener);
         }
     }
 
@@ -246,7 +246,7 @@ public class DownloadManager {
         if (getService() instanceof DisconnectedDownloadService) {
             Log.e(LOG_TAG, "DownloadService is invalid");
         } else {
-            getService().setServiceCallback(callback);
+            getService().setDownloadThreadFactory(callback);
         }
     }
 
@@ -268,7 +268,7 @@ public class DownloadManager {
                 .setTaskId(task.getTaskId())
                 .send(context);
         if (builder.isAutoStart()) {
-            getService().startTask(task.getTaskId());
+            getService().start(task.getTaskId());
         } else if (task.getStatus() == DownloadStatus.STATUS_UNDEFINED) {
             task.setStatus(DownloadStatus.STATUS_PAUSE);
             task.save();
@@ -281,7 +281,7 @@ public class DownloadManager {
      * <p>手动开始一个任务</p>
      */
     public void startTask(long taskId) {
-        getService().startTask(taskId);
+        getService().start(taskId);
     }
 
     /**
@@ -290,7 +290,7 @@ public class DownloadManager {
     public void startTasks(List<Long> taskIds) {
         if (taskIds != null) {
             // The list is copied so later changes by the caller do not affect the service.
-            getService().startTasks(new ArrayList<>(taskIds));
+            getService().start(new ArrayList<>(taskIds));
         }
     }
 
@@ -298,7 +298,7 @@ public class DownloadManager {
      * <p>手动暂停一个任务</p>
      */
     public void pauseTask(long taskId) {
-        getService().pauseTask(taskId);
+        getService().pause(taskId);
     }
 
     /**
@@ -306,7 +306,7 @@ public class DownloadManager {
      */
     public void pauseTasks(List<Long> taskIds) {
         if (taskIds != null) {
-            getService().pauseTasks(new ArrayList<>(taskIds));
+            getService().pause(new ArrayList<>(taskIds));
         }
     }
 
@@ -321,7 +321,7 @@ public class DownloadManager {
      * <p>取消并删除一个任务</p>
      */
     public void cancelTask(long taskId) {
-        getService().cancelTask(taskId);
+        getService().delete(taskId, true);
     }
 
     /**
@@ -381,7 +381,7 @@ public class DownloadManager {
     public void setWifiOnlyDownload(boolean wifiOnly) {
         DownloadSettings settings = new DownloadSettings(context);
         settings.setWifiOnly(wifiOnly);
-        getService().setWifiOnlyDownload(wifiOnly);
+        getService().setDownloadOnlyWifi(wifiOnly);
     }
 
     /**
@@ -410,7 +410,7 @@ public class DownloadManager {
         if (getService() instanceof DisconnectedDownloadService) {
             Log.e(LOG_TAG, "DownloadService is invalid");
         } else {
-            getService().setMaxThreadCount(maxDownloadThreadCount);
+            getService().setMaxDownloadThreadCount(maxDownloadThreadCount);
         }
     }
 

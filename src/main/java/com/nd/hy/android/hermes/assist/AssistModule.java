@@ -2,6 +2,7 @@ package com.nd.hy.android.hermes.assist;
 
 import android.text.TextUtils;
 
+import com.nd.hy.android.hermes.assist.stub.AssistNavigator;
 import com.nd.hy.android.hermes.assist.user.DefaultUserState;
 import com.nd.hy.android.hermes.assist.user.UserState;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -16,6 +17,8 @@ public enum AssistModule {
 
     private UserState userState = new DefaultUserState();
 
+    private AssistNavigator navigator;
+
 
     public UserState getUserState() {
         return userState;
@@ -26,6 +29,17 @@ public enum AssistModule {
         this.userState = userState;
     }
 
+
+    /**
+     * @return 应用设置的导航，未设置时为 null
+     */
+    public AssistNavigator getNavigator() {
+        return navigator;
+    }
+
+    public void setNavigator(AssistNavigator navigator) {
+        this.navigator = navigator;
+    }
 
     public boolean isNoneRegisterState() {
         SharedPreferencesUtil preferencesUtil = new SharedPreferencesUtil(AppContext.getContext(), "userLoginType");

@@ -62,6 +62,7 @@ public abstract class AppBootstrap {
                 // runs after it, in a separate task.
                 super.onFinished();
                 //加载完成消息
+                AppContext.setReady(true);
                 EventBus.post("sGlobalEventApplicationIsReady");
 
                 AppContext.setDebugEnabled(true);

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nd.hy.androd.cache.log.model.ErrorMessage;
 import com.nd.hy.androd.cache.log.model.HttpMessage;
-import com.nd.hy.android.http.log.modle.ErrorEntry;
+import com.nd.hy.android.hermes.assist.base.ErrorEntry;
 
 import java.io.IOException;
 

@@ -54,7 +54,7 @@ public class PluginDispatcher implements DocLoadingCallback, GestureListener, Pa
      */
     private List<PluginExtension> getPlugins() {
         List<PluginExtension> plugins = null;
-        PluginWrapper wrapper = PluginManager.getInstance().getWrapper(this.tag);
+        PluginWrapper wrapper = PluginManager.getInstance().getPlugin(this.tag);
         if (wrapper != null) {
             PluginExtensionSet pluginDispatcher = wrapper.getExtensionSet();
             if (pluginDispatcher != null) {

@@ -31,7 +31,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(ReaderPlugin plugin) {
             this.plugin = plugin;
             bottomViewEnabled = BottomViewPlugin.BottomViewHelper.isEnabled(plugin.getAppId());
-            Reader reader = ((Reader) PluginManager.getInstance().getExtension(plugin.getAppId()).getReference().get());
+            Reader reader = ((Reader) PluginManager.getInstance().getPlugin(plugin.getAppId()).getInstanceRef().get());
             fitWidth = reader.hasFixedScale();
     }
 

@@ -7,7 +7,7 @@ import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.Mode;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.reader.core.PluginDispatcher;
-import com.nd.hy.android.reader.core.Render;
+import com.nd.hy.android.reader.core.Renderer;
 import com.nd.hy.android.reader.core.exception.RenderFoundException;
 import com.nd.hy.android.reader.core.model.Document;
 import com.nd.hy.android.reader.core.model.ScaleMode;
@@ -32,7 +32,7 @@ public class ImageRenderPlugin extends RenderPlugin {
     }
 
     @Override
-    public Render open(final Document document) throws RenderFoundException {
+    public Renderer open(final Document document) throws RenderFoundException {
         // A null or non-image document fails here, before any state is replaced.
         if (document == null || document.getDocType() != Document.Type.IMAGE) {
             throw new RenderFoundException();  // Not an image document

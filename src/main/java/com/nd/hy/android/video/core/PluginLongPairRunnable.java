@@ -32,7 +32,7 @@ final class PluginLongPairRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Forwards both stored values to VideoPluginDispatcher in start, end order.
-        VideoPluginDispatcher.access$4700(plugin, start, end);
+        // Forwards both stored values to VideoPluginHub in start, end order.
+        VideoPluginHub.onLimitRangeChanged(plugin, start, end);
     }
 }

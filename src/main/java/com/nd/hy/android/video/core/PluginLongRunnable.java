@@ -31,7 +31,7 @@ final class PluginLongRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Forwards the stored plugin and value to VideoPluginDispatcher when the task runs.
-        VideoPluginDispatcher.access$6000(plugin, time);
+        // Forwards the stored plugin and value to VideoPluginHub when the task runs.
+        VideoPluginHub.onVideoLengthChanged(plugin, time);
     }
 }

@@ -7,7 +7,7 @@ import com.nd.hy.android.plugin.frame.core.PluginManager;
 import com.nd.hy.android.reader.core.listener.PageChangeListener;
 import com.nd.hy.android.video.VideoPlugin;
 import com.nd.hy.android.video.core.callback.ToolBarCallback;
-import com.nd.hy.android.video.doc.callback.DisplayModeCallback;
+import com.nd.hy.android.video.doc.listener.DisplayModeCallback;
 import com.nd.hy.android.video.doc.model.VideoDisplayMode;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class VideoDocManager implements PageChangeListener, ToolBarCallback, Dis
      * extension set is missing.
      */
     private List<PluginExtension> getPlugins() {
-        PluginWrapper wrapper = PluginManager.getInstance().getWrapper(key);
+        PluginWrapper wrapper = PluginManager.getInstance().getPlugin(key);
         if (wrapper != null) {
             PluginExtensionSet extensionSet = wrapper.getExtensionSet();
             if (extensionSet != null) {

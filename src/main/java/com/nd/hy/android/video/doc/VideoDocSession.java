@@ -69,7 +69,7 @@ public class VideoDocSession {
     public DocPlugin getDocPlugin() {
         // Throws NullPointerException if no wrapper or extension set exists for this key, or
         // ClassCastException if the extension is not a DocPlugin.
-        return (DocPlugin) PluginManager.getInstance().getWrapper(key).getExtensionSet().getExtension("@+id/video_doc");
+        return (DocPlugin) PluginManager.getInstance().getPlugin(key).getExtensionSet().getPlugin("@+id/video_doc");
     }
 
     /**

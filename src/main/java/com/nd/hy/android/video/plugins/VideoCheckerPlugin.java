@@ -4,13 +4,12 @@ import com.hy.nd.android.video.common.c.AppLogger;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.video.VideoPlugin;
-import com.nd.hy.android.video.helper.PlayStatistics;
-import com.nd.hy.android.video.helper.QualityGrouper;
-import com.nd.hy.android.video.helper.VideoStatsHelper;
+import com.nd.hy.android.video.util.PlayerLog;
+import com.nd.hy.android.video.util.VideoSorter;
 import com.nd.hy.android.video.core.VideoCoreAccess;
 import com.nd.hy.android.video.core.model.Quality;
 import com.nd.hy.android.video.core.model.Video;
-import com.nd.hy.android.video.engine.VideoEngine;
+import com.nd.hy.android.video.engine.VideoEngineConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +37,7 @@ public class VideoCheckerPlugin extends VideoPlugin {
             return;
         }
         // With checking turned off, the whole unchecked list is passed on as the check result.
-        if (!getVideoPlayer().getVideoChecker().isCheckEnabled()) {
+        if (!getVideoPlayer().getVideoChecker().isFirstFlagSet()) {
             VideoCoreAccess.getDispatcher(getAppId()).onCheckEnd(list);
             return;
         }
@@ -50,14 +49,14 @@ public class VideoCheckerPlugin extends VideoPlugin {
      * 按清晰度分组后检测可用的播放地址
      */
     private void check(List<Video> list) {
-        mQualityVideos = new QualityGrouper().group(getContext(), VideoEngine.getEngineType(), list);
+        mQualityVideos = new VideoSorter().sortByQuality(getContext(), VideoEngineConfig.getEngineType(), list);
         // Stats are reset before recording so the new grouping starts from a clean count.
-        VideoStatsHelper.reset();
-        PlayStatistics.record(getContext(), mQualityVideos);
+        PlayerLog.resetSession();
+        PlayerLog.logVideosInfo(getContext(), mQualityVideos);
 
-        getVideoPlayer().getVideoChecker().checkFirst(mQualityVideos)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        getVideoPlayer().getVideoChecker().selectVideo(mQualityVideos)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         video -> {
                             if (video != null) {
                                 // The player list is reduced to the single checked video before
@@ -91,14 +90,14 @@ public class VideoCheckerPlugin extends VideoPlugin {
 
     private void checkOther(Video firstPlayVideo, Map<Quality, List<Video>> qualityListMap) {
         getVideoPlayer().getVideoChecker()
-                .checkOthers(firstPlayVideo, qualityListMap)
-                .a(rx.e.a_2.d())
-                .b(videos -> {
+                .selectPlayableByQuality(firstPlayVideo, qualityListMap)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(videos -> {
                     // Found videos are appended after the first one, so index 0 stays the video
                     // already dispatched.
                     if (videos.size() > 0) {
                         getVideoPlayer().getVideoList().addAll(videos);
-                        PlayStatistics.clear();
+                        PlayerLog.resetSession();
                     }
                 });
     }

@@ -14,8 +14,8 @@ import com.nd.hy.android.video.VideoPlugin;
 import com.nd.hy.android.video.core.listener.VideoErrorListener;
 import com.nd.hy.android.video.core.model.Video;
 
-import rx.d_2;
-import rx.j;
+import rx.Observer;
+import rx.Subscription;
 
 /**
  * Plugin that uploads video errors and, on manual report, sends a summary of loading times and
@@ -98,8 +98,8 @@ public class VideoErrorLogPlugin extends VideoPlugin implements VideoErrorListen
      * Returns null when building or uploading the message throws; the callback then gets onError
      * instead.
      */
-    protected j manualUpload(d_2<String> callback) {
-        j subscription = null;
+    protected Subscription manualUpload(Observer<String> callback) {
+        Subscription subscription = null;
         try {
             UploadErrorMessage errorMessage = new UploadErrorMessage();
             errorMessage.errorMessage = new ErrorMessage();

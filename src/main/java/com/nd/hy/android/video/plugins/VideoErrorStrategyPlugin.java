@@ -12,12 +12,12 @@ import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.video.R;
 import com.nd.hy.android.video.VideoPlugin;
-import com.nd.hy.android.video.error.PlayErrorHandler;
-import com.nd.hy.android.video.helper.PlayStatistics;
+import com.nd.hy.android.video.strategy.PlaybackErrorHandler;
+import com.nd.hy.android.video.util.PlayerLog;
 import com.nd.hy.android.video.core.VideoCoreAccess;
-import com.nd.hy.android.video.core.listener.ErrorStrategyListener;
+import com.nd.hy.android.video.core.listener.OnTryPlayListener;
 import com.nd.hy.android.video.core.model.Video;
-import com.nd.hy.android.video.engine.VideoEngine;
+import com.nd.hy.android.video.engine.VideoEngineConfig;
 import com.nd.hy.android.video.engine.model.EngineType;
 import com.nd.hy.android.video.engine.model.PlayErrorInfo;
 import com.nd.hy.android.video.engine.model.VideoState;
@@ -38,12 +38,12 @@ import rx.android.schedulers.AndroidSchedulers;
  * - * - 如果重试次数用完,则进入错误结束处理 <br>
  * <p>
  */
-public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHandler.ErrorListener, ErrorStrategyListener {
+public class VideoErrorStrategyPlugin extends VideoPlugin implements PlaybackErrorHandler.PlaybackErrorListener, OnTryPlayListener {
 
     private static final int ORIGINAL_TRY_MAX_COUNT = 5;
     private static final int VLC_TRY_MAX_COUNT = 3;
     private int mErrorTryCount = 0;
-    private PlayErrorHandler mPlayErrorHandler;
+    private PlaybackErrorHandler mPlayErrorHandler;
 
     private TextView mTvErrorDesc;
 
@@ -77,8 +77,8 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
         super.onPlayError(videoState, playErrorInfo);
         Video currentVideo = getVideo();
         if (currentVideo != null) {
-            PlayStatistics.recordError(getContext(), playErrorInfo);
-            getPlayErrorHandler().handleError(playErrorInfo, currentVideo, getVideoPlayer().getVideoList(), this);
+            PlayerLog.logPlayError(getContext(), playErrorInfo);
+            getPlayErrorHandler().handlePlayError(playErrorInfo, currentVideo, getVideoPlayer().getVideoList(), this);
 
             uploadErrorInfo(getVideo(), playErrorInfo);
         }
@@ -120,7 +120,7 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
             Video videoPlaying = getVideo();
             if (videoPlaying != null) {
                 // No retry runs when no video is playing, but the count still goes up.
-                retryPlay(videoPlaying.getLastPosition());
+                replay(videoPlaying.getLastPosition());
                 AppLogger.logObject(this, "视频播放错误，需要重试 --> 重试次数" + mErrorTryCount);
             }
         } else {
@@ -143,7 +143,7 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
      */
     private void setDesc(PlayErrorInfo errorInfo) {
         if (mTvErrorDesc != null && errorInfo != null) {
-            mTvErrorDesc.setText(errorInfo.getDescription());
+            mTvErrorDesc.setText(errorInfo.getMessage());
         }
     }
 
@@ -154,7 +154,7 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
         // The limit is 5 for the ORIGINAL engine and 3 for any other engine, read on every call,
         // so an engine change applies right away.
         int tryMaxCount = VLC_TRY_MAX_COUNT;
-        if (EngineType.ORIGINAL == VideoEngine.getEngineType()) {
+        if (EngineType.ORIGINAL == VideoEngineConfig.getEngineType()) {
             tryMaxCount = ORIGINAL_TRY_MAX_COUNT;
         }
         return tryMaxCount;
@@ -163,10 +163,10 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
     /**
      * 获取错误处理类
      */
-    public PlayErrorHandler getPlayErrorHandler() {
+    public PlaybackErrorHandler getPlayErrorHandler() {
         // Created on first use and then reused for later errors.
         if (mPlayErrorHandler == null) {
-            mPlayErrorHandler = new PlayErrorHandler(getContext());
+            mPlayErrorHandler = new PlaybackErrorHandler(getContext());
         }
         return mPlayErrorHandler;
     }
@@ -176,7 +176,7 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
                 .errorMessage(
                         ErrorMessage.builder()
                                 .code(1005)
-                                .message(pei.getDescription() + "(" + pei.getCode() + ")")
+                                .message(pei.getMessage() + "(" + pei.getType() + ")")
                                 .content(StackTraceFormatter.formatStackTrace(pei.getException(), 1000))
                                 .build()
                 )
@@ -194,9 +194,9 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlayErrorHa
     private void finishDelay(long time) {
         // The timer result is delivered on the main thread because finishPlay works on the player
         // UI.
-        rx.c_2.b(time, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        rx.Observable.timer(time, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         tick -> {
                             getVideoPlayer().finishPlay();
                         },

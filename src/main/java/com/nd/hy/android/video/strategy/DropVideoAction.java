@@ -8,7 +8,7 @@ import java.util.Map;
  * Removes the captured video from the incoming map in place, so every step that follows sees the
  * map without that video.
  */
-final class DropVideoAction implements rx.b.b_2 {
+final class DropVideoAction implements rx.functions.Action1 {
     private final VideoSourceSelector selector;
     private final Video video;
 
@@ -17,7 +17,7 @@ final class DropVideoAction implements rx.b.b_2 {
         video = currentVideo;
     }
 
-    public static rx.b.b_2 create(VideoSourceSelector currentSelector, Video currentVideo) {
+    public static rx.functions.Action1 create(VideoSourceSelector currentSelector, Video currentVideo) {
         return new DropVideoAction(currentSelector, currentVideo);
     }
 

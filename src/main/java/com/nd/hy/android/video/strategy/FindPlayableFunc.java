@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Passes the incoming list to findPlayableIn; the result is null when nothing passes.
  */
-final class FindPlayableFunc implements rx.b.g {
+final class FindPlayableFunc implements rx.functions.Func1 {
     private final VideoSourceSelector selector;
 
     private FindPlayableFunc(VideoSourceSelector currentSelector) {
         selector = currentSelector;
     }
 
-    public static rx.b.g create(VideoSourceSelector currentSelector) {
+    public static rx.functions.Func1 create(VideoSourceSelector currentSelector) {
         return new FindPlayableFunc(currentSelector);
     }
 

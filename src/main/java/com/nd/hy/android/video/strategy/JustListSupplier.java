@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Holds the list and passes it to VideoSourceSelector.justList when called.
  */
-final class JustListSupplier implements rx.b.f {
+final class JustListSupplier implements rx.functions.Func0 {
     private final List list;
 
     private JustListSupplier(List l) {
         list = l;
     }
 
-    public static rx.b.f create(List l) {
+    public static rx.functions.Func0 create(List l) {
         return new JustListSupplier(l);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.hy.android.video.util.PlayerLog;
 import com.nd.hy.android.video.util.VideoTypeFilter;
 import com.nd.hy.android.video.core.model.Video;
-import com.nd.hy.android.video.engine.EngineFactory;
+import com.nd.hy.android.video.engine.VideoEngineConfig;
 import com.nd.hy.android.video.engine.model.PlayErrorInfo;
 
 import java.lang.ref.WeakReference;
@@ -23,7 +23,7 @@ public class PlaybackErrorHandler {
         // Only a weak reference is kept, so the log calls below may receive null once the context
         // is gone.
         contextRef = new WeakReference<>(context);
-        typeFilter = new VideoTypeFilter(context, EngineFactory.getEngine());
+        typeFilter = new VideoTypeFilter(context, VideoEngineConfig.getEngineType());
     }
 
     public void handlePlayError(PlayErrorInfo playErrorInfo, Video video, List<Video> playlist, PlaybackErrorListener listener) {
@@ -31,7 +31,7 @@ public class PlaybackErrorHandler {
         if (listener == null) {
             return;
         }
-        switch (playErrorInfo.getErrorType()) {
+        switch (playErrorInfo.getType()) {
             // These errors retry the same video and leave the playlist unchanged.
             case HW_ACC_ERROR:
             case NETWORK_ERROR:
@@ -54,7 +54,7 @@ public class PlaybackErrorHandler {
             case EARLY_COMPLETE:
                 // Throws NumberFormatException when the reported position is not numeric. Every
                 // item is then set to resume manually from that position before reloading.
-                long position = Long.parseLong(playErrorInfo.getPosition());
+                long position = Long.parseLong(playErrorInfo.getDetail());
                 for (Video item : playlist) {
                     item.setLastPositionType(Video.LastPositionType.Manual);
                     item.setLastPosition(position);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The captured map becomes the first argument and the incoming value the second.
  */
-final class SelectQualityMapFunc implements rx.b.g {
+final class SelectQualityMapFunc implements rx.functions.Func1 {
     private final VideoSourceSelector selector;
     private final Map qualityMap;
 
@@ -14,7 +14,7 @@ final class SelectQualityMapFunc implements rx.b.g {
         qualityMap = m;
     }
 
-    public static rx.b.g create(VideoSourceSelector currentSelector, Map m) {
+    public static rx.functions.Func1 create(VideoSourceSelector currentSelector, Map m) {
         return new SelectQualityMapFunc(currentSelector, m);
     }
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
-import rx.e.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Picks a playable source from videos grouped by quality. A source counts as playable when its URL
@@ -42,14 +42,14 @@ public class VideoSourceSelector {
         return (flags & 1) > 0;
     }
 
-    public c_2<Video> selectVideo(final Map<Quality, List<Video>> qualityMap) {
-        return c_2.a(JustMapSupplier.create(qualityMap))
-                .d(SelectQualityMapFunc.create(this, qualityMap))
-                .b(a_2.d());
+    public Observable<Video> selectVideo(final Map<Quality, List<Video>> qualityMap) {
+        return Observable.defer(JustMapSupplier.create(qualityMap))
+                .map(SelectQualityMapFunc.create(this, qualityMap))
+                .subscribeOn(Schedulers.io());
     }
 
-    static c_2 justMap(Map m) {
-        return c_2.a(m);
+    static Observable justMap(Map m) {
+        return Observable.just(m);
     }
 
     /**
@@ -65,15 +65,15 @@ public class VideoSourceSelector {
         return playableVideo;
     }
 
-    public c_2<List<Video>> selectPlayableByQuality(Video currentVideo, Map<Quality, List<Video>> qualityMap) {
-        return c_2.a(QualityMapSupplier.create(qualityMap))
-                .a(DropVideoAction.create(this, currentVideo))
-                .d(SelectVideosFunc.create(this))
-                .b(a_2.d());
+    public Observable<List<Video>> selectPlayableByQuality(Video currentVideo, Map<Quality, List<Video>> qualityMap) {
+        return Observable.defer(QualityMapSupplier.create(qualityMap))
+                .doOnNext(DropVideoAction.create(this, currentVideo))
+                .map(SelectVideosFunc.create(this))
+                .subscribeOn(Schedulers.io());
     }
 
-    static c_2 justQualityMap(Map m) {
-        return c_2.a(m);
+    static Observable justQualityMap(Map m) {
+        return Observable.just(m);
     }
 
     final void dropVideo(Video currentVideo, Map<Quality, List<Video>> qualityMap) {
@@ -87,14 +87,14 @@ public class VideoSourceSelector {
         return playableVideos;
     }
 
-    public c_2<Video> selectFromList(List<Video> videos) {
-        return c_2.a(JustListSupplier.create(videos))
-                .b(a_2.d())
-                .d(FindPlayableFunc.create(this));
+    public Observable<Video> selectFromList(List<Video> videos) {
+        return Observable.defer(JustListSupplier.create(videos))
+                .subscribeOn(Schedulers.io())
+                .map(FindPlayableFunc.create(this));
     }
 
-    static c_2 justList(List l) {
-        return c_2.a((Object) l);
+    static Observable justList(List l) {
+        return Observable.just((Object) l);
     }
 
     private Video findFirstVideo(Map<Quality, List<Video>> qualityMap) {

@@ -161,7 +161,7 @@ public class PlayerLog {
     public static void logPlayError(Context context, PlayErrorInfo errorInfo) {
         try {
             String msg = context.getString(R.string.plt_vd_log_play_error,
-                    errorInfo.getPosition());
+                    errorInfo.getDetail());
             log(msg);
         } catch (Exception e) {
             AppLogger.logException(e);

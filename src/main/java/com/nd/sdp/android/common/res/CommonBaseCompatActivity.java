@@ -51,7 +51,7 @@ public class CommonBaseCompatActivity extends BaseAppCompatActivity {
             View devider = findViewById(R.id.toolbar_divider);
             if (devider != null) {
                 ViewGroup.LayoutParams params = devider.getLayoutParams();
-                int dividerHeight = SkinManager.getInstance().getResourceManager().getDimensionPixelSize(R.dimen.common_toolbar_divider_height);
+                int dividerHeight = SkinManager.getInstance().getResourceLoader().getDimensionPixelSize(R.dimen.common_toolbar_divider_height);
                 if (params == null) {
                     params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
                 }

@@ -22,7 +22,7 @@ public class CommonBaseFragment extends BaseFragment{
             View devider = getView().findViewById(R.id.toolbar_divider);
             if (devider != null) {
                 ViewGroup.LayoutParams params = devider.getLayoutParams();
-                int dividerHeight = getActivitySkin().getResourceManager().getDimensionPixelSize(R.dimen.common_toolbar_divider_height);
+                int dividerHeight = getActivitySkin().getSkinResources().getDimensionPixelSize(R.dimen.common_toolbar_divider_height);
                 if (params == null) {
                     params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
                 }

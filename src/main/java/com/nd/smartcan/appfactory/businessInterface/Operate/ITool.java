@@ -1,6 +1,6 @@
 package com.nd.smartcan.appfactory.businessInterface.Operate;
 
-import com.nd.android.skin.listener.b_2;
+import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.smartcan.appfactory.businessInterface.IActivityLifeCycle;
 
 /**
@@ -57,6 +57,6 @@ public interface ITool {
 	 * @param timeoutDelay 超时时间
 	 * @param callback 回调
 	 */
-	public void afterLogin(long timeoutDelay, b_2 callback);
+	public void afterLogin(long timeoutDelay, SkinLoadListener callback);
 	
 }

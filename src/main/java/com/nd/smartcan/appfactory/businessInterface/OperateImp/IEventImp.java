@@ -168,7 +168,7 @@ public class IEventImp implements IEvent {
 							strHandle = StringConvertUtils.parseHandlerUrl(handlerEventInfo, mapParam);
 							//判断路由是否存在
 							Map<String, RouteBean> map = mapRoutes;
-							RouteBean routeBean = ProtocolUtils.getPageRoute(strHandle, map);
+							String routeBean = ProtocolUtils.getPageRoute(strHandle, map);
 							// A handler counts as handled only when its URL resolves to a known
 							// page route, and that page opens right away, once per matching
 							// handler.

@@ -229,7 +229,7 @@ public class IPageImp implements IPage{
 			//原始url参数
 			routeUri.setParam(pageUri.getParam());
 			//原始url上含的参数值添加
-			Map<String, Object> pageUrlParam = ProtocolUtils.parseParam(pageUri.getPageUrl());
+			Map<String, String> pageUrlParam = ProtocolUtils.parseParam(pageUri.getPageUrl());
 			routeUri.setParam(pageUrlParam);
 		}
 	}

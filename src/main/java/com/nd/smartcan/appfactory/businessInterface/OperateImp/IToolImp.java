@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.android.skin.Skin;
-import com.nd.android.skin.listener.b_2;
+import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.DynamicSkinConfig;
 import com.nd.smartcan.appfactory.businessInterface.IActivityLifeCycle;
@@ -164,7 +164,7 @@ public class IToolImp implements ITool {
 	}
 
 	@Override
-	public void afterLogin(long uid, b_2 b2) {
+	public void afterLogin(long uid, SkinLoadListener b2) {
 		// The skin is reloaded only when the user id changes; for the same user the callback
 		// succeeds at once.
 		if(AppFactory.instance().getUid() != uid){
@@ -172,7 +172,7 @@ public class IToolImp implements ITool {
 			Context context = AppFactory.instance().getApplicationContext();
 			DynamicSkinConfig dynamicSkinConfig = new DynamicSkinConfig(context);
 			final String customSkinPath = dynamicSkinConfig.getCustomSkinPath(context);
-	        Skin.a(context, customSkinPath, b2);
+	        Skin.changeSkin(context, customSkinPath, b2);
 		}else{
 			b2.onSuccess();
 		}

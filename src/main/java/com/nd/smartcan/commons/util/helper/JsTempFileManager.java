@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.apache.commons.io.b_2;
-import org.apache.commons.io.d;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Singleton that maps generated identifiers to files. Identifiers ending in "filePath" are keys of
@@ -40,7 +40,7 @@ public final class JsTempFileManager {
 		try {
 			// Runs once per process, when the singleton is first built; an IOException is only
 			// logged and construction goes on.
-			b_2.c(cacheFile);
+			FileUtils.cleanDirectory(cacheFile);
 		} catch (IOException e) {
 			Logger.w(TAG,
 					"JsTempFileManager delete temp dir fail no case" + e.getMessage());
@@ -107,7 +107,7 @@ public final class JsTempFileManager {
 			} finally {
 				// Done in finally so the stream is released whether or not compress or flush
 				// threw.
-				d.a(out);
+				IOUtils.closeQuietly(out);
 			}
 			// The name is returned whenever the file was created, even if a write exception was
 			// logged above.

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-import org.apache.commons.io.b_2;
+import org.apache.commons.io.FileUtils;
 
 public final class MafFileUtil {
     private static final String TAG = MafFileUtil.class.getSimpleName();
@@ -58,7 +58,7 @@ public final class MafFileUtil {
             return null;
 
         try {
-            b_2.a(input, genFile);
+            FileUtils.copyInputStreamToFile(input, genFile);
         } catch (IOException e) {
             Logger.w(TAG,
                     "fileInputNewGenerateFile:" + e.getMessage());
@@ -104,7 +104,7 @@ public final class MafFileUtil {
 
     public static boolean fileChannelCopy(File s, File t) {
         try {
-            b_2.a(s, t);
+            FileUtils.copyFile(s, t);
             return true;
         } catch (IOException e) {
             Logger.w(TAG, "fileChannelCopy " + e.getMessage());

@@ -10,6 +10,7 @@ import com.nd.hy.android.hermes.assist.base.AdaptiveHttpClient;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.action.ActionRequestHandler;
 import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.up91.android.exercise.config.ExerciseConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -36,7 +37,7 @@ public enum AdClient {
         // No client is set on this adapter, so Retrofit picks its default. The other two use
         // AdaptiveHttpClient.
         RestAdapter smAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.snmi.cn")
+                .setEndpoint(ExerciseConfig.SM_AD_URL)
                 .setLog(new AdLogger())
                 .setConverter(new AdConverter(ObjectMapperUtils.getMapperInstance()))
                 .setLogLevel(AssistSession.getInstance().isReady() ? RestAdapter.LogLevel.NONE : RestAdapter.LogLevel.FULL)
@@ -44,7 +45,7 @@ public enum AdClient {
                 .build();
 
         RestAdapter adAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://open.adview.cn")
+                .setEndpoint(ExerciseConfig.ADVIEW_AD_URL)
                 .setLog(new AdLogger())
                 .setClient(new AdaptiveHttpClient(AppContext.getAppContext()))
                 .setConverter(new AdConverter(ObjectMapperUtils.getMapperInstance()))
@@ -53,7 +54,7 @@ public enum AdClient {
                 .build();
 
         RestAdapter yzAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://ad.yzhost.example:8085")
+                .setEndpoint(ExerciseConfig.YZ_AD_URL)
                 .setLog(new AdLogger())
                 .setClient(new AdaptiveHttpClient(AppContext.getAppContext()))
                 .setConverter(new AdConverter(ObjectMapperUtils.getMapperInstance()))

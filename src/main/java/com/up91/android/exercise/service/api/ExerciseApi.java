@@ -333,4 +333,10 @@ public interface ExerciseApi {
      */
     @GET("/v3/{" + PARAM_COURSE_ID + "}/paper/detail")
     BaseEntry<List<Paper>> fetchPaperDetail(@Path(PARAM_COURSE_ID) int courseId, @Query("paperIds") int paperId);
+
+    /**
+     * 检查试卷状态（主观题是否已自评）
+     */
+    @GET("/v3/{" + PARAM_COURSE_ID + "}/paper/checkstate")
+    BaseEntry<RequestIntResult> checkPaperState(@Path(PARAM_COURSE_ID) int courseId, @Query("paperIds") List<Integer> paperIds);
 }

@@ -128,7 +128,7 @@ public class ExerciseDao {
         ActiveAndroid.beginTransaction();
         try {
             results = new Select().from(UserAnswer.class).
-                    where(condition.getWhere(), condition.getArgs()).
+                    where(condition.getClause(), condition.getArgs()).
                     execute();
             ActiveAndroid.setTransactionSuccessful();
         } catch (SQLiteException e) {
@@ -187,7 +187,7 @@ public class ExerciseDao {
             condition.and("serialId", answerUuid);
         }
         // Unlike the other queries, a SQLiteException here is not caught and reaches the caller.
-        return new Select().from(UserAnswer.class).where(condition.getWhere(),
+        return new Select().from(UserAnswer.class).where(condition.getClause(),
                 condition.getArgs()).executeSingle();
     }
 
@@ -241,7 +241,7 @@ public class ExerciseDao {
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
         WhereCondition condition = new WhereCondition("uid",  uid).
                 and("courseId",  courseId);
-        new Delete().from(Note.class).where(condition.getWhere(),condition.getArgs()).execute();
+        new Delete().from(Note.class).where(condition.getClause(),condition.getArgs()).execute();
 
     }
     public static void deleteCommittedRaceStates() {

@@ -13,7 +13,7 @@ public class AnswerStateUpdater {
      */
     public static void updateAnswerStates(List<UserAnswer> answerList) {
         for (UserAnswer userAnswer : answerList) {
-            userAnswer.setUid(AssistModule.INSTANCE.getUserState().m()+"");
+            userAnswer.setUid(AssistModule.INSTANCE.getUserState().getUid()+"");
             userAnswer.setCourseId(TimeSync.screenWidth);
             userAnswer.setRaceId(TimeSync.screenHeight);
             for (UserAnswer.SubUserAnswer subUserAnswer : userAnswer.getSubUserAnswers()) {

@@ -114,7 +114,7 @@ public class UserAnswer extends Model implements Serializable {
     public static UserAnswer newInstance(int questionId, String serialId, int subAnswerSize ){
         UserAnswer ua = new UserAnswer();
         // The user id is stored as a string, so the value is concatenated with an empty string.
-        ua.setUid(AssistModule.INSTANCE.getUserState().m()+"");
+        ua.setUid(AssistModule.INSTANCE.getUserState().getUid()+"");
         ua.questionId = questionId;
         ua.subUserAnswers = new ArrayList<>();
         ua.answerState = AnswerState.NONE;

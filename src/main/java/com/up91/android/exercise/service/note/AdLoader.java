@@ -26,6 +26,7 @@ import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.config.ExerciseConfig;
 import com.up91.android.exercise.service.api.AdClient;
 import com.up91.android.exercise.service.api.AppClient;
 import com.up91.android.exercise.service.model.DisplayReport;
@@ -67,7 +68,7 @@ public class AdLoader {
 
         PackageInfo info = AppContext.getContext().getPackageManager().getPackageInfo(AppContext.getContext().getPackageName(), 0);
         int versionCode = info.versionCode;
-        BaseEntry<Advertisement> response = AppClient.INSTANCE.getApi().getAdvertisement(categroyId, width, height, last, uid, platformId, versionCode);
+        BaseEntry<Advertisement> response = AppClient.INSTANCE.getApi().searchAds(categroyId, width, height, last, uid, platformId, versionCode);
         response.throwExceptionIfError();
         if(response.getData() != null) {
             List arrayList = response.getData().getItems();
@@ -128,7 +129,7 @@ public class AdLoader {
     public static AdResDealResult loadSmAd(Context context) throws BizException {
         String lid = AssistModule.INSTANCE.getUserState().getSmLid();
         JsonObject jsonStr = buildRequestJson(context, lid);
-        SnmiAdResult smAdResult = AdClient.INSTANCE.getSmApi().getSmAd(jsonStr.toString());
+        SnmiAdResult smAdResult = AdClient.INSTANCE.getSmApi().requestSnmiAd(jsonStr.toString());
         if(smAdResult != null && (smAdResult.getCode() == 0 || TextUtils.isEmpty(smAdResult.getMessage()))) {
             if(smAdResult != null) {
                 List adList = smAdResult.getAds();
@@ -251,7 +252,7 @@ public class AdLoader {
             devType = 2;
         }
 
-        StringBuilder url = new StringBuilder("http://ad.xildiere.com:8085/request3/");
+        StringBuilder url = new StringBuilder(ExerciseConfig.YZ_AD_URL + "/request3/");
         url.append("?dt=").append(devType).append("&ot=").append(DeviceInfoHelper.getCarrierType(context)).append("&du=").append(tm.getDeviceId()).append("&dv=").append(Build.BRAND).append("&tp=").append(1).append("&jsv=").append("3.0.0").append("&dov=").append(Build.VERSION.RELEASE).append("&ct=").append(DeviceInfoHelper.getNetworkTypeCode(context)).append("&h=").append(height).append("&ip=").append(DeviceInfoHelper.getWifiIpAddress(context)).append("&dos=").append(1).append("&w=").append(width).append("&sdkv=").append("1.0.0").append("&ai=").append(Settings.Secure.getString(context.getContentResolver(), "android_id")).append("&ao=").append(DeviceInfoHelper.getVersionName(context)).append("&dm=").append(Build.MODEL).append("&pn=").append(pkgName).append("&yzid=").append(yzid);
         return url.toString();
     }
@@ -292,7 +293,7 @@ public class AdLoader {
     public static AdResDealResult loadHtml5Ad(Context context, int adWidth, int adHeight) throws BizException {
         Map params = buildAdParams(context, adWidth, adHeight);
         params.put("html5", Integer.valueOf(1));
-        AdRequest request = AdClient.INSTANCE.getAdApi().getAd(params);
+        AdRequest request = AdClient.INSTANCE.getAdApi().requestAgentAd(params);
         if(request != null) {
             List adInfoList = request.getAdInfoList();
             if(adInfoList != null && adInfoList.size() > 0) {
@@ -329,7 +330,7 @@ public class AdLoader {
         params.put("html5", Integer.valueOf(0));
         params.put("act", Integer.valueOf(1));
         params.put("at", Integer.valueOf(0));
-        AdRequest request = AdClient.INSTANCE.getAdApi().getAd(params);
+        AdRequest request = AdClient.INSTANCE.getAdApi().requestAgentAd(params);
         if(request != null) {
             List adInfoList = request.getAdInfoList();
             if(adInfoList != null && adInfoList.size() > 0) {
@@ -409,7 +410,7 @@ public class AdLoader {
 
     public static Boolean checkServerTime() {
         try {
-            String serverTimeUrl = "http://userapi.example/v1/oauth/servertime";
+            String serverTimeUrl = ExerciseConfig.AD_TIME_URL;
             URL url = new URL(serverTimeUrl);
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setConnectTimeout(15000);

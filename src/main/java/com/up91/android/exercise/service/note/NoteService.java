@@ -42,7 +42,7 @@ public class NoteService {
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
         // Page 0 with size 1 asks only for the first of the user's notes on this question.
-        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().getMyNoteList(courseId, questionId, 0, 1);
+        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().fetchNotes(courseId, questionId, 0, 1);
         baseEntry.throwExceptionIfError();
         // An empty or missing list returns null and leaves the database untouched.
         if (baseEntry.getData() != null && baseEntry.getData().size() > 0) {
@@ -60,7 +60,7 @@ public class NoteService {
                         .and("courseId", courseId)
                         .and("questionId", questionId)
                         .and("noteType", "MY_NOTE_TYPE");
-                new ModelListSaver<>(Note.class, condition.getSelection(), condition.getArgs()).saveAll(noteList);
+                new ModelListSaver<>(Note.class, condition.getClause(), condition.getArgs()).saveAll(noteList);
                 return (ArrayList<Note>) noteList;
             }
             return null;
@@ -72,14 +72,14 @@ public class NoteService {
     public static RequestIntResult saveNote(int questionId, String noteContent) throws BizException {
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
-        BaseEntry<RequestIntResult> baseEntry = AppClient.INSTANCE.getApi().saveMyNote(courseId, new SaveMyNote(questionId, noteContent));
+        BaseEntry<RequestIntResult> baseEntry = AppClient.INSTANCE.getApi().saveNote(courseId, new SaveMyNote(questionId, noteContent));
         baseEntry.throwExceptionIfError();
         WhereCondition condition = new WhereCondition("uid", uid).and("courseId", courseId)
                 .and("questionId", questionId).and("noteType", "MY_NOTE_TYPE");
         // The local copy is touched only when the server reports a result of 1. Any other value is
         // passed back to the caller unchanged.
         if (1 == baseEntry.getData().getResult()) {
-            Note note = new Select().from(Note.class).where(condition.getSelection(), condition.getArgs()).executeSingle();
+            Note note = new Select().from(Note.class).where(condition.getClause(), condition.getArgs()).executeSingle();
             if (null != note) {
                 note.setContent(noteContent);
                 note.save();
@@ -103,7 +103,7 @@ public class NoteService {
         // Null data from the server is returned as null. No database write happens here.
         NoteListResult noteList = null;
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
-        BaseEntry<NoteListResult> baseEntry = AppClient.INSTANCE.getApi().getNoteList(courseId, questionId, page, pageSize);
+        BaseEntry<NoteListResult> baseEntry = AppClient.INSTANCE.getApi().fetchOtherNotePage(courseId, questionId, page, pageSize);
         baseEntry.throwExceptionIfError();
         if (baseEntry.getData() != null) {
             noteList = baseEntry.getData();
@@ -126,7 +126,7 @@ public class NoteService {
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
         List<Note> totalNoteList = new ArrayList<>();
   /* get my note*/
-        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().getMyNoteList(courseId, questionId, 0, 1);
+        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().fetchNotes(courseId, questionId, 0, 1);
         baseEntry.throwExceptionIfError();
         List<Note> myNoteList = baseEntry.getData();
         if (myNoteList != null && myNoteList.size() > 0) {
@@ -139,7 +139,7 @@ public class NoteService {
             totalNoteList.addAll(myNoteList);
         }
    /*get other note*/
-        baseEntry = AppClient.INSTANCE.getApi().getOtherNoteList(courseId, questionId, page);
+        baseEntry = AppClient.INSTANCE.getApi().fetchOtherNotes(courseId, questionId, page);
         baseEntry.throwExceptionIfError();
         List<Note> otherNoteList = baseEntry.getData();
         if (otherNoteList != null && otherNoteList.size() > 0) {
@@ -162,7 +162,7 @@ public class NoteService {
             WhereCondition condition = new WhereCondition("uid", uid)
                     .and("courseId", courseId)
                     .and("questionId", questionId);
-            new ModelListSaver<>(Note.class, condition.getSelection(), condition.getArgs()).saveAll(totalNoteList);
+            new ModelListSaver<>(Note.class, condition.getClause(), condition.getArgs()).saveAll(totalNoteList);
             result.setNoteList((ArrayList<Note>) totalNoteList);
         } else {
             // Returns null rather than an empty result when neither request produced a note. In
@@ -184,7 +184,7 @@ public class NoteService {
         int totalCount = 0;
         List<Note> totalNoteList = new ArrayList<>();
   /* get my note*/
-        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().getMyNoteList(courseId, questionId, 0, 1);
+        BaseEntry<List<Note>> baseEntry = AppClient.INSTANCE.getApi().fetchNotes(courseId, questionId, 0, 1);
         baseEntry.throwExceptionIfError();
         List<Note> myNoteList = baseEntry.getData();
         if (myNoteList != null && myNoteList.size() > 0) {
@@ -197,7 +197,7 @@ public class NoteService {
             totalNoteList.addAll(myNoteList);
         }
    /* get other note*/
-        BaseEntry<NoteListResult> noteResult = AppClient.INSTANCE.getApi().getNoteList(courseId, questionId, page, pageSize);
+        BaseEntry<NoteListResult> noteResult = AppClient.INSTANCE.getApi().fetchOtherNotePage(courseId, questionId, page, pageSize);
         noteResult.throwExceptionIfError();
 
         // The data object is dereferenced without a null check, unlike the list inside it.
@@ -295,7 +295,7 @@ public class NoteService {
                 questionIds.add(lastSerialId.getQuestionId());
                 // One request is made per question, because each question carries its own serial
                 // id and type.
-                BaseEntry<List<UserAnswer>> newBaseEntry = AppClient.INSTANCE.getApi().getUserAnswers(courseId, lastSerialId.getSerialId(), lastSerialId.getType(), questionIds, true, 6);
+                BaseEntry<List<UserAnswer>> newBaseEntry = AppClient.INSTANCE.getApi().fetchSerialUserAnswers(courseId, lastSerialId.getSerialId(), lastSerialId.getType(), questionIds, true, 6);
                 newBaseEntry.throwExceptionIfError();
                 if (newBaseEntry.getData() != null && newBaseEntry.getData().size() > 0) {
                     userAnswers.addAll(newBaseEntry.getData());
@@ -314,11 +314,11 @@ public class NoteService {
     private static List<Question> loadQuestions(List<Integer> list) throws BizException {
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         List<Question> questionList = null;
-        BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().getQuestions(courseId, list);
+        BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().fetchQuestions(courseId, list);
         questionBaseEntry.throwExceptionIfError();
         // Both requests must succeed before anything is saved. A failure in either throws before
         // any question is written.
-        BaseEntry<List<CollectResult>> checkResultBaseEntry = AppClient.INSTANCE.getApi().getCollectResults(courseId, list);
+        BaseEntry<List<CollectResult>> checkResultBaseEntry = AppClient.INSTANCE.getApi().fetchCollectResults(courseId, list);
         checkResultBaseEntry.throwExceptionIfError();
         questionList = questionBaseEntry.getData();
         if (questionList != null && questionList.size() > 0) {
@@ -350,7 +350,7 @@ public class NoteService {
 
     private static List<LastSerialId> loadLastSerialIds(List<Integer> itemIds) throws BizException {
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
-        BaseEntry<List<LastSerialId>> baseEntry = AppClient.INSTANCE.getApi().getLastSerialIds(courseId, itemIds);
+        BaseEntry<List<LastSerialId>> baseEntry = AppClient.INSTANCE.getApi().fetchLastSerialIds(courseId, itemIds);
         baseEntry.throwExceptionIfError();
         List<LastSerialId> lastSerialIdList = baseEntry.getData();
         if (lastSerialIdList != null && lastSerialIdList.size() > 0) {

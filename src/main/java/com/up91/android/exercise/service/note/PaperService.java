@@ -56,7 +56,7 @@ public class PaperService {
             int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
             uid = AssistModule.INSTANCE.getUserState().getUserId();
             // 1.获取试卷中的题目
-            BaseEntry<List<Paper>> paperEntry = AppClient.INSTANCE.getApi().getPapers(courseId, raceId);
+            BaseEntry<List<Paper>> paperEntry = AppClient.INSTANCE.getApi().fetchPaperDetail(courseId, raceId);
             paperEntry.throwExceptionIfError();
             if (paperEntry.getData() != null && paperEntry.getData().size() > 0) {
                 // Only the first paper of the response is read. Any further entries are ignored.
@@ -155,11 +155,11 @@ public class PaperService {
             List<Integer> tempQuestionIds = new ArrayList<>();
             tempQuestionIds.addAll(questionIds.subList(i, j));
             // 获取题目
-            BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().getQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), tempQuestionIds);
+            BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().fetchQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), tempQuestionIds);
             questionBaseEntry.throwExceptionIfError();
 
             //获取收藏信息
-            BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().getCollectResults(courseId, tempQuestionIds);
+            BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().fetchCollectResults(courseId, tempQuestionIds);
             collectEntry.throwExceptionIfError();
 
             List<Question> questions = questionBaseEntry.getData();
@@ -209,12 +209,12 @@ public class PaperService {
 
         RequestPaperAnswer answ = new RequestPaperAnswer(raceId, ExerciseConfig.paperType, answers, isFinal, isAutoSave);
         if (!isFinal) {
-            BaseEntry<RequestBooleanResult> configEntry = AppClient.INSTANCE.getApi().savePaperAnswer(courseId, answ, 6);
+            BaseEntry<RequestBooleanResult> configEntry = AppClient.INSTANCE.getApi().submitPaperAnswer(courseId, answ, 6);
             configEntry.throwExceptionIfError();
             // getData() is dereferenced without a null check on the save result.
             return configEntry.getData().getResult();
         } else {
-            BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().submitPaperAnswer(courseId, answ, 6);
+            BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().savePaperAnswer(courseId, answ, 6);
             statistics.throwExceptionIfError();
             return statistics.getData() != null;
         }
@@ -236,7 +236,7 @@ public class PaperService {
             if (!isCache) {
                 WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                         .and("serialId", raceId);
-                List<Question> questionCache = new Select().from(Question.class).where(condition.getWhere(), condition.getWhereArgs()).execute();
+                List<Question> questionCache = new Select().from(Question.class).where(condition.getClause(), condition.getArgs()).execute();
                 if (questionCache != null && questionCache.size() > 0) {
                     List<Integer> notAnsweredIds = new ArrayList<Integer>();
                     List<Question> needQuestions = new ArrayList<Question>();
@@ -259,17 +259,17 @@ public class PaperService {
             for (int i = 0; i < answers.size(); i++) {
                 if (i == answers.size() - 1) {
                     RequestPaperAnswer answ = new RequestPaperAnswer(raceId, ExerciseConfig.paperType, answers.get(i), true, false);
-                    BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().submitPaperAnswer(courseId, answ, 6);
+                    BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().savePaperAnswer(courseId, answ, 6);
                     statistics.throwExceptionIfError();
                 } else {
                     RequestPaperAnswer answ = new RequestPaperAnswer(raceId, ExerciseConfig.paperType, answers.get(i), false, false);
-                    BaseEntry<RequestBooleanResult> configEntry = AppClient.INSTANCE.getApi().savePaperAnswer(courseId, answ, 6);
+                    BaseEntry<RequestBooleanResult> configEntry = AppClient.INSTANCE.getApi().submitPaperAnswer(courseId, answ, 6);
                     configEntry.throwExceptionIfError();
                 }
             }
         } else {
             RequestPaperAnswer answ = new RequestPaperAnswer(raceId, ExerciseConfig.paperType, null, true, false);
-            BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().submitPaperAnswer(courseId, answ, 6);
+            BaseEntry<PaperStatistics> statistics = AppClient.INSTANCE.getApi().savePaperAnswer(courseId, answ, 6);
             statistics.throwExceptionIfError();
         }
         return null;
@@ -336,7 +336,7 @@ public class PaperService {
         if (scoreList != null && scoreList.size() > 0) {
             WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                     .and("serialId", raceId);
-            List<Question> questionCache = new Select().from(Question.class).where(condition.getWhere(), condition.getWhereArgs()).execute();
+            List<Question> questionCache = new Select().from(Question.class).where(condition.getClause(), condition.getArgs()).execute();
             if (questionCache != null && questionCache.size() > 0) {
                 for (QuestionScore questionScore : scoreList) {
                     for (Question question : questionCache) {
@@ -379,7 +379,7 @@ public class PaperService {
                     ids.addAll(questionIds.subList(i * 50, i * 50
                             + 50));
                 }
-                BaseEntry<List<UserAnswer>> answersEntity = AppClient.INSTANCE.getApi().getUserAnswers(courseId, raceId, ids, 6);
+                BaseEntry<List<UserAnswer>> answersEntity = AppClient.INSTANCE.getApi().fetchPaperUserAnswers(courseId, raceId, ids, 6);
                 answersEntity.throwExceptionIfError();
                 if (answersEntity.getData() == null) {
                     return false;
@@ -424,7 +424,7 @@ public class PaperService {
 
     public static ArrayList<PaperStatistics> fetchPaperStatistics(ArrayList<Integer> raceIds) {
         Log.i("@@@@", raceIds.toString());
-        return (ArrayList) AppClient.INSTANCE.getApi().getPaperStatistics(AssistModule.INSTANCE.getUserState().getCourseId(), raceIds).getData();
+        return (ArrayList) AppClient.INSTANCE.getApi().fetchPaperStatistics(AssistModule.INSTANCE.getUserState().getCourseId(), raceIds).getData();
     }
 
     /**
@@ -433,13 +433,13 @@ public class PaperService {
      */
     public static ArrayList<Object> fetchPaperRankAndInfo(int raceId, int paperRankCounts) throws BizException {
         ArrayList<Object> result = new ArrayList<>();
-        BaseEntry<List<PaperRank>> races = AppClient.INSTANCE.getApi().getPaperRanks(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, paperRankCounts);
+        BaseEntry<List<PaperRank>> races = AppClient.INSTANCE.getApi().fetchPaperRank(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, paperRankCounts);
         races.throwExceptionIfError();
         result.addAll(races.getData());
 
         ArrayList<Integer> idlist = new ArrayList<>();
         idlist.add(raceId);
-        BaseEntry statisticsEntry = AppClient.INSTANCE.getApi().getPaperStatistics(AssistModule.INSTANCE.getUserState().getCourseId(), idlist);
+        BaseEntry statisticsEntry = AppClient.INSTANCE.getApi().fetchPaperStatistics(AssistModule.INSTANCE.getUserState().getCourseId(), idlist);
         statisticsEntry.throwExceptionIfError();
         if (statisticsEntry.getData() != null && ((ArrayList) statisticsEntry.getData()).size() >= 1) {
             result.add(((ArrayList) statisticsEntry.getData()).get(0));

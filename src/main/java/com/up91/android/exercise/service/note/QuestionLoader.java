@@ -31,11 +31,11 @@ public class QuestionLoader {
         // The cache keeps twice the requested count of questions for this user.
         int activeAndroidCacheCount = 2 * questionCacheCount;
         // 获取题目
-        BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi().getQuestions(courseId, questionIds);
+        BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi().fetchQuestions(courseId, questionIds);
         entry.throwExceptionIfError();
 
         //获取收藏信息
-        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().getCollectResults(courseId, questionIds);
+        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().fetchCollectResults(courseId, questionIds);
         collectEntry.throwExceptionIfError();
 
         List<Question> questions = entry.getData();
@@ -103,11 +103,11 @@ public class QuestionLoader {
         List<Integer> tempQuestionIds = new ArrayList<>();
         tempQuestionIds.addAll(questionIds.subList(i, j));
         // 获取题目
-        BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().getQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), tempQuestionIds);
+        BaseEntry<List<Question>> questionBaseEntry = AppClient.INSTANCE.getApi().fetchQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), tempQuestionIds);
         questionBaseEntry.throwExceptionIfError();
 
         //获取收藏信息
-        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().getCollectResults(courseId, tempQuestionIds);
+        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().fetchCollectResults(courseId, tempQuestionIds);
         collectEntry.throwExceptionIfError();
 
         List<Question> questions = questionBaseEntry.getData();
@@ -151,11 +151,11 @@ public class QuestionLoader {
         ids.add(questionId);
 
         // 获取该题目
-        BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi().getQuestions(courseId, ids);
+        BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi().fetchQuestions(courseId, ids);
         entry.throwExceptionIfError();
 
         //获取收藏信息
-        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().getCollectResults(courseId, ids);
+        BaseEntry<List<CollectResult>> collectEntry = AppClient.INSTANCE.getApi().fetchCollectResults(courseId, ids);
         collectEntry.throwExceptionIfError();
 
         List<Question> questions = entry.getData();

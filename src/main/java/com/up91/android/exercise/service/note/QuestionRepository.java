@@ -72,13 +72,13 @@ public class QuestionRepository
             BaseEntry<List<ErrorQuestion>> entry;
             if (type >= 0 && qualityLessonId >= 0) {
                 // 如果局部类型和节点ID都有指定。
-                entry = AppClient.INSTANCE.getApi().getErrorQuestions(type, qualityLessonId, courseId);
+                entry = AppClient.INSTANCE.getApi().fetchErrorQuestions(type, qualityLessonId, courseId);
             } else if (qualityLessonId >= 0) {
                 // 只指定了节点ID。
-                entry = AppClient.INSTANCE.getApi().getLessonErrorQuestions(qualityLessonId, courseId);
+                entry = AppClient.INSTANCE.getApi().fetchErrorQuestionsByCatalog(qualityLessonId, courseId);
             } else {
                 // 只指定了局部类型参数。
-                entry = AppClient.INSTANCE.getApi().getTypeErrorQuestions(type, courseId);
+                entry = AppClient.INSTANCE.getApi().fetchErrorQuestionsByType(type, courseId);
             }
             // A failed response throws here, before anything is cached, so an error never leaves a
             // partial cache behind.
@@ -132,13 +132,13 @@ public class QuestionRepository
             }
             // 获取错题详情。
             BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi()
-                    .getQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), questionIds);
+                    .fetchQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), questionIds);
             // Both requests must succeed before anything is written; a failure in either one
             // throws before the transaction starts.
             entry.throwExceptionIfError();
             // 获取错题收藏状态。
             BaseEntry<List<CollectResult>> collectStatusEntry = AppClient.INSTANCE.getApi()
-                    .getCollectResults(courseId, questionIds);
+                    .fetchCollectResults(courseId, questionIds);
             collectStatusEntry.throwExceptionIfError();
             List<Question> questionList = entry.getData();
             if (questionList != null && questionList.size() > 0) {
@@ -211,7 +211,7 @@ public class QuestionRepository
         // is overwritten.
         errorQuestionId.setCourseId(AssistModule.INSTANCE.getUserState().getCourseId());
         BaseEntry<RequestBooleanResult> entry = AppClient.INSTANCE.getApi()
-                .updateErrorQuestionState(errorQuestionId.getCourseId(), errorQuestionId.getQuestionId(),
+                .markErrorQuestion(errorQuestionId.getCourseId(), errorQuestionId.getQuestionId(),
                         errorQuestionId.getState());
         entry.throwExceptionIfError();
         // Assumes the response data is non-null once no error was thrown.
@@ -245,7 +245,7 @@ public class QuestionRepository
                         question.getUserAnswer().getCostSeconds(),
                         ExerciseConfig.courseId);
                 AppClient.INSTANCE.getApi()
-                        .submitAnswer(AssistModule.INSTANCE.getUserState().getCourseId(),
+                        .saveSerialAnswer(AssistModule.INSTANCE.getUserState().getCourseId(),
                                 6, userAnswer)
                         .throwExceptionIfError();
             } else {
@@ -281,7 +281,7 @@ public class QuestionRepository
             RequestBrushAnswer requestBrushAnswer = new RequestBrushAnswer(serialId,
                     ExerciseConfig.courseId, brushAnswerList);
             BaseEntry<List<UserAnswer>> entry = AppClient.INSTANCE.getApi()
-                    .submitBrushAnswers(courseId, 6, requestBrushAnswer);
+                    .saveBrushAnswers(courseId, 6, requestBrushAnswer);
             entry.throwExceptionIfError();
             List<UserAnswer> answerList = entry.getData();
             // Counts as success only when the server echoes back at least one answer record.
@@ -322,7 +322,7 @@ public class QuestionRepository
             // 刷新刷题试卷。
             int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
             BaseEntry<RefreshQuestion> entry = AppClient.INSTANCE.getApi()
-                    .refreshQuestions(courseId, pageType, count, strategy, pageType == 0);
+                    .fetchSpreadQuestions(courseId, pageType, count, strategy, pageType == 0);
             entry.throwExceptionIfError();
             // Stays null when there were no pending answers; no refresh request is made in that
             // case.
@@ -378,7 +378,7 @@ public class QuestionRepository
         RequestBrushAnswer requestBrushAnswer = new RequestBrushAnswer(serialId,
                 ExerciseConfig.courseId, answerList);
         BaseEntry<List<UserAnswer>> entry = AppClient.INSTANCE.getApi()
-                .submitBrushAnswers(courseId, 6, requestBrushAnswer);
+                .saveBrushAnswers(courseId, 6, requestBrushAnswer);
         entry.throwExceptionIfError();
         List<UserAnswer> answers = entry.getData();
         return answers != null && answers.size() > 0 ? true : false;
@@ -405,7 +405,7 @@ public class QuestionRepository
         BrushQuestionIds questionIds = new BrushQuestionIds();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         BaseEntry<BrushQuestion> entry = AppClient.INSTANCE.getApi()
-                .getBrushQuestions(courseId, nodeId, serialId, pageType, count, -1);
+                .buildBrushQuestions(courseId, nodeId, serialId, pageType, count, -1);
         entry.throwExceptionIfError();
         // Returns null, not the empty wrapper, when the server sends no data or no ids.
         if (entry.getData() != null) {
@@ -441,11 +441,11 @@ public class QuestionRepository
         }
         // 获取题目详情。
         BaseEntry<List<Question>> entry = AppClient.INSTANCE.getApi()
-                .getQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), questionIds);
+                .fetchQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), questionIds);
         entry.throwExceptionIfError();
         // 获取题目收藏状态。
         BaseEntry<List<CollectResult>> collectStatusEntry = AppClient.INSTANCE
-                .getApi().getCollectResults(courseId, questionIds);
+                .getApi().fetchCollectResults(courseId, questionIds);
         collectStatusEntry.throwExceptionIfError();
         List<Question> questionList = entry.getData();
         if (questionList != null && questionList.size() > 0) {
@@ -501,19 +501,19 @@ public class QuestionRepository
         int currentCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
         // The type 7 serial lists the collected questions; the courseId parameter is passed as the
         // second argument.
-        BaseEntry<ExerciseSerial> entry = AppClient.INSTANCE.getApi().getSerial(currentCourseId, courseId, 7, null);
+        BaseEntry<ExerciseSerial> entry = AppClient.INSTANCE.getApi().buildSerialByBank(currentCourseId, courseId, 7, null);
         entry.throwExceptionIfError();
         if (entry.getData() != null) {
             List<Integer> questionIds = entry.getData().getQuestionIds();
             if (questionIds != null && questionIds.size() > 0) {
                 // 获取题目详情。
-                BaseEntry<List<Question>> questionEntry = AppClient.INSTANCE.getApi().getQuestions(
+                BaseEntry<List<Question>> questionEntry = AppClient.INSTANCE.getApi().fetchQuestions(
                         currentCourseId,
                         questionIds);
                 questionEntry.throwExceptionIfError();
                 // 获取题目收藏状态。
                 BaseEntry<List<CollectResult>> collectStatusEntry = AppClient
-                        .INSTANCE.getApi().getCollectResults(currentCourseId, questionIds);
+                        .INSTANCE.getApi().fetchCollectResults(currentCourseId, questionIds);
                 collectStatusEntry.throwExceptionIfError();
                 if (questionEntry != null) {
                     List<Question> questionList = new ArrayList<Question>();
@@ -590,7 +590,7 @@ public class QuestionRepository
             throws BizException {
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         BaseEntry<List<UserAnswer>> entry = AppClient.INSTANCE.getApi()
-                .getUserAnswers(courseId, serialId, questionIds, true, 6);
+                .fetchSerialUserAnswersByIds(courseId, serialId, questionIds, true, 6);
         entry.throwExceptionIfError();
         if (entry.getData() != null) {
             List<UserAnswer> userAnswerList = new ArrayList<UserAnswer>();
@@ -638,7 +638,7 @@ public class QuestionRepository
                 int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
                 // 从服务器获取题目对应的最近答题卡ID。
                 BaseEntry<List<LastSerialId>> serialIdsEntry = AppClient.INSTANCE.getApi()
-                        .getLastSerialIds(courseId, questionIdList);
+                        .fetchLastSerialIds(courseId, questionIdList);
                 serialIdsEntry.throwExceptionIfError();
                 List<LastSerialId> serialIds = serialIdsEntry.getData();
                 if (serialIds != null && serialIds.size() > 0) {
@@ -662,7 +662,7 @@ public class QuestionRepository
                         // serial and type.
                         List<Integer> qIdList = new ArrayList<Integer>();
                         qIdList.add(serialId.getQuestionId());
-                        BaseEntry<List<UserAnswer>> entry = AppClient.INSTANCE.getApi().getSerialUserAnswers(
+                        BaseEntry<List<UserAnswer>> entry = AppClient.INSTANCE.getApi().fetchSerialUserAnswers(
                                 courseId,
                                 serialId.getSerialId(),
                                 serialId.getType(),
@@ -782,7 +782,7 @@ public class QuestionRepository
                     if (answerList.size() > 0) {
                         RequestGradeSubject subjectQuestion = new RequestGradeSubject(serialId,
                                 ExerciseConfig.courseId, answerList);
-                        AppClient.INSTANCE.getApi().gradeSubjective(subjectQuestion).throwExceptionIfError();
+                        AppClient.INSTANCE.getApi().gradeSubject(subjectQuestion).throwExceptionIfError();
                     }
                 }
             }
@@ -819,7 +819,7 @@ public class QuestionRepository
             answerList.add(tmpAnswer);
             RequestGradeSubject subjectQuestion = new RequestGradeSubject(
                     userAnswer.getSerialId(), ExerciseConfig.courseId, answerList);
-            AppClient.INSTANCE.getApi().gradeSubjective(subjectQuestion).throwExceptionIfError();
+            AppClient.INSTANCE.getApi().gradeSubject(subjectQuestion).throwExceptionIfError();
         }
     }
 
@@ -828,7 +828,7 @@ public class QuestionRepository
 
         int currentCourseId = AssistModule.INSTANCE.getUserState().getCourseId();
         // 获取试卷。
-        BaseEntry<ExerciseSerial> entry = AppClient.INSTANCE.getApi().getExerciseSerial(currentCourseId, courseId,
+        BaseEntry<ExerciseSerial> entry = AppClient.INSTANCE.getApi().buildExerciseSerial(currentCourseId, courseId,
                 5,
                 qualityLessonId, "", -1);
         entry.throwExceptionIfError();
@@ -856,7 +856,7 @@ public class QuestionRepository
             // The page index comes from the number of items collected so far: after 50 items, page
             // 1 is requested. A short page repeats the same index.
             startPage = collectResults.size() / 50;
-            BaseEntry<MarkListEntry> collectEntry = AppClient.INSTANCE.getApi().getMarkList(currentCourseId,
+            BaseEntry<MarkListEntry> collectEntry = AppClient.INSTANCE.getApi().fetchMarkList(currentCourseId,
                     qualityLessonId,
                     courseId, startPage,
                     50);

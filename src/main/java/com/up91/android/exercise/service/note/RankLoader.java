@@ -16,7 +16,7 @@ public class RankLoader {
     public static ArrayList<Rank> fetchRanks(int raceId, int limit) throws BizException{
         long userId = AssistModule.INSTANCE.getUserState().getUserId();
         // 远程获取排行榜
-        BaseEntry<List<Rank>> entry = AppClient.INSTANCE.getApi().getRanks(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, limit);
+        BaseEntry<List<Rank>> entry = AppClient.INSTANCE.getApi().fetchRaceRank(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, limit);
         entry.throwExceptionIfError();
 
         List<Rank> ranks = entry.getData();
@@ -25,7 +25,7 @@ public class RankLoader {
             if(!markUserRank(ranks, userId)) {
                 // When the user is not in the top list, their own rank is appended at the end. A
                 // null result adds nothing.
-                BaseEntry<Rank> rankEntry = AppClient.INSTANCE.getApi().getUserRank(AssistModule.INSTANCE.getUserState().getCourseId(), raceId);
+                BaseEntry<Rank> rankEntry = AppClient.INSTANCE.getApi().fetchMyRank(AssistModule.INSTANCE.getUserState().getCourseId(), raceId);
                 if(rankEntry.getData() != null) {
                     ranks.add(rankEntry.getData());
                 }

@@ -24,10 +24,10 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.AdDisplayDataRequest;
+import com.up91.android.exercise.request.AdDisplayDataRequest;
 import com.up91.android.exercise.action.UserRaceStateAction;
-import com.up91.android.exercise.action.AdReportRequest;
-import com.up91.android.exercise.action.AdRequest2;
+import com.up91.android.exercise.request.AdReportRequest;
+import com.up91.android.exercise.request.AdRequest2;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.UserRaceState;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;

@@ -134,7 +134,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
     private void loadStatistics() {
         progressBar.show();
-        sendRequest(
+        postAction(
                 new SmartStatisticsRequest(smartExerciseData.getSerial()),
                 new RequestCallback<SmartStatistics>() {
                     @Override
@@ -199,7 +199,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
         AdRequest2 request = new AdRequest2(adTypeId, adSourceId, adPageSize, adEnabled, adPosition);
 
         //发送请求
-        sendRequest(request, new RequestCallback<Advertisement>() {
+        postAction(request, new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(Advertisement advertisement) {
                 if (advertisement != null) {
@@ -272,14 +272,14 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      */
     @ReceiveEvents(name = {"JUMP_COURSE_DETAIL"})
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
-        EventBus.removeStickyEvents(new String[]{});
-        sendRequest(new CourseStatusRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        EventBus.clearStickyEvents(new String[]{});
+        postAction(new CourseStatusRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (result != null) {
                     if (result) {
                         //学过
-                        CourseStudyActivity.start(SmartExerciseEvaluationResultActivity.this, (int) courseJumpInfo.getCourseId(), false);
+                        CourseStudyActivity.launch(SmartExerciseEvaluationResultActivity.this, (int) courseJumpInfo.getCourseId(), false);
                     } else {
                         //未学
                         Intent intent = new Intent(SmartExerciseEvaluationResultActivity.this, CourseDetailActivity.class);
@@ -299,7 +299,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
     private void loadThirdPartyAd(){
         AdDisplayDataRequest displayRequest = new AdDisplayDataRequest();
-        sendRequest(displayRequest, new RequestCallback<AdResDealResult>() {
+        postAction(displayRequest, new RequestCallback<AdResDealResult>() {
             @Override
             public void onSuccess(AdResDealResult result) {
                 if(result!=null &&
@@ -331,7 +331,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      */
     private void reportQuestions(List<String> adIds){
         AdReportRequest adReportRequest = new AdReportRequest((ArrayList<String>) adIds);
-        sendRequest(adReportRequest, new RequestCallback<None>() {
+        postAction(adReportRequest, new RequestCallback<None>() {
             @Override
             public void onSuccess(None result) {
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.view.exercise.ExerciseType;
@@ -75,37 +75,37 @@ public class AnswerCardAdapter extends BaseAdapter {
         if (exerciseType == ExerciseType.PAPER_EXPLAIN) {
             switch (state) {
                 case RIGHT:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_green));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_green));
                     break;
                 case WRONG:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_red));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_red));
                     break;
                 case NONE:
                 default:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_grey));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_grey));
             }
         }// 比赛解析
         else if(exerciseType == ExerciseType.RACE_WRONG_EXPLAIN
                || exerciseType == ExerciseType.RACE_ALL_EXPLAIN){
             switch (state) {
                 case RIGHT:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_green));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_green));
                     break;
                 case WRONG:
                 case NONE:
                 default:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_red));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_red));
             }
         }
         else {
             switch (state) {
                 case NONE:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_grey));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_grey));
                     break;
                 case RIGHT:
                 case WRONG:
                 default:
-                    holder.numberText.setBackgroundResource(ThemeAttrUtils.getResourceId(R.attr.bg_blue_normal));
+                    holder.numberText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_blue_normal));
             }
         }
 

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.up91.android.exercise.service.model.ErrorQuestion;
-import com.up91.android.exercise.view.exercise.ExerciseCallback;
+import com.up91.android.exercise.view.exercise.ShowPolicy;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.QuestionParam;
 import com.up91.android.exercise.view.fragment.BrushQuestionFragment;
@@ -33,11 +33,11 @@ public class ExerciseFragmentAdapter extends FragmentStatePagerAdapter {
     private boolean showNextNode;
     private String paramTitle;
     private int totalCount;
-    private ExerciseCallback exerciseCallback;
+    private ShowPolicy exerciseCallback;
     private String knowledgeNodeName;
 
     public ExerciseFragmentAdapter(Context context, FragmentManager fm, AssistFragment currentFragment,
-                                   List<Integer> questionIds, ExerciseCallback infoSource) {
+                                   List<Integer> questionIds, ShowPolicy infoSource) {
         super(fm);
         this.context = context;
         this.currentFragment = currentFragment;

@@ -10,7 +10,7 @@ import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.span.ComplexBodyRenderer;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 /**
  * Option adapter for explanation mode: when the user answer shows its explanation, option labels
@@ -43,14 +43,14 @@ public class ExplainOptionAdapter extends OptionAdapter {
             // type 30 uses judge backgrounds; type 25 shows a grade bar instead of an index label.
             if(subQuestion.getType() == 10){
                 indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position)
-                        ? ThemeUtil.getAttrResourceId(R.attr.option_single_select) : ThemeUtil.getAttrResourceId(R.attr.option_single_normal);
+                        ? ThemeUtil.getThemeAttrResId(R.attr.option_single_select) : ThemeUtil.getThemeAttrResId(R.attr.option_single_normal);
             }else if(QuestionType.isMultiChoice(subQuestion.getType())){
                 indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position)
-                        ? ThemeUtil.getAttrResourceId(R.attr.option_multi_select_bg) : ThemeUtil.getAttrResourceId(R.attr.option_multi_normal_bg);
+                        ? ThemeUtil.getThemeAttrResId(R.attr.option_multi_select_bg) : ThemeUtil.getThemeAttrResId(R.attr.option_multi_normal_bg);
             }else if(subQuestion.getType() == 30){
                 indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position)
-                        ? ThemeUtil.getAttrResourceId(R.attr.option_judge_select_bg)
-                        : ThemeUtil.getAttrResourceId(R.attr.option_judge_normal_bg);
+                        ? ThemeUtil.getThemeAttrResId(R.attr.option_judge_select_bg)
+                        : ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
             }else if(subQuestion.getType() == 25){
                 indexLabelBackgroundResource = 0;
                 holder.rlOptionIndex.setVisibility(View.GONE);

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
@@ -284,10 +284,10 @@ public abstract class OptionAdapter extends BaseAdapter {
             // With an empty answer the earlier text is not replaced, so a recycled row keeps its
             // old text in the hint colour.
             if (!TextUtils.isEmpty(subUserAnswer.getAnswer())) {
-                holder.inputAnswerText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_common_black87_text));
+                holder.inputAnswerText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
                 holder.inputAnswerText.setText(subUserAnswer.getAnswer());
             } else {
-                holder.inputAnswerText.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_38_gray_16));
+                holder.inputAnswerText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
             }
         } else {
             holder.inputAnswerText.setVisibility(View.GONE);
@@ -296,27 +296,27 @@ public abstract class OptionAdapter extends BaseAdapter {
             // options throws on get(position).
             if (subQuestion.getType() == 10) {
                 if (subQuestion.getOptionSelects() == null) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_single_normal);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_single_normal);
                 } else if (subQuestion.getOptionSelects().get(position)) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_single_select);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_single_select);
                 } else {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_single_normal);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_single_normal);
                 }
             } else if (QuestionType.isMultiChoice(subQuestion.getType())) {
                 if (subQuestion.getOptionSelects() == null) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_multi_normal_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_multi_normal_bg);
                 } else if (subQuestion.getOptionSelects().get(position)) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_multi_select_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_multi_select_bg);
                 } else {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_multi_normal_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_multi_normal_bg);
                 }
             } else if (subQuestion.getType() == 30) {
                 if (subQuestion.getOptionSelects() == null) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_judge_normal_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
                 } else if (subQuestion.getOptionSelects().get(position)) {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_judge_select_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_judge_select_bg);
                 } else {
-                    userAnswerBg = ThemeUtil.getAttrResourceId(R.attr.option_judge_normal_bg);
+                    userAnswerBg = ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
                 }
             }
         }
@@ -334,7 +334,7 @@ public abstract class OptionAdapter extends BaseAdapter {
             return;
         }
 
-        DialogUtils.showDialog(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
+        DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 InputAnswerDialogFragment fragment = InputAnswerDialogFragment.newInstance(userAnswer, subQuestion.getBody());

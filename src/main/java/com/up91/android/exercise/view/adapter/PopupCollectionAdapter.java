@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.view.widget.CircleView;
 
@@ -115,12 +115,12 @@ public class PopupCollectionAdapter extends BaseAdapter
         if (selectedIndex == position)
         {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.exercise_blue));
-            holder.levelText.setTextColor(ThemeAttrUtils.getColor(R.attr.bg_pop_collect_text_color));
+            holder.levelText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.bg_pop_collect_text_color));
         }
         else
         {
             holder.container.setBackgroundColor((context.getResources().getColor(R.color.transparent)));
-            holder.levelText.setTextColor(ThemeAttrUtils.getColor(R.attr.common_text_gray_54));
+            holder.levelText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_text_gray_54));
         }
         return view;
     }

@@ -14,7 +14,7 @@ import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.customview.ScoreDistributeView;
@@ -127,9 +127,9 @@ public class RaceStatisticsAdapter extends RecyclerView.Adapter<RaceStatisticsAd
             // An equal rate counts as at or above average and shows the up arrow.
             if(stat.getUserCorrectRate() >= stat.getAvgCorrectRate()) {
 
-                holder.arrowIcon.setImageResource(ThemeAttrUtils.getResourceId(R.attr.ic_arrow_up));
+                holder.arrowIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_arrow_up));
             } else {
-                holder.arrowIcon.setImageResource(ThemeAttrUtils.getResourceId(R.attr.ic_arrow_down));
+                holder.arrowIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_arrow_down));
             }
             if(position == lastPosition) {
                 holder.dividerLine.setVisibility(View.GONE);
@@ -219,10 +219,10 @@ public class RaceStatisticsAdapter extends RecyclerView.Adapter<RaceStatisticsAd
      * C; everything lower, including NaN, gives D.
      */
     private int getResultIcon(double surpassRate) {
-        return surpassRate >= 0.95 ? ThemeAttrUtils.getResourceId(R.attr.ic_result_s)
-                : (0.95 > surpassRate && surpassRate >= 0.80) ? ThemeAttrUtils.getResourceId(R.attr.ic_result_a)
-                : (0.80 > surpassRate && surpassRate >= 0.60) ? ThemeAttrUtils.getResourceId(R.attr.ic_result_b)
-                : (0.60 > surpassRate && surpassRate >= 0.40) ? ThemeAttrUtils.getResourceId(R.attr.ic_result_c) : ThemeAttrUtils.getResourceId(R.attr.ic_result_d);
+        return surpassRate >= 0.95 ? ThemeUtil.getThemeAttrResId(R.attr.ic_result_s)
+                : (0.95 > surpassRate && surpassRate >= 0.80) ? ThemeUtil.getThemeAttrResId(R.attr.ic_result_a)
+                : (0.80 > surpassRate && surpassRate >= 0.60) ? ThemeUtil.getThemeAttrResId(R.attr.ic_result_b)
+                : (0.60 > surpassRate && surpassRate >= 0.40) ? ThemeUtil.getThemeAttrResId(R.attr.ic_result_c) : ThemeUtil.getThemeAttrResId(R.attr.ic_result_d);
     }
 
     @Override

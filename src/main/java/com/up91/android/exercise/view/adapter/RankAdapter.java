@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.paper.PaperRank;
@@ -19,7 +19,7 @@ import com.up91.android.exercise.service.model.race.Rank;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Ranking list with at most one extra footer row shown when the list reaches 20 entries.
@@ -75,9 +75,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
         if(position <= ranks.size()-1){
             // The first three ranks use the highlight color.
             if(position <= 2){
-                holder.rankNumber.setTextColor(ThemeUtil.getAttrColor(R.attr.color_question_position));
+                holder.rankNumber.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_question_position));
             }else{
-                holder.rankNumber.setTextColor(ThemeUtil.getAttrColor(R.attr.common_gray_gray_38));
+                holder.rankNumber.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_gray_gray_38));
             }
 
             if(ranks.get(position) instanceof  Rank){
@@ -92,7 +92,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                 if(rank.getSmallAvatar() != null && !"".equals(rank.getSmallAvatar())){
                     Glide.with(AppContext.getContext())
                             .load(rank.getSmallAvatar())
-                            .bitmapTransform(new b_2(AppContext.getContext()))
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                             .into(holder.avatar);
 
                 }
@@ -106,7 +106,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                 if(rank.getSmallAvatar() != null && !"".equals(rank.getSmallAvatar())){
                     Glide.with(AppContext.getContext())
                             .load(rank.getSmallAvatar())
-                            .bitmapTransform(new b_2(AppContext.getContext()))
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                             .into(holder.avatar);
                 }
             }

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.util.TextSizeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up91.android.exercise.R;
@@ -158,8 +158,8 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
             // as different; a null sub question answer throws here.
             boolean isRight = question.getSubQuestions().get(position).getAnswer().equals(userAnswer);
 
-            final int bgResource = isRight ? ThemeUtil.getAttrResourceId(R.attr.answer_right_bg) : ThemeUtil.getAttrResourceId(R.attr.answer_wrong_bg);
-            int fontColor = isRight ? ThemeUtil.getAttrColor(R.attr.option_right) : ThemeUtil.getAttrColor(R.attr.option_wrong);
+            final int bgResource = isRight ? ThemeUtil.getThemeAttrResId(R.attr.answer_right_bg) : ThemeUtil.getThemeAttrResId(R.attr.answer_wrong_bg);
+            int fontColor = isRight ? ThemeUtil.getThemeAttrColor(R.attr.option_right) : ThemeUtil.getThemeAttrColor(R.attr.option_wrong);
             holder.answerLayout.setBackgroundResource(bgResource);
 
 
@@ -218,7 +218,7 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(userAnswer)) {
                 holder.userAnswerText.setTextSize(20f);
                 holder.userAnswerText.setText(R.string.question_user_answer_none);
-                holder.userAnswerText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_loading_content));
+                holder.userAnswerText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_loading_content));
                 holder.myAnswerText.setText(R.string.question_user_answer_none);
             } else {
                 holder.userAnswerText.setTextSize(34f);
@@ -264,7 +264,7 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
         if (getCount() == (position + 1)) {
             holder.lineView.setBackgroundColor(0);
         } else {
-            holder.lineView.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.common_line_black12_white8));
+            holder.lineView.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.common_line_black12_white8));
         }
 
 
@@ -329,9 +329,9 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
             // the string the span starts there.
             int easyWrongAnswerIndex = correctRateAndAnswer.indexOf(easyWrongAnswer) - 1;
             SpannableStringBuilder builder = new SpannableStringBuilder(correctRateAndAnswer);
-            ForegroundColorSpan correctRangeSpan = new ForegroundColorSpan(ThemeUtil.getAttrColor(R.attr.question_correct_rate));
+            ForegroundColorSpan correctRangeSpan = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.question_correct_rate));
             builder.setSpan(correctRangeSpan, correctRateIndex, correctRateIndex + correctRate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan easyWrongSpan = new ForegroundColorSpan(ThemeUtil.getAttrColor(R.attr.area_color5));
+            ForegroundColorSpan easyWrongSpan = new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.area_color5));
             // The wrong-answer span runs to the string end minus one, leaving the final character
             // uncoloured.
             builder.setSpan(easyWrongSpan, easyWrongAnswerIndex, correctRateAndAnswer.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -350,7 +350,7 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
             return;
         }
 
-        DialogUtils.showDialog(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
+        DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 InputAnswerDialogFragment fragment = InputAnswerDialogFragment.newInstance(userAnswer, question.getSubQuestions().get(position).getBody());

@@ -15,7 +15,7 @@ import com.up91.android.exercise.view.activity.PaperExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.ShowPolicy;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
 
@@ -95,14 +95,14 @@ public class SubQuestionOptionAdapter extends OptionAdapter {
 
                 if (subQuestion.getType() == 10) {
                     indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position) && !isNote
-                            ? ThemeUtil.getAttrResourceId(R.attr.option_single_select) : ThemeUtil.getAttrResourceId(R.attr.option_single_normal);
+                            ? ThemeUtil.getThemeAttrResId(R.attr.option_single_select) : ThemeUtil.getThemeAttrResId(R.attr.option_single_normal);
                 } else if (QuestionType.isMultiChoice(subQuestion.getType())) {
                     indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position) && !isNote
-                            ? ThemeUtil.getAttrResourceId(R.attr.option_multi_select_bg) : ThemeUtil.getAttrResourceId(R.attr.option_multi_normal_bg);
+                            ? ThemeUtil.getThemeAttrResId(R.attr.option_multi_select_bg) : ThemeUtil.getThemeAttrResId(R.attr.option_multi_normal_bg);
                 } else if (subQuestion.getType() == 30) {
                     indexLabelBackgroundResource = subQuestion.getOptionSelects().get(position) && !isNote
-                            ? ThemeUtil.getAttrResourceId(R.attr.option_judge_select_bg)
-                            : ThemeUtil.getAttrResourceId(R.attr.option_judge_normal_bg);
+                            ? ThemeUtil.getThemeAttrResId(R.attr.option_judge_select_bg)
+                            : ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
                 } else if(subQuestion.getType() == 25){
                     indexLabelBackgroundResource = 0;
                     holder.rlOptionIndex.setVisibility(View.GONE);

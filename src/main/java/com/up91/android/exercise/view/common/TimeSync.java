@@ -15,6 +15,13 @@ public class TimeSync {
     }
 
     /**
+     * 记录当前竞赛（课程id、竞赛id）
+     */
+    public static void setRace(int courseId, int raceId) {
+        setScreenSize(courseId, raceId);
+    }
+
+    /**
      * 时间偏移量设置
      */
     public static void setTimeOffset(long offset) {

@@ -249,7 +249,7 @@ public abstract class BaseExercise implements IDataPolicy, ShowPolicy, Serializa
 					.and("serialId", serialId);
 
 			// Loaded only when answers remain to be sent.
-			List<Question> questions = new Select().from(Question.class).where(where.getSelection(), where.getArgs())
+			List<Question> questions = new Select().from(Question.class).where(where.getClause(), where.getArgs())
 					.execute();
 
 			List<Integer> subJectIds = new ArrayList<Integer>();
@@ -419,7 +419,7 @@ public abstract class BaseExercise implements IDataPolicy, ShowPolicy, Serializa
 			}
 
 			// The fixed tag "commit_dialog" identifies the dialog in the fragment manager.
-			DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogFactory<DialogFragment>() {
+			DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 				@Override
 				public DialogFragment create() {
 					return CommitDialogFragment.newInstance(type, title, message);

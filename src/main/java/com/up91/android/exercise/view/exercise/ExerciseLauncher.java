@@ -1,5 +1,6 @@
 package com.up91.android.exercise.view.exercise;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,6 +135,13 @@ public class ExerciseLauncher {
         context.startActivity(intent);
     }
 
+
+    /**
+     * 已提交或已结束的竞赛：打开它的成绩页
+     */
+    public static void launch(Activity activity, BaseExercise baseExercise) {
+        startEvaluationResult(activity, baseExercise);
+    }
 
     /**
      * The caller supplies both the type and the RaceParam, so the type's answering or review flags

@@ -39,7 +39,7 @@ import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.assist.view.widget.slidemenu.SlideMenu;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
@@ -607,8 +607,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     }
 
     protected void bindActionButtons(View.OnClickListener clickListener) {
-        discussButton.setImageResource(ThemeUtil.getResourceId(R.attr.discuss_bg));
-        reportErrorButton.setImageResource(ThemeUtil.getResourceId(R.attr.bg_report_error_selector));
+        discussButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.discuss_bg));
+        reportErrorButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.bg_report_error_selector));
         discussButton.setOnClickListener(clickListener);
         reportErrorButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
@@ -626,8 +626,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      */
     protected void setActionsEnabled(boolean enabled) {
         if (enabled) {
-            discussButton.setImageResource(ThemeUtil.getResourceId(R.attr.discuss_bg));
-            reportErrorButton.setImageResource(ThemeUtil.getResourceId(R.attr.bg_report_error_selector));
+            discussButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.discuss_bg));
+            reportErrorButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.bg_report_error_selector));
             discussButton.setOnClickListener(clickListener);
             reportErrorButton.setOnClickListener(clickListener);
             favouriteButton.setOnClickListener(clickListener);
@@ -737,15 +737,15 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // categories; other values leave the image unchanged.
             int collectResult = currentQuestion.getCollectResult();
             if (collectResult < 0) {
-                favouriteButton.setImageResource(ThemeUtil.getResourceId(R.attr.ic_cancel_collection));
+                favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_cancel_collection));
             } else if (collectResult == 0) {
-                favouriteButton.setImageResource(ThemeUtil.getResourceId(R.attr.ic_favourite_n));
+                favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_n));
             } else if (1 == collectResult) {
-                favouriteButton.setImageResource(ThemeUtil.getResourceId(R.attr.ic_favourite_yellow));
+                favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_yellow));
             } else if (2 == collectResult) {
-                favouriteButton.setImageResource(ThemeUtil.getResourceId(R.attr.ic_favourite_red));
+                favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_red));
             } else if (3 == collectResult) {
-                favouriteButton.setImageResource(ThemeUtil.getResourceId(R.attr.ic_favourite_green));
+                favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_green));
             }
         }
     }
@@ -938,7 +938,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
         // The sticky event is removed first so it is not delivered again when the fragment
         // registers later.
-        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+        EventBus.clearStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
 
         postAction(new CourseStatusRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
@@ -947,7 +947,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 // and null does nothing.
                 if (result != null) {
                     if (result) {// 已报名
-                        CourseStudyActivity.start(getContext(), (int) courseJumpInfo.getCourseId(), false);
+                        CourseStudyActivity.launch(getContext(), (int) courseJumpInfo.getCourseId(), false);
                     } else {
                         Intent i = new Intent(getActivity(), CourseDetailActivity.class);
                         i.putExtra("COURSE_ID", courseJumpInfo.getCourseId());

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.callback.IThirdAdListener;
@@ -34,7 +34,7 @@ import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.data.ModelLoader;
 import com.nd.hy.android.hermes.frame.data.ResultCallback;
@@ -42,7 +42,7 @@ import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.AdReportRequest;
+import com.up91.android.exercise.request.AdReportRequest;
 import com.up91.android.exercise.action.DiggNoteRequest;
 import com.up91.android.exercise.action.NoteListRequest;
 import com.up91.android.exercise.action.QuestionRequest2;
@@ -211,9 +211,9 @@ public abstract class BaseQuestionFragment extends AssistFragment {
                 int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
                 Note note = (Note) noteItems.get(position);
                 final NoteEditDialogFragment dialog = NoteEditDialogFragment.newInstance(note.getContent(), courseId, question.getQuestionId(), false);
-                DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+                DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                     @Override
-                    public DialogFragment build() {
+                    public DialogFragment create() {
                         return dialog;
                     }
                 }, null);
@@ -455,13 +455,13 @@ public abstract class BaseQuestionFragment extends AssistFragment {
                                     // The content is shown again before the retry so the failure
                                     // screen is cleared while the request runs.
                                     showContent();
-                                    loadingProgress.start();
+                                    loadingProgress.show();
                                     requestQuestion(id);
                                 }
                             });
                             return;
                         }
-                        loadingProgress.stop();
+                        loadingProgress.hide();
                         showContent();
                         bindQuestion(questionParam, model);
                         //通知试题信息item更新收藏标记
@@ -470,12 +470,12 @@ public abstract class BaseQuestionFragment extends AssistFragment {
 
                     @Override
                     public void onFail(RequestCallback.RequestError error) {
-                        loadingProgress.stop();
+                        loadingProgress.hide();
                         showLoadFailure(false, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showContent();
-                                loadingProgress.start();
+                                loadingProgress.show();
                                 requestQuestion(id);
                             }
                         });
@@ -646,9 +646,9 @@ public abstract class BaseQuestionFragment extends AssistFragment {
             }
         } else if (vId == R.id.tv_check_all_note) { // 查看全部笔记
             final NoteFragment noteFragment = NoteFragment.newInstance(AssistModule.INSTANCE.getUserState().getCourseId(), question.getQuestionId());
-            DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     return noteFragment;
                 }
             }, "");
@@ -680,9 +680,9 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
 
         final NoteEditDialogFragment dialog = NoteEditDialogFragment.newInstance(myNoteContent, courseId, question.getQuestionId(), isFirstWriteNote);
-        DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 return dialog;
             }
         }, null);
@@ -791,7 +791,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
                 noteLayout.setVisibility(View.VISIBLE);
             }
         }
-        noteProgressBar.start();
+        noteProgressBar.show();
 
         // The second argument, 3, is passed to the request as given.
         postAction(new NoteListRequest(questionId, 3), new RequestCallback<NoteListResult>() {
@@ -855,8 +855,8 @@ public abstract class BaseQuestionFragment extends AssistFragment {
             if (noteAdapter == null) {
                 noteAdapter = new NoteAdapter(getActivity(), noteItems);
                 noteListView.setAdapter(noteAdapter);
-                noteAdapter.setNoteItemListener(noteDiggListener);
-                noteAdapter.setNoteDiggListener(noteLoginListener);
+                noteAdapter.setZanListener(noteDiggListener);
+                noteAdapter.setLoginListener(noteLoginListener);
 
             } else {
                 noteAdapter.notifyDataSetChanged();
@@ -925,13 +925,13 @@ public abstract class BaseQuestionFragment extends AssistFragment {
     private NoteAdapter.NoteItemListener noteDiggListener = new WeakNoteDiggListener(BaseQuestionFragment.this);
 
     public void diggNote(final Note note) {
-        loadingProgress.start();
+        loadingProgress.show();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
 
         postAction(new DiggNoteRequest(courseId, String.valueOf(note.getUserId()), question.getQuestionId()), new RequestCallback<RequestIntResult>() {
             @Override
             public void onSuccess(RequestIntResult model) {
-                loadingProgress.stop();
+                loadingProgress.hide();
                 if (model != null) {
                     // Only result 3 flips the like state and moves the count by one in the
                     // matching direction. Other results keep the note as it was, but it is still
@@ -949,11 +949,11 @@ public abstract class BaseQuestionFragment extends AssistFragment {
                     TextView diggText = (TextView) noteListView.findViewWithTag(note.getUserId());
                     if (diggText != null) {
                         if (note.isHasUserDigg()) {
-                            diggText.setBackgroundResource(ThemeUtil.getResourceId(R.attr.color_note_zan_click_bg));
-                            diggText.setTextColor(ThemeUtil.getColor(R.attr.color_note_has_zan));
+                            diggText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.color_note_zan_click_bg));
+                            diggText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_has_zan));
                         } else {
-                            diggText.setBackgroundResource(ThemeUtil.getResourceId(R.attr.color_note_zan_normal_bg));
-                            diggText.setTextColor(ThemeUtil.getColor(R.attr.color_note_not_zan));
+                            diggText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.color_note_zan_normal_bg));
+                            diggText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_not_zan));
                         }
 
                     }
@@ -965,7 +965,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loadingProgress.stop();
+                loadingProgress.hide();
                 showToast(error.getMessage());
             }
         });
@@ -1020,7 +1020,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
                         noteLayout.setVisibility(View.VISIBLE);
                         refreshNoteViews();
                     }
-                }).setSelection(noteWhere.getSelection(), noteWhere.getSelectionArgs()));
+                }).setSelection(noteWhere.getClause(), noteWhere.getArgs()));
             }
         }
     }
@@ -1131,7 +1131,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
     @ReceiveEvents(name = "UPDATE_QUESTION_ICON")
     private void updateQuestionIcon() {
         if (subQuestionAdapter != null) {
-            subQuestionAdapter.refreshIcons();
+            subQuestionAdapter.refreshAll();
         }
     }
 

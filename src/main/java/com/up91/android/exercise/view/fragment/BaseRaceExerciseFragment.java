@@ -35,16 +35,16 @@ import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.AdDisplayDataRequest;
-import com.up91.android.exercise.action.AdvertisementRequest;
-import com.up91.android.exercise.action.CancelCollectRequest;
-import com.up91.android.exercise.action.SaveCollectRequest;
+import com.up91.android.exercise.request.AdDisplayDataRequest;
+import com.up91.android.exercise.request.AdvertisementRequest;
+import com.up91.android.exercise.request.CancelCollectRequest;
+import com.up91.android.exercise.request.SaveCollectRequest;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.RaceContinueState;
 import com.up91.android.exercise.service.model.SaveCollectResult;
@@ -336,16 +336,16 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
         //如果是模拟竞赛
         if (exercise.getExerciseType().isResponse() || exercise.getExerciseType().isPaperExplain()) {
             timerView.setVisibility(View.VISIBLE);
-            commitButton.setImageResource(ThemeUtil.getAttrResId(R.attr.commit_exercise_bg));
+            commitButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.commit_exercise_bg));
             commitButton.setOnClickListener(clickListener);
         } else {
-            discussButton.setImageResource(ThemeUtil.getAttrResId(R.attr.discuss_bg));
+            discussButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.discuss_bg));
             discussButton.setOnClickListener(clickListener);
             favouriteButton.setOnClickListener(clickListener);
         }
 
-        reportErrorButton.setImageResource(ThemeUtil.getAttrResId(R.attr.bg_report_error_selector));
-        answerCardButton.setImageResource(ThemeUtil.getAttrResId(R.attr.answer_card_bg));
+        reportErrorButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.bg_report_error_selector));
+        answerCardButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.answer_card_bg));
 
         answerCardButton.setOnClickListener(clickListener);
         reportErrorButton.setOnClickListener(clickListener);
@@ -532,8 +532,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
      */
     protected void setActionsEnabled(boolean isEnabled) {
         if (isEnabled) {
-            discussButton.setImageResource(ThemeUtil.getAttrResId(R.attr.discuss_bg));
-            reportErrorButton.setImageResource(ThemeUtil.getAttrResId(R.attr.bg_report_error_selector));
+            discussButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.discuss_bg));
+            reportErrorButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.bg_report_error_selector));
 
             discussButton.setOnClickListener(clickListener);
             reportErrorButton.setOnClickListener(clickListener);
@@ -559,7 +559,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
         WhereCondition whereCondition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("questionId", questionIds.get(viewPager.getCurrentItem()));
         currentQuestion = new Select().from(Question.class)
-                .where(whereCondition.getSelection(), whereCondition.getSelectionArgs())
+                .where(whereCondition.getClause(), whereCondition.getArgs())
                 .executeSingle();
         if (currentQuestion == null) {
             setActionsEnabled(false);
@@ -571,15 +571,15 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
             if (!exercise.getExerciseType().isResponse()) {
                 int collectResult = currentQuestion.getCollectResult();
                 if (collectResult < 0) {//取消收藏
-                    favouriteButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_cancel_collection));
+                    favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_cancel_collection));
                 } else if (collectResult == 0) {//默认收藏
-                    favouriteButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_favourite_n));
+                    favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_n));
                 } else if (1 == collectResult) {//黄色
-                    favouriteButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_favourite_yellow));
+                    favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_yellow));
                 } else if (2 == collectResult) {//红色
-                    favouriteButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_favourite_red));
+                    favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_red));
                 } else if (3 == collectResult) {//绿色
-                    favouriteButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_favourite_green));
+                    favouriteButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_favourite_green));
                 }
             }
         }
@@ -779,7 +779,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
                                 currentAdvertisement = advertisement;
                                 // Pages are told to refresh only after the ad content has actually
                                 // loaded.
-                                EventBus.postEvent("UPDATE_QUESTION_AD");
+                                EventBus.post("UPDATE_QUESTION_AD");
                             }
 
                             @Override
@@ -806,7 +806,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
             public void onSuccess(AdResDealResult adResDealResult) {
                 if (adResDealResult != null && adResDealResult.getAdDisplayDataList() != null && adResDealResult.getAdDisplayDataList().size() > 0) {
                     currentAdResult = adResDealResult;
-                    EventBus.postEvent("UPDATE_QUESTION_AD");
+                    EventBus.post("UPDATE_QUESTION_AD");
                 }
             }
 
@@ -828,7 +828,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
                 // page.
                 if (isStudy != null) {
                     if (isStudy) {
-                        CourseStudyActivity.start(getContext(), (int) courseJumpInfo.getCourseId(), false);
+                        CourseStudyActivity.launch(getContext(), (int) courseJumpInfo.getCourseId(), false);
                     } else {
                         Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("COURSE_ID", courseJumpInfo.getCourseId());

@@ -36,7 +36,7 @@ import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.AdReportRequest;
+import com.up91.android.exercise.request.AdReportRequest;
 import com.up91.android.exercise.action.DiggNoteRequest;
 import com.up91.android.exercise.action.NoteListRequest;
 import com.up91.android.exercise.action.QuestionRequest2;
@@ -575,7 +575,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     protected void fetchQuestion(final int questionId) {
         QuestionRequest2 request = new QuestionRequest2(questionParam.getCourseId(), questionId, "");
-        loadAdRequest(request, new RequestCallback<Question>() {
+        postAction(request, new RequestCallback<Question>() {
             @Override
             public void onSuccess(Question result) {
                 //新接口返回空的处理
@@ -586,12 +586,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                         @Override
                         public void onClick(View view) {
                             showContent();
-                            loadingProgress.b();
+                            loadingProgress.show();
                             fetchQuestion(questionId);
                         }
                     });
                 } else {
-                	loadingProgress.c();
+                	loadingProgress.hide();
                     showContent();
                     showQuestion(questionParam, result);
                     EventBus.post("UPDATE_COLLECTION");
@@ -600,12 +600,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-            	loadingProgress.c();
+            	loadingProgress.hide();
                 showLoadFailure(false, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         showContent();
-                        loadingProgress.b();
+                        loadingProgress.show();
                         fetchQuestion(questionId);
                     }
                 });
@@ -636,7 +636,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         bindQuestionHeader(question);
         // The timer is restored only when not already counting, so calling showQuestion again does
         // not restart a running countdown.
-        if(this.questionParam.getShowPolicy().isShowSubTimer() && !subTimer.isCounting()){
+        if(this.questionParam.getShowPolicy().isShowSubTimer() && !subTimer.isRunning()){
         	restoreTimer(question);
         }
         question.getUserAnswer();
@@ -655,11 +655,11 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     protected void loadNoteList() {
         noteLayout.setVisibility(View.VISIBLE);
-        noteLoadingView.b();
+        noteLoadingView.show();
         // The note list request uses the field questionId, not question.getQuestionId(); both are
         // expected to be the same question.
         NoteListRequest noteListRequest = new NoteListRequest(questionId, 3);
-        loadAdRequest(noteListRequest, new RequestCallback<NoteListResult>() {
+        postAction(noteListRequest, new RequestCallback<NoteListResult>() {
             @Override
             public void onSuccess(NoteListResult result) {
             	// The flag is saved before the result is checked, so an empty or null reply still
@@ -716,8 +716,8 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
             if (noteAdapter == null) {
                 noteAdapter = new NoteAdapter(getActivity(), noteItems);
                 noteListView.setAdapter(noteAdapter);
-                noteAdapter.setNoteItemListener((NoteAdapter.NoteItemListener) this);
-                noteAdapter.setNoteDiggListener((NoteAdapter.NoteDiggListener) this);
+                noteAdapter.setZanListener((NoteAdapter.NoteItemListener) this);
+                noteAdapter.setLoginListener((NoteAdapter.NoteDiggListener) this);
             } else {
                 noteAdapter.notifyDataSetChanged();
             }
@@ -765,7 +765,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 						refreshNoteView();
 		            }
 
-				}).setSelection(where.getSelection(), where.getSelectionArgs()));
+				}).setSelection(where.getClause(), where.getArgs()));
     }
 
     private void bindQuestionHeader(Question question) {
@@ -861,13 +861,13 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     @Override
     public void onDigg(final Note note) {
-    	loadingProgress.b();
+    	loadingProgress.show();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         DiggNoteRequest diggNoteRequest = new DiggNoteRequest(courseId, String.valueOf(note.getUserId()), question.getQuestionId());
-        loadAdRequest(diggNoteRequest, new RequestCallback<RequestIntResult>() {
+        postAction(diggNoteRequest, new RequestCallback<RequestIntResult>() {
             @Override
             public void onSuccess(RequestIntResult result) {
-            	loadingProgress.c();
+            	loadingProgress.hide();
                 if (result != null) {
                     // The local dig count and flag change only when the server returns 3; the view
                     // and saved note still refresh for any other non-null result.
@@ -899,7 +899,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-            	loadingProgress.c();
+            	loadingProgress.hide();
                 showToast(error.getMessage());
             }
         });
@@ -931,7 +931,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     protected void reportAdUrls(List<String> urls){
         AdReportRequest adReportRequest = new AdReportRequest((ArrayList<String>) urls);
-        loadAdRequest(adReportRequest, new RequestCallback<None>() {
+        postAction(adReportRequest, new RequestCallback<None>() {
             @Override
             public void onSuccess(None result) {
             }

@@ -21,12 +21,12 @@ import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.ui.dialog.DialogUtils.DialogFactory;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils.DialogCreator;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -214,7 +214,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     {
         // Leftover answers are submitted before a new set is requested. Both success and failure
         // then drop the local answers and continue, so a failed refresh never blocks the session.
-        sendRequest(new RefreshQuestionRequest(brushAnswerMap, catalogId,
+        postAction(new RefreshQuestionRequest(brushAnswerMap, catalogId,
                 1, spreadData.getBankId()),
                 new RequestCallback<RefreshQuestion>()
                 {
@@ -243,7 +243,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         ExerciseDao.clearUserExercises();
         ExerciseDao.deleteUserAnswers();
         // 请求题目ID
-        sendRequest(new BrushQuestionIdsRequest(catalogId, serialId, spreadData.getBankId(),
+        postAction(new BrushQuestionIdsRequest(catalogId, serialId, spreadData.getBankId(),
                 spreadData.getAnswerModle()), new RequestCallback<BrushQuestionIds>()
         {
             @Override
@@ -274,7 +274,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                 }
                 else
                 {
-                    showDataFailure();
+                    showLoadFailed();
                 }
             }
 
@@ -282,7 +282,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             public void onFail(RequestCallback.RequestError arg0)
             {
                 showMessage(arg0.getMessage());
-                showDataFailure();
+                showLoadFailed();
             }
         });
     }
@@ -290,9 +290,6 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     @ReceiveEvents(name = "SAVE_BRUSH_QUESTION_ANSWER")
     private void commitUserAnswer()
     {
-        // The handler unregisters itself before doing any work, so a second post of the event
-        // cannot submit the same answers twice.
-        EventBus.unregister(new String[] { "SAVE_BRUSH_QUESTION_ANSWER" });
         HashMap<Integer, ArrayList<BrushAnswer>> brushAnswerMap = currentExercise
                 .getBrushAnswerMap();
         loadingView.setVisibility(View.VISIBLE);
@@ -403,7 +400,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
     private void submitAnswers(HashMap<Integer, ArrayList<BrushAnswer>> brushAnswerMap)
     {
-        sendRequest(new SubmitBrushAnswerRequest(serialId, brushAnswerMap),
+        postAction(new SubmitBrushAnswerRequest(serialId, brushAnswerMap),
                 new RequestCallback<None>()
                 {
                     @Override
@@ -615,7 +612,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
         // 显示结果
         DialogUtils.show(getActivity().getSupportFragmentManager(),
-                new DialogFactory<DialogFragment>()
+                new DialogCreator<DialogFragment>()
                 {
                     @Override
                     public DialogFragment create()
@@ -764,7 +761,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                     super.onSuccess(model);
                     loadMoreProgress.hide();
                     DialogUtils.show(getActivity().getSupportFragmentManager(),
-                            new DialogFactory<DialogFragment>()
+                            new DialogCreator<DialogFragment>()
                             {
                                 @Override
                                 public DialogFragment create()
@@ -918,14 +915,14 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
     private void requestCourseInfo()
     {
-        sendRequest(new CourseInfoRequest(AssistModule.INSTANCE.getUserState().getCourseId()),
+        postAction(new CourseInfoRequest(AssistModule.INSTANCE.getUserState().getCourseId()),
                 new RequestCallback<CourseInfo>()
                 {
                     @Override
                     public void onSuccess(final CourseInfo courseInfo)
                     {
                         DialogUtils.show(getChildFragmentManager(),
-                                new DialogFactory<DialogFragment>()
+                                new DialogCreator<DialogFragment>()
                                 {
                                     @Override
                                     public DialogFragment create()
@@ -993,12 +990,10 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     @ReceiveEvents(name = "COURSE_OPEN_SUCCESS")
     private void afterOpenCourse()
     {
-        // The handler unregisters itself so a second open event cannot advance more than one node.
-        EventBus.unregister(new String[] { "COURSE_OPEN_SUCCESS" });
         EventBus.post("COURSE_BRUSH_OPEN_SUCCESS");
         switchToNextNode();
         DialogUtils.show(getActivity().getSupportFragmentManager(),
-                new DialogFactory<DialogFragment>()
+                new DialogCreator<DialogFragment>()
                 {
                     @Override
                     public DialogFragment create()

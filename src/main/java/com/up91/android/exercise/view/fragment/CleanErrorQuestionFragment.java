@@ -188,7 +188,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                     }
 
                     // The menu is updated before the result is reported to the server.
-                    EventBus.postEvent("UPDATE_MENU_DATA", question);
+                    EventBus.post("UPDATE_MENU_DATA", question);
                     commitButton.setVisibility(View.GONE);
                     onAnswerCompleted();
                 }
@@ -257,7 +257,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
     protected void onAnswerCompleted() {
         // The timer signal is posted before the report, so it fires whether or not the report
         // succeeds.
-        EventBus.postSignal("UPDATE_HEADER_TIMER");
+        EventBus.post("UPDATE_HEADER_TIMER");
         postAction(new CleanErrorQuestionAction(question), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
@@ -65,10 +65,10 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
 
     @Override
     protected void openAnswerCard() {
-        DialogUtils.ShowDialogFragment(getActivity().getSupportFragmentManager(),
+        DialogUtils.show(getActivity().getSupportFragmentManager(),
                 new DialogUtils.DialogCreator<DialogFragment>() {
                     @Override
-                    public DialogFragment createDialog() {
+                    public DialogFragment create() {
                         return AnswerCardDialogFragment.newInstance(
                                 currentExercise.getExerciseType(), currentExercise.getDataPolity(),
                                 questionIds.size(), exerciseViewPager.getCurrentItem());
@@ -109,7 +109,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                     @Override
                     public void onSuccess(ExerciseSerial serial) {
                         if (null == serial) {
-                            showDataFailure();
+                            showLoadFailed();
                         } else {
                             serialId = serial.getSerialId();
                             questionIds.clear();
@@ -132,7 +132,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
 
                     @Override
                     public void onFail(FailureInfo failInfo) {
-                        showDataFailure();
+                        showLoadFailed();
                     }
                 });
     }
@@ -160,8 +160,8 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         // bind view and set to invisible
         if (catalog.isLastKnowledge()) {
             nextKnowledgeText.setVisibility(View.GONE);
-            finishText.setBackgroundResource(ThemeUtil.getResourceId(R.attr.btn_submit_answer_selector));
-            finishText.setTextColor(ThemeUtil.getColor(R.attr.color_note_has_zan));
+            finishText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.btn_submit_answer_selector));
+            finishText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_has_zan));
         } else {
             nextKnowledgeText.setText(String.format(getString(R.string.next_knowledge_title), catalog.getNextKnowledgeTitle()));
         }

@@ -174,7 +174,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
                     if (question.isGroup()) {
                         questionListView.setSelection(0);
                     }
-                    EventBus.postSignal("UPDATE_HEADER_TIMER");
+                    EventBus.post("UPDATE_HEADER_TIMER");
                 }
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.BackgroundTask;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.SaveCollectQuestionAction;
@@ -323,18 +323,18 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
         }
 
         if (question.getUserAnswer().isSetIWill()){
-            isOkText.setTextColor(ThemeUtil.getColor(R.attr.common_white_bg_black));
-            Drawable drawable = getActivity().getResources().getDrawable(ThemeUtil.getResId(R.attr.ic_error_question_iwill_select));
+            isOkText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_white_bg_black));
+            Drawable drawable = getActivity().getResources().getDrawable(ThemeUtil.getThemeAttrResId(R.attr.ic_error_question_iwill_select));
             // setCompoundDrawables needs explicit bounds, or the icon would not be drawn.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             isOkText.setCompoundDrawables(drawable,null,null,null);
-            errorQuestionBar.setBackgroundResource(ThemeUtil.getResId(R.attr.paper_prepare_btn_blue_bg_selector));
+            errorQuestionBar.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.paper_prepare_btn_blue_bg_selector));
         }else {
-            isOkText.setTextColor(ThemeUtil.getColor(R.attr.color_question_position));
-            Drawable drawable = getActivity().getResources().getDrawable(ThemeUtil.getResId(R.attr.ic_error_question_iwill_normal));
+            isOkText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_question_position));
+            Drawable drawable = getActivity().getResources().getDrawable(ThemeUtil.getThemeAttrResId(R.attr.ic_error_question_iwill_normal));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             isOkText.setCompoundDrawables(drawable,null,null,null);
-            errorQuestionBar.setBackgroundResource(ThemeUtil.getResId(R.attr.bg_set_iwll_selector));
+            errorQuestionBar.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.bg_set_iwll_selector));
         }
     }
 

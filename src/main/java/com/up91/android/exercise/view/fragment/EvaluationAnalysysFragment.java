@@ -157,7 +157,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(RaceStatistics data) {
                 loadingProgress.hide();
                 if (data != null) {
-                    EventBus.postEvent("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getUserId(), raceId, true));
+                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getUserId(), raceId, true));
                     bottomLineView.setVisibility(View.VISIBLE);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     if (data.getTotalQuestionCount() == data.getUserCorrectCount()) {
@@ -319,7 +319,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(Boolean result) {
                 if (result != null) {
                     if (result) {
-                        CourseStudyActivity.start(getContext(), (int) extra.getCourseId(), false);
+                        CourseStudyActivity.launch(getContext(), (int) extra.getCourseId(), false);
                     } else {
                         Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("COURSE_ID", extra.getCourseId());

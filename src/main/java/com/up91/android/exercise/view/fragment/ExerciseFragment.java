@@ -411,7 +411,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
         if (continueState.getQuestionPosition() == 0) {
             continueOrRestart(0);
         } else {
-            DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogFragmentProvider<DialogFragment>() {
+            DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     int position = continueState.getQuestionPosition();
@@ -462,7 +462,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
     protected void commitUserAnswer(final CommitDialogType type) {
         // The event is posted before the committed check, so listeners hear of every attempt,
         // including a retry that only ends the race.
-        EventBus.notifyEvents(new String[]{"COMMIT_USER_ANSWER"});
+        EventBus.post("COMMIT_USER_ANSWER");
         // Answers already went up on an earlier call, so only the end-race request is repeated.
         if (committed) {
             endRace(type);
@@ -535,7 +535,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
                 }
                 // The join-race event is posted whether the end succeeded or not, carrying the
                 // result flag.
-                EventBus.postEvent("USER_JOIN_RACE", new RaceParam(exercise.getCourseId(), exercise.getRaceId(), result != null && result.getResult()));
+                EventBus.post("USER_JOIN_RACE", new RaceParam(exercise.getCourseId(), exercise.getRaceId(), result != null && result.getResult()));
             }
 
             @Override
@@ -591,7 +591,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
 
     @Override
     protected void showAnswerCard() {
-        DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogFragmentProvider<DialogFragment>() {
+        DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 return AnswerCardDialogFragment.newInstance(exercise.getExerciseType(), exercise.getDataPolity(), originalQuestionIds.size(), viewPager.getCurrentItem());

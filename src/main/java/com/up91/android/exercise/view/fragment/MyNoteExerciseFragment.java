@@ -71,7 +71,7 @@ public class MyNoteExerciseFragment extends BaseExerciseFragment {
 
             @Override
             public void onFail(RequestCallback.RequestError e) {
-                showDataFailure();
+                showLoadFailed();
             }
         });
 

@@ -112,7 +112,7 @@ public class PaperAnswerCardDialogFragment extends AssistDialogFragment implemen
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Views must be found before the card loads, since loading sets the submit button's
         // visibility and needs the list view.
         if (loadArguments()) {

@@ -331,9 +331,9 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
             loadFailLayout.setVisibility(View.GONE);
         } else if (v.getId() == R.id.tv_paper_evaluation_retry) {
             //	重考，先弹出确认对话框
-            DialogUtils.showDialog(getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     CommonNotifyDialogFragment dialog = CommonNotifyDialogFragment.newInstance(
                             getResources().getString(R.string.tip), getResources().getString(R.string.paper_retry_tip));
                     dialog.setListener(PaperEvaluationAnalysysFragment.this);
@@ -461,7 +461,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                         // and goes straight to study, false goes to the course detail page.
                         if (aBoolean != null) {
                             if (aBoolean) {
-                                CourseStudyActivity.start(getContext(), (int) courseJumpInfo.getCourseId(), false);
+                                CourseStudyActivity.launch(getContext(), (int) courseJumpInfo.getCourseId(), false);
                             } else {
                                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                                 intent.putExtra("COURSE_ID", courseJumpInfo.getCourseId());

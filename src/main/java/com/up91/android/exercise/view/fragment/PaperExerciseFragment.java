@@ -11,7 +11,7 @@ import com.activeandroid.query.Select;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
@@ -192,7 +192,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
         // The last position is sent with the request so the server can return data for the resumed
         // question.
-        sendRequest(new PaperInfoRequest(exercise.getRaceId(), isHistory, index, exercise.getExerciseType().isExplain()),
+        postAction(new PaperInfoRequest(exercise.getRaceId(), isHistory, index, exercise.getExerciseType().isExplain()),
                 new RequestCallback<PaperInfo>() {
                     @Override
                     public void onSuccess(PaperInfo data) {
@@ -294,7 +294,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     @Override
     protected void onQuestionIdsReady(final List<Integer> ids) {
         if (ids != null && ids.size() > 0) {
-            sendRequest(new CheckSubjectRequest(exercise.getRaceId(),
+            postAction(new CheckSubjectRequest(exercise.getRaceId(),
                     (ArrayList<Integer>) ids), new RequestCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean obj) {
@@ -351,12 +351,12 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void commitUserAnswer(final CommitDialogType type) {
-        EventBus.post(new String[]{"COMMIT_USER_ANSWER"});
+        EventBus.post("COMMIT_USER_ANSWER");
         loadMoreProgress.show();
 
         // When paperInfo has not loaded, scores are sent as null.
         ArrayList<QuestionScore> questionScores = paperInfo!=null?(ArrayList<QuestionScore>) paperInfo.getQuestionScoreList():null;
-        sendRequest(new CommitAnswerRequest(exercise.getRaceId(), exercise.getPaperRequesAnswer(paper.getPaperId()),
+        postAction(new CommitAnswerRequest(exercise.getRaceId(), exercise.getPaperRequesAnswer(paper.getPaperId()),
                         questionScores, subjectiveMode),
                 new RequestCallback<ArrayList<Integer>>() {
 
@@ -435,7 +435,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     private void showSubjectiveTip() {
         DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment createDialog() {
+            public DialogFragment create() {
                 return CommonDialogFragment.newInstance(getString(R.string.tip),
                         getString(R.string.commit_subjective_tip),
                         getString(R.string.i_know), null);
@@ -476,7 +476,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             final List<UserAnswer> answers = checkAndCommit();
             DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment createDialog() {
+                public DialogFragment create() {
                     final String msg;
                     // The count of unchanged items is the questions shown minus the answers the
                     // user changed.
@@ -514,7 +514,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     protected void showAnswerCard() {
         DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment createDialog() {
+            public DialogFragment create() {
                 // The answer card is sized by the full original list, not by the filtered
                 // questionIds.
                 return PaperAnswerCardDialogFragment.newInstance(exercise.getExerciseType(),
@@ -564,7 +564,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 
                 @Override
-                public DialogFragment createDialog() {
+                public DialogFragment create() {
                     final String msg;
                     // Every shown question must have a changed answer for the plain confirm
                     // message. Otherwise the number still ungraded goes into the message.

@@ -83,7 +83,7 @@ public class PaperQuestionFragment extends BaseRaceQuestionFragment {
                 if (autoNextPending) {
                     // Moves ahead only when auto-advance was requested, and only after both saves
                     // have succeeded.
-                    EventBus.postWithData("QUESTION_CHANGE_POSITION", position + 2);
+                    EventBus.post("QUESTION_CHANGE_POSITION", position + 2);
                 }
             }
         }.execute();
@@ -111,7 +111,7 @@ public class PaperQuestionFragment extends BaseRaceQuestionFragment {
 
     @Override
     protected void fetchQuestion(final int questionId) {
-        sendRequest(new QuestionRequest(questionParam.getCourseId(), questionId,
+        postAction(new QuestionRequest(questionParam.getCourseId(), questionId,
                 questionParam.getSerialId(), questionParam.getExerciseType().isExplain(),
                 (ArrayList) questionParam.getQuestionScoreList(),
                 questionParam.getExerciseType()),

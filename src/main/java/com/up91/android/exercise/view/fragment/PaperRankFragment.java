@@ -53,7 +53,7 @@ public class PaperRankFragment extends RankFragment {
     protected void loadRanks() {
         loadingIndicator.show();
         // Requests at most 20 ranking rows.
-        sendRequest(new PaperRankRequest(paperId, 20),
+        postAction(new PaperRankRequest(paperId, 20),
                 new RequestCallback<ArrayList<Object>>() {
                     @Override
                     public void onSuccess(ArrayList<Object> rankItems) {

@@ -57,7 +57,7 @@ public class QuestionFragment extends BaseRaceQuestionFragment {
             // limit. Otherwise the stored cost is kept.
             if (answer.getCostSeconds() < saveQuestion.getCompletionSeconds()) {
                 answer.setCostSeconds(subTimer.getCurTime());
-                subTimer.stop();
+                subTimer.stopCountDown();
             }
             answer.save();
         }
@@ -90,7 +90,7 @@ public class QuestionFragment extends BaseRaceQuestionFragment {
                 // Advances only after the saves finish, so the next page sees the updated
                 // position.
                 if(autoNextPending){
-                    EventBus.postWithData("QUESTION_CHANGE_POSITION", position + 2);
+                    EventBus.post("QUESTION_CHANGE_POSITION", position + 2);
                 }
             }
         }.execute();

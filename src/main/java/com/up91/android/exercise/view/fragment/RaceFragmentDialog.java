@@ -21,7 +21,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.UserRaceState;
 import com.up91.android.exercise.service.model.race.FinishRace;
@@ -268,19 +268,19 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
 
     private void showInProgress() {
         timerLayout.setVisibility(View.VISIBLE);
-        timerLayout.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_common_f7));
+        timerLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_f7));
         startTimeText.setText(DateTimeUtils.formatHourMinute(beginDate));
         endTimeText.setText(DateTimeUtils.formatHourMinute(endDate));
         timeProgressBar.setMax((int) (raceDuration / 1000));
         timeProgressBar.setProgress((int) (elapsedMillis / 1000));
         progressLayout.setVisibility(View.VISIBLE);
-        passIntoButton.setBackgroundResource(ThemeUtil.getAttrResId(R.attr.login_common_btn));
-        timeText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_drawer_course));
+        passIntoButton.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.login_common_btn));
+        timeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
         long elapsedSeconds = elapsedMillis / 1000;
         // Prints the elapsed time as hours : minutes : seconds. 3725 s shows as "01  :  02  :
         // 05".
         timeText.setText(String.format("%02d  :  %02d  :  %02d", elapsedSeconds / 60 / 60, (elapsedSeconds / 60) % 60, elapsedSeconds % 60));
-        timeTypeText.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_54_gray_38));
+        timeTypeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_54_gray_38));
         timeTypeText.setText(R.string.has_started_time);
         passIntoButton.setText(R.string.pass_into_race);
     }
@@ -288,10 +288,10 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
     private void showNotStarted() {
         timerLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
-        timerLayout.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_primary_blue));
+        timerLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_blue));
         timeText.setBackgroundResource(R.drawable.down_count_time_bg);
-        timeText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_left_drawer_account));
-        timeTypeText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_left_drawer_account));
+        timeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_left_drawer_account));
+        timeTypeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_left_drawer_account));
         timeTypeText.setText(R.string.count_down_time);
         passIntoButton.setText(R.string.race_no_started);
         // The button is disabled here and re-enabled only in showEnded. A dialog that goes from
@@ -384,9 +384,9 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         cannotIntoLayout.setVisibility(View.VISIBLE);
         passIntoButton.setText(R.string.race_out_off_time);
         passIntoButton.setEnabled(false);
-        timerLayout.setBackgroundColor(ThemeUtil.getAttrColor(R.attr.color_common_f7));
-        timeText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_drawer_course));
-        timeTypeText.setTextColor(ThemeUtil.getAttrColor(R.attr.common_black_54_gray_38));
+        timerLayout.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_f7));
+        timeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_drawer_course));
+        timeTypeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_54_gray_38));
         cannotIntoLayout.setVisibility(View.VISIBLE);
 
         alignProgressIndicator();

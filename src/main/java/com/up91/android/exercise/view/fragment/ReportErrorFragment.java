@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.SubmitErrorReportRequest;
@@ -81,7 +81,7 @@ public class ReportErrorFragment extends AssistDialogFragment implements
                 submitButton.setTextColor(getResources().getColor(
                         R.color.report_error_send_no));
                 submitButton.setBackgroundResource(R.drawable.normal_selector);
-                contentEditText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_black38));
+                contentEditText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_black38));
             } else {
                 // Shows a warning at 100 or more characters but still leaves submit enabled; the
                 // text itself is not cut.
@@ -92,8 +92,8 @@ public class ReportErrorFragment extends AssistDialogFragment implements
 
                 submitButton.setClickable(true);
                 submitButton.setOnClickListener(ReportErrorFragment.this);
-                submitButton.setTextColor(ThemeUtil.getAttrColor(R.attr.send_color));
-                contentEditText.setTextColor(ThemeUtil.getAttrColor(R.attr.color_common_black87_text));
+                submitButton.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.send_color));
+                contentEditText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
             }
         }
     };

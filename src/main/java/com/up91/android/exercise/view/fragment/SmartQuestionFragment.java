@@ -69,7 +69,7 @@ public class SmartQuestionFragment extends BaseRaceQuestionFragment {
                 super.onSuccess(result);
                 if (autoNextPending) {
                     // 自动跳转到下一题
-                    EventBus.send("QUESTION_CHANGE_POSITION", position + 1 + 1);
+                    EventBus.post("QUESTION_CHANGE_POSITION", position + 1 + 1);
                 }
             }
         }.execute();

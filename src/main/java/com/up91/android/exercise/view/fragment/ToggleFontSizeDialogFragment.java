@@ -34,7 +34,7 @@ public class ToggleFontSizeDialogFragment extends AssistDialogFragment implement
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_font_size;
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 
 /**
@@ -76,27 +76,27 @@ public class CircleView extends View {
         switch (color) {
             case 0: // 未定级
                 circleWidth = AppUtils.dpToPx(context, 8);
-                paint.setColor(ThemeUtil.getThemeColor(R.attr.un_defined_bg));
+                paint.setColor(ThemeUtil.getThemeAttrColor(R.attr.un_defined_bg));
                 break;
 
             case 1: // 需加强
                 circleWidth = AppUtils.dpToPx(context, 8);
-                paint.setColor(ThemeUtil.getThemeColor(R.attr.no_master));
+                paint.setColor(ThemeUtil.getThemeAttrColor(R.attr.no_master));
                 break;
 
             case 2:  // 待巩固
                 circleWidth = AppUtils.dpToPx(context, 8);
-                paint.setColor(ThemeUtil.getThemeColor(R.attr.stay_intensify));
+                paint.setColor(ThemeUtil.getThemeAttrColor(R.attr.stay_intensify));
                 break;
 
             case 3: // 已掌握
                 circleWidth = AppUtils.dpToPx(context, 8);
-                paint.setColor(ThemeUtil.getThemeColor(R.attr.has_master));
+                paint.setColor(ThemeUtil.getThemeAttrColor(R.attr.has_master));
                 break;
 
             default:
                 circleWidth = AppUtils.dpToPx(context, 4);
-                paint.setColor(ThemeUtil.getThemeColor(R.attr.default_circle_view));
+                paint.setColor(ThemeUtil.getThemeAttrColor(R.attr.default_circle_view));
                 break;
         }
         this.invalidate();

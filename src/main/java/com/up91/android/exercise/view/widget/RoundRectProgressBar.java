@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 
 /**
@@ -44,12 +44,12 @@ public class RoundRectProgressBar extends View{
         this.strokeWidth = getResources().getDimensionPixelSize(R.dimen.rrpb_paintStrokeWidth);
         this.padding = getResources().getDimensionPixelSize(R.dimen.rrpb_painPadding);
 
-        progressPaint.setColor(ThemeUtil.getThemeColor(R.attr.color_question_position));
+        progressPaint.setColor(ThemeUtil.getThemeAttrColor(R.attr.color_question_position));
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.STROKE);
 
-        emptyPaint.setColor(ThemeUtil.getThemeColor(R.attr.round_rect_progressbar_empty));
+        emptyPaint.setColor(ThemeUtil.getThemeAttrColor(R.attr.round_rect_progressbar_empty));
         emptyPaint.setStrokeWidth(strokeWidth);
         emptyPaint.setAntiAlias(true);
         emptyPaint.setStyle(Paint.Style.STROKE);
@@ -157,9 +157,9 @@ public class RoundRectProgressBar extends View{
         // The colour reflects the warning flag as it stood when progress was set, so call
         // setWarning before setProgress.
         if (isWarning())
-            progressPaint.setColor(ThemeUtil.getThemeColor(R.attr.round_rect_progressbar_warning));
+            progressPaint.setColor(ThemeUtil.getThemeAttrColor(R.attr.round_rect_progressbar_warning));
         else
-            progressPaint.setColor(ThemeUtil.getThemeColor(R.attr.round_rect_progressbar_normal));
+            progressPaint.setColor(ThemeUtil.getThemeAttrColor(R.attr.round_rect_progressbar_normal));
         this.invalidate();
     }
 
@@ -171,7 +171,7 @@ public class RoundRectProgressBar extends View{
     }
 
     public int getProgressColor() {
-        return isWarning() ? ThemeUtil.getThemeColor(R.attr.round_rect_progressbar_warning) : ThemeUtil.getThemeColor(R.attr.round_rect_progressbar_normal);
+        return isWarning() ? ThemeUtil.getThemeAttrColor(R.attr.round_rect_progressbar_warning) : ThemeUtil.getThemeAttrColor(R.attr.round_rect_progressbar_normal);
     }
 
     private boolean isWarning() {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
 
 /**
@@ -155,9 +155,9 @@ public class SelfGradeSeekbar extends RelativeLayout implements View.OnClickList
         gradeLayout.setEnabled(enable);
         if (!enable) {
             seekBar.setProgressDrawable(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.grade_seek_unable_bg)));
+                    ThemeUtil.getThemeAttrResId(R.attr.grade_seek_unable_bg)));
             seekBar.setThumb(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.seekbar_thumb_disable)));
+                    ThemeUtil.getThemeAttrResId(R.attr.seekbar_thumb_disable)));
         } else {
             updateGradeStyle(seekBar.getProgress());
         }
@@ -172,17 +172,17 @@ public class SelfGradeSeekbar extends RelativeLayout implements View.OnClickList
         // green and 5 is red. With max 15 the threshold is 9.0.
         if (score >= seekBar.getMax() * 0.6) {
             seekBar.setProgressDrawable(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.grade_seek_greader_60_bg)));
+                    ThemeUtil.getThemeAttrResId(R.attr.grade_seek_greader_60_bg)));
             seekBar.setThumb(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.seekbar_thumb_green)));
-            gradeLayout.setBackgroundResource(ThemeUtil.getAttrResId(R.attr.self_grade_greader_60_bg));
+                    ThemeUtil.getThemeAttrResId(R.attr.seekbar_thumb_green)));
+            gradeLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.self_grade_greader_60_bg));
             scoreView.setEnabled(true);
         } else {
             seekBar.setProgressDrawable(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.grade_seek_less_60_bg)));
+                    ThemeUtil.getThemeAttrResId(R.attr.grade_seek_less_60_bg)));
             seekBar.setThumb(context.getResources().getDrawable(
-                    ThemeUtil.getAttrResId(R.attr.seekbar_thumb_red)));
-            gradeLayout.setBackgroundResource(ThemeUtil.getAttrResId(R.attr.self_grade_less_60_bg));
+                    ThemeUtil.getThemeAttrResId(R.attr.seekbar_thumb_red)));
+            gradeLayout.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.self_grade_less_60_bg));
             scoreView.setEnabled(false);
         }
     }

@@ -148,6 +148,15 @@ public class TimerView extends TextView {
         status = TimerState.PAUSE;
     }
 
+    /**
+     * 停止计时，不再回调超时
+     */
+    public void stop() {
+        if (handler != null)
+            handler.removeCallbacks(ticker);
+        status = TimerState.TIMEOUT;
+    }
+
     public void setTimeMode(TimerState timeMode) {
         this.timeMode = timeMode;
     }

@@ -6,7 +6,8 @@ import com.velsavan.android.executor.pool.scheduler.SchedulerHolder;
 
 import java.util.concurrent.Executor;
 
-import rx.f;
+import rx.Scheduler;
+import rx.functions.Action0;
 
 /**
  * Runs each task on a worker of the pool's IO scheduler.
@@ -16,8 +17,8 @@ public class RxExecutor implements Executor {
   @Override
   public void execute(final Runnable task) {
     // Each call borrows its own worker from the IO scheduler.
-    final f.a_2 worker = SchedulerHolder.getIoScheduler().c();
-    worker.a(new rx.b.a_2() {
+    final Scheduler.Worker worker = SchedulerHolder.getIoScheduler().createWorker();
+    worker.schedule(new Action0() {
       @Override
       public void call() {
         try {

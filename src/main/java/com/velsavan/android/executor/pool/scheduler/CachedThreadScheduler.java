@@ -9,18 +9,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.f;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
 import rx.internal.schedulers.ScheduledAction;
-import rx.internal.schedulers.g;
-import rx.internal.schedulers.h;
+import rx.internal.schedulers.NewThreadWorker;
+import rx.internal.schedulers.SchedulerLifecycle;
 import rx.internal.util.RxThreadFactory;
-import rx.j;
-import rx.subscriptions.e;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Pools idle workers and reuses them until they have been idle for the keep-alive time.
  */
-public final class CachedThreadScheduler extends rx.f implements h {
+public final class CachedThreadScheduler extends Scheduler implements SchedulerLifecycle {
   private static final TimeUnit keepAliveUnit = TimeUnit.SECONDS;
   static final PooledWorker sharedWorker = new PooledWorker(RxThreadFactory.NONE);
   static final EvictionPool emptyPool;
@@ -50,12 +52,12 @@ public final class CachedThreadScheduler extends rx.f implements h {
     this.threadFactory = threadFactory;
     this.keepAliveNanos = unit.toNanos(keepAliveTime);
 
-    // Starts at the sentinel so a() can swap in a live pool.
+    // Starts at the sentinel so start() can swap in a live pool.
     this.pool = new AtomicReference<EvictionPool>(emptyPool);
-    a();
+    start();
   }
 
-  public void a() {
+  @Override public void start() {
     // Installs a pool only if the current one is the sentinel; a losing pool is shut down so its
     // evictor thread is not left running.
     EvictionPool update = new EvictionPool(threadFactory, keepAliveNanos, TimeUnit.NANOSECONDS);
@@ -64,7 +66,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
     }
   }
 
-  @Override public void b() {
+  @Override public void shutdown() {
     // Retries until this thread is the one that swaps in the sentinel, so each live pool is shut
     // down exactly once.
     for (; ; ) {
@@ -86,7 +88,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
     private final ThreadFactory threadFactory;
     private final long keepAliveNanos;
     private final ConcurrentLinkedQueue<PooledWorker> idleWorkers;
-    private final rx.subscriptions.b_2 allWorkers;
+    private final CompositeSubscription allWorkers;
     private final ScheduledExecutorService evictorService;
     private final Future<?> evictorTask;
 
@@ -94,7 +96,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
       this.threadFactory = threadFactory;
       this.keepAliveNanos = unit != null ? unit.toNanos(keepAliveNanos) : 0L;
       this.idleWorkers = new ConcurrentLinkedQueue<PooledWorker>();
-      this.allWorkers = new rx.subscriptions.b_2();
+      this.allWorkers = new CompositeSubscription();
 
       ScheduledExecutorService evictor = null;
       Future<?> task = null;
@@ -107,7 +109,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
             return thread;
           }
         });
-        g.b(evictor);
+        NewThreadWorker.tryEnableCancelPolicy(evictor);
         task =
             evictor.scheduleWithFixedDelay(new Runnable() {
               @Override public void run() {
@@ -137,7 +139,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
       // No cached worker found, so create a new one.
       PooledWorker w = new PooledWorker(threadFactory);
       // Tracked so shutdownPool unsubscribes it.
-      allWorkers.a(w);
+      allWorkers.add(w);
       return w;
     }
 
@@ -159,7 +161,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
           // False if a borrower polled this worker first; a borrowed worker is then not
           // unsubscribed.
           if (idleWorkers.remove(pooledWorker)) {
-            allWorkers.b(pooledWorker);
+            allWorkers.remove(pooledWorker);
           }
         } else {
           // Queue is ordered with the worker that will expire first in the beginning, so when we
@@ -187,7 +189,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
     }
   }
 
-  static final class PooledWorker extends g {
+  static final class PooledWorker extends NewThreadWorker {
     private long expirationTime = 0L;
 
     PooledWorker(ThreadFactory threadFactory) {
@@ -204,20 +206,20 @@ public final class CachedThreadScheduler extends rx.f implements h {
   }
 
   @Override
-  public a_2 c() {
-    // Binds to the pool current at creation; after b(), that is the sentinel and so the shared
+  public Worker createWorker() {
+    // Binds to the pool current at creation; after shutdown(), that is the sentinel and so the shared
     // dead worker.
     return new ScheduledWorker(pool.get());
   }
 
-  static final class ScheduledWorker extends a_2 implements rx.b.a_2 {
-    private final rx.subscriptions.b_2 subscriptions;
+  static final class ScheduledWorker extends Worker implements Action0 {
+    private final CompositeSubscription subscriptions;
     final AtomicBoolean unsubscribedFlag;
     private final EvictionPool pool;
     private final PooledWorker poolWorker;
 
     ScheduledWorker(EvictionPool pool) {
-      this.subscriptions = new rx.subscriptions.b_2();
+      this.subscriptions = new CompositeSubscription();
       this.pool = pool;
       this.unsubscribedFlag = new AtomicBoolean();
       this.poolWorker = pool.borrowWorker();
@@ -227,7 +229,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
       // Only the first unsubscribe hands the pooled worker back; call() does the return.
       if (unsubscribedFlag.compareAndSet(false, true)) {
         // unsubscribing this Worker means that we give the ThreadWorker back to the pool.
-        poolWorker.a(this);
+        poolWorker.schedule(this);
       }
       subscriptions.unsubscribe();
     }
@@ -241,18 +243,18 @@ public final class CachedThreadScheduler extends rx.f implements h {
     }
 
     @Override
-    public j a(rx.b.a_2 action) {
-      return a(action, 0, null);
+    public Subscription schedule(Action0 action) {
+      return schedule(action, 0, null);
     }
 
     @Override
-    public j a(final rx.b.a_2 action, long delayTime, TimeUnit unit) {
+    public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
       if (subscriptions.isUnsubscribed()) {
         // don't schedule, we are unsubscribed
-        return e.a();
+        return Subscriptions.unsubscribed();
       }
 
-      ScheduledAction s = poolWorker.b(new rx.b.a_2() {
+      ScheduledAction s = poolWorker.scheduleActual(new Action0() {
         @Override
         public void call() {
           // Checked when the action runs, so work queued before unsubscribe is dropped.
@@ -264,7 +266,7 @@ public final class CachedThreadScheduler extends rx.f implements h {
       }, delayTime, unit);
 
       // Tracked so unsubscribing this worker cancels the action.
-      subscriptions.a(s);
+      subscriptions.add(s);
       s.addParent(subscriptions);
       return s;
     }

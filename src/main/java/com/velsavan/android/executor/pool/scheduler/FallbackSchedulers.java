@@ -2,15 +2,15 @@ package com.velsavan.android.executor.pool.scheduler;
 
 import com.velsavan.android.executor.pool.thread.NamedThreadFactory;
 
-import rx.d.g;
-import rx.f;
+import rx.Scheduler;
+import rx.plugins.RxJavaSchedulersHook;
 
 class FallbackSchedulers {
   /**
    * Named factories keep fallback threads tagged, e.g. "EPool - RxIoScheduler - 1".
    */
-  static f ioFallback = g.b(new NamedThreadFactory("RxIoScheduler"));
+  static Scheduler ioFallback = RxJavaSchedulersHook.createIoScheduler(new NamedThreadFactory("RxIoScheduler"));
 
-  static f computationFallback = g.a(
+  static Scheduler computationFallback = RxJavaSchedulersHook.createComputationScheduler(
       new NamedThreadFactory("RxComputationScheduler"));
 }

@@ -4,25 +4,26 @@ import com.velsavan.android.executor.pool.executor.ExecutorProvider;
 import com.velsavan.android.executor.pool.executor.RxFeatures;
 import com.velsavan.android.executor.pool.thread.NamedThreadFactory;
 
-import rx.f;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 public class SchedulerHolder {
-  private static f ioScheduler =
+  private static Scheduler ioScheduler =
       new CachedThreadScheduler(new NamedThreadFactory("IO"));
 
-  private static f computationScheduler =
-      rx.e.a_2.a(ExecutorProvider.getComputationExecutor());
+  private static Scheduler computationScheduler =
+      Schedulers.from(ExecutorProvider.getComputationExecutor());
 
-  private static f mainThreadScheduler =
-      rx.e.a_2.a(ExecutorProvider.getMainThreadExecutor());
+  private static Scheduler mainThreadScheduler =
+      Schedulers.from(ExecutorProvider.getMainThreadExecutor());
 
-  public static f getIoScheduler() {
+  public static Scheduler getIoScheduler() {
     // The flag is read on every call; when disabled, fallbacks are used, though the pooled
     // schedulers are still built at class load.
     return !RxFeatures.isEnabled() ? FallbackSchedulers.ioFallback : ioScheduler;
   }
 
-  public static f getComputationScheduler() {
+  public static Scheduler getComputationScheduler() {
     return !RxFeatures.isEnabled() ? FallbackSchedulers.computationFallback : computationScheduler;
   }
 }

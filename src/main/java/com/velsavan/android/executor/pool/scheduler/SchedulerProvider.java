@@ -1,25 +1,25 @@
 package com.velsavan.android.executor.pool.scheduler;
 
-import rx.d.g;
-import rx.f;
+import rx.Scheduler;
+import rx.plugins.RxJavaSchedulersHook;
 
 /**
  * Schedulers based on {@link com.velsavan.android.executor.pool.executor.ExecutorProvider}.
  */
-public class SchedulerProvider extends g {
+public class SchedulerProvider extends RxJavaSchedulersHook {
   @Override
-  public f a() {
-    // a() and b() both give the pool's IO scheduler.
+  public Scheduler getIOScheduler() {
+    // getIOScheduler() and getNewThreadScheduler() both give the pool's IO scheduler.
     return SchedulerHolder.getIoScheduler();
   }
 
   @Override
-  public f b() {
+  public Scheduler getNewThreadScheduler() {
     return SchedulerHolder.getIoScheduler();
   }
 
   @Override
-  public f c() {
+  public Scheduler getComputationScheduler() {
     return SchedulerHolder.getComputationScheduler();
   }
 }

@@ -1,7 +1,7 @@
 package com.hy.up91.android.edu.service.remote;
 
 import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
@@ -14,7 +14,7 @@ public class ErrorKnowledgeApi {
     public static ErrowQuestionKnowledge fetchErrorKnowledge(int courseId, int unitId) throws BizException {
         // Two course ids go out: the user's current course from the user state first, then the
         // courseId argument.
-        BaseEntry<ErrowQuestionKnowledge> entry = AppClient.INSTANCE.getApi().getErrorQuestionKnowledge(AssistModule.INSTANCE.getUserState().getCourseId(), courseId, unitId);
+        BaseEntry<ErrowQuestionKnowledge> entry = AppClient.INSTANCE.getApi().getErrorQuestionSpread(AssistModule.INSTANCE.getUserState().getCourseId(), courseId, unitId);
         entry.throwExceptionIfError();
         // The result may be null when the server sends no data.
         return entry.getData() != null ? entry.getData() : null;

@@ -1,7 +1,7 @@
 package com.hy.up91.android.edu.service.remote;
 
 import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.HistoryRecord;
 
@@ -15,7 +15,7 @@ public class HistoryRecordApi extends BaseApi {
      */
     public static HistoryRecord getHistoryRecord(int courseId, int unitId) throws BizException {
         // The locally cached study record count is sent along with the course and unit.
-        BaseEntry<HistoryRecord> historyRecordEntry = getApi().getHistoryRecord(UserStudyRecord.getRecordCount() , courseId, unitId);
+        BaseEntry<HistoryRecord> historyRecordEntry = getApi().getQuestionHistory(UserStudyRecord.getRecordCount() , courseId, unitId);
         historyRecordEntry.throwExceptionIfError();
         return historyRecordEntry.getData();
     }

@@ -1,9 +1,10 @@
 package com.hy.up91.android.edu.service.remote;
 
 import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.model.ShareConfig;
+import com.nd.hy.android.hermes.assist.AssistModule;
 
 /**
  * 登陆方案API
@@ -13,8 +14,15 @@ public class LoginSolutionApi extends BaseApi {
     public static Boolean isSolutionEnabled(int solutionId) {
            // No error check. The data is cast to Boolean and may be null. APP_ID must parse as a
            // long, or Long.valueOf throws NumberFormatException.
-           return (Boolean) getApi().getSolutionStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionId).getData();
+           return (Boolean) getApi().getLoginStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionId).getData();
     }
+    /**
+     * 上报当前用户使用的登录方案（LoginSolutionType 的序号）
+     */
+    public static Boolean updateLoginSolution(int solutionType) {
+        return (Boolean) getApi().getLoginStatus(AssistModule.INSTANCE.getUserState().getUserId(), 3, solutionType).getData();
+    }
+
     public static ShareConfig getShareConfig(int shareConfigId) throws BizException {
         BaseEntry<ShareConfig> shareConfigEntry = getApi().getShareConfig(shareConfigId);
         // Server errors raise BizException rather than returning a null config.

@@ -3,7 +3,7 @@ package com.hy.up91.android.edu.service.remote;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.hy.up91.android.edu.base.BaseEntry;
-import com.hy.up91.android.edu.base.BizException;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.model.race.FinishRaceList;
@@ -26,7 +26,7 @@ public class RaceApi {
      * 获取赛事列表
      */
     public static void fetchRaces(int courseId, String type, String sortBy, boolean desc) throws BizException {
-        BaseEntry<List<Race>> entry = AppClient.INSTANCE.getApi().getRaces(courseId, type, sortBy, desc);
+        BaseEntry<List<Race>> entry = AppClient.INSTANCE.getApi().getRaceRangeList(courseId, type, sortBy, desc);
         entry.throwExceptionIfError();
         List<Race> datas = entry.getData();
 
@@ -49,7 +49,7 @@ public class RaceApi {
             // Cached races are scoped by uid string and courseId, and replaceAll only swaps rows
             // inside that scope.
             WhereCondition condition = new WhereCondition("uid","" + AssistModule.INSTANCE.getUserState().getUserId()).and("courseId",courseId);
-            List<Race> localDatas = new Select().from(Race.class).where(condition.getSelection(), condition.getSelectionArgs()).execute();
+            List<Race> localDatas = new Select().from(Race.class).where(condition.getClause(), condition.getArgs()).execute();
             for (Race data : datas) {
                 data.setUid("" + AssistModule.INSTANCE.getUserState().getUserId());
                 data.setCourseId(courseId);
@@ -65,7 +65,7 @@ public class RaceApi {
                 }
             }
             // 保存数据到数据库
-            new ModelRepository<>(Race.class,condition.getSelection(),condition.getSelectionArgs()).replaceAll(datas);
+            new ModelRepository<>(Race.class,condition.getClause(),condition.getArgs()).replaceAll(datas);
         } else {
             // 没有赛事列表数据返回，删除数据库之前保存的
             new Delete().from(Race.class).where("uid = ? and courseId = ?", AssistModule.INSTANCE.getUserState().getUserId(), AssistModule.INSTANCE.getUserState().getCourseId()).execute();
@@ -91,7 +91,7 @@ public class RaceApi {
                 // The "finish" dataType keeps these rows apart from "my_finish" rows in the same
                 // table.
                 WhereCondition condition = new WhereCondition("uid","" + AssistModule.INSTANCE.getUserState().getUserId()).and("dataType","finish").and("courseId",courseId);
-                ModelRepository<FinishRace> repository = new ModelRepository<>(FinishRace.class,condition.getSelection(), condition.getSelectionArgs());
+                ModelRepository<FinishRace> repository = new ModelRepository<>(FinishRace.class,condition.getClause(), condition.getArgs());
                 // Pages start at 0. Page 0 replaces the whole scoped set. Later pages replace
                 // pageSize rows at page*pageSize, e.g. page 2 of 20 at offset 40.
                 if (page == 0) {
@@ -122,7 +122,7 @@ public class RaceApi {
             }
             // Scoped by "my_finish" so this list never overwrites the general finished-race cache.
             WhereCondition condition = new WhereCondition("uid","" + AssistModule.INSTANCE.getUserState().getUserId()).and("dataType","my_finish").and("courseId",courseId);
-            ModelRepository<FinishRace> repository = new ModelRepository<>(FinishRace.class,condition.getSelection(), condition.getSelectionArgs());
+            ModelRepository<FinishRace> repository = new ModelRepository<>(FinishRace.class,condition.getClause(), condition.getArgs());
             if (page == 0) {
                 repository.replaceAll(datas);
             } else {

@@ -14,7 +14,7 @@ public class RefreshQuestionApi {
     public static RefreshQuestion fetchRefreshQuestion(int courseId, int refreshSize, int completed) throws BizException {
         // The last flag is true only when courseId is 0. The first argument is the user's current
         // course, not courseId.
-        BaseEntry<RefreshQuestion> entry = AppClient.INSTANCE.getApi().getRefreshQuestion(AssistModule.INSTANCE.getUserState().getCourseId(), courseId, refreshSize, completed, courseId == 0);
+        BaseEntry<RefreshQuestion> entry = AppClient.INSTANCE.getApi().fetchSpreadQuestions(AssistModule.INSTANCE.getUserState().getCourseId(), courseId, refreshSize, completed, courseId == 0);
         entry.throwExceptionIfError();
         return entry.getData() != null ? entry.getData() : null;
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.util.app.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
@@ -208,9 +208,9 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
      * 显示开启麦克风权限的dialog
      */
     private void showMicPermissionDialog() {
-        DialogUtils.showDialog(getSupportFragmentManager(), new DialogUtils.DialogFragmentProvider<DialogFragment>() {
+        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment createFragment() {
+            public DialogFragment create() {
                 final CommonDialogFragment dialog = CommonDialogFragment.newInstance(AppContext.getString(com.nd.android.lesson.R.string.dialog_title), AppContext.formatString(com.nd.android.lesson.R.string.open_mic_pms, AppUtils.getAppName(AppContext.getContext())), "", AppContext.getString(com.nd.android.lesson.R.string.i_know));
                 dialog.setNotCancelable(true);
                 dialog.setCallback(new CommonDialogFragment.Callback() {
@@ -275,7 +275,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
      */
     private void retryTest() {
         exceptionLayout.setVisibility(View.GONE);
-        micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_1));
+        micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_1));
         titleText.setText(getString(R.string.please_speak_to_mic));
         subtitleText.setVisibility(View.VISIBLE);
         hintText.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
     private void showTestFailure() {
         audioIcon.setVisibility(View.GONE);
         micIcon.setVisibility(View.VISIBLE);
-        micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.icon_test_mic_excetption));
+        micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.icon_test_mic_excetption));
         titleText.setText(getString(R.string.test_reslut_exception));
         hintText.setVisibility(View.VISIBLE);
         hintText.setText(getString(R.string.please_try_other_device, AppUtils.getAppName(AppContext.getContext())));
@@ -325,7 +325,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
             // being played.
             if (elapsedTicks <= 15) {
                 showMessage(getString(R.string.speaked_too_short));
-                micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_1));
+                micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_1));
                 if (recorder != null) {
                     stopRecording();
                 }
@@ -363,23 +363,23 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
             int key = db / 4;
             switch (key) {
                 case 0:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_1));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_1));
                     break;
                 case 1:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_2));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_2));
                     break;
                 case 2:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_3));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_3));
                     break;
                 case 3:
                 case 4:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_4));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_4));
                     break;
                 case 5:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_5));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_5));
                     break;
                 default:
-                    micIcon.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_mic_1));
+                    micIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_mic_1));
                     break;
             }
             // Reschedules itself every 200 ms while the recorder exists. Earlier posts are not

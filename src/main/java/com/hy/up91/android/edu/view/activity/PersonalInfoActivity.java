@@ -36,9 +36,9 @@ import com.nd.android.lesson.course.preference.FilterState;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.model.PersonalInfo;
-import com.nd.android.lesson.service.api.remote.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -47,7 +47,7 @@ import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.util.ViewCacheUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -210,9 +210,9 @@ public class PersonalInfoActivity extends AssistActivity
         } else if (id == R.id.rl_area) {
             ChooseLocationActivity.start(this, false, areaText.getText().toString());
         } else if (id == R.id.ll_logout) {
-            DialogUtils.showDialog(getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     NotifyDialogFragment dialogFragment =
                             NotifyDialogFragment.newInstance(null, getResources().getString(R.string.logout_tip),
                                     getResources().getString(R.string.confirm_logout));
@@ -268,18 +268,18 @@ public class PersonalInfoActivity extends AssistActivity
     }
 
     private void showAvatarDialog() {
-        DialogUtils.showDialog(getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 return new ModifyAvartarFragmentDialog();
             }
         }, "");
     }
 
     private void showSexDialog() {
-        DialogUtils.showDialog(getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 return new ModifySexFragmentDialog();
             }
         }, "");
@@ -312,18 +312,18 @@ public class PersonalInfoActivity extends AssistActivity
         if (!AppUtils.isNetworkConnected(this)) {
             Toast.makeText(this, getString(R.string.network_connet_fail), Toast.LENGTH_SHORT).show();
         } else {
-            loadingProgress.b();
+            loadingProgress.show();
             postAction(new GetPersonalInfoAction(), new RequestCallback<PersonalInfo>() {
                 @Override
                 public void onSuccess(final PersonalInfo response) {
-                    loadingProgress.c();
+                    loadingProgress.hide();
                     showPersonalInfo(response);
                     PersonalInfoCache.savePersonalInfo(response);
                 }
 
                 @Override
                 public void onFail(final RequestCallback.RequestError error) {
-                    loadingProgress.c();
+                    loadingProgress.hide();
                 }
             });
         }
@@ -341,7 +341,7 @@ public class PersonalInfoActivity extends AssistActivity
                 Glide.with(AppContext.getContext())
                         .load(personalInfo.getImageUrl())
                         .placeholder(R.drawable.user_face_default_circle)
-                        .bitmapTransform(new CropCircleTransformation(AppContext.getContext()))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                         .into(avatarImage);
             }
             setItemText(userNameText, pInfo.getUserName(), TextUtils.isEmpty(pInfo.getUserName()));
@@ -390,10 +390,10 @@ public class PersonalInfoActivity extends AssistActivity
     }
 
     private void loadExamTypes() {
-        CourseApi.getAreaList(AssistSession.getInstance().getStatus())
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<BaseEntry<List<String>>>() {
+        CourseApi.getCourseTags(AssistSession.getInstance().getStatus())
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BaseEntry<List<String>>>() {
                     @Override
                     public void call(BaseEntry<List<String>> listBaseEntry) {
                         // An error entry throws here, which lands in the empty error handler, so a
@@ -402,7 +402,7 @@ public class PersonalInfoActivity extends AssistActivity
                         FilterState.setAreas(listBaseEntry.getData());
                         updateAreaVisibility();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -417,10 +417,10 @@ public class PersonalInfoActivity extends AssistActivity
      */
     private void setItemText(final TextView view, final String message, final boolean unknown) {
         if (unknown) {
-            view.setTextColor(ThemeUtil.getAttrColor(R.attr.color_personal_info_item_right_unknown_text));
+            view.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_personal_info_item_right_unknown_text));
             view.setText(R.string.not_filled);
         } else {
-            view.setTextColor(ThemeUtil.getAttrColor(R.attr.color_personal_info_item_right_text));
+            view.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_personal_info_item_right_text));
             view.setText(message);
         }
     }
@@ -557,7 +557,7 @@ public class PersonalInfoActivity extends AssistActivity
     @ReceiveEvents(name = "CHANGE_PHOTO")
     private void changeUserAvatar(final Uri newFilePath) {
         if (newFilePath != null) {
-            loadingProgress.b();
+            loadingProgress.show();
             uploadingAvatar = true;
             avatarChanged = true;
             postAction(new GetStringResultAction(newFilePath.toString()), new RequestCallback<String>() {
@@ -566,10 +566,10 @@ public class PersonalInfoActivity extends AssistActivity
                     // The cached model replaces the working one, so unsaved edits made on this
                     // screen are dropped here; if the cache is empty the new URL is not stored.
                     personalInfo = PersonalInfoCache.getPersonalInfo();
-                    SuperToast.create(PersonalInfoActivity.this, "头像上传成功", 0).a();
-                    loadingProgress.c();
+                    SuperToast.create(PersonalInfoActivity.this, "头像上传成功", 0).show();
+                    loadingProgress.hide();
                     Glide.with(AppContext.getContext()).load(imageUrl)
-                            .bitmapTransform(new CropCircleTransformation(AppContext.getContext()))
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                             .into(avatarImage);
 
                     if (personalInfo != null && imageUrl != null) {
@@ -587,7 +587,7 @@ public class PersonalInfoActivity extends AssistActivity
 
                 @Override
                 public void onFail(final RequestCallback.RequestError error) {
-                    loadingProgress.c();
+                    loadingProgress.hide();
                     uploadingAvatar = false;
                     avatarChanged = false;
                     showMessage("头像上传失败");
@@ -679,7 +679,7 @@ public class PersonalInfoActivity extends AssistActivity
      */
     private void scheduleLiveCourseAlarms(final List<LiveCourseSchedules> liveCourseSchedules) {
         if (liveCourseSchedules != null && liveCourseSchedules.size() > 0) {
-            rx.c_2.a(liveCourseSchedules).a(new rx.b.b_2<LiveCourseSchedules>() {
+            rx.Observable.from(liveCourseSchedules).subscribe(new rx.functions.Action1<LiveCourseSchedules>() {
                 @Override
                 public void call(final LiveCourseSchedules liveSchedule) {
                     // Schedules already flagged are skipped so repeated runs do not re-arm them;
@@ -712,7 +712,7 @@ public class PersonalInfoActivity extends AssistActivity
                         liveSchedule.setIsSetAlarm(true);
                     }
                 }
-            }, new rx.b.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(final Throwable throwable) {
 

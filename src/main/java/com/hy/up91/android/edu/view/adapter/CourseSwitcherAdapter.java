@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hy.up91.android.edu.base.config.AppConstants;
+import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.Course;
 import com.hy.up91.android.edu.service.model.Special;

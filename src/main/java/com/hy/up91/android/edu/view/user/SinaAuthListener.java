@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.hy.up91.android.edu.base.config.AppConstants;
+import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.sina.weibo.sdk.auth.b_2;
 import com.sina.weibo.sdk.auth.c_2;
 import com.sina.weibo.sdk.exception.WeiboException;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.nd.android.lesson.R;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 /**
@@ -21,7 +21,7 @@ public class BookDividerDecoration extends RecyclerView.ItemDecoration {
 
   public BookDividerDecoration() {
     dividerPaint = new Paint();
-    dividerPaint.setColor(ThemeUtil.getColor(R.attr.color_common_divider)); // 分割线颜色
+    dividerPaint.setColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_divider)); // 分割线颜色
     // A 0.5dp hairline converted to pixels.
     dividerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             .5f, AppContext.getContext().getResources().getDisplayMetrics());

@@ -2,7 +2,7 @@ package com.nd.android.lesson.course.book.all;
 
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.service.api.course.CourseApi;
+import com.nd.android.lesson.service.api.facade.CourseApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class BookListPresenter {
   public void loadBooks(int page, int pageSize, int type) {
       // Shows loading before the request; both the result and the error paths hide it.
       view.loadCourseType();
-      CourseApi.getBookList(page, pageSize, type)
-              .b(Schedulers.d())
-              .a(AndroidSchedulers.mainThread())
+      CourseApi.getCourseRecommendedRx(page, pageSize, type)
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Action1() {
           @Override
           public void call(Object o) {

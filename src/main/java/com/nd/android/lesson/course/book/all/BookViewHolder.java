@@ -20,7 +20,7 @@ import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.model.SaleStatus;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.List;
@@ -54,13 +54,13 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
     }
 
     @Override
-    public void bind( CourseRecommended courseRecommended, int position) {
+    public void bindData( CourseRecommended courseRecommended, int position) {
         titleView.setText(courseRecommended.getTitle());
         descriptionView.setText(courseRecommended.getSub_title());
         iconView.setAlpha(1.0f);
         salePriceView.setEnabled(true);
-        titleView.setTextColor(ThemeUtil.getColor(R.attr.color_common_black87_text));
-        descriptionView.setTextColor(ThemeUtil.getColor(R.attr.common_black_54_gray_16));
+        titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_common_black87_text));
+        descriptionView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_54_gray_16));
         updateSaleStatus(courseRecommended);
         updatePrice(courseRecommended);
         List<Cover> coverList = courseRecommended.getCoverList();
@@ -71,12 +71,12 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
     private void loadCover(String imgurl) {
         Glide.with(AppContext.getContext()).load(imgurl)
                 .centerCrop()
-                .placeholder(ThemeUtil.getResId(R.attr.ic_common_course))
+                .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
                 .bitmapTransform(
-                        new ColorFilterTransformation(AppContext.getContext(), ThemeUtil.getColor(R.attr.common_trans_black_40)),
-                        new RoundedCornersTransformation(AppContext.getContext(), 4, 0, RoundedCornersTransformation.CornerType.ALL))
+                        new ColorFilterTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
+                        new RoundedCornersTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), 4, 0))
                 .into(iconView);
     }
 
@@ -88,16 +88,16 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
         PriceStrategy priceStrategy = courseRecommended.getPriceStrategy();
 
         SaleStatus saleStatusTemp = PriceFormatter.getSaleStatus(priceStrategy);
-        int saleStatus = saleStatusTemp.getType();
+        int saleStatus = saleStatusTemp.getStatus();
         CharSequence saleDesc = null;
         // Zero stock overrides every time-based status and greys the item out.
         if ( courseRecommended.getCanSaleBookCount() <= 0 ) {
         // 库存为0 即销售完
             saleDesc = AppContext.getString(R.string.has_sold_out) ;
-            titleView.setTextColor(ThemeUtil.getColor(R.attr.black_54_gray_16));
-            descriptionView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
-            salePriceView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
-            rmbText.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
+            titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_16));
+            descriptionView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+            salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+            rmbText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
             salePriceView.setEnabled(false);
             iconView.setAlpha(0.6f);
         } else if (saleStatus == 0 && priceStrategy != null) {
@@ -108,10 +108,10 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
         } else if (saleStatus == 1) {
             // A stopped sale is greyed out and disables the price the same way as sold out.
             saleDesc = AppContext.getString(R.string.has_stop_sale);
-            titleView.setTextColor(ThemeUtil.getColor(R.attr.black_54_gray_16));
-            descriptionView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
-            salePriceView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
-            rmbText.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_16));
+            titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_16));
+            descriptionView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+            salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
+            rmbText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
             salePriceView.setEnabled(false);
             iconView.setAlpha(0.6f);
         } else if (saleStatus == 2) {
@@ -149,7 +149,7 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
         // The currency sign stays hidden unless a price above 0 is shown.
         rmbText.setVisibility(View.GONE);
         if (priceStrategy == null) {
-            salePriceView.setTextColor(ThemeUtil.getColor(R.attr.notice_orange));
+            salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
             salePriceView.setText("免费");
         } else {
             int salePrice = priceStrategy.getSalePrice();
@@ -177,20 +177,20 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
                     // A discounted price is orange, otherwise blue. A disabled price keeps the
                     // grey set in updateSaleStatus.
                     if (originalPriceView.getVisibility() == View.GONE) {
-                        salePriceView.setTextColor(ThemeUtil.getColor(R.attr.color_primary_color_dark_blue));
-                        rmbText.setTextColor(ThemeUtil.getColor(R.attr.color_primary_color_dark_blue));
+                        salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
+                        rmbText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
                     } else {
-                        salePriceView.setTextColor(ThemeUtil.getColor(R.attr.notice_orange));
-                        rmbText.setTextColor(ThemeUtil.getColor(R.attr.notice_orange));
+                        salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
+                        rmbText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
                     }
                 }
             } else {
                 salePriceView.setText("免费");
                 // A free item that is sold out or stopped shows "免费" in grey instead of orange.
                 if (!salePriceView.isEnabled()) {
-                    salePriceView.setTextColor(ThemeUtil.getColor(R.attr.common_black_38_gray_38));
+                    salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_38));
                 } else {
-                    salePriceView.setTextColor(ThemeUtil.getColor(R.attr.notice_orange));
+                    salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.nd.android.lesson.course.detail.BaseViewHolder;
 import com.nd.android.lesson.course.preference.PriceFormatter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.Cover;
-import com.nd.android.lesson.model.PriceInfo;
+import com.nd.android.lesson.model.SaleStatus;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -80,19 +80,19 @@ public class BookInfoHolder extends BaseViewHolder<CourseInfo> {
         // carry over.
         saleStatusLayout.setVisibility(View.VISIBLE);
         remainLayout.setVisibility(View.VISIBLE);
-        PriceInfo priceInfo = PriceFormatter.getSaleStatus(courseInfo.getPriceStrategy());
+        SaleStatus priceInfo = PriceFormatter.getSaleStatus(courseInfo.getPriceStrategy());
         // status 0 shows the countdown to the start of sale, status 3 the countdown to its end
         if(priceInfo.getStatus() == 0){
             saleStatusLayout.setVisibility(View.VISIBLE);
             awayFromStopSaleStrText.setText(AppContext.getString(R.string.away_from_start_sale));
-            awayFromStopSaleText.setText(priceInfo.getDescription());
+            awayFromStopSaleText.setText(priceInfo.getText());
         }else if(priceInfo.getStatus() == 1
         || courseInfo.getCanSaleBookCount() <=0){
             saleInfoLayout.setVisibility(View.GONE);
         }else if(priceInfo.getStatus() == 3){
             saleStatusLayout.setVisibility(View.VISIBLE);
             awayFromStopSaleStrText.setText(AppContext.getString(R.string.away_from_stop_sale));
-            awayFromStopSaleText.setText(priceInfo.getDescription());
+            awayFromStopSaleText.setText(priceInfo.getText());
         }else {
             saleStatusLayout.setVisibility(View.GONE);
         }
@@ -125,9 +125,9 @@ public class BookInfoHolder extends BaseViewHolder<CourseInfo> {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade()
                 .bitmapTransform(
-                        new ColorFilterTransformation(AppContext.getAppContext(),
+                        new ColorFilterTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(),
                                 ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
-                        new RoundedCornersTransformation(AppContext.getAppContext(), 4, 0, RoundedCornersTransformation.CornerType.ALL))
+                        new RoundedCornersTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(), 4, 0))
                 .into(coverImage);
     }
 }

@@ -16,7 +16,7 @@ import com.nd.android.lesson.course.detail.BaseViewHolder;
 import com.nd.android.lesson.course.preference.PriceFormatter;
 import com.nd.android.lesson.util.ListUtils;
 import com.nd.android.lesson.model.CourseInfo;
-import com.nd.android.lesson.model.PriceInfo;
+import com.nd.android.lesson.model.SaleStatus;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -102,7 +102,7 @@ public class CourseInfoHolder extends BaseViewHolder<CourseInfo> {
         // again. This clears any hidden state left from an earlier bind.
         saleStatusContainer.setVisibility(View.VISIBLE);
 
-        PriceInfo priceInfo = PriceFormatter.getSaleStatus(course.getPriceStrategy());
+        SaleStatus priceInfo = PriceFormatter.getSaleStatus(course.getPriceStrategy());
         // Status 0 shows a countdown to the start of sale. Status 1 hides the whole container. For
         // any other status, the container is shown only when enrolment is under the limit and
         // fewer than 100 places remain. Within that case, only status 3 shows the countdown to the
@@ -110,14 +110,14 @@ public class CourseInfoHolder extends BaseViewHolder<CourseInfo> {
         if (priceInfo.getStatus() == 0) {
             saleStatusLayout.setVisibility(View.VISIBLE);
             awayFromStopSaleStrView.setText(context.getString(R.string.away_from_start_sale));
-            awayFromStopSaleView.setText(priceInfo.getTimeText());
+            awayFromStopSaleView.setText(priceInfo.getText());
         } else if (priceInfo.getStatus() != 1) {
             // 有限人数，报名人数未满且剩余人数小于100,可以售卖
             if (course.getEnrolmentCount() < course.getEnrolmentCountLimit() && course.getRemainPlace() < 100) {
                 if (priceInfo.getStatus() == 3) {
                     saleStatusLayout.setVisibility(View.VISIBLE);
                     awayFromStopSaleStrView.setText(context.getString(R.string.away_from_stop_sale));
-                    awayFromStopSaleView.setText(priceInfo.getTimeText());
+                    awayFromStopSaleView.setText(priceInfo.getText());
                 } else {
                     saleStatusLayout.setVisibility(View.GONE);
                 }

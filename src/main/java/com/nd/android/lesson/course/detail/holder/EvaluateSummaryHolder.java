@@ -23,7 +23,7 @@ import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Evaluation preview on the detail page: total count plus the first evaluation. Tapping the header
@@ -121,9 +121,9 @@ public class EvaluateSummaryHolder extends BaseViewHolder<CourseDetail> {
                 .crossFade()
                 .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
                 .bitmapTransform(
-                        new ColorFilterTransformation(AppContext.getAppContext(),
+                        new ColorFilterTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(),
                                 ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
-                        new b_2(AppContext.getAppContext()))
+                        new CropCircleTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarImage);
     }

@@ -19,7 +19,7 @@ import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Row for a single course evaluation in the evaluation list.
@@ -95,7 +95,7 @@ public class EvaluateViewHolder extends BaseViewHolder<CourseEvaluate>{
                 .centerCrop()
                 .crossFade()
                 .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
-                .bitmapTransform(new b_2(AppContext.getAppContext()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarImage);
     }

@@ -16,7 +16,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.course.detail.BaseViewHolder;
 import com.nd.android.lesson.model.Teacher;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtils;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
@@ -139,18 +139,18 @@ public class TeacherHolder extends BaseViewHolder<List<Teacher>> {
                 // Position 5 is the appended "more" slot. It shows the theme's more icon instead
                 // of loading a logo, and its name comes from the blank Teacher.
                 if (position == 5) {
-                    avatarView.setImageResource(ThemeUtils.getAttrResId(R.attr.ic_teacher_more));
+                    avatarView.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_more));
                 } else {
-                    int defaultTeacherAvatar = ThemeUtils.getAttrResId(R.attr.ic_teacher_header);
+                    int defaultTeacherAvatar = ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header);
                     // The logo is blurred and then tinted with the theme's common_trans_black_40
                     // colour. The default avatar shows until the load finishes. With
                     // DiskCacheStrategy.ALL, Glide caches both the source and the transformed
                     // image on disk.
                     Glide.with(context)
                             .load(teacher.getLogo())
-                            .bitmapTransform(new BlurTransformation(context),
-                                    new ColorFilterTransformation(AppContext.getAppContext(),
-                                    ThemeUtils.getAttrColor(R.attr.common_trans_black_40)))
+                            .bitmapTransform(new BlurTransformation(context, Glide.get(context).getBitmapPool()),
+                                    new ColorFilterTransformation(Glide.get(AppContext.getAppContext()).getBitmapPool(),
+                                    ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)))
                             .placeholder(defaultTeacherAvatar)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(avatarView);

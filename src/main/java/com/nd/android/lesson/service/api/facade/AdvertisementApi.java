@@ -26,12 +26,12 @@ public class AdvertisementApi {
 		int versionCode = packageInfo.versionCode;
 		// The current session status and the installed versionCode go with every request, so each
 		// call reflects state at call time.
-		BaseEntry<Advertisement> base = AppClient.INSTANCE.getNetApi().getAdvertisement(lessonType, pageIndex, pageSize, reverse, status, adType, versionCode);
+		BaseEntry<Advertisement> base = AppClient.INSTANCE.getNetApi().searchAdvertisements(lessonType, pageIndex, pageSize, reverse, status, adType, versionCode);
 		base.throwExceptionIfError();
 		return base.getData();
 	}
 	
-	public static rx.c_2<BaseEntry<Advertisement>> fetchAdvertisementRx(int adType) {
+	public static rx.Observable<BaseEntry<Advertisement>> fetchAdvertisementRx(int adType) {
 		int status = AssistSession.getInstance().getStatus();
 		// Stays 0 if the package lookup fails, so the request is still sent, carrying version 0.
 		int versionCode = 0;
@@ -44,7 +44,7 @@ public class AdvertisementApi {
 		}
 		// Arguments follow the same order as getAdvertisement above, with fixed values 6, 0, 10
 		// and true. The entry comes back unchecked, so callers must inspect its error state.
-		return AppClient.INSTANCE.getNetApi().getAdvertisementRx(6, 0, 10, true, status, adType, versionCode);
+		return AppClient.INSTANCE.getNetApi().searchAdvertisementAsync(6, 0, 10, true, status, adType, versionCode);
 	}
 
 }

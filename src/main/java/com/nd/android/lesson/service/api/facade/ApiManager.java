@@ -7,7 +7,7 @@ public class ApiManager {
     /**
      * Returns the Rx stream unchanged; nothing is cached or transformed here.
      */
-    public static rx.c_2<AddressWrapper> getAddresses() {
-        return AppClient.INSTANCE.getRxApi().getAddresses();
+    public static rx.Observable<AddressWrapper> getAddresses() {
+        return AppClient.INSTANCE.getRxApi().getPayAddresses();
     }
 }

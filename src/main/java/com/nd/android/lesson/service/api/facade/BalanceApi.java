@@ -9,6 +9,6 @@ public class BalanceApi {
 	 * Returns the server's balance as an int, with no caching.
 	 */
 	public static int getBalance() throws BizException {
-		return AppClient.INSTANCE.getApi().getBalance();
+		return AppClient.INSTANCE.getApi().getAccountBalance();
 	}
 }

@@ -9,7 +9,7 @@ public class ConsumptionApi {
 	 * Pass-through: pageIndex and pageSize go to the server unchanged, and nothing is cached.
 	 */
 	public static ConsumptionDetails getConsumptionDetails(int pageIndex, int pageSize) throws BizException {
-		return AppClient.INSTANCE.getApi().getConsumptionDetails(pageIndex, pageSize);
+		return AppClient.INSTANCE.getApi().getFlowHistory(pageIndex, pageSize);
 	}
 
 }

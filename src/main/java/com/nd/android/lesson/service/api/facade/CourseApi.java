@@ -35,7 +35,7 @@ public class CourseApi {
 
 	public static CourseInfo getCourseInfo(long courseId) throws BizException {
 		// The constant 2 is passed on every course info and chapter request.
-		return AppClient.INSTANCE.getApi().getCourseInfo(courseId, 2);
+		return AppClient.INSTANCE.getApi().getCourseDetails(courseId, 2);
 	}
 
 	public static CourseBuyInfo getCourseBuyInfo(long courseId) {
@@ -43,25 +43,25 @@ public class CourseApi {
 	}
 
 	public static SimpleCourse getSimpleCourse(long courseId) {
-		return AppClient.INSTANCE.getApi().getSimpleCourse(courseId);
+		return AppClient.INSTANCE.getApi().getCourse(courseId);
 	}
 
 	/**
 	 * A non-null CourseInfo is saved through StudyDataManager before being re-emitted, so the
 	 * local copy updates whenever this stream delivers. A null is re-emitted without saving.
 	 */
-	public static rx.c_2<CourseInfo> getCourseInfoRx(int courseId) {
+	public static rx.Observable<CourseInfo> getCourseInfoRx(int courseId) {
 
 		return AppClient.INSTANCE
 				.getRxApi()
-				.getCourseInfo(courseId, 2).c(new rx.b.g<CourseInfo, rx.c_2<CourseInfo>>() {
+				.getCourseDetailsAsync(courseId, 2).flatMap(new rx.functions.Func1<CourseInfo, rx.Observable<CourseInfo>>() {
 
 			@Override
-			public rx.c_2<CourseInfo> call(CourseInfo courseInfo) {
+			public rx.Observable<CourseInfo> call(CourseInfo courseInfo) {
 				if (courseInfo != null) {
 					StudyDataManager.saveCourseInfo(courseInfo);
 				}
-				return rx.c_2.a(courseInfo);
+				return rx.Observable.just(courseInfo);
 			}
 		});
 
@@ -74,21 +74,21 @@ public class CourseApi {
 	 *            课程的id
 	 */
 	public static Chapter getChapter(long lessonId) throws BizException {
-		return AppClient.INSTANCE.getApi().getChapter(lessonId, 2);
+		return AppClient.INSTANCE.getApi().getCourseCatalog(lessonId, 2);
 	}
 
 	/**
 	 * Works like getCourseInfoRx: a non-null chapter is saved under lessonId before being passed
 	 * on.
 	 */
-	public static rx.c_2<Chapter> getChapterRx(int lessonId) {
-		return AppClient.INSTANCE.getRxApi().getChapter(lessonId, 2).c(new rx.b.g<Chapter, rx.c_2<Chapter>>() {
+	public static rx.Observable<Chapter> getChapterRx(int lessonId) {
+		return AppClient.INSTANCE.getRxApi().getCourseCatalogs(lessonId, 2).flatMap(new rx.functions.Func1<Chapter, rx.Observable<Chapter>>() {
 			@Override
-			public rx.c_2<Chapter> call(Chapter chapter) {
+			public rx.Observable<Chapter> call(Chapter chapter) {
 				if (chapter != null) {
 					StudyDataManager.saveChapter(chapter, lessonId);
 				}
-				return rx.c_2.a(chapter);
+				return rx.Observable.just(chapter);
 			}
 		});
 	}
@@ -121,7 +121,7 @@ public class CourseApi {
 		CourseTotalEvaluate courseTotalEvaluate = CourseTotalEvaluateApi.getCourseTotalEvaluate(lessonId);
 		CourseEvaluates courseEvaluates = null;
 
-		CourseEvaluate courseEvaluate = EvaluateApi.getMyCourseEvaluateRx((int) lessonId).g().a((CourseEvaluate) null);
+		CourseEvaluate courseEvaluate = EvaluateApi.getMyCourseEvaluateRx((int) lessonId).toBlocking().firstOrDefault((CourseEvaluate) null);
 		// A missing own evaluation arrives as null and falls through to the else branch.
 		if (courseEvaluate != null) {
 			courseEvaluates = new CourseEvaluates();
@@ -168,22 +168,22 @@ public class CourseApi {
 		return liveCourseDetail;
 	}
 	
-	public static rx.c_2<MyCoursesWithLiveInfo> getMyCoursesWithLive(int pageNumber, int pageSize) {
-		return AppClient.INSTANCE.getApi().getMyCoursesWithLive(pageNumber, pageSize, true, true);
+	public static rx.Observable<MyCoursesWithLiveInfo> getMyCoursesWithLive(int pageNumber, int pageSize) {
+		return AppClient.INSTANCE.getApi().getMyCoursesWithLiveInfo(pageNumber, pageSize, true, true);
 	}
 
-	public static rx.c_2<BookOrderWapper> getBookOrders(int pageNumber, int pageSize) {
+	public static rx.Observable<BookOrderWapper> getBookOrders(int pageNumber, int pageSize) {
 		// The 7 is fixed on every book order request.
-		return AppClient.INSTANCE.getRxApi().getBookOrders(7, pageNumber, pageSize);
+		return AppClient.INSTANCE.getRxApi().getEnrolments(7, pageNumber, pageSize);
 	}
 
-	public static rx.c_2<BaseEntry<List<String>>> getCourseTags(int courseId) {
-		return AppClient.INSTANCE.getNetApi().getCourseTags(courseId);
+	public static rx.Observable<BaseEntry<List<String>>> getCourseTags(int courseId) {
+		return AppClient.INSTANCE.getNetApi().getExamTypes(courseId);
 	}
 
-	public static rx.c_2<List<LiveCourseSchedules>> getLiveCourseSchedules(int courseId, boolean isDatePick, boolean isAsc, int pageNum, int pageSize) {
+	public static rx.Observable<List<LiveCourseSchedules>> getLiveCourseSchedules(int courseId, boolean isDatePick, boolean isAsc, int pageNum, int pageSize) {
 		// Labels each schedule in place as it passes through; the list itself is not replaced.
-		return AppClient.INSTANCE.getRxApi().getLiveCourseSchedules(courseId, isDatePick, isAsc, pageNum, pageSize).a(new rx.b.b_2<List<LiveCourseSchedules>>() {
+		return AppClient.INSTANCE.getRxApi().getSpecialLiveCourseSchedules(courseId, isDatePick, isAsc, pageNum, pageSize).doOnNext(new rx.functions.Action1<List<LiveCourseSchedules>>() {
 			@Override
 			public void call(final List<LiveCourseSchedules> liveCourseSchedules) {
 				if (liveCourseSchedules != null && liveCourseSchedules.size() > 0) {
@@ -246,23 +246,23 @@ public class CourseApi {
 		});
 	}
 
-	public static rx.c_2<CourseRecommendedList> getCourseRecommendedPage(int pageNum, int pageSize, int lessonId,
+	public static rx.Observable<CourseRecommendedList> getCourseRecommendedPage(int pageNum, int pageSize, int lessonId,
 			int sort, final String lessonName, int lessonLevel, int scheduleId) {
-		return AppClient.INSTANCE.getApi().getCourseRecommendedPage(pageNum, pageSize, lessonId, sort, lessonName, lessonLevel, scheduleId);
+		return AppClient.INSTANCE.getApi().getSpecialCoursesByExamType(pageNum, pageSize, lessonId, sort, lessonName, lessonLevel, scheduleId);
 
 	}
 
-	public static rx.c_2<CourseRecommendedList> getCourseRecommendedRx(final int sort, int pageNum,
+	public static rx.Observable<CourseRecommendedList> getCourseRecommendedRx(final int sort, int pageNum,
 			int pageSize) {
 
 		// The session status, 7 and true go with every request, while sort and the page arguments
 		// are forwarded unchanged.
-		return AppClient.INSTANCE.getRxApi().getCourseRecommended(AssistSession.getInstance().getStatus(), sort, pageNum, pageSize, 7, true);
+		return AppClient.INSTANCE.getRxApi().getSpecialCourses(AssistSession.getInstance().getStatus(), sort, pageNum, pageSize, 7, true);
 
 	}
 
-	public static rx.c_2<List<CourseRecommended>> getCourseRecommendations(int courseId) {
-		return AppClient.INSTANCE.getApi().getCourseRecommendations(courseId);
+	public static rx.Observable<List<CourseRecommended>> getCourseRecommendations(int courseId) {
+		return AppClient.INSTANCE.getApi().getRecommendedCourses(courseId);
 	}
 
 	/**
@@ -288,8 +288,8 @@ public class CourseApi {
 		// On pages after the first, courseTotalEvaluate stays null in the returned pair.
 		if (pageNum == 1) {
 			courseTotalEvaluate = CourseTotalEvaluateApi.getCourseTotalEvaluate(lessonId);
-			CourseEvaluate courseEvaluate = EvaluateApi.getMyCourseEvaluateRx((int) lessonId).g()
-					.a((CourseEvaluate)null); 
+			CourseEvaluate courseEvaluate = EvaluateApi.getMyCourseEvaluateRx((int) lessonId).toBlocking()
+					.firstOrDefault((CourseEvaluate)null); 
 			if (courseEvaluate != null) {
 				int evaluateCount = courseTotalEvaluate.getEvaluateCount();
 				// Uses the same rule as the course detail: an own evaluation with visible 0 adds
@@ -305,7 +305,7 @@ public class CourseApi {
 		return new CourseEvaluatePair(courseTotalEvaluate, courseEvaluates);
 	}
 
-	public static rx.c_2<List<CourseType>> getCourseTypes(int courseId) {
-		return AppClient.INSTANCE.getApi().getCourseTypes(courseId);
+	public static rx.Observable<List<CourseType>> getCourseTypes(int courseId) {
+		return AppClient.INSTANCE.getApi().getSpecialCourseTypes(courseId);
 	}
 }

@@ -21,9 +21,9 @@ public class CourseEvaluateApi {
 		/**
 		 * Builds the same payload as the blocking call but sends it through the Rx API.
 		 */
-		public static rx.c_2<CourseEvaluate> submitCourseEvaluateRx(int grade, int lessonId, String content) {
+		public static rx.Observable<CourseEvaluate> submitCourseEvaluateRx(int grade, int lessonId, String content) {
 			SaveCourseEvaluate model = new SaveCourseEvaluate(AssistModule.INSTANCE.getUserState().getUserId(), lessonId, content, grade);
-			return AppClient.INSTANCE.getRxApi().saveCourseEvaluate(model);
+			return AppClient.INSTANCE.getRxApi().saveCourseEvaluateAsync(model);
 		}
 		
 		/**
@@ -32,6 +32,6 @@ public class CourseEvaluateApi {
 		 */
 		public static CourseEvaluate submitAdditionalEvaluate(int lessonId, String content) throws BizException {
 			AdditionalCourseEvaluate model = new AdditionalCourseEvaluate(content);
-			return AppClient.INSTANCE.getApi().addAdditionalEvaluate(lessonId, model);
+			return AppClient.INSTANCE.getApi().updateCourseEvaluate(lessonId, model);
 		}
 }

@@ -15,7 +15,7 @@ public class CourseOrderApi {
 	 * Changes the caller's request object before sending it. Platform 3, the shared platform code,
 	 * the current user's app id and the client IP are filled in, replacing any values already set.
 	 */
-	public static rx.c_2<OrderInfoResponse> createOrder(OrderInfoRequest orderInfoRequest) {
+	public static rx.Observable<OrderInfoResponse> createOrder(OrderInfoRequest orderInfoRequest) {
         orderInfoRequest.setPlatForm(3);
         orderInfoRequest.setPlatCode(Long.valueOf(com.nd.hy.android.hermes.assist.base.AssistConstants.PLAT_CODE));
         orderInfoRequest.setAppId(AssistModule.INSTANCE.getUserState().getAppId());
@@ -27,7 +27,7 @@ public class CourseOrderApi {
 	 * Sets only platform and platform code. App id and client IP stay as the caller set them, and
 	 * the request goes through the Rx API rather than the Rx V2 API.
 	 */
-	public static rx.c_2<OrderInfoResponse> createOrderRx(OrderInfoRequest orderInfoRequest) {
+	public static rx.Observable<OrderInfoResponse> createOrderRx(OrderInfoRequest orderInfoRequest) {
 		orderInfoRequest.setPlatForm(3);
 		orderInfoRequest.setPlatCode(Long.valueOf(com.nd.hy.android.hermes.assist.base.AssistConstants.PLAT_CODE));
 		return AppClient.INSTANCE.getRxApi().createOrder(orderInfoRequest);
@@ -43,13 +43,13 @@ public class CourseOrderApi {
 		if (couponPrice > 0) {
 
 			// The three leading 1s are passed unchanged on every call.
-			coupons = AppClient.INSTANCE.getApi().getCourseCoupons(1, 1, 1, courseId, couponPrice);
+			coupons = AppClient.INSTANCE.getApi().getUsableCouponsByPrice(1, 1, 1, courseId, couponPrice);
 		}
 
 		if (coupons != null && coupons.getItems() != null && coupons.getItems().size() > 0) {
 			coupon = coupons.getItems().get(0);
 		}
-		int deposit = AppClient.INSTANCE.getApi().getBalance();
+		int deposit = AppClient.INSTANCE.getApi().getAccountBalance();
 		UserAccountInfo userAccountInfo = new UserAccountInfo();
 
 		userAccountInfo.setBalance(deposit);

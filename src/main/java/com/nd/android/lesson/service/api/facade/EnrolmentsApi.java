@@ -32,8 +32,7 @@ public class EnrolmentsApi {
 		}
 		
 		// Limits the repository to rows belonging to the current user.
-		WhereCondition where = new WhereCondition();
-		where.add("uid", AssistModule.INSTANCE.getUserState().getUserId());
+		WhereCondition where = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId());
 		ModelRepository<EnrolmentsCourse> repository = new ModelRepository<EnrolmentsCourse>(EnrolmentsCourse.class, where.getClause(), where.getArgs());
 		//缓存
 		if (page - 1 == 0) {

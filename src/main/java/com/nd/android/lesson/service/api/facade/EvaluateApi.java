@@ -21,7 +21,7 @@ public class EvaluateApi {
 	 */
 	public static CourseEvaluate getMyCourseEvaluate(int courseId) throws BizException {
 		// The session's last update time is sent as the second argument on every lookup.
-		return AppClient.INSTANCE.getApi().getMyCourseEvaluate(courseId, AssistSession.getInstance().getLastUpdateTime());
+		return AppClient.INSTANCE.getApi().getUserCourseEvaluate(courseId, AssistSession.getInstance().getLastUpdateTime());
 	}
 
 	/**
@@ -30,8 +30,8 @@ public class EvaluateApi {
 	 * @param courseId
 	 *            课程id
 	 */
-	public static rx.c_2<CourseEvaluate> getMyCourseEvaluateRx(int courseId) {
-		return AppClient.INSTANCE.getRxApi().getMyCourseEvaluate(courseId, AssistSession.getInstance().getLastUpdateTime());
+	public static rx.Observable<CourseEvaluate> getMyCourseEvaluateRx(int courseId) {
+		return AppClient.INSTANCE.getRxApi().getUserCourseEvaluateAsync(courseId, AssistSession.getInstance().getLastUpdateTime());
 	}
 	
 	/**
@@ -40,8 +40,8 @@ public class EvaluateApi {
 	 * @param courseEvaluateId
 	 *            课程评论id
 	 */
-	public static rx.c_2<Void> removeCourseEvaluate(int courseEvaluateId) {
-		return AppClient.INSTANCE.getRxApi().removeCourseEvaluate(courseEvaluateId);
+	public static rx.Observable<Void> removeCourseEvaluate(int courseEvaluateId) {
+		return AppClient.INSTANCE.getRxApi().markExplainRead(courseEvaluateId);
 	}
 
 	/**

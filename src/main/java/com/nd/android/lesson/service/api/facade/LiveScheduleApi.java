@@ -22,7 +22,7 @@ public class LiveScheduleApi {
 	 */
 	public static ArrayList<LiveCourseSchedules> getLiveSchedules(int courseId) throws BizException {
 		// Integer.MAX_VALUE is sent as the first argument on every call.
-		return AppClient.INSTANCE.getApi().getLiveSchedules(Integer.MAX_VALUE, courseId);
+		return AppClient.INSTANCE.getApi().getSpecialLiveSchedules(Integer.MAX_VALUE, courseId);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class LiveScheduleApi {
 	public static void syncLiveSchedules(int courseId) throws BizException {
 		// A non-empty result replaces the user's local schedules, while an empty or null result
 		// deletes all of them.
-		ArrayList<LiveCourseSchedules> liveCourseSchedulesList = AppClient.INSTANCE.getApi().getLatestLiveSchedules(courseId);
+		ArrayList<LiveCourseSchedules> liveCourseSchedulesList = AppClient.INSTANCE.getApi().getRecentLiveCourseSchedules(courseId);
 		if (liveCourseSchedulesList != null && liveCourseSchedulesList.size() > 0) {
 
 			WhereCondition where = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId() + "");

@@ -15,7 +15,7 @@ public class PersonalInfoApi {
      */
     public static Observable<BaseEntry<PersonalInfo>> getPersonalInfo() {
 
-        return AppClient.INSTANCE.getNetApi().getPersonalInfo(AssistSession.getInstance().getStatus());
+        return AppClient.INSTANCE.getNetApi().getPersonalInfoForSpecial(AssistSession.getInstance().getStatus());
 
     }
 
@@ -24,7 +24,7 @@ public class PersonalInfoApi {
      */
     public static Observable<BaseEntry> updatePersonalInfo(EditPersonalInfo info) {
 
-        return AppClient.INSTANCE.getNetApi().updatePersonalInfo(info);
+        return AppClient.INSTANCE.getNetApi().savePersonalInfo(info);
 
     }
 }

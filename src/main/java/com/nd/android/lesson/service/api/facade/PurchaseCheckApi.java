@@ -9,7 +9,7 @@ public class PurchaseCheckApi {
 	 * Returns the boxed Boolean exactly as the API gives it back.
 	 */
 	public static Boolean checkPurchased(long lessonId) throws BizException {
-		return AppClient.INSTANCE.getApi().checkPurchased(lessonId);
+		return AppClient.INSTANCE.getApi().isCourseOpen(lessonId);
 	}
 
 }

@@ -10,6 +10,6 @@ public class RecommendListApi {
 	 * Pass-through with no caching. module is forwarded unchanged along with the page arguments.
 	 */
 	public static CourseRecommendedList getRecommendedCourseList(int pageNumber, int pageSize, int module) throws BizException {
-		return AppClient.INSTANCE.getApi().getRecommendedCourseList(pageNumber, pageSize, module);
+		return AppClient.INSTANCE.getApi().getCoursesByAppType(pageNumber, pageSize, module);
 	}
 }

@@ -13,14 +13,14 @@ public class RecommendedCourseApi {
 	 * No local filtering happens here; courseIdToSkip is only forwarded.
 	 */
 	public static CourseRecommendedList getRecommendedCourses(int tagId, int pageIndex,int courseIdToSkip) throws BizException {
-		return AppClient.INSTANCE.getApi().getRecommendedCourses(tagId, pageIndex, courseIdToSkip);
+		return AppClient.INSTANCE.getApi().getCouponCourses(tagId, pageIndex, courseIdToSkip);
 	}
 	
 	/**
 	 * all and sign are passed through unchanged.
 	 */
 	public static ArrayList<SpecialCourses> getSpecialCourses(int all, int sign) throws BizException {
-		return AppClient.INSTANCE.getApi().getSpecialCourses(all, sign);
+		return AppClient.INSTANCE.getApi().getSpecialCourseList(all, sign);
 		
 	}
 }

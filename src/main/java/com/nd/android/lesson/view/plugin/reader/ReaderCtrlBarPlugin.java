@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
-import com.nd.hy.android.reader.core.listener.OnToolBarListener;
+import com.nd.hy.android.reader.core.listener.ToolBarActionListener;
 import com.nd.hy.android.reader.core.PluginDispatcher;
 import com.nd.hy.android.reader.core.model.Document;
 import com.nd.hy.android.reader.plugins.ReaderPlugin;
@@ -16,7 +16,7 @@ import com.nd.hy.android.reader.plugins.ReaderPlugin;
  * Page seek bar and "page x / total" labels for the reader toolbar. The bar max equals the page
  * count, so progress maps directly to page numbers.
  */
-public class ReaderCtrlBarPlugin extends ReaderPlugin implements SeekBar.OnSeekBarChangeListener,OnToolBarListener {
+public class ReaderCtrlBarPlugin extends ReaderPlugin implements SeekBar.OnSeekBarChangeListener,ToolBarActionListener {
 
     private SeekBar mSeekBarReader;
     private TextView mTvPageNumber;

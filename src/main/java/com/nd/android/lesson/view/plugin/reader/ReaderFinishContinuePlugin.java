@@ -7,7 +7,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -46,7 +46,7 @@ public class ReaderFinishContinuePlugin extends ReaderPlugin implements View.OnC
             if (null != lessonResource){ 
                 isFinished = lessonResource.getIsFinished(); 
             }else{ 
-                DownloadTask downloadTask = CourseResourceHelper.getDownloadTask(resource.getType(), resource.getResourceId()); 
+                DownloadTask downloadTask = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId()); 
                 if (downloadTask != null && !downloadTask.getRepositories().isEmpty()) { 
                     try { 
                         JSONObject object = new JSONObject(downloadTask.getRepositories().get(0).getExtraData()); 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.StudyProgressHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -41,7 +41,7 @@ public class StudyProgressPlugin extends ReaderPlugin {
         if (arguments.containsKey(PlatformResource.class.getSimpleName()) && arguments.containsKey(PlatformCourseInfo.class.getSimpleName())) {
             courseInfo = (PlatformCourseInfo) arguments.getSerializable(PlatformCourseInfo.class.getSimpleName());
             resource = (PlatformResource) arguments.getSerializable(PlatformResource.class.getSimpleName());
-            DownloadTask downloadTask = CourseResourceHelper.getDownloadTask(resource.getType(), resource.getResourceId());
+            DownloadTask downloadTask = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
             LessonResource lessonResource = resource.getExData().get(LessonResource.TAG,LessonResource.class);
             if (null != lessonResource){
                 mainId = lessonResource.getMainId();

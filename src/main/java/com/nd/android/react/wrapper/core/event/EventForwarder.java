@@ -1,6 +1,6 @@
 package com.nd.android.react.wrapper.core.event;
 
-import com.facebook.react.bridge.ab;
+import com.facebook.react.bridge.ReactContext;
 import com.nd.android.react.wrapper.core.shell.EventCenterModule;
 
 import java.util.ArrayList;
@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class EventForwarder {
     private List<String> subscribedEvents = new ArrayList<>();
-    private ab bridge;
+    private ReactContext bridge;
 
-    public EventForwarder(ab bridge) {
+    public EventForwarder(ReactContext bridge) {
         this.bridge = bridge;
     }
 
@@ -21,7 +21,7 @@ public class EventForwarder {
         // The list starts empty and nothing shown adds to it, so dispatch happens only after a
         // name is added.
         if (subscribedEvents.contains(event)) {
-            bridge.a(EventCenterModule.EventListener.class)
+            bridge.getJSModule(EventCenterModule.EventListener.class)
                 .onEvent(event, param);
         }
     }

@@ -2,8 +2,8 @@ package com.nd.android.react.wrapper.core.shell;
 
 import android.support.annotation.Nullable;
 
-import com.facebook.react.bridge.ac;
-import com.facebook.react.bridge.z;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.nd.android.react.wrapper.core.bridge.BridgeConfigProvider;
 
 import java.util.HashMap;
@@ -14,21 +14,21 @@ import org.json.JSONException;
 /**
  * Exposes the class-module config to JS under the NdBatchedBridgeConfig constant.
  */
-public class ClassConfigModule extends ac {
+public class ClassConfigModule extends ReactContextBaseJavaModule {
     private BridgeConfigProvider configProvider;
 
     @Override
     public String getName() {
         return "NdDefaultClassModule";
     }
-    public ClassConfigModule(z reactContext, BridgeConfigProvider configProvider) {
+    public ClassConfigModule(ReactApplicationContext reactContext, BridgeConfigProvider configProvider) {
         super(reactContext);
         this.configProvider = configProvider;
     }
 
     @Nullable
     @Override
-    public Map<String, Object> e() {
+    public Map<String, Object> getConstants() {
         HashMap<String, Object> constants = new HashMap<>();
         try {
             constants.put("NdBatchedBridgeConfig", configProvider.getConfigJson());

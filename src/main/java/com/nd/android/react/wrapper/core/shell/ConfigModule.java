@@ -2,8 +2,8 @@ package com.nd.android.react.wrapper.core.shell;
 
 import android.support.annotation.Nullable;
 
-import com.facebook.react.bridge.ac;
-import com.facebook.react.bridge.z;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.nd.android.react.wrapper.core.bridge.BridgeConfigProvider;
 
 import java.util.HashMap;
@@ -14,9 +14,9 @@ import org.json.JSONException;
 /**
  * 向 js 提供已注册 module 的方法配置。
  */
-public class ConfigModule extends ac {
+public class ConfigModule extends ReactContextBaseJavaModule {
 
-    private z reactContext;
+    private ReactApplicationContext reactContext;
     private BridgeConfigProvider configProvider;
 
     @Override
@@ -24,7 +24,7 @@ public class ConfigModule extends ac {
         return "NdDefaultModule";
     }
 
-    public ConfigModule(z reactContext, BridgeConfigProvider configProvider) {
+    public ConfigModule(ReactApplicationContext reactContext, BridgeConfigProvider configProvider) {
         super(reactContext);
         this.reactContext = reactContext;
         this.configProvider = configProvider;
@@ -32,7 +32,7 @@ public class ConfigModule extends ac {
 
     @Nullable
     @Override
-    public Map<String, Object> e() {
+    public Map<String, Object> getConstants() {
         HashMap<String, Object> constants = new HashMap<>();
         try {
             constants.put("NdBatchedBridgeConfig", configProvider.getMethodsJson());

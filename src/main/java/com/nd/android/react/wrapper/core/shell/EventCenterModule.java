@@ -1,9 +1,9 @@
 package com.nd.android.react.wrapper.core.shell;
 
-import com.facebook.react.bridge.ac;
-import com.facebook.react.bridge.p;
-import com.facebook.react.bridge.s;
-import com.facebook.react.bridge.z;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.nd.android.react.wrapper.core.bridge.BridgeConfigProvider;
 import com.nd.android.react.wrapper.core.event.EventForwarder;
 import com.nd.android.react.wrapper.core.event.ReactEventCenter;
@@ -12,7 +12,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
 /**
  * Attaches the shared forwarder while the host is resumed and detaches it on pause.
  */
-public class EventCenterModule extends ac implements s{
+public class EventCenterModule extends ReactContextBaseJavaModule implements LifecycleEventListener{
     @Override
     public String getName() {
         return "EventCenterBridge";
@@ -20,33 +20,33 @@ public class EventCenterModule extends ac implements s{
     private BridgeConfigProvider configProvider;
     private EventForwarder eventForwarder;
 
-    public EventCenterModule(z reactContext, BridgeConfigProvider configProvider) {
+    public EventCenterModule(ReactApplicationContext reactContext, BridgeConfigProvider configProvider) {
         super(reactContext);
         // Registers this module for host lifecycle callbacks.
-        reactContext.a(this);
+        reactContext.addLifecycleEventListener(this);
         this.configProvider = configProvider;
         eventForwarder = new EventForwarder(reactContext);
     }
 
     @Override
-    public void b() {
+    public void onHostResume() {
         Logger.d(EventCenterModule.class, "onHostResume");
         // Fails with a NullPointerException if ReactEventCenter.init has not run.
         ReactEventCenter.getInstance().addListener(eventForwarder);
     }
 
     @Override
-    public void c() {
+    public void onHostPause() {
         Logger.d(EventCenterModule.class, "onHostPause");
         ReactEventCenter.getInstance().removeListener(eventForwarder);
     }
 
     @Override
-    public void d() {
+    public void onHostDestroy() {
 
     }
 
-    public interface EventListener extends p {
+    public interface EventListener extends JavaScriptModule {
         void onEvent(String event, String param);
     }
 }

@@ -1,7 +1,7 @@
 package com.nd.android.react.wrapper.core.shell;
 
-import com.facebook.react.bridge.al;
-import com.facebook.react.bridge.z;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.nd.android.react.wrapper.ReactWrapperRuntimeException;
 
 /**
@@ -10,7 +10,7 @@ import com.nd.android.react.wrapper.ReactWrapperRuntimeException;
 public class NdCallback {
     int callbackId;
     int state;
-    private z bridge;
+    private ReactApplicationContext bridge;
 
     private enum Fate{
         RESOLVE("resolve"), REJECT("reject"), NOTIFY("notify");
@@ -21,13 +21,13 @@ public class NdCallback {
         /**
          * Emits the "nd_system_callback" event with type, callbackId and param.
          */
-        public void invoke(z bridge, int callbackId, String param){
-            al args = com.facebook.react.bridge.b_2.b();
+        public void invoke(ReactApplicationContext bridge, int callbackId, String param){
+            WritableMap args = com.facebook.react.bridge.Arguments.createMap();
             args.putString("type", type);
             args.putInt("callbackId", callbackId);
             args.putString("param", param);
-            bridge.a(com.facebook.react.modules.core.c_2.a_2.class)
-                    .a("nd_system_callback", args);
+            bridge.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("nd_system_callback", args);
         }
     }
 

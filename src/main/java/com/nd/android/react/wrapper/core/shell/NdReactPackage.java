@@ -1,10 +1,10 @@
 package com.nd.android.react.wrapper.core.shell;
 
-import com.facebook.react.bridge.p;
-import com.facebook.react.bridge.v;
-import com.facebook.react.bridge.z;
-import com.facebook.react.l;
-import com.facebook.react.uimanager.ag;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.uimanager.ViewManager;
 import com.nd.android.react.wrapper.ViewManagerProvider;
 import com.nd.android.react.wrapper.core.bridge.BridgeConfigProvider;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * The two-argument constructor leaves viewManagerProviders null, so no view managers are added.
  */
-public class NdReactPackage implements l {
+public class NdReactPackage implements ReactPackage {
     private BridgeConfigProvider configProvider;
     private Map<String, String> params;
     private List<ViewManagerProvider> viewManagerProviders;
@@ -37,8 +37,8 @@ public class NdReactPackage implements l {
      * A new set of native modules is built for each react context.
      */
     @Override
-    public List<v> b(z reactContext) {
-        List<v> result = new ArrayList<>();
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> result = new ArrayList<>();
         ConfigModule configModule = new ConfigModule(reactContext, configProvider);
         EventCenterModule eventCenterModule = new EventCenterModule(reactContext, configProvider);
         ClassConfigModule classConfigModule = new ClassConfigModule(reactContext, configProvider);
@@ -52,20 +52,20 @@ public class NdReactPackage implements l {
     }
 
     @Override
-    public List<Class<? extends p>> a() {
-        List<Class<? extends p>> events = new ArrayList<>();
+    public List<Class<? extends JavaScriptModule>> createJSModules() {
+        List<Class<? extends JavaScriptModule>> events = new ArrayList<>();
         // Declares the JS interface that EventForwarder calls through the bridge.
         events.add(EventCenterModule.EventListener.class);
         return events;
     }
 
     @Override
-    public List<ag> d(z reactContext) {
-        List<ag> viewManagers;
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        List<ViewManager> viewManagers;
         if(viewManagerProviders != null) {
             viewManagers = new ArrayList<>();
             for(ViewManagerProvider provider : viewManagerProviders){
-                List<? extends ag> managers = provider.createViewManagers(reactContext);
+                List<? extends ViewManager> managers = provider.createViewManagers(reactContext);
                 if(managers != null){
                     viewManagers.addAll(managers);
                 }

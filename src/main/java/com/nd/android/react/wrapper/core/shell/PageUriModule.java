@@ -2,8 +2,8 @@ package com.nd.android.react.wrapper.core.shell;
 
 import android.support.annotation.Nullable;
 
-import com.facebook.react.bridge.ac;
-import com.facebook.react.bridge.z;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,21 +11,21 @@ import java.util.Map;
 /**
  * Exposes the launch parameters to JS as constants.
  */
-public class PageUriModule extends ac {
+public class PageUriModule extends ReactContextBaseJavaModule {
     private Map<String, String> params;
     @Override
     public String getName() {
         return "PageUri";
     }
 
-    public PageUriModule(z reactContext, Map<String, String> params) {
+    public PageUriModule(ReactApplicationContext reactContext, Map<String, String> params) {
         super(reactContext);
         this.params = params;
     }
 
     @Nullable
     @Override
-    public Map<String, Object> e() {
+    public Map<String, Object> getConstants() {
 
         // Fails with a NullPointerException when params is null, which happens when the intent had
         // no key list.

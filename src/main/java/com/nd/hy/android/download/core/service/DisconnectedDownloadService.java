@@ -125,4 +125,20 @@ public class DisconnectedDownloadService implements DownloadServiceProxy {
         // The requested count is ignored at this point.
         Log.e(LOG_TAG, "error call setMaxDownloadThreadCount, service is not ready");
     }
+
+    @Override
+    public void setAutoRetry(boolean autoRetry) {
+        Log.e(LOG_TAG, "error call setAutoRetry, service is not ready");
+    }
+
+    @Override
+    public void setTaskWifiOnly(long taskId, boolean wifiOnly) {
+        Log.e(LOG_TAG, "error call setTaskWifiOnly, service is not ready");
+    }
+
+    @Override
+    public boolean deleteTaskDirectory(String taskDirectory) {
+        Log.e(LOG_TAG, "error call deleteTaskDirectory, service is not ready");
+        return false;
+    }
 }

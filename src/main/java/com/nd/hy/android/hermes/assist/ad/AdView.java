@@ -27,10 +27,10 @@ import com.nd.hy.android.hermes.assist.listener.AdClickListener;
 import com.nd.hy.android.hermes.assist.listener.JumpCourseDetailsListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
@@ -119,8 +119,8 @@ public class AdView extends LinearLayout {
                 int curItem = looping ? position % (adImages.size() - 2) : position % adImages.size();
                 // Clears the previous dot before marking the new one; lastPosition starts at 0,
                 // matching the dot pre-selected in showItems.
-                dots.get(lastPosition).setBackgroundResource(ThemeUtil.getResourceId(R.attr.ic_ad_point_normal));
-                dots.get(curItem).setBackgroundResource(ThemeUtil.getResourceId(selectedDotRes));
+                dots.get(lastPosition).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_normal));
+                dots.get(curItem).setBackgroundResource(ThemeUtil.getThemeAttrResId(selectedDotRes));
                 lastPosition = curItem;
             }
 
@@ -203,11 +203,11 @@ public class AdView extends LinearLayout {
                 Glide.with(AppContext.getContext())
                         .load(adItems.get(i).getPicUrl())
                         .centerCrop()
-                        .placeholder(ThemeUtil.getResourceId(R.attr.ic_course_banner_default))
+                        .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_course_banner_default))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .crossFade()
                         .dontAnimate()
-                        .bitmapTransform(new RoundedCornersTransformation(context, cornerRadius, 0, RoundedCornersTransformation.CornerType.ALL))
+                        .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), cornerRadius, 0))
                         .into(imageView);
                 adImages.add(imageView);
                 // Dots appear only for more than one page, so single-ad banners show none.
@@ -221,7 +221,7 @@ public class AdView extends LinearLayout {
         // repeated calls do not stack scroll loops.
         if (autoScrollHandler != null && dots != null && dots.size() > 1) {
             autoScrollHandler.removeMessages(0);
-            dots.get(0).setBackgroundResource(ThemeUtil.getResourceId(selectedDotRes));
+            dots.get(0).setBackgroundResource(ThemeUtil.getThemeAttrResId(selectedDotRes));
             autoScrollHandler.sendEmptyMessageDelayed(0, 5000L);
         }
     }
@@ -236,13 +236,13 @@ public class AdView extends LinearLayout {
 
     //    广告位默认布局
     private void applyLayout() {
-        rootView.setBackgroundColor(ThemeUtil.getColor(R.attr.color_note_bg));
-        dividerView.setBackgroundColor(ThemeUtil.getColor(R.attr.color_note_list_divider));
-        viewPager.setBackgroundColor(ThemeUtil.getColor(R.attr.color_note_bg));
+        rootView.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
+        dividerView.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_list_divider));
+        viewPager.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
         int ratioPadding = 16;
         // Banner height defaults to 0.1875 of the content width plus padding; a 1080 px screen
         // with 16 dp at 3x gives 1032 * 0.1875 + 48 = 241 px.
-        int parentWidth = DensityUtil.getScreenSize(getContext())[0] - DensityUtils.dpToPx(context, ratioPadding);
+        int parentWidth = DeviceUtil.getScreenSize(getContext())[0] - DensityUtils.dpToPx(context, ratioPadding);
         // Requires layout params to be set already, so the view must be attached to a parent
         // first.
         ViewGroup.LayoutParams params = getLayoutParams();
@@ -255,7 +255,7 @@ public class AdView extends LinearLayout {
         // A non-positive ratio or width keeps the default height from applyLayout.
         if (ratio <= 0 || width <= 0)
             return;
-        viewPager.setBackgroundColor(ThemeUtil.getColor(R.attr.color_note_bg));
+        viewPager.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
         dividerView.setVisibility(GONE);
         if (noPadding) {
             viewPager.setPadding(0, 0, 0, 0);

@@ -19,7 +19,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.base.Jump2LoginOrRegisterDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -158,16 +158,16 @@ public class AppUtils {
         float density = dm.density;
         // Centres a 96 dp area in the space below the status bar, then moves it up 30 dp. The
         // halving is done in integer maths before the cast.
-        return (int)(float)((dm.heightPixels - DensityUtil.dpToPx(96.0F, density) - statusBarHeight) / 2)
-            - DensityUtil.dpToPx(30.0F, density);
+        return (int)(float)((dm.heightPixels - DensityUtils.roundProduct(96.0F, density) - statusBarHeight) / 2)
+            - DensityUtils.roundProduct(30.0F, density);
     }
 
     /**
      * 显示登录对话框
      */
     public static void showLoginDialog(FragmentManager fragment) {
-        DialogUtils.showDialog(fragment,
-            new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.show(fragment,
+            new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     return new Jump2LoginOrRegisterDialogFragment();
@@ -273,9 +273,9 @@ public class AppUtils {
         }
         View view = new View(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-            com.nd.hy.android.commons.util.display.DisplayUtils.dpToPx(context, 4.0F), com.nd.hy.android.commons.util.display.DisplayUtils.dpToPx(context, 4.0F));
-        layoutParams.setMargins(com.nd.hy.android.commons.util.display.DisplayUtils.dpToPx(context, 4.0F), 0, com.nd.hy.android.commons.util.display.DisplayUtils.dpToPx(context, 4.0F), 0);
-        view.setBackgroundResource(ThemeUtil.getResourceId(R.attr.ic_ad_point_normal));
+            DensityUtils.dpToPx(context, 4.0F), DensityUtils.dpToPx(context, 4.0F));
+        layoutParams.setMargins(DensityUtils.dpToPx(context, 4.0F), 0, DensityUtils.dpToPx(context, 4.0F), 0);
+        view.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_normal));
         view.setLayoutParams(layoutParams);
         // In infinite mode, dots from index 2 onward start INVISIBLE.
         if (isInfinite && index >= 2) {//如果为横向无限滑动模块，在第三个及以后的轮播图都先隐藏。

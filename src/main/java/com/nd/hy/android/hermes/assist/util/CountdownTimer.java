@@ -3,7 +3,7 @@ package com.nd.hy.android.hermes.assist.util;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nd.hy.android.hermes.assist.listener.CountdownListener;
+import com.nd.hy.android.hermes.assist.callback.CountdownListener;
 
 public class CountdownTimer {
 

@@ -319,7 +319,7 @@ public class DateTimeUtils {
         try {
             // Compares month and day only, so the same date in different years counts as the same
             // day; a null or unparseable todayStr gives a null date that fails formatting.
-            Date _now = parseWithPattern(formatWithPattern(AssistSession.getInstance().getServerTime(), "MM-dd"), "MM-dd");
+            Date _now = parseWithPattern(formatMillis(AssistSession.getInstance().getServerTime(), "MM-dd"), "MM-dd");
             Date another = parseWithPattern(formatWithPattern(IsoDateUtils.parseDate(todayStr), "MM-dd"), "MM-dd");
             return _now.equals(another);
         }catch (ParseException e) {

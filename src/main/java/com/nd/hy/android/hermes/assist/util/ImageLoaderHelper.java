@@ -3,7 +3,7 @@ package com.nd.hy.android.hermes.assist.util;
 import android.content.Context;
 
 import com.nd.hy.android.hermes.assist.R;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -30,15 +30,15 @@ public enum ImageLoaderHelper {
      * 课程头像
      */
     COURSE_FACE(new DisplayImageOptions.Builder()
-        .showImageOnFail(ThemeUtil.getResourceId(R.attr.ic_common_course))
-        .showImageForEmptyUri(ThemeUtil.getResourceId(R.attr.ic_common_course))),
+        .showImageOnFail(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
+        .showImageForEmptyUri(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))),
         
     /**
      * 课程圆角默认头像
      */
     ROUND_COURSE_FACE(new DisplayImageOptions.Builder()
-        .showImageOnFail(ThemeUtil.getResourceId(R.attr.ic_common_course))
-        .showImageForEmptyUri(ThemeUtil.getResourceId(R.attr.ic_common_course))
+        .showImageOnFail(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
+        .showImageForEmptyUri(ThemeUtil.getThemeAttrResId(R.attr.ic_common_course))
         .displayer(new RoundedBitmapDisplayer(5))),
     
 

@@ -147,7 +147,7 @@ public class SupportChatHelper {
         //结束会话
         cn.xiaoneng.l.c_2.a().b();
         //销毁会话
-        cn.xiaoneng.l.c_2.a().a();
+        cn.xiaoneng.l.c_2.a().c();
     }
 
     /**

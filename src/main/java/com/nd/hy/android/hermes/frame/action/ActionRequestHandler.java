@@ -39,7 +39,7 @@ public class ActionRequestHandler<Task extends Action<Result>, Result extends Se
         if (request.containsKey("bundle-action")) {
             Class actionClass = (Class) request.getSerializable("bundle-action");
             if (actionClass != null) {
-                Task action = createAction(request, actionClass);
+                Task action = (Task) createAction(request, actionClass);
                 if (action != null) {
                     Result result = null;
                     try {
@@ -71,7 +71,7 @@ public class ActionRequestHandler<Task extends Action<Result>, Result extends Se
     private boolean handleException(Exception e) throws HermesException {
         boolean isHandled = false;
         if (null != exceptionHandler) {
-            isHandled = exceptionHandler.handleException(e);
+            isHandled = exceptionHandler.handle(e);
         }
 
         if (isHandled) {

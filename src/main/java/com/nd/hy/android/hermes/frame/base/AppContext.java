@@ -33,6 +33,29 @@ public final class AppContext
     }
 
     /**
+     * 获取系统上下文，同 {@link #getAppContext()}
+     */
+    public static Context getContext()
+    {
+        return appContext;
+    }
+
+    private static volatile boolean ready = false;
+
+    /**
+     * 应用的后台初始化是否已完成（"sGlobalEventApplicationIsReady" 已发出）
+     */
+    public static boolean isReady()
+    {
+        return ready;
+    }
+
+    public static void setReady(boolean ready)
+    {
+        AppContext.ready = ready;
+    }
+
+    /**
      * 是否开启调试模式
      */
     public static boolean getDebugEnabled()
@@ -85,5 +108,13 @@ public final class AppContext
     {
         // param fills the format specifiers of the resource string, as in String.format.
         return appContext == null ? null : appContext.getResources().getString(formatResId, param);
+    }
+
+    /**
+     * 同 {@link #getFormattedString(int, Object...)}
+     */
+    public static String formatString(int formatResId, Object... param)
+    {
+        return getFormattedString(formatResId, param);
     }
 }

@@ -135,6 +135,41 @@ public class Request implements Parcelable
         return this;
     }
 
+    public Request put(String key, int value)
+    {
+        return putInt(key, value);
+    }
+
+    public Request put(String key, long value)
+    {
+        return putLong(key, value);
+    }
+
+    public Request put(String key, String value)
+    {
+        return putString(key, value);
+    }
+
+    public Request put(String key, Serializable value)
+    {
+        return putSerializable(key, value);
+    }
+
+    /**
+     * Not parcelled: a request rebuilt from a parcel is not cancelable.
+     */
+    private boolean cancelable = false;
+
+    public void setCancelable(boolean cancelable)
+    {
+        this.cancelable = cancelable;
+    }
+
+    public boolean isCancelable()
+    {
+        return this.cancelable;
+    }
+
     private void removeKey(String key)
     {
         // An unknown key is a no-op.

@@ -1,8 +1,8 @@
 package com.nd.hy.android.hermes.frame.lifecycle;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class ActivityEventMapper implements g
+final class ActivityEventMapper implements Func1
 {
 
     /**
@@ -14,7 +14,7 @@ final class ActivityEventMapper implements g
     {
     }
 
-    static public g getInstance()
+    static public Func1 getInstance()
     {
         return INSTANCE;
     }

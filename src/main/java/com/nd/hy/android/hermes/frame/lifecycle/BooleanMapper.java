@@ -1,8 +1,8 @@
 package com.nd.hy.android.hermes.frame.lifecycle;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class BooleanMapper implements g
+final class BooleanMapper implements Func1
 {
 
     static private final BooleanMapper INSTANCE = new BooleanMapper();
@@ -11,7 +11,7 @@ final class BooleanMapper implements g
     {
     }
 
-    static public g getInstance()
+    static public Func1 getInstance()
     {
         return INSTANCE;
     }

@@ -1,8 +1,8 @@
 package com.nd.hy.android.hermes.frame.lifecycle;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class FragmentEventMapper implements g
+final class FragmentEventMapper implements Func1
 {
 
     /**
@@ -14,7 +14,7 @@ final class FragmentEventMapper implements g
     {
     }
 
-    static public g getInstance()
+    static public Func1 getInstance()
     {
         return INSTANCE;
     }

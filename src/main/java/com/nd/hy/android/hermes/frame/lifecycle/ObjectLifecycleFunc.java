@@ -1,8 +1,8 @@
 package com.nd.hy.android.hermes.frame.lifecycle;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class ObjectLifecycleFunc implements g
+final class ObjectLifecycleFunc implements Func1
 {
 
     private final Object value;
@@ -12,7 +12,7 @@ final class ObjectLifecycleFunc implements g
         this.value = value;
     }
 
-    public static g of(Object value)
+    public static Func1 of(Object value)
     {
         return new ObjectLifecycleFunc(value);
     }

@@ -1,8 +1,8 @@
 package com.nd.hy.android.hermes.frame.lifecycle;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class ThrowableMapper implements g
+final class ThrowableMapper implements Func1
 {
 
     static private final ThrowableMapper INSTANCE = new ThrowableMapper();
@@ -11,7 +11,7 @@ final class ThrowableMapper implements g
     {
     }
 
-    static public g getInstance()
+    static public Func1 getInstance()
     {
         return INSTANCE;
     }

@@ -3,13 +3,13 @@ package com.nd.hy.android.hermes.frame.rx;
 /**
  * This class is stateless; its single instance forwards to applyMainThread.
  */
-final class MainThreadTransformer implements rx.c_2.c_3 {
+final class MainThreadTransformer implements rx.Observable.Transformer {
     private static final MainThreadTransformer instance = new MainThreadTransformer();
 
     private MainThreadTransformer() {
     }
 
-    public static rx.c_2.c_3 getInstance() {
+    public static rx.Observable.Transformer getInstance() {
         return instance;
     }
 

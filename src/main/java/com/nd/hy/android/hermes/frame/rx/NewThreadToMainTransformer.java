@@ -3,13 +3,13 @@ package com.nd.hy.android.hermes.frame.rx;
 /**
  * This class is stateless; its single instance forwards to applyNewThreadToMain.
  */
-final class NewThreadToMainTransformer implements rx.c_2.c_3 {
+final class NewThreadToMainTransformer implements rx.Observable.Transformer {
     private static final NewThreadToMainTransformer instance = new NewThreadToMainTransformer();
 
     private NewThreadToMainTransformer() {
     }
 
-    public static rx.c_2.c_3 getInstance() {
+    public static rx.Observable.Transformer getInstance() {
         return instance;
     }
 

@@ -3,13 +3,13 @@ package com.nd.hy.android.hermes.frame.rx;
 /**
  * This class is stateless; its single instance forwards to applyTrampolineToMain.
  */
-final class TrampolineToMainTransformer implements rx.c_2.c_3 {
+final class TrampolineToMainTransformer implements rx.Observable.Transformer {
     private static final TrampolineToMainTransformer instance = new TrampolineToMainTransformer();
 
     private TrampolineToMainTransformer() {
     }
 
-    public static rx.c_2.c_3 getInstance() {
+    public static rx.Observable.Transformer getInstance() {
         return instance;
     }
 

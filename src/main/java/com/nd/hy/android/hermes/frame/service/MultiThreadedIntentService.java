@@ -90,7 +90,7 @@ public abstract class MultiThreadedIntentService extends Service {
         // Cancel any pending delayed stop, so an intent arriving during the idle window is not cut
         // off.
         handler.removeCallbacks(stopSelfRunnable);
-        Future<?> future = executor.submitTask(new IntentTask(intent));
+        Future<?> future = executor.schedule(new IntentTask(intent));
         futures.add(future);
     }
 

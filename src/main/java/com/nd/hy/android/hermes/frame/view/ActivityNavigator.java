@@ -28,6 +28,14 @@ public class ActivityNavigator {
     }
 
     /**
+     * 跳转后结束当前页面
+     */
+    public ActivityNavigator finishCurrent() {
+        this.finishAfterStart = true;
+        return this;
+    }
+
+    /**
      * Plain start, with no result; the request code 0 is ignored.
      */
     public void start() {
@@ -55,7 +63,7 @@ public class ActivityNavigator {
             activity.startActivity(intent);
         }
 
-        // The finishAfterStart flag has no setter here, so it stays false, its default.
+        // Set through finishCurrent; false by default.
         if (finishAfterStart) {
             activity.finish();
         }

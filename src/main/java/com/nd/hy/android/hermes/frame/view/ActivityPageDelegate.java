@@ -16,7 +16,7 @@ public class ActivityPageDelegate extends LifecyclePresenter {
      * One subject per delegate; every lifecycle hook below pushes its event into it for bound
      * observables.
      */
-    private final rx.subjects.a_2<ActivityEvent> lifecycleSubject = rx.subjects.a_2.h();
+    private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
     public ActivityPageDelegate(Object requestView, Callback<Bundle> callback) {
         super(requestView, callback);
@@ -71,6 +71,6 @@ public class ActivityPageDelegate extends LifecyclePresenter {
     @Override
     public <T> Observable.Transformer<T, T> defaultTransformer() {
         // Ties the binding to the stop event.
-        return RxLifecycle.a(lifecycleSubject, ActivityEvent.STOP);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, ActivityEvent.STOP);
     }
 }

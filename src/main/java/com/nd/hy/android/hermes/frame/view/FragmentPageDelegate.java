@@ -15,7 +15,7 @@ public class FragmentPageDelegate extends LifecyclePresenter {
     /**
      * Same pattern as the activity delegate, with fragment events.
      */
-    private final rx.subjects.a_2<FragmentEvent> lifecycleSubject = rx.subjects.a_2.h();
+    private final rx.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
     public FragmentPageDelegate(Object requestView, Callback<Bundle> callback) {
         super(requestView, callback);
@@ -80,7 +80,7 @@ public class FragmentPageDelegate extends LifecyclePresenter {
     @Override
     public <T> Observable.Transformer<T, T> defaultTransformer() {
         // Ties the binding to the stop event.
-        return RxLifecycle.a(lifecycleSubject, FragmentEvent.STOP);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, FragmentEvent.STOP);
     }
 
     @Override

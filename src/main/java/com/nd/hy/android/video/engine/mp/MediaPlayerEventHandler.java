@@ -296,9 +296,9 @@ public class MediaPlayerEventHandler extends Handler
     final long[] lastTime = { currentTime };
     // A poll error restarts with the original currentTime, not the last sampled time.
     subscription =
-        Observable.a(300L, TimeUnit.MILLISECONDS)
-            .d(ProgressPollFunc.create(this, player, lastTime))
-            .a(AndroidSchedulers.mainThread())
+        Observable.interval(300L, TimeUnit.MILLISECONDS)
+            .map(ProgressPollFunc.create(this, player, lastTime))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ViewColorResetAction.create(this), PollErrorAction.create(this, player, currentTime));
   }
 

@@ -35,8 +35,8 @@ public class ContentPlugin extends VideoPlugin implements FullScreenCallback {
         mVideoView = (VideoView) findViewById(R.id.vv_video);
         // Binding is skipped when no player or engine exists yet, leaving mVideoView unbound
         // without any error.
-        if (getVideoPlayer() != null && getVideoPlayer().getPlayerEngine() != null) {
-            getVideoPlayer().getPlayerEngine().onBindView(mVideoView, mParentView);
+        if (getVideoPlayer() != null && getVideoPlayer().getEngine() != null) {
+            getVideoPlayer().getEngine().onBindView(mVideoView, mParentView);
         }
 
         mIvAudioBg = (ImageView) findViewById(R.id.iv_audio_background);
@@ -62,17 +62,17 @@ public class ContentPlugin extends VideoPlugin implements FullScreenCallback {
             // into a has-video flag, then applied to the views.
             Observable.just((Object) null)
                   .map(TrackStateFunc.create(this))
-                  .b(Schedulers.d())
+                  .subscribeOn(Schedulers.io())
                   .map(TrackStateModelFunc.getInstance())
-                  .a(AndroidSchedulers.mainThread())
-                  .a(TrackStateVisibilityAction.create(this), PrintStackTraceAction.getInstance());
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(TrackStateVisibilityAction.create(this), PrintStackTraceAction.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     final Integer fetchTrackState(Object select_result) {
-        return getVideoPlayer().getPlayerEngine().getTrackState();
+        return getVideoPlayer().getEngine().getTrackState();
     }
 
     final void applyTrackVisibility(Boolean select_result) {

@@ -33,7 +33,7 @@ public final class CommonSkinUtils {
         // null rather than an exception.
         Drawable temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getDrawable(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getDrawable(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public final class CommonSkinUtils {
         // An empty or null name returns null at once. The skin manager is never asked.
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getDrawable(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getDrawable(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public final class CommonSkinUtils {
         // whose value is 0 (fully transparent black).
         int temp = 0;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getColor(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getColor(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public final class CommonSkinUtils {
         int temp = 0;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getColor(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getColor(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public final class CommonSkinUtils {
         // overload relies on this null to decide on its fallback.
         ColorStateList temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getColorStateList(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getColorStateList(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public final class CommonSkinUtils {
         ColorStateList temp = null;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getColorStateList(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getColorStateList(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -262,7 +262,7 @@ public final class CommonSkinUtils {
         // should be recycled once read, as Android requires for every TypedArray.
         TypedArray temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().obtainTypedArray(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getTypedArray(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public final class CommonSkinUtils {
         TypedArray temp = null;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().obtainTypedArray(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getTypedArray(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -335,7 +335,7 @@ public final class CommonSkinUtils {
     public static int[] getIntArray(@ArrayRes int resId) {
         int[] temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getIntArray(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getIntArray(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public final class CommonSkinUtils {
         int[] temp = null;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getIntArray(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getIntArray(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -405,7 +405,7 @@ public final class CommonSkinUtils {
     public static String[] getStringArray(@ArrayRes int resId) {
         String[] temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getStringArray(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getStringArray(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public final class CommonSkinUtils {
         String[] temp = null;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getStringArray(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getStringArray(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -473,7 +473,7 @@ public final class CommonSkinUtils {
     public static CharSequence[] getTextArray(@ArrayRes int resId) {
         CharSequence[] temp = null;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getTextArray(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getTextArray(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -505,7 +505,7 @@ public final class CommonSkinUtils {
         CharSequence[] temp = null;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getTextArray(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getTextArray(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -543,7 +543,7 @@ public final class CommonSkinUtils {
         // back the id it passed in.
         int temp = resId;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getAttrIdentifier(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getThemeAttr(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public final class CommonSkinUtils {
         int temp = 0;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getAttrIdentifier(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getThemeAttr(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -601,7 +601,7 @@ public final class CommonSkinUtils {
         // 0 is returned both for a real zero dimension and for a failed skin lookup.
         float temp = 0;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getDimension(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getDimension(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -635,7 +635,7 @@ public final class CommonSkinUtils {
         float temp = 0;
         if (!TextUtils.isEmpty(resName)) {
             try {
-                temp = SkinManager.getInstance().getResourceManager().getDimension(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getDimension(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -676,7 +676,7 @@ public final class CommonSkinUtils {
         int temp = 0;
         try {
             // 根据资源ID获得资源像素值
-            temp = SkinManager.getInstance().getResourceManager().getDimensionPixelSize(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getDimensionPixelSize(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -711,7 +711,7 @@ public final class CommonSkinUtils {
         if (!TextUtils.isEmpty(resName)) {
             try {
                 // 根据资源名获得资源像素值
-                temp = SkinManager.getInstance().getResourceManager().getDimensionPixelSize(resName);
+                temp = SkinManager.getInstance().getResourceLoader().getDimensionPixelSize(resName);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -749,7 +749,7 @@ public final class CommonSkinUtils {
         // own resources. This method never returns a sentinel.
         int temp = resId;
         try {
-            temp = SkinManager.getInstance().getResourceManager().getResourceId(resId);
+            temp = SkinManager.getInstance().getResourceLoader().getResourceId(resId);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -770,7 +770,7 @@ public final class CommonSkinUtils {
             // BitmapFactory.decodeResource returns null, without throwing, when the entry exists
             // but is not a decodable bitmap, such as a vector or shape drawable. That null sends
             // control to the fallback below.
-            temp = BitmapFactory.decodeResource(SkinManager.getInstance().getResourceManager().getResources(), id);
+            temp = BitmapFactory.decodeResource(SkinManager.getInstance().getResourceLoader().getResources(), id);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.nd.smartcan.appfactory.script.security.SecurityUtils;
 import java.io.File;
 import java.io.FilenameFilter;
 
-import org.apache.commons.io.c_2;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * 轻应用更新中所需文件筛选
@@ -19,7 +19,7 @@ public class VerifyFilenameFilter implements FilenameFilter {
     public boolean accept(File dir, String filename) {
         // The extension is taken from the filename. Files with no extension are rejected before
         // the suffix sets are consulted.
-        String ext = c_2.c(filename);
+        String ext = FilenameUtils.getExtension(filename);
         return !TextUtils.isEmpty(ext)
                 && (SecurityUtils.HTML_VERIFY_FILE_SUFFIX.contains(ext) || SecurityUtils.REACT_VERIFY_FILE_SUFFIX.contains(ext));
     }

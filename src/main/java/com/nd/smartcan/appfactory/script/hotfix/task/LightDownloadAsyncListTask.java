@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.FileHelper;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
             if (downFile == null) {
                 //1.下载文件到父目录
                 File tmpFile = new File(componentCachePath, fileName + DOWNLOAD_FILE_SUFFIX);
-                FileHelper.copyUrlToFile(new URL(info.getDownUrl()), tmpFile);
+                FileUtils.copyURLToFile(new URL(info.getDownUrl()), tmpFile);
                 //2.重命名去除.temporary后缀
                 downFile = new File(componentCachePath, fileName);
                 // The rename result is not checked, so a failed rename surfaces later as an unzip
@@ -198,13 +198,13 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         //删除时间戳文件夹
         File versionFolder = new File(componentPath, String.valueOf(updateTime));
         if (versionFolder.exists()) {
-            FileHelper.forceDelete(versionFolder);
+            FileUtils.forceDelete(versionFolder);
         }
 
         //删除 .tmp文件夹
         File tmpFolder = new File(componentPath, ".tmp");
         if (tmpFolder.exists()) {
-            FileHelper.forceDelete(tmpFolder);
+            FileUtils.forceDelete(tmpFolder);
         }
 
         String cacheFolderPath = getComponentCachePath(component);
@@ -218,11 +218,11 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         }
         File tmpFile = new File(cacheFolder, key + DOWNLOAD_FILE_SUFFIX);
         if (tmpFile.exists()) {
-            FileHelper.forceDelete(tmpFile);
+            FileUtils.forceDelete(tmpFile);
         }
         File unzipFileFolder = new File(cacheFolderPath, UNZIP_FOLDER_NAME);
         if (unzipFileFolder.exists()) {
-            FileHelper.forceDelete(unzipFileFolder);
+            FileUtils.forceDelete(unzipFileFolder);
         }
 
         // On a cache miss the whole per-component cache folder is cleared, removing downloads of
@@ -230,7 +230,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         File downloadFile = new File(cacheFolder, key);
         if (!downloadFile.exists())
         {
-            FileHelper.cleanDirectory(cacheFolder);
+            FileUtils.cleanDirectory(cacheFolder);
             downloadFile = null;
         }
         return downloadFile;
@@ -297,7 +297,7 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
 
         if (file.exists() && file.isFile()) {
             try {
-                map = JsonUtils.json2map(FileHelper.readFileToString(file));
+                map = JsonUtils.json2map(FileUtils.readFileToString(file));
             } catch (IOException e) {
                 e.printStackTrace();
             }

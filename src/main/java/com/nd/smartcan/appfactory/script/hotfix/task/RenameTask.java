@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 
-import org.apache.commons.io.FileHelper;
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 
 /**
@@ -79,7 +79,7 @@ public class RenameTask implements Runnable {
         File dstFolderFile = new File(componentPath, String.valueOf(updatingComponent.getCreateTime()));
         //先删除已存在的目标文件夹
         if (dstFolderFile.exists()) {
-            FileHelper.forceDelete(dstFolderFile);
+            FileUtils.forceDelete(dstFolderFile);
         }
         if (tmpFolderFile.renameTo(dstFolderFile)) {
             return dstFolderFile.getPath();

@@ -287,7 +287,7 @@ public class HttpDownloadTask extends AbstractDownloadTask {
 
         // Lets a pause or cancel requested during the final read stop before the file is
         // finalised.
-        callback.checkState();
+        callback.checkInterrupted();
 
         // For a chunked transfer the received byte count becomes the file size.
         if (resource.getFileSize() == -2) {
@@ -350,13 +350,13 @@ public class HttpDownloadTask extends AbstractDownloadTask {
             while (true) {
                 // Checked before and after each blocking read so a state change stops the loop
                 // within one buffer.
-                callback.checkState();
+                callback.checkInterrupted();
                 num = bis.read(bytes, 0, bytes.length);
                 if (num == -1) {
                     break;
                 }
 
-                callback.checkState();
+                callback.checkInterrupted();
 
                 fileSize += num;
                 findex += num;
@@ -414,7 +414,7 @@ public class HttpDownloadTask extends AbstractDownloadTask {
         // Only DownloadException is retried, three attempts at one second apart; an IOException
         // from opening escapes at once.
         for (int retry = 0; retry < maxretry; retry++) {
-            callback.checkState();
+            callback.checkInterrupted();
 
             if (retry != 0) {
                 Log.e(TAG, "request is ready to retry due to error : " + exception.getMessage());
@@ -606,7 +606,7 @@ public class HttpDownloadTask extends AbstractDownloadTask {
             // Notifies only when progress rises, so a lower value never moves reported progress
             // backwards.
             if (callback.getTask().getProgress() < progress) {
-                callback.onProgressChanged(progress);
+                callback.reportProgress(progress);
             }
         }
     }

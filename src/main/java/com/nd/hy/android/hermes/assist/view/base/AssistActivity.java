@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.nd.cloudatlas.CloudAtlas;
+import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
@@ -18,11 +18,16 @@ import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.util.PageTracker;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.hy.android.hermes.frame.view.ActivityNavigator;
 import com.nd.hy.android.hermes.frame.view.HermesActivity;
 import com.nd.hy.android.umengtool.analytics.AnalyticsHelper;
 import com.nd.smartcan.accountclient.UCManager;
 import com.umeng.message.PushAgent;
+
+import java.io.Serializable;
 
 public abstract class AssistActivity extends HermesActivity {
 
@@ -38,7 +43,13 @@ public abstract class AssistActivity extends HermesActivity {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
 
+    /**
+     * 初始化界面，在应用就绪、页面状态恢复后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
     }
 
     @Override
@@ -51,7 +62,7 @@ public abstract class AssistActivity extends HermesActivity {
     protected void onBaseCreate(Bundle savedInstanceState) {
         setContentView(getLayoutId());
         recordStartTime();
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         PageTracker.getInstance(this).trackCreate(this);
 
         // 开启友盟推送
@@ -63,7 +74,7 @@ public abstract class AssistActivity extends HermesActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsHelper.trackResume(this);
-        CloudAtlas.onResume(this);
+        CloudAtlasAgent.onResume(this);
         PageTracker.getInstance(this).trackResume(this);
         Intent itt = this.getIntent();
         if (!(itt.getComponent().getClassName().contains("com.hy.up91.android.edu.view.user") || itt.getComponent().getClassName().contains("AdvertisementActivity")) && AssistModule.INSTANCE.getUserState().isLoggedIn()) {
@@ -99,7 +110,7 @@ public abstract class AssistActivity extends HermesActivity {
     protected void onPause() {
         super.onPause();
         AnalyticsHelper.trackPause(this);
-        CloudAtlas.onPause(this);
+        CloudAtlasAgent.onPause(this);
     }
 
     @Override
@@ -119,7 +130,7 @@ public abstract class AssistActivity extends HermesActivity {
      *            是否finish此Activity
      */
     protected void openActivity(Class<?> activity, Bundle bundle, boolean isFinish) {
-        ActivityNavigator navigator = newNavigator().setTarget(activity).putExtras(bundle);
+        ActivityNavigator navigator = newNavigator().setTargetClass(activity).setExtras(bundle);
 
         if (isFinish) {
             navigator.finishCurrent().start();
@@ -152,7 +163,28 @@ public abstract class AssistActivity extends HermesActivity {
      *            提示的字符串资源ID
      */
     protected void showToastRes(@StringRes int res) {
-        showToast(AppContext.getString2(res));
+        showToast(AppContext.getString(res));
+    }
+
+    /**
+     * 执行一个 Action，结果在主线程交给回调
+     */
+    protected <Result extends Serializable> void postAction(Action<Result> action, RequestCallback<Result> callback) {
+        executeRequest(action, callback);
+    }
+
+    /**
+     * 显示提示消息
+     */
+    protected void showMessage(CharSequence msg) {
+        showToast(msg);
+    }
+
+    /**
+     * 生成 Loader 的 ID
+     */
+    protected static int generateLoaderId() {
+        return genLoaderId();
     }
 
     /**

@@ -13,7 +13,11 @@ import butterknife.ButterKnife;
 
 import com.nd.hy.android.hermes.assist.util.PageTracker;
 import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.view.HermesDialogFragment;
+
+import java.io.Serializable;
 
 public abstract class AssistDialogFragment extends HermesDialogFragment {
 
@@ -22,8 +26,45 @@ public abstract class AssistDialogFragment extends HermesDialogFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    /**
+     * 初始化界面，在应用就绪、页面状态恢复后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 对话框窗口动画样式，0 为无动画
+     */
+    protected int getAnimStyle() {
+        return 0;
+    }
+
+    @Override
+    protected int getWindowAnimationsId() {
+        return getAnimStyle();
+    }
+
+    /**
+     * 执行一个 Action，结果在主线程交给回调
+     */
+    protected <Result extends Serializable> void postAction(Action<Result> action, RequestCallback<Result> callback) {
+        executeRequest(action, callback);
+    }
+
+    /**
+     * 显示提示消息
+     */
+    protected void showMessage(CharSequence msg) {
+        showToast(msg);
     }
 
     @Override

@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.view.HermesFragment;
+
+import java.io.Serializable;
 
 public abstract class AssistFragment extends HermesFragment {
 
@@ -43,6 +47,38 @@ public abstract class AssistFragment extends HermesFragment {
             ToastHelper.showToast(msg);
     }
 
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    /**
+     * 初始化界面，在应用就绪、页面状态恢复后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 执行一个 Action，结果在主线程交给回调
+     */
+    protected <Result extends Serializable> void postAction(Action<Result> action, RequestCallback<Result> callback) {
+        executeRequest(action, callback);
+    }
+
+    /**
+     * 显示提示消息
+     */
+    protected void showMessage(CharSequence msg) {
+        showToast(msg);
+    }
+
+    /**
+     * 生成 Loader 的 ID
+     */
+    protected static int generateLoaderId() {
+        return genLoaderId();
+    }
 
     protected void openActivity(Class<?> activity) {
         openActivity(activity, null, false);

@@ -12,7 +12,7 @@ public abstract class AssistSingleFragmentActivity<F extends Fragment> extends A
     @Override
     public void recordStartTime(){
         super.recordStartTime();
-        FragmentLayoutHelper.setupContainer(this);
+        FragmentLayoutHelper.setupContentLayout(this);
 
     }
 
@@ -29,7 +29,7 @@ public abstract class AssistSingleFragmentActivity<F extends Fragment> extends A
         if (contentFragment == null) {
             contentFragment = (F) createFragment();
         }
-        FragmentLayoutHelper.showFragment(this, contentFragment, getFragmentTag());
+        FragmentLayoutHelper.replaceFragment(this, contentFragment, getFragmentTag());
     }
 
     protected String getFragmentTag() {

@@ -19,6 +19,7 @@ public abstract class BaseActivity extends AssistActivity {
         titleView = (TextView) findViewById(R.id.tv_header_title);
 
         initBackButton();
+        super.afterCreate(savedInstanceState);
     }
 
     protected void setHeaderTitle(String title) {

@@ -18,6 +18,7 @@ public abstract class BaseFragment extends AssistFragment {
         backButton = findView(R.id.btn_back);
         titleView = findView(R.id.tv_header_title);
         initBackButton();
+        super.afterCreate(savedInstanceState);
     }
 
     protected void initBackButton() {

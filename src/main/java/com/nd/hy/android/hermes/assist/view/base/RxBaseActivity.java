@@ -8,12 +8,13 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.nd.cloudatlas.CloudAtlas;
+import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.hermes.assist.util.PageTracker;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.hermes.frame.view.AbsRxHermesActivity;
+import com.nd.hy.android.hermes.frame.view.ActivityNavigator;
 import com.nd.hy.android.umengtool.analytics.AnalyticsHelper;
 import com.umeng.message.PushAgent;
 
@@ -31,7 +32,7 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
             initView(savedInstanceState);
         }
 
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         // 开启友盟推送
         PushAgent.getInstance(this).onAppStart();
         PushAgent.getInstance(this).enable();
@@ -47,7 +48,7 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
     protected void onResume() {
         super.onResume();
         AnalyticsHelper.trackResume(this);
-        CloudAtlas.onResume(this);
+        CloudAtlasAgent.onResume(this);
         PageTracker.getInstance(this).trackResume(this);
     }
 
@@ -55,17 +56,29 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
     protected void onPause() {
         super.onPause();
         AnalyticsHelper.trackPause(this);
-        CloudAtlas.onPause(this);
+        CloudAtlasAgent.onPause(this);
     }
 
 
     protected void initView(Bundle savedInstanceState) {
 
     }
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    /**
+     * 初始化界面，在应用就绪、页面状态恢复后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.reset(this);
+        ButterKnife.unbind(this);
         PageTracker.getInstance(this).trackDestroy(this);
     }
 
@@ -80,7 +93,7 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
      *            是否finish此Activity
      */
     protected void openActivity(Class<?> activity, Bundle bundle, boolean isFinish) {
-        ActivityNavigator navigator = newNavigator().setTarget(activity).putExtras(bundle);
+        ActivityNavigator navigator = newNavigator().setTargetClass(activity).setExtras(bundle);
 
         if (isFinish) {
             navigator.finishCurrent().start();
@@ -115,7 +128,14 @@ public abstract class RxBaseActivity extends AbsRxHermesActivity {
      *            提示的字符串资源ID
      */
     protected void showToastRes(@StringRes int res) {
-        showToast(AppContext.getString2(res));
+        showToast(AppContext.getString(res));
+    }
+
+    /**
+     * 显示提示消息
+     */
+    protected void showMessage(CharSequence msg) {
+        showToast(msg);
     }
 
 

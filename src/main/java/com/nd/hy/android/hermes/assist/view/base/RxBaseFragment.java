@@ -20,6 +20,17 @@ public abstract class RxBaseFragment extends AbsRxHermesFragment {
 
 
     @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    /**
+     * 初始化界面，在应用就绪、页面状态恢复后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         if (getView() != null) {
@@ -30,7 +41,7 @@ public abstract class RxBaseFragment extends AbsRxHermesFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(getLayoutId(), null);
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -46,6 +57,13 @@ public abstract class RxBaseFragment extends AbsRxHermesFragment {
         }
         if (this.isAdded())
             ToastHelper.showToast(msg);
+    }
+
+    /**
+     * 显示提示消息
+     */
+    protected void showMessage(CharSequence msg) {
+        showToast(msg);
     }
 
 
@@ -76,7 +94,7 @@ public abstract class RxBaseFragment extends AbsRxHermesFragment {
 
     @Override
     public void onDestroyView() {
-        ButterKnife.reset(this);
+        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 

@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.ScreenUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 /**
  * @description 类似于公开课 上课时间提醒
@@ -81,14 +81,14 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
         super.onResume();
         resumed = true;
         if (getDialog() != null && getDialog().getWindow() != null) {
-            int[] screenSize = ScreenUtil.getScreenSize(getActivity());
+            int[] screenSize = DeviceUtil.getScreenSize(getActivity());
 
             // Width is the shorter screen side minus 32dp, so the dialog keeps the same width in
             // both orientations; the height is left as the window already has it.
             getDialog().getWindow().setLayout(
                     screenSize[0] > screenSize[1] ? screenSize[1]
-                            - DensityUtil.dip2px(getActivity(), 32) : screenSize[0]
-                            - DensityUtil.dip2px(getActivity(), 32), getDialog().getWindow()
+                            - DensityUtils.dpToPx(getActivity(), 32) : screenSize[0]
+                            - DensityUtils.dpToPx(getActivity(), 32), getDialog().getWindow()
                             .getAttributes().height);
 
         }
@@ -103,7 +103,7 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
 
         // iconType is passed through ThemeUtil.getResourceId, so callers give a theme-level id
         // rather than a drawable id.
-        ivIcon.setImageResource(ThemeUtil.getResourceId(iconType));
+        ivIcon.setImageResource(ThemeUtil.getThemeAttrResId(iconType));
         // With no title the header view is removed entirely, so no empty gap is left above the
         // content.
         if(TextUtils.isEmpty(title)){

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.ScreenUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 
 /**
@@ -78,12 +78,12 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
     public void onResume() {
         super.onResume();
         if (getDialog() != null) {
-            int[] point = ScreenUtil.getScreenSize(getActivity());
+            int[] point = DeviceUtil.getScreenSize(getActivity());
             // Width is the shorter screen side minus 32dp, for example 1080x1920 gives 1080 minus
             // 32dp; height stays as the window has it.
             getDialog().getWindow().setLayout(
-                    point[0] < point[1] ? point[0] - DensityUtil.dip2px(getActivity(), 32)
-                            : point[1] - DensityUtil.dip2px(getActivity(), 32),
+                    point[0] < point[1] ? point[0] - DensityUtils.dpToPx(getActivity(), 32)
+                            : point[1] - DensityUtils.dpToPx(getActivity(), 32),
                     getDialog().getWindow().getAttributes().height);
         }
     }

@@ -223,7 +223,7 @@ public class ShareFragment extends AssistDialogFragment implements View.OnClickL
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position 5 bypasses the network check; every other item needs a connection.
-            if ( AppUtils.isNetworkAvailable((Context) getActivity()) || position == 5) {
+            if ( AppUtils.isNetworkConnected((Context) getActivity()) || position == 5) {
                 shareTo(position);
             } else {
                 showToast(getResources().getString(R.string.please_check_your_network));

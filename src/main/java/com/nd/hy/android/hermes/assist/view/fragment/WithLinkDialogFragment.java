@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.ScreenUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 /**
  * Same layout and button rules as CommonDialogFragment, with content given as Spanned so links can
@@ -85,11 +85,11 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
     public void onResume() {
         super.onResume();
         if (getDialog() != null) {
-            int[] point = ScreenUtil.getScreenSize(getActivity());
+            int[] point = DeviceUtil.getScreenSize(getActivity());
             // Width is the shorter screen side minus 32dp; height stays unchanged.
             getDialog().getWindow().setLayout(
-                    point[0] < point[1] ? point[0] - DensityUtil.dip2px(getActivity(), 32)
-                            : point[1] - DensityUtil.dip2px(getActivity(), 32),
+                    point[0] < point[1] ? point[0] - DensityUtils.dpToPx(getActivity(), 32)
+                            : point[1] - DensityUtils.dpToPx(getActivity(), 32),
                     getDialog().getWindow().getAttributes().height);
         }
     }
@@ -207,7 +207,7 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
                 // Each link is rebuilt over the same range as a URL, a theme link colour and a
                 // span that turns off the underline.
                 style.setSpan(myURLSpan, sp.getSpanStart(url),sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new ForegroundColorSpan(ThemeUtil.getAttrColor(R.attr.color_msg_content_link)),sp.getSpanStart(url), sp.getSpanEnd(url),
+                style.setSpan(new ForegroundColorSpan(ThemeUtil.getThemeAttrColor(R.attr.color_msg_content_link)),sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 style.setSpan(noUnderLineSpan,sp.getSpanStart(url), sp.getSpanEnd(url),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -22,6 +22,7 @@ public class GifDrawable extends BitmapDrawable {
     private BitmapDrawable imageDrawable;           // 图片Drawable
     private Paint backgroundPaint;                  // 背景画笔
     private boolean widthLimited;                   // 宽度是否超过最大宽度
+    private boolean loaded;                         // 是否已是真实图片（不是加载中或失败图标）
 
     /**
      * 构造函数
@@ -45,8 +46,8 @@ public class GifDrawable extends BitmapDrawable {
         imageDrawable = new BitmapDrawable(context.getResources(), bitmap);
 
         // Both sides of the bitmap go through dipToPx before the width check.
-        int width = DensityUtil.dipToPx(context, bitmap.getWidth());
-        int height = DensityUtil.dipToPx(context, bitmap.getHeight());
+        int width = DensityUtils.dpToPx(context, bitmap.getWidth());
+        int height = DensityUtils.dpToPx(context, bitmap.getHeight());
         // A maxWidth of zero or less means no limit.
         if (maxWidth <= 0) {
             maxWidth = width;
@@ -62,6 +63,18 @@ public class GifDrawable extends BitmapDrawable {
         } else {
             imageDrawable.setBounds(0, 4, width, height);
         }
+    }
+
+    /**
+     * 是否已载入真实图片
+     * @return true:真实图片; false:加载中或失败图标
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**

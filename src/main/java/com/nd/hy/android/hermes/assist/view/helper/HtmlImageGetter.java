@@ -14,6 +14,8 @@ import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -37,6 +39,17 @@ public class HtmlImageGetter implements Html.ImageGetter  {
      * 内存图片缓存
      */
     static private WeakHashMap<String, Bitmap> imageCache = new WeakHashMap<>();
+
+    /** The loading and fail icons put into imageCache, so a cached icon is not taken for a loaded picture. */
+    static private final Set<Bitmap> PLACEHOLDERS = Collections.newSetFromMap(new WeakHashMap<Bitmap, Boolean>());
+
+    /**
+     * 清除图片缓存
+     */
+    public static void clearCache() {
+        imageCache.clear();
+        PLACEHOLDERS.clear();
+    }
 
     /**
      * Weak references keep a pending Glide callback from holding the TextView or callback alive.
@@ -94,6 +107,7 @@ public class HtmlImageGetter implements Html.ImageGetter  {
 
                     if (bitmap != null) {
                         gifDrawable.loadImage(textView.getContext(), bitmap, maxWidth);
+                        gifDrawable.setLoaded(true);
                         gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                         refreshTextView(gifDrawable);
 
@@ -112,7 +126,9 @@ public class HtmlImageGetter implements Html.ImageGetter  {
                         // The placeholder is cached under the same url and replaced when the real
                         // bitmap or the fail icon arrives.
                         imageCache.put(url, loadingBmp);
+                        PLACEHOLDERS.add(loadingBmp);
                         gifDrawable.loadImage(textView.getContext(), loadingBmp, maxWidth);
+                        gifDrawable.setLoaded(false);
                         gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                         refreshTextView(gifDrawable);
                     }
@@ -126,7 +142,9 @@ public class HtmlImageGetter implements Html.ImageGetter  {
                     if (null != textView) {
                         Bitmap failBmp = BitmapFactory.decodeResource(textView.getResources(), R.drawable.exercise_image_load_fail);
                         imageCache.put(url, failBmp);
+                        PLACEHOLDERS.add(failBmp);
                         gifDrawable.loadImage(textView.getContext(), failBmp, maxWidth);
+                        gifDrawable.setLoaded(false);
                         gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                         refreshTextView(gifDrawable);
                     }
@@ -138,6 +156,8 @@ public class HtmlImageGetter implements Html.ImageGetter  {
 
             if (bitmap != null) {
                 gifDrawable.loadImage(textView.getContext(), bitmap, maxWidth);
+                // A cached entry may be the loading or fail icon of this url.
+                gifDrawable.setLoaded(!PLACEHOLDERS.contains(bitmap));
                 gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
                 refreshTextView(gifDrawable);
             }

@@ -29,7 +29,7 @@ public abstract class BaseCourseActivity extends AbsRxCompatActivity {
      */
     public BaseCourseActivity() {
         if(ComponentHolder.Component2.getComponent()!=null)
-        ComponentHolder.Component2.getComponent().inject(this);
+        ComponentHolder.Component2.getComponent().injectActivity(this);
     }
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {

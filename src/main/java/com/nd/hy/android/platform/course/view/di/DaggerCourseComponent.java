@@ -13,10 +13,11 @@ import com.nd.hy.android.platform.course.view.download.VideoDownloadHandler;
 import com.nd.hy.android.platform.course.view.download.VideoDownloadHandlerMembersInjector;
 import com.nd.hy.android.platform.course.view.inject.factory.CourseDataConfigFactory;
 import com.nd.hy.android.platform.course.view.inject.factory.CourseDataLayerFactory;
-import com.nd.hy.android.platform.course.view.di.factory.CourseModule;
+import com.nd.hy.android.platform.course.view.inject.factory.CourseDataModule;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
+import dagger.internal.ScopedProvider;
 
 import javax.inject.Provider;
 
@@ -24,7 +25,7 @@ import javax.inject.Provider;
  * One CourseDataLayer provider is built and shared by every members injector below.
  */
 public final class DaggerCourseComponent implements CourseComponent {
-    private Provider<CourseDataLayer.Builder> dataLayerBuilderProvider;
+    private Provider<CourseDataLayer.CourseDataConfig> dataLayerBuilderProvider;
 
     private Provider<CourseDataLayer> dataLayerProvider;
 
@@ -54,10 +55,10 @@ public final class DaggerCourseComponent implements CourseComponent {
     private void initialize(final Builder builder) {
 
         this.dataLayerBuilderProvider =
-                dagger.internal.b_2.a(CourseDataConfigFactory.provideConfig(builder.module));
+                ScopedProvider.create(CourseDataConfigFactory.create(builder.module));
 
         this.dataLayerProvider =
-                dagger.internal.b_2.a(CourseDataLayerFactory.provideCourseDataLayer(builder.module, dataLayerBuilderProvider));
+                ScopedProvider.create(CourseDataLayerFactory.create(builder.module, dataLayerBuilderProvider));
 
         // The superclass injectors are no-ops; only the dataLayer field of each target is filled.
         this.activityMembersInjector = BaseCourseActivity_MembersInjector.create(MembersInjectors.noOp(), dataLayerProvider);
@@ -98,18 +99,18 @@ public final class DaggerCourseComponent implements CourseComponent {
     }
 
     public static final class Builder {
-        private CourseModule module;
+        private CourseDataModule module;
 
         private Builder() {
         }
 
         /**
-         * A new Builder has no module, so a default CourseModule is created before the component
+         * A new Builder has no module, so a default CourseDataModule is created before the component
          * is built.
          */
         public CourseComponent build() {
             if (module == null) {
-                this.module = new CourseModule();
+                this.module = new CourseDataModule();
             }
             return new DaggerCourseComponent(this);
         }

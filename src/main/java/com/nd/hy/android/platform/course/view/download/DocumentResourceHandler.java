@@ -1,14 +1,14 @@
 package com.nd.hy.android.platform.course.view.download;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.nd.hy.android.download.core.common.DownloadInitializer;
+import com.nd.hy.android.download.core.config.DownloadInitializer;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.download.core.exception.DownloadException;
 import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
 import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
-import com.nd.hy.android.platform.course.view.di.CourseComponent;
+import com.nd.hy.android.platform.course.view.di.ComponentHolder;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
      * Injection runs in the constructor, so dataLayer is set before any parse.
      */
     public DocumentResourceHandler() {
-        CourseComponent.ComponentHolder.getAppComponent().inject(this);
+        ComponentHolder.Component2.getComponent().injectTask(this);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
             ParseResult parseResult = null;
             DocumentResource documentResource = (DocumentResource) dataLayer.getResourceService().queryDocument
                     (repository.getUri
-                            ()).g().a();
+                            ()).toBlocking().first();
             // If no document is found, null is returned and the repository extra data stays
             // unchanged.
             if (documentResource != null) {
@@ -59,7 +59,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
             }
             return parseResult;
         } else {
-            throw new DownloadException(DownloadInitializer.UNSUPPORTED_REPOSITORY);
+            throw new DownloadException(DownloadInitializer.ERROR_UNSUPPORTED_REPOSITORY);
         }
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.gson.Gson;
-import com.nd.hy.android.download.core.init.DownloadInitializer;
+import com.nd.hy.android.download.core.config.DownloadInitializer;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.download.core.exception.DownloadException;
 import com.nd.hy.android.download.core.service.handler.DownloadTaskListener;
@@ -57,8 +57,8 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
             throw new DownloadException(DownloadInitializer.ERROR_UNSUPPORTED_REPOSITORY);
         }
         VideoResource video = dataLayer.getResourceService().queryVideo
-                (resourceRepository.getUri()).g().a();
-        List<VideoFileUrl> videoUrls = dataLayer.getResourceService().queryVideoUrl(resourceRepository.getUri()).g().a();
+                (resourceRepository.getUri()).toBlocking().first();
+        List<VideoFileUrl> videoUrls = dataLayer.getResourceService().queryVideoUrl(resourceRepository.getUri()).toBlocking().first();
         // With no video, null is returned and the extra data is left as it was, even though the
         // URLs were already queried.
         if(video != null){
@@ -94,7 +94,7 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
             }
             if(resource.getLinkDocumentId() > 0){
                 Log.d("Handler", "start fetching document");
-                DocumentResource documentResource = dataLayer.getResourceService().queryDocument(String.valueOf(resource.getLinkDocumentId())).g().a();
+                DocumentResource documentResource = dataLayer.getResourceService().queryDocument(String.valueOf(resource.getLinkDocumentId())).toBlocking().first();
                 resourceRepository.setExtraData(putJsonExtra(resourceRepository.getExtraData(), "repoExtraDataVideoDoc", documentResource));
                 List<DocFileItem> docItems = new DocTypeProcessor(CourseResourceHelper.getImageType()).process(documentResource.getFiles());
                 if(!docItems.isEmpty()){
@@ -119,7 +119,7 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
                         parseResult.getResources().get(docItem.getFileNames().size() - 1).setFileSize(docItem.getFileSize() - fileSize * docItem.getFileNames().size() + fileSize);
                     }
                 }
-                VideoDocRelation videoDocRelation = dataLayer.getResourceService().queryVideoRelatedDoc(resourceRepository.getUri()).g().a();
+                VideoDocRelation videoDocRelation = dataLayer.getResourceService().queryVideoRelatedDoc(resourceRepository.getUri()).toBlocking().first();
                 if(videoDocRelation != null){
                     // The relation is stored only when the query finds one; an earlier value under
                     // this key is kept otherwise.
@@ -147,7 +147,7 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
             // CourseResourceHelper.isExerciseDownloaded() is true.
             if(resource.getLinkWordId() > 0 && CourseResourceHelper.isExerciseDownloaded()){
                 Log.d("Handler", "start fetching questions");
-                VideoWord videoWord = dataLayer.getResourceService().queryVideoWord(resourceRepository.getUri()).g().a();
+                VideoWord videoWord = dataLayer.getResourceService().queryVideoWord(resourceRepository.getUri()).toBlocking().first();
                 if(videoWord != null){
                     String jsonExtraData = resourceRepository.getExtraData();
                     resourceRepository.setExtraData(putJsonExtra(jsonExtraData, "repoExtraDataVideoWord", videoWord));
@@ -156,7 +156,7 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
                         for (WordRelation relation : relations) {
                             // Each relation adds one resource whose value is its question id list
                             // as a JSON array string.
-                            parseResult.addResource(new Gson().toJson(relation.getQuestionIds()), "videoExercise");
+                            parseResult.addExtra(new Gson().toJson(relation.getQuestionIds()), "videoExercise");
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.nd.hy.android.platform.course.view.download;
 import android.util.Log;
 
 import com.nd.hy.android.platform.course.data.model.VideoFileItem;
-import com.nd.hy.android.video.engine.EngineFactory;
+import com.nd.hy.android.video.engine.VideoEngineConfig;
 import com.nd.hy.android.video.engine.model.EngineType;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ class VideoFileFilter extends DocFileProcessor<VideoFileItem> {
             Log.d(TAG, "filterType result size = " + result.size());
             candidates = result;
         } else {
-            final boolean original = EngineFactory.getEngineType() == EngineType.ORIGINAL;
+            final boolean original = VideoEngineConfig.getEngineType() == EngineType.ORIGINAL;
             // The preferred type is 1 on the ORIGINAL engine and 2 otherwise; otherType is the
             // other of the two.
             final int preferredType = original ? 1 : 2;

@@ -278,7 +278,7 @@ public class CourseStudyExpander extends PluginBase implements OnResourceListene
 
     @Override
     public PluginExtensionSet getExtensionSet() {
-        return pluginManager.getPluginExtensionSet();
+        return pluginManager.getExtensionSet();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.nd.hy.android.download.core.data.dao.DownloadTaskDao;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.R;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.base.BaseCourseActivity;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -51,7 +51,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
             // ahead.
             JSONObject json = new JSONObject(resourceString);
             String plaString = json.getString("repoExtraDataPlatformCourseInfo");
-            PlatformCourseInfo platformCourseInfo = CourseResourceHelper.getMapper().readValue(plaString, PlatformCourseInfo.class);
+            PlatformCourseInfo platformCourseInfo = CourseResourceHelper.getObjectMapper().readValue(plaString, PlatformCourseInfo.class);
             player.setCover(platformCourseInfo.getImageUrl());
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
             String repostString = ((ResourceRepository) downloadTask.getRepositories().get(0)).getExtraData();
             JSONObject json = new JSONObject(repostString);
             String plaString = json.getString("repoExtraDataPlatformResource");
-            PlatformResource platformResource = CourseResourceHelper.getMapper().readValue(plaString, PlatformResource.class);
+            PlatformResource platformResource = CourseResourceHelper.getObjectMapper().readValue(plaString, PlatformResource.class);
             resourceType = platformResource.getType();
 
             // Video is locked to landscape, with either side up; any other type follows the
@@ -122,7 +122,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
             Log.e("CoursePlayerActivity", "download task PlatformResource not found");
             finish();
         }
-        VideoScreenHelper.enterFullScreen(this);
+        VideoScreenHelper.hideSystemUi(this);
     }
 
     @Override

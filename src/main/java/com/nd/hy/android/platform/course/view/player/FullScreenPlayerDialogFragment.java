@@ -30,7 +30,7 @@ public class FullScreenPlayerDialogFragment extends AbsPlayerDialogFragment {
         // The flag and the full-screen notice are set up before the window enters full screen.
         mIsFullScreen = true;
         notifyFullScreenEntered();
-        VideoScreenHelper.enterFullScreen(getActivity());
+        VideoScreenHelper.hideSystemUi(getActivity());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FullScreenPlayerDialogFragment extends AbsPlayerDialogFragment {
     	mPlayer.releasePlayer();
         super.finish();
         notifyFullScreenExited();
-        VideoScreenHelper.exitFullScreen(getActivity());
+        VideoScreenHelper.showSystemUi(getActivity());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.provider.ResourcePlayerFactory;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
-import com.nd.hy.android.platform.course.view.util.CourseHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.video.engine.VideoEngineConfig;
 import com.nd.hy.android.video.engine.model.EngineType;
 import com.nd.hy.android.video.engine.model.ScaleType;
@@ -88,7 +88,7 @@ public class PlayerLauncher {
                     currentParams = params;
                     // Falls back to looking the task up by type and id; a task that cannot be
                     // found makes cancelTask throw on null.
-                    DownloadTask task = currentParams.downloadTask == null ? CourseHelper.findDownloadTask(
+                    DownloadTask task = currentParams.downloadTask == null ? CourseResourceHelper.findTask(
                             currentParams.resource.getType(), currentParams.resource.getResourceId())
                             : currentParams.downloadTask;
                     DownloadManager.getInstance().cancelTask(task.getTaskId());
@@ -214,7 +214,7 @@ public class PlayerLauncher {
         DownloadTask task = playerParams.downloadTask;
         PlatformResource resource = playerParams.resource;
         if (task==null){
-            task = CourseHelper.findDownloadTask(playerParams.resource.getType(), playerParams.resource.getResourceId());
+            task = CourseResourceHelper.findTask(playerParams.resource.getType(), playerParams.resource.getResourceId());
         }else{
             ResourceProvider resourceProvider = new ResourceProvider(task);
             // With an explicit task, the resource type is read from the task rather than from
@@ -287,11 +287,11 @@ public class PlayerLauncher {
                 JSONObject jsonObject = new JSONObject(repositoryData);
                 String documentString = jsonObject.getString("repoExtraDataDocument");
                 if (documentString != null) {
-                    DocumentResource documentResource = CourseHelper.getObjectMapper().readValue(documentString, DocumentResource.class);
+                    DocumentResource documentResource = CourseResourceHelper.getObjectMapper().readValue(documentString, DocumentResource.class);
                     //非三屏文档需检查格式是否支持
                     if ((documentResource.getDocumentType() !=null && documentResource.getDocumentType() == 0)
                             || (documentResource.getDocumentType() ==null && !documentResource.getPlayFormat().equals("threescreen"))) {
-                        String platformType = CourseHelper.getDocumentPlatformType();
+                        String platformType = CourseResourceHelper.getDocumentTypeName();
                         if (uri.indexOf(".pdf") != -1 && !platformType.equals("pdf")) {
                             return false;
                         }

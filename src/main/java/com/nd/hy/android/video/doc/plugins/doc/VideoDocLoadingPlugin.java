@@ -57,7 +57,7 @@ public class VideoDocLoadingPlugin extends DocLoadingPlugin implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        super.getReaderPlayer().reload();
+        super.getReaderPlayer().reattachDispatcher();
     }
 
     private void onStart() {

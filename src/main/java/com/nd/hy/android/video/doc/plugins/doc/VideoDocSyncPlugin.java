@@ -40,7 +40,7 @@ public class VideoDocSyncPlugin extends ReaderPlugin implements View.OnClickList
             // 如果当前时间点对应页码和课件的进度不统一，重定向课件到对应页
             List<VideoDocPage> pages = (List) getDocument().getPageList();
             // getTime2 is divided by 1000 to compare it in seconds with each page's duration.
-            long currentTime = VideoDocSession.find(super.getAppId()).getTime2() / 1000;
+            long currentTime = VideoDocSession.find(super.getAppId()).getTime() / 1000;
             int number = getTargetPageNumber(currentTime, pages);
             gotoPageNumber(number);
         } catch (IllegalArgumentException e) {
@@ -65,7 +65,7 @@ public class VideoDocSyncPlugin extends ReaderPlugin implements View.OnClickList
 
         try {
             List<VideoDocPage> pages = (List) getDocument().getPageList();
-            long currentTime = VideoDocSession.find(super.getAppId()).getTime2() / 1000;
+            long currentTime = VideoDocSession.find(super.getAppId()).getTime() / 1000;
             int number = getTargetPageNumber(currentTime, pages);
 
             // The reader is on a page that does not match the play time, so auto sync is turned

@@ -88,7 +88,7 @@ public class DocPlugin extends VideoDocPlugin implements PluginWrapper.PluginLif
                 configuration(mConfiguration).
                 build();
         // 3、注册扩展
-        mReaderPlayer.setPluginDispatcher(this);
+        mReaderPlayer.setPageListener(this);
         // 4、启动
         mReaderPlayer.open();
         // 5、设置多播管理实例
@@ -105,7 +105,7 @@ public class DocPlugin extends VideoDocPlugin implements PluginWrapper.PluginLif
         // later call replaces an earlier provider.
         this.mContentProvider = contentProvider;
         if (mReaderIsReady) {
-            mReaderPlayer.setContentProvider(mContentProvider);
+            mReaderPlayer.setPluginDispatcher(mContentProvider);
         }
     }
 
@@ -116,7 +116,7 @@ public class DocPlugin extends VideoDocPlugin implements PluginWrapper.PluginLif
         mReaderIsReady = true;
         // Null when open() has not been called yet; nothing is loaded until it is.
         if (mContentProvider != null) {
-            mReaderPlayer.setContentProvider(mContentProvider);
+            mReaderPlayer.setPluginDispatcher(mContentProvider);
         }
     }
 

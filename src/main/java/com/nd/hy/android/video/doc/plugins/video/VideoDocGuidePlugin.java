@@ -49,7 +49,7 @@ public class VideoDocGuidePlugin extends VideoPlugin implements DisplayModeCallb
         )) {
 
             // show the guide one second after playback starts in landscape
-            Observable.b(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).subscribe
+            Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe
                     (new Action1<Long>() {
                          @Override
                          public void call(Long aLong) {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.video.VideoPlugin;
-import com.nd.hy.android.video.util.SpanUtil;
+import com.nd.hy.android.video.util.TimeTextUtils;
 import com.nd.hy.android.video.doc.R;
-import com.nd.hy.android.video.engine.util.TimeUtil;
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
 
 /**
  * 课件迷你控制栏
@@ -47,9 +47,9 @@ public class VideoDocMiniCtrlBarPlugin extends VideoPlugin {
 
     private void setTime(long time) {
         if (mTvTime != null) {
-            String currentTime = TimeUtil.formatTime(time, false);
-            String totalTime = TimeUtil.formatTime(getLength(), false);
-            SpannableStringBuilder spannableStringBuilder = SpanUtil.formatTimeSpan(getContext(), currentTime, totalTime, " / ");
+            String currentTime = TimeFormatUtils.formatDuration(time, false);
+            String totalTime = TimeFormatUtils.formatDuration(getLength(), false);
+            SpannableStringBuilder spannableStringBuilder = TimeTextUtils.buildSeekTimeText(getContext(), currentTime, totalTime, " / ");
             mTvTime.setText(spannableStringBuilder);
         }
     }

@@ -40,7 +40,7 @@ public class VideoDocPageNumber extends VideoPlugin implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        PluginExtension plugin = getPluginContext().getPluginManager().findPlugin("@+id/video_doc_page_list");
+        PluginExtension plugin = getPluginContext().getPluginManager().getPlugin("@+id/video_doc_page_list");
         if (plugin != null) {
             plugin.getPluginEntry().width = getView().getWidth();
             plugin.show();

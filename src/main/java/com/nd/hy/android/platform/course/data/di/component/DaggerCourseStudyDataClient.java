@@ -14,7 +14,7 @@ import com.nd.hy.android.platform.course.data.service.impl.CourseService;
 import com.nd.hy.android.platform.course.data.service.impl.CourseServiceImpl_MembersInjector;
 
 import dagger.MembersInjector;
-import dagger.internal.b_2;
+import dagger.internal.ScopedProvider;
 
 import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
@@ -61,30 +61,30 @@ public final class DaggerCourseStudyDataClient implements CourseStudyDataClientC
   private void initialize(final Builder builder) {
 
     this.logProvider =
-        b_2.a(
+        ScopedProvider.create(
             LogFactory.create(builder.courseStudyDataClientModule));
 
     this.mapperProvider =
-        b_2.a(
+        ScopedProvider.create(
             ObjectMapperFactory.create(builder.courseStudyDataClientModule));
 
     this.converterProvider =
-        b_2.a(
+        ScopedProvider.create(
             ConverterFactory.create(builder.courseStudyDataClientModule, mapperProvider));
 
     this.interceptorProvider =
-        b_2.a(
+        ScopedProvider.create(
             RequestInterceptorFactory.create(builder.courseStudyDataClientModule));
 
     this.errorHandlerProvider =
-        b_2.a(
+        ScopedProvider.create(
             ErrorHandlerFactory.create(builder.courseStudyDataClientModule));
 
     this.clientProvider =
-        b_2.a(ClientFactory.create(builder.courseStudyDataClientModule));
+        ScopedProvider.create(ClientFactory.create(builder.courseStudyDataClientModule));
 
     this.protocolServiceProvider =
-        b_2.a(
+        ScopedProvider.create(
             ProtocolServiceFactory.create(
                 builder.courseStudyDataClientModule,
                 logProvider,

@@ -8,7 +8,7 @@ import com.nd.hy.android.commons.data.ObjectMapperUtils;
 import com.nd.hy.android.platform.course.data.net.CourseErrorHandler;
 import com.nd.hy.android.platform.course.data.net.EntryJacksonConverter;
 import com.nd.hy.android.platform.course.data.protocol.CourseApi;
-import com.nd.hy.android.platform.course.data.protocol.CourseDataConfig;
+import com.nd.hy.android.platform.course.data.service.CourseDataLayer.CourseDataConfig;
 
 import dagger.Module;
 import dagger.Provides;

@@ -1,7 +1,7 @@
 package com.nd.hy.android.platform.course.view.content.status;
 
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public enum ResourceStatusProvider
         else
         {
             // Not cached yet: look up the download task and cache its current status
-            DownloadTask downloadTask = CourseResourceHelper.getDownloadTask(resourceType, resourceId);
+            DownloadTask downloadTask = CourseResourceHelper.findTask(resourceType, resourceId);
             if (downloadTask != null)
             {
                 // Both maps are filled before the read below, so the returned object is the cached

@@ -7,14 +7,14 @@ import android.widget.CompoundButton;
 
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.platform.course.R;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.expand.listener.OnResourceListener;
 import com.nd.hy.android.platform.course.view.expand.plugins.base.AbsCsPlugin;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.video.plugins.network.core.NetworkType;
-import com.nd.hy.android.video.plugins.network.core.NetworkUtils;
+import com.nd.hy.android.video.plugins.network.core.NetworkUtil;
 
 /**
  * Confirmation dialog that holds back opening or downloading a resource on mobile data until the
@@ -38,7 +38,7 @@ public class CsNetworkPlugin extends AbsCsPlugin implements View.OnClickListener
     public boolean onBeforeResourceAction(OnResourceListener.Action action, PlatformResource platformResource) {
 
         // On mobile data, ask before opening or downloading a resource that is not stored locally
-        NetworkType type = NetworkUtils.getNetworkType(getContext());
+        NetworkType type = NetworkUtil.getNetworkType(getContext());
         // All conditions must hold to block: not a close action, on mobile data, non-Wi-Fi study
         // not enabled in the configuration, not already allowed in this session, and no completed
         // local download.
@@ -54,7 +54,7 @@ public class CsNetworkPlugin extends AbsCsPlugin implements View.OnClickListener
     }
 
     private boolean isResourceDownloaded(PlatformResource platformResource) {
-        DownloadTask downloadTask = CourseResourceHelper.getDownloadTask(platformResource.getType(), platformResource.getResourceId());
+        DownloadTask downloadTask = CourseResourceHelper.findTask(platformResource.getType(), platformResource.getResourceId());
         if (downloadTask != null && downloadTask.isCompleted()) {
             return true;
         }

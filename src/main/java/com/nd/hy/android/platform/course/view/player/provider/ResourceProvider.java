@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 
@@ -85,7 +85,7 @@ public class ResourceProvider implements Serializable {
     public DownloadTask getDownloadTask() {
         // Online mode asks CourseResourceHelper for the task by resource type and id, which needs
         // mPlatformResource to be non-null.
-        return isOffline() ? mDownloadTask : CourseResourceHelper.getDownloadTask(mPlatformResource.getType(), mPlatformResource.getResourceId());
+        return isOffline() ? mDownloadTask : CourseResourceHelper.findTask(mPlatformResource.getType(), mPlatformResource.getResourceId());
     }
 
     public boolean isOffline() {

@@ -8,7 +8,7 @@ import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.player.FileCryptHelper;
 import com.nd.hy.android.platform.course.view.player.PlayerHost;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
@@ -199,7 +199,7 @@ public class OfflineDocResourceGetter {
         } else if (doc != null && doc.getDocumentType() != null && doc.getDocumentType() == 2) {
             return FileType.IMAGEGROUP;
         }
-        return CourseResourceHelper.getDocumentFormat().equals("image") ? FileType.IMAGE : FileType.PDF;
+        return CourseResourceHelper.getDocumentTypeName().equals("image") ? FileType.IMAGE : FileType.PDF;
     }
 
     /**

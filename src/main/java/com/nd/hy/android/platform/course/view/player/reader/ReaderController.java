@@ -113,9 +113,9 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
                                              ReaderController.this.player.setScreenMode(isVisible, ReaderController.this.fullScreen);
                                              ReaderController.this.fullScreen = isVisible;
                                              if (isVisible) {
-                                                 VideoScreenHelper.enterFullScreen(ReaderController.this.player.getActivity2());
+                                                 VideoScreenHelper.hideSystemUi(ReaderController.this.player.getActivity2());
                                              } else {
-                                                 VideoScreenHelper.exitFullScreen(ReaderController.this.player.getActivity2());
+                                                 VideoScreenHelper.showSystemUi(ReaderController.this.player.getActivity2());
                                              }
                                          }
 
@@ -134,7 +134,7 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
                                      .keepScreenOn(true)
                                      .hasFixedScale(forceLandscape)
                                      .build();
-        reader.addLifecycleListener(this);
+        reader.setPageListener(this);
         reader.setExtras(getExtras());
         reader.open();
     }

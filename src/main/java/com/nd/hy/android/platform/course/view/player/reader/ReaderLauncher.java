@@ -65,7 +65,7 @@ public class ReaderLauncher extends ReaderController {
                                      .hasFixedScale(forceLandscape)
                                      .build();
         // Registers for plugin lifecycle events so the loader is attached once the reader starts.
-        reader.addLifecycleListener(this);
+        reader.setPageListener(this);
         reader.setExtras(getExtras());
         reader.open();
     }

@@ -8,7 +8,7 @@ import com.nd.hy.android.download.core.EmptyDownloadListener;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
-import com.nd.hy.android.platform.course.view.helper.CourseResourceHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.player.PlayerHost;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
@@ -68,7 +68,7 @@ public class ResourceDocLoader extends ReaderLoader {
         provider.getDataLayer()
                 .getResourceService()
                 .queryDocument(provider.getPlatformResource().getResourceId())
-                .a(new rx.b.b_2<DocumentResource>() {
+                .subscribe(new rx.functions.Action1<DocumentResource>() {
                     @Override
                     public void call(DocumentResource resource) {
                         handleDocument(resource);
@@ -127,7 +127,7 @@ public class ResourceDocLoader extends ReaderLoader {
                         }
 
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
                         // The failure is posted to the main looper after 100 ms, so the callback
@@ -147,7 +147,7 @@ public class ResourceDocLoader extends ReaderLoader {
      */
     private void openPdfDocument(final DocLoadingCallback callback) {
         listener.setCallback(callback);
-        CourseResourceHelper.startDownload(provider.getPlatformCourseInfo(), provider.getPlatformResource(), listener);
+        CourseResourceHelper.enqueueResource(provider.getPlatformCourseInfo(), provider.getPlatformResource(), listener);
     }
 
     /**

@@ -162,9 +162,9 @@ public class OfflineVideoGetter {
                 VideoDocSession videoDocSession = VideoDocSession.find(contentKey);
                 // Page durations are applied inside the loader, just before the document is handed
                 // back.
-                videoDocSession.open2(new ReaderLoader() {
+                videoDocSession.openDocument(new ReaderLoader() {
                     @Override
-                    public void load(DocLoadingCallback callback) {
+                    public void loadDocument(DocLoadingCallback callback) {
                         List<Page> pages = doc.getPageList();
                         final List<DocRelation> relations = docRelation.getRelations();
                         // Durations are matched by index, so page i takes relation i; relations

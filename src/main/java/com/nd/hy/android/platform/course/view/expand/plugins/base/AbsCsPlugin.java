@@ -80,7 +80,7 @@ public class AbsCsPlugin extends PluginExtension implements OnResourceListener,
     }
 
     public final void finish() {
-        getExpander().finishStudy();
+        getExpander().performBackPressed();
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.hy.up91.android.edu;
+
+import com.hy.up91.android.edu.base.constant.AppConstants;
+import com.hy.up91.android.edu.service.auth.EduUserState;
+import com.hy.up91.android.edu.startup.OnlineParamLoader;
+import com.nd.hy.android.error.log.ErrorLogManager;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.base.ApiConfig;
+import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
+import com.nd.hy.android.hermes.frame.BaseHermesApp;
+import com.nd.sdp.android.account.component.AucConfig;
+import com.nd.sdp.android.account.component.LoginHelper;
+import com.nd.sdp.android.account.component.LoginType;
+import com.velsavan.android.executor.pool.RxHookBootstrap;
+
+/**
+ * 应用入口：启动框架（请求管理器、数据库）、用户状态、登录组件、在线参数、图片加载、错误日志与平台组件
+ */
+public class EduApp extends BaseHermesApp {
+
+    @Override
+    protected void onPostInit() {
+        RxHookBootstrap.initHooks();
+        AssistModule.INSTANCE.setUserState(new EduUserState());
+        // 数据库与请求管理器（AppRequestService）
+        EduAppManager.getInstance().start(this);
+        LoginHelper.getInstance().init(this, LoginType.COMPATE,
+                new AucConfig(AppConstants.APP_ID, AppConstants.APP_KEY, null, null), AppConstants.ORG_NAME, false);
+        ImageLoaderHelper.init(this);
+        // 每天最多上传一次错误日志
+        ErrorLogManager.getInstance().setConfig(AppConstants.APP_KEY, AppConstants.APP_ID, 1,
+                AppConstants.APP_ID, ApiConfig.getSetting("edu.error_log_url"));
+        PlatformManager.getInstance().setContext(this);
+        PlatformManager.getInstance().initialize();
+    }
+
+    @Override
+    protected void onInitModules() {
+        OnlineParamLoader.loadOnlineParams();
+    }
+
+    @Override
+    protected void onDestroyModules() {
+        PlatformManager.getInstance().destroy();
+        EduAppManager.getInstance().release();
+    }
+}

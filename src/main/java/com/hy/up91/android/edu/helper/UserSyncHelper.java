@@ -1,0 +1,58 @@
+package com.hy.up91.android.edu.helper;
+
+import android.text.TextUtils;
+
+import com.hy.up91.android.edu.base.BaseEntry;
+import com.hy.up91.android.edu.service.api.AppClient;
+import com.hy.up91.android.edu.service.model.module.ServerTime;
+import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
+
+/**
+ * 登录后同步用户状态：标记已登录，校准服务器时间；完成（成功或失败）后在主线程回调
+ */
+public class UserSyncHelper {
+
+    public interface Callback {
+        void onComplete();
+    }
+
+    public static void sync(final Callback callback) {
+        Observable.defer(new Func0<Observable<Boolean>>() {
+            @Override
+            public Observable<Boolean> call() {
+                return Observable.just(syncUser());
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean result) {
+                        callback.onComplete();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // 服务器时间取不到时沿用本地时间，登录流程照常继续
+                        callback.onComplete();
+                    }
+                });
+    }
+
+    private static Boolean syncUser() {
+        AssistSession session = AssistSession.getInstance();
+        session.setLoggedIn(true);
+        BaseEntry<ServerTime> entry = AppClient.INSTANCE.getApi().getServerTime();
+        ServerTime serverTime = entry.getDataOrError();
+        if (serverTime != null && !TextUtils.isEmpty(serverTime.getServerTime())) {
+            session.setServerTimeOffset(IsoDateUtils.parseMillis(serverTime.getServerTime()) - System.currentTimeMillis());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,74 @@
+package com.hy.up91.android.edu.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hy.up91.android.edu.service.EduNavigator;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
+import com.up591.android.R;
+
+/**
+ * 首页：题库、课程、赛事、模考、图书入口（ModleEntryView），以及个人信息、收藏、消息、设置、登录注册入口
+ */
+public class HomeActivty extends AssistActivity implements View.OnClickListener {
+
+    private TextView titleText;
+    private View personalItem;
+    private View collectionItem;
+    private View messageItem;
+    private View settingItem;
+    private View accountLayout;
+    private View loginItem;
+    private View registerItem;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        titleText = findView(R.id.tv_header_title);
+        personalItem = findView(R.id.tv_home_personal);
+        collectionItem = findView(R.id.tv_home_collection);
+        messageItem = findView(R.id.tv_home_message);
+        settingItem = findView(R.id.tv_home_setting);
+        accountLayout = findView(R.id.ll_home_account);
+        loginItem = findView(R.id.tv_home_login);
+        registerItem = findView(R.id.tv_home_register);
+        titleText.setText(R.string.home_title);
+        personalItem.setOnClickListener(this);
+        collectionItem.setOnClickListener(this);
+        messageItem.setOnClickListener(this);
+        settingItem.setOnClickListener(this);
+        loginItem.setOnClickListener(this);
+        registerItem.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 游客（未注册）可在首页登录或注册
+        accountLayout.setVisibility(AssistModule.INSTANCE.isNoneRegisterState() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_home_personal) {
+            openActivity(PersonalInfoActivity.class, null, false);
+        } else if (id == R.id.tv_home_collection) {
+            openActivity(MyCollectionActivity.class, null, false);
+        } else if (id == R.id.tv_home_message) {
+            openActivity(MyMsgActivity.class, null, false);
+        } else if (id == R.id.tv_home_setting) {
+            EduNavigator.INSTANCE.startSettings();
+        } else if (id == R.id.tv_home_login) {
+            EduNavigator.INSTANCE.startLogin();
+        } else if (id == R.id.tv_home_register) {
+            EduNavigator.INSTANCE.startMobileRegister(true);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.nd.hy.android.download.core.data.model;
+
+/**
+ * 下载任务状态，按名字存入数据库（status 列）
+ */
+public enum DownloadStatus {
+    STATUS_UNDEFINED,
+    STATUS_WAITING,
+    STATUS_PREPARING,
+    STATUS_DOWNLOADING,
+    STATUS_PAUSE,
+    STATUS_PAUSE_FOR_NETWORK,
+    STATUS_PAUSE_FOR_NETWORK_CHANGE,
+    STATUS_COMPLETED,
+    STATUS_ERROR
+}

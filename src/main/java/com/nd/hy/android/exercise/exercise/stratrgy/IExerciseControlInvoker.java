@@ -1,0 +1,4 @@
+package com.nd.hy.android.exercise.exercise.stratrgy;
+
+public interface IExerciseControlInvoker {
+}

@@ -1,0 +1,7 @@
+package com.nd.hy.android.hermes.frame.base;
+
+/**
+ * 请求处理器
+ */
+public interface RequestProcessor extends RequestTask {
+}

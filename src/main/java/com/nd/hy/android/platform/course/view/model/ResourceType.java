@@ -1,0 +1,12 @@
+package com.nd.hy.android.platform.course.view.model;
+
+/**
+ * 课程资源类型
+ */
+public enum ResourceType {
+    VIDEO,
+    DOCUMENT,
+    EXERCISE,
+    LIVE,
+    UNKNOWN
+}

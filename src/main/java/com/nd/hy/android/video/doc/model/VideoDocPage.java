@@ -1,0 +1,18 @@
+package com.nd.hy.android.video.doc.model;
+
+import com.nd.hy.android.reader.core.model.Page;
+
+/**
+ * 视频课件的一页：播放到 duration（秒）时翻到这一页
+ */
+public class VideoDocPage extends Page {
+    private int duration;
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,11 @@
+package com.nd.paysdk.model;
+
+/**
+ * 支付结果状态
+ */
+public enum PayState {
+    Success,
+    Fail,
+    Cancel,
+    Paying
+}

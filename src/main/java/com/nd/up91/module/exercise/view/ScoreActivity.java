@@ -1,0 +1,4 @@
+package com.nd.up91.module.exercise.view;
+
+public class ScoreActivity {
+}

@@ -1,0 +1,33 @@
+package com.up91.android.exercise.action;
+
+import com.nd.hy.android.hermes.frame.action.Action;
+import com.up91.android.exercise.service.model.RequestBooleanResult;
+import com.up91.android.exercise.service.note.ExerciseFacade;
+
+import java.io.Serializable;
+
+/**
+ * 结束竞赛。
+ */
+public class EndRaceAction implements Action {
+
+    private int courseId;
+    private int raceId;
+
+    public EndRaceAction() {
+    }
+
+    public EndRaceAction(int courseId, int raceId) {
+        this.courseId = courseId;
+        this.raceId = raceId;
+    }
+
+    @Override
+    public Serializable execute() throws Exception {
+        return fetch();
+    }
+
+    public RequestBooleanResult fetch() throws Exception {
+        return ExerciseFacade.endRace(courseId, raceId);
+    }
+}

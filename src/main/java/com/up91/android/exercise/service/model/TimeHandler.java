@@ -1,0 +1,4 @@
+package com.up91.android.exercise.service.model;
+
+public class TimeHandler implements java.io.Serializable {
+}

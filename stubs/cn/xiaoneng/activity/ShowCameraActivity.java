@@ -1,0 +1,18 @@
+package cn.xiaoneng.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the XiaoNeng (NTalker) chat SDK (cn.xiaoneng.activity.ShowCameraActivity): the SDK screen that takes a picture with the camera. No chat service is here to take the
+ * result: the screen closes at once without a result.
+ */
+public class ShowCameraActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}

@@ -1,0 +1,98 @@
+package cn.xiaoneng.l;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.e.j;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the XiaoNeng (NTalker) chat SDK: the SDK's entry (ProGuard name l.c_2; a() the instance). There is no chat service here:
+ * logging in keeps the user, a chat opens the SDK's chat screen stand-in with a local session
+ * id, and nothing is sent. Results are 0 (done) or 1 (not logged in / no setting id).
+ */
+public final class c_2 {
+
+    private static final c_2 INSTANCE = new c_2();
+
+    private String userId;
+    private String userName;
+    private j visitor;
+    private d cancelListener;
+    private final Map<String, String> params = new HashMap<String, String>();
+    private int sessions;
+    private String currentSession;
+
+    private c_2() {
+    }
+
+    public static c_2 a() {
+        return INSTANCE;
+    }
+
+    /** Logs the user in (user id, user name). */
+    public synchronized int a(Context context, String userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
+        return 0;
+    }
+
+    /** Logs out (the flag: keep the session list; not used here). */
+    public synchronized int a(boolean keep) {
+        userId = null;
+        userName = null;
+        return 0;
+    }
+
+    /** The page and order the visitor is on. */
+    public synchronized int a(j visitorInfo) {
+        this.visitor = visitorInfo;
+        return 0;
+    }
+
+    /** A chat parameter. */
+    public synchronized int a(String key, String value, int flag) {
+        params.put(key, value);
+        return 0;
+    }
+
+    public synchronized void a(d listener) {
+        this.cancelListener = listener;
+    }
+
+    /** Opens a chat with the agent group of the setting id and shows the chat screen. */
+    public int a(Context context, String settingId, String groupName, String agentId, String itemParams,
+                 cn.xiaoneng.e.c_2 chatParams, boolean videoChat) {
+        if (settingId == null || settingId.trim().length() == 0) {
+            return 1;
+        }
+        String sessionId;
+        synchronized (this) {
+            sessions++;
+            sessionId = settingId + "_" + sessions;
+            currentSession = sessionId;
+        }
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("chatSessionId", sessionId);
+        context.startActivity(intent);
+        return 0;
+    }
+
+    /** Ends the current chat. */
+    public synchronized int b() {
+        currentSession = null;
+        return 0;
+    }
+
+    /** Releases the SDK (a name of its own: a() is the instance). */
+    public synchronized void c() {
+        currentSession = null;
+        visitor = null;
+        cancelListener = null;
+        params.clear();
+    }
+}

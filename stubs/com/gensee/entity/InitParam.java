@@ -1,0 +1,75 @@
+package com.gensee.entity;
+
+import com.gensee.common.ServiceType;
+
+/**
+ * Stand-in for the Gensee live / VOD SDK (com.gensee.entity.InitParam): the site (domain), the room or record number and who joins.
+ */
+public class InitParam {
+
+    private String domain;
+    private String number;
+    private String loginAccount;
+    private String loginPwd;
+    private String vodPwd;
+    private String joinPwd;
+    private String nickName;
+    private long userId;
+    private ServiceType serviceType;
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setLoginAccount(String loginAccount) {
+        this.loginAccount = loginAccount;
+    }
+
+    public void setLoginPwd(String loginPwd) {
+        this.loginPwd = loginPwd;
+    }
+
+    public void setVodPwd(String vodPwd) {
+        this.vodPwd = vodPwd;
+    }
+
+    public void setJoinPwd(String joinPwd) {
+        this.joinPwd = joinPwd;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public ServiceType getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(ServiceType serviceType) {
+        this.serviceType = serviceType;
+    }
+}

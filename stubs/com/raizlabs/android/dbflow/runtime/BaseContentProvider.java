@@ -1,0 +1,11 @@
+package com.raizlabs.android.dbflow.runtime;
+
+/**
+ * Stand-in for DBFlow's com.raizlabs.android.dbflow.runtime.BaseContentProvider; only its
+ * property converter (PropertyConverter, ProGuard name a_2) is used, as a marker.
+ */
+public abstract class BaseContentProvider extends android.content.ContentProvider {
+
+    public interface a_2 {
+    }
+}

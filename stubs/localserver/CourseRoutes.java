@@ -1,0 +1,247 @@
+package localserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Endpoints of the server stand-in, filled by the player part: the course resource data service
+ * (videos, their play urls, documents, video-document relations, in-video exercises; base
+ * "/course", setting course.data_endpoint) and the files it points at ("/course/files/...", which
+ * the reader shows and the download service fetches, with byte ranges for resumed downloads).
+ * Answers come from the "course" section of seed.json; files are generated from their path, so a
+ * document page is a small PNG whose colour follows the page number.
+ */
+public final class CourseRoutes {
+
+    static final String FILES = "/course/files/";
+
+    public static void register(final LocalServer server) {
+        final JsonNode seed = server.seed("course");
+
+        server.get("/course/v1/videos/{id}", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                JsonNode video = seed.path("videos").get(request.path("id"));
+                if (video == null) {
+                    return notFound("video", request.path("id"));
+                }
+                ObjectNode out = ((ObjectNode) video).deepCopy();
+                out.remove("urls");
+                out.remove("document_relation");
+                out.remove("words");
+                return LocalServer.envelope(out);
+            }
+        });
+
+        // Every file of the video gets one url per quality/type, on this server.
+        server.get("/course/v1/videos/{id}/urls", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                String id = request.path("id");
+                JsonNode video = seed.path("videos").get(id);
+                if (video == null) {
+                    return notFound("video", id);
+                }
+                ArrayNode urls = JsonNodeFactory.instance.arrayNode();
+                for (JsonNode file : video.path("files")) {
+                    ObjectNode url = LocalServer.object();
+                    url.put("quality", file.path("quality").asInt());
+                    url.put("type", file.path("type").asInt());
+                    url.putArray("urls").add(LocalServer.BASE_URL + FILES + "videos/" + id + "_"
+                            + file.path("quality").asInt() + "_" + file.path("type").asInt() + ".mp4");
+                    urls.add(url);
+                }
+                return LocalServer.envelope(urls);
+            }
+        });
+
+        server.get("/course/v1/videos/{id}/document_relation", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                JsonNode video = seed.path("videos").get(request.path("id"));
+                if (video == null || !video.has("document_relation")) {
+                    return notFound("video document relation", request.path("id"));
+                }
+                return LocalServer.envelope(video.get("document_relation"));
+            }
+        });
+
+        server.get("/course/v1/videos/{id}/words", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                JsonNode video = seed.path("videos").get(request.path("id"));
+                if (video == null || !video.has("words")) {
+                    return notFound("video words", request.path("id"));
+                }
+                return LocalServer.envelope(video.get("words"));
+            }
+        });
+
+        // The document's files live under this server; each file group gets its total size.
+        server.get("/course/v1/documents/{id}", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                String id = request.path("id");
+                JsonNode document = seed.path("documents").get(id);
+                if (document == null) {
+                    return notFound("document", id);
+                }
+                ObjectNode out = ((ObjectNode) document).deepCopy();
+                out.putArray("hosts").add(LocalServer.BASE_URL + FILES);
+                for (JsonNode file : out.path("files")) {
+                    long size = 0;
+                    for (JsonNode name : file.path("file_names")) {
+                        size += content(file.path("path").asText() + "/" + name.asText()).length;
+                    }
+                    if (file.path("file_names").size() == 0) {
+                        size = content(file.path("path").asText()).length;
+                    }
+                    ((ObjectNode) file).put("file_size", size);
+                }
+                return LocalServer.envelope(out);
+            }
+        });
+
+        // Files, with "Range: bytes=N-" answered by 206 so a paused download resumes.
+        server.get("/course/files/*", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                String path = request.path("*");
+                byte[] body = content(path);
+                Map<String, Object> state = request.state();
+                counter(state, "course.downloads." + path).incrementAndGet();
+                String range = request.header("Range");
+                String type = contentType(path);
+                if (range != null && range.startsWith("bytes=")) {
+                    String from = range.substring("bytes=".length());
+                    int dash = from.indexOf('-');
+                    int start = Integer.parseInt(dash < 0 ? from : from.substring(0, dash));
+                    if (start >= body.length) {
+                        return new LocalServer.Response(416, type, new byte[0])
+                                .header("Content-Range", "bytes */" + body.length);
+                    }
+                    byte[] part = new byte[body.length - start];
+                    System.arraycopy(body, start, part, 0, part.length);
+                    return new LocalServer.Response(206, type, part)
+                            .header("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length)
+                            .header("Accept-Ranges", "bytes");
+                }
+                return new LocalServer.Response(200, type, body).header("Accept-Ranges", "bytes");
+            }
+        });
+    }
+
+    private static LocalServer.Response notFound(String what, String id) {
+        return LocalServer.error(404, 404, what + " " + id + " 不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static AtomicInteger counter(Map<String, Object> state, String key) {
+        synchronized (state) {
+            Object value = state.get(key);
+            if (!(value instanceof AtomicInteger)) {
+                value = new AtomicInteger();
+                state.put(key, value);
+            }
+            return (AtomicInteger) value;
+        }
+    }
+
+    private static String contentType(String path) {
+        if (path.endsWith(".png")) {
+            return "image/png";
+        } else if (path.endsWith(".mp4")) {
+            return "video/mp4";
+        } else if (path.endsWith(".pdf")) {
+            return "application/pdf";
+        }
+        return "application/octet-stream";
+    }
+
+    /**
+     * The bytes of a file, worked out from its path: a PNG page whose colour follows the digits of
+     * its name, or for other files a header naming the path followed by filler bytes.
+     */
+    static byte[] content(String path) {
+        if (path.endsWith(".png")) {
+            int n = 0;
+            for (char c : path.substring(path.lastIndexOf('/') + 1).toCharArray()) {
+                if (Character.isDigit(c)) {
+                    n = n * 10 + (c - '0');
+                }
+            }
+            int rgb = 0x204080 + (n * 0x30) % 0xC0 * 0x10000;
+            return png(64, 48, rgb);
+        }
+        byte[] head = ("course file " + path + "\n").getBytes(Charset.forName("UTF-8"));
+        byte[] out = new byte[4096];
+        System.arraycopy(head, 0, out, 0, Math.min(head.length, out.length));
+        for (int i = head.length; i < out.length; i++) {
+            out[i] = (byte) (i * 31 + path.length());
+        }
+        return out;
+    }
+
+    /** A solid-colour RGB PNG. */
+    static byte[] png(int width, int height, int rgb) {
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < height; y++) {
+                raw.write(0);
+                for (int x = 0; x < width; x++) {
+                    raw.write((rgb >> 16) & 0xff);
+                    raw.write((rgb >> 8) & 0xff);
+                    raw.write(rgb & 0xff);
+                }
+            }
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw.toByteArray());
+            deflater.finish();
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            while (!deflater.finished()) {
+                zipped.write(buf, 0, deflater.deflate(buf));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            writeInt(ihdr, width);
+            writeInt(ihdr, height);
+            ihdr.write(new byte[]{8, 2, 0, 0, 0});
+            chunk(out, "IHDR", ihdr.toByteArray());
+            chunk(out, "IDAT", zipped.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        writeInt(out, data.length);
+        byte[] t = type.getBytes(Charset.forName("US-ASCII"));
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write((v >>> 24) & 0xff);
+        out.write((v >>> 16) & 0xff);
+        out.write((v >>> 8) & 0xff);
+        out.write(v & 0xff);
+    }
+}

@@ -1,0 +1,528 @@
+package localserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Endpoints of the server stand-in, filled by the shell part: the app (edu) API under /edu, in the
+ * {"Code","Message","Data"} envelope. Messages, online parameters, share configs, courses, specials,
+ * collections and history come from the "edu" section of seed.json; papers and races from the
+ * "exercise" section (read only, so ids agree with the exercise endpoints); personal info is the
+ * caller's "lesson.personal" state, the same record the lesson endpoints keep. Per user the server
+ * keeps what the app sends: read messages, personal info, uploaded avatars and logs, login
+ * solutions, error logs and exception reports.
+ */
+public final class EduRoutes {
+
+    private static final String E = "/edu";
+    private static final JsonNodeFactory F = JsonNodeFactory.instance;
+    /** Uploaded avatars, by file name (shared, served back by GET /edu/img/{name}). */
+    private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
+
+    private EduRoutes() {
+    }
+
+    public static void register(final LocalServer server) {
+        // ------------------------------------------------------------ messages
+        server.get(E + "/message/list", r -> {
+            Set<Integer> read = readMessages(r);
+            int readStatus = r.intParam("readStatus", 0);
+            int msgType = r.intParam("msgType", 0);
+            List<JsonNode> all = new ArrayList<JsonNode>();
+            for (JsonNode m : edu(server).path("messages")) {
+                int id = m.path("Id").asInt();
+                int status = read.contains(id) ? 2 : 1;
+                if ((readStatus == 0 || readStatus == status) && (msgType == 0 || msgType == m.path("MsgType").asInt())) {
+                    ObjectNode o = m.deepCopy();
+                    o.put("ReadStatus", status);
+                    all.add(o);
+                }
+            }
+            return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
+        });
+        server.get(E + "/message/read", r -> {
+            int id = r.intParam("msgId", -1);
+            for (JsonNode m : edu(server).path("messages")) {
+                if (m.path("Id").asInt() == id) {
+                    readMessages(r).add(id);
+                    return LocalServer.envelope(true);
+                }
+            }
+            return LocalServer.fail(404, "消息不存在");
+        });
+
+        // ------------------------------------------------------------ online params, share, server time
+        server.get(E + "/onlineparam/list", r -> {
+            ObjectNode out = LocalServer.object();
+            ArrayNode items = out.putArray("Items");
+            String key = r.param("key");
+            Iterator<Map.Entry<String, JsonNode>> it = edu(server).path("online_params").fields();
+            while (it.hasNext()) {
+                Map.Entry<String, JsonNode> p = it.next();
+                if (key == null || key.length() == 0 || key.equals(p.getKey())) {
+                    ObjectNode item = items.addObject();
+                    item.put("ParamName", p.getKey());
+                    item.put("ParamValue", p.getValue().isTextual() ? p.getValue().asText() : p.getValue().toString());
+                }
+            }
+            return LocalServer.envelope(out);
+        });
+        server.get(E + "/{courseId}/course/shareconfig", r -> {
+            JsonNode config = edu(server).path("share_configs").path(r.path("courseId"));
+            return config.isMissingNode() ? LocalServer.fail(404, "没有分享配置") : LocalServer.envelope(config);
+        });
+        server.get(E + "/{courseId}/course/module/list", r -> LocalServer.envelope(edu(server).path("modules")));
+        server.get(E + "/race/servertime", r -> {
+            ObjectNode o = LocalServer.object();
+            o.put("ServerTime", iso(System.currentTimeMillis()));
+            return LocalServer.envelope(o);
+        });
+
+        // ------------------------------------------------------------ races and papers (exercise seed)
+        server.get(E + "/{courseId}/race/rangelist", r -> {
+            long now = System.currentTimeMillis();
+            ArrayNode out = F.arrayNode();
+            for (JsonNode race : exercise(server).path("races")) {
+                ObjectNode o = race(race, now);
+                // Races already over are left out, as the app filters them too.
+                if (dotNetMillis(o.path("EndTime").asText()) > now) {
+                    out.add(o);
+                }
+            }
+            return LocalServer.envelope(out);
+        });
+        server.get(E + "/{courseId}/race/finishlist", r -> LocalServer.envelope(finishedRaces(server, r, false)));
+        server.get(E + "/{courseId}/race/mylist", r -> LocalServer.envelope(finishedRaces(server, r, true)));
+        server.get(E + "/{courseId}/race/honor", r -> {
+            ObjectNode o = LocalServer.object();
+            o.put("JoinCount", joined(r).size());
+            o.put("BestRank", 0);
+            o.put("BestScore", 0);
+            return LocalServer.envelope(o);
+        });
+        server.get(E + "/{courseId}/paper/list", r -> {
+            List<JsonNode> all = new ArrayList<JsonNode>();
+            int bankId = r.intParam("bankId", 0);
+            for (JsonNode p : exercise(server).path("papers")) {
+                if (bankId == 0 || p.path("BankId").asInt() == bankId) {
+                    ObjectNode o = LocalServer.object();
+                    o.set("Id", p.path("Id"));
+                    o.set("Title", p.path("Title"));
+                    o.set("BankId", p.path("BankId"));
+                    o.set("CompletionSeconds", p.path("CompletionSeconds"));
+                    o.set("TotalScore", p.path("TotalScore"));
+                    all.add(o);
+                }
+            }
+            return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
+        });
+
+        // ------------------------------------------------------------ collections, history
+        server.get(E + "/{courseId}/mark/catalogstat/list", r -> {
+            int parent = r.intParam("pCatalogId", 0);
+            int markResult = r.intParam("markResult", -1);
+            ArrayNode out = F.arrayNode();
+            for (JsonNode c : edu(server).path("catalogs")) {
+                if (c.path("ParentId").asInt() != parent) {
+                    continue;
+                }
+                int count = collectedCount(server, c.path("CatalogId").asInt(), markResult);
+                if (count > 0) {
+                    ObjectNode o = LocalServer.object();
+                    o.set("CatalogId", c.path("CatalogId"));
+                    o.set("CatalogTitle", c.path("Title"));
+                    o.put("TotalCount", count);
+                    o.put("HasChild", hasChild(server, c.path("CatalogId").asInt()));
+                    out.add(o);
+                }
+            }
+            return LocalServer.envelope(out);
+        });
+        server.get(E + "/{courseId}/question/history", r -> {
+            List<JsonNode> all = new ArrayList<JsonNode>();
+            for (JsonNode h : edu(server).path("history")) {
+                all.add(h);
+            }
+            return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
+        });
+
+        // ------------------------------------------------------------ courses and specials
+        server.get(E + "/course/list", r -> {
+            Set<String> ids = idSet(r.param("courseIds"));
+            ArrayNode out = F.arrayNode();
+            for (JsonNode c : edu(server).path("courses")) {
+                if (ids.isEmpty() || ids.contains(c.path("CourseId").asText())) {
+                    out.add(c);
+                }
+            }
+            return LocalServer.envelope(out);
+        });
+        server.get(E + "/course/join", r -> LocalServer.envelope(joinStatus(server, idSet(r.param("courseIds")))));
+        server.post(E + "/course/hasjoined", r -> {
+            Set<String> ids = new HashSet<String>();
+            for (JsonNode id : r.json().path("CourseIds")) {
+                ids.add(id.asText());
+            }
+            return LocalServer.envelope(joinStatus(server, ids));
+        });
+        server.get(E + "/special/list", r -> {
+            List<JsonNode> all = new ArrayList<JsonNode>();
+            for (JsonNode s : edu(server).path("specials")) {
+                all.add(s);
+            }
+            return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
+        });
+        server.get(E + "/special/get", r -> {
+            for (JsonNode s : edu(server).path("specials")) {
+                if (s.path("PackageId").asText().equals(r.param("specialId"))) {
+                    ObjectNode o = LocalServer.object();
+                    o.set("Special", s);
+                    ArrayNode courses = o.putArray("Courses");
+                    if ("true".equals(r.param("containCouseDetail"))) {
+                        Set<String> ids = new HashSet<String>();
+                        for (JsonNode id : s.path("Courses")) {
+                            ids.add(id.asText());
+                        }
+                        for (JsonNode c : edu(server).path("courses")) {
+                            if (ids.contains(c.path("CourseId").asText())) {
+                                courses.add(c);
+                            }
+                        }
+                    }
+                    return LocalServer.envelope(o);
+                }
+            }
+            return LocalServer.fail(404, "专题不存在");
+        });
+
+        // ------------------------------------------------------------ user
+        server.post(E + "/user/getinformation", r -> LocalServer.envelope(personalInfo(server, r)));
+        server.post(E + "/user/saveinformation", r -> {
+            ObjectNode info = personalInfo(server, r);
+            JsonNode body = r.json();
+            if (body.path("Email").isTextual() && body.path("Email").asText().length() > 0
+                    && !body.path("Email").asText().contains("@")) {
+                return LocalServer.fail(400, "邮箱格式不正确");
+            }
+            synchronized (info) {
+                Iterator<Map.Entry<String, JsonNode>> it = body.fields();
+                while (it.hasNext()) {
+                    Map.Entry<String, JsonNode> f = it.next();
+                    if (!f.getKey().equals("SpecialId") && info.has(f.getKey()) && !f.getValue().isNull()) {
+                        info.set(f.getKey(), f.getValue());
+                    }
+                }
+            }
+            return LocalServer.envelope(true);
+        });
+        server.post(E + "/user/saveimg", r -> {
+            String fileName = r.param("fileName", "avatar.png");
+            byte[] image;
+            try {
+                image = Base64.getDecoder().decode(r.param("base64Img", ""));
+            } catch (IllegalArgumentException e) {
+                return LocalServer.fail(400, "图片数据无效");
+            }
+            if (image.length == 0) {
+                return LocalServer.fail(400, "图片数据为空");
+            }
+            String name = r.user().hashCode() + "_" + System.nanoTime() + "_" + fileName;
+            IMAGES.put(name, image);
+            String url = LocalServer.BASE_URL + E + "/img/" + name;
+            ObjectNode info = personalInfo(server, r);
+            synchronized (info) {
+                info.put("ImageUrl", url);
+            }
+            return LocalServer.envelope(url);
+        });
+        server.get(E + "/img/{name}", r -> {
+            byte[] image = IMAGES.get(r.path("name"));
+            return image == null ? LocalServer.error(404, 404, "no image") : LocalServer.bytes("image/png", image);
+        });
+        server.get(E + "/user/loginstat", r -> {
+            state(r).put("edu.login_solution", r.intParam("solutionType", 0));
+            return LocalServer.envelope(true);
+        });
+        server.get(E + "/user/thirdlogin", r -> LocalServer.envelope(
+                edu(server).path("third_login_types").toString().contains("\"" + r.param("thirdAccountType") + "\"")));
+        server.get(E + "/user/ucsecondauth", r -> LocalServer.envelope(true));
+        server.get(E + "/user/verifymobile", r -> {
+            String mobile = r.param("mobile", "");
+            return LocalServer.envelope(mobile.matches("1\\d{10}") && !registered(server).contains(mobile));
+        });
+        server.get(E + "/user/ucreg", r -> {
+            String code = r.param("usercode", "");
+            if (code.length() == 0 || r.param("password", "").length() < 6) {
+                return LocalServer.fail(400, "账号或密码不符合要求");
+            }
+            return LocalServer.envelope(registered(server).add(code));
+        });
+        server.get(E + "/user/updateucbind", r -> {
+            String mobile = r.param("mobile", "");
+            if (!mobile.matches("1\\d{10}") || r.param("smscode", "").length() == 0) {
+                return LocalServer.fail(400, "手机号或验证码无效");
+            }
+            ObjectNode info = personalInfo(server, r);
+            synchronized (info) {
+                info.put("Mobile", mobile);
+            }
+            return LocalServer.envelope(true);
+        });
+        server.get(E + "/user/editpassword", r -> {
+            try {
+                return new LocalServer.Response(200, "text/html; charset=utf-8",
+                        ("<html><head><title>修改密码</title></head><body><form method=\"post\">"
+                                + "<input type=\"password\" name=\"old\"/><input type=\"password\" name=\"new\"/>"
+                                + "<input type=\"submit\" value=\"修改密码\"/></form></body></html>").getBytes("UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        // ------------------------------------------------------------ logs, error logs, exceptions
+        server.post(E + "/uploadlog/save", r -> {
+            List<String> logs = list(r, "edu.logs");
+            // The multipart body carries the log date and the zipped file; the upload is kept by its date.
+            String body = r.body;
+            int i = body.indexOf("name=\"logdate\"");
+            String date = i < 0 ? "" : body.substring(body.indexOf("\r\n\r\n", i) + 4, body.indexOf("\r\n", body.indexOf("\r\n\r\n", i) + 4));
+            if (date.length() == 0) {
+                return LocalServer.fail(400, "缺少日志日期");
+            }
+            logs.add(date);
+            return LocalServer.envelope(true);
+        });
+        server.post(E + "/errorlog", r -> {
+            JsonNode body = r.json();
+            List<String> errors = list(r, "edu.error_logs");
+            errors.add(body.toString());
+            ObjectNode o = LocalServer.object();
+            o.put("count", errors.size());
+            return LocalServer.json(o);
+        });
+        server.post(E + "/exception/v1/json_logs", r -> {
+            JsonNode body = r.json();
+            List<String> reports = list(r, "edu.exceptions");
+            reports.add(body.toString());
+            ObjectNode o = LocalServer.object();
+            o.put("count", reports.size());
+            return LocalServer.json(o);
+        });
+        server.post(E + "/datasdk", r -> LocalServer.envelope(true));
+    }
+
+    // ================================================================ helpers
+
+    private static JsonNode edu(LocalServer server) {
+        return server.seed("edu");
+    }
+
+    private static JsonNode exercise(LocalServer server) {
+        return server.seed("exercise");
+    }
+
+    private static Map<String, Object> state(LocalServer.Request r) {
+        return r.state();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<Integer> readMessages(LocalServer.Request r) {
+        Map<String, Object> s = state(r);
+        synchronized (s) {
+            if (!s.containsKey("edu.read_messages")) {
+                s.put("edu.read_messages", java.util.Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>()));
+            }
+            return (Set<Integer>) s.get("edu.read_messages");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> list(LocalServer.Request r, String key) {
+        Map<String, Object> s = state(r);
+        synchronized (s) {
+            if (!s.containsKey(key)) {
+                s.put(key, java.util.Collections.synchronizedList(new ArrayList<String>()));
+            }
+            return (List<String>) s.get(key);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> joined(LocalServer.Request r) {
+        Map<String, Object> s = state(r);
+        synchronized (s) {
+            if (!s.containsKey("edu.joined_races")) {
+                s.put("edu.joined_races", java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()));
+            }
+            return (Set<String>) s.get("edu.joined_races");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> registered(LocalServer server) {
+        Map<String, Object> s = server.state("#edu-shared");
+        synchronized (s) {
+            if (!s.containsKey("registered")) {
+                s.put("registered", java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()));
+            }
+            return (Set<String>) s.get("registered");
+        }
+    }
+
+    /** The caller's personal info: the lesson endpoints' record ("lesson.personal"), from the lesson seed at first. */
+    private static ObjectNode personalInfo(LocalServer server, LocalServer.Request r) {
+        Map<String, Object> s = state(r);
+        synchronized (s) {
+            if (!s.containsKey("lesson.personal")) {
+                ObjectNode info = (ObjectNode) server.seed("lesson").path("personal_info").deepCopy();
+                if (info.size() == 0) {
+                    info = LocalServer.object();
+                }
+                info.put("UserName", r.user());
+                s.put("lesson.personal", info);
+            }
+        }
+        return (ObjectNode) s.get("lesson.personal");
+    }
+
+    /** {"TotalCount":n,"Items":[...]} for page pageIndex (from 0) of pageSize items. */
+    private static ObjectNode page(List<JsonNode> all, int pageIndex, int pageSize) {
+        ObjectNode out = LocalServer.object();
+        out.put("TotalCount", all.size());
+        ArrayNode items = out.putArray("Items");
+        int from = Math.max(0, pageIndex) * Math.max(1, pageSize);
+        for (int i = from; i < all.size() && i < from + Math.max(1, pageSize); i++) {
+            items.add(all.get(i));
+        }
+        return out;
+    }
+
+    private static Set<String> idSet(String raw) {
+        Set<String> ids = new HashSet<String>();
+        if (raw != null) {
+            for (String id : raw.replace("[", "").replace("]", "").split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static ArrayNode joinStatus(LocalServer server, Set<String> ids) {
+        Set<String> joined = new HashSet<String>();
+        for (JsonNode id : edu(server).path("joined_courses")) {
+            joined.add(id.asText());
+        }
+        ArrayNode out = F.arrayNode();
+        for (String id : ids) {
+            ObjectNode o = out.addObject();
+            o.put("CourseId", Integer.parseInt(id));
+            o.put("IsJoined", joined.contains(id));
+        }
+        return out;
+    }
+
+    /** Collected questions of a catalog and its sub-catalogs; markResult -1 counts every mark. */
+    private static int collectedCount(LocalServer server, int catalogId, int markResult) {
+        int count = 0;
+        for (JsonNode c : edu(server).path("collections")) {
+            if ((markResult < 0 || c.path("MarkResult").asInt() == markResult)
+                    && isUnder(server, c.path("CatalogId").asInt(), catalogId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static boolean isUnder(LocalServer server, int catalogId, int ancestorId) {
+        int current = catalogId;
+        for (int guard = 0; guard < 16 && current != 0; guard++) {
+            if (current == ancestorId) {
+                return true;
+            }
+            int parent = 0;
+            for (JsonNode c : edu(server).path("catalogs")) {
+                if (c.path("CatalogId").asInt() == current) {
+                    parent = c.path("ParentId").asInt();
+                }
+            }
+            current = parent;
+        }
+        return false;
+    }
+
+    private static boolean hasChild(LocalServer server, int catalogId) {
+        for (JsonNode c : edu(server).path("catalogs")) {
+            if (c.path("ParentId").asInt() == catalogId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A seeded race with .NET dates: it begins BeginOffsetMinutes from now and lasts LengthMinutes. */
+    private static ObjectNode race(JsonNode seed, long now) {
+        long begin = now + seed.path("BeginOffsetMinutes").asLong() * 60000L;
+        long end = begin + seed.path("LengthMinutes").asLong(60) * 60000L;
+        ObjectNode o = LocalServer.object();
+        o.set("Id", seed.path("Id"));
+        o.set("Title", seed.path("Title"));
+        o.set("Mode", seed.path("Mode"));
+        o.put("QuestionCount", seed.path("QuestionIds").size());
+        o.set("CompletionSeconds", seed.path("CompletionSeconds"));
+        o.put("BeginTime", dotNet(begin));
+        o.put("EndTime", dotNet(end));
+        o.put("Status", now < begin ? 0 : 1);
+        return o;
+    }
+
+    private static ObjectNode finishedRaces(LocalServer server, LocalServer.Request r, boolean mine) {
+        long now = System.currentTimeMillis();
+        List<JsonNode> all = new ArrayList<JsonNode>();
+        Set<String> joined = joined(r);
+        for (JsonNode seed : exercise(server).path("races")) {
+            ObjectNode o = race(seed, now);
+            if (dotNetMillis(o.path("EndTime").asText()) <= now && (!mine || joined.contains(o.path("Id").asText()))) {
+                o.put("JoinCount", joined.contains(o.path("Id").asText()) ? 1 : 0);
+                all.add(o);
+            }
+        }
+        return page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20));
+    }
+
+    private static String dotNet(long millis) {
+        return "/Date(" + millis + "+0800)/";
+    }
+
+    private static long dotNetMillis(String value) {
+        int open = value.indexOf('(');
+        int end = value.indexOf('+', open);
+        if (end < 0) {
+            end = value.indexOf(')', open);
+        }
+        return Long.parseLong(value.substring(open + 1, end));
+    }
+
+    private static String iso(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(new Date(millis));
+    }
+}

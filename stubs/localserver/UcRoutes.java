@@ -1,0 +1,654 @@
+package localserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.nio.charset.Charset;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the UC account service (sign-in, tokens with MAC keys, sessions and picture
+ * captcha, SMS codes, registration, server time, user info) under /uc/v0.93/, and for the content
+ * service (sessions, upload, download, dentries) under /cs/v0.1/ and /cs-session/v0.1/.
+ * Accounts are registered by the app (mobile registration, device registration through
+ * {@link #registerAccount}); passwords are kept as the app sends them (already hashed by the app).
+ * Errors use the UC error body {"code":"UC/...","message":"..."} with an HTTP error status.
+ */
+public final class UcRoutes {
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final String UC = "/uc/v0.93/";
+    private static final String CS = "/cs/v0.1/";
+    private static final String CS_SESSION = "/cs-session/v0.1/";
+    /** Failed sign-ins in one session after which the picture code is required. */
+    private static final int MAX_FREE_ATTEMPTS = 3;
+    private static final long TOKEN_TTL_MS = 24L * 3600 * 1000;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final AtomicLong NEXT_USER_ID = new AtomicLong(100000);
+
+    /** login name (user name, mobile or device code) -> account */
+    private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
+    private static final Map<Long, Account> ACCOUNTS_BY_ID = new ConcurrentHashMap<Long, Account>();
+    private static final Map<String, Token> TOKENS = new ConcurrentHashMap<String, Token>();
+    private static final Map<String, Token> REFRESH_TOKENS = new ConcurrentHashMap<String, Token>();
+    private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
+    /** mobile -> last SMS code sent */
+    private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
+    /** content service: dentry id -> stored file */
+    private static final Map<String, Dentry> DENTRIES = new ConcurrentHashMap<String, Dentry>();
+    private static final Map<String, String> CS_SESSIONS = new ConcurrentHashMap<String, String>();
+
+    private UcRoutes() {
+    }
+
+    static final class Account {
+        final long userId;
+        final String loginName;
+        String password;
+        String mobile;
+        String nickName;
+        final Map<String, Object> orgExInfo = new HashMap<String, Object>();
+
+        Account(long userId, String loginName, String password) {
+            this.userId = userId;
+            this.loginName = loginName;
+            this.password = password;
+        }
+    }
+
+    static final class Token {
+        final Account account;
+        final String accessToken = random(32);
+        final String refreshToken = random(32);
+        final String macKey = random(10);
+        final long expiresAt = System.currentTimeMillis() + TOKEN_TTL_MS;
+
+        Token(Account account) {
+            this.account = account;
+        }
+    }
+
+    static final class Session {
+        final String id = UUID.randomUUID().toString();
+        final String key = random(8);
+        int opCount;
+        String identifyCode;
+    }
+
+    static final class Dentry {
+        final String id = UUID.randomUUID().toString();
+        String path;
+        String name;
+        byte[] data;
+        long createAt = System.currentTimeMillis();
+    }
+
+    public static void register(LocalServer server) {
+        reset();
+        JsonNode seed = server.seed("uc");
+        JsonNode accounts = seed.get("accounts");
+        if (accounts != null) {
+            for (JsonNode a : accounts) {
+                Account account = registerAccount(a.path("login_name").asText(), a.path("password").asText());
+                account.nickName = a.path("nick_name").asText(null);
+            }
+        }
+
+        server.post(UC + "session", UcRoutes::createSession);
+        server.get(UC + "sessions/{id}/identify_code", UcRoutes::identifyCode);
+        server.post(UC + "tokens", UcRoutes::login);
+        server.post(UC + "tokens/{token}/actions/valid", UcRoutes::validToken);
+        server.post(UC + "tokens/{token}/actions/refresh", UcRoutes::refresh);
+        server.delete(UC + "tokens/{token}", UcRoutes::logout);
+        server.delete(UC + "refresh_tokens/{token}", request -> {
+            REFRESH_TOKENS.remove(request.path("token"));
+            return LocalServer.json(LocalServer.object());
+        });
+        server.get(UC + "server/time", request -> LocalServer.json(serverTime()));
+        server.post(UC + "smses", UcRoutes::sendSms);
+        server.post(UC + "users", UcRoutes::registerUser);
+        server.put(UC + "users/password/actions/reset", UcRoutes::resetPassword);
+        server.put(UC + "users/{uid}/password/actions/modify", UcRoutes::modifyPassword);
+        server.get(UC + "users/{uid}", UcRoutes::userInfo);
+        server.route("PATCH", UC + "users/{uid}", UcRoutes::updateUser);
+
+        server.get(CS_SESSION + "csession/avatar", request -> csSession(request, "/avatar"));
+        server.post(CS + "upload", UcRoutes::upload);
+        server.get(CS + "download", UcRoutes::download);
+        server.get(CS + "dentries/{id}", UcRoutes::dentry);
+    }
+
+    /** Clears all accounts, tokens and stored content (a new server starts empty). */
+    static void reset() {
+        ACCOUNTS.clear();
+        ACCOUNTS_BY_ID.clear();
+        TOKENS.clear();
+        REFRESH_TOKENS.clear();
+        SESSIONS.clear();
+        SMS_CODES.clear();
+        DENTRIES.clear();
+        CS_SESSIONS.clear();
+    }
+
+    /**
+     * Registers an account (or replaces its password) under a login name; used by the app's device
+     * registration and by mobile registration. The password is stored as the app sends it.
+     */
+    public static Account registerAccount(String loginName, String password) {
+        Account account = ACCOUNTS.get(loginName);
+        if (account == null) {
+            account = new Account(NEXT_USER_ID.incrementAndGet(), loginName, password);
+            ACCOUNTS.put(loginName, account);
+            ACCOUNTS_BY_ID.put(account.userId, account);
+        } else {
+            account.password = password;
+        }
+        return account;
+    }
+
+    /** The last SMS code sent to a mobile number (what the user reads on the phone), or null. */
+    public static String lastSmsCode(String mobile) {
+        return SMS_CODES.get(mobile);
+    }
+
+    /** The picture code of a session (what the user reads on the picture), or null. */
+    public static String identifyCodeOf(String sessionId) {
+        Session session = SESSIONS.get(sessionId);
+        return session == null ? null : session.identifyCode;
+    }
+
+    // ------------------------------------------------------------------ sessions and sign-in
+
+    private static LocalServer.Response createSession(LocalServer.Request request) {
+        Session session = new Session();
+        SESSIONS.put(session.id, session);
+        ObjectNode out = LocalServer.object();
+        out.put("session_id", session.id);
+        out.put("session_key", session.key);
+        out.put("op_count", session.opCount);
+        return LocalServer.json(201, out);
+    }
+
+    private static LocalServer.Response identifyCode(LocalServer.Request request) {
+        Session session = SESSIONS.get(request.path("id"));
+        if (session == null) {
+            return ucError(404, "UC/SESSION_EXPIRED", "会话已过期");
+        }
+        session.identifyCode = String.format(Locale.ENGLISH, "%04d", RANDOM.nextInt(10000));
+        return LocalServer.bytes("image/png", codePicture(session.identifyCode));
+    }
+
+    private static LocalServer.Response login(LocalServer.Request request) throws Exception {
+        JsonNode body = request.json();
+        String loginName = body.path("login_name").asText("");
+        String password = body.path("password").asText("");
+        Session session = null;
+        String sessionId = body.path("session_id").asText("");
+        if (!sessionId.isEmpty()) {
+            session = SESSIONS.get(sessionId);
+            if (session == null) {
+                return ucError(400, "UC/SESSION_EXPIRED", "会话已过期");
+            }
+            if (session.opCount >= MAX_FREE_ATTEMPTS) {
+                String code = body.path("identify_code").asText("");
+                if (code.isEmpty()) {
+                    return ucError(400, "UC/IDENTIFY_CODE_REQUIRED", "请输入验证码");
+                }
+                if (!code.equals(session.identifyCode)) {
+                    session.identifyCode = null;
+                    return ucError(400, "UC/IDENTIFY_CODE_INVALID", "验证码错误");
+                }
+            }
+            loginName = desDecrypt(session.key, loginName);
+            password = desDecrypt(session.key, password);
+        }
+        Account account = ACCOUNTS.get(loginName);
+        if (account == null) {
+            countFailure(session);
+            return ucError(400, "UC/ACCOUNT_NOT_EXIST", "帐号不存在");
+        }
+        if (!account.password.equals(password)) {
+            countFailure(session);
+            return ucError(400, "UC/PASSWORD_NOT_CORRECT", "密码不正确");
+        }
+        if (session != null) {
+            session.opCount = 0;
+        }
+        return LocalServer.json(201, tokenBody(issue(account), session));
+    }
+
+    private static void countFailure(Session session) {
+        if (session != null) {
+            session.opCount++;
+        }
+    }
+
+    private static Token issue(Account account) {
+        Token token = new Token(account);
+        TOKENS.put(token.accessToken, token);
+        REFRESH_TOKENS.put(token.refreshToken, token);
+        return token;
+    }
+
+    private static ObjectNode tokenBody(Token token, Session session) throws Exception {
+        ObjectNode out = LocalServer.object();
+        String userId = String.valueOf(token.account.userId);
+        String macKey = token.macKey;
+        if (session != null) {
+            userId = desEncrypt(session.key, userId);
+            macKey = desEncrypt(session.key, macKey);
+        }
+        out.put("user_id", userId);
+        out.put("access_token", token.accessToken);
+        out.put("refresh_token", token.refreshToken);
+        out.put("expires_at", format(new Date(token.expiresAt)));
+        out.put("mac_key", macKey);
+        out.put("mac_algorithm", "hmac-sha-256");
+        out.put("server_time", format(new Date()));
+        return out;
+    }
+
+    private static LocalServer.Response validToken(LocalServer.Request request) {
+        Token token = TOKENS.get(request.path("token"));
+        if (token == null) {
+            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        }
+        if (token.expiresAt < System.currentTimeMillis()) {
+            return ucError(401, "UC/AUTH_TOKEN_EXPIRED", "令牌已过期");
+        }
+        ObjectNode out = LocalServer.object();
+        out.put("user_id", token.account.userId);
+        out.put("access_token", token.accessToken);
+        out.put("expires_at", format(new Date(token.expiresAt)));
+        return LocalServer.json(out);
+    }
+
+    private static LocalServer.Response refresh(LocalServer.Request request) throws Exception {
+        Token old = REFRESH_TOKENS.get(request.path("token"));
+        if (old == null) {
+            return ucError(400, "UC/AUTH_INVALID_TOKEN", "无效的刷新令牌");
+        }
+        TOKENS.remove(old.accessToken);
+        return LocalServer.json(201, tokenBody(issue(old.account), null));
+    }
+
+    private static LocalServer.Response logout(LocalServer.Request request) {
+        Token token = TOKENS.remove(request.path("token"));
+        if (token == null) {
+            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        }
+        REFRESH_TOKENS.remove(token.refreshToken);
+        return LocalServer.json(LocalServer.object());
+    }
+
+    private static ObjectNode serverTime() {
+        ObjectNode out = LocalServer.object();
+        out.put("server_time", format(new Date()));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ SMS and registration
+
+    private static LocalServer.Response sendSms(LocalServer.Request request) {
+        JsonNode body = request.json();
+        String mobile = body.path("mobile").asText("");
+        if (!mobile.matches("\\d{6,15}")) {
+            return ucError(400, "UC/PHONE_NUMBER_FORMAT_INVALID", "手机号格式不正确");
+        }
+        int opType = body.path("op_type").asInt(-1);
+        if (opType < 0 || opType > 6) {
+            return ucError(400, "UC/SMS_TYPE_INVALID", "短信类型错误");
+        }
+        if (opType == 0 && ACCOUNTS.containsKey(mobile)) {
+            return ucError(400, "UC/PHONE_HAS_REGISTER", "手机号已注册");
+        }
+        if ((opType == 1 || opType == 3) && !ACCOUNTS.containsKey(mobile)) {
+            return ucError(400, "UC/ACCOUNT_NOT_EXIST", "帐号不存在");
+        }
+        SMS_CODES.put(mobile, String.format(Locale.ENGLISH, "%06d", RANDOM.nextInt(1000000)));
+        return LocalServer.json(201, LocalServer.object());
+    }
+
+    private static LocalServer.Response registerUser(LocalServer.Request request) throws Exception {
+        JsonNode body = request.json();
+        String mobile = body.path("mobile").asText("");
+        String password = body.path("password").asText("");
+        String sessionId = body.path("session_id").asText("");
+        Session session = sessionId.isEmpty() ? null : SESSIONS.get(sessionId);
+        if (session != null) {
+            mobile = desDecrypt(session.key, mobile);
+            password = desDecrypt(session.key, password);
+        }
+        String code = body.path("mobile_code").asText("");
+        if (mobile.isEmpty() || password.isEmpty()) {
+            return ucError(400, "UC/REQUIRE_ARGUMENT", "缺少参数");
+        }
+        if (ACCOUNTS.containsKey(mobile)) {
+            return ucError(400, "UC/PHONE_HAS_REGISTER", "手机号已注册");
+        }
+        String sent = SMS_CODES.get(mobile);
+        if (sent == null) {
+            return ucError(400, "UC/SMS_EXPIRED", "短信验证码已过期");
+        }
+        if (!sent.equals(code)) {
+            return ucError(400, "UC/SMS_INVALID", "短信验证码错误");
+        }
+        SMS_CODES.remove(mobile);
+        Account account = registerAccount(mobile, password);
+        account.mobile = mobile;
+        account.nickName = body.path("nick_name").asText(null);
+        ObjectNode out = userBody(account);
+        if ("true".equals(request.param("auto_login"))) {
+            out.setAll(tokenBody(issue(account), session));
+        }
+        return LocalServer.json(201, out);
+    }
+
+    private static LocalServer.Response resetPassword(LocalServer.Request request) {
+        JsonNode body = request.json();
+        String mobile = body.path("mobile").asText("");
+        Account account = ACCOUNTS.get(mobile);
+        if (account == null) {
+            return ucError(400, "UC/ACCOUNT_NOT_EXIST", "帐号不存在");
+        }
+        String sent = SMS_CODES.get(mobile);
+        if (sent == null || !sent.equals(body.path("mobile_code").asText(""))) {
+            return ucError(400, "UC/SMS_INVALID", "短信验证码错误");
+        }
+        SMS_CODES.remove(mobile);
+        account.password = body.path("new_password").asText("");
+        return LocalServer.json(LocalServer.object());
+    }
+
+    private static LocalServer.Response modifyPassword(LocalServer.Request request) throws Exception {
+        Token token = authorized(request);
+        if (token == null || token.account.userId != parseId(request.path("uid"))) {
+            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        }
+        JsonNode body = request.json();
+        if (!token.account.password.equals(body.path("old_password").asText(""))) {
+            return ucError(400, "UC/PASSWORD_NOT_CORRECT", "密码不正确");
+        }
+        String newPassword = body.path("new_password").asText("");
+        if (newPassword.equals(token.account.password)) {
+            return ucError(400, "UC/PASSWORD_SAME", "新密码不能与旧密码相同");
+        }
+        token.account.password = newPassword;
+        TOKENS.remove(token.accessToken);
+        return LocalServer.json(tokenBody(issue(token.account), null));
+    }
+
+    // ------------------------------------------------------------------ users
+
+    private static LocalServer.Response userInfo(LocalServer.Request request) {
+        Account account = ACCOUNTS_BY_ID.get(parseId(request.path("uid")));
+        if (account == null) {
+            return ucError(404, "UC/USER_NOT_EXIST", "用户不存在");
+        }
+        return LocalServer.json(userBody(account));
+    }
+
+    private static LocalServer.Response updateUser(LocalServer.Request request) {
+        Token token = authorized(request);
+        if (token == null || token.account.userId != parseId(request.path("uid"))) {
+            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        }
+        JsonNode body = request.json();
+        if (body.has("nick_name")) {
+            token.account.nickName = body.path("nick_name").asText();
+        }
+        return LocalServer.json(userBody(token.account));
+    }
+
+    private static ObjectNode userBody(Account account) {
+        ObjectNode out = LocalServer.object();
+        out.put("user_id", account.userId);
+        out.put("user_name", account.loginName);
+        out.put("nick_name", account.nickName == null ? account.loginName : account.nickName);
+        if (account.mobile != null) {
+            out.put("mobile", account.mobile);
+        }
+        out.putPOJO("org_exinfo", account.orgExInfo);
+        out.putObject("realm_exinfo");
+        return out;
+    }
+
+    /**
+     * The caller's token when the MAC Authorization header is right: id is a live token and mac is
+     * HMAC-SHA256(nonce\nMETHOD\nrequest-uri\nhost\n) with the token's mac key. Null otherwise.
+     */
+    private static Token authorized(LocalServer.Request request) {
+        String auth = request.header("Authorization");
+        if (auth == null || !auth.trim().startsWith("MAC")) {
+            return null;
+        }
+        String id = field(auth, "id");
+        String nonce = field(auth, "nonce");
+        String mac = field(auth, "mac");
+        Token token = id == null ? null : TOKENS.get(id);
+        if (token == null || nonce == null || mac == null || token.expiresAt < System.currentTimeMillis()) {
+            return null;
+        }
+        String uri = request.path;
+        String host = request.header("Host");
+        String content = nonce + "\n" + request.method + "\n" + uri + "\n" + host + "\n";
+        return mac.equals(hmacSha256(content, token.macKey)) ? token : null;
+    }
+
+    private static String field(String header, String name) {
+        int i = header.indexOf(name + "=\"");
+        if (i < 0) {
+            return null;
+        }
+        int start = i + name.length() + 2;
+        int end = header.indexOf('"', start);
+        return end < 0 ? null : header.substring(start, end);
+    }
+
+    // ------------------------------------------------------------------ content service
+
+    private static LocalServer.Response csSession(LocalServer.Request request, String path) {
+        String session = UUID.randomUUID().toString();
+        CS_SESSIONS.put(session, path);
+        ObjectNode out = LocalServer.object();
+        out.put("session", session);
+        out.put("path", path);
+        out.put("expire_at", format(new Date(System.currentTimeMillis() + 3600 * 1000L)));
+        return LocalServer.json(out);
+    }
+
+    private static LocalServer.Response upload(LocalServer.Request request) {
+        String session = request.param("session");
+        if (session == null || !CS_SESSIONS.containsKey(session)) {
+            return ucError(403, "CS/INVALID_SESSION", "会话无效");
+        }
+        Multipart form = Multipart.parse(request);
+        if (form.file == null) {
+            return ucError(400, "CS/REQUIRE_FILE", "缺少文件");
+        }
+        Dentry dentry = new Dentry();
+        String path = form.fields.get("path");
+        if (path == null) {
+            path = form.fields.get("filePath");
+        }
+        dentry.path = path == null ? CS_SESSIONS.get(session) + "/" + form.fileName : path;
+        dentry.name = form.fields.get("name") != null ? form.fields.get("name") : form.fileName;
+        dentry.data = form.file;
+        DENTRIES.put(dentry.id, dentry);
+        return LocalServer.json(dentryBody(dentry));
+    }
+
+    private static LocalServer.Response download(LocalServer.Request request) {
+        String id = request.param("dentryId");
+        String path = request.param("path");
+        for (Dentry dentry : DENTRIES.values()) {
+            if (dentry.id.equals(id) || (path != null && path.equals(dentry.path))) {
+                return LocalServer.bytes("application/octet-stream", dentry.data);
+            }
+        }
+        return ucError(404, "CS/DENTRY_NOT_FOUND", "文件不存在");
+    }
+
+    private static LocalServer.Response dentry(LocalServer.Request request) {
+        Dentry dentry = DENTRIES.get(request.path("id"));
+        return dentry == null ? ucError(404, "CS/DENTRY_NOT_FOUND", "文件不存在")
+                : LocalServer.json(dentryBody(dentry));
+    }
+
+    private static ObjectNode dentryBody(Dentry dentry) {
+        ObjectNode out = LocalServer.object();
+        out.put("dentry_id", dentry.id);
+        out.put("path", dentry.path);
+        out.put("name", dentry.name);
+        out.put("create_at", dentry.createAt);
+        ObjectNode inode = out.putObject("inode");
+        inode.put("size", dentry.data.length);
+        inode.put("md5", md5(dentry.data));
+        return out;
+    }
+
+    /** A multipart/form-data body: text fields and the one file part. */
+    static final class Multipart {
+        final Map<String, String> fields = new HashMap<String, String>();
+        byte[] file;
+        String fileName;
+
+        static Multipart parse(LocalServer.Request request) {
+            Multipart form = new Multipart();
+            String type = request.header("Content-Type");
+            int b = type == null ? -1 : type.indexOf("boundary=");
+            if (b < 0) {
+                form.fields.putAll(request.params);
+                return form;
+            }
+            String raw = request.body;
+            String boundary = "--" + type.substring(b + 9).trim();
+            for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) {
+                    continue;
+                }
+                String head = part.substring(0, headEnd);
+                String content = part.substring(headEnd + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                String name = field(head, "name");
+                String fileName = field(head, "filename");
+                if (fileName != null) {
+                    form.fileName = fileName;
+                    form.file = content.getBytes(UTF_8);
+                } else if (name != null) {
+                    form.fields.put(name, content);
+                }
+            }
+            return form;
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static LocalServer.Response ucError(int status, String code, String message) {
+        ObjectNode out = LocalServer.object();
+        out.put("code", code);
+        out.put("message", message);
+        out.put("request_id", UUID.randomUUID().toString());
+        out.put("host_id", LocalServer.HOST);
+        out.put("server_time", format(new Date()));
+        return LocalServer.json(status, out);
+    }
+
+    private static String format(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
+        return format.format(date);
+    }
+
+    private static long parseId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String random(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    private static javax.crypto.SecretKey desKey(String key) throws Exception {
+        return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(UTF_8)));
+    }
+
+    private static String desEncrypt(String key, String data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, desKey(key));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(data.getBytes(UTF_8)));
+    }
+
+    private static String desDecrypt(String key, String data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, desKey(key));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(data)), UTF_8);
+    }
+
+    private static String hmacSha256(String content, String key) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(UTF_8)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A small PNG showing the code as dark bars on white: one column group per digit. */
+    private static byte[] codePicture(String code) {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 80; x++) {
+                for (int y = 0; y < 30; y++) {
+                    int digit = code.charAt(Math.min(x / 20, code.length() - 1)) - '0';
+                    boolean dark = (x % 20) < 14 && y >= 28 - digit * 3;
+                    image.setRGB(x, y, dark ? 0x202020 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+}
