@@ -5,13 +5,14 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * Endpoints of the server stand-in, filled by the player part: the course resource data service
@@ -19,7 +20,7 @@ import java.util.zip.Deflater;
  * "/course", setting course.data_endpoint) and the files it points at ("/course/files/...", which
  * the reader shows and the download service fetches, with byte ranges for resumed downloads).
  * Answers come from the "course" section of seed.json; files are generated from their path, so a
- * document page is a small PNG whose colour follows the page number.
+ * document page is a small JPEG whose colour follows the page number.
  */
 public final class CourseRoutes {
 
@@ -158,8 +159,8 @@ public final class CourseRoutes {
     }
 
     private static String contentType(String path) {
-        if (path.endsWith(".png")) {
-            return "image/png";
+        if (path.endsWith(".jpg")) {
+            return "image/jpeg";
         } else if (path.endsWith(".mp4")) {
             return "video/mp4";
         } else if (path.endsWith(".pdf")) {
@@ -169,11 +170,11 @@ public final class CourseRoutes {
     }
 
     /**
-     * The bytes of a file, worked out from its path: a PNG page whose colour follows the digits of
+     * The bytes of a file, worked out from its path: a JPEG page whose colour follows the digits of
      * its name, or for other files a header naming the path followed by filler bytes.
      */
     static byte[] content(String path) {
-        if (path.endsWith(".png")) {
+        if (path.endsWith(".jpg")) {
             int n = 0;
             for (char c : path.substring(path.lastIndexOf('/') + 1).toCharArray()) {
                 if (Character.isDigit(c)) {
@@ -181,7 +182,7 @@ public final class CourseRoutes {
                 }
             }
             int rgb = 0x204080 + (n * 0x30) % 0xC0 * 0x10000;
-            return png(64, 48, rgb);
+            return jpeg(64, 48, rgb);
         }
         byte[] head = ("course file " + path + "\n").getBytes(Charset.forName("UTF-8"));
         byte[] out = new byte[4096];
@@ -192,56 +193,20 @@ public final class CourseRoutes {
         return out;
     }
 
-    /** A solid-colour RGB PNG. */
-    static byte[] png(int width, int height, int rgb) {
+    /** A solid-colour JPEG. */
+    static byte[] jpeg(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
         try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < height; y++) {
-                raw.write(0);
-                for (int x = 0; x < width; x++) {
-                    raw.write((rgb >> 16) & 0xff);
-                    raw.write((rgb >> 8) & 0xff);
-                    raw.write(rgb & 0xff);
-                }
-            }
-            Deflater deflater = new Deflater();
-            deflater.setInput(raw.toByteArray());
-            deflater.finish();
-            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            while (!deflater.finished()) {
-                zipped.write(buf, 0, deflater.deflate(buf));
-            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            writeInt(ihdr, width);
-            writeInt(ihdr, height);
-            ihdr.write(new byte[]{8, 2, 0, 0, 0});
-            chunk(out, "IHDR", ihdr.toByteArray());
-            chunk(out, "IDAT", zipped.toByteArray());
-            chunk(out, "IEND", new byte[0]);
+            ImageIO.write(image, "jpg", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        writeInt(out, data.length);
-        byte[] t = type.getBytes(Charset.forName("US-ASCII"));
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write((v >>> 24) & 0xff);
-        out.write((v >>> 16) & 0xff);
-        out.write((v >>> 8) & 0xff);
-        out.write(v & 0xff);
     }
 }

@@ -271,7 +271,10 @@ public final class EduRoutes {
             if (code.length() == 0 || r.param("password", "").length() < 6) {
                 return LocalServer.fail(400, "账号或密码不符合要求");
             }
-            return LocalServer.envelope(registered(server).add(code));
+            boolean added = registered(server).add(code);
+            // The account also signs in through UC, as the device account of a tourist does.
+            UcRoutes.registerAccount(code, r.param("password"));
+            return LocalServer.envelope(added);
         });
         server.get(E + "/user/updateucbind", r -> {
             String mobile = r.param("mobile", "");
@@ -308,6 +311,12 @@ public final class EduRoutes {
             logs.add(date);
             return LocalServer.envelope(true);
         });
+        server.get(E + "/errorlog/getdns", r -> {
+            ObjectNode o = LocalServer.object();
+            o.put("dns", LocalServer.HOST);
+            o.put("ip", LocalServer.HOST);
+            return LocalServer.json(o);
+        });
         server.post(E + "/errorlog", r -> {
             JsonNode body = r.json();
             List<String> errors = list(r, "edu.error_logs");
@@ -317,9 +326,12 @@ public final class EduRoutes {
             return LocalServer.json(o);
         });
         server.post(E + "/exception/v1/json_logs", r -> {
-            JsonNode body = r.json();
+            // A form (multipart) upload: app and device fields plus the gzipped "entries" file.
+            if (!r.body.contains("app_id") || !r.body.contains("entries")) {
+                return LocalServer.error(400, 400, "missing app_id or entries");
+            }
             List<String> reports = list(r, "edu.exceptions");
-            reports.add(body.toString());
+            reports.add(String.valueOf(r.body.length()));
             ObjectNode o = LocalServer.object();
             o.put("count", reports.size());
             return LocalServer.json(o);

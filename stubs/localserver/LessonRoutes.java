@@ -120,7 +120,7 @@ public final class LessonRoutes {
             if (!p.has("course_id") || !p.has("resource_id")) {
                 return LocalServer.error(400, 400, "进度缺少课程或资源");
             }
-            Map<String, Object> progress = map(r.state(), "lesson.progress");
+            Map<String, Object> progress = map(state(r), "lesson.progress");
             progress.put(p.path("course_id").asLong() + "_" + p.path("resource_id").asLong(), p.deepCopy());
             return LocalServer.text("true");
         });
@@ -276,24 +276,29 @@ public final class LessonRoutes {
         });
         server.get(A + "/specials/{sid}/courseapptypes", r -> LocalServer.json(seed(server).path("course_types")));
         server.get(A + "/specials/courses", r -> {
+            // The special's courses grouped by course type; size caps the courses of each group.
             int size = r.intParam("size", 20);
+            String special = r.param("special_id");
             ArrayNode out = F.arrayNode();
-            for (JsonNode s : seed(server).path("specials")) {
-                if (out.size() >= size) {
-                    break;
-                }
-                ObjectNode special = LocalServer.object();
-                special.put("id", s.path("id").asLong());
-                special.put("title", s.path("title").asText());
-                special.put("type", s.path("type").asInt());
-                ArrayNode courses = special.putArray("courses");
-                for (JsonNode id : s.path("course_ids")) {
-                    JsonNode c = course(server, id.asText());
-                    if (c != null) {
-                        courses.add(courseRecommended(server, c));
+            for (JsonNode type : seed(server).path("course_types")) {
+                List<JsonNode> courses = new ArrayList<JsonNode>();
+                for (JsonNode c : specialCourses(server, special)) {
+                    if (c.path("type").asInt() != 7 && c.path("app_type").asInt() == type.path("app_type").asInt()) {
+                        courses.add(c);
                     }
                 }
-                out.add(special);
+                if (courses.isEmpty()) {
+                    continue;
+                }
+                ObjectNode group = LocalServer.object();
+                group.put("app_type", type.path("app_type").asInt());
+                group.put("app_type_name", type.path("app_type_name").asText());
+                ArrayNode items = group.putArray("items");
+                for (int i = 0; i < courses.size() && i < size; i++) {
+                    items.add(courseRecommended(server, courses.get(i)));
+                }
+                group.put("total_count", courses.size());
+                out.add(group);
             }
             return LocalServer.json(out);
         });
@@ -406,13 +411,22 @@ public final class LessonRoutes {
         return LocalServer.error(404, 404, message);
     }
 
-    /** The caller; the lesson client sends its token as Bearer "token" (quotes included). */
+    /**
+     * The caller, from the token only: the lesson client sends it as Bearer "token" (quotes included)
+     * on the v1/v2 API and as ?accessToken= on the net API. Body fields such as user_id are not trusted.
+     */
     private static String user(LocalServer.Request r) {
-        String u = r.user();
-        if (u.length() > 1 && u.startsWith("\"") && u.endsWith("\"")) {
+        String auth = r.header("Authorization");
+        String u = null;
+        if (auth != null && auth.startsWith("Bearer ")) {
+            u = auth.substring(7).trim();
+        } else if (r.param("accessToken") != null) {
+            u = r.param("accessToken");
+        }
+        if (u != null && u.length() > 1 && u.startsWith("\"") && u.endsWith("\"")) {
             u = u.substring(1, u.length() - 1);
         }
-        return u;
+        return u == null || u.isEmpty() ? "anonymous" : u;
     }
 
     private static Map<String, Object> state(LocalServer.Request r) {
@@ -572,10 +586,21 @@ public final class LessonRoutes {
         o.put("show_enrolment_count", count + c.path("enrolment_count_append").asInt());
         o.put("remain_place", Math.max(0, c.path("enrolment_count_limit").asInt() - count));
         o.put("can_sale_book_count", c.path("can_sale_book_count").asInt());
+        o.put("app_type", c.path("app_type").asInt());
+        o.put("app_type_name", c.path("app_type_name").asText());
+        JsonNode price = c.path("price_strategy");
+        o.put("original_price", price.path("original_price").asInt() > 0 ? yuan(price.path("original_price").asInt()) : "-1");
+        boolean soldOut = c.path("enrolment_count_limit").asInt() > 0 && count >= c.path("enrolment_count_limit").asInt();
+        o.put("discount_price", price.path("max_price").asInt() == 0 ? "免费" : soldOut ? "已售罄" : yuan(price.path("max_price").asInt()));
         o.set("price_strategy", c.path("price_strategy"));
         o.set("covers", c.path("covers"));
         o.set("teachers", teachers(server, c));
         return o;
+    }
+
+    /** Fen as yuan text without trailing zeros: 9000 -> "90", 150 -> "1.5". */
+    private static String yuan(int fen) {
+        return new java.math.BigDecimal(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     private static ObjectNode coursePage(LocalServer server, LocalServer.Request r, List<JsonNode> courses, int page, int size) {
@@ -664,6 +689,13 @@ public final class LessonRoutes {
             }
         }
         ObjectNode last = LocalServer.object();
+        for (JsonNode ch : LocalServer.get().seed("lesson").path("catalogs").path(course.path("id").asText())) {
+            for (JsonNode res : ch.path("resource_list")) {
+                if (res.path("resource_id").asLong() == best.path("resource_id").asLong()) {
+                    last.put("res_id", res.path("id").asInt());
+                }
+            }
+        }
         last.put("resource_id", best.path("resource_id").asInt());
         last.put("res_title", best.path("resource_name").asText());
         last.put("res_type", best.path("resource_type").asInt());

@@ -67,11 +67,8 @@ public final class LocalServer {
         CourseRoutes.register(server);
         UcRoutes.register(server);
         AppFactoryRoutes.register(server);
-        try {
-            server.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("LocalServer: cannot bind " + BASE_URL, e);
-        }
+        AuthRoutes.register(server);
+        server.http = bind();
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -90,6 +87,29 @@ public final class LocalServer {
         server.http.start();
         instance = server;
         return server;
+    }
+
+    /**
+     * Binds the port, waiting up to two minutes while another process (another test run on this
+     * machine) holds it.
+     */
+    private static HttpServer bind() {
+        long deadline = System.currentTimeMillis() + 120000L;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("LocalServer: cannot bind " + BASE_URL, e);
+                }
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("LocalServer: interrupted while waiting for " + BASE_URL, e);
+            }
+        }
     }
 
     /** Stops the server; the state is dropped, the next start begins from the seed again. */
@@ -337,7 +357,7 @@ public final class LocalServer {
         }
 
         /**
-         * Who calls: the MAC id or bearer token of the Authorization header, else a token or
+         * Who calls: the MAC id or bearer token (quotes taken off) of the Authorization header, else a token or
          * user id parameter, else "anonymous".
          */
         public String user() {
@@ -349,7 +369,11 @@ public final class LocalServer {
                     return end > i ? auth.substring(i + 4, end) : auth;
                 }
                 if (auth.startsWith("Bearer ")) {
-                    return auth.substring(7).trim();
+                    String token = auth.substring(7).trim();
+                    if (token.length() > 1 && token.startsWith("\"") && token.endsWith("\"")) {
+                        token = token.substring(1, token.length() - 1);
+                    }
+                    return token;
                 }
                 return auth.trim();
             }

@@ -40,6 +40,11 @@ public final class UcRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong NEXT_USER_ID = new AtomicLong(100000);
 
+    /** The organization (from the seed) that new accounts join, with its first node. */
+    private static volatile JsonNode defaultOrg;
+    /** org id -> organization (from the seed) */
+    private static final Map<Long, JsonNode> ORGS = new ConcurrentHashMap<Long, JsonNode>();
+
     /** login name (user name, mobile or device code) -> account */
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
     private static final Map<Long, Account> ACCOUNTS_BY_ID = new ConcurrentHashMap<Long, Account>();
@@ -51,6 +56,9 @@ public final class UcRoutes {
     /** content service: dentry id -> stored file */
     private static final Map<String, Dentry> DENTRIES = new ConcurrentHashMap<String, Dentry>();
     private static final Map<String, String> CS_SESSIONS = new ConcurrentHashMap<String, String>();
+    /** session|path -> the parts of a chunked upload received so far */
+    private static final Map<String, java.io.ByteArrayOutputStream> PENDING_UPLOADS =
+            new ConcurrentHashMap<String, java.io.ByteArrayOutputStream>();
 
     private UcRoutes() {
     }
@@ -61,7 +69,8 @@ public final class UcRoutes {
         String password;
         String mobile;
         String nickName;
-        final Map<String, Object> orgExInfo = new HashMap<String, Object>();
+        long orgId;
+        long nodeId;
 
         Account(long userId, String loginName, String password) {
             this.userId = userId;
@@ -75,7 +84,7 @@ public final class UcRoutes {
         final String accessToken = random(32);
         final String refreshToken = random(32);
         final String macKey = random(10);
-        final long expiresAt = System.currentTimeMillis() + TOKEN_TTL_MS;
+        long expiresAt = System.currentTimeMillis() + TOKEN_TTL_MS;
 
         Token(Account account) {
             this.account = account;
@@ -100,6 +109,12 @@ public final class UcRoutes {
     public static void register(LocalServer server) {
         reset();
         JsonNode seed = server.seed("uc");
+        for (JsonNode org : seed.path("orgs")) {
+            ORGS.put(org.path("org_id").asLong(), org);
+            if (defaultOrg == null) {
+                defaultOrg = org;
+            }
+        }
         JsonNode accounts = seed.get("accounts");
         if (accounts != null) {
             for (JsonNode a : accounts) {
@@ -111,6 +126,7 @@ public final class UcRoutes {
         server.post(UC + "session", UcRoutes::createSession);
         server.get(UC + "sessions/{id}/identify_code", UcRoutes::identifyCode);
         server.post(UC + "tokens", UcRoutes::login);
+        server.post(UC + "third_tokens", UcRoutes::thirdLogin);
         server.post(UC + "tokens/{token}/actions/valid", UcRoutes::validToken);
         server.post(UC + "tokens/{token}/actions/refresh", UcRoutes::refresh);
         server.delete(UC + "tokens/{token}", UcRoutes::logout);
@@ -125,8 +141,16 @@ public final class UcRoutes {
         server.put(UC + "users/{uid}/password/actions/modify", UcRoutes::modifyPassword);
         server.get(UC + "users/{uid}", UcRoutes::userInfo);
         server.route("PATCH", UC + "users/{uid}", UcRoutes::updateUser);
+        server.get(UC + "organizations/{org}", UcRoutes::organization);
+        server.get(UC + "organizations/{org}/users/actions/count", request -> {
+            ObjectNode out = LocalServer.object();
+            out.put("user_amount", members(parseId(request.path("org")), 0).size());
+            return LocalServer.json(out);
+        });
+        server.get(UC + "organizations/{org}/orgnodes/{node}/users", UcRoutes::nodeUsers);
 
         server.get(CS_SESSION + "csession/avatar", request -> csSession(request, "/avatar"));
+        server.post(CS_SESSION + "sessions", request -> csSession(request, request.json().path("path").asText("/")));
         server.post(CS + "upload", UcRoutes::upload);
         server.get(CS + "download", UcRoutes::download);
         server.get(CS + "dentries/{id}", UcRoutes::dentry);
@@ -134,6 +158,8 @@ public final class UcRoutes {
 
     /** Clears all accounts, tokens and stored content (a new server starts empty). */
     static void reset() {
+        defaultOrg = null;
+        ORGS.clear();
         ACCOUNTS.clear();
         ACCOUNTS_BY_ID.clear();
         TOKENS.clear();
@@ -142,6 +168,7 @@ public final class UcRoutes {
         SMS_CODES.clear();
         DENTRIES.clear();
         CS_SESSIONS.clear();
+        PENDING_UPLOADS.clear();
     }
 
     /**
@@ -152,6 +179,10 @@ public final class UcRoutes {
         Account account = ACCOUNTS.get(loginName);
         if (account == null) {
             account = new Account(NEXT_USER_ID.incrementAndGet(), loginName, password);
+            if (defaultOrg != null) {
+                account.orgId = defaultOrg.path("org_id").asLong();
+                account.nodeId = defaultOrg.path("nodes").path(0).path("node_id").asLong();
+            }
             ACCOUNTS.put(loginName, account);
             ACCOUNTS_BY_ID.put(account.userId, account);
         } else {
@@ -163,6 +194,11 @@ public final class UcRoutes {
     /** The last SMS code sent to a mobile number (what the user reads on the phone), or null. */
     public static String lastSmsCode(String mobile) {
         return SMS_CODES.get(mobile);
+    }
+
+    /** How many sign-in sessions have been opened. */
+    public static int openSessions() {
+        return SESSIONS.size();
     }
 
     /** The picture code of a session (what the user reads on the picture), or null. */
@@ -229,6 +265,25 @@ public final class UcRoutes {
             session.opCount = 0;
         }
         return LocalServer.json(201, tokenBody(issue(account), session));
+    }
+
+    /**
+     * Third-party sign-in: the platform's open id and access token stand for the account; the
+     * first sign-in of an open id creates its UC account.
+     */
+    private static LocalServer.Response thirdLogin(LocalServer.Request request) throws Exception {
+        JsonNode body = request.json();
+        String openId = body.path("open_id").asText("");
+        String plat = body.path("source_plat").asText("");
+        if (openId.isEmpty() || plat.isEmpty() || body.path("third_access_token").asText("").isEmpty()) {
+            return ucError(400, "UC/INVALID_ARGUMENT", "第三方登录参数错误");
+        }
+        String loginName = "third:" + plat + ":" + openId;
+        Account account = ACCOUNTS.get(loginName);
+        if (account == null) {
+            account = registerAccount(loginName, UUID.randomUUID().toString());
+        }
+        return LocalServer.json(201, tokenBody(issue(account), null));
     }
 
     private static void countFailure(Session session) {
@@ -375,9 +430,13 @@ public final class UcRoutes {
     }
 
     private static LocalServer.Response modifyPassword(LocalServer.Request request) throws Exception {
-        Token token = authorized(request);
-        if (token == null || token.account.userId != parseId(request.path("uid"))) {
-            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        Auth auth = authorize(request);
+        if (auth.error != null) {
+            return auth.error;
+        }
+        Token token = auth.token;
+        if (token.account.userId != parseId(request.path("uid"))) {
+            return ucError(403, "UC/AUTH_DENIED", "无权操作");
         }
         JsonNode body = request.json();
         if (!token.account.password.equals(body.path("old_password").asText(""))) {
@@ -403,15 +462,62 @@ public final class UcRoutes {
     }
 
     private static LocalServer.Response updateUser(LocalServer.Request request) {
-        Token token = authorized(request);
-        if (token == null || token.account.userId != parseId(request.path("uid"))) {
-            return ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌");
+        Auth auth = authorize(request);
+        if (auth.error != null) {
+            return auth.error;
+        }
+        Token token = auth.token;
+        if (token.account.userId != parseId(request.path("uid"))) {
+            return ucError(403, "UC/AUTH_DENIED", "无权操作");
         }
         JsonNode body = request.json();
         if (body.has("nick_name")) {
             token.account.nickName = body.path("nick_name").asText();
         }
         return LocalServer.json(userBody(token.account));
+    }
+
+    // ------------------------------------------------------------------ organizations
+
+    private static LocalServer.Response organization(LocalServer.Request request) {
+        JsonNode org = ORGS.get(parseId(request.path("org")));
+        if (org == null) {
+            return ucError(404, "UC/ORG_NOT_EXIST", "组织不存在");
+        }
+        ObjectNode out = LocalServer.object();
+        out.put("org_id", org.path("org_id").asLong());
+        out.put("org_name", org.path("org_name").asText());
+        out.putObject("org_exinfo");
+        return LocalServer.json(out);
+    }
+
+    /** Users of an organization (node 0: all its users), by user id, one page ($offset, $limit). */
+    private static LocalServer.Response nodeUsers(LocalServer.Request request) {
+        long orgId = parseId(request.path("org"));
+        if (!ORGS.containsKey(orgId)) {
+            return ucError(404, "UC/ORG_NOT_EXIST", "组织不存在");
+        }
+        java.util.List<Account> members = members(orgId, parseId(request.path("node")));
+        int offset = Math.max(0, request.intParam("$offset", 0));
+        int limit = request.intParam("$limit", 20);
+        ObjectNode out = LocalServer.object();
+        com.fasterxml.jackson.databind.node.ArrayNode items = out.putArray("items");
+        for (int i = offset; i < members.size() && i < offset + limit; i++) {
+            items.add(userBody(members.get(i)));
+        }
+        out.put("count", members.size());
+        return LocalServer.json(out);
+    }
+
+    private static java.util.List<Account> members(long orgId, long nodeId) {
+        java.util.List<Account> members = new java.util.ArrayList<Account>();
+        for (Account account : ACCOUNTS_BY_ID.values()) {
+            if (account.orgId == orgId && (nodeId <= 0 || account.nodeId == nodeId)) {
+                members.add(account);
+            }
+        }
+        java.util.Collections.sort(members, (a, b) -> Long.compare(a.userId, b.userId));
+        return members;
     }
 
     private static ObjectNode userBody(Account account) {
@@ -422,31 +528,60 @@ public final class UcRoutes {
         if (account.mobile != null) {
             out.put("mobile", account.mobile);
         }
-        out.putPOJO("org_exinfo", account.orgExInfo);
+        ObjectNode orgExInfo = out.putObject("org_exinfo");
+        if (account.orgId > 0) {
+            orgExInfo.put("org_id", account.orgId);
+            orgExInfo.put("node_id", account.nodeId);
+        }
         out.putObject("realm_exinfo");
         return out;
     }
 
+    /** A checked caller: the token, or the UC error to answer with. */
+    static final class Auth {
+        final Token token;
+        final LocalServer.Response error;
+
+        Auth(Token token, LocalServer.Response error) {
+            this.token = token;
+            this.error = error;
+        }
+    }
+
     /**
-     * The caller's token when the MAC Authorization header is right: id is a live token and mac is
-     * HMAC-SHA256(nonce\nMETHOD\nrequest-uri\nhost\n) with the token's mac key. Null otherwise.
+     * Checks the MAC Authorization header: id must be a live token (else UC/AUTH_INVALID_TOKEN, or
+     * UC/AUTH_TOKEN_EXPIRED once it has expired), and mac must be
+     * HMAC-SHA256(nonce\nMETHOD\nrequest-uri\nhost\n) with the token's mac key (else
+     * UC/MAC_SIGN_INVALID).
      */
-    private static Token authorized(LocalServer.Request request) {
+    private static Auth authorize(LocalServer.Request request) {
         String auth = request.header("Authorization");
         if (auth == null || !auth.trim().startsWith("MAC")) {
-            return null;
+            return new Auth(null, ucError(401, "UC/AUTH_INVALID_TOKEN", "缺少授权信息"));
         }
         String id = field(auth, "id");
         String nonce = field(auth, "nonce");
         String mac = field(auth, "mac");
         Token token = id == null ? null : TOKENS.get(id);
-        if (token == null || nonce == null || mac == null || token.expiresAt < System.currentTimeMillis()) {
-            return null;
+        if (token == null) {
+            return new Auth(null, ucError(401, "UC/AUTH_INVALID_TOKEN", "无效的令牌"));
         }
-        String uri = request.path;
-        String host = request.header("Host");
-        String content = nonce + "\n" + request.method + "\n" + uri + "\n" + host + "\n";
-        return mac.equals(hmacSha256(content, token.macKey)) ? token : null;
+        if (token.expiresAt < System.currentTimeMillis()) {
+            return new Auth(null, ucError(401, "UC/AUTH_TOKEN_EXPIRED", "令牌已过期"));
+        }
+        String content = nonce + "\n" + request.method + "\n" + request.path + "\n" + request.header("Host") + "\n";
+        if (nonce == null || mac == null || !mac.equals(hmacSha256(content, token.macKey))) {
+            return new Auth(null, ucError(401, "UC/MAC_SIGN_INVALID", "签名错误"));
+        }
+        return new Auth(token, null);
+    }
+
+    /** Makes a live access token expire now (what happens to a token after its lifetime). */
+    public static void expireToken(String accessToken) {
+        Token token = TOKENS.get(accessToken);
+        if (token != null) {
+            token.expiresAt = System.currentTimeMillis() - 1;
+        }
     }
 
     private static String field(String header, String name) {
@@ -471,6 +606,10 @@ public final class UcRoutes {
         return LocalServer.json(out);
     }
 
+    /**
+     * Chunked upload: each part carries chunks / chunk / pos / size and the file bytes; the parts
+     * are joined in order and the dentry is stored when the last one arrives.
+     */
     private static LocalServer.Response upload(LocalServer.Request request) {
         String session = request.param("session");
         if (session == null || !CS_SESSIONS.containsKey(session)) {
@@ -480,16 +619,44 @@ public final class UcRoutes {
         if (form.file == null) {
             return ucError(400, "CS/REQUIRE_FILE", "缺少文件");
         }
-        Dentry dentry = new Dentry();
-        String path = form.fields.get("path");
+        String path = form.fields.get("filePath");
         if (path == null) {
-            path = form.fields.get("filePath");
+            path = form.fields.get("path");
         }
-        dentry.path = path == null ? CS_SESSIONS.get(session) + "/" + form.fileName : path;
-        dentry.name = form.fields.get("name") != null ? form.fields.get("name") : form.fileName;
-        dentry.data = form.file;
+        String name = form.fields.get("name") != null ? form.fields.get("name") : form.fileName;
+        if (path == null) {
+            path = CS_SESSIONS.get(session) + "/" + name;
+        }
+        int chunks = parseInt(form.fields.get("chunks"), 1);
+        int chunk = parseInt(form.fields.get("chunk"), 0);
+        String key = session + "|" + path;
+        java.io.ByteArrayOutputStream joined = PENDING_UPLOADS.get(key);
+        if (chunk == 0 || joined == null) {
+            joined = new java.io.ByteArrayOutputStream();
+            PENDING_UPLOADS.put(key, joined);
+        }
+        joined.write(form.file, 0, form.file.length);
+        if (chunk + 1 < chunks) {
+            ObjectNode out = LocalServer.object();
+            out.put("chunk", chunk);
+            out.put("received", joined.size());
+            return LocalServer.json(out);
+        }
+        PENDING_UPLOADS.remove(key);
+        Dentry dentry = new Dentry();
+        dentry.path = path;
+        dentry.name = name;
+        dentry.data = joined.toByteArray();
         DENTRIES.put(dentry.id, dentry);
         return LocalServer.json(dentryBody(dentry));
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static LocalServer.Response download(LocalServer.Request request) {

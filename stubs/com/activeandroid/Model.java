@@ -88,6 +88,22 @@ public abstract class Model {
         }
     }
 
+    /** Two saved models are equal when they are the same row of the same table. */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof Model && mId != null) {
+            Model other = (Model) obj;
+            return mId.equals(other.mId) && mTableInfo.getTableName().equals(other.mTableInfo.getTableName());
+        }
+        return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 31 * (mId == null ? super.hashCode() : mId.hashCode());
+        return hash + 31 * mTableInfo.getTableName().hashCode();
+    }
+
     @Override
     public String toString() {
         return mTableInfo.getTableName() + "@" + getId();

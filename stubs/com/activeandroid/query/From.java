@@ -29,6 +29,8 @@ public final class From {
         this.type = type;
         this.head = head;
         this.select = select;
+        // known from here on, so the next openDatabase() creates its table
+        Cache.getTableInfo(type);
     }
 
     public From where(String clause) {

@@ -16,6 +16,7 @@ public class InitParam {
     private String nickName;
     private long userId;
     private ServiceType serviceType;
+    private boolean download;
 
     public String getDomain() {
         return domain;
@@ -71,5 +72,14 @@ public class InitParam {
 
     public void setServiceType(ServiceType serviceType) {
         this.serviceType = serviceType;
+    }
+
+    /** Whether the record is played from its download on this device. */
+    public boolean isDownload() {
+        return download;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
     }
 }

@@ -144,6 +144,27 @@ public class UcAccountTest {
     }
 
     @Test
+    public void thirdPartySignInCreatesOneUcAccountPerOpenId() throws Exception {
+        UCManager uc = UCManager.getInstance();
+        final Result first = new Result();
+        uc.loginThirdPlatform("up91", "weibo-777", "app-1", "sinaweibo", "third-token", first);
+        waitFor(first::done);
+        assertNull(first.error);
+
+        uc.logoutForce();
+        final Result again = new Result();
+        uc.loginThirdPlatform("up91", "weibo-777", "app-1", "sinaweibo", "third-token-2", again);
+        waitFor(again::done);
+
+        assertEquals(first.user.getUserId(), again.user.getUserId());
+        assertEquals("weibo-777", again.user.getTPLoginInfo().getUserID());
+        final Result refused = new Result();
+        uc.loginThirdPlatform("up91", "weibo-777", "app-1", "sinaweibo", "", refused);
+        waitFor(refused::done);
+        assertEquals("UC/INVALID_ARGUMENT", refused.error.getCode().getCode());
+    }
+
+    @Test
     public void mobileRegistrationNeedsTheSmsCodeAndSignsIn() throws Exception {
         UCManager uc = UCManager.getInstance();
         uc.sendSMSCodeToUser("13800000001", SMSOpType.REGISTER);

@@ -30,7 +30,8 @@ public class BeikaoModelInfoProvider implements InfoProvider {
             "com.up91.android.exercise.service.model.smart.SmartCatalogs,"+"com.up91.android.exercise.service.model.smart.SmartStatistics," +
             "com.nd.hy.android.error.log.model.UploadTime,com.up91.android.exercise.service.model.UserAnswer," +
             "com.hy.up91.android.edu.service.model.UserInfo,com.hy.up91.android.edu.service.model.Special," +
-            "com.nd.hy.android.hermes.assist.data.UserModel,"+"com.nd.hy.android.error.log.model.UploadErrorMessage,com.nd.hy.android.error.log.model.AppMessage";
+            "com.nd.hy.android.hermes.assist.data.UserModel,"+"com.nd.hy.android.error.log.model.UploadErrorMessage,com.nd.hy.android.error.log.model.AppMessage," +
+            "com.nd.hy.android.error.log.model.DeviceMessage";
 
     @Override
     public String getModels() {

@@ -1,6 +1,7 @@
 package com.hy.up91.android.edu;
 
 import com.hy.up91.android.edu.base.constant.AppConstants;
+import com.hy.up91.android.edu.service.EduNavigator;
 import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.startup.OnlineParamLoader;
 import com.nd.hy.android.error.log.ErrorLogManager;
@@ -8,9 +9,9 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
-import com.nd.sdp.android.account.component.AucConfig;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.frame.AppDelegate;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
 
 /**
@@ -21,11 +22,13 @@ public class EduApp extends BaseHermesApp {
     @Override
     protected void onPostInit() {
         RxHookBootstrap.initHooks();
+        // 平台 SDK（UC 账号、REST 客户端、数据层）
+        new AppDelegate(this);
         AssistModule.INSTANCE.setUserState(new EduUserState());
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
-        LoginHelper.getInstance().init(this, LoginType.COMPATE,
-                new AucConfig(AppConstants.APP_ID, AppConstants.APP_KEY, null, null), AppConstants.ORG_NAME, false);
+        AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);
+        LoginHelper.getInstance().init(this, LoginType.UC, null, AppConstants.ORG_NAME, false);
         ImageLoaderHelper.init(this);
         // 每天最多上传一次错误日志
         ErrorLogManager.getInstance().setConfig(AppConstants.APP_KEY, AppConstants.APP_ID, 1,

@@ -10,6 +10,6 @@ import com.gensee.chat.gif.SpanResource;
 public class LessonInitializer {
 
     public static void init(Context context) {
-        SpanResource.initBrowMap(context.getApplicationContext());
+        SpanResource.getBrowMap(context.getApplicationContext());
     }
 }

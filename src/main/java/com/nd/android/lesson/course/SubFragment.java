@@ -1,5 +1,6 @@
 package com.nd.android.lesson.course;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,10 +22,9 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.ad.AdConfig;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.listener.CourseDetailListener;
-import com.nd.hy.android.hermes.assist.listener.CourseDetailTarget;
+import com.nd.hy.android.hermes.assist.listener.JumpCourseDetailsListener;
+import com.nd.hy.android.hermes.assist.listener.AdClickListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
@@ -92,7 +92,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         loadCourseType();
         checkAllCourse();
         bindViews();
@@ -164,9 +164,9 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
             }
         });
 
-        adView.setiJump2CourseDetailsListener(new CourseDetailListener() {
+        adView.setiJump2CourseDetailsListener(new JumpCourseDetailsListener() {
             @Override
-            public void onCourseClick(long courseId, String title, String source, CourseDetailTarget target) {
+            public void jumpToCourseDetails(long courseId, String title, String source, AdClickListener target) {
                 openCourseDetail(courseId, title, source, target);
             }
         });
@@ -176,9 +176,9 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
      * Checks whether the course is activated before choosing between the study screen and the
      * detail screen; a null result opens nothing.
      */
-    protected void openCourseDetail(final long courseId, final String title, final String source, final CourseDetailTarget target) {
+    protected void openCourseDetail(final long courseId, final String title, final String source, final AdClickListener target) {
         progressBar.show();
-        sendRequest(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
+        postAction(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isActivated) {
                 progressBar.hide();
@@ -309,7 +309,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
                             // Banner height is 0.4375 of screen width, e.g. 1080 px wide gives a
                             // 472.5 px tall banner.
                             adConfig.ratio = 0.4375f;
-                            adConfig.width = DensityUtil.getScreenSize(getActivity())[0];
+                            adConfig.width = DeviceUtil.getScreenSize(getActivity())[0];
                             adView.setData(adConfig);
                             adView.setVisibility(View.VISIBLE);
                         } else {

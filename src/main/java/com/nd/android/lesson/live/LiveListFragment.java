@@ -56,8 +56,8 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
     List<LiveCourseSchedules> schedules = new ArrayList<>();
 
     @Override
-    protected void onInitFragment(Bundle savedInstanceState) {
-        super.onInitFragment(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         setTitle("直播课预告");
         initViews();
         bindListeners();
@@ -201,7 +201,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
     private void openLiveCourse(final long courseId, final String title, String courseLogo, final LiveListener liveListener) {
         loadingBar.show();
 
-        sendRequest(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
+        postAction(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isJoined) {
                 loadingBar.hide();

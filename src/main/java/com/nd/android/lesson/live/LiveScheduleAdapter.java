@@ -1,5 +1,6 @@
 package com.nd.android.lesson.live;
 
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -227,10 +228,10 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
                 ImageView teacherView = new ImageView(context);
                 teacherView.setScaleType(ImageView.ScaleType.FIT_XY);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        com.nd.hy.android.hermes.assist.util.DensityUtil.dpToPx(context, 28.0F), com.nd.hy.android.hermes.assist.util.DensityUtil.dpToPx(context, 28.0F));
+                        com.nd.hy.android.hermes.assist.util.DensityUtils.dpToPx(context, 28.0F), com.nd.hy.android.hermes.assist.util.DensityUtils.dpToPx(context, 28.0F));
                 // The first photo sits flush; the ones after it get a 5 dp gap.
                 if (i != 0) {
-                    params.leftMargin = com.nd.hy.android.hermes.assist.util.DensityUtil.dpToPx(context, 5.0F);
+                    params.leftMargin = com.nd.hy.android.hermes.assist.util.DensityUtils.dpToPx(context, 5.0F);
                 }
                 teacherView.setLayoutParams(params);
                 if (i == 3) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 推荐课程（课程列表的一项）
+ * 推荐课程（课程列表的一项）。原价为 "-1" 表示没有原价；折后价可以是“免费”“已售罄”
  */
 public class CourseRecommended implements Serializable {
 
@@ -33,6 +33,12 @@ public class CourseRecommended implements Serializable {
     @JsonProperty("labels")
     private String labels;
 
+    @JsonProperty("app_type")
+    private int appType;
+
+    @JsonProperty("app_type_name")
+    private String appTypeName;
+
     @JsonProperty("show_enrolment_count")
     private int showEnrolmentCount;
 
@@ -41,6 +47,12 @@ public class CourseRecommended implements Serializable {
 
     @JsonProperty("can_sale_book_count")
     private int canSaleBookCount;
+
+    @JsonProperty("original_price")
+    private String originalPrice;
+
+    @JsonProperty("discount_price")
+    private String discountPrice;
 
     @JsonProperty("price_strategy")
     private PriceStrategy priceStrategy;
@@ -115,6 +127,22 @@ public class CourseRecommended implements Serializable {
         this.labels = labels;
     }
 
+    public int getAppType() {
+        return appType;
+    }
+
+    public void setAppType(int appType) {
+        this.appType = appType;
+    }
+
+    public String getAppTypeName() {
+        return appTypeName;
+    }
+
+    public void setAppTypeName(String appTypeName) {
+        this.appTypeName = appTypeName;
+    }
+
     public int getShowEnrolmentCount() {
         return showEnrolmentCount;
     }
@@ -137,6 +165,22 @@ public class CourseRecommended implements Serializable {
 
     public void setCanSaleBookCount(int canSaleBookCount) {
         this.canSaleBookCount = canSaleBookCount;
+    }
+
+    public String getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(String originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public String getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(String discountPrice) {
+        this.discountPrice = discountPrice;
     }
 
     public PriceStrategy getPriceStrategy() {

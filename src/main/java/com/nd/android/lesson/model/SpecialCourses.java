@@ -5,51 +5,51 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 专题课程
+ * 专题下按课程类型分组的课程
  */
 public class SpecialCourses implements Serializable {
 
-    @JsonProperty("id")
-    private long id;
+    @JsonProperty("app_type")
+    private int appType;
 
-    @JsonProperty("title")
-    private String title;
+    @JsonProperty("app_type_name")
+    private String appTypeName;
 
-    @JsonProperty("type")
-    private int type;
+    @JsonProperty("items")
+    private List<CourseRecommended> items;
 
-    @JsonProperty("courses")
-    private List<CourseRecommended> courses;
+    @JsonProperty("total_count")
+    private int totalCount;
 
-    public long getId() {
-        return id;
+    public int getAppType() {
+        return appType;
     }
 
-    public void setId(long id) {
-        this.id = id;
+    public void setAppType(int appType) {
+        this.appType = appType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAppTypeName() {
+        return appTypeName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAppTypeName(String appTypeName) {
+        this.appTypeName = appTypeName;
     }
 
-    public int getType() {
-        return type;
+    public List<CourseRecommended> getItems() {
+        return items;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setItems(List<CourseRecommended> items) {
+        this.items = items;
     }
 
-    public List<CourseRecommended> getCourses() {
-        return courses;
+    public int getTotalCount() {
+        return totalCount;
     }
 
-    public void setCourses(List<CourseRecommended> courses) {
-        this.courses = courses;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 }

@@ -4,9 +4,12 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 /**
- * 最近学习
+ * 最近学习：资源的目录项 id（resId）与资源 id
  */
 public class UserLastView implements Serializable {
+
+    @JsonProperty("res_id")
+    private int resId;
 
     @JsonProperty("resource_id")
     private int resourceId;
@@ -19,6 +22,14 @@ public class UserLastView implements Serializable {
 
     @JsonProperty("course_percent")
     private int coursePercent;
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
 
     public int getResourceId() {
         return resourceId;

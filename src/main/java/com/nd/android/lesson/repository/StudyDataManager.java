@@ -16,7 +16,7 @@ import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.base.ModelSaver;
+import com.nd.hy.android.hermes.assist.base.ModelRepository;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 
 import java.io.File;
@@ -67,8 +67,8 @@ public class StudyDataManager {
         WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", course.getCourseId());
-        new ModelSaver<>(CourseInfo.class, baseColumnWhereCondition.getClause(),
-                baseColumnWhereCondition.getArgs()).save(course);
+        new ModelRepository<>(CourseInfo.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).replace(course);
     }
 
 
@@ -99,8 +99,8 @@ public class StudyDataManager {
         WhereCondition baseColumnWhereCondition = new WhereCondition("uid",
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", courseId);
-        new ModelSaver<>(Chapter.class, baseColumnWhereCondition.getClause(),
-                baseColumnWhereCondition.getArgs()).save(chapter);
+        new ModelRepository<>(Chapter.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).replace(chapter);
     }
 
     /**
@@ -140,8 +140,8 @@ public class StudyDataManager {
                 AssistModule.INSTANCE.getUserState().getUserId())
                 .and("courseId", studyProgress.getCourseId())
                 .and("resId", studyProgress.getResourceId());
-        new ModelSaver<>(NativeStudyProgress.class, baseColumnWhereCondition.getClause(),
-                baseColumnWhereCondition.getArgs()).save(model);
+        new ModelRepository<>(NativeStudyProgress.class, baseColumnWhereCondition.getClause(),
+                baseColumnWhereCondition.getArgs()).replace(model);
     }
 
 
@@ -415,12 +415,12 @@ public class StudyDataManager {
                     // appended before the lookup; without it every subdirectory would be counted
                     // as unused.
                     if (!usedPaths.contains(item.getAbsolutePath() + File.separator)) {
-                        length += com.nd.hy.android.download.core.util.FileSizeUtil.getFileSize(item);
+                        length += com.nd.hy.android.download.core.util.StorageUtils.getFileSize(item);
                     }
                 }
             } else {
                 if (!usedPaths.contains(f.getAbsolutePath())) {
-                    length += com.nd.hy.android.download.core.util.FileSizeUtil.getFileSize(f);
+                    length += com.nd.hy.android.download.core.util.StorageUtils.getFileSize(f);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class LocalDownloadHelper {
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
         WhereCondition group = new WhereCondition("uid", uid).and("courseId", courseId);
         EnrolmentsCourse enrolmentsCourse = new Select().from(EnrolmentsCourse.class)
-                .where(group.getSelection(), group.getArgs()).executeSingle();
+                .where(group.getClause(), group.getArgs()).executeSingle();
         if (enrolmentsCourse != null) {
             UserLastView userLastView = new UserLastView();
             userLastView.setCoursePercent(coursePercent);
@@ -77,7 +77,7 @@ public class LocalDownloadHelper {
             if(taskMap != null && taskMap.size() > 0){
                 WhereCondition group = new WhereCondition("uid", uid);
                 List<com.nd.android.lesson.model.CourseInfo> courseInfos = new Select().from(com.nd.android.lesson.model.CourseInfo.class)
-                        .where(group.getSelection(), group.getArgs()).execute();
+                        .where(group.getClause(), group.getArgs()).execute();
                 if(courseInfos != null && courseInfos.size() > 0){
                     enrolmentsCourses = new ArrayList<EnrolmentsCourse>();
                     for(com.nd.android.lesson.model.CourseInfo info : courseInfos){

@@ -75,14 +75,18 @@ public class NetworkRequest {
         return mRetryPolicy;
     }
 
+    /** 设置请求头：同名（不区分大小写）的旧值被替换 */
     public NetworkRequest addHeader(String name, String value) {
+        removeHeader(name);
         mHeaders.add(new BasicHeader(name, value));
         return this;
     }
 
     public NetworkRequest addHeaders(List<Header> headers) {
         if (headers != null) {
-            mHeaders.addAll(headers);
+            for (Header header : headers) {
+                addHeader(header.getName(), header.getValue());
+            }
         }
         return this;
     }

@@ -136,6 +136,9 @@ public class Reader extends Plugin {
     public void open() {
 
         pluginManager.start(containerId);
+        // The plugins are up at once when the host is already showing; otherwise the host's
+        // lifecycle listener is told when they start.
+        initialized = pluginManager.getState() == PluginWrapper.STATE_STARTED;
     }
 
     public void release() {

@@ -371,4 +371,32 @@ public class PlayerCallback extends Plugin {
         wrapper.stop();
         started = false;
     }
+
+    public static class Builder {
+        private PlayerHostController host;
+        private int containerId;
+        private PlayerConfig config;
+
+        public Builder setHost(PlayerHostController host) {
+            this.host = host;
+            return this;
+        }
+
+        public Builder setContainerId(int containerId) {
+            this.containerId = containerId;
+            return this;
+        }
+
+        public Builder setConfig(PlayerConfig config) {
+            this.config = config;
+            return this;
+        }
+
+        public PlayerCallback build() {
+            if (host == null) {
+                throw new IllegalStateException("PlayerHostController must be set");
+            }
+            return new PlayerCallback(this);
+        }
+    }
 }

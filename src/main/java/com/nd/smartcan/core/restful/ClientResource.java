@@ -373,8 +373,9 @@ public class ClientResource {
      * @param value
      */
     public final void addHeader(String key, String value) {
-        // A header with an empty key or value is skipped without notice. Headers are appended, so
-        // the same name can appear twice.
+        // A header with an empty key or value is skipped without notice. A header of the same name
+        // set earlier is replaced, so a retry carries the newest value (e.g. a refreshed
+        // Authorization).
         if (!ClientResourceUtils.isEmptyString(key) && !ClientResourceUtils.isEmptyString(value)) {
             mNetworkRequest.addHeader(key, value);
         }
@@ -1321,11 +1322,9 @@ public class ClientResource {
         }
         RequestDelegateImpl delegateImpl = new RequestDelegateImpl(this, method,isCleanAuth);
         
-        // Trace headers from options are added on top of the ones set in the constructor. Each
-        // call to handleRequest adds them again, because addHeader appends rather than replaces.
+        // Trace headers from options replace the ones set in the constructor.
         handleTraceInfo(mOptions);
-        // The Cookie header is added on every send, so sending the same instance more than once
-        // may carry more than one Cookie header.
+        // The Cookie header is set again on every send from the current cookie list.
         String cookies = ClientResourceUtils.turnCookieListToString(mCookies);
         if (!ClientResourceUtils.isEmptyString(cookies)) {
             mNetworkRequest.addHeader("Cookie", cookies);
@@ -1589,8 +1588,8 @@ public class ClientResource {
         if (null != options && !options.isEmpty()){
             String destCharset = ClientResourceUtils.getCharsInISO8859_1();
             Object objUserAgent = options.get("_maf_user_agent");
-            // The custom User-Agent is appended to mDefaultUserAgent and added as another header.
-            // The default one set in the constructor is not removed.
+            // The custom User-Agent is appended to mDefaultUserAgent and replaces the default
+            // User-Agent header set in the constructor.
             if (objUserAgent != null && objUserAgent instanceof String) {  
                 addHeader(
                         Uri.encode("User-Agent",destCharset)

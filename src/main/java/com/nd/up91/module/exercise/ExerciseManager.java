@@ -92,7 +92,7 @@ public enum ExerciseManager
     {
         // Delivered only inside this process through LocalBroadcastManager; nothing happens unless
         // a receiver for this action is registered at send time.
-        Intent intent = new Intent(ExerciseBroadcast.ACTION_NEXT_POSITION);
+        Intent intent = new Intent(ExerciseBroadcast.EXERCISE_SET_PAPER_NEXT_POSITION);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
@@ -103,7 +103,7 @@ public enum ExerciseManager
      */
     public void setPaperPosition(Context context, int position)
     {
-    	Intent intent = new Intent(ExerciseBroadcast.ACTION_PAPER_POSITION);
+    	Intent intent = new Intent(ExerciseBroadcast.EXERCISE_SET_PAPER_POSITION);
     	Bundle bundle = new Bundle();
     	// The receiver reads the position under this exact key; renaming it here alone breaks the
     	// hand-off. Position counts from 0.
@@ -118,7 +118,7 @@ public enum ExerciseManager
      */
     public void showExerciseCard(Context context)
     {
-        Intent intent = new Intent(ExerciseBroadcast.ACTION_SHOW_EXERCISE_CARD);
+        Intent intent = new Intent(ExerciseBroadcast.EXERCISE_SHOW_CARD);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
@@ -128,7 +128,7 @@ public enum ExerciseManager
      */
     public void closeExerciseCard(Context context)
     {
-        Intent intent = new Intent(ExerciseBroadcast.ACTION_CLOSE_EXERCISE_CARD);
+        Intent intent = new Intent(ExerciseBroadcast.EXERCISE_CLOSE_CARD);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
@@ -137,7 +137,7 @@ public enum ExerciseManager
      * @param context 传递给接收通知的接收器用来进行返回的
      */
 	public void showCommitExerciseDialog(Context context) {
-		Intent intent = new Intent(ExerciseBroadcast.ACTION_SHOW_COMMIT_DIALOG);
+		Intent intent = new Intent(ExerciseBroadcast.EXERCISE_SHOW_COMMIT_DIALOG);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
@@ -146,7 +146,7 @@ public enum ExerciseManager
 	 * @param context 传递给接收通知的接收器用来进行返回的
 	 */
 	public void commitExerciseResult(Context context) {
-		Intent intent = new Intent(ExerciseBroadcast.ACTION_COMMIT_RESULT);
+		Intent intent = new Intent(ExerciseBroadcast.EXERCISE_COMMIT_PAPER);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
@@ -155,7 +155,7 @@ public enum ExerciseManager
 	 * @param context 传递给接收通知的接收器用来进行返回的
 	 */
 	public void getAllQuestionSuccess(Context context, Boolean isSuccess) {
-		Intent intent = new Intent(ExerciseBroadcast.ACTION_GET_ALL_QUESTION);
+		Intent intent = new Intent(ExerciseBroadcast.EXERCISE_GET_ALL_QUESTION_SUCCESS);
 		// Boolean is boxed, so a null isSuccess is put as a null Serializable extra and a receiver
 		// reading a boolean default would see false.
 		intent.putExtra("getAllQuestionIsSuccess", isSuccess);
@@ -178,7 +178,7 @@ public enum ExerciseManager
      */
     public void exitExercisePaper(Context context)
     {
-    	Intent intent = new Intent(ExerciseBroadcast.ACTION_EXIT_PAPER);
+    	Intent intent = new Intent(ExerciseBroadcast.EXERCISE_EXIT);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
@@ -187,7 +187,7 @@ public enum ExerciseManager
      */
     public void showPaperSummary(Context context)
     {
-    	Intent intent = new Intent(ExerciseBroadcast.ACTION_SHOW_SUMMARY);
+    	Intent intent = new Intent(ExerciseBroadcast.EXERCISE_SHOW_SUMMARY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -196,7 +196,7 @@ public enum ExerciseManager
      */
     public void refreshView(Context context)
     {
-    	Intent intent = new Intent(ExerciseBroadcast.ACTION_REFRESH_VIEW);
+    	Intent intent = new Intent(ExerciseBroadcast.EXERCISE_REFRESH_VIEW);
     	LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     

@@ -25,7 +25,6 @@ import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
@@ -43,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 
 /**
  * 广告栏，支持HTML和图片广告，由ViewPager实现循环切换
@@ -121,7 +121,7 @@ public class AdWebView extends LinearLayout {
                 if (!adResult.isUrl()) {
                     // Inline HTML goes through the loader's own method, while a URL is loaded
                     // directly.
-                    loader.a(ads.get(adIndex).getHtmlContent());
+                    loader.loadHtml(ads.get(adIndex).getHtmlContent());
                 } else {
                     loader.loadUrl(ads.get(adIndex).getHtmlContent());
                 }
@@ -380,7 +380,7 @@ public class AdWebView extends LinearLayout {
                                         .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_default_common_ad))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .crossFade()
-                                        .bitmapTransform(new RoundedCornersTransformation(context, 4, 0, RoundedCornersTransformation.CornerType.ALL))
+                                        .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 4, 0))
                                         .into(imageView);
                         adViews.add(imageView);
                     }
@@ -408,7 +408,7 @@ public class AdWebView extends LinearLayout {
         dividerLine.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_list_divider));
         viewPager.setBackgroundColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_bg));
 
-        int screenWidth = DensityUtil.getScreenSize(getContext())[0];
+        int screenWidth = DeviceUtil.getScreenSize(getContext())[0];
         int imageWidth = screenWidth - DensityUtils.dpToPx(contextRef.get(), 16.0F); // 减去两边padding
         // Banner aspect is 32:5; a 360 px wide image gets 56 px of height.
         int imageHeight = (int)(imageWidth * 5.0F / 32.0F);

@@ -10,10 +10,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nd.hy.android.commons.util.display.DisplayUtil;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.up91.android.exercise.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 
 /**
  * Horizontal bar split into five segments sized by value share, each built from a themed bitmap,
@@ -158,11 +158,11 @@ public class CoreView extends View {
         int w5 = (int) ((float) value5 / total * width) + thumbWidth;
         // The last 8 dp of the fifth bitmap is drawn unstretched as the rounded right end; only
         // the part before it is stretched.
-        srcRect.set(0, 0, area5Bitmap.getWidth() - DisplayUtil.dpToPx(context, 8.0F), bitmapHeight);
-        dstRect.set(w1 + w2 + w3 + w4, drawY, w1 + w2 + w3 + w4 + w5 - DisplayUtil.dpToPx(context, 8.0F), bitmapHeight + drawY);
+        srcRect.set(0, 0, area5Bitmap.getWidth() - DensityUtils.dpToPx(context, 8.0F), bitmapHeight);
+        dstRect.set(w1 + w2 + w3 + w4, drawY, w1 + w2 + w3 + w4 + w5 - DensityUtils.dpToPx(context, 8.0F), bitmapHeight + drawY);
         canvas.drawBitmap(area5Bitmap, srcRect, dstRect, new Paint());
-        srcRect.set(area5Bitmap.getWidth() - DisplayUtil.dpToPx(context, 8.0F), 0, area5Bitmap.getWidth(), bitmapHeight);
-        dstRect.set(w1 + w2 + w3 + w4 + w5 - DisplayUtil.dpToPx(context, 8.0F), drawY, w5 + (w1 + w2 + w3 + w4), bitmapHeight + drawY);
+        srcRect.set(area5Bitmap.getWidth() - DensityUtils.dpToPx(context, 8.0F), 0, area5Bitmap.getWidth(), bitmapHeight);
+        dstRect.set(w1 + w2 + w3 + w4 + w5 - DensityUtils.dpToPx(context, 8.0F), drawY, w5 + (w1 + w2 + w3 + w4), bitmapHeight + drawY);
         canvas.drawBitmap(area5Bitmap, srcRect, dstRect, new Paint());
     }
 

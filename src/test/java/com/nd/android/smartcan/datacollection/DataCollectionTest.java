@@ -28,16 +28,21 @@ public class DataCollectionTest {
     private static class RecordingSave implements EventSave {
         final List<EventInfo> saved = new ArrayList<>();
         final CountDownLatch latch;
+        final String traceName;
 
-        RecordingSave(int expected) {
+        RecordingSave(String traceName, int expected) {
+            this.traceName = traceName;
             latch = new CountDownLatch(expected);
         }
 
         @Override
         public synchronized void save(Deque<EventInfo> eventInfos) {
             for (EventInfo info : eventInfos) {
-                saved.add(info);
-                latch.countDown();
+                // Other code of the app traces too; only this test's trace is recorded.
+                if (traceName.equals(info.getTraceName())) {
+                    saved.add(info);
+                    latch.countDown();
+                }
             }
         }
     }
@@ -50,12 +55,12 @@ public class DataCollectionTest {
     @Test
     public void tracedBlockIsSavedUnderItsTraceNameWhenFlushed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RecordingSave perf = new RecordingSave(3);
-        DataCollectionHandler.addEventSave("appFactoryPerformance", perf);
+        RecordingSave perf = new RecordingSave("exam_trace", 3);
+        DataCollectionHandler.addEventSave("exam_trace", perf);
 
-        DataCollection.startMethodTracing(context, "appFactoryPerformance", "init", "start");
-        DataCollection.methodTracing(context, "appFactoryPerformance", "init", "half");
-        DataCollection.stopMethodTracing(context, "appFactoryPerformance", "init", "120");
+        DataCollection.startMethodTracing(context, "exam_trace", "init", "start");
+        DataCollection.methodTracing(context, "exam_trace", "init", "half");
+        DataCollection.stopMethodTracing(context, "exam_trace", "init", "120");
         DataCollection.stopAllMethodTracing();
 
         assertTrue(perf.latch.await(5, TimeUnit.SECONDS));
@@ -70,12 +75,14 @@ public class DataCollectionTest {
     @Test
     public void eventsOfOtherTracesGoToTheDefaultSaverAndABatchOfTwentySavesWithoutFlush() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RecordingSave perf = new RecordingSave(1);
-        RecordingSave fallback = new RecordingSave(19);
-        DataCollectionHandler.addEventSave("appFactoryPerformance", perf);
+        // Events other code left pending are saved first, so the batch below is counted from zero.
+        DataCollection.stopAllMethodTracing();
+        RecordingSave perf = new RecordingSave("exam_trace", 1);
+        RecordingSave fallback = new RecordingSave("other_trace", 19);
+        DataCollectionHandler.addEventSave("exam_trace", perf);
         DataCollectionHandler.setEventSave("fallback", fallback);
 
-        DataCollection.methodTracing(context, "appFactoryPerformance", "k", "0");
+        DataCollection.methodTracing(context, "exam_trace", "k", "0");
         for (int i = 1; i < 20; i++) {
             DataCollection.methodTracing(context, "other_trace", "k", String.valueOf(i));
         }

@@ -39,7 +39,7 @@ public class LogUploader {
         // zero.
         reset();
 
-        final String waitDetailId = String.valueOf(AssistModule.INSTANCE.getUserState().getUid());
+        final String waitDetailId = AssistModule.INSTANCE.getUserState().getUid();
         // Set before the async chain starts so a second call made while files are still being
         // prepared returns early.
         uploading = true;

@@ -7,7 +7,7 @@ import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.view.widget.ToastHelper;
+import com.nd.hy.android.hermes.assist.view.helper.ToastHelper;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 public class UserIdHelper {

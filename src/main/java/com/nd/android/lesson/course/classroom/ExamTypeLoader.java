@@ -30,8 +30,8 @@ public class ExamTypeLoader {
                 if (areaNames == null) {
                     try {
                         BaseEntry<List<String>> entry = CourseApi.getCourseTags(AssistSession.getInstance().getStatus())
-                                .g()
-                                .a(null);
+                                .toBlocking()
+                                .firstOrDefault(null);
                         entry.throwRuntimeExceptionIfError();
                         FilterState.setAreas(entry.getData());
                         areaNames = FilterState.getAreaNames();

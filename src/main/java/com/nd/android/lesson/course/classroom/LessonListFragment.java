@@ -1,6 +1,7 @@
 package com.nd.android.lesson.course.classroom;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ public class LessonListFragment extends AssistFragment {
     private ImageView backButton;
     private ProgressBarCircularIndeterminate loadingBar;
     private RelativeLayout networkErrorLayout;
+    private final Handler handler = new Handler();
     private View  dividerView;
     private TextView  titleView;
 
@@ -59,12 +61,12 @@ public class LessonListFragment extends AssistFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_lesson_list;
     }
 
     @Override
-    protected void onInitView(Bundle instance) {
+    protected void initViews(Bundle instance) {
         if (instance == null) {
             Bundle args = getArguments();
         }

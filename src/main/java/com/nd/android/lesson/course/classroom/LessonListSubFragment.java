@@ -39,8 +39,8 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
 
 
     @Override
-    protected void initData(Bundle instance) {
-        super.initData(instance);
+    protected void initViews(Bundle instance) {
+        super.initViews(instance);
         // The filter label view is shown and filled before the list is set up, so the first load
         // uses the stored filter.
         examTypeView = (TextView) findView(R.id.tv_exam_type);
@@ -79,9 +79,9 @@ public class LessonListSubFragment extends SubFragment implements SwipeRefreshLa
         examTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialog(getFragmentManager(), new DialogUtils.DialogCreator() {
+                DialogUtils.show(getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                             @Override
-                            public DialogFragment createDialog() {
+                            public DialogFragment create() {
                                 return createSelectDialog();
                             }
 

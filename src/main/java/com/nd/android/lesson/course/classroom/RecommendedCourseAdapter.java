@@ -1,5 +1,6 @@
 package com.nd.android.lesson.course.classroom;
 
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,6 @@ import com.nd.android.lesson.model.SaleStatus;
 import com.nd.android.lesson.model.Teacher;
 import com.nd.android.lesson.util.ListUtils;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -340,8 +340,8 @@ public class RecommendedCourseAdapter extends
                 }
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 28), DensityUtil.dpToPx(context, 28));
-                params.rightMargin = DensityUtil.dpToPx(context, 5);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 28), DensityUtils.dpToPx(context, 28));
+                params.rightMargin = DensityUtils.dpToPx(context, 5);
                 imageView.setLayoutParams(params);
                 if (i == 3) {
                     // the fourth slot shows a "more" icon instead of an avatar

@@ -48,12 +48,12 @@ public class SelectCourseDialogFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_select_course_dialog;
     }
 
     @Override
-    protected void onInitView(Bundle instance) {
+    protected void initViews(Bundle instance) {
         bindViews();
         setupWheels();
         setupListeners();
@@ -154,7 +154,7 @@ public class SelectCourseDialogFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

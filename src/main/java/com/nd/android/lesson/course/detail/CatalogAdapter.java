@@ -13,11 +13,12 @@ import com.nd.android.lesson.util.ListUtils;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.NumberFormatUtil;
-import com.nd.hy.android.hermes.assist.util.DateParseUtil;
-import com.nd.hy.android.hermes.assist.util.DateFormatUtil;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
-import com.nd.hy.android.video.engine.util.TimeFormatter;
+import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
+import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
+import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
 
 import java.text.ParseException;
 import java.util.List;
@@ -113,7 +114,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                     priceView.setVisibility(View.VISIBLE);
                     // Price is held in hundredths, so 1990 is shown as 19.9 through the currency
                     // string.
-                    priceView.setText(AppContextUtil.getString(R.string.rmb_, NumberFormatUtil.format("" + data.getPrice() / 100f)));
+                    priceView.setText(AppContext.getString(R.string.rmb_, NumberFormatUtil.format("" + data.getPrice() / 100f)));
                 }
             }
             // Both gradients are reset on every bind because recycled rows may have shown them
@@ -184,39 +185,39 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             // type 101 is a live resource
             if (data.getResourceType() == 101) {
                 liveIcon.setVisibility(View.VISIBLE);
-                String strbegin = DateFormatUtil.format(DateParseUtil.parse(data.getBeginTime()), "yyyy-MM-dd");
+                String strbegin = DateTimeUtils.formatWithPattern(IsoDateUtils.parseDate(data.getBeginTime()), "yyyy-MM-dd");
                 String today;
                 try {
-                    today = DateFormatUtil.format(AssistModule.getInstance().getCurrentTime(), "yyyy-MM-dd");
+                    today = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "yyyy-MM-dd");
                     // Tomorrow is now plus 86,400,000 ms, formatted to a day so it matches the
                     // begin date string.
-                    String tommorow = DateFormatUtil.format(AssistModule.getInstance().getCurrentTime() + 24 * 60 * 60 * 1000, "yyyy-MM-dd");
+                    String tommorow = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime() + 24 * 60 * 60 * 1000, "yyyy-MM-dd");
                     if (today.equals(strbegin)) {
-                        featureView.setText(AppContextUtil.getString(R.string.today));
+                        featureView.setText(AppContext.getString(R.string.today));
                     } else if (tommorow.equals(strbegin)) {
-                        featureView.setText(AppContextUtil.getString(R.string.tomorrow));
+                        featureView.setText(AppContext.getString(R.string.tomorrow));
                     } else {
 
                         // substring(5) drops the leading "yyyy年" (five characters) and leaves
                         // month and day.
-                        featureView.setText(DateFormatUtil.format(DateParseUtil.parse(data.getBeginTime()), "yyyy年MM月dd日").substring(5));
+                        featureView.setText(DateTimeUtils.formatWithPattern(IsoDateUtils.parseDate(data.getBeginTime()), "yyyy年MM月dd日").substring(5));
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                contentView.setText(DateFormatUtil.format(DateParseUtil.parse(data.getBeginTime()), "HH:mm"));
+                contentView.setText(DateTimeUtils.formatWithPattern(IsoDateUtils.parseDate(data.getBeginTime()), "HH:mm"));
             } else if (data.getResourceType() == 102 || data.getResourceType() == 103) {
                 liveIcon.setVisibility(View.GONE);
-                featureView.setText(AppContextUtil.getString(R.string.record));
-                contentView.setText(TimeFormatter.formatDuration(data.getDuration() * 1000L, false));
+                featureView.setText(AppContext.getString(R.string.record));
+                contentView.setText(TimeFormatUtils.formatDuration(data.getDuration() * 1000L, false));
             } else if (data.getResourceType() == 0) {
                 liveIcon.setVisibility(View.GONE);
-                featureView.setText(AppContextUtil.getString(R.string.vedio));
-                contentView.setText(TimeFormatter.formatDuration(data.getDuration() * 1000L, false));
+                featureView.setText(AppContext.getString(R.string.vedio));
+                contentView.setText(TimeFormatUtils.formatDuration(data.getDuration() * 1000L, false));
             } else if (data.getResourceType() == 1) {
                 liveIcon.setVisibility(View.GONE);
-                featureView.setText(AppContextUtil.getString(R.string.document));
-                contentView.setText(AppContextUtil.getString(R.string.num_page, String.valueOf(data.getPageCount())));
+                featureView.setText(AppContext.getString(R.string.document));
+                contentView.setText(AppContext.getFormattedString(R.string.num_page, String.valueOf(data.getPageCount())));
             }
 
             gradientHalf.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class CourseDetailActivityV2 extends AssistActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // After recreation the manager has already restored the fragment in fl_course_detail, so
         // one is built and committed only when that container is empty.
         detailFragment =

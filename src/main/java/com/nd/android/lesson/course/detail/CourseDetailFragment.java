@@ -138,7 +138,7 @@ public class CourseDetailFragment extends AssistFragment {
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 
 		//是否为教材版本
 		isBookMode = getActivity() instanceof BookDetailActivity;
@@ -188,9 +188,9 @@ public class CourseDetailFragment extends AssistFragment {
 
 	/** 显示教材购买成功提示 */
 	private void showBookSuccessDialog(){
-		DialogUtils.safeShow(getChildFragmentManager(), new DialogUtils.IDialogBuilder<DialogFragment>() {
+		DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 			@Override
-			public DialogFragment build() {
+			public DialogFragment create() {
 				return CommenNotifyDialog.newInstance(R.attr.ic_pay_success, AppContext.getString(R.string.book_buy_success), getString(R.string.book_will_send_off), "");
 			}
 		}, "");
@@ -386,9 +386,9 @@ public class CourseDetailFragment extends AssistFragment {
 		if (cover != null) {
 			payInfo.setCourseUrl(cover.getUrl());
 		}
-		DialogUtils.safeShow(getActivity().getSupportFragmentManager(), new DialogUtils.IDialogBuilder<DialogFragment>() {
+		DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 			@Override
-			public DialogFragment build() {
+			public DialogFragment create() {
 				return BookBuyDialogFragment.newInstance(payInfo);
 			}
 		}, "CourseBuyDialogFragment");
@@ -421,9 +421,9 @@ public class CourseDetailFragment extends AssistFragment {
 				payInfo.setChapters(courseChapter.getFeeCollectChapterList());
 			}
 		}
-		DialogUtils.safeShow(getActivity().getSupportFragmentManager(), new DialogUtils.IDialogBuilder<DialogFragment>() {
+		DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 			@Override
-			public DialogFragment build() {
+			public DialogFragment create() {
 				return CourseBuyDialogFragment.newInstance(payInfo);
 			}
 		}, "CourseBuyDialogFragment");

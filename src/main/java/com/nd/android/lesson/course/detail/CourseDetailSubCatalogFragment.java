@@ -48,13 +48,13 @@ public class CourseDetailSubCatalogFragment extends AssistFragment implements
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Arguments and views must be ready before the presenter starts, because start may call
         // showContent, which reads both.
         readArguments();
         bindViews();
         attachPresenter();
-        presenter.start();
+        presenter.refresh();
     }
 
     private void readArguments() {
@@ -77,7 +77,7 @@ public class CourseDetailSubCatalogFragment extends AssistFragment implements
     }
 
     @Override
-    public void setPresenter(CourseDetailContract.CourseDetailPresenter presenter) {
+    public void onResult(CourseDetailContract.CourseDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -55,7 +55,7 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Must be set before buildItems, because it picks the row types and which optional rows
         // are shown.
         isFromBook = getActivity() instanceof BookDetailActivity;
@@ -157,12 +157,12 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
      * 加载课程数据，判断课程是否报名，根据报名与否进行不同页面的跳转
      */
     private void loadCourseAndOpen(final long courseId, final String courseTitle, final String courseImgUrl, final ConcernedDialog concernedDialog) {
-        progressBar.startLoading();
+        progressBar.show();
         final CourseStatusRequest request = new CourseStatusRequest(courseId);
         postAction(request, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                progressBar.stopLoading();
+                progressBar.hide();
                 if (response != null) {
                     if (response) {
                         // The course id is narrowed to int, so ids above Integer.MAX_VALUE wrap
@@ -176,7 +176,7 @@ public class CourseDetailSubDetailFragment extends AssistFragment {
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                progressBar.stopLoading();
+                progressBar.hide();
                 showMessage(error.getMessage());
             }
         });

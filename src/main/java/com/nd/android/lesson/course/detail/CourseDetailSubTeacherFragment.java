@@ -43,7 +43,7 @@ public class CourseDetailSubTeacherFragment extends AssistFragment {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         readArguments();
         bindViews();
         // A null or empty list shows only the empty view, and the adapter stays null.

@@ -31,7 +31,7 @@ public class EvaluationsActivity extends AssistActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         EvaluationsFragment fragment =
                 (EvaluationsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_evaluations);

@@ -54,7 +54,7 @@ public class EvaluationsFragment extends AssistFragment {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         readCourseId();
         bindViews();
         setupList();
@@ -193,8 +193,8 @@ public class EvaluationsFragment extends AssistFragment {
                     evaluations.add(new ListItem(15, courseEvaluatePair.getTotalEvaluate()));
                 }
 
-                if (courseEvaluatePair.getEvaluatePage() != null) {
-                    for (CourseEvaluate courseEvaluate : courseEvaluatePair.getEvaluatePage().getItems()) {
+                if (courseEvaluatePair.getEvaluates() != null) {
+                    for (CourseEvaluate courseEvaluate : courseEvaluatePair.getEvaluates().getItems()) {
                         evaluations.add(new ListItem(16, courseEvaluate));
                     }
                 }

@@ -14,7 +14,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.util.ListUtils;
 import com.nd.android.lesson.model.Teacher;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +78,13 @@ public class TeacherAdapter extends RecyclerView.Adapter {
 
             // Loads the avatar with the application context rather than the adapter's, behind a
             // themed placeholder, and caches both source and result on disk.
-            Glide.with(AppContextUtil.getContext())
+            Glide.with(AppContext.getContext())
                     .load(data.getLogo())
                     .centerCrop()
                     .crossFade()
                     .placeholder(ThemeUtil.getThemeAttrResId(R.attr.ic_teacher_header))
-                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContextUtil.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
-                            new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContextUtil.getContext()).getBitmapPool()))
+                    .bitmapTransform(new ColorFilterTransformation(Glide.get(AppContext.getContext()).getBitmapPool(), ThemeUtil.getThemeAttrColor(R.attr.common_trans_black_40)),
+                            new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(headerView);
 
             nameView.setText(data.getName());

@@ -30,7 +30,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
-import com.nd.hy.android.hermes.assist.base.ItemCache;
+import com.nd.hy.android.hermes.assist.base.ModelRepository;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
@@ -123,7 +123,7 @@ public class MyCoursesFragment extends AssistFragment{
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState){
+    protected void initViews(Bundle savedInstanceState){
         // After a restore, the entry type is read from the saved state, otherwise from the
         // arguments. 0 means courses and 1 means books. Any value other than 0 follows the books
         // branch in loadData.
@@ -201,7 +201,7 @@ public class MyCoursesFragment extends AssistFragment{
                 mUnReadMsgCount = 0;
                 mUnReadMsgPrefs.edit().putInt(mUnReadMsgPrefsKey, mUnReadMsgCount).commit();
 
-                EventBus.sendEvent("UNREAD_MSG_COUNT_HAS_CHANGED");
+                EventBus.post("UNREAD_MSG_COUNT_HAS_CHANGED");
                 //初始化小能参数传入对象
                 cn.xiaoneng.e.j visitorInfo = new cn.xiaoneng.e.j();
                 visitorInfo.a = getString(R.string.lesson_home_page);
@@ -335,7 +335,7 @@ public class MyCoursesFragment extends AssistFragment{
                     for(MyCourseItem item : items) {
                         mCourseList.add(new ListItem(2, item));
                     }
-                    mAdapter.setData(mCourseList);
+                    mAdapter.setItems(mCourseList);
                     mAdapter.notifyDataSetChanged();
                     showCourseContent();
                 } else {
@@ -403,10 +403,10 @@ public class MyCoursesFragment extends AssistFragment{
         } else {
             mRedDotImage.setVisibility(View.GONE);
         }
-        if ("off".equals(OnlineParamUtils.getValue("CourseMainCounsel"))){
+        if ("off".equals(OnlineParamUtils.getParamValue("CourseMainCounsel"))){
             mCounselBtn.setVisibility(View.GONE);
             mRedDotImage.setVisibility(View.GONE);
-        } else if ("on".equals(OnlineParamUtils.getValue("CourseMainCounsel"))) {
+        } else if ("on".equals(OnlineParamUtils.getParamValue("CourseMainCounsel"))) {
             if (mCounselIsNew){
                 mRedDotImage.setVisibility(View.VISIBLE);
             }
@@ -533,13 +533,13 @@ public class MyCoursesFragment extends AssistFragment{
                     item.setUid(AssistModule.INSTANCE.getUserState().getUserId());
                 }
                 WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId());
-                ItemCache<MyCourseItem> cache = new ItemCache<>(MyCourseItem.class, condition.getClause(), condition.getArgs());
+                ModelRepository<MyCourseItem> cache = new ModelRepository<>(MyCourseItem.class, condition.getClause(), condition.getArgs());
                 // The first page goes through saveAll and later pages through savePage. Page 3
                 // writes 10 rows starting at offset (3 - 1) * 10 = 20.
                 if (1 == mPageOffset) {
-                    cache.saveAll(courseItems);
+                    cache.replaceAll(courseItems);
                 } else {
-                    cache.savePage(courseItems, 10, (mPageOffset - 1) * 10);
+                    cache.replaceAll(courseItems, 10, (mPageOffset - 1) * 10);
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -590,7 +590,7 @@ public class MyCoursesFragment extends AssistFragment{
         if(mCourseList.size() >= mTotalCount && mTotalCount > 3){
             mCourseList.add(new ListItem(4, 1));
         }
-        mAdapter.setData(mCourseList);
+        mAdapter.setItems(mCourseList);
         mAdapter.notifyDataSetChanged();
         showCourseContent();
     }

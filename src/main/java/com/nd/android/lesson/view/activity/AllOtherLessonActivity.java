@@ -150,7 +150,7 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
                 pageIndex = 1;
             }
             setRefreshing(true);
-            executeRequest(new CourseRecommendedRequest(pageSize, pageIndex,appType), new RequestCallback<CourseRecommendedList>() {
+            postAction(new CourseRecommendedRequest(pageSize, pageIndex,appType), new RequestCallback<CourseRecommendedList>() {
                 @Override
                 public void onSuccess(CourseRecommendedList model) {
                     // The page index advances on every successful response, even an empty one.
@@ -224,7 +224,7 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
     private void openCourse(final long courseId, final String title, String coverUrl) {
         setRefreshing(true);
         CourseStatusRequest request = new CourseStatusRequest(courseId);
-        executeRequest(request, new RequestCallback<Boolean>() {
+        postAction(request, new RequestCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean isInCourse) {

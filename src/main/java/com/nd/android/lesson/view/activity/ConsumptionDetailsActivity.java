@@ -90,7 +90,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
                 pageIndex = 1;
             }
             setRefreshing(true);
-            executeRequest(new ConsumptionDetailsRequest(pageSize, pageIndex), new RequestCallback<ConsumptionDetails>() {
+            postAction(new ConsumptionDetailsRequest(pageSize, pageIndex), new RequestCallback<ConsumptionDetails>() {
                 @Override
                 public void onSuccess(ConsumptionDetails model) {
                     // The page index advances on every successful response, even an empty one.

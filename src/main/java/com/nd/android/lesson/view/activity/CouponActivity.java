@@ -1,5 +1,6 @@
 package com.nd.android.lesson.view.activity;
 
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,7 +20,6 @@ import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -84,7 +84,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		courseId = intent.getLongExtra("COURSE_ID", 0);
 		price = intent.getIntExtra("PRICE", 0);
@@ -380,7 +380,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 			noUseCouponView.setVisibility(View.VISIBLE);
 			// Leaves room at the bottom for the 48.5dp "don't use a coupon" button shown only on
 			// the pay page.
-			layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 48.5f));
+			layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(this, 48.5f));
 		} else {
 			noUseCouponView.setVisibility(View.GONE);
 			layoutParams.setMargins(0, 0, 0, 0);

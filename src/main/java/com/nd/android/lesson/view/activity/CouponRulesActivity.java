@@ -32,7 +32,7 @@ public class CouponRulesActivity extends AssistActivity implements
 	}
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		findViews();
 		setListeners();
 		setupWebView();

@@ -67,7 +67,7 @@ public class CourseBuyActivity extends AssistActivity implements
 	}
 
 	@Override
-	protected void init(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 
 		// Must run before findViews, which reads payInfo and totalPrice.
 		if (!loadPayInfo()) {
@@ -175,7 +175,7 @@ public class CourseBuyActivity extends AssistActivity implements
 		j info = new j();
 		info.a = getString(R.string.bug_cut_page);
 		// The course id and "order" are joined with no separator.
-		info.g = AssistConfig.WEB_BASE_URL + "/course/" + payInfo.getCourseId() + "order";
+		info.g = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
 		SupportChatHelper.setUserInfo(info);
 	}
 

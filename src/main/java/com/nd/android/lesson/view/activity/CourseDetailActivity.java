@@ -29,7 +29,7 @@ public class CourseDetailActivity extends AssistActivity {
 	 * init runs.
 	 */
 	@Override
-	protected void init(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		rootLayout = (FrameLayout) findViewById(R.id.rl_course_detail_root);
 		fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction mFragmentTransaction = fragmentManager

@@ -27,7 +27,7 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.view.adapter.ChapterAdapter;
 import com.nd.android.lesson.view.adapter.Up91UserRecordPolicy;
-import com.nd.hy.android.commons.bus.BusUtils;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
@@ -148,7 +148,7 @@ public class CourseDownloadActivity extends AssistActivity implements
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // courseId comes from the restored COURSE_ID extra; courseInfo may be null if nothing is
         // stored for it.
         courseInfo = StudyDataManager.loadCourseInfo(courseId);
@@ -253,7 +253,7 @@ public class CourseDownloadActivity extends AssistActivity implements
     private void openResource(LessonResource lessonResource) {
         // Clears the pending bus event so the same resource is not opened again when the event is
         // delivered a second time.
-        BusUtils.clearEvents(new String[]{"OPEN_OFFLINE_RESOURCE"});
+        EventBus.clearStickyEvents(new String[]{"OPEN_OFFLINE_RESOURCE"});
         // The resource id is turned into a string because the task lookup takes a string id.
         DownloadTask task = CourseResourceHelper.findTask(lessonResource.convertType(), lessonResource.getResourceId() + "");
         // task is used without a null check, so a task for this resource must already exist.
@@ -480,10 +480,10 @@ public class CourseDownloadActivity extends AssistActivity implements
     }
 
     private void showDeleteConfirm() {
-        DialogUtils.showDialog(getSupportFragmentManager(),
-                new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getSupportFragmentManager(),
+                new DialogUtils.DialogCreator<DialogFragment>() {
                     @Override
-                    public DialogFragment build() {
+                    public DialogFragment create() {
                         String title = getString(R.string.reminder_info);
                         String info = getString(R.string.ensure_del_all_dwonloaded_res);
                         String dismissButtonText = getString(R.string.cancel);
@@ -760,10 +760,10 @@ public class CourseDownloadActivity extends AssistActivity implements
         //移动网络下不允许流量下载时弹出提醒
         if (AppUtils.isMobileNetwork(this) && !settingInfo.isAllowDownloadRes() && !AssistFlags.debugEnabled) {
             //流量环境限制下载对话框
-            DialogUtils.showDialog(getSupportFragmentManager(),
-                    new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(),
+                    new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
-                        public DialogFragment build() {
+                        public DialogFragment create() {
                             String title = getString(R.string.net_tip);
                             String info = getString(R.string.download_res_net_notify_content);
                             String dismissButtonText = getString(R.string.cancel);

@@ -80,7 +80,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // 0 when the intent carries no coupon id. The value is passed unchanged to the
         // recommended-courses request.
         couponId = getIntent().getIntExtra("COUPON_ID", 0);
@@ -115,7 +115,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
             }
             setLoading(true);
             RecommendedCoursesRequest request = new RecommendedCoursesRequest(couponId, pageSize, pageIndex);
-            sendRequest(request, new RequestCallback<CourseRecommendedList>() {
+            postAction(request, new RequestCallback<CourseRecommendedList>() {
                 @Override
                 public void onSuccess(CourseRecommendedList courseRecommendedList) {
                     // Advances before the result is checked, so an empty or null response still
@@ -260,7 +260,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
     private void enterCourse(final long courseId, final String title, String courseUrl) {
         setLoading(true);
         CourseStatusRequest request = new CourseStatusRequest(courseId);
-        sendRequest(request, new RequestCallback<Boolean>() {
+        postAction(request, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 setLoading(false);

@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.activity;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -80,7 +82,6 @@ import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.AudioRecordChecker;
 import com.nd.hy.android.hermes.assist.util.CountdownTimer;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
@@ -270,7 +271,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         // still runs briefly and onFinish ends the preview at once.
         countdownTimer.setRemainingTime(previewSeconds * 1000);
         countdownTimer.setMode(0);
-        countdownTimer.setListener(new CountdownListener() {
+        countdownTimer.setCallback(new CountdownListener() {
             @Override
             public void onTick(String remainingTimeString) {
 
@@ -511,7 +512,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
 
         //麦克风浮动窗口的起始位置适配通过检查当前横竖屏的朝向，修改起始纵坐标，使得适配横竖屏直播间都是下面
         int floatingTop = Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation
-                ? DensityUtil.dp2px(this, 210f) : DensityUtil.dp2px(this, 56f);
+                ? DensityUtils.dpToPx(this, 210f) : DensityUtils.dpToPx(this, 56f);
 
         // 屏幕宽度>0 && 屏幕高度>0就设置，否则默认是[0,0]坐标
         if (phoneWidth > 0 && phoneHeight > 0) {
@@ -655,8 +656,8 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
             return;
         }
         if (!hasBegun(detail)) {
-            DialogUtils.showDialog(this.getSupportFragmentManager(),
-                    new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.show(this.getSupportFragmentManager(),
+                    new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
                         public DialogFragment create() {
                             String begin = DateTimeUtils.formatDate(IsoDateUtils.parseDate(detail.getBeginTime()), "HH:mm");
@@ -783,7 +784,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
             ViewGroup.LayoutParams lParams = liveVideoLayout.getLayoutParams();
             // In portrait the player height is 9/16 of the first value from getScreenSize, treated
             // as the width here.
-            lParams.height = DensityUtil.getScreenSize(this)[0] * 9 / 16;
+            lParams.height = DeviceUtil.getScreenSize(this)[0] * 9 / 16;
             liveVideoLayout.setLayoutParams(lParams);
         } else if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             hiddenFullScreenButton.setVisibility(View.VISIBLE);
@@ -1150,7 +1151,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
             orientationListener.enable();
             hiddenFullScreenButton.setVisibility(View.GONE);
             ViewGroup.LayoutParams lParams = liveVideoLayout.getLayoutParams();
-            lParams.height = DensityUtil.getScreenSize(this)[0] * 9 / 16;
+            lParams.height = DeviceUtil.getScreenSize(this)[0] * 9 / 16;
             liveVideoLayout.setLayoutParams(lParams);
             chatLayout.setVisibility(View.VISIBLE);
             fullScreenButton.setVisibility(View.VISIBLE);
@@ -1273,8 +1274,8 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         } else if (R.id.btn_back == viewId) { //返回按钮
             onBackPressed();
         } else if (R.id.iv_video_menu == viewId) {
-            DialogUtils.showDialog(getSupportFragmentManager(),
-                    new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(),
+                    new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
                         public DialogFragment create() {
                             return ResourceMenuDialogFragment.newInstance(null, resource, courseInfo, false);
@@ -1419,7 +1420,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
             floatingView.setVisibility(View.GONE);
 
             //弹框确认是否结束发言
-            DialogUtils.showDialog(getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     final CommonDialogFragment dialog = CommonDialogFragment.newInstance(LiveVideoActivity.this.getString(R.string.reminder),

@@ -44,7 +44,7 @@ public class PlaceOfReceiptActivity extends AssistActivity implements View.OnCli
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The bundle and the object inside it share the "ADDRESS_INFO" key. With no bundle the
         // form starts empty, for a new address.
         Bundle bundle = getIntent().getBundleExtra("ADDRESS_INFO");
@@ -235,7 +235,7 @@ public class PlaceOfReceiptActivity extends AssistActivity implements View.OnCli
      * 显示收货地址修改页面
      */
     private void showAreaDialog() {
-        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 ModifyPlaceOfReceiptFragmentDialog modifyPlaceOfreceiptFragmentDialog = new ModifyPlaceOfReceiptFragmentDialog();

@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.activity;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -72,7 +74,6 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.ui.dialog.DialogUtils.DialogCreator;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
@@ -85,7 +86,6 @@ import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.cache.TotalCache;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.hy.android.hermes.assist.util.StorageUtils2;
 import com.nd.hy.android.hermes.assist.util.WindowUtils;
@@ -102,7 +102,7 @@ import com.nd.hy.android.platform.course.view.player.PlayerLauncher.PlayerParams
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.video.core.system.Brightness;
 import com.nd.hy.android.video.core.system.VolumeController;
-import com.nd.hy.android.video.plugins.network.core.NetworkChangeListener;
+import com.nd.hy.android.video.plugins.network.core.OnNetworkChangeListener;
 import com.nd.hy.android.video.plugins.network.core.NetworkChangeMonitor;
 import com.nd.hy.android.video.plugins.network.core.NetworkType;
 import com.nd.hy.android.video.util.TimeTextUtils;
@@ -124,7 +124,7 @@ import org.json.JSONObject;
 
 public class RecordVideoActivity extends AssistActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, 
-        GSOLPlayer.OnOLPlayListener, GSDocView.OnDocViewEventListener, VodSite.OnVodListener, NetworkChangeListener {
+        GSOLPlayer.OnOLPlayListener, GSDocView.OnDocViewEventListener, VodSite.OnVodListener, OnNetworkChangeListener {
     private String logTag = RecordVideoActivity.class.getSimpleName();
     private VodSite vodSite = new VodSite(this);// 请求点播信息
     private VODPlayer vodPlayer;// 播放器
@@ -439,7 +439,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         // The activity needs the course and the resource from the extras; without either one it
         // closes at once and no view is built.
@@ -728,7 +728,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 orientationListener.enable();
                 ViewGroup.LayoutParams params = displayArea.getLayoutParams();
                 // 页面高度按照16:9计算填充
-                params.height = DensityUtil.getScreenSize(this)[0] * 9 / 16;
+                params.height = DeviceUtil.getScreenSize(this)[0] * 9 / 16;
                 displayArea.setLayoutParams(params);
                 fullScreenButton.setVisibility(View.VISIBLE);
                 playTimeText.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } else if (R.id.iv_video_menu == id) {
-            DialogUtils.showDialog(getSupportFragmentManager(), new DialogCreator<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     return ResourceMenuDialogFragment.newInstance(null, platformResource, courseInfo, isOffLine);
@@ -973,7 +973,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                     }
                     if (task == null || !task.isCompleted()) {
                         SuperToast.create(AppContext.getContext(), AppContext.getContext().getString(R.string.no_net_and_no_res), 1500).show();
-                        DialogUtils.showDialog(getSupportFragmentManager(), new DialogCreator<DialogFragment>() {
+                        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                             @Override
                             public DialogFragment create() {
                                 return ResourceMenuDialogFragment.newInstance(null, platformResource, courseInfo, isOffLine);
@@ -1013,7 +1013,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                     @Override
                     public void onLeftBtnCallBack() {
                         dialog.dismiss();
-                        DialogUtils.showDialog(getSupportFragmentManager(), new DialogCreator<DialogFragment>() {
+                        DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                             @Override
                             public DialogFragment create() {
                                 return ResourceMenuDialogFragment.newInstance(null, platformResource, courseInfo, isOffLine);
@@ -1123,7 +1123,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
             if (!completed) {
                 SettingInfo setting = SettingInfoCache.getCurrentSetting();
                 if (AppUtils.isMobileNetwork(AppContext.getContext()) && !setting.isAllowSeeVideo()) {
-                    DialogUtils.showDialog(fm, new DialogCreator<DialogFragment>() {
+                    DialogUtils.show(fm, new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
                         public DialogFragment create() {
                             final CommonDialogFragment dialog = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip),
@@ -1764,7 +1764,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 if (screenWidth == 0) {
                     touchDownX = (int) event.getX();
                     touchDownY = (int) event.getY();
-                    int[] screenSize = DensityUtil.getScreenSize(RecordVideoActivity.this);
+                    int[] screenSize = DeviceUtil.getScreenSize(RecordVideoActivity.this);
                     screenWidth = screenSize[0];
                     screenHeight = screenSize[1];
                 } else {
@@ -1914,7 +1914,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
      */
     private void showNextResourceDialog() {
         if (isLandscape()) {
-            DialogUtils.showDialog(getSupportFragmentManager(), new DialogCreator<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     return NextResourceDialogFragment.newInstance(courseInfo, platformResource);
@@ -1987,7 +1987,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     private void adjustBrightnessByGesture(int delta) {
         // The full brightness range maps to the screen height minus 112 dp, and moving up raises
         // the value. The result is kept between the brightness minimum and maximum.
-        int targetPg = (int) (delta * -1 * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - DensityUtil.dpToPx(this, 112.0F)) + currentBrightness);
+        int targetPg = (int) (delta * -1 * Brightness.INSTANCE.getMaxValue() / ((float) screenHeight - DensityUtils.dpToPx(this, 112.0F)) + currentBrightness);
         int result = Math.max(targetPg, Brightness.INSTANCE.getMinValue());
         if (result > Brightness.INSTANCE.getMaxValue()) {
             result = Brightness.INSTANCE.getMaxValue();
@@ -1999,7 +1999,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     private void adjustVolumeByGesture(int delta) {
         // The same mapping is used for volume: a swipe of the usable height changes the volume
         // from zero to full, and the result is kept within 0 to the maximum.
-        float targetPg = delta * -1 * maxVolume / ((float) screenHeight - DensityUtil.dpToPx(this, 112.0F)) + currentVolume;
+        float targetPg = delta * -1 * maxVolume / ((float) screenHeight - DensityUtils.dpToPx(this, 112.0F)) + currentVolume;
         int maxValue = volumeController.getMaxVolume();
         if (targetPg < 0) {
             targetPg = 0;
@@ -2049,7 +2049,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 return false;
             }
             vodPlayer.pause();
-            DialogUtils.showDialog(getSupportFragmentManager(), new DialogCreator<DialogFragment>() {
+            DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     final CommonDialogFragment dialog = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip),

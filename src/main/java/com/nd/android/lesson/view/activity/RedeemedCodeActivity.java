@@ -31,7 +31,7 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         setListeners();
     }

@@ -26,7 +26,7 @@ public class RedeemedRulesActivity extends AssistActivity implements View.OnClic
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         // Listeners are attached before loading, so back works while the page loads.
         setListeners();

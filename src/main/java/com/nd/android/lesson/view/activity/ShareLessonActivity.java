@@ -18,9 +18,9 @@ public class ShareLessonActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // The base init runs first, presumably to set up the header that setHeaderTitle uses.
-        super.init(savedInstanceState);
+        super.initViews(savedInstanceState);
         setHeaderTitle(getString(R.string.title_activity_share_course));
         showShareFragment();
     }

@@ -135,7 +135,7 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
             loadingProgress.show();
             // Each callback hides the indicator, on failure too, so it never stays up after a
             // request ends.
-            executeRequest(new CouponListRequest(pageSize, pageNumber, couponStatus, courseId, 0), new
+            postAction(new CouponListRequest(pageSize, pageNumber, couponStatus, courseId, 0), new
                     RequestCallback<Coupons>() {
                 @Override
                 public void onSuccess(Coupons coupons) {
@@ -156,7 +156,7 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
             });
 
             loadingProgress.show();
-            executeRequest(new BalanceRequest(), new RequestCallback<Integer>() {
+            postAction(new BalanceRequest(), new RequestCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
                     loadingProgress.hide();

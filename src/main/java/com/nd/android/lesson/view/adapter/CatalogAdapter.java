@@ -26,7 +26,7 @@ import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.activity.RecordVideoActivity;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
@@ -165,10 +165,10 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             rHolder.liveIcon.setVisibility(View.VISIBLE);
             rHolder.stateIcon.setVisibility(View.GONE);
 
-            long now = AssistSession.getInstance().getCurrentTime();
+            long now = AssistSession.getInstance().getServerTime();
 
-            long beginTime = IsoDateUtils.toMillis(lessonResource.getBeginTime());
-            long endTime = IsoDateUtils.toMillis(lessonResource.getEndTime());
+            long beginTime = IsoDateUtils.parseMillis(lessonResource.getBeginTime());
+            long endTime = IsoDateUtils.parseMillis(lessonResource.getEndTime());
 
             long diffLoginTime = now - beginTime;
             long diffEndTime = endTime - now;
@@ -196,10 +196,10 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                             .formatDate(IsoDateUtils.parseDate(lessonResource.getBeginTime()),
                                     "MM月dd日");
                     try {
-                        String nowDate = DateTimeUtils.formatMillis(AssistSession.getInstance().getCurrentTime(), "MM月dd日");
+                        String nowDate = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "MM月dd日");
                         // The next day is found by adding 86,400,000 ms (24 hours) to the session
                         // time and comparing only the month and day.
-                        String nextDay = DateTimeUtils.formatMillis(AssistSession.getInstance().getCurrentTime() + 24 * 60 * 60 * 1000, "MM月dd日");
+                        String nextDay = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime() + 24 * 60 * 60 * 1000, "MM月dd日");
                         if (nowDate.equals(startDate)) {
                             rHolder.typeText.setText(AppContext.getContext().getString(R.string.today));
                         } else if (nextDay.equals(startDate)) {
@@ -253,8 +253,8 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                     rHolder.stateIcon.setImageLevel(resource.getStatus().getResLevel());
                 }
                 rHolder.typeText.setText(AppContext.getContext().getString(R.string.record));
-                long now = AssistSession.getInstance().getCurrentTime();
-                long beginTime = IsoDateUtils.toMillis(lessonResource.getBeginTime());
+                long now = AssistSession.getInstance().getServerTime();
+                long beginTime = IsoDateUtils.parseMillis(lessonResource.getBeginTime());
                 long diffLoginTime = now - beginTime;
                 // The duration is stored in seconds and formatted from milliseconds. For example,
                 // 125 becomes 125000 ms. It is shown only once the begin time has passed.
@@ -309,8 +309,8 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             rHolder.statusText = null;
             if (lessonResource.getResourceType() == 102
                     || lessonResource.getResourceType() == 103) {
-                long now = AssistSession.getInstance().getCurrentTime();
-                long beginTime = IsoDateUtils.toMillis(lessonResource.getBeginTime());
+                long now = AssistSession.getInstance().getServerTime();
+                long beginTime = IsoDateUtils.parseMillis(lessonResource.getBeginTime());
                 long diffLoginTime = now - beginTime;
                 // Recorded resources (types 102 and 103) whose begin time is now or later get a
                 // "preparing" status, which blocks opening. The label logic at 238 uses the same
@@ -323,9 +323,9 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                 // minutes after the end time. For example, with a begin of 10:00 and an end of
                 // 11:00, no status is set from 09:50 to 12:00, so the row can be opened in that
                 // span.
-                long beginTime = IsoDateUtils.toMillis(lessonResource.getBeginTime()) - 1000 * 60 * 10;
-                long endTime = IsoDateUtils.toMillis(lessonResource.getEndTime()) + 1000 * 60 * 60;
-                long now = AssistSession.getInstance().getCurrentTime();
+                long beginTime = IsoDateUtils.parseMillis(lessonResource.getBeginTime()) - 1000 * 60 * 10;
+                long endTime = IsoDateUtils.parseMillis(lessonResource.getEndTime()) + 1000 * 60 * 60;
+                long now = AssistSession.getInstance().getServerTime();
                 // The widened bounds are exclusive: at exactly beginTime or endTime no status is
                 // set, and the row stays clickable.
                 if (now < beginTime) {
@@ -542,10 +542,10 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         boolean isMobileOfAllowVideo = false;
         if (AppUtils.isMobileNetwork(AppContext.getContext()) && !info.isAllowSeeVideo()) {
 
-            DialogUtils.showDialog(activity.getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
 
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     CommonDialogFragment fragment = CommonDialogFragment
                             .newInstance(AppContext.getString(R.string.net_tip),
                                     AppContext.getString(R.string.see_video_net_notify_content),
@@ -616,7 +616,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         // this activity is backed out of first and the downloaded copy is played directly.
         EventBus.post("CLOSE_RESOURCE_DIALOG");
         if (!offline) {
-            EventBus.postWithData("EVENT_ON_OPEN_RESOURCE", lessonResource);
+            EventBus.post("EVENT_ON_OPEN_RESOURCE", lessonResource);
         } else {
             activity.onBackPressed();
             playDownloadedResource(lessonResource);

@@ -29,7 +29,7 @@ import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.widget.CustomImageView;
 import com.nd.hy.android.hermes.assist.view.widget.RichWebview;
-import com.nd.hy.android.video.engine.util.DurationUtils;
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
@@ -224,11 +224,11 @@ public class CourseInfoAdapter2 extends RecyclerView.Adapter {
             resourceHolder.typeView.setText(context.getString(R.string.record));//设置直播回放
             // getDuration is treated as seconds. The 1000L makes the multiplication use long, so
             // it cannot overflow int.
-            resourceHolder.resourceContentView.setText(DurationUtils.formatDuration(lessonResource.getDuration() * 1000L, false));//设置课程时间
+            resourceHolder.resourceContentView.setText(TimeFormatUtils.formatDuration(lessonResource.getDuration() * 1000L, false));//设置课程时间
         } else if (lessonResource.getResourceType() == 0) {
             resourceHolder.liveIcon.setVisibility(View.GONE);
             resourceHolder.typeView.setText(context.getString(R.string.vedio));//设置视频
-            resourceHolder.resourceContentView.setText(DurationUtils.formatDuration(lessonResource.getDuration() * 1000L, false));//设置课程时间
+            resourceHolder.resourceContentView.setText(TimeFormatUtils.formatDuration(lessonResource.getDuration() * 1000L, false));//设置课程时间
         } else if (lessonResource.getResourceType() == 1) {
             resourceHolder.liveIcon.setVisibility(View.GONE);
             resourceHolder.typeView.setText(context.getString(R.string.document));//设置文档

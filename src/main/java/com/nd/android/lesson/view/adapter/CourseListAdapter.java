@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.adapter;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.GridDividerDecoration;
 
 import java.lang.ref.WeakReference;
@@ -215,7 +216,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindLiveCourse(RecyclerView.ViewHolder holder) {
         LiveCourseHolder liveCourseHolder = (LiveCourseHolder) holder;
 //        设置条目高度
-        int[] screenSize = DensityUtil.getScreenSize(context);
+        int[] screenSize = DeviceUtil.getScreenSize(context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         List liveChapters = (List) data.get("RECENT_LIVE_COURSE");
         LiveScheduleAdapter liveScheduleAdapter = new LiveScheduleAdapter(context, liveChapters,
@@ -239,7 +240,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             marginLayoutParams.topMargin = 0;
             liveCourseHolder.topView.setVisibility(View.VISIBLE);
         } else {
-            liveCourseHolder.liveRecycler.setPadding(0, DensityUtil.dpToPx(context, 8), 0, 0);
+            liveCourseHolder.liveRecycler.setPadding(0, DensityUtils.dpToPx(context, 8), 0, 0);
             liveCourseHolder.topView.setVisibility(View.GONE);
         }
         liveCourseHolder.liveRecycler.setLayoutParams(marginLayoutParams);
@@ -282,7 +283,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-        layoutParams.height = (int) (desiredWidth * aspectRatio) - DensityUtil.dpToPx(context,
+        layoutParams.height = (int) (desiredWidth * aspectRatio) - DensityUtils.dpToPx(context,
                 margin);
         itemView.setLayoutParams(layoutParams);
     }

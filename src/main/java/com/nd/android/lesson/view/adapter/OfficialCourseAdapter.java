@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.adapter;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -16,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseRecommended;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
@@ -63,13 +64,13 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (position % 2 == 0) {
             viewHolder.layoutRoot.setPadding(
                     0,
-                    DensityUtil.dip2px(context, 4),
-                    DensityUtil.dip2px(context, 4),
+                    DensityUtils.dpToPx(context, 4),
+                    DensityUtils.dpToPx(context, 4),
                     0);
         } else {
             viewHolder.layoutRoot.setPadding(
-                    DensityUtil.dip2px(context, 4),
-                    DensityUtil.dip2px(context, 4),
+                    DensityUtils.dpToPx(context, 4),
+                    DensityUtils.dpToPx(context, 4),
                     0,
                     0);
         }
@@ -82,7 +83,7 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
         //设置封面图宽高比为3:2
-        int[] screenSize = DensityUtil.getScreenSize(context);
+        int[] screenSize = DeviceUtil.getScreenSize(context);
         // The width is half the screen width and the height is two thirds of that, giving a 3:2
         // cover. For example, a 1080px screen gives 540x360.
         setViewSizeByRatio((float) 2 / 3, screenSize[0] / 2, viewHolder.imageContainer);

@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.adapter;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.CourseRecommended;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
@@ -61,16 +62,16 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first item gets the 16dp left inset. Nothing resets the padding for other
         // positions, so a recycled first-item view keeps it.
         if (position == 0) {
-            viewHolder.layoutRoot.setPadding(DensityUtil.dip2px(context, 16), 0, 0, 0);
+            viewHolder.layoutRoot.setPadding(DensityUtils.dpToPx(context, 16), 0, 0, 0);
         }
-        int[] screenSize = DensityUtil.getScreenSize(context);
+        int[] screenSize = DeviceUtil.getScreenSize(context);
         // Each cover is 40% of the screen width minus 32dp of margins, at a height of two thirds
         // of that. For example, (1080-96)*0.4 = 393 wide and 262 high.
-        setViewSizeByRatio(2f / 3f, (int) ((screenSize[0]-DensityUtil.dip2px(context, 32))*0.4), viewHolder.coverImage);
-        setViewSizeByRatio(2f / 3f, (int) ((screenSize[0]-DensityUtil.dip2px(context, 32))*0.4), viewHolder.shade);
+        setViewSizeByRatio(2f / 3f, (int) ((screenSize[0]-DensityUtils.dpToPx(context, 32))*0.4), viewHolder.coverImage);
+        setViewSizeByRatio(2f / 3f, (int) ((screenSize[0]-DensityUtils.dpToPx(context, 32))*0.4), viewHolder.shade);
         // The title is fixed to the same width as the cover so that long titles wrap instead of
         // widening the item.
-        viewHolder.titleText.setWidth((int) ((screenSize[0]-DensityUtil.dip2px(context, 32))*0.4));// 设置等宽
+        viewHolder.titleText.setWidth((int) ((screenSize[0]-DensityUtils.dpToPx(context, 32))*0.4));// 设置等宽
         Glide.with(context)
                 .load(courses.get(position).getLogoImgUrl())
                 .centerCrop()

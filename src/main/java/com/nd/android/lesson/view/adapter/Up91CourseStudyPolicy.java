@@ -57,7 +57,7 @@ import com.nd.hy.android.platform.course.view.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
-import com.nd.hy.android.video.engine.util.StringUtils;
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -290,9 +290,9 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
 
     private void showFirstOpenNotifyDia() {
         if (mIsFirstOpen) {
-            DialogUtils.showDialog(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     return CommenNotifyDialog.newInstance(R.attr.ic_pay_success, AppContext.getString(R.string.course_open_success),
                             AppContext.getString(R.string.please_plan_study_time), "");
                 }
@@ -678,7 +678,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                     resourceTypeView.setText(AppContext.getContext().getString(R.string.vedio));
                     // The duration is stored in seconds and multiplied by 1000L before formatting;
                     // the long literal keeps large values from overflowing int.
-                    resourceContentView.setText(StringUtils.formatDuration(lesson.getDuration() * 1000L, false));
+                    resourceContentView.setText(TimeFormatUtils.formatDuration(lesson.getDuration() * 1000L, false));
 
                 } else {//录播
                     leftLiveIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_course_chapter_record));
@@ -701,7 +701,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                     // then it reads as preparing, in line with the refusal in
                     // isSupportOpenResource.
                     if (currentTime > 0) {
-                        resourceContentView.setText(StringUtils.formatDuration(lesson.getDuration() * 1000L, false));
+                        resourceContentView.setText(TimeFormatUtils.formatDuration(lesson.getDuration() * 1000L, false));
                     } else {
                         resourceContentView.setText(AppContext.getContext().getString(R.string.vedio_preparing));
                     }
@@ -977,9 +977,9 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 coursePayInfo.setHasPackage(courseInfo.getPriceStrategy().isHasPackage());
             }
             coursePayInfo.setCurrentBuyId(catalogId);
-            DialogUtils.showDialog(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     return CourseBuyDialogFragment.newInstance(coursePayInfo);
                 }
             }, CourseBuyDialogFragment.class.getSimpleName());
@@ -1013,9 +1013,9 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
     public static boolean showDownloadTipDialog(final PlatformResource resource) {
         SettingInfo currentSetting = SettingInfoCache.getCurrentSetting();
         if (AppUtils.isMobileNetwork(AppContext.getContext()) && !currentSetting.isAllowSeeVideo()) {
-            DialogUtils.showDialog(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
+                public DialogFragment create() {
                     CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip),
                             AppContext.getString(R.string.see_video_net_notify_content),
                             AppContext.getString(R.string.cancel), AppContext.getString(R.string.continue_play));

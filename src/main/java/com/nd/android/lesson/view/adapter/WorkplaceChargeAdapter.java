@@ -1,5 +1,6 @@
 package com.nd.android.lesson.view.adapter;
 
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.SpecialCourses;
 import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.CustomLinearLayoutManager;
 import com.nd.hy.android.hermes.assist.view.layoutmanager.SpaceItemDecoration;
 
@@ -58,7 +58,7 @@ public class WorkplaceChargeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.coursesList.setAdapter(workplaceAdapter);
         // The decoration is added on every bind and never removed. A recycled row therefore
         // collects extra 8dp spacings, one more with each rebind.
-        viewHolder.coursesList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 8)));
+        viewHolder.coursesList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 8)));
         // The divider is only ever hidden. It is never made visible again, so a view recycled from
         // the last row keeps it hidden at other positions.
         if (position == groups.size() - 1) {

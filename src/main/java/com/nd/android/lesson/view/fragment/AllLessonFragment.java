@@ -1,5 +1,7 @@
 package com.nd.android.lesson.view.fragment;
 
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,15 +41,13 @@ import com.nd.android.lesson.view.adapter.OtherCourseAdapter;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.commons.util.display.DisplayUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.AssistState;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.listener.DismissListener;
 import com.nd.hy.android.hermes.assist.listener.ResourceListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
@@ -344,7 +344,7 @@ public class AllLessonFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Order matters here. initListeners and initSections use the views and lists that
         // initViews and the field initialisers have created.
         initViews();
@@ -409,19 +409,19 @@ public class AllLessonFragment extends BaseFragment implements
     private void loadSpecialCourses() {
         if (AppUtils.isNetworkConnected(getActivity())) {
             setRefreshing(true);
-            sendRequest(new SpecialCoursesRequest(20, AssistState.getInstance().getStatus()), new RequestCallback<ArrayList<SpecialCourses>>() {
+            postAction(new SpecialCoursesRequest(20, AssistSession.getInstance().getStatus()), new RequestCallback<ArrayList<SpecialCourses>>() {
                 @Override
                 public void onSuccess(ArrayList<SpecialCourses> freeCourseRecommendedLists) {
                     setRefreshing(false);
                     // 将当前服务器时间存入缓存
-                    long accessTokenTime = AssistState.getInstance().getServerTime();
+                    long accessTokenTime = AssistSession.getInstance().getServerTime();
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
                             "NEW_COURSE_CREATE_TIME_CACHE", Context.MODE_PRIVATE);
                     // The key combines the user id and the current status, so each user and status
                     // pair keeps its own stored server time.
                     String key = "NEW_COURSE_CREATE_TIME_CACHE"
                             + AssistModule.INSTANCE.getUserState().getUserId()
-                            + AssistState.getInstance().getStatus();
+                            + AssistSession.getInstance().getStatus();
                     sharedPreferences.edit().putLong(key, accessTokenTime).commit();
 
                     showContent();
@@ -473,7 +473,7 @@ public class AllLessonFragment extends BaseFragment implements
      */
     private void loadLiveSchedules() {
         if (AppUtils.isNetworkConnected(getActivity())) {
-            sendRequest(new LiveCourseScheduleRequest(), new RequestCallback<ArrayList<LiveCourseSchedules>>() {
+            postAction(new LiveCourseScheduleRequest(), new RequestCallback<ArrayList<LiveCourseSchedules>>() {
                 @Override
                 public void onSuccess(ArrayList<LiveCourseSchedules> freeCourseScheduleLists) {
                     showContent();
@@ -484,9 +484,9 @@ public class AllLessonFragment extends BaseFragment implements
                         setDotsBottomMargin(28);
                         try {
                             // 当前服务器时间的日期
-                            String serverTime = DateTimeUtils.parseWithPattern(DateTimeUtils.normalizeDate(AssistState.getInstance().getServerTime(), "yyyy-MM-dd HH:mm"), "MM-dd");
+                            String serverTime = DateTimeUtils.formatWithPattern(DateTimeUtils.normalizeDate(AssistSession.getInstance().getServerTime(), "yyyy-MM-dd HH:mm"), "MM-dd");
                             // 明天的日期
-                            String nextDay = DateTimeUtils.formatMillis((AssistState.getInstance().getServerTime() + 24 * 60 * 60 * 1000), "MM-dd");
+                            String nextDay = DateTimeUtils.formatMillis((AssistSession.getInstance().getServerTime() + 24 * 60 * 60 * 1000), "MM-dd");
 
                             int liveCount = 0;
                             List<LiveCourseSchedules> todayLive = new ArrayList<>();
@@ -544,7 +544,7 @@ public class AllLessonFragment extends BaseFragment implements
         // dotsLayout must already be assigned by initViews, and its parent must give it margin
         // layout params.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) dotsLayout.getLayoutParams();
-        params.bottomMargin = DensityUtil.dpToPx(AppContext.getContext(), p);
+        params.bottomMargin = DensityUtils.dpToPx(AppContext.getContext(), p);
         dotsLayout.setLayoutParams(params);
     }
 
@@ -586,7 +586,7 @@ public class AllLessonFragment extends BaseFragment implements
 
     private void initViews() {
         // 广告高度为屏幕宽度的 7/16
-        int[] screenWH = DensityUtil.getScreenSize(AppContext.getContext());
+        int[] screenWH = DeviceUtil.getScreenSize(AppContext.getContext());
         belowHeaderView = findViewById(R.id.v_below_header);
         // 宽和高都设置
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -676,7 +676,7 @@ public class AllLessonFragment extends BaseFragment implements
         }
 
         loadingView.show();
-        sendRequest(new CourseRecommendedRequest(pageSize, pageIndex, appType), new RequestCallback<CourseRecommendedList>() {
+        postAction(new CourseRecommendedRequest(pageSize, pageIndex, appType), new RequestCallback<CourseRecommendedList>() {
             @Override
             public void onSuccess(CourseRecommendedList courseRecommendedLists) {
                 // pageIndex advances only on success, so a failed load asks for the same page
@@ -712,7 +712,7 @@ public class AllLessonFragment extends BaseFragment implements
     private void openCourse(final long courseId, final String title, final String imgurl, final DismissListener breadcrumbs) {
         loadingView.show();
         // 请求接口响应之后跳转学习页面
-        sendRequest(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
+        postAction(new CourseStatusRequest(courseId), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 loadingView.hide();
@@ -813,7 +813,7 @@ public class AllLessonFragment extends BaseFragment implements
     private void loadAdvertisements(int category, int offset, int limit, boolean order, int source) {
         if (AppUtils.isNetworkConnected(getActivity())) {
             setRefreshing(true);
-            sendRequest(new AdvertisementRequest(category, offset, limit, order, source), new RequestCallback<Advertisement>() {
+            postAction(new AdvertisementRequest(category, offset, limit, order, source), new RequestCallback<Advertisement>() {
                 @Override
                 public void onSuccess(Advertisement advertisement) {
                     setRefreshing(false);
@@ -915,8 +915,8 @@ public class AllLessonFragment extends BaseFragment implements
 
             if (dotCount > 1) {
                 View dotView = new View(getActivity());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(getActivity(), 6f), DisplayUtil.dpToPx(getActivity(), 6f));
-                params.setMargins(DisplayUtil.dpToPx(getActivity(), 4f), 0, DisplayUtil.dpToPx(getActivity(), 4f), 0);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getActivity(), 6f), DensityUtils.dpToPx(getActivity(), 6f));
+                params.setMargins(DensityUtils.dpToPx(getActivity(), 4f), 0, DensityUtils.dpToPx(getActivity(), 4f), 0);
                 dotView.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_normal));
                 dotView.setLayoutParams(params);
 

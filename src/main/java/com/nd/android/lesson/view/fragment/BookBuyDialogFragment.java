@@ -16,7 +16,7 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
-import com.nd.hy.android.hermes.assist.base.AppConfig;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
@@ -82,7 +82,7 @@ public class BookBuyDialogFragment extends AssistDialogFragment implements View.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // If the arguments are missing or lack COURSE_PAY_INFO, the dialog closes before any view
         // is touched, so the other steps never see a null payInfo.
         if (loadArguments()) {
@@ -126,7 +126,7 @@ public class BookBuyDialogFragment extends AssistDialogFragment implements View.
     }
 
     @Override
-    protected int getAnimationRes() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -174,7 +174,7 @@ public class BookBuyDialogFragment extends AssistDialogFragment implements View.
         info.a = getString(R.string.bug_cut_page);
         // Builds BASE_URL + "/course/" + id + "order", with no slash before "order". For id 42
         // that gives ".../course/42order".
-        info.g = AppConfig.BASE_URL + "/course/" + payInfo.getCourseId() + "order";
+        info.g = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
         SupportChatHelper.setUserInfo(info);
     }
 

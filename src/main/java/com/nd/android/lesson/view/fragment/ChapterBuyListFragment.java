@@ -34,7 +34,7 @@ public class ChapterBuyListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         chapterListView = (ListView) getViewById(R.id.lv_chapter_list);
         setupAdapter();
     }

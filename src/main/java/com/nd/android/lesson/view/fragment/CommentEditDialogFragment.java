@@ -81,7 +81,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // Saved state is used if present, otherwise the arguments. Either bundle must hold
         // COURSE_ID, EVALUATE_ID and IS_COMMENT_EDIT; missing ints read as 0 and a missing flag as
         // false.
@@ -189,7 +189,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
     }
 
     @Override
-    protected int getAnimationRes() {
+    protected int getAnimStyle() {
         return 0;
     }
 
@@ -217,7 +217,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
             loadingBar.show();
             // On success, EventBus posts "UPDATE_EVALUATE_DATA" so listeners reload reviews. On
             // failure the dialog just closes without a message, and the typed text is lost.
-            sendRequest(new CourseEvaluateRequest(courseId, score, content), new RequestCallback<CourseEvaluate>() {
+            postAction(new CourseEvaluateRequest(courseId, score, content), new RequestCallback<CourseEvaluate>() {
                 @Override
                 public void onSuccess(CourseEvaluate response) {
                     loadingBar.hide();
@@ -242,7 +242,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
             showMessage(getString(R.string.no_net_please_check_setting));
         } else {
             loadingBar.show();
-            sendRequest(new AdditionalEvaluateRequest(evaluateId, content), new RequestCallback<CourseEvaluate>() {
+            postAction(new AdditionalEvaluateRequest(evaluateId, content), new RequestCallback<CourseEvaluate>() {
                 @Override
                 public void onSuccess(CourseEvaluate response) {
                     loadingBar.hide();

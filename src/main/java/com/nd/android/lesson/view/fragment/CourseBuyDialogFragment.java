@@ -18,7 +18,7 @@ import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.view.listener.ChapterSelectListener;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
-import com.nd.hy.android.hermes.assist.base.AssistConstants;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
@@ -74,7 +74,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         // Without arguments, pay info or a chapter list there is nothing to sell, so the dialog
         // closes before any view is touched.
@@ -205,7 +205,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         info.a = getString(R.string.bug_cut_page);
         StringBuilder sb = new StringBuilder();
         // No separator precedes "order", so the course id and "order" are joined directly.
-        sb.append(AssistConstants.baseUrl).append("/course/").append(payInfo.getCourseId())
+        sb.append(AssistConfig.SITE_URL).append("/course/").append(payInfo.getCourseId())
                 .append("order");
         info.g = sb.toString();
         SupportChatHelper.setUserInfo(info);

@@ -17,7 +17,7 @@ import com.nd.android.lesson.request.CourseEvaluatesRequest;
 import com.nd.android.lesson.request.CourseEvaluatesQueryRequest;
 import com.nd.android.lesson.request.CourseTotalEvaluateRequest;
 import com.nd.android.lesson.view.adapter.EvaluateAdapter;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
@@ -64,7 +64,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
         bindListeners();
         loadEvaluates(false);
@@ -129,13 +129,13 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             pageIndex = 1;
         }
 
-        loadingBar.startLoading();
+        loadingBar.show();
         if (!isLoadMore) {
             postAction(new CourseTotalEvaluateRequest(courseId), new RequestCallback<CourseTotalEvaluate>() {
                 @Override
                 public void onSuccess(CourseTotalEvaluate result) {
                     if (result != null) {
-                        loadingBar.stopLoading();
+                        loadingBar.hide();
                         totalEvaluate = result;
                         refreshList();
                     }
@@ -143,7 +143,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFail(RequestError error) {
-                    loadingBar.stopLoading();
+                    loadingBar.hide();
                     showNetworkError(true);
                 }
             });
@@ -152,7 +152,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
         postAction(new CourseEvaluatesQueryRequest(courseId, 0, pageIndex, true, isLoadMore), new RequestCallback<CourseEvaluates>() {
             @Override
             public void onSuccess(CourseEvaluates evaluatesResult) {
-                loadingBar.stopLoading();
+                loadingBar.hide();
                 // The page index advances on every success, even for an empty page.
                 pageIndex ++;
                 if (evaluatesResult != null && evaluatesResult.getItems() != null && evaluatesResult.getItems().size() > 0) {
@@ -186,7 +186,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(RequestError error) {
-                loadingBar.stopLoading();
+                loadingBar.hide();
                 showNetworkError(true);
             }
         });

@@ -40,7 +40,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         chatList = (ListView) getView().findViewById(R.id.lv_chat);
         noDataImage = (ImageView) getView().findViewById(R.id.iv_no_data);

@@ -41,7 +41,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
         loadCourse();
     }
@@ -53,18 +53,18 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         if (course != null) {
             showCourseInfo(course);
         } else {
-            loadingBar.startLoading();
+            loadingBar.show();
             postAction(new SimpleCourseRequest(courseId), new RequestCallback<SimpleCourse>() {
                 @Override
                 public void onSuccess(SimpleCourse result) {
                     showSimpleCourse(result);
                     showNetworkError(false);
-                    loadingBar.stopLoading();
+                    loadingBar.hide();
                 }
 
                 @Override
                 public void onFail(RequestError error) {
-                    loadingBar.stopLoading();
+                    loadingBar.hide();
                     showNetworkError(true);
                 }
             });

@@ -1,5 +1,6 @@
 package com.nd.android.lesson.view.fragment;
 
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -36,16 +37,15 @@ import com.nd.android.lesson.view.activity.ShareLessonActivity;
 import com.nd.android.lesson.view.adapter.CourseInfoAdapter2;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.lesson.view.widget.ImageBlur;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.base.AppConfig;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
@@ -188,7 +188,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
         bindClickListeners();
         initAnimator();
@@ -202,7 +202,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
         j visitorInfo = new j();
         visitorInfo.a=getContext().getString(R.string.course_detile_page) + courseTitle;
        
-        visitorInfo.g=AppConfig.SITE_URL +"/course/"+ courseId;
+        visitorInfo.g=AssistConfig.SITE_URL +"/course/"+ courseId;
         SupportChatHelper.setUserInfo(visitorInfo);
 
         MobclickAgent.onEvent(getActivity(), "INTO_COURSE_DETAIL_EVENT");
@@ -350,8 +350,8 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             }
             // The offset is kept between 0 and 180dp, so the fades and the parallax stop changing
             // after that distance.
-            if (scrollOffset > DensityUtil.dip2px(getActivity(), 180)) {
-                scrollOffset = DensityUtil.dip2px(getActivity(), 180);
+            if (scrollOffset > DensityUtils.dpToPx(getActivity(), 180)) {
+                scrollOffset = DensityUtils.dpToPx(getActivity(), 180);
             }
             // The background moves at half the list's speed. For example, an offset of 100px
             // scrolls the blur and mask images by 50px.
@@ -380,11 +380,11 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
             if (alpha < 0) alpha = 0;
             com.nineoldandroids.view.ViewHelper.setAlpha(hourLayout, alpha);
 
-            if (scrollOffset > DensityUtil.dip2px(getActivity(), 55)) {
+            if (scrollOffset > DensityUtils.dpToPx(getActivity(), 55)) {
                 // The course name starts fading only after 55dp of scroll, at twice the offset
                 // rate. For example, with a 400px background and 55dp taken as 110px, an offset of
                 // 210px gives alpha 0.5.
-                alpha = 1 - (scrollOffset - DensityUtil.dip2px(getActivity(), 55)) * 2.0f / maxHeight;
+                alpha = 1 - (scrollOffset - DensityUtils.dpToPx(getActivity(), 55)) * 2.0f / maxHeight;
                 com.nineoldandroids.view.ViewHelper.setAlpha(courseNameLayout, alpha < 0 ? 0.0f : alpha);
             } else {
                 com.nineoldandroids.view.ViewHelper.setAlpha(courseNameLayout, 1.0f);
@@ -399,7 +399,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
         animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerTitleText, "alpha", 0, 1),
-                com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerTitleText, "translationY", DensityUtil.dip2px(getActivity(), 10), 0));
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(headerTitleText, "translationY", DensityUtils.dpToPx(getActivity(), 10), 0));
     }
 
     private void initViews() {
@@ -606,7 +606,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
                 }
             }
         }
-        DialogUtils.showDialog(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
+        DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 return CourseBuyDialogFragment.newInstance(payInfo);
@@ -649,7 +649,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
                 //如果目录数大于8，且不是点击了查看全部目录，只添加8个，否则全部都添加
                 itemList.add(AppContext.getString(R.string.course_catalog));
                 // Only the first PREVIEW_CHAPTER_COUNT catalog entries are shown, followed by the
-                // see-all string. Once onShowAllCatalog has run, a rebind adds the whole list.
+                // see-all string. Once onSeeAllClick has run, a rebind adds the whole list.
                 if ((catalogList.size() > PREVIEW_CHAPTER_COUNT) && !allCatalogShown) {
                     List<Object> tempList = catalogList.subList(0, PREVIEW_CHAPTER_COUNT);
                     itemList.addAll(tempList);
@@ -850,7 +850,7 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
     }
 
     @Override
-    public void onShowAllCatalog() {
+    public void onSeeAllClick() {
         allCatalogShown = true;
         // The see-all marker is found by its string value, and the rest of the catalog is put back
         // at that exact position. The catalog therefore stays in order ahead of the evaluation

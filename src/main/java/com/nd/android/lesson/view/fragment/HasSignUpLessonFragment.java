@@ -171,7 +171,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                     });
                 }
             }
-        }).setSelection(condition.getSelection(), condition.getSelectionArgs()));
+        }).setSelection(condition.getClause(), condition.getArgs()));
     }
     private List<EnrolmentsCourse> markOfflineCourses(List<EnrolmentsCourse> courses){
         List<Long> offlineIds = LocalDownloadHelper.getDownloadedCourseIds();

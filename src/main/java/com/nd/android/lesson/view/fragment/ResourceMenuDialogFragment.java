@@ -14,7 +14,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
-import com.nd.hy.android.commons.bridge.Bridge;
+import com.nd.hy.android.commons.bridge.BridgeManager;
 import com.nd.hy.android.platform.course.view.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -68,7 +68,7 @@ public class ResourceMenuDialogFragment extends DialogFragment implements Adapte
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Object list = Bridge.call("com.nd.android.lesson.view.plugin.GetCatalog");
+        Object list = BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
         List<String> titles = new ArrayList<String>();
         int selected = -1;
         if (list instanceof List) {

@@ -32,7 +32,7 @@ import com.nd.android.lesson.view.activity.CouponActivity;
 import com.nd.android.lesson.view.activity.CourseBuyActivity;
 import com.nd.android.lesson.view.activity.PlaceOfReceiptActivity;
 import com.nd.android.lesson.view.adapter.CatalogPayAdapter;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
@@ -82,7 +82,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
     private int userCouponId;
 
     public static void show(final FragmentActivity activity, final CoursePayInfo payInfo) {
-        DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.Creator<DialogFragment>() {
+        DialogUtils.show(activity.getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 PayDialogFragment fragment = new PayDialogFragment();
@@ -101,7 +101,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
     }
 
     @Override
-    protected void init(Bundle bundle) {
+    protected void initViews(Bundle bundle) {
         // Without arguments, a CoursePayInfo or at least one chapter there is nothing to pay for.
         // The dialog closes before any view is touched, because the later steps assume payInfo and
         // chapters are non-null.
@@ -186,7 +186,6 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
         return false;
     }
 
-    @Override
     protected int getFooterLayoutId() {
         return 0;
     }
@@ -483,7 +482,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
      */
     @ReceiveEvents(name = "USE_COUPON_PAY")
     private void modifyCouponPrice(Coupon coupon) {
-        EventBus.clearEvents("USE_COUPON_PAY");
+        EventBus.clearStickyEvents("USE_COUPON_PAY");
         couponPrice = coupon.getPrice();
         userCouponId = coupon.getUserCouponId();
         chapterAdapter.setUseCoupon(true);
@@ -497,7 +496,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
      */
     @ReceiveEvents(name = "NO_USE_COUPON_PAY")
     private void modifyCouponUseStrategy() {
-        EventBus.clearEvents("NO_USE_COUPON_PAY");
+        EventBus.clearStickyEvents("NO_USE_COUPON_PAY");
         couponPrice = 0;
         userCouponId = 0;
         chapterAdapter.setUseCoupon(false);
@@ -566,7 +565,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
      * the pay dialog too.
      */
     private void showNoSuccessDialog() {
-        DialogUtils.show(getChildFragmentManager(), new DialogUtils.Creator<DialogFragment>() {
+        DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
                 String message;
@@ -613,7 +612,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
 
     @ReceiveEvents(name = "UPDATE_PLACE_OF_RECEIPT")
     private void updataPlaceOfReceipt(AddressInfo addressInfo) {
-        EventBus.clearEvents("UPDATE_PLACE_OF_RECEIPT");
+        EventBus.clearStickyEvents("UPDATE_PLACE_OF_RECEIPT");
         this.address = addressInfo;
         showAddress(address);
     }
@@ -638,8 +637,8 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
     public void onPaySuccess() {
         // Listeners are told about success before the activity result is set and the dialog
         // closes.
-        EventBus.send("PAY_SUCCESS");
-        EventBus.send("COURSE_OPEN_SUCCESS");
+        EventBus.post("PAY_SUCCESS");
+        EventBus.post("COURSE_OPEN_SUCCESS");
         notifyCourseBuyResult();
         dismissDialog();
     }
@@ -694,7 +693,7 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
     @ReceiveEvents(name = "WECHAT_PAY_RESULT")
     private void onWechatPay(boolean success){
         setLoading(false);
-        EventBus.clearEvents("WECHAT_PAY_RESULT");
+        EventBus.clearStickyEvents("WECHAT_PAY_RESULT");
         if(success){
             queryOrder();
         }else{

@@ -18,7 +18,7 @@ import com.nd.android.lesson.service.api.facade.ApiManager;
 import com.nd.android.lesson.service.api.facade.CourseOrderApi;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.base.BizException;
-import com.nd.hy.android.hermes.assist.base.HostConfig;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.util.SupportChatHelper;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.paysdk.Pay;
@@ -276,7 +276,7 @@ public class PayPresenter {
     private void jumpToPayPage(OrderInfoResponse response) {
         j userinfo = new j();
         userinfo.a = AppContext.getString(R.string.wait_pay_page);
-        userinfo.g = HostConfig.NEWT_BASE_URL + "/course/" + courseId + "/pay";
+        userinfo.g = AssistConfig.SITE_URL + "/course/" + courseId + "/pay";
         userinfo.c = response.getOrderId();
         userinfo.d = String.valueOf(response.getAmount());
         SupportChatHelper.setUserInfo(userinfo);
@@ -287,7 +287,7 @@ public class PayPresenter {
     private void openPaySuccessPage() {
         j userinfo = new j();
         userinfo.a = AppContext.getString(com.nd.hy.android.hermes.assist.R.string.pay_success_page);
-        userinfo.g = HostConfig.NEWT_BASE_URL + "/course/" + courseId + "/paysuccess";
+        userinfo.g = AssistConfig.SITE_URL + "/course/" + courseId + "/paysuccess";
         SupportChatHelper.setUserInfo(userinfo);
 
     }

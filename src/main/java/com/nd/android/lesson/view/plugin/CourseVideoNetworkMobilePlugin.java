@@ -131,9 +131,9 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements
     }
 
     private void showConfirmDialog() {
-        DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 CommonDialogFragment fragment = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip),
                         AppContext.getString(R.string.see_video_net_notify_content),
                         AppContext.getString(R.string.cancel),

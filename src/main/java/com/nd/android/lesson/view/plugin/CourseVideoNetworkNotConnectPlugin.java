@@ -148,9 +148,9 @@ public class CourseVideoNetworkNotConnectPlugin extends VideoPlugin implements
 
     private void showNetworkErrorDialog() {
 
-        DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 CommonDialogFragment fragment = CommonDialogFragment.newInstance(
                         AppContext.getString(R.string.plt_vd_network_network_err),
                         AppContext.getString(R.string.plt_vd_network_network_err_msg),

@@ -16,8 +16,8 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.view.activity.CourseBuyActivity;
 import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
-import com.nd.hy.android.commons.bridge.Bridge;
-import com.nd.hy.android.commons.bus.AppEventBus;
+import com.nd.hy.android.commons.bridge.BridgeManager;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -25,7 +25,7 @@ import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.util.NetStateUtil;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCatalog;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
@@ -46,7 +46,7 @@ public class NextResourceHelper {
      */
     public static boolean isLastResource(PlatformResource resource){
         if (resource != null) {
-            List<?> list = (List<?>) Bridge.call("com.nd.android.lesson.view.plugin.GetCatalog");
+            List<?> list = (List<?>) BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
             if (list != null && !list.isEmpty()){
                 for (int i = list.size() - 1 ;i > 0; i--){
                     if (list.get(i) instanceof LessonResource){
@@ -73,7 +73,7 @@ public class NextResourceHelper {
         if (resource == null){
             return null;
         }
-        List<?> list = (List<?>) Bridge.call("com.nd.android.lesson.view.plugin.GetCatalog");
+        List<?> list = (List<?>) BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
         if (list != null && !list.isEmpty()){
             boolean isTrue = false;
             for (Object o : list){
@@ -133,31 +133,31 @@ public class NextResourceHelper {
             if (lessonResource.isHasBuy()){
                 final DownloadTask downloadTask = CourseResourceHelper.findTask(nextResource.getType(), nextResource.getResourceId());
                 if (!NetStateUtil.isNetworkConnected(context) && (downloadTask == null || !downloadTask.isCompleted())) {
-                    SuperToast.create(AppContextUtil.getContext(), AppContextUtil.getContext().getString(R.string.no_net_and_no_res), 1500).show();
-                    DialogUtils.showDialog(manager, new DialogUtils.DialogBuilder<DialogFragment>() {
+                    SuperToast.create(AppContext.getContext(), AppContext.getContext().getString(R.string.no_net_and_no_res), 1500).show();
+                    DialogUtils.show(manager, new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
-                        public DialogFragment build() {
+                        public DialogFragment create() {
                             return ResourceMenuDialogFragment.newInstance(null, currentResource, courseInfo, isOffline);
                         }
                     }, "ResourceMenuDialogFragment");
                 } else if (downloadTask != null && downloadTask.isCompleted()) {
-                    AppEventBus.post("EVENT_ON_OPEN_RESOURCE", lessonResource);
+                    EventBus.post("EVENT_ON_OPEN_RESOURCE", lessonResource);
                 } else if (canPlayVideo(manager, nextResource)) {
                     // The permission flag is reset to false before opening, so each open over the
                     // network starts without the one-time mobile-data allowance.
                     AssistModule.allowMobileNetPlay = false;
-                    AppEventBus.post("EVENT_ON_OPEN_RESOURCE", lessonResource);
+                    EventBus.post("EVENT_ON_OPEN_RESOURCE", lessonResource);
                 }
             // 未购买，弹出提示框
             }else {
-                final CommonDialogFragment fragment = CommonDialogFragment.newInstance(AppContextUtil.getString(R.string.reminder),AppContextUtil.getString(R.string.next_resource_is_not_buy),AppContextUtil.getString(R.string.cancel),AppContextUtil.getString(R.string.open_now));
+                final CommonDialogFragment fragment = CommonDialogFragment.newInstance(AppContext.getString(R.string.reminder),AppContext.getString(R.string.next_resource_is_not_buy),AppContext.getString(R.string.cancel),AppContext.getString(R.string.open_now));
                 fragment.setCallback(new  CommonDialogFragment.Callback(){
                     @Override
                     public void onLeftBtnCallBack() {
                         fragment.dismiss();
-                        DialogUtils.showDialog(manager, new DialogUtils.DialogBuilder<DialogFragment>() {
+                        DialogUtils.show(manager, new DialogUtils.DialogCreator<DialogFragment>() {
                             @Override
-                            public DialogFragment build() {
+                            public DialogFragment create() {
                                 return ResourceMenuDialogFragment.newInstance(null, currentResource, courseInfo, isOffline);
                             }
                         }, "ResourceMenuDialogFragment");
@@ -183,11 +183,11 @@ public class NextResourceHelper {
      */
     public static boolean canPlayVideo(final FragmentManager fragmentManager, final PlatformResource resource) {
         SettingInfo info = SettingInfoCache.getCurrentSetting();
-        if (NetStateUtil.isMobileNetwork(AppContextUtil.getContext()) && !info.isAllowSeeVideo()) {
-            DialogUtils.showDialog(fragmentManager, new DialogUtils.DialogBuilder<DialogFragment>() {
+        if (NetStateUtil.isMobileNetwork(AppContext.getContext()) && !info.isAllowSeeVideo()) {
+            DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment build() {
-                    CommonDialogFragment downloadDialog = CommonDialogFragment.newInstance(AppContextUtil.getString(R.string.net_tip), AppContextUtil.getString(R.string.see_video_net_notify_content), AppContextUtil.getString(R.string.cancel), AppContextUtil.getString(R.string.continue_play));
+                public DialogFragment create() {
+                    CommonDialogFragment downloadDialog = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip), AppContext.getString(R.string.see_video_net_notify_content), AppContext.getString(R.string.cancel), AppContext.getString(R.string.continue_play));
                     downloadDialog.setCallback(new CommonDialogFragment.Callback() {
                         @Override
                         public void onLeftBtnCallBack() {
@@ -199,7 +199,7 @@ public class NextResourceHelper {
                             AssistModule.allowMobileNetPlay = true;
                             // Posts the LessonResource stored in the resource's exData, which
                             // matches the payload of the other open paths.
-                            AppEventBus.post("EVENT_ON_OPEN_RESOURCE", resource.getExData().get(LessonResource.TAG));
+                            EventBus.post("EVENT_ON_OPEN_RESOURCE", resource.getExData().get(LessonResource.TAG));
                         }
                     });
                     return downloadDialog;
@@ -216,10 +216,10 @@ public class NextResourceHelper {
      * It silently does nothing if either Bridge call returns null or lacks the expected exData.
      */
     public static void startCourseBuy(Context context,long catalogId){
-        PlatformCourseInfo platformCourseInfo = (PlatformCourseInfo) Bridge.call("com.nd.android.lesson.view.plugin.GetCourseInfo");
+        PlatformCourseInfo platformCourseInfo = (PlatformCourseInfo) BridgeManager.call("com.nd.android.lesson.view.plugin.GetCourseInfo");
         // The same GetCatalog call is cast to a List in the methods above. Here it is cast to
         // PlatformCatalog, so the two uses must agree on what the bridge returns.
-        PlatformCatalog platformCatalog = (PlatformCatalog) Bridge.call("com.nd.android.lesson.view.plugin.GetCatalog");
+        PlatformCatalog platformCatalog = (PlatformCatalog) BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
         if (platformCourseInfo == null || platformCatalog == null) {
             return;
         }
@@ -243,7 +243,7 @@ public class NextResourceHelper {
             // catalogId picks the chapter to buy; the full fee-collect chapter list is passed
             // alongside it.
             coursePayInfo.setCurrentBuyId(catalogId);
-            Intent intent = new Intent(AppContextUtil.getContext(), CourseBuyActivity.class);
+            Intent intent = new Intent(AppContext.getContext(), CourseBuyActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("COURSE_PAY_INFO", coursePayInfo);
             intent.putExtras(bundle);

@@ -5,7 +5,7 @@ import com.nd.android.lesson.model.StudyProgress;
 import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.util.SimpleAsyncTask;
+import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -41,14 +41,14 @@ public enum StudyProgressHelper {
         new SyncProgressTask().execute();
     }
 
-    class SyncProgressTask extends SimpleAsyncTask<Boolean> {
+    class SyncProgressTask extends SafeAsyncTask<Boolean> {
 
         public SyncProgressTask() {
         }
 
         @Override
-        protected void onPrepare() throws Exception {
-            super.onPrepare();
+        protected void onPreExecute() throws Exception {
+            super.onPreExecute();
         }
 
         @Override
@@ -68,8 +68,8 @@ public enum StudyProgressHelper {
         }
 
         @Override
-        protected void onError(Exception e) throws RuntimeException {
-            super.onError(e);
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
         }
 
         @Override

@@ -38,7 +38,7 @@ import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.widget.PinnedHeaderRecyclerView;
-import com.nd.hy.android.video.engine.util.DurationFormatter;
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
 
 import java.text.ParseException;
 import java.util.List;
@@ -367,7 +367,7 @@ public class CourseStudyAdapter extends RecyclerView.Adapter implements PinnedHe
                             // Duration is shown only once the start time has passed. It is in
                             // seconds and multiplied by 1000L as a long, so 90 becomes 90,000 ms.
                             if (AssistSession.getInstance().getServerTime() - IsoDateUtils.parseMillis(item.getBeginTime()) > 0) {
-                                contentView.setText(DurationFormatter.formatDuration(item.getDuration() * 1000L, false));
+                                contentView.setText(TimeFormatUtils.formatDuration(item.getDuration() * 1000L, false));
                             } else {
                                 contentView.setText(AppContext.getAppContext().getString(R.string.vedio_preparing));
                             }
@@ -387,7 +387,7 @@ public class CourseStudyAdapter extends RecyclerView.Adapter implements PinnedHe
                             }
 
                             typeView.setText(AppContext.getAppContext().getString(R.string.vedio));
-                            contentView.setText(DurationFormatter.formatDuration(item.getDuration() * 1000L, false));
+                            contentView.setText(TimeFormatUtils.formatDuration(item.getDuration() * 1000L, false));
                         }
 
                     } else {
@@ -581,7 +581,7 @@ public class CourseStudyAdapter extends RecyclerView.Adapter implements PinnedHe
         SettingInfo currentSetting = SettingInfoCache.getCurrentSetting();
         boolean isAllowSeeVideo = AppUtils.isMobileNetwork(AppContext.getAppContext()) && !currentSetting.isAllowSeeVideo();
         if (isAllowSeeVideo) {
-            DialogUtils.showDialog(fragmentManager, new DialogUtils.FragmentProvider<DialogFragment>() {
+            DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {
                     CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(AppContext.getString(R.string.net_tip), AppContext.getString(R.string.see_video_net_notify_content), AppContext.getString(R.string.cancel), AppContext.getString(R.string.continue_play));

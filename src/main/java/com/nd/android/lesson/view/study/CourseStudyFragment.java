@@ -47,7 +47,7 @@ import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.ChatNavigator;
-import com.nd.hy.android.hermes.assist.base.AppConfig;
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.hy.android.hermes.assist.base.FragmentArgsBuilder;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
@@ -133,9 +133,9 @@ public class CourseStudyFragment extends BaseFragment implements
     }
 
     public static CourseStudyFragment newInstance(int courseID, boolean isFirstShow) {
-        return (CourseStudyFragment) FragmentArgsBuilder.with(new CourseStudyFragment())
-                .putInt("COURSE_ID", courseID)
-                .putBoolean("IS_FIRST_OPEN", isFirstShow)
+        return (CourseStudyFragment) FragmentArgsBuilder.of(new CourseStudyFragment())
+                .put("COURSE_ID", courseID)
+                .put("IS_FIRST_OPEN", isFirstShow)
                 .build();
     }
 
@@ -146,8 +146,8 @@ public class CourseStudyFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // Registration pairs with the unregister in onDestroy, and the exported catalog methods
         // depend on it.
         com.nd.hy.android.commons.bridge.BridgeManager.register(this);
@@ -397,7 +397,7 @@ public class CourseStudyFragment extends BaseFragment implements
             recyclerView.setItemAnimator(null);
             recyclerView.setAdapter(adapter);
         }
-        adapter.setData(catalogList, courseInfo);
+        adapter.updateData(catalogList, courseInfo);
         adapter.notifyDataSetChanged();
     }
 
@@ -572,7 +572,7 @@ public class CourseStudyFragment extends BaseFragment implements
         } else if (v_id == R.id.iv_right_counsel) {
             j visitorInfo = new j();
             visitorInfo.a = getContext().getString(R.string.course_study_page) + courseInfo.getTitle();
-            visitorInfo.g = AppConfig.WEB_BASE_URL + "/course/" + courseId;
+            visitorInfo.g = AssistConfig.SITE_URL + "/course/" + courseId;
             AssistSession.getInstance().setChatClient(visitorInfo);
             AssistSession.getInstance().setChatTime(courseId);
             SupportChatHelper.launchSupport(getActivity());
@@ -891,7 +891,7 @@ public class CourseStudyFragment extends BaseFragment implements
         if (isFirst) {
             DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment createDialog() {
+                public DialogFragment create() {
                     return CommenNotifyDialog.newInstance(R.attr.ic_pay_success,
                             AppContext.getString(R.string.course_open_success),
                             AppContext.getString(R.string.please_plan_study_time),
@@ -963,7 +963,7 @@ public class CourseStudyFragment extends BaseFragment implements
             coursePayInfo.setCurrentBuyId(taskId);
             DialogUtils.show(getChildFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
-                public DialogFragment createDialog() {
+                public DialogFragment create() {
                     return CourseBuyDialogFragment.newInstance(coursePayInfo);
                 }
             }, "CourseBuyDialogFragment");

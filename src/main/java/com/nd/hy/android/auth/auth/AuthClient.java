@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.hy.android.auth.HyAuthModule;
-import com.nd.hy.android.auth.d.AuthResult;
-import com.nd.hy.android.auth.d.OAuthRequest;
+import com.nd.hy.android.auth.model.AuthResult;
+import com.nd.hy.android.auth.request.OAuthRequest;
 import com.nd.hy.android.auth.exception.AuthLoginException;
 import com.nd.hy.android.auth.exception.HyException;
 import com.nd.hy.android.auth.module.AccessGrantResult;

@@ -29,7 +29,7 @@ public final class BridgeManager {
         if (owner == null) {
             return;
         }
-        for (Class<?> clazz = owner.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
+        for (Class<?> clazz = owner.getClass(); clazz != null && !isPlatformClass(clazz); clazz = clazz.getSuperclass()) {
             for (Method method : clazz.getDeclaredMethods()) {
                 ExportMethod ann = method.getAnnotation(ExportMethod.class);
                 if (ann != null) {
@@ -38,6 +38,15 @@ public final class BridgeManager {
                 }
             }
         }
+    }
+
+    /**
+     * 平台的基类中没有要处理的成员，扫描到它们为止
+     */
+    private static boolean isPlatformClass(Class<?> clazz) {
+        String name = clazz.getName();
+        return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
+                || name.startsWith("androidx.");
     }
 
     /**

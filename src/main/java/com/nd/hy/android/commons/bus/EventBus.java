@@ -48,7 +48,7 @@ public final class EventBus {
         }
         List<Subscription> added = new ArrayList<Subscription>();
         synchronized (LOCK) {
-            for (Class<?> clazz = target.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
+            for (Class<?> clazz = target.getClass(); clazz != null && !isPlatformClass(clazz); clazz = clazz.getSuperclass()) {
                 for (Method method : clazz.getDeclaredMethods()) {
                     ReceiveEvents ann = method.getAnnotation(ReceiveEvents.class);
                     if (ann == null || method.getParameterTypes().length > 2) {
@@ -181,6 +181,15 @@ public final class EventBus {
                 }
             }
         }
+    }
+
+    /**
+     * 平台与库的基类中没有事件方法，扫描到它们为止
+     */
+    private static boolean isPlatformClass(Class<?> clazz) {
+        String name = clazz.getName();
+        return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
+                || name.startsWith("androidx.");
     }
 
     private static List<Subscription> subscriptionsOf(String name) {

@@ -25,7 +25,7 @@ public final class RestoreUtil {
         if (bundle == null || target == null) {
             return;
         }
-        for (Class<?> clazz = target.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
+        for (Class<?> clazz = target.getClass(); clazz != null && !isPlatformClass(clazz); clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 Restore ann = field.getAnnotation(Restore.class);
                 if (ann == null || Modifier.isStatic(field.getModifiers())) {
@@ -58,7 +58,7 @@ public final class RestoreUtil {
         if (bundle == null || target == null) {
             return;
         }
-        for (Class<?> clazz = target.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
+        for (Class<?> clazz = target.getClass(); clazz != null && !isPlatformClass(clazz); clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 Restore ann = field.getAnnotation(Restore.class);
                 if (ann == null || Modifier.isStatic(field.getModifiers())) {
@@ -72,6 +72,15 @@ public final class RestoreUtil {
                 }
             }
         }
+    }
+
+    /**
+     * 平台的基类中没有要处理的成员，扫描到它们为止
+     */
+    private static boolean isPlatformClass(Class<?> clazz) {
+        String name = clazz.getName();
+        return name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")
+                || name.startsWith("androidx.");
     }
 
     private static String keyOf(Field field, Restore ann) {

@@ -28,7 +28,7 @@ public class ErrorLogManager {
                           String clientId,
                           String uploadUrl) {
         // Each call replaces the whole config.
-        config = new ErrorLogConfig(appKey, appSecret, uploadStrategy, clientId, uploadUrl);
+        config = new ErrorLogConfig(clientId, uploadUrl, uploadStrategy, appKey, appSecret);
     }
 
     public ErrorLogConfig getConfig() {

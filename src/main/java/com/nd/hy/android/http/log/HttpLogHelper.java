@@ -73,7 +73,7 @@ public class HttpLogHelper {
         TypedOutput body = request.getBody();
         // Multipart and form bodies are never read, so their requestBody stays null.
         if (body != null && !(body instanceof MultipartTypedOutput) && !(body instanceof FormUrlEncodedTypedOutput) ) {
-            if (!(body instanceof TypedOutput)) {
+            if (!(body instanceof TypedByteArray)) {
                 request = BodyUtils.bufferRequestBody(request);
                 body = request.getBody();
             }

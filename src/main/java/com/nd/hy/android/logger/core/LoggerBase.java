@@ -41,6 +41,10 @@ public abstract class LoggerBase {
         return LoggerFactory.getLogger(namespace);
     }
 
+    public void log(Object message) {
+        log(Level.INFO, message);
+    }
+
     public void info(Object message) {
         log(Level.INFO, message);
     }

@@ -27,8 +27,10 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 运行一个插件应用：读 assets 里的插件配置，创建插件，把插件视图放进容器，分发生命周期和模式
@@ -66,6 +68,7 @@ public class PluginWrapper<T extends PluginBase> {
     private Mode mode = Mode.NORMAL;
     private int loadedExpandId = -1;
     private final Map<PluginExtension, Integer> layoutIds = new HashMap<PluginExtension, Integer>();
+    private final Set<PluginExtension> created = new HashSet<PluginExtension>();
 
     public PluginWrapper(T app, String configPath) {
         this.instanceRef = new WeakReference<T>(app);
@@ -162,6 +165,7 @@ public class PluginWrapper<T extends PluginBase> {
             }
         }
         for (PluginExtension extension : extensionSet.getExtensions()) {
+            created.add(extension);
             extension.onCreated();
         }
         state = STATE_LOADED;
@@ -184,9 +188,15 @@ public class PluginWrapper<T extends PluginBase> {
         if (fm == null) {
             return;
         }
-        fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
-                .commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        try {
+            fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
+                    .commitNowAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            // Started from inside another app's start (the manager is busy): the host fragment is
+            // added when the manager runs its queue.
+            fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
+                    .commitAllowingStateLoss();
+        }
     }
 
     public void stop() {
@@ -200,6 +210,7 @@ public class PluginWrapper<T extends PluginBase> {
         }
         extensionSet.clear();
         layoutIds.clear();
+        created.clear();
         T app = instanceRef.get();
         FragmentManager fm = app == null ? null : app.getFragmentManager();
         if (fm != null) {
@@ -222,6 +233,9 @@ public class PluginWrapper<T extends PluginBase> {
     public void changeMode(Mode newMode) {
         this.mode = newMode;
         for (PluginExtension extension : extensionSet.getExtensions()) {
+            if (!created.contains(extension)) {
+                continue;
+            }
             PluginIndicator indicator = extension.getIndicator();
             if (indicator != null && containerView != null) {
                 int layoutId = indicator.genLayoutId(extension);
@@ -247,13 +261,15 @@ public class PluginWrapper<T extends PluginBase> {
 
     void onHostViewCreated(ViewGroup root) {
         this.containerView = root;
-        List<PluginExtension> extensions = extensionSet.getExtensions();
-        for (PluginExtension extension : extensions) {
-            if (!extension.getPluginEntry().lazy) {
+        List<PluginExtension> extensions = new ArrayList<PluginExtension>();
+        for (PluginExtension extension : extensionSet.getExtensions()) {
+            if (!extension.getPluginEntry().lazy && extension.getPluginEntry().visible) {
                 bindPluginView(extension);
+                extensions.add(extension);
             }
         }
         for (PluginExtension extension : extensions) {
+            created.add(extension);
             extension.onCreated();
         }
         state = STATE_STARTED;
@@ -276,6 +292,22 @@ public class PluginWrapper<T extends PluginBase> {
     }
 
     /**
+     * 延后的插件（配置为 lazy 或一开始不可见）在第一次显示时建立视图并收到 onCreated
+     */
+    public void createPluginView(PluginExtension extension) {
+        if (created.contains(extension)) {
+            return;
+        }
+        created.add(extension);
+        bindPluginView(extension);
+        extension.onCreated();
+    }
+
+    public boolean isCreated(PluginExtension extension) {
+        return created.contains(extension);
+    }
+
+    /**
      * 创建插件的视图（还没有时），按配置顺序放进容器
      */
     public void bindPluginView(PluginExtension extension) {
@@ -284,8 +316,12 @@ public class PluginWrapper<T extends PluginBase> {
         }
         PluginIndicator indicator = extension.getIndicator();
         int layoutId = indicator != null ? indicator.genLayoutId(extension) : extension.getPluginEntry().layoutId;
+        View created = null;
         if (layoutId == 0) {
-            return;
+            created = extension.onCreateView(LayoutInflater.from(containerView.getContext()));
+            if (created == null) {
+                return;
+            }
         }
         int index = 0;
         for (PluginExtension other : extensionSet.getExtensions()) {
@@ -296,13 +332,21 @@ public class PluginWrapper<T extends PluginBase> {
                 index++;
             }
         }
-        bindView(extension, layoutId, index);
+        if (created != null) {
+            addView(extension, created, index);
+        } else {
+            bindView(extension, layoutId, index);
+        }
     }
 
     private void bindView(PluginExtension extension, int layoutId, int index) {
-        PluginEntry entry = extension.getPluginEntry();
         View view = LayoutInflater.from(containerView.getContext()).inflate(layoutId, containerView, false);
         layoutIds.put(extension, layoutId);
+        addView(extension, view, index);
+    }
+
+    private void addView(PluginExtension extension, View view, int index) {
+        PluginEntry entry = extension.getPluginEntry();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(entry.width, entry.height, entry.gravity);
         if (entry.relativeToContext) {
             params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;

@@ -9,6 +9,6 @@ public class ConnectTimeoutException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.CONNECT_TIMEOUT;
+        return ErrorType.RESOURCE_CONNECT_TIMEOUT;
     }
 }

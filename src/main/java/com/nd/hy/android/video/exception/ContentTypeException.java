@@ -9,6 +9,6 @@ public class ContentTypeException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.CONTENT_TYPE_ERROR;
+        return ErrorType.RESOURCE_CONTENT_TYPE_CHECK_FAIL;
     }
 }

@@ -9,6 +9,6 @@ public class FileNotFoundException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.FILE_NOT_FOUND;
+        return ErrorType.RESOURCE_NOT_FOUND;
     }
 }

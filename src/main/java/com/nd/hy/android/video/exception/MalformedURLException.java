@@ -9,6 +9,6 @@ public class MalformedURLException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.MALFORMED_URL;
+        return ErrorType.RESOURCE_MALFORMED_URL;
     }
 }

@@ -9,6 +9,6 @@ public class ReadDataFailException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.READ_DATA_FAIL;
+        return ErrorType.RESOURCE_READ_DATA_FAIL;
     }
 }

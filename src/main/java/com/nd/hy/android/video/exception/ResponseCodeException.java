@@ -9,6 +9,6 @@ public class ResponseCodeException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.RESPONSE_CODE_ERROR;
+        return ErrorType.RESOURCE_RESPONSE_CODE_ERROR;
     }
 }

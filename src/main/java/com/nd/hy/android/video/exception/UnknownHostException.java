@@ -9,6 +9,6 @@ public class UnknownHostException extends ErrorLogException {
 
     @Override
     protected ErrorType getErrorType() {
-        return ErrorType.UNKNOWN_HOST;
+        return ErrorType.RESOURCE_UNKNOWN_HOST;
     }
 }

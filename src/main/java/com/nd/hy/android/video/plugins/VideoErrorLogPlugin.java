@@ -3,7 +3,7 @@ package com.nd.hy.android.video.plugins;
 import android.content.Context;
 import android.util.Log;
 
-import com.nd.hy.android.error.log.handler.ErrorLogHandler;
+import com.nd.hy.android.error.log.handler.ErrorReporter;
 import com.nd.hy.android.error.log.model.ErrorMessage;
 import com.nd.hy.android.error.log.model.ResourceType;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
@@ -25,25 +25,25 @@ public class VideoErrorLogPlugin extends VideoPlugin implements VideoErrorListen
 
     public static final String TAG = "VideoErrorPlugin";
 
-    private ErrorLogHandler mErrorHandler;
+    private ErrorReporter mErrorHandler;
 
     public VideoErrorLogPlugin(PluginContext context, PluginEntry entry) {
         super(context, entry);
-        mErrorHandler = new ErrorLogHandler();
-        mErrorHandler.attach(getActivity());
+        mErrorHandler = new ErrorReporter();
+        mErrorHandler.startMonitoring(getActivity());
         // Registration here is undone in onBeforeAppDestroy; both use the same activity as
         // context.
-        mErrorHandler.register((Context) getActivity());
+        mErrorHandler.startBatteryAndNetMonitoring((Context) getActivity());
     }
 
     @Override
     public void onVideoError(UploadErrorMessage errorMessage) {
-        mErrorHandler.upload(getActivity(), errorMessage);
+        mErrorHandler.handleError(getActivity(), errorMessage);
     }
 
     @Override
     public boolean onBeforeAppDestroy() {
-        mErrorHandler.unregister((Context) getActivity());
+        mErrorHandler.stopMonitoring((Context) getActivity());
         return super.onBeforeAppDestroy();
     }
 
@@ -106,10 +106,10 @@ public class VideoErrorLogPlugin extends VideoPlugin implements VideoErrorListen
             errorMessage.errorMessage.message = getRunInfo();
 
             Video video = getVideoPlayer().getCurrentVideo();
-            errorMessage.resourceMessage = ErrorMessages.resourceMessage(ResourceType.VIDEO, video.getTitle(), video.getVideoId(), video.getVideoUrl());
-            errorMessage.requestMessage = ErrorMessages.requestMessage(video.getVideoUrl(), "", "", "");
+            errorMessage.resourceMessage = ErrorMessages.createResourceMessage(ResourceType.VIDEO, video.getTitle(), video.getVideoId(), video.getVideoUrl());
+            errorMessage.requestMessage = ErrorMessages.createRequestMessage(video.getVideoUrl(), "", "", "");
 
-            subscription = mErrorHandler.uploadManually(getActivity(), callback, errorMessage);
+            subscription = mErrorHandler.reportErrorAsync(getActivity(), rx.observers.Subscribers.from(callback), errorMessage);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);

@@ -181,10 +181,10 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements PlaybackErr
                                 .build()
                 )
                 .resourceMessage(
-                        ErrorMessages.resourceMessage(ResourceType.VIDEO, video.getTitle(), video.getVideoId(), video.getVideoUrl())
+                        ErrorMessages.createResourceMessage(ResourceType.VIDEO, video.getTitle(), video.getVideoId(), video.getVideoUrl())
                 )
                 .requestMessage(
-                        ErrorMessages.requestMessage(video.getVideoUrl(), "", "", "")
+                        ErrorMessages.createRequestMessage(video.getVideoUrl(), "", "", "")
                 )
                 .build();
 

@@ -50,7 +50,7 @@ public class BriefQuestionView extends AbstractQuestionView {
   }
   
   @Override
-   public void addBodyView(FrameLayout container, Question question) {
+   public void renderBody(FrameLayout container, Question question) {
      View body = LayoutInflater.from(activity).inflate(R.layout.include_brief_body_view_default, null);
      bodyView = (TextView) body.findViewById(R.id.tv_question_body);
      resultEdit = (EditText) body.findViewById(R.id.et_question_result);
@@ -95,7 +95,7 @@ public class BriefQuestionView extends AbstractQuestionView {
    }
 
   @Override
-  public void addExplainView(FrameLayout container, Question question) {
+  public void renderExplain(FrameLayout container, Question question) {
     // The standard answer and the explanation appear only in check mode; otherwise the container
     // is hidden.
     if (this.getPaperStatus().isPaperCheck()) {

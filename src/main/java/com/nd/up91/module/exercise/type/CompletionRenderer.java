@@ -140,7 +140,7 @@ public class CompletionRenderer extends AbstractQuestionView{
 	}
 	/**填空：未作答、错误、正确*/
 	@Override
-	public AnswerResult getAnswerResult(Question question, UserAnswer userAnswer){
+	public AnswerResult checkResult(Question question, UserAnswer userAnswer){
 		
 		// A blank counts as answered only when its text is non-empty, but a null entry is skipped
 		// entirely, both for counting and for grading.
@@ -207,7 +207,7 @@ public class CompletionRenderer extends AbstractQuestionView{
 			// Fires on every keystroke, so each character typed triggers a reply to the submit
 			// task.
 			answer.setCompletionAnswer(question, index, s.toString());
-			submitTask.replyAnswer(paper, answer);
+			submitTask.schedule(paper, answer);
 		}
 		
 	};

@@ -19,7 +19,7 @@ public enum QuestionType {
 	/**
 	 * 判断题
 	 */
-	JUDGMENT(3, "判断题", new JudgmentRenderer()),
+	JUDGMENT(3, "判断题", new TrueFalseRenderer()),
 	/**
 	 * 填空题
 	 */

@@ -1,4 +1,9 @@
 package com.up91.android.exercise.service.model;
 
-public class TimeHandler implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * 试卷记录的计时信息。
+ */
+public class TimeHandler implements Serializable {
 }

@@ -18,7 +18,6 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.util.DeviceInfo;
 import com.nd.hy.android.hermes.assist.util.DeviceInfoHelper;
@@ -51,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 
 public class AdLoader {
     public AdLoader() {
@@ -114,8 +114,8 @@ public class AdLoader {
             json.addProperty("imsi", DeviceInfoHelper.getOperatorCode(context));
             json.addProperty("network", DeviceInfoHelper.getNetworkType(context));
             json.addProperty("time", Long.valueOf(currentTime));
-            json.addProperty("screenwidth", Integer.valueOf(DensityUtil.getScreenSize(context)[0]));
-            json.addProperty("screenheight", Integer.valueOf(DensityUtil.getScreenSize(context)[1]));
+            json.addProperty("screenwidth", Integer.valueOf(DeviceUtil.getScreenSize(context)[0]));
+            json.addProperty("screenheight", Integer.valueOf(DeviceUtil.getScreenSize(context)[1]));
             json.addProperty("width", "640");
             json.addProperty("height", "120");
             json.addProperty("model", Build.MODEL);
@@ -172,9 +172,9 @@ public class AdLoader {
     public static AdResDealResult loadAdResult(int funcType, int adWidth, int adHeight) throws BizException {
         Context context = AppContext.getContext();
         AdResDealResult adResult = null;
-        String useSmAd = OnlineParamUtils.getParam("UseSmAd");
-        String useAdView = OnlineParamUtils.getParam("UseAdView");
-        String useYzAd = OnlineParamUtils.getParam("UseYzAd");
+        String useSmAd = OnlineParamUtils.getParamValue("UseSmAd");
+        String useAdView = OnlineParamUtils.getParamValue("UseAdView");
+        String useYzAd = OnlineParamUtils.getParamValue("UseYzAd");
         ArrayList funcArray = new ArrayList();
         if(!TextUtils.isEmpty(useSmAd) && useSmAd.contains("true")) {
             funcArray.add(Integer.valueOf(0));
@@ -190,11 +190,11 @@ public class AdLoader {
 
         if(funcArray != null && funcArray.size() > 0) {
             if(adWidth <= 0 || adHeight <= 0) {
-                adWidth = DensityUtil.getScreenSize(context)[0];
+                adWidth = DeviceUtil.getScreenSize(context)[0];
                 adHeight = DensityUtils.dpToPx(context, 28.0F);
             }
 
-            float adResWidthF = 720.0F / (float)DensityUtil.getScreenSize(context)[0];
+            float adResWidthF = 720.0F / (float)DeviceUtil.getScreenSize(context)[0];
             int adResHightI = (int)((float)adHeight * adResWidthF);
             int adResWidthI = (int)((float)adWidth * adResWidthF);
             Random aRand = new Random();
@@ -215,7 +215,7 @@ public class AdLoader {
             }
 
             if(adResult != null) {
-                String isThirdWebView = OnlineParamUtils.getParam("isThirdWebView");
+                String isThirdWebView = OnlineParamUtils.getParamValue("isThirdWebView");
                 if(!TextUtils.isEmpty(isThirdWebView) && isThirdWebView.contains("true")) {
                     adResult.setThirdWebView(true);
                 }

@@ -6,7 +6,7 @@ import com.activeandroid.query.Select;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
-import com.nd.hy.android.hermes.assist.base.ModelListSaver;
+import com.nd.hy.android.hermes.assist.base.ModelRepository;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.up91.android.exercise.service.api.AppClient;
@@ -60,7 +60,7 @@ public class NoteService {
                         .and("courseId", courseId)
                         .and("questionId", questionId)
                         .and("noteType", "MY_NOTE_TYPE");
-                new ModelListSaver<>(Note.class, condition.getClause(), condition.getArgs()).saveAll(noteList);
+                new ModelRepository<>(Note.class, condition.getClause(), condition.getArgs()).replaceAll(noteList);
                 return (ArrayList<Note>) noteList;
             }
             return null;
@@ -162,7 +162,7 @@ public class NoteService {
             WhereCondition condition = new WhereCondition("uid", uid)
                     .and("courseId", courseId)
                     .and("questionId", questionId);
-            new ModelListSaver<>(Note.class, condition.getClause(), condition.getArgs()).saveAll(totalNoteList);
+            new ModelRepository<>(Note.class, condition.getClause(), condition.getArgs()).replaceAll(totalNoteList);
             result.setNoteList((ArrayList<Note>) totalNoteList);
         } else {
             // Returns null rather than an empty result when neither request produced a note. In

@@ -8,7 +8,7 @@ import com.nd.android.lesson.util.TextSanitizer;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
-import com.nd.hy.android.hermes.assist.base.EntityListDao;
+import com.nd.hy.android.hermes.assist.base.ModelRepository;
 import com.nd.hy.android.hermes.frame.data.ModelDao;
 import com.nd.hy.android.hermes.frame.data.sql.WhereClause;
 import com.nd.hy.android.hermes.frame.data.sql.WhereCondition;
@@ -560,8 +560,8 @@ public class QuestionRepository
                                 AssistModule.INSTANCE.getUserState().getUserId());
 
                         // The save is scoped to the current user's uid.
-                        new EntityListDao<Question>(Question.class, where.getClause(), where.getArgs())
-                                .saveAll(questionList);
+                        new ModelRepository<Question>(Question.class, where.getClause(), where.getArgs())
+                                .replaceAll(questionList);
 
                         // Returns the full id list of the serial; null means no collected
                         // questions or no data.

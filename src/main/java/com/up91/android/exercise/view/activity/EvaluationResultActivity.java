@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
@@ -37,6 +36,7 @@ import com.up91.android.exercise.view.adapter.EvaluationPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 /**
  * Shows a race's result once the server's stat time has passed, with a countdown until then, plus
@@ -97,7 +97,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
         // Server time is read once here, so the countdown is measured against the server clock and
         // not the device clock.
         serverTime  = AssistSession.getInstance().getServerTime();
-        setupBackButton();//设置返回按钮
+        initBackButton();//设置返回按钮
         setTitleFromBundle(savedInstanceState);
         // Throws if both saved state and extras are null, because loadRaceFromBundle reads the
         // bundle without a null check.
@@ -298,12 +298,12 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
     }
     
     @Override
-    public void onAdClicked(List<String> ids) {
+    public void reportClick(List<String> ids) {
         submitIds(ids);//被点击的ids
     }
     
     @Override
-    public void onAdShown(List<String> ids) {
+    public void reportDisplay(List<String> ids) {
         submitIds(ids);//展示过的ids
     }
 
@@ -372,7 +372,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
                     if (null != result.getItems() && result.getItems().size() > 0) {
 
                         // 加入广告加载回调接口, 通知广告数据的已加载完成
-                        result.setiLoadAdListener(new ILoadAdListener() {
+                        result.setiLoadAdListener(new AdLoadListener() {
 
                             @Override
                             public void onAdLoaded(Advertisement result) {
@@ -381,7 +381,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
                              }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onNoAd() {
                                 topAdView.setVisibility(View.GONE);
                             }
                         });

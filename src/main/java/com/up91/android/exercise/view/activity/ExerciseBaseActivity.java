@@ -27,8 +27,8 @@ abstract public class ExerciseBaseActivity extends AssistActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // The setting key joins the user id and the session status, so each user and status has
         // its own entry.
         SettingInfo setting = SettingInfoCache.getSetting("CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistSession.getInstance().getStatus());

@@ -36,7 +36,7 @@ public class PaperEvaluationResultActivity extends BaseActivity implements ViewP
     protected void afterCreate(Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
         initViews();
-        setupBackButton();
+        initBackButton();
         // With no saved state, the intent extras are used for the title.
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();

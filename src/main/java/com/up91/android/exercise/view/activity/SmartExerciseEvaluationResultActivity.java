@@ -16,11 +16,9 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -40,6 +38,8 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 /**
  * 智能练习评测结束页
@@ -109,7 +109,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
     private void initViews() {
 
-        setTitleText(getResources().getString(R.string.evaluation_result));
+        setHeaderTitle(getResources().getString(R.string.evaluation_result));
         allAnalysisLayout = (RelativeLayout) findViewById(R.id.rl_all_analysis);
         bottomButtonLayout = (RelativeLayout) findViewById(R.id.layout_bottom_button);
         errorAnalysisLayout = (RelativeLayout) findViewById(R.id.rl_errow_analysis);
@@ -205,7 +205,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                 if (advertisement != null) {
                     if(advertisement.getItems()!=null && advertisement.getItems().size()>0){
                         //显示广告,监听广告事件回调
-                        advertisement.setiLoadAdListener(new ILoadAdListener(){
+                        advertisement.setiLoadAdListener(new AdLoadListener(){
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 if(isListBottomVisible()){
@@ -222,7 +222,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                             }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onNoAd() {
                                 if(adView!=null){
                                     adView.setVisibility(View.GONE);
                                 }
@@ -256,7 +256,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
             resultRecyclerView.getChildAt(tmpLayoutManager.getChildCount()-1).getLocationOnScreen(tmpLocation);
             int topY = tmpLocation[1];
             tmpLocation[1] = topY + resultRecyclerView.getChildAt(tmpLayoutManager.getChildCount() - 1).getHeight();
-            int wallHeight = (int)(DensityUtil.getScreenSize(this)[0]*0.1875f*1);
+            int wallHeight = (int)(DeviceUtil.getScreenSize(this)[0]*0.1875f*1);
             if(tmpButtomLocation[1] - tmpLocation[1]>= wallHeight){
                 displayAd = false;
             }
@@ -347,7 +347,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      * 第三方广告曝光
      */
     @Override
-    public void onAdExposure(List<String> adIds) {
+    public void reportDisplay(List<String> adIds) {
         reportQuestions(adIds);
     }
 
@@ -355,7 +355,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
      * 第三方广告点击
      */
     @Override
-    public void onAdClick(List<String> adIds) {
+    public void reportClick(List<String> adIds) {
         reportQuestions(adIds);
     }
 

@@ -9,8 +9,8 @@ import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.span.ComplexBodyRenderer;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Option adapter for explanation mode: when the user answer shows its explanation, option labels
@@ -34,8 +34,8 @@ public class ExplainOptionAdapter extends OptionAdapter {
             if(subQuestion.getOptionResult() == null || subQuestion.getOptionResult().size() <= 0){
                 setOptionResults(subQuestion, subUserAnswer);
             }
-            holder.tvInputAnswer.setVisibility(View.GONE);
-            holder.selfGradeBar.setVisibility(View.GONE);
+            holder.inputAnswerText.setVisibility(View.GONE);
+            holder.gradeBar.setVisibility(View.GONE);
             // Assumes the result list has an entry for every option position.
             AnswerState state = subQuestion.getOptionResult().get(position);
 
@@ -53,28 +53,28 @@ public class ExplainOptionAdapter extends OptionAdapter {
                         : ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
             }else if(subQuestion.getType() == 25){
                 indexLabelBackgroundResource = 0;
-                holder.rlOptionIndex.setVisibility(View.GONE);
-                holder.selfGradeBar.setVisibility(View.VISIBLE);
+                holder.indexLayout.setVisibility(View.GONE);
+                holder.gradeBar.setVisibility(View.VISIBLE);
                 // The score is truncated to int, so a score of 3.5 shows as 3.
-                holder.selfGradeBar.setGradeScore((int)subUserAnswer.getScore());
+                holder.gradeBar.setGradeScore((int)subUserAnswer.getScore());
             }else{
                 indexLabelBackgroundResource = 0;
             }
-            if (state == AnswerState.RIGHT) holder.ivRightAnswer.setVisibility(View.VISIBLE);
-            else holder.ivRightAnswer.setVisibility(View.GONE);
+            if (state == AnswerState.RIGHT) holder.rightAnswerImage.setVisibility(View.VISIBLE);
+            else holder.rightAnswerImage.setVisibility(View.GONE);
         }
-        holder.tvOptionIndex.setBackgroundResource(indexLabelBackgroundResource);
+        holder.indexText.setBackgroundResource(indexLabelBackgroundResource);
 
         // Type 30 is excluded here so judge options get the fixed true/false labels below instead
         // of letters.
         if(QuestionType.isChoice(subQuestion.getType()) && subQuestion.getType() != 30){
-            holder.tvOptionIndex.setText(getOptionLetter(position));
-            ComplexBodyRenderer.render(holder.tvOptionContent, 0, subQuestion.getOptions().get(position), activity, false);
+            holder.indexText.setText(getOptionLetter(position));
+            ComplexBodyRenderer.render(holder.contentText, 0, subQuestion.getOptions().get(position), activity, false);
         }else if(subQuestion.getType() == 30 && position <= 1){
-            holder.tvOptionContent.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
+            holder.contentText.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
         }else if(subQuestion.getType() == 25 && position <= 1){
-            holder.tvOptionContent.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
+            holder.contentText.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
         }
-        holder.tvOptionContent.setTextSize(FontSizeUtil.getTextSize(activity, R.styleable.FontSize_font_size_16));
+        holder.contentText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
     }
 }

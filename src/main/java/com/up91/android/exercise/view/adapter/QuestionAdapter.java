@@ -22,7 +22,7 @@ public class QuestionAdapter extends SubQuestionAdapter {
     protected void initData() {
         // One option adapter per sub-question, in sub-question order. Each sub-question stores its
         // own index, which is its adapter's position in adapters.
-        adapters = new ArrayList<ExplainOptionAdapter>();
+        adapters = new ArrayList<OptionAdapter>();
         for (int i = 0; i < question.getSubQuestions().size(); i++) {
             SubQuestion subQuestion = (SubQuestion) question.getSubQuestions().get(i);
             subQuestion.setIndexPosition(i);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.up91.android.exercise.R;
@@ -23,6 +22,7 @@ import com.up91.android.exercise.service.model.smart.SmartStatistics;
 import com.up91.android.exercise.view.widget.CircleProgressView;
 
 import java.util.List;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 /**
  * Statistics list: position 0 is the overall correct rate, then one row per catalog; a null
@@ -67,7 +67,7 @@ public class SmartStatisticsAdapter extends RecyclerView.Adapter {
             final AdWebView third_ad_banner = (AdWebView)adView.findViewById(R.id.third_ad_banner);
             // The listener swaps to the own ad view once it loads, hiding the third-party banner.
             if(advertisement != null){
-                advertisement.setiLoadAdListener(new ILoadAdListener() {
+                advertisement.setiLoadAdListener(new AdLoadListener() {
                     @Override
                     public void onAdLoaded(Advertisement advertisement) {
                         advertisementView.showItems(advertisement.getItems(), 4);
@@ -75,7 +75,7 @@ public class SmartStatisticsAdapter extends RecyclerView.Adapter {
                         advertisementView.setVisibility(View.VISIBLE);
                     }
                     @Override
-                    public void onAdLoadFailed() {
+                    public void onNoAd() {
                     }
                 });
             }

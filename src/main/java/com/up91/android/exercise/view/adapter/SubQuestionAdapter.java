@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
-import com.nd.hy.android.hermes.assist.view.util.TextSizeUtil;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.dao.ExerciseDao;
@@ -35,6 +34,7 @@ import com.up91.android.exercise.view.exercise.QuestionParam;
 import com.up91.android.exercise.view.fragment.InputAnswerDialogFragment;
 
 import java.util.List;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Base adapter for the sub questions of one question; subclasses must fill adapters in initData,
@@ -276,15 +276,15 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
 
         // Text sizes are reapplied on each bind so a changed font size setting reaches recycled
         // rows too.
-        holder.typeText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_10));
-        holder.bodyText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.explanationText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.knowledgeTitleText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.knowledgeContentText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.referenceAnswerText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.explanationTitleText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_16));
-        holder.rightAnswerTitleText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_12));
-        holder.userAnswerTitleText.setTextSize(TextSizeUtil.getFontSize(activity, R.styleable.FontSize_font_size_12));
+        holder.typeText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_10));
+        holder.bodyText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.explanationText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.knowledgeTitleText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.knowledgeContentText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.referenceAnswerText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.explanationTitleText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
+        holder.rightAnswerTitleText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_12));
+        holder.userAnswerTitleText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_12));
     }
 
     static class SubQuestionViewHolder {
@@ -320,7 +320,7 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
         String correctRate = subQuestion.getCorrectRate();
         String easyWrongAnswer = subQuestion.getEasyWrongAnswer();
         if (!TextUtils.isEmpty(correctRate) && !correctRate.equals("-1") && !TextUtils.isEmpty(easyWrongAnswer)) {
-            String correctRateAndAnswer = AppContext.getString(R.string.question_answer_data, correctRate, easyWrongAnswer);
+            String correctRateAndAnswer = AppContext.getFormattedString(R.string.question_answer_data, correctRate, easyWrongAnswer);
             // The span starts one character before the value and runs one past it, e.g. rate "85"
             // found at 5 colours indices 4 to 7, which takes in the character either side of the
             // number.

@@ -14,10 +14,10 @@ import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
 import com.up91.android.exercise.view.activity.PaperExerciseActivity;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.ShowPolicy;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 
 import java.util.List;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Option adapter for sub-questions; the show policy decides whether results and selections are
@@ -56,8 +56,8 @@ public class SubQuestionOptionAdapter extends OptionAdapter {
         if (!optionResultProvider.isShowOptionResult()){
             indexLabelBackgroundResource = bindOptionBackground(holder, position);
         }else{
-            holder.selfGradeBar.setVisibility(View.GONE);
-            holder.tvInputAnswer.setVisibility(View.GONE);
+            holder.gradeBar.setVisibility(View.GONE);
+            holder.inputAnswerText.setVisibility(View.GONE);
             if (subQuestion.getOptionResult() == null) {
                 setOptionResults(subQuestion, subUserAnswer);
             }
@@ -105,38 +105,38 @@ public class SubQuestionOptionAdapter extends OptionAdapter {
                             : ThemeUtil.getThemeAttrResId(R.attr.option_judge_normal_bg);
                 } else if(subQuestion.getType() == 25){
                     indexLabelBackgroundResource = 0;
-                    holder.rlOptionIndex.setVisibility(View.GONE);
-                    holder.selfGradeBar.setVisibility(View.VISIBLE);
+                    holder.indexLayout.setVisibility(View.GONE);
+                    holder.gradeBar.setVisibility(View.VISIBLE);
                     // The grade bar maximum changes only for a positive max score.
-                    if(subUserAnswer.getMaxScore() > 0) holder.selfGradeBar.setMaxProgress((int)subUserAnswer.getMaxScore());
-                    holder.selfGradeBar.setGradeScore((int)subUserAnswer.getScore());
+                    if(subUserAnswer.getMaxScore() > 0) holder.gradeBar.setMaxProgress((int)subUserAnswer.getMaxScore());
+                    holder.gradeBar.setGradeScore((int)subUserAnswer.getScore());
                 }else{
                     indexLabelBackgroundResource = 0;
                 }
-                if (state == AnswerState.RIGHT) holder.ivRightAnswer.setVisibility(View.VISIBLE);
-                else holder.ivRightAnswer.setVisibility(View.GONE);
+                if (state == AnswerState.RIGHT) holder.rightAnswerImage.setVisibility(View.VISIBLE);
+                else holder.rightAnswerImage.setVisibility(View.GONE);
             }else{
                 indexLabelBackgroundResource = 0;
             }
-            if (state == AnswerState.RIGHT) holder.ivRightAnswer.setVisibility(View.VISIBLE);
-            else holder.ivRightAnswer.setVisibility(View.GONE);
+            if (state == AnswerState.RIGHT) holder.rightAnswerImage.setVisibility(View.VISIBLE);
+            else holder.rightAnswerImage.setVisibility(View.GONE);
         }
-        holder.tvOptionIndex.setBackgroundResource(indexLabelBackgroundResource);
+        holder.indexText.setBackgroundResource(indexLabelBackgroundResource);
 
         if(QuestionType.isChoice(subQuestion.getType())){
-            holder.tvOptionIndex.setText(getOptionLetter(position));
-            ComplexBodyRenderer.render(holder.tvOptionContent, 0, subQuestion.getOptions().get(position), activity, false);
+            holder.indexText.setText(getOptionLetter(position));
+            ComplexBodyRenderer.render(holder.contentText, 0, subQuestion.getOptions().get(position), activity, false);
         }else if(subQuestion.getType() == 30 && position <=1){
-            holder.tvOptionContent.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
+            holder.contentText.setText(QuestionType.TRUE_OR_FALSE_OPTIONS.get(position));
         }else if(subQuestion.getType() == 25 && position <=1){
-            holder.tvOptionContent.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
+            holder.contentText.setText(QuestionType.OBJECTIVE_OPTIONS.get(position));
         }
-        holder.tvOptionContent.setTextSize(FontSizeUtil.getTextSize(activity, R.styleable.FontSize_font_size_16));
+        holder.contentText.setTextSize(FontThemeHelper.getFontSize(activity, R.styleable.FontSize_font_size_16));
 
         //笔记练习及试卷解析（非 PAPER_EXPLAIN）中不允许拖动自评分数。
         if(activity instanceof MyNoteExerciseActivity
                 || (activity instanceof PaperExerciseActivity && exerciseType.isExplain() && ExerciseType.PAPER_EXPLAIN != exerciseType)){
-            holder.selfGradeBar.setGradeSeekEnable(false);
+            holder.gradeBar.setGradeSeekEnable(false);
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up91.android.exercise.R;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 
 public class CommonNotifyDialogFragment extends AssistDialogFragment implements View.OnClickListener{
 
@@ -54,7 +54,7 @@ public class CommonNotifyDialogFragment extends AssistDialogFragment implements 
     public void onResume() {
         super.onResume();
         int [] screenSize = DeviceUtil.getScreenSize(getActivity());
-        getDialog().getWindow().setLayout(screenSize[0]-DensityUtil.dp2px(getActivity(),48.0F), getDialog().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(screenSize[0]-DensityUtils.dpToPx(getActivity(),48.0F), getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -80,7 +80,6 @@ public class CommonNotifyDialogFragment extends AssistDialogFragment implements 
         setStyle(STYLE_NORMAL,R.style.CommitExerciseDlg);
     }
 
-    @Override
     protected int getDialogStyle() {
         return 0;
     }

@@ -2,6 +2,7 @@ package com.up91.android.exercise.view.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.up91.android.exercise.service.dao.ExerciseDao;
@@ -45,7 +46,7 @@ public class GuideHelper {
     }
 
     public static void showGuideDialog(FragmentActivity activity, GuideType type) {
-        GuideDialogFragment f = GuideDialogFragment.newInstance(type);
+        DialogFragment f = GuideDialogFragment.newInstance(type);
         f.show(activity.getSupportFragmentManager(), null);
     }
 

@@ -33,12 +33,10 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.LoadAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.assist.view.widget.slidemenu.SlideMenu;
@@ -73,6 +71,8 @@ import com.up91.android.exercise.view.widget.TimerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 public abstract class BaseExerciseFragment extends AssistFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SlideMenu.OnSlideStateChangeListener {
 
@@ -244,7 +244,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         nextKnowledgeTitle = (TextView) getView().findViewById(R.id.tv_next_knowledge_title);
         timerView.setTimeMode(TimerView.TimerState.TIME_MODE);
         backButton.setOnClickListener(clickListener);
-        timerView.setTextSize(FontSizeUtil.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     /**
@@ -786,7 +786,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 }
 
                 @Override
-                public void onFail(RequestCallback.Failure error) {
+                public void onFail(RequestCallback.RequestError error) {
                     loadMoreProgress.hide();
                     showMessage(error.getMessage());
                 }
@@ -845,7 +845,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             }
 
             @Override
-            public void onFail(RequestCallback.Failure error) {
+            public void onFail(RequestCallback.RequestError error) {
                 loadMoreProgress.hide();
                 showMessage(error.getMessage());
             }
@@ -862,7 +862,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                     // An advertisement with items is kept only once its listener reports it
                     // loaded; an empty one falls back to the display data request.
                     if (result.getItems() != null && result.getItems().size() > 0) {
-                        result.setiLoadAdListener(new LoadAdListener() {
+                        result.setiLoadAdListener(new AdLoadListener() {
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 currentAd = advertisement;
@@ -870,7 +870,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                             }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onNoAd() {
                                 currentAd = null;
                             }
                         });
@@ -882,7 +882,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             }
 
             @Override
-            public void onFail(RequestCallback.Failure error) {
+            public void onFail(RequestCallback.RequestError error) {
 
             }
         });
@@ -903,7 +903,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             }
 
             @Override
-            public void onFail(RequestCallback.Failure error) {
+            public void onFail(RequestCallback.RequestError error) {
 
             }
         });
@@ -959,7 +959,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             }
 
             @Override
-            public void onFail(RequestCallback.Failure error) {
+            public void onFail(RequestCallback.RequestError error) {
                 showMessage(error.getMessage());
             }
         });
@@ -967,7 +967,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
 
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize() {
-        timerView.setTextSize(FontSizeUtil.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     @ReceiveEvents(name = "HIDE_OR_SHOW_HEADER_VIEW")

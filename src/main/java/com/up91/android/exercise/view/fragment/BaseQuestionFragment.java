@@ -28,12 +28,11 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.callback.IThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.data.ModelLoader;
@@ -67,6 +66,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 public abstract class BaseQuestionFragment extends AssistFragment {
     protected ListView questionListView;
@@ -252,7 +252,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         initViews();
         // Views are bound before the arguments are checked, so the failure message has views to
         // show in.
@@ -400,10 +400,10 @@ public abstract class BaseQuestionFragment extends AssistFragment {
 
 
     protected void bindQuestion(QuestionParam questionParam, Question question) {
-        headerComplexText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
-        headerPositionText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        headerTotalText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        headerTypeText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_10));
+        headerComplexText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        headerPositionText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        headerTotalText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        headerTypeText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
     }
 
     /**
@@ -896,7 +896,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
 
         @Override
-        public void onDiggClick(Note note) {
+        public void onZanClick(Note note) {
             BaseQuestionFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.diggNote(note);
@@ -913,7 +913,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
 
         @Override
-        public void onNeedLogin() {
+        public void onLoginRequired() {
             BaseQuestionFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.showLoginDialog();
@@ -1079,7 +1079,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
 
         @Override
-        public void onAdClick(List<String> clickList) {
+        public void reportClick(List<String> clickList) {
             BaseQuestionFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.reportAdEvents(clickList);
@@ -1088,7 +1088,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
 
         @Override
-        public void onAdReceive(List<String> receiveList) {
+        public void reportDisplay(List<String> receiveList) {
             BaseQuestionFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.reportAdEvents(receiveList);
@@ -1113,7 +1113,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
 
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize(int currentFontSize) {
-        FontSizeUtil.setFontSize(currentFontSize);
+        FontThemeHelper.setFontIndex(currentFontSize);
         if (subQuestionAdapter != null) {
             subQuestionAdapter.notifyDataSetChanged();
         }
@@ -1122,10 +1122,10 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         }
         // Header sizes are applied again here, since the text views don't update themselves when
         // the font size changes.
-        headerComplexText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
-        headerPositionText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        headerTotalText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        headerTypeText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_10));
+        headerComplexText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        headerPositionText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        headerTotalText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        headerTypeText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
     }
 
     @ReceiveEvents(name = "UPDATE_QUESTION_ICON")

@@ -30,7 +30,6 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
@@ -61,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 /**
  * 竞赛题习题
@@ -273,7 +273,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // With invalid arguments the activity is finished and no views or exercise are set up.
         if (!isArgsValid()) {
             Log.e(TAG, "reloadArgs method return false!");
@@ -603,9 +603,11 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
     protected abstract void refreshExercise();
 
-    protected abstract void onTimeout();
+    protected void onTimeout() {
+        onTimeout(timerView);
+    }
 
-    protected abstract void restartExercise();
+    protected abstract void onExerciseStart();
 
     @ReceiveEvents(name = "COMMIT_USER_ANSWER")
     protected abstract void commitUserAnswer(CommitDialogType commitReason);
@@ -773,7 +775,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
                     if (advertisement.getItems() == null || advertisement.getItems().size() <= 0) {
                         loadDefaultAd();
                     } else {
-                        advertisement.setiLoadAdListener(new ILoadAdListener() {
+                        advertisement.setiLoadAdListener(new AdLoadListener() {
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 currentAdvertisement = advertisement;
@@ -783,7 +785,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
                             }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onNoAd() {
                                 currentAdvertisement = null;
                             }
                         });

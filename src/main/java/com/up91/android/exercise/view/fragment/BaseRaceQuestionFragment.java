@@ -23,12 +23,11 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
-import com.nd.hy.android.hermes.assist.listener.ThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.font.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.data.ModelLoader;
 import com.nd.hy.android.hermes.frame.data.ResultCallback;
@@ -63,6 +62,7 @@ import com.up91.android.exercise.view.widget.OptionListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         AdapterView.OnItemClickListener, NoteAdapter.NoteDiggListener, NoteAdapter.NoteItemListener {
@@ -132,7 +132,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     }
 
     @Override
-    protected void initFragment(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         // Header views, note lists and loading all depend on questionParam and questionId, so they
         // run only after the arguments have been read; otherwise only the load-failure message is
@@ -614,10 +614,10 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     }
 
     protected void showQuestion(QuestionParam questionParam, Question result) {
-        positionText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_10));
-        complexTitleText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTitleText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
         showContent();
         question = result;
 
@@ -733,7 +733,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     	// Notes are filtered by the current user, question and course, so a note saved under
     	// another course is not listed.
     	WhereCondition where = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId()).and("questionId", question.getQuestionId()).and("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
-		getLoaderManager().restartLoader(getLoaderId(), null, new ModelLoader<Note>(Note.class, new ResultCallback<List<Note>>() {
+		getLoaderManager().restartLoader(generateLoaderId(), null, new ModelLoader<Note>(Note.class, new ResultCallback<List<Note>>() {
 					@Override
 					public void onResult(List<Note> result) {
 						if (result != null && result.size() > 0) {
@@ -860,7 +860,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     }
 
     @Override
-    public void onDigg(final Note note) {
+    public void onZanClick(final Note note) {
     	loadingProgress.show();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         DiggNoteRequest diggNoteRequest = new DiggNoteRequest(courseId, String.valueOf(note.getUserId()), question.getQuestionId());
@@ -949,14 +949,14 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         // has display data; the 6 here matches the type closeAd checks.
         if(bannerLayout.getVisibility() != View.VISIBLE && currentAdResult != null && currentAdResult.getAdDisplayDataList() != null && currentAdResult.getAdDisplayDataList().size()>0) {
             adWebView.showAds(currentAdResult, 6);
-            adWebView.setiThirdAdListener(new ThirdAdListener() {
+            adWebView.setiThirdAdListener(new IThirdAdListener() {
                 @Override
-                public void onAdClick(List<String> clickUrls) {
+                public void reportClick(List<String> clickUrls) {
                     reportAdUrls(clickUrls);
                 }
 
                 @Override
-                public void onAdEffective(List<String> effectiveUrls) {
+                public void reportDisplay(List<String> effectiveUrls) {
                     reportAdUrls(effectiveUrls);
                 }
             });
@@ -966,17 +966,17 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize(int selection) {
-        FontSizeHelper.setFontSize(selection);
+        FontThemeHelper.setFontIndex(selection);
         if(questionAdapter != null) {
             questionAdapter.notifyDataSetChanged();
         }
         if(noteAdapter != null) {
             noteAdapter.notifyDataSetChanged();
         }
-        complexTitleText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
-        positionText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTitleText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
         if(subTimer != null) {
             subTimer.setProgressSize(getActivity());
         }

@@ -306,7 +306,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             // Only answers changed in this serial are counted. A changed answer that is not RIGHT
             // goes into ids as a wrong one.
             WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                    .put("serialId", serialId).put("isAnswerChange", true);
+                    .and("serialId", serialId).and("isAnswerChange", true);
             List<UserAnswer> userAnswers = new Select().from(UserAnswer.class)
                     .where(condition.getClause(), condition.getArgs()).execute();
             List<Integer> ids = new ArrayList<>();
@@ -477,8 +477,8 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         if(spreadData.isLastKnowledge())
         {
             nextKnowledgeText.setVisibility(View.GONE);
-            finishText.setBackgroundResource(ThemeUtil.getDrawableAttr(R.attr.btn_submit_answer_selector));
-            finishText.setTextColor(ThemeUtil.getColorAttr(R.attr.color_note_has_zan));
+            finishText.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.btn_submit_answer_selector));
+            finishText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_note_has_zan));
             titleTipText.setText(getString(R.string.has_finish_all_knowledge_node));
         }
         else
@@ -505,7 +505,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     private void showResultDialog()
     {
         WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .put("serialId", serialId).put("isAnswerChange", true);
+                .and("serialId", serialId).and("isAnswerChange", true);
         List<UserAnswer> userAnswers = new Select().from(UserAnswer.class)
                 .where(condition.getClause(), condition.getArgs()).execute();
         if(null != userAnswers && userAnswers.size() > 0)
@@ -537,7 +537,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             {
 
                 condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                        .put("serialId", serialId);
+                        .and("serialId", serialId);
                 List<Question> questions = new Select().from(Question.class)
                         .where(condition.getClause(), condition.getArgs()).execute();
 
@@ -667,7 +667,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                 public Void clearErrorAnswers() throws Exception
                 {
                     WhereCondition conditionUserAnswer = new WhereCondition("uid",
-                            AssistModule.INSTANCE.getUserState().getUserId()).put("serialId", serialId);
+                            AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
                     List<Question> questions = new Select().from(Question.class)
                             .where(conditionUserAnswer.getClause(), conditionUserAnswer.getArgs())
                             .execute();
@@ -799,7 +799,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             {
                 // 保存清除错题状态
                 WhereCondition conditionUserAnswer = new WhereCondition("uid",
-                        AssistModule.INSTANCE.getUserState().getUserId()).put("serialId", serialId);
+                        AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
                 List<UserAnswer> userAnswers = new Select().from(UserAnswer.class)
                         .where(conditionUserAnswer.getClause(), conditionUserAnswer.getArgs())
                         .execute();
@@ -1012,7 +1012,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         // Nothing happens when there is no next node, so the current set stays on screen.
         if(nodeLevelData != null && nodeLevelData.size() > 0)
         {
-            setLoading(false);
+            setActionsEnabled(false);
             // The empty serialId makes the next ids request start a new serial for the new node.
             serialId = "";
             // 显示下一个知识点的数据
@@ -1021,8 +1021,8 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             nodeLevelData.remove(0);
             catalogId = spreadData.getCatalogId();
             title = spreadData.getTitle();
-            packageAddressLayout.setText(spreadData.getTitle());
-            updatePayAmount(false);
+            nextKnowledgeTitle.setText(spreadData.getTitle());
+            animateHeader(false);
             // 加载下一个点
             loadExercise();
             // 刷新知识点

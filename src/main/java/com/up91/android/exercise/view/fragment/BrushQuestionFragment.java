@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.BackgroundTask;
-import com.nd.hy.android.hermes.assist.view.util.FontSizeUtil;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.question.Question;
@@ -16,6 +15,7 @@ import com.up91.android.exercise.span.ComplexBodyRenderer;
 import com.up91.android.exercise.view.adapter.QuestionAdapter;
 import com.up91.android.exercise.view.common.GuideHelper;
 import com.up91.android.exercise.view.exercise.QuestionParam;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * 刷题的题目页：答案在本地判断并随答题卡保存，由刷题页（BrushQuestionExerciseFragment）成批提交。
@@ -242,12 +242,12 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
 
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize(int fontSize) {
-        FontSizeUtil.setFontSize(fontSize);
+        FontThemeHelper.setFontIndex(fontSize);
         if (subQuestionAdapter != null) {
             subQuestionAdapter.notifyDataSetChanged();
         }
         // The header text is resized directly because it is not part of the adapter.
-        headerComplexText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
+        headerComplexText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.BackgroundTask;
-import com.nd.hy.android.hermes.assist.view.util.FontSizeUtil;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.CleanErrorQuestionAction;
@@ -18,6 +17,7 @@ import com.up91.android.exercise.span.ComplexBodyRenderer;
 import com.up91.android.exercise.view.adapter.QuestionAdapter;
 import com.up91.android.exercise.view.common.GuideHelper;
 import com.up91.android.exercise.view.exercise.QuestionParam;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Question page for the wrong-question cleanup exercise; an answer is checked locally, saved, and
@@ -245,12 +245,12 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
 
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize(int fontSize) {
-        FontSizeUtil.setFontSize(fontSize);
+        FontThemeHelper.setFontIndex(fontSize);
         if (subQuestionAdapter != null) {
             subQuestionAdapter.notifyDataSetChanged();
         }
         // The header text is resized directly because it is not part of the adapter.
-        headerComplexText.setTextSize(FontSizeUtil.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
+        headerComplexText.setTextSize(FontThemeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
     }
 
     @Override
@@ -264,7 +264,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
             }
 
             @Override
-            public void onFail(FailureInfo failInfo) {
+            public void onFail(RequestCallback.RequestError failInfo) {
                 CleanErrorQuestionFragment.this.showMessage(failInfo.getMessage());
             }
         });

@@ -131,7 +131,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                     }
 
                     @Override
-                    public void onFail(FailureInfo failInfo) {
+                    public void onFail(RequestCallback.RequestError failInfo) {
                         showLoadFailed();
                     }
                 });
@@ -194,7 +194,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
             }
 
             @Override
-            public void onFail(FailureInfo failInfo) {
+            public void onFail(RequestCallback.RequestError failInfo) {
                 CollectExerciseFragment.this.showMessage(failInfo.getMessage());
                 getActivity().finish();
             }

@@ -230,7 +230,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
             }
 
             @Override
-            public void onFail(FailureInfo failInfo) {
+            public void onFail(RequestCallback.RequestError failInfo) {
                 // Failures whose message contains the save_collect_result_error text are not
                 // shown; any other non-null message is.
                 if (failInfo.getMessage() != null && !failInfo.getMessage().contains(getString(R.string.save_collect_result_error))) {

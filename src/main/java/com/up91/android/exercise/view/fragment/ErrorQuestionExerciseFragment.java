@@ -4,13 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
+import com.up91.android.exercise.action.GetErrorQuestionsAction;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.ErrorQuestion;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
 import com.up91.android.exercise.service.model.request.RequestErrorQuestion;
-import com.up91.android.exercise.service.note.QuestionRepository;
 import com.up91.android.exercise.view.adapter.ExerciseFragmentAdapter;
 import com.up91.android.exercise.view.common.GuideHelper;
 import com.up91.android.exercise.view.common.TimeSync;
@@ -55,7 +54,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         ExerciseDao.deleteNotes();
         ExerciseDao.clearUserExercises();
         ExerciseDao.deleteUserAnswers();
-        postAction(new ErrorQuestionsAction(knowledge.getType(), knowledge.getCatalogId()),
+        postAction(new GetErrorQuestionsAction(knowledge.getType(), knowledge.getCatalogId()),
                 new RequestCallback<RequestErrorQuestion>() {
                     @Override
                     public void onSuccess(RequestErrorQuestion result) {
@@ -116,28 +115,6 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         if (timerView != null) {
             // 错题查看不计时
             timerView.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * 获取知识点下的错题并缓存
-     */
-    public static class ErrorQuestionsAction implements Action<RequestErrorQuestion> {
-
-        private int type;
-        private int catalogId;
-
-        public ErrorQuestionsAction() {
-        }
-
-        public ErrorQuestionsAction(int type, int catalogId) {
-            this.type = type;
-            this.catalogId = catalogId;
-        }
-
-        @Override
-        public RequestErrorQuestion execute() throws Exception {
-            return QuestionRepository.fetchErrorQuestions(type, catalogId);
         }
     }
 }

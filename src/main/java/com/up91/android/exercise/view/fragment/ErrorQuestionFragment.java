@@ -268,7 +268,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
         postAction(new SetIWillRequest(new ErrorQuestionId(questionId, isIWill)), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
-                loadingProgress.dismiss();
+                loadingProgress.hide();
                 if (isSuccess){
                     new BackgroundTask<Void>(){
 
@@ -305,7 +305,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loadingProgress.dismiss();
+                loadingProgress.hide();
                 showMessage(error.getMessage());
             }
         });

@@ -24,7 +24,6 @@ public class ErrorQuestionGuideDialogFragment extends AssistDialogFragment imple
     private GuideType guideType;
     private RelativeLayout guideLayout;
 
-    @Override
     protected int getDialogTheme() {
         return 0;
     }

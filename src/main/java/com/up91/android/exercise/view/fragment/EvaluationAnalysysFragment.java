@@ -18,11 +18,9 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -44,6 +42,8 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 /**
  * 测评的统计结果页
@@ -90,7 +90,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         Bundle arguments = savedInstanceState == null ? getActivity().getIntent().getExtras() : savedInstanceState;
         readRaceArguments(arguments);
@@ -215,7 +215,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             lastChildLocation[1] = top + height;
             int lastChildY = lastChildLocation[1];
             int dis = bottomButtonY - lastChildY;
-            int screenScale = (int) (DensityUtil.getScreenSize(getActivity())[0] * 0.1875F);
+            int screenScale = (int) (DeviceUtil.getScreenSize(getActivity())[0] * 0.1875F);
             if (dis >= screenScale) {
                 isCramped = false;
             }
@@ -253,10 +253,6 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
         }
     }
 
-    protected View findView(int n) {
-        return getView().findViewById(n);
-    }
-
 
     /**
      * get advertisement
@@ -268,7 +264,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(Advertisement data) {
                 if (data != null) {
                     if (data.getItems() != null && data.getItems().size() > 0) {
-                        data.setiLoadAdListener(new ILoadAdListener() {
+                        data.setiLoadAdListener(new AdLoadListener() {
                             @Override
                             public void onAdLoaded(Advertisement ad) {
                                 boolean isBottomCramped = isListBottomCramped();
@@ -286,7 +282,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                             }
 
                             @Override
-                            public void onAdLoadFailed() {
+                            public void onNoAd() {
                                 if (adView != null) {
                                     adView.setVisibility(View.GONE);
                                 }
@@ -382,12 +378,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     @Override
-    public void onWrongQuestionsSubmit(List<String> qids) {
+    public void reportClick(List<String> qids) {
         submitQuestions(qids);
     }
 
     @Override
-    public void onAllQuestionsSubmit(List<String> qids) {
+    public void reportDisplay(List<String> qids) {
         submitQuestions(qids);
     }
 

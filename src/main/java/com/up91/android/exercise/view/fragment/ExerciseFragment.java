@@ -48,6 +48,8 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
 
     RaceUnusualState unusualState;        //当前用户竞赛异常继续状态模型
 
+    private boolean committed;            //答案是否已经提交
+
     public static ExerciseFragment newInstance(Bundle args) {
         ExerciseFragment fragment = new ExerciseFragment();
         fragment.setArguments(args);
@@ -87,7 +89,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
                 @Override
                 public Fragment getItem(int position) {
                     pageIndex = position;
-                    return QuestionFragment.newInstance(new QuestionParam(exercise.getCourseId(), position, questionIds, originalQuestionIds, exercise.getShowPolity(), unusualState, continueState, exercise.getExerciseType()));
+                    return QuestionFragment.newInstance(new QuestionParam(exercise.getCourseId(), position, questionIds, sourceQuestionIds, exercise.getShowPolity(), unusualState, continueState, exercise.getExerciseType()));
                 }
             };
             viewPager.setAdapter(pagerAdapter);
@@ -487,7 +489,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
         postAction(exercise.getCommitAnswerAction(requestAnswerMap.get(commitPage)), new RequestCallback<RequestBooleanResult>() {
             @Override
             public void onSuccess(RequestBooleanResult result) {
-                hideLoading();
+                showContent();
                 if (result != null && result.getResult()) {
                     // The next page is sent only after the previous one succeeds, so a failure
                     // stops partway and the next call starts again from page 0.
@@ -561,7 +563,6 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
         }
     }
 
-    @Override
     protected void onCommitSuccess() {
         loadMoreProgress.hide();
         if (exercise.getExerciseType().isNormalResponse()) {
@@ -594,7 +595,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
         DialogUtils.show(getActivity().getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
             public DialogFragment create() {
-                return AnswerCardDialogFragment.newInstance(exercise.getExerciseType(), exercise.getDataPolity(), originalQuestionIds.size(), viewPager.getCurrentItem());
+                return AnswerCardDialogFragment.newInstance(exercise.getExerciseType(), exercise.getDataPolity(), sourceQuestionIds.size(), viewPager.getCurrentItem());
             }
         }, "answercard_dialog");
     }

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.drawable.GifDrawable;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.hermes.assist.view.helper.GifDrawable;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.up91.android.exercise.R;
 
@@ -63,10 +63,10 @@ public class GifShowFragmentDialog extends AssistDialogFragment implements View.
     protected void initViews(Bundle savedInstanceState) {
         imageView = (ImageView) getView().findViewById(R.id.sdv_gif);
         // The span's drawable must be a GifDrawable, otherwise this cast throws.
-        Bitmap bitmap = ((GifDrawable) imageSpan.getDrawable()).getBitmap();
+        Bitmap bitmap = ((GifDrawable) imageSpan.getDrawable()).getImageBitmap();
         // The return values are discarded, so these two calls do not resize the view.
-        DensityUtil.setSize(getActivity(), bitmap.getWidth() << 1);
-        DensityUtil.setSize(getActivity(), bitmap.getHeight() << 1);
+        DensityUtils.dpToPx(getActivity(), bitmap.getWidth() << 1);
+        DensityUtils.dpToPx(getActivity(), bitmap.getHeight() << 1);
 
         loadingBar = (ProgressBarCircularIndeterminate) getView().findViewById(R.id.pb_loading);
         gifLayout = (FrameLayout) getView().findViewById(R.id.fl_gif_layout);
@@ -107,7 +107,6 @@ public class GifShowFragmentDialog extends AssistDialogFragment implements View.
         imageView.setOnClickListener(this);
     }
 
-    @Override
     protected int getThemeRes() {
         return 0;
     }

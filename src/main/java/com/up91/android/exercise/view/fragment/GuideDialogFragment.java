@@ -53,7 +53,7 @@ public class GuideDialogFragment extends AssistDialogFragment implements View.On
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		loadGuideType();
 		groupLayout = (RelativeLayout) getView().findViewById(R.id.ll_group);
 		leftRightLayout = (RelativeLayout) getView().findViewById(R.id.ll_left_right);
@@ -81,7 +81,6 @@ public class GuideDialogFragment extends AssistDialogFragment implements View.On
 		groupLayout.setOnClickListener(this);
 	}
 
-	@Override
 	protected int getDialogOffset() {
 		return 0;
 	}

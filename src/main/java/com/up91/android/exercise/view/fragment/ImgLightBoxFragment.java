@@ -49,7 +49,7 @@ public class ImgLightBoxFragment extends AssistDialogFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         photoView = (PhotoView) getView().findViewById(R.id.iv_light_box);
         lightBoxLayout = (FrameLayout) getView().findViewById(R.id.fl_light_box_layout);
 
@@ -65,7 +65,6 @@ public class ImgLightBoxFragment extends AssistDialogFragment {
         });
     }
 
-    @Override
     protected int getDialogOffset() {
         return 0;
     }

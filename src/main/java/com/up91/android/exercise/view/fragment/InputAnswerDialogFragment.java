@@ -72,7 +72,7 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		
 		answerEditText = (EditText) getView().findViewById(R.id.et_input_answer);
 		outsideLayout = (RelativeLayout) getView().findViewById(R.id.rl_out_side);
@@ -104,7 +104,6 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
 		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 	}
 
-	@Override
 	protected int getDialogOffset() {
 		return 0;
 	}

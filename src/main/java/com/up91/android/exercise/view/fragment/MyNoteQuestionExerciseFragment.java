@@ -96,7 +96,7 @@ public class MyNoteQuestionExerciseFragment extends BaseRaceQuestionFragment{
         if (ad != null) {
             adView.setVisibility(View.VISIBLE);
             adWebView.setVisibility(View.GONE);
-            adView.bindAds(ad.getItems(), 6);
+            adView.showItems(ad.getItems(), 6);
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);
@@ -115,18 +115,18 @@ public class MyNoteQuestionExerciseFragment extends BaseRaceQuestionFragment{
 		AdResDealResult data = BaseExerciseFragment.currentAdResult;
 		// The banner shows only when there is at least one ad display item.
 		if (data != null && null != data.getAdDisplayDataList() && data.getAdDisplayDataList().size() > 0) {
-			adWebView.bindAds(data, 6);
+			adWebView.showAds(data, 6);
 			adWebView.setVisibility(View.VISIBLE);
 			adWebView.setiThirdAdListener(new IThirdAdListener() {
 
 				// Clicks and shows both report their URL lists the same way.
 				@Override
-				public void onAdClicked(List<String> adShowUrlList) {
+				public void reportClick(List<String> adShowUrlList) {
 					reportAdUrls(adShowUrlList);
 				}
 
 				@Override
-				public void onAdShown(List<String> adShowUrlList) {
+				public void reportDisplay(List<String> adShowUrlList) {
 					reportAdUrls(adShowUrlList);
 				}
 			});

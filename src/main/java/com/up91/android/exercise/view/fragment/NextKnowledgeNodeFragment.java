@@ -29,7 +29,7 @@ public class NextKnowledgeNodeFragment extends AssistFragment implements View.On
 	}
 
 	@Override
-	protected void initView(Bundle savedInstanceState) {
+	protected void initViews(Bundle savedInstanceState) {
 		// Views are set up before the arguments are read.
 		setupViews();
 		checkArguments();

@@ -18,13 +18,10 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.util.network.NetworkUtil;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.DensityUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -39,6 +36,8 @@ import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 
 public class PaperEvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener,
         CommonNotifyDialogFragment.ConfirmListener {
@@ -84,7 +83,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
         bindViews();
         // On first creation the paper comes from the launching intent; after recreation it comes
@@ -119,7 +118,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         // Retries automatically on return only when the network-failure panel is showing and
         // connectivity is back, so a loaded page is not reloaded on every resume.
         if (networkFailLayout != null && networkFailLayout.getVisibility() == View.VISIBLE
-                && NetworkUtil.isNetworkAvailable(getActivity())) {
+                && AppUtils.isNetworkConnected(getActivity())) {
             loadStatistics();
         }
     }
@@ -166,16 +165,16 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                     if (resultAdapter == null) {
                         resultAdapter = new ResultAdapter(getActivity());
                         recyclerView.setAdapter(resultAdapter);
-                        resultAdapter.setStatistics(statistics);
+                        resultAdapter.updateStatistics(statistics);
                         if (recyclerView.getVisibility() == View.GONE) {
                             recyclerView.setVisibility(View.VISIBLE);
 
                         }
                     } else {
-                        resultAdapter.setStatistics(statistics);
+                        resultAdapter.updateStatistics(statistics);
                         resultAdapter.notifyDataSetChanged();
                     }
-                    resultAdapter.setRetryView(retryText);
+                    resultAdapter.setHeaderView(retryText);
 
                     // With no catalog stats the list has no rows, so its background is painted to
                     // match the page.
@@ -343,15 +342,6 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         }
     }
 
-    /**
-     * Looks views up in the host activity's hierarchy rather than this fragment's own view, so ids
-     * must be unique within the activity.
-     */
-    protected View findView(int id) {
-
-        return getActivity().findViewById(id);
-    }
-
     @Override
     public void onConfirm() {
         //	开始重考
@@ -371,7 +361,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                         // banner nor the list ad appears.
                         if (advertisement != null && advertisement.getItems() != null && advertisement.getItems().size() > 0) {
 
-                            advertisement.setiLoadAdListener(new ILoadAdListener() {
+                            advertisement.setiLoadAdListener(new AdLoadListener() {
                                 @Override
                                 public void onAdLoaded(Advertisement advertisement) {
 
@@ -379,7 +369,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                                     if (isScrolledPastAd()) {
                                         adView.setVisibility(View.GONE);
                                         if (resultAdapter != null) {
-                                            resultAdapter.addItem("AD_BANNER", resultAdapter.getItemCount(), advertisement);
+                                            resultAdapter.insertAd("AD_BANNER", resultAdapter.getItemCount(), advertisement);
                                         }
                                     } else {
 
@@ -390,7 +380,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                                 }
 
                                 @Override
-                                public void onAdLoadFailed() {
+                                public void onNoAd() {
                                     if (adView != null)
                                         adView.setVisibility(View.GONE);
                                 }
@@ -421,7 +411,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
             // gives the bottom edge compared against the buttons.
             recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getLocationOnScreen(xy1);
             xy1[1] = xy1[1] + recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getHeight();
-            int bottompx = (int) ((DensityUtil.getScreenSize(getActivity())[0]) * 0.1875f);
+            int bottompx = (int) ((DeviceUtil.getScreenSize(getActivity())[0]) * 0.1875f);
 
             //剩余高度不小于屏幕宽度的3/16时，广告横幅放得下
             if ((xy[1] - xy1[1]) >= bottompx) {

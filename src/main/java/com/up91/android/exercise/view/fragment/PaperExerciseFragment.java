@@ -102,7 +102,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                     // pageIndex records the last page the adapter created, which can run ahead of
                     // the visible page because pages are built in advance.
                     pageIndex = position;
-                    QuestionParam param = new QuestionParam(exercise.getCourseId(), position, questionIds, originalQuestionIds,
+                    QuestionParam param = new QuestionParam(exercise.getCourseId(), position, questionIds, sourceQuestionIds,
                             exercise.getShowPolity(), null, continueState, exercise.getExerciseType());
                     param.setSerialId(String.valueOf(paper.getPaperId()));
                     // 给界面传必要参数
@@ -246,7 +246,6 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         }
     }
 
-    @Override
     protected void loadNoteList() {
         WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("serialId", paper.getPaperId());
@@ -258,9 +257,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             }
         }
         // 按原题目顺序保留本地主观题
-        for (int i = 0; i < originalQuestionIds.size(); i++) {
-            if (qids.contains(originalQuestionIds.get(i))) {
-                questionIds.add(originalQuestionIds.get(i));
+        for (int i = 0; i < sourceQuestionIds.size(); i++) {
+            if (qids.contains(sourceQuestionIds.get(i))) {
+                questionIds.add(sourceQuestionIds.get(i));
             }
         }
     }
@@ -394,9 +393,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                             }
                             // 只保留返回的题目，进入主观题讲解
                             questionIds.clear();
-                            for (int i = 0; i < originalQuestionIds.size(); i++) {
-                                if (data.contains(originalQuestionIds.get(i))) {
-                                    questionIds.add(originalQuestionIds.get(i));
+                            for (int i = 0; i < sourceQuestionIds.size(); i++) {
+                                if (data.contains(sourceQuestionIds.get(i))) {
+                                    questionIds.add(sourceQuestionIds.get(i));
                                 }
                             }
                             // The position is mapped back to its index in the filtered list, so
@@ -443,14 +442,13 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         }, "answercard_dialog");
     }
 
-    @Override
     protected void onCommitFinished() {
         showMessage(getResources().getString(R.string.tip_finish_commit_success));
         // The key must match the one built in savePaperCache, or the cached last-doing paper would
         // not be removed.
         String key = "PEPER_LAST_DOING_" + AssistModule.INSTANCE.getUserState().getUserId()
                 + "_" + AssistModule.INSTANCE.getUserState().getCourseId();
-        new ObjectCache<Paper>(AppContext.getContext(), "PEPER_LAST_DOING_", Paper.class).remove(key);
+        new ObjectCache<String, Paper>(AppContext.getContext(), "PEPER_LAST_DOING_", Paper.class).remove(key);
         // Only the id, title and completion time are copied into a new Paper for the result
         // screen.
         Paper paperSave = new Paper();
@@ -489,7 +487,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                     final CommonDialogFragment commitDialog = CommonDialogFragment.newInstance(
                             getString(R.string.tip_title), msg,
                             getString(R.string.cancel), getString(R.string.dialog_positive));
-                    commitDialog.setCallback(new CommonDialogFragment.DialogCallback() {
+                    commitDialog.setCallback(new CommonDialogFragment.Callback() {
                         @Override
                         public void onLeftBtnCallBack() {
                         }
@@ -518,7 +516,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 // The answer card is sized by the full original list, not by the filtered
                 // questionIds.
                 return PaperAnswerCardDialogFragment.newInstance(exercise.getExerciseType(),
-                        exercise.getDataPolity(), originalQuestionIds.size(), viewPager.getCurrentItem(),
+                        exercise.getDataPolity(), sourceQuestionIds.size(), viewPager.getCurrentItem(),
                         paperInfo, subjectiveMode);
             }
         }, "answercard_dialog");
@@ -529,7 +527,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 + "_" + AssistModule.INSTANCE.getUserState().getCourseId();
         // One cached paper is kept per user and course, so it is overwritten whenever a new paper
         // starts.
-        new ObjectCache<Paper>(AppContext.getContext(), "PEPER_LAST_DOING_", Paper.class).put(key, paper);
+        new ObjectCache<String, Paper>(AppContext.getContext(), "PEPER_LAST_DOING_", Paper.class).put(key, paper);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PaperQuestionFragment extends BaseRaceQuestionFragment {
                     restoreTimer(question);
                 }
                 if (!questionParam.getShowPolicy().isShowExplanation()) {
-                    GuideHelper.showGuideDialog(getActivity(), question.getBaseQuestionType());
+                    GuideHelper.showGuideForQuestion(getActivity(), question.getBaseQuestionType());
                     firstLoad = false;
                 }
             } else {

@@ -27,8 +27,8 @@ public class PaperRankFragment extends RankFragment {
     private PaperStatistics statistics;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // A fresh start reads the paper from the launching intent. Recreation reads it from the
         // saved state.
         loadPaperId(savedInstanceState == null ? getActivity().getIntent().getExtras()

@@ -35,7 +35,7 @@ public class QuestionFragment extends BaseRaceQuestionFragment {
                     restoreTimer(question);
                 }
                 if (!questionParam.getShowPolicy().isShowExplanation()) {
-                    GuideHelper.showGuideDialog(getActivity(), question.getBaseQuestionType());
+                    GuideHelper.showGuideForQuestion(getActivity(), question.getBaseQuestionType());
                     firstLoad = false;
                 }
             } else {

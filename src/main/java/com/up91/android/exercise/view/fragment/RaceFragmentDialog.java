@@ -15,8 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.display.DimensionUtil;
-import com.nd.hy.android.commons.util.display.ScreenUtil;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
@@ -31,6 +29,7 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.io.Serializable;
 import java.util.Date;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 
 /**
  * Bottom-sheet style dialog that shows one race's details and a live timer. It takes either a Race
@@ -101,7 +100,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         Bundle data;
         // On recreation the saved Bundle is read in place of the arguments, so it must hold the
@@ -178,7 +177,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -396,11 +395,11 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
     public void onResume() {
         super.onResume();
         if (getDialog() != null && getDialog().getWindow() != null) {
-            int[] phoneSize = ScreenUtil.getScreenSize(getActivity());
+            int[] phoneSize = DeviceUtil.getScreenSize(getActivity());
             int screenWidth = phoneSize[0];
             // The dialog width is set to the screen width minus 32 dp, which leaves 16 dp of space
             // on each side. The height is left unchanged.
-            getDialog().getWindow().setLayout(screenWidth - DimensionUtil.dpToPx(getActivity(), 32.0F), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(screenWidth - DensityUtils.dpToPx(getActivity(), 32.0F), getDialog().getWindow().getAttributes().height);
         }
     }
 
@@ -485,7 +484,4 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         this.dismissListener = v;
     }
 
-    protected View findView(int id) {
-        return getView().findViewById(id);
-    }
 }

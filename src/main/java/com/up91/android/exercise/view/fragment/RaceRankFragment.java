@@ -29,8 +29,8 @@ public class RaceRankFragment extends RankFragment {
     protected Rank myRank2;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // A fresh start reads the activity's intent extras. A recreation reads the saved Bundle,
         // which must also hold these keys unless raceId was already restored.
         resolveRaceId(savedInstanceState == null ? getActivity().getIntent().getExtras() : savedInstanceState);

@@ -61,7 +61,7 @@ public abstract class RankFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         bindViews();
         setupTypeface();
     }

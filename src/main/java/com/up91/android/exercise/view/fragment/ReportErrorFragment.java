@@ -124,7 +124,7 @@ public class ReportErrorFragment extends AssistDialogFragment implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_report_error;
     }
 
@@ -183,7 +183,7 @@ public class ReportErrorFragment extends AssistDialogFragment implements
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

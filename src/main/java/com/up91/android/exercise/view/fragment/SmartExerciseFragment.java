@@ -81,7 +81,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
         if (!AppUtils.isNetworkConnected((Context) getActivity())) {
             showLoadError(true, null);
         } else {
-            TimeSync.setScreenSize(AssistModule.INSTANCE.getUserState().getUserId(), exercise.getRaceId());
+            TimeSync.setScreenSize((int) AssistModule.INSTANCE.getUserState().getUserId(), exercise.getRaceId());
             pagerAdapter = new QuestionPagerAdapter(this.getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int index) {
@@ -92,7 +92,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
                             exercise.getCourseId(),
                             index,
                             questionIds,
-                            originalQuestionIds,
+                            sourceQuestionIds,
                             exercise.getShowPolity(),
                             null,
                             continueState,
@@ -251,7 +251,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
     }
 
     private void initViews() {
-        int userId = AssistModule.INSTANCE.getUserState().getUserId();
+        int userId = (int) AssistModule.INSTANCE.getUserState().getUserId();
         // Questions are loaded only after the request succeeds. The result body itself is not
         // used.
         postAction(new QuestionListRequest(userId, questionIds2, 0),
@@ -291,7 +291,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
 
                         @Override
                         public void onSuccess(Boolean result) {
-                            loadMoreProgress.dismiss();
+                            loadMoreProgress.hide();
                             // Results open only on an explicit true. A false or null answer closes
                             // the progress dialog and leaves the user on this screen with no
                             // message.
@@ -300,7 +300,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
                                 exerciseData.setBankId(bankId);
                                 exerciseData.setExerciseType(ExerciseType.RACE_WRONG_EXPLAIN);
                                 exerciseData.setSerial(serial);
-                                exerciseData.setQuestionIds((ArrayList<Integer>) originalQuestionIds);
+                                exerciseData.setQuestionIds((ArrayList<Integer>) sourceQuestionIds);
                                 ExerciseLauncher.startSmartEvaluationResult(getActivity(), exerciseData);
                                 getActivity().finish();
                                 // Answers are deleted after the result screen is launched, so they
@@ -311,7 +311,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
 
                         @Override
                         public void onFail(RequestCallback.RequestError e) {
-                            loadMoreProgress.dismiss();
+                            loadMoreProgress.hide();
                             showMessage(e.getMessage());
                         }
                     });
@@ -351,7 +351,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
 
             @Override
             public DialogFragment create() {
-                return AnswerCardDialogFragment.newInstance(exercise.getExerciseType(), exercise.getDataPolity(), originalQuestionIds.size(), viewPager
+                return AnswerCardDialogFragment.newInstance(exercise.getExerciseType(), exercise.getDataPolity(), sourceQuestionIds.size(), viewPager
                         .getCurrentItem());
             }
         }, "answercard_dialog");

@@ -42,7 +42,7 @@ public class SmartQuestionFragment extends BaseRaceQuestionFragment {
             }
             // 设置引导层
             if (!questionParam.getShowPolicy().isShowExplanation()) {
-                GuideHelper.showGuideDialog(getActivity(), question.getBaseQuestionType());
+                GuideHelper.showGuideForQuestion(getActivity(), question.getBaseQuestionType());
                 firstLoad = false;
             }
         } else {

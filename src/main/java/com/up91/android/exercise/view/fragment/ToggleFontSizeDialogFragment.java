@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.listener.OnFontSizeChangeListener;
-import com.nd.hy.android.hermes.assist.view.util.FontSizeUtil;
 import com.nd.hy.android.hermes.assist.view.widget.ToggleFontSizeButton;
 import com.up91.android.exercise.R;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Dialog for choosing the font size; it sends the chosen level out on the event bus.
@@ -48,8 +48,8 @@ public class ToggleFontSizeDialogFragment extends AssistDialogFragment implement
                 R.id.rl_font_size);
 
         // Levels outside 0..3 would go past the table, so the button then keeps its default state.
-        if (FontSizeUtil.getFontSizeLevel() >= 0 && FontSizeUtil.getFontSizeLevel() < 4) {
-            fontSizeButton.setCurrentState(fontSizeLevels[FontSizeUtil.getFontSizeLevel()]);
+        if (FontThemeHelper.getFontIndex() >= 0 && FontThemeHelper.getFontIndex() < 4) {
+            fontSizeButton.setCurrentState(fontSizeLevels[FontThemeHelper.getFontIndex()]);
         }
 
         rootLayout.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class ToggleFontSizeDialogFragment extends AssistDialogFragment implement
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeUtil;
 import com.up91.android.exercise.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+import com.nd.hy.android.hermes.assist.view.helper.FontThemeHelper;
 
 /**
  * Counts elapsed seconds upward once per second, from startTime toward totalTime, and shows the
@@ -159,7 +159,7 @@ public class CountDownTimer extends RelativeLayout {
     public void setProgressSize(Context context)
     {
         if(progressText!=null) {
-            progressText.setTextSize(FontSizeUtil.getFontSize(context,R.styleable.FontSize_font_size_10));
+            progressText.setTextSize(FontThemeHelper.getFontSize(context,R.styleable.FontSize_font_size_10));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.hy.nd.android.video.common.net;
 
+import com.nd.hy.android.video.plugins.network.core.NetworkType;
+
 /**
  * 保存当前网络状态
  */
@@ -10,7 +12,7 @@ public enum NetworkStateListener {
      */
     INSTANCE;
 
-    private com.hy.nd.android.video.common.net.NetworkType mNetworkType;
+    private NetworkType mNetworkType;
 
     public NetworkType getNetworkType() {
         return mNetworkType;

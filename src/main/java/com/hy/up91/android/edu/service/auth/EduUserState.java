@@ -35,8 +35,8 @@ public class EduUserState implements UserState {
     }
 
     @Override
-    public long getUid() {
-        return getUserId();
+    public String getUid() {
+        return String.valueOf(getUserId());
     }
 
     @Override

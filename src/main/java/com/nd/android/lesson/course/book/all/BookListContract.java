@@ -1,7 +1,6 @@
 package com.nd.android.lesson.course.book.all;
 
 import com.nd.android.lesson.model.CourseRecommended;
-import com.nd.hy.android.hermes.assist.base.BaseView;
 
 import java.util.List;
 

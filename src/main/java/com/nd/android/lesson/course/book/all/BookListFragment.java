@@ -21,8 +21,8 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
   private TextView emptyText; // 无教材文字提示
 
   @Override
-  protected void initData(Bundle savedInstanceState) {
-    super.initData(savedInstanceState);
+  protected void initViews(Bundle savedInstanceState) {
+    super.initViews(savedInstanceState);
     this.titleView.setText("教材列表");
     initEmptyView();
     // Creating the presenter registers it through setPresenter, so this must run before any

@@ -1,5 +1,6 @@
 package com.nd.android.lesson.service.api.facade;
 
+import com.nd.hy.android.hermes.assist.base.AssistConfig;
 import com.nd.android.lesson.model.Coupon;
 import com.nd.android.lesson.model.Coupons;
 import com.nd.android.lesson.model.OrderInfoRequest;
@@ -17,7 +18,7 @@ public class CourseOrderApi {
 	 */
 	public static rx.Observable<OrderInfoResponse> createOrder(OrderInfoRequest orderInfoRequest) {
         orderInfoRequest.setPlatForm(3);
-        orderInfoRequest.setPlatCode(Long.valueOf(com.nd.hy.android.hermes.assist.base.AssistConstants.PLAT_CODE));
+        orderInfoRequest.setPlatCode(Long.valueOf(AssistConfig.PLAT_CODE));
         orderInfoRequest.setAppId(AssistModule.INSTANCE.getUserState().getAppId());
         orderInfoRequest.setClientIp(com.mob.tools.a.c_2.a(AppContext.getAppContext()).A());
         return AppClient.INSTANCE.getRxV2Api().createOrder(orderInfoRequest);
@@ -29,7 +30,7 @@ public class CourseOrderApi {
 	 */
 	public static rx.Observable<OrderInfoResponse> createOrderRx(OrderInfoRequest orderInfoRequest) {
 		orderInfoRequest.setPlatForm(3);
-		orderInfoRequest.setPlatCode(Long.valueOf(com.nd.hy.android.hermes.assist.base.AssistConstants.PLAT_CODE));
+		orderInfoRequest.setPlatCode(Long.valueOf(AssistConfig.PLAT_CODE));
 		return AppClient.INSTANCE.getRxApi().createOrder(orderInfoRequest);
 	}
 

@@ -38,9 +38,9 @@ public class ReaderMenuPlugin extends ReaderPlugin implements View.OnClickListen
     @Override
     public void onClick(View view) {
        
-        DialogUtils.showDialog(getReaderPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getReaderPlayer().getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 // The resource is read from the extras on each click rather than cached, and is
                 // null if it was not passed.
                 return ResourceMenuDialogFragment.newInstance(null, (PlatformResource) getReaderPlayer().getExtras().get(PlatformResource.class.getSimpleName()), courseInfo, isOffline);

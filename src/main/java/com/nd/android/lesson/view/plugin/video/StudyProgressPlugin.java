@@ -6,7 +6,7 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.StudyProgressHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
-import com.nd.hy.android.platform.course.view.download.DownloadTaskHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -55,7 +55,7 @@ public class StudyProgressPlugin extends VideoPlugin {
                 isFinish = lessonResource.getIsFinished() == 1;
                 duration = lessonResource.getDuration();
             } else {
-                DownloadTask task=  DownloadTaskHelper.getDownloadTask(resource.getType(), resource.getResourceId());
+                DownloadTask task=  CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
 
                 // A missing task or empty repository list leaves all fields at their defaults.
                 if (task != null && task.getRepositories().size() > 0) {

@@ -8,7 +8,7 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
-import com.nd.hy.android.platform.course.view.download.DownloadTaskHelper;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -46,7 +46,7 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
             if (lessonResource != null) {
                 isFinished = lessonResource.getIsFinished();
             } else {
-                DownloadTask task = DownloadTaskHelper.getDownloadTask(resource.getType(), resource.getResourceId());
+                DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
                 try {
                     // Unlike StudyProgressPlugin, no null or empty check is made before reading
                     // the first repository.

@@ -40,9 +40,9 @@ public class VideoMenuPlugin extends VideoPlugin implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The dialog is shown under the fixed tag "ResourceMenuDialogFragment".
-        DialogUtils.showDialog(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+        DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
             @Override
-            public DialogFragment build() {
+            public DialogFragment create() {
                 // The resource is read from the arguments at click time, not stored in the
                 // constructor.
                 return ResourceMenuDialogFragment.newInstance(null, (PlatformResource) getVideoPlayer().getArguments().get(PlatformResource.class.getSimpleName()), courseInfo, isOffline);

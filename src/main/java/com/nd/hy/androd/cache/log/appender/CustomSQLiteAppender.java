@@ -99,8 +99,8 @@ public class CustomSQLiteAppender extends SqliteAppender {
             }
         })
                 // b.线程控制
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // c.结果无需处理
                 .subscribe(new Action1<Void>() {
                     @Override

@@ -1,6 +1,7 @@
 package com.nd.hy.android.error.log.model;
 
 import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -10,6 +11,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 @Table(name = "UploadTime")
 public class UploadTime extends Model {
 
+    @Column(name = "lastUploadTime")
     @JsonProperty("last_upload_time")
     public long lastUploadTime;
 }

@@ -17,9 +17,12 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.b_2;
-import rx.b.g;
-import rx.c_2;
+import com.nd.hy.android.hermes.assist.base.ApiConfig;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class NetMonitor extends BroadcastReceiver {
 
@@ -47,9 +50,9 @@ public class NetMonitor extends BroadcastReceiver {
     }
 
     private void resolveDns() {
-        // Fetches the DNS lookup URL on the scheduler from rx.e.a_2, then passes the body to
+        // Fetches the DNS lookup URL on the computation scheduler, then passes the body to
         // handleDns.
-        c_2.a(buildDnsUrl()).b(rx.e.a_2.b()).d(new g() {
+        Observable.just(buildDnsUrl()).subscribeOn(Schedulers.computation()).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return fetchDns((String) o);
@@ -59,7 +62,7 @@ public class NetMonitor extends BroadcastReceiver {
                 return JsonHttpClient.getInstance().get(url);
             }
 
-        }).b(new b_2() {
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleDns((String) o);
@@ -93,9 +96,9 @@ public class NetMonitor extends BroadcastReceiver {
     }
 
     /**
-     * Builds a one-off host: four random lowercase letters plus the current epoch millis, e.g.
-     * "qzkd1700000000000". The same name goes in the path and in randhost, so each request looks
-     * up a name no resolver has cached.
+     * Builds a one-off name: four random lowercase letters plus the current epoch millis, e.g.
+     * "qzkd1700000000000", sent as randhost to the lookup service, so each request asks about a
+     * name no resolver has cached.
      */
     public String buildDnsUrl() {
         StringBuilder buf = new StringBuilder();
@@ -106,11 +109,9 @@ public class NetMonitor extends BroadcastReceiver {
             randomHost = randomHost + String.valueOf((char) (baseChar + Math.floor(Math.random() * 26d)));
         }
         randomHost = randomHost + timeBt;
-        buf.append("http://")
-                .append(randomHost)
-                .append(".trace.term.chinacache.com/getdns.php?randhost=")
-                .append(randomHost)
-                .append(".trace.term.chinacache.com");
+        buf.append(ApiConfig.getSetting("errorlog.dns_url"))
+                .append("?randhost=")
+                .append(randomHost);
         return buf.toString();
     }
 

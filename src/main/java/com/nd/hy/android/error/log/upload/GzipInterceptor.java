@@ -16,17 +16,17 @@ public class GzipInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request originalRequest = chain.a();
+        Request originalRequest = chain.request();
         // A request that already has a Content-Encoding header passes through untouched, so a body
         // is never gzipped twice.
-        if (originalRequest.g() == null || originalRequest.a("Content-Encoding") != null) {
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
             return chain.proceed(originalRequest);
         }
 
-        Request compressedRequest = originalRequest.h()
-                .a("Content-Encoding", "gzip")
-                .method(originalRequest.e(), gzipBody(originalRequest.g()))
-                .a();
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                .build();
         return chain.proceed(compressedRequest);
     }
 

@@ -41,24 +41,24 @@ public class JsonHttpClient {
             }
             // Gzip is turned on or off per call by adding or removing the shared interceptor on
             // the shared client.
-            client.u().add(gzipInterceptor);
+            client.interceptors().add(gzipInterceptor);
         } else {
             if(gzipInterceptor != null){
-                client.u().remove(gzipInterceptor);
+                client.interceptors().remove(gzipInterceptor);
             }
         }
 
         // Every body is sent with the application/json media type.
         RequestBody body = RequestBody.create(mediaType, bodyJson);
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .a();
+                .url(url)
+                .post(body)
+                .build();
 
         try {
-            Response response = client.newCall(request).a();
-            if (response.d()) {
-                return response.h().f();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -73,17 +73,17 @@ public class JsonHttpClient {
         // Removes the gzip interceptor left on the shared client by an earlier gzip post before
         // this request is sent.
         if(gzipInterceptor != null){
-            client.u().remove(gzipInterceptor);
+            client.interceptors().remove(gzipInterceptor);
         }
 
         Request request = new Request.Builder()
-                .a(url)
-                .a();
+                .url(url)
+                .build();
 
         try {
-            Response response = client.newCall(request).a();
-            if (response.d()) {
-                return response.h().f();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                return response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();

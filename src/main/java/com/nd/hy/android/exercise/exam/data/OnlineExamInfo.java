@@ -1,4 +1,9 @@
 package com.nd.hy.android.exercise.exam.data;
 
-public class OnlineExamInfo {
+import java.io.Serializable;
+
+/**
+ * 在线考试信息。
+ */
+public class OnlineExamInfo implements Serializable {
 }

@@ -99,7 +99,7 @@ public class DefaultExamExitConfirmDialog extends ExerciseBaseDialogFragment imp
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.include_exercise_confirm, null);
     }

@@ -68,7 +68,7 @@ public class DefaultExamSummaryDialog extends ExerciseBaseDialogFragment impleme
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.include_exercise_summary, null);
     }

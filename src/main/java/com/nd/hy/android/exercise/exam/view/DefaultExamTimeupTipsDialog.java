@@ -84,7 +84,7 @@ public class DefaultExamTimeupTipsDialog extends ExerciseBaseDialogFragment impl
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.include_exam_timeup_confirm, null);
     }

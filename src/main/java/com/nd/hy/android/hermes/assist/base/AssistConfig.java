@@ -10,6 +10,9 @@ public final class AssistConfig {
     /** 网站地址，用于拼接课程页面的链接 */
     public static final String SITE_URL = ApiConfig.getSetting("assist.site_url");
 
+    /** 订单中的平台编码（数字） */
+    public static final String PLAT_CODE = ApiConfig.getSetting("assist.plat_code");
+
     private static final AssistConfig INSTANCE = new AssistConfig();
 
     private AssistConfig() {

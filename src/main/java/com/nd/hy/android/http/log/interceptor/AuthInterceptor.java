@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.StreamUtils;
-import com.nd.hy.android.http.log.RequestInterceptor;
 import com.nd.hy.android.http.log.account.AccountAdapter;
 import com.nd.hy.android.http.log.account.AccountProvider;
 import com.nd.hy.android.http.log.modle.ApiError;
@@ -37,7 +36,7 @@ import retrofit.client.Response;
 public class AuthInterceptor implements RequestInterceptor2 {
 
     private AccountProvider accountProvider = new AccountAdapter();
-    private RequestInterceptor requestInterceptor;
+    private com.nd.hy.android.http.log.RequestInterceptor2 requestInterceptor;
 
     @Override
     public Request prepareRequest(Request request) {
@@ -82,7 +81,7 @@ public class AuthInterceptor implements RequestInterceptor2 {
         int status = response.getStatus();
         if (status == 401 || status == 500) {
             try {
-                String validateResponse = StreamUtils.readToString(response.getBody().in());
+                String validateResponse = StreamUtils.readAsString(response.getBody().in());
                 ApiError apiError = RequestUtils.parseError(validateResponse);
 
                 InputStream stream = new ByteArrayInputStream(validateResponse.getBytes());
@@ -175,7 +174,7 @@ public class AuthInterceptor implements RequestInterceptor2 {
                 }
                 break;
             case "UC/AUTH_INVALID_TOKEN":
-                EventBus.reset(new String[]{});
+                EventBus.clearStickyEvents();
                 EventBus.post("UC/AUTH_INVALID_TOKEN");
                 break;
             case "UC/NONCE_INVALID":

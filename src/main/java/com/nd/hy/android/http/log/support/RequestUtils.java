@@ -3,7 +3,7 @@ package com.nd.hy.android.http.log.support;
 import android.text.TextUtils;
 
 import com.nd.hy.android.http.log.modle.ApiError;
-import com.squareup.okhttp.internal.http.i;
+import com.squareup.okhttp.internal.http.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class RequestUtils {
      * @return 判断结果.
      */
     public static boolean hasRequestBody(Request request) {
-        return i.b(request.getMethod());
+        return HttpMethod.requiresRequestBody(request.getMethod());
     }
 
     /**

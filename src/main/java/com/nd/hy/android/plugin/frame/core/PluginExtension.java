@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,6 +101,9 @@ public class PluginExtension {
 
     public void show(boolean withAnimation) {
         visible = true;
+        if (!pluginContext.getWrapper().isCreated(this)) {
+            pluginContext.getWrapper().createPluginView(this);
+        }
         if (getView() != null) {
             getView().setVisibility(View.VISIBLE);
         }
@@ -158,6 +162,13 @@ public class PluginExtension {
             return (View) root.getParent();
         }
         return pluginContext.getWrapper().getContainerView();
+    }
+
+    /**
+     * 配置里没有布局时用代码建立视图，返回 null 表示没有视图
+     */
+    public View onCreateView(LayoutInflater inflater) {
+        return null;
     }
 
     /* 生命周期，由插件应用调用 */

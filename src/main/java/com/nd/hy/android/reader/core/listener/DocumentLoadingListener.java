@@ -93,7 +93,7 @@ public class DocumentLoadingListener implements DocLoadingCallback {
             ((Reader) app).setPageView(renderer);
         }
         if (renderer.getView() == null) {
-            wrapper.bindPluginView(renderer);
+            wrapper.createPluginView(renderer);
         } else {
             PluginDispatcher.get(tag).dispatchAfterDocOpen(document);
         }

@@ -17,7 +17,7 @@ public class Document implements Serializable {
 
     private String id;
     private String title;
-    private String docUri;
+    private String docUri = "";
     private Type docType = Type.IMAGE;
     private List<Page> pageList = new ArrayList<Page>();
 

@@ -6,13 +6,13 @@ import com.nd.hy.android.reader.core.model.Page;
  * 视频课件的一页：播放到 duration（秒）时翻到这一页
  */
 public class VideoDocPage extends Page {
-    private int duration;
+    private Integer duration;
 
-    public int getDuration() {
+    public Integer getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(Integer duration) {
         this.duration = duration;
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 竞赛排行中的一名用户；formal 表示用户在排行榜名单内。
  */
-public class Rank implements Serializable {
+public class Rank implements Serializable, Comparable<Rank> {
 
     @JsonProperty("UserId")
     private long userId;
@@ -60,5 +60,13 @@ public class Rank implements Serializable {
 
     public void setFormal(boolean formal) {
         this.formal = formal;
+    }
+
+    /**
+     * 按名次排序
+     */
+    @Override
+    public int compareTo(Rank other) {
+        return positionNumber - other.positionNumber;
     }
 }

@@ -12,5 +12,20 @@ public enum DownloadStatus {
     STATUS_PAUSE_FOR_NETWORK,
     STATUS_PAUSE_FOR_NETWORK_CHANGE,
     STATUS_COMPLETED,
-    STATUS_ERROR
+    STATUS_ERROR;
+
+    public boolean isCompleted() {
+        return this == STATUS_COMPLETED;
+    }
+
+    public boolean isError() {
+        return this == STATUS_ERROR;
+    }
+
+    /**
+     * 用户暂停和因网络暂停都算暂停
+     */
+    public boolean isPause() {
+        return this == STATUS_PAUSE || this == STATUS_PAUSE_FOR_NETWORK || this == STATUS_PAUSE_FOR_NETWORK_CHANGE;
+    }
 }

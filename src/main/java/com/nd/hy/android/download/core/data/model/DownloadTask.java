@@ -104,7 +104,7 @@ public class DownloadTask extends Model {
     }
 
     public boolean isCompleted() {
-        return status == DownloadStatus.STATUS_COMPLETED;
+        return status != null && status.isCompleted();
     }
 
     public boolean isDownloading() {
@@ -120,15 +120,10 @@ public class DownloadTask extends Model {
     }
 
     public boolean isError() {
-        return status == DownloadStatus.STATUS_ERROR;
+        return status != null && status.isError();
     }
 
-    /**
-     * 用户暂停和因网络暂停都算暂停
-     */
     public boolean isPause() {
-        return status == DownloadStatus.STATUS_PAUSE
-                || status == DownloadStatus.STATUS_PAUSE_FOR_NETWORK
-                || status == DownloadStatus.STATUS_PAUSE_FOR_NETWORK_CHANGE;
+        return status != null && status.isPause();
     }
 }

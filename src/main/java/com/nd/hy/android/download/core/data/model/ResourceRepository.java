@@ -16,9 +16,6 @@ public class ResourceRepository extends Model {
     @Column(name = "uri")
     private String uri;
 
-    @Column(name = "description")
-    private String description;
-
     @Column(name = "extraData")
     private String extraData;
 
@@ -31,10 +28,13 @@ public class ResourceRepository extends Model {
     public ResourceRepository() {
     }
 
-    public ResourceRepository(String name, String uri, String description) {
+    /**
+     * extraData 是建任务时带上的数据（JSON），处理器解析时会往里添加
+     */
+    public ResourceRepository(String name, String uri, String extraData) {
         this.name = name;
         this.uri = uri;
-        this.description = description;
+        this.extraData = extraData;
     }
 
     public String getName() {
@@ -43,10 +43,6 @@ public class ResourceRepository extends Model {
 
     public String getUri() {
         return uri;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getExtraData() {

@@ -44,7 +44,7 @@ public class EntryJacksonConverter extends JacksonConverter {
         // parsing.
         if (type.equals(String.class)) {
             try {
-                return StreamUtils.readString(body.in());
+                return StreamUtils.readAsString(body.in());
             } catch (IOException e) {
                 throw new ConversionException(e);
             }

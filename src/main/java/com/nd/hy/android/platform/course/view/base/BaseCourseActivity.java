@@ -33,15 +33,15 @@ public abstract class BaseCourseActivity extends AbsRxCompatActivity {
     }
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
-        // The layout must be set before ButterKnife.inject, which looks its views up in it.
+        // The layout must be set before ButterKnife.bind, which looks its views up in it.
         setContentView(getLayoutId());
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
     }
 
     @Override
     protected void onDestroy() {
         // Injected views are released before the superclass teardown runs.
-        ButterKnife.reset(this);
+        ButterKnife.unbind(this);
         super.onDestroy();
     }
 

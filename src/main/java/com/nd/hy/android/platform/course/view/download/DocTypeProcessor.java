@@ -28,7 +28,7 @@ public class DocTypeProcessor extends DocFileProcessor<DocFileItem> {
     }
 
     @Override
-    List<DocFileItem> filterByType(List<DocFileItem> docFiles) {
+    List<DocFileItem> filterType(List<DocFileItem> docFiles) {
         List<DocFileItem> filterResult = new ArrayList<>();
         for (DocFileItem docFile : docFiles) {
             // Every item must have a non-null type, or this throws NullPointerException.
@@ -42,7 +42,7 @@ public class DocTypeProcessor extends DocFileProcessor<DocFileItem> {
     }
 
     @Override
-    List<DocFileItem> sortByFileSize(List<DocFileItem> filterResult) {
+    List<DocFileItem> filterQuality(List<DocFileItem> filterResult) {
         // Sorts in place, smallest file first, so the caller's list itself is reordered and
         // returned.
         Collections.sort(filterResult, new Comparator<DocFileItem>() {

@@ -7,6 +7,7 @@ public enum ResourceType {
     VIDEO,
     DOCUMENT,
     EXERCISE,
+    PAPER,
     LIVE,
     UNKNOWN
 }

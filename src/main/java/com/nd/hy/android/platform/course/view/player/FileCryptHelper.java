@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.service.http.ServiceCallback;
-import com.nd.hy.android.platform.course.view.util.StudyDownloadThreadFactory;
+import com.nd.hy.android.platform.course.view.download.ResourceTaskFactory;
 import com.nd.up91.security.FileCrypt;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.File;
 public class FileCryptHelper {
 
     /**
-     * Encrypts in place only when the download callback is a StudyDownloadThreadFactory with
+     * Encrypts in place only when the download callback is a ResourceTaskFactory with
      * encryption turned on; otherwise it only logs.
      */
     public static void encrypt(String fileAbsolutePath) {
@@ -28,17 +28,17 @@ public class FileCryptHelper {
             return;
         }
         final ServiceCallback callback = DownloadManager.getInstance().getServiceCallback();
-        if (callback instanceof StudyDownloadThreadFactory) {
-            if (((StudyDownloadThreadFactory) callback).isEncrypt()) {
+        if (callback instanceof ResourceTaskFactory) {
+            if (((ResourceTaskFactory) callback).isCacheEnabled()) {
                 // A null encrypt flag becomes an empty key, so encode and decode still agree.
-                String sid = ((StudyDownloadThreadFactory) callback).getEncryptFlag() == null ? "" : ((StudyDownloadThreadFactory) callback).getEncryptFlag();
+                String sid = ((ResourceTaskFactory) callback).getCacheKey() == null ? "" : ((ResourceTaskFactory) callback).getCacheKey();
                 Log.d("FileCryptHelper", "encode file = " + fileAbsolutePath);
                 FileCrypt.encode(fileAbsolutePath, sid);
             }else{
                 Log.d("FileCryptHelper", "isEncrypt = " + false);
             }
         }else{
-            Log.w("FileCryptHelper", "DownloadThreadFactory is not instanceof StudyDownloadThreadFactory");
+            Log.w("FileCryptHelper", "DownloadThreadFactory is not instanceof ResourceTaskFactory");
         }
     }
 
@@ -55,12 +55,12 @@ public class FileCryptHelper {
             return;
         }
         final ServiceCallback callback = DownloadManager.getInstance().getServiceCallback();
-        if (callback instanceof StudyDownloadThreadFactory) {
-            String sid = ((StudyDownloadThreadFactory) callback).getEncryptFlag() == null ? "" : ((StudyDownloadThreadFactory) callback).getEncryptFlag();
+        if (callback instanceof ResourceTaskFactory) {
+            String sid = ((ResourceTaskFactory) callback).getCacheKey() == null ? "" : ((ResourceTaskFactory) callback).getCacheKey();
             Log.d("FileCryptHelper", "decode file = " + filepath);
             FileCrypt.decode(filepath, sid);
         }else{
-            Log.w("FileCryptHelper", "DownloadThreadFactory is not instanceof StudyDownloadThreadFactory");
+            Log.w("FileCryptHelper", "DownloadThreadFactory is not instanceof ResourceTaskFactory");
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.nd.hy.android.commons.util.display.DisplayUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.video.util.VideoScreenHelper;
@@ -62,7 +62,7 @@ public class FullScreenPlayerDialogFragment extends AbsPlayerDialogFragment {
 
         this.mIsFullScreen = isFullScreen;
         if (isFullScreen) {
-            int[] screenWidthHeight = DisplayUtil.getScreenSize(getContext()) ;
+            int[] screenWidthHeight = DeviceUtil.getScreenSize(getContext()) ;
             int width = screenWidthHeight[0];
             int height = screenWidthHeight[1];
 
@@ -71,7 +71,7 @@ public class FullScreenPlayerDialogFragment extends AbsPlayerDialogFragment {
             localLayoutParams.width = width;
             // Fills the screen minus the status bar, e.g. 1920 high with a 72 status bar gives
             // 1848.
-            localLayoutParams.height = height - DisplayUtil.getStatusBarHeight(getContext());
+            localLayoutParams.height = height - DeviceUtil.getStatusBarHeight(getContext());
             // Touches outside the dialog still reach the window behind it.
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             localLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;

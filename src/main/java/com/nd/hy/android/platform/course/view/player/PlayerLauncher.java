@@ -111,7 +111,7 @@ public class PlayerLauncher {
             bundle.putLong("downloadTaskId",currentParams.downloadTask.getTaskId());
             bundle.putBoolean("fitWidth",currentParams.fitWidth);
             bundle.putSerializable("scaleType",currentParams.scaleType);
-            new ActivityNavigator(activity).setTargetActivity(CoursePlayerActivity.class).setExtras(bundle).launch();
+            new ActivityNavigator(activity).setTargetClass(CoursePlayerActivity.class).setExtras(bundle).start();
         }else {
             final boolean fullScreen = shouldUseFullScreen(params);
             if (!isPlayerActive()){

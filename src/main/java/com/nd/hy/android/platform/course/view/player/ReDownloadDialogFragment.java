@@ -15,7 +15,7 @@ import com.nd.hy.android.platform.course.view.base.BaseCourseDialogFragment;
  */
 public class ReDownloadDialogFragment extends BaseCourseDialogFragment implements View.OnClickListener {
     /**
-     * Both buttons stay null until initViews runs.
+     * Both buttons stay null until afterCreate runs.
      */
     Button                       cancelButton;
     Button                       confirmButton;
@@ -40,8 +40,8 @@ public class ReDownloadDialogFragment extends BaseCourseDialogFragment implement
     }
 
     @Override
-    protected int getDialogTheme() {
-        // Zero selects the default theme.
+    protected int getWindowAnimationsId() {
+        // Zero selects no window animation.
         return 0;
     }
 
@@ -52,14 +52,14 @@ public class ReDownloadDialogFragment extends BaseCourseDialogFragment implement
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    protected View createView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         return inflater.inflate(R.layout.plt_course_resource_redownload, viewGroup);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        cancelButton = findView(R.id.btn_cancel, Button.class);
-        confirmButton = findView(R.id.btn_confirm, Button.class);
+    protected void afterCreate(Bundle savedInstanceState) {
+        cancelButton = findViewFromId(R.id.btn_cancel, Button.class);
+        confirmButton = findViewFromId(R.id.btn_confirm, Button.class);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

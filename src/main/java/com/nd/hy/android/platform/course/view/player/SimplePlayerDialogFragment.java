@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.nd.hy.android.commons.util.display.DisplayUtil;
+import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 
@@ -60,7 +60,7 @@ public class SimplePlayerDialogFragment extends AbsPlayerDialogFragment {
 
         int width;
         int height;
-        int[] screenWidthHeight = DisplayUtil.getScreenSize(getContext()) ;
+        int[] screenWidthHeight = DeviceUtil.getScreenSize(getContext()) ;
         width = screenWidthHeight[0];
         height = screenWidthHeight[1];
 
@@ -68,7 +68,7 @@ public class SimplePlayerDialogFragment extends AbsPlayerDialogFragment {
         WindowManager.LayoutParams localLayoutParams = window.getAttributes();
         if (isFullScreen) {
             localLayoutParams.width = width;
-            localLayoutParams.height = height - DisplayUtil.getStatusBarHeight(getContext());
+            localLayoutParams.height = height - DeviceUtil.getStatusBarHeight(getContext());
         } else {
             // The small size comes from the base class fields mMinWidth and mMinHeight.
             localLayoutParams.width = mMinWidth;

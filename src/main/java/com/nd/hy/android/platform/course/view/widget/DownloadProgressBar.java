@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.util.display.DensityUtil;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.platform.course.R;
 
 /**
@@ -260,7 +260,7 @@ public class DownloadProgressBar extends RelativeLayout {
         // Maps 0..100 percent to 0..360 degrees with integer division, e.g. 37% -> 133 degrees.
         int progress = animatedPercent * 360 / 100;
         // Inset by the stroke width so the ring stays inside the view bounds.
-        int offset = DensityUtil.dpToPx(getContext(), strokeWidth);
+        int offset = DensityUtils.dpToPx(getContext(), strokeWidth);
         RectF rect = new RectF(offset, offset, getWidth() - offset, getHeight() - offset);
 
         paint.setStrokeWidth(offset);

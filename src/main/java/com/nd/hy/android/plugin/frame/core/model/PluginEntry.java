@@ -31,7 +31,7 @@ public class PluginEntry implements Serializable {
     /** 为 true 时 left/top 是相对容器的绝对位置 */
     public boolean relativeToContext;
     public boolean visible = true;
-    /** 为 true 时视图不在启动时创建，等应用调用 PluginWrapper.bindPluginView */
+    /** 为 true 时视图不在启动时创建，等第一次显示（或应用调用 PluginWrapper.createPluginView） */
     public boolean lazy;
     /** 其余属性 */
     public Map<String, String> properties = new HashMap<String, String>();

@@ -1,7 +1,9 @@
 package com.nd.hy.android.platform.course.view.inject.factory;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
+import com.nd.hy.android.hermes.assist.user.UserState;
 import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
 
 import javax.inject.Singleton;
@@ -34,9 +36,21 @@ public class CourseDataModule {
                 return null;
             }
 
+            /**
+             * 要 JSON；已登录时带上用户的访问令牌
+             */
             @Override
             public RequestInterceptor getRequestInterceptor() {
-                return null;
+                return new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        request.addHeader("Accept", "application/json");
+                        UserState user = AssistModule.INSTANCE.getUserState();
+                        if (user != null && user.isLoggedIn() && user.getAccessToken() != null) {
+                            request.addHeader("Authorization", "Bearer \"" + user.getAccessToken() + "\"");
+                        }
+                    }
+                };
             }
 
             @Override

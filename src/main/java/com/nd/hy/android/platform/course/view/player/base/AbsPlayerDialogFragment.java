@@ -65,7 +65,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
     protected ScaleType mScaleType;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getWindowAnimationsId() {
         return 0;
     }
 
@@ -86,7 +86,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
     }
 
     @Override
-    protected View createPlayerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.plt_course_player, null);
     }
 
@@ -110,7 +110,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
         // The player is started before the resource is handed over, so openResource runs on a
         // started player.
         mPlayer.startPlayer();
-        mPlayer.openResource(new ResourceProvider(getResourceContext(), platformCourseInfo, platformResource));
+        mPlayer.openResource(new ResourceProvider(getDataLayer(), platformCourseInfo, platformResource));
     }
 
     @NonNull
@@ -123,8 +123,8 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        mPlayer = findView(R.id.cp_course_player, CoursePlayer.class);
+    protected void afterCreate(Bundle savedInstanceState) {
+        mPlayer = findViewFromId(R.id.cp_course_player, CoursePlayer.class);
         // Registered only once the player view exists; cleared in onDismiss unless the fragment is
         // closing through release().
         PlayerLauncher.currentPlayer = new WeakReference<>(this);

@@ -56,7 +56,7 @@ public class ExercisePlayer extends AbsPlayerController {
                 transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.error(e);
         }
     }
 
@@ -67,7 +67,7 @@ public class ExercisePlayer extends AbsPlayerController {
         // no-arg constructor and must extend Fragment, or the cast fails.
         Class clazz = (Class) resourceProvider.getPlatformCourseInfo().getExData().get("exerciseClass");
         if (clazz == null) {
-            ErrorLogger.logMessage("未配置练习准备页！");
+            ErrorLogger.log("未配置练习准备页！");
             return;
         }
 
@@ -82,7 +82,7 @@ public class ExercisePlayer extends AbsPlayerController {
         }
 
         if (fragment == null) {
-            ErrorLogger.logMessage("Exercise Fragment Create Fail! " + clazz.getName());
+            ErrorLogger.log("Exercise Fragment Create Fail! " + clazz.getName());
             return;
         }
 
@@ -95,10 +95,10 @@ public class ExercisePlayer extends AbsPlayerController {
             currentFragmentTag = fragment.getClass().getSimpleName();
             FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
             // Replace swaps out whatever is currently in the player container.
-            transaction.replace(container.getId(), fragment, currentFragmentTag);
+            transaction.replace(coursePlayer.getId(), fragment, currentFragmentTag);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.error(e);
         }
     }
 }

@@ -48,19 +48,19 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
     public void start() {
         // Any earlier reader is released, which re-encrypts its PDF, before the configuration is
         // reloaded and a new reader is built.
-        this.closeReader();
+        this.destroy();
         this.loadConfiguration();
         this.createReader();
     }
 
     @Override
-    public void closeReader() {
+    public void destroy() {
         cleanUpReader(reader);
     }
 
     @Override
-    public void setProvider(ResourceProvider provider) {
-        loader = new ResourceDocLoader(player, provider);
+    public void setResource(ResourceProvider provider) {
+        loader = new ResourceDocLoader(host, provider);
         // Before initialisation the loader is attached later in onReaderAttached. setProvider
         // requires createReader to have run, because reader is dereferenced without a check.
         if (reader.isInitialized()) {
@@ -85,17 +85,17 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
      * 实例化阅读器
      */
     protected void createReader() {
-        reader = new Reader.Builder().containerId(playerView.getId())
-                                     .host(new ReaderHost<PlayerHost>(player) {
+        reader = new Reader.Builder().containerId(coursePlayer.getId())
+                                     .host(new ReaderHost<PlayerHost>(host) {
                                          @Override
                                          public void notifyClose(Reader reader) {
                                              // While playback is active, closing the reader first
                                              // returns to portrait and normal screen mode. Only a
                                              // close with playback inactive tears the reader down.
                                              if (isToolbarVisible()) {
-                                                 ReaderController.this.player.getActivity2()
+                                                 ReaderController.this.host.getActivity2()
                                                   .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                                                 ReaderController.this.player.setScreenMode(false, false);
+                                                 ReaderController.this.host.setScreenMode(false, false);
                                              } else {
                                                  exitReader();
                                              }
@@ -103,30 +103,30 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
 
                                          @Override
                                          public boolean isToolbarVisible() {
-                                             return ReaderController.this.player.isPlaybackActive();
+                                             return ReaderController.this.host.isPlaybackActive();
                                          }
 
                                          @Override
                                          public void setToolbarVisible(boolean isVisible) {
                                              // The previous fullScreen value is passed before it
                                              // is updated to the new visibility.
-                                             ReaderController.this.player.setScreenMode(isVisible, ReaderController.this.fullScreen);
+                                             ReaderController.this.host.setScreenMode(isVisible, ReaderController.this.fullScreen);
                                              ReaderController.this.fullScreen = isVisible;
                                              if (isVisible) {
-                                                 VideoScreenHelper.hideSystemUi(ReaderController.this.player.getActivity2());
+                                                 VideoScreenHelper.hideSystemUi(ReaderController.this.host.getActivity2());
                                              } else {
-                                                 VideoScreenHelper.showSystemUi(ReaderController.this.player.getActivity2());
+                                                 VideoScreenHelper.showSystemUi(ReaderController.this.host.getActivity2());
                                              }
                                          }
 
                                          @Override
                                          public Context getContext() {
-                                             return ReaderController.this.player.getActivity2();
+                                             return ReaderController.this.host.getActivity2();
                                          }
 
                                          @Override
                                          public FragmentManager getFragmentManager() {
-                                             return ReaderController.this.player.getSupportFragmentManager();
+                                             return ReaderController.this.host.getSupportFragmentManager();
                                          }
 
                                      })
@@ -145,8 +145,8 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
     private void exitReader() {
         cleanUpReader(reader);
         reader = null;
-        if (player != null) {
-            player.finish();
+        if (host != null) {
+            host.finish();
         }
     }
 

@@ -18,7 +18,7 @@ public class ReaderLauncher extends ReaderController {
     }
 
     @Override
-    public void closeReader() {
+    public void destroy() {
         // Closing only asks the reader to notify its host. The actual cleanup and player finish
         // happen in notifyClose.
         if (reader != null) {
@@ -30,34 +30,34 @@ public class ReaderLauncher extends ReaderController {
     protected void createReader() {
         // Closing the reader here finishes the player outright instead of restoring portrait
         // orientation as ReaderController does.
-        reader = new Reader.Builder().containerId(playerView.getId())
-                                     .host(new ReaderHost<PlayerHost>(player) {
+        reader = new Reader.Builder().containerId(coursePlayer.getId())
+                                     .host(new ReaderHost<PlayerHost>(host) {
                                          @Override
                                          public void notifyClose(Reader reader) {
                                              cleanUpReader(reader);
-                                             if (ReaderLauncher.this.player != null) {
-                                                 ReaderLauncher.this.player.finish();
+                                             if (ReaderLauncher.this.host != null) {
+                                                 ReaderLauncher.this.host.finish();
                                              }
                                          }
 
                                          @Override
                                          public boolean isToolbarVisible() {
-                                             return ReaderLauncher.this.player.isPlaybackActive();
+                                             return ReaderLauncher.this.host.isPlaybackActive();
                                          }
 
                                          @Override
                                          public void setToolbarVisible(boolean isVisible) {
-                                             ReaderLauncher.this.player.finish();
+                                             ReaderLauncher.this.host.finish();
                                          }
 
                                          @Override
                                          public Context getContext() {
-                                             return ReaderLauncher.this.player.getActivity2();
+                                             return ReaderLauncher.this.host.getActivity2();
                                          }
 
                                          @Override
                                          public FragmentManager getFragmentManager() {
-                                             return ReaderLauncher.this.player.getSupportFragmentManager();
+                                             return ReaderLauncher.this.host.getSupportFragmentManager();
                                          }
 
                                      })

@@ -16,7 +16,7 @@ import com.nd.hy.android.platform.course.data.model.WordRelation;
 import com.nd.hy.android.platform.course.data.model.deprecated.VideoResourceV2;
 import com.nd.hy.android.platform.course.view.player.FileCryptHelper;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
-import com.nd.hy.android.platform.course.view.util.JsonUtils;
+import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.reader.ReaderLoader;
 import com.nd.hy.android.reader.core.listener.DocLoadingCallback;
 import com.nd.hy.android.reader.core.model.Document;
@@ -28,6 +28,7 @@ import com.nd.hy.android.video.core.model.Subtitle;
 import com.nd.hy.android.video.core.model.Video;
 import com.nd.hy.android.video.doc.VideoDocSession;
 import com.nd.hy.android.video.doc.model.VideoDocPage;
+import com.nd.hy.android.video.util.VideoTypeDetector;
 import com.nd.hy.android.video.exercise.ExerciseController;
 import com.nd.hy.android.video.exercise.ExerciseModeSource;
 import com.nd.hy.android.video.exercise.mode.ExerciseMode;
@@ -118,7 +119,7 @@ public class OfflineVideoGetter {
                     // download entry.
                     video.setVideoId(provider.getPlatformResource().getResourceId());
                     video.setQuality(Quality.Standard);
-                    video.setType(VideoSourceHelper.resolveType(r.getUri()));
+                    video.setType(VideoTypeDetector.detectType(r.getUri()));
                     video.setTitle(provider.getPlatformResource().getTitle());
                     video.setHwAcceleration(HwAcceleration.HW_ACCELERATION_DECODING);
                     video.putBoolean("has_next_resource", provider.getPlatformResource().isHasNextResource());
@@ -257,7 +258,7 @@ public class OfflineVideoGetter {
             // ends in a null result.
             jsonObject = new JSONObject(repository.getExtraData());
             String json = jsonObject.get("repoExtraDataVideo").toString();
-            videoResource = JsonUtils.getObjectMapper().readValue(json, VideoResource.class);
+            videoResource = CourseResourceHelper.getObjectMapper().readValue(json, VideoResource.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -279,7 +280,7 @@ public class OfflineVideoGetter {
         try {
             jsonObject = new JSONObject(repository.getExtraData());
             String json = jsonObject.get("repoExtraDataVideo").toString();
-            videoResource = JsonUtils.getObjectMapper().readValue(json, VideoResourceV2.class);
+            videoResource = CourseResourceHelper.getObjectMapper().readValue(json, VideoResourceV2.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -301,7 +302,7 @@ public class OfflineVideoGetter {
         try {
             jsonObject = new JSONObject(repository.getExtraData());
             String json = jsonObject.get("repoExtraDataVideoRelation").toString();
-            docRelation = JsonUtils.getObjectMapper().readValue(json, VideoDocRelation.class);
+            docRelation = CourseResourceHelper.getObjectMapper().readValue(json, VideoDocRelation.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
@@ -324,7 +325,7 @@ public class OfflineVideoGetter {
         try {
             jsonObject = new JSONObject(repository.getExtraData());
             String json = jsonObject.get("repoExtraDataVideoWord").toString();
-            videoWord = JsonUtils.getObjectMapper().readValue(json, VideoWord.class);
+            videoWord = CourseResourceHelper.getObjectMapper().readValue(json, VideoWord.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

@@ -24,7 +24,7 @@ public class SimpleVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Unlike VideoPlayer.release, this destroys the player without encrypting files again;
         // onPlayerExit handles the local files.
         if (videoPlayer != null) {
@@ -36,7 +36,7 @@ public class SimpleVideoPlayer extends VideoPlayer {
     protected void setupPlayer() {
 
         // Any previous player is destroyed before a new one replaces the field.
-        release();
+        destroy();
 
         videoPlayer = new PlayerCallback.Builder()
                 .setHost(new PlayerHostController<PlayerHost>(host) {
@@ -79,7 +79,7 @@ public class SimpleVideoPlayer extends VideoPlayer {
 
                     }
                 })
-                .setContainerId(player.getId())
+                .setContainerId(coursePlayer.getId())
                 .setConfig(playerConfig)
                 .build();
 

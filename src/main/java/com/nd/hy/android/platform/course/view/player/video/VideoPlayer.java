@@ -47,21 +47,22 @@ public class VideoPlayer extends AbsPlayerController {
     }
 
     @Override
-    public void init() {
+    public void start() {
         // The player exists only after this call.
         setupPlayer();
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Pauses, stops and encrypts local videos again. With no player, it does nothing.
         cleanupLocalFiles(videoPlayer);
     }
 
     @Override
-    public void setResourceProvider(ResourceProvider provider) {
+    public void setResource(ResourceProvider provider) {
         // Must run after init and before the player stops, since videoPlayer is used without a
         // null check; restoreState has the same rule.
+        videoPlayer.getArguments().putAll(getExtras());
         videoPlayer.setContentProvider(new VideoSourceHelper(videoPlayer.getSessionKey(), videoPlayer.getContext(), provider));
     }
 
@@ -119,7 +120,7 @@ public class VideoPlayer extends AbsPlayerController {
 
                     }
                 })
-                .setContainerId(player.getId())
+                .setContainerId(coursePlayer.getId())
                 .setConfig(playerConfig)
                 .build();
 

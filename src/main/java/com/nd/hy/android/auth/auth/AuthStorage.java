@@ -1,0 +1,91 @@
+package com.nd.hy.android.auth.auth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nd.hy.android.auth.module.AccessGrantResult;
+
+/**
+ * 认证信息的本地保存（SharedPreferences "hy_auth_storage"）：
+ * 客户端令牌（access token，客户端授权得到）、用户令牌与刷新令牌（登录得到）、登录的用户名与密码、
+ * 登录和注册所需的图片验证码。
+ */
+public class AuthStorage {
+
+    private static final String PREFS_NAME = "hy_auth_storage";
+
+    private static final String KEY_ACCESS_TOKEN = "access_token";
+    private static final String KEY_USER_TOKEN = "user_token";
+    private static final String KEY_REFRESH_TOKEN = "refresh_token";
+    private static final String KEY_USERNAME = "username";
+    private static final String KEY_PASSWORD = "password";
+    private static final String KEY_VERIFY_KEY = "verify_key";
+    private static final String KEY_VERIFY_VALUE = "verify_value";
+    private static final String KEY_REGISTER_VERIFY_KEY = "register_verify_key";
+    private static final String KEY_REGISTER_VERIFY_VALUE = "register_verify_value";
+
+    private final SharedPreferences prefs;
+
+    public AuthStorage(Context context) {
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 保存客户端授权的令牌
+     */
+    public void saveLogin(AccessGrantResult result) {
+        prefs.edit().putString(KEY_ACCESS_TOKEN, result.getAccessToken()).apply();
+    }
+
+    /**
+     * 保存用户登录的令牌，及用于续期的用户名与密码（为 null 时保留原值）
+     */
+    public void saveLogin(AccessGrantResult result, String username, String password) {
+        SharedPreferences.Editor editor = prefs.edit()
+                .putString(KEY_USER_TOKEN, result.getAccessToken())
+                .putString(KEY_REFRESH_TOKEN, result.getRefreshToken());
+        if (username != null) {
+            editor.putString(KEY_USERNAME, username);
+        }
+        if (password != null) {
+            editor.putString(KEY_PASSWORD, password);
+        }
+        editor.apply();
+    }
+
+    public String getAccessToken() {
+        return prefs.getString(KEY_ACCESS_TOKEN, null);
+    }
+
+    public String getUserToken() {
+        return prefs.getString(KEY_USER_TOKEN, null);
+    }
+
+    public String getRefreshToken() {
+        return prefs.getString(KEY_REFRESH_TOKEN, null);
+    }
+
+    public String getUsername() {
+        return prefs.getString(KEY_USERNAME, null);
+    }
+
+    public String getPassword() {
+        return prefs.getString(KEY_PASSWORD, null);
+    }
+
+    public void setVerifyKey(String verifyKey) {
+        prefs.edit().putString(KEY_VERIFY_KEY, verifyKey).apply();
+    }
+
+    public void setVerifyValue(String verifyValue) {
+        prefs.edit().putString(KEY_VERIFY_VALUE, verifyValue).apply();
+    }
+
+    public void setRegisterVerifyKey(String verifyKey) {
+        prefs.edit().putString(KEY_REGISTER_VERIFY_KEY, verifyKey).apply();
+    }
+
+    public void setRegisterVerifyValue(String verifyValue) {
+        prefs.edit().putString(KEY_REGISTER_VERIFY_VALUE, verifyValue).apply();
+    }
+}

@@ -1,0 +1,152 @@
+package com.nd.android.lesson;
+
+import android.content.Context;
+
+import com.nd.android.lesson.model.AddressInfo;
+import com.nd.android.lesson.model.AddressWrapper;
+import com.nd.android.lesson.model.OrderInfoRequest;
+import com.nd.android.lesson.model.UserAccountInfo;
+import com.nd.android.lesson.request.BalanceRequest;
+import com.nd.android.lesson.request.CourseStatusRequest;
+import com.nd.android.lesson.view.pay.PayContract;
+import com.nd.android.lesson.view.pay.PayPresenter;
+import com.nd.paysdk.Pay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * LS8 buy a course or a book, LS12 the place of receipt travelling with the order: the pay page's
+ * presenter against the server stand-in; the pay SDK answers unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePurchaseTest {
+
+    /** Records what the presenter tells the pay page. */
+    static class RecordingPayView implements PayContract.PayView<PayPresenter> {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        AddressWrapper address;
+        UserAccountInfo account;
+
+        @Override public void setPresenter(PayPresenter presenter) { }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public void showLoading() { }
+        @Override public void hideLoading() { }
+        @Override public void showMessage(String message) { events.add("message:" + message); }
+        @Override public void setLoading(boolean loading) { }
+        @Override public void dismissDialog() { events.add("dismiss"); }
+        @Override public void onAddressLoaded(AddressWrapper data) { address = data; events.add("address"); }
+        @Override public void onAccountLoaded(UserAccountInfo data) { account = data; events.add("account"); }
+        @Override public void queryOrder() { events.add("query"); }
+        @Override public void onPayStart() { events.add("paying"); }
+        @Override public void onPayError() { events.add("payError"); }
+        @Override public void onPayTimeout() { events.add("timeout"); }
+        @Override public void onPaySuccess() { events.add("success"); }
+        @Override public void onPayRetry() { events.add("retry"); }
+        @Override public void onOrderFailed() { events.add("orderFailed"); }
+    }
+
+    private RecordingPayView view;
+
+    @Before
+    public void setUp() {
+        LessonTestSupport.setUp();
+        view = new RecordingPayView();
+        // PayDialogFragment starts the pay SDK when it opens
+        Pay.initSdk(RuntimeEnvironment.getApplication(), null);
+    }
+
+    @After
+    public void tearDown() {
+        Pay.onDestroy();
+        LessonTestSupport.tearDown();
+    }
+
+    private Callable<Boolean> has(final String event) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.events.contains(event);
+            }
+        };
+    }
+
+    @Test
+    public void freeCourseOrderOpensTheCourseAtOnce() throws Exception {
+        PayPresenter presenter = new PayPresenter(view, 103);
+        OrderInfoRequest request = new OrderInfoRequest();
+        request.setResId(103);
+        request.setResType(1);
+        request.setAmount(0);
+        presenter.submitOrder(request);
+        LessonTestSupport.waitFor(has("success"));
+        assertTrue((Boolean) new CourseStatusRequest(103).execute());
+    }
+
+    @Test
+    public void accountInfoOffersTheBestUsableCouponAndTheBalance() throws Exception {
+        PayPresenter presenter = new PayPresenter(view, 101);
+        presenter.loadAccountInfo(9000);
+        LessonTestSupport.waitFor(has("account"));
+        assertEquals(2000, view.account.getBalance());
+        assertEquals(1000, view.account.getCouponPrice());
+    }
+
+    @Test
+    public void paidOrderWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
+        PayPresenter presenter = new PayPresenter(view, 101);
+        OrderInfoRequest request = new OrderInfoRequest();
+        request.setResId(101);
+        request.setResType(1);
+        request.setAmount(9000);
+        request.setAmountCoin(2000);
+        request.setPayChannel("weixin");
+        presenter.submitOrder(request);
+        LessonTestSupport.waitFor(has("payError"));
+        assertFalse((Boolean) new CourseStatusRequest(101).execute());
+        // the coin is only taken once the order is paid
+        assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());
+    }
+
+    @Test
+    public void bookOrderNeedsAnAddressWhichIsKeptForTheNextOrder() throws Exception {
+        PayPresenter presenter = new PayPresenter(view, 104);
+        OrderInfoRequest request = new OrderInfoRequest();
+        request.setResId(104);
+        request.setResType(7);
+        request.setNum(2);
+        request.setAmount(9000);
+        request.setPayChannel("alipay");
+        presenter.submitOrder(request);
+        LessonTestSupport.waitFor(has("orderFailed"));
+
+        AddressInfo address = new AddressInfo();
+        address.setUserName("张三");
+        address.setMobile("13800000000");
+        address.setProvince("福建省");
+        address.setCity("福州市");
+        address.setCounty("鼓楼区");
+        address.setAddress("软件大道 1 号");
+        request.setAddressInfo(address);
+        view.events.clear();
+        presenter.submitOrder(request);
+        LessonTestSupport.waitFor(has("payError"));
+
+        presenter.loadAddress();
+        LessonTestSupport.waitFor(has("address"));
+        assertEquals("福建省福州市鼓楼区软件大道 1 号", view.address.getItems().get(0).getDispalyAddress());
+    }
+}
