@@ -3,22 +3,34 @@ package localserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Endpoints of the server stand-in, filled by the core part: the HY auth service (AUC) that
  * com.nd.hy.android.auth.HyAuthModule calls under the setting auth.auc_url (/auc).
  * Accounts are registered through /auc/users with a client token; the password arrives encrypted
  * with the app's public key, which this stand-in cannot read, so a sign-in checks the account
- * only. Tokens are random and kept until the server stops.
+ * only. Tokens are random and kept until the server stops. Picture codes come from /auc/captcha;
+ * a sign-in that sends a picture-code key must send its code.
  */
 public final class AuthRoutes {
 
     private static final String A = "/auc";
 
     private static final long EXPIRES_IN = 7200;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private AuthRoutes() {
     }
@@ -37,6 +49,18 @@ public final class AuthRoutes {
                 case "client_credentials":
                     return LocalServer.envelope(grant(server, "", clientId, false));
                 case "password": {
+                    // 带了图片验证码 key 时先核对验证码（每个验证码只用一次），错了换一张新的随错误带回
+                    String verifyKey = b.path("verify_key").asText("");
+                    if (verifyKey.length() > 0) {
+                        String expected = captchas(server).remove(verifyKey);
+                        if (expected == null || !expected.equals(b.path("verify_value").asText(""))) {
+                            Map<String, Object> m = new LinkedHashMap<String, Object>();
+                            m.put("Code", 400010);
+                            m.put("Message", "无效验证码");
+                            m.put("Data", captcha(server));
+                            return LocalServer.json(m);
+                        }
+                    }
                     String username = b.path("username").asText("");
                     if (!users(server).containsKey(username)) {
                         return LocalServer.fail(400007, "帐号或密码错误");
@@ -54,6 +78,7 @@ public final class AuthRoutes {
                     return LocalServer.fail(400, "unsupported_grant_type");
             }
         });
+        server.get(A + "/captcha", r -> LocalServer.envelope(captcha(server)));
         server.post(A + "/users", r -> {
             if (!tokens(server).containsKey(bearer(r))) {
                 return LocalServer.fail(401, "invalid_token");
@@ -97,6 +122,41 @@ public final class AuthRoutes {
         return o;
     }
 
+    /** The code of a picture code handed out and not used yet (what the user reads off the picture), else null. */
+    public static String captchaCodeOf(String verifyKey) {
+        return captchas(LocalServer.get()).get(verifyKey);
+    }
+
+    /** A new picture code: {"verify_key": key, "verify_value": Base64 PNG}; the code is kept under the key. */
+    private static ObjectNode captcha(LocalServer server) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        String code = String.format(Locale.ENGLISH, "%04d", RANDOM.nextInt(10000));
+        captchas(server).put(key, code);
+        ObjectNode o = LocalServer.object();
+        o.put("verify_key", key);
+        o.put("verify_value", Base64.getEncoder().encodeToString(codePicture(code)));
+        return o;
+    }
+
+    /** A small PNG showing the code as dark bars on white: one column group per digit. */
+    private static byte[] codePicture(String code) {
+        try {
+            BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 80; x++) {
+                for (int y = 0; y < 30; y++) {
+                    int digit = code.charAt(Math.min(x / 20, code.length() - 1)) - '0';
+                    boolean dark = (x % 20) < 14 && y >= 28 - digit * 3;
+                    image.setRGB(x, y, dark ? 0x202020 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
     private static String bearer(LocalServer.Request r) {
         String h = r.header("Authorization");
         return h != null && h.startsWith("Bearer ") ? h.substring("Bearer ".length()) : "";
@@ -105,6 +165,11 @@ public final class AuthRoutes {
     /** account name -> e-mail */
     private static Map<String, String> users(LocalServer server) {
         return map(server, "users");
+    }
+
+    /** picture-code key -> code */
+    private static Map<String, String> captchas(LocalServer server) {
+        return map(server, "captchas");
     }
 
     /** token -> account name ("" for a client token) */

@@ -26,6 +26,8 @@ public final class LessonTestSupport {
 
     public static void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
+        // the screens build their views once the app reports ready
+        AppContext.setReady(true);
         // the HTTP client's user agent reads the SDK's context, which the Application sets at start
         AppContextUtils.init(RuntimeEnvironment.getApplication());
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());

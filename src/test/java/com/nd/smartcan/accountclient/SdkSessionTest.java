@@ -7,6 +7,7 @@ import com.nd.smartcan.accountclient.core.Organization;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.core.restful.ClientResource;
+import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 import com.nd.smartcan.frame.util.AppContextUtils;
@@ -27,6 +28,8 @@ import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +117,30 @@ public class SdkSessionTest {
 
         assertEquals("续期", changed.getNickName());
         assertNotEquals(expired, UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken());
+    }
+
+    @Test
+    public void tokenTheServerNoLongerKnowsSignsTheUserOut() throws Exception {
+        CurrentUser user = signIn("device-016");
+        final boolean[] told = new boolean[1];
+        UCManager.getInstance().registerInvalidTokenListener(new OnInvalidTokenListener() {
+            @Override
+            public void onInvalidToken() {
+                told[0] = true;
+            }
+        });
+        // A restarted server has forgotten every token it issued.
+        LocalServer.stop();
+        LocalServer.start();
+
+        try {
+            UCManager.getInstance().getUCManagerProxy().updateUserInfo(user.getUserId(), "{\"nick_name\":\"x\"}");
+            fail("a forgotten token must be refused");
+        } catch (ResourceException e) {
+            assertEquals("UC/AUTH_INVALID_TOKEN", e.getExtraErrorInfo().getCode());
+        }
+        assertTrue(told[0]);
+        assertNull(UCManager.getInstance().getCurrentUser());
     }
 
     @Test

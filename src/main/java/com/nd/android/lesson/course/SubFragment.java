@@ -19,7 +19,7 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.CourseType;
 import com.nd.android.lesson.service.api.facade.AdvertisementApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.hermes.assist.ad.AdConfig;
+import com.nd.hy.android.hermes.assist.ad.AdData;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.listener.JumpCourseDetailsListener;
@@ -278,7 +278,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
     }
 
     /**
-     * Lessons request ad type 8, books ad type 25; the type is also stored in the AdConfig.
+     * Lessons request ad type 8, books ad type 25; the type is also stored in the AdData.
      */
     protected void loadAd() {
         // 读取广告
@@ -299,18 +299,16 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
 
                         Advertisement advertisement = result.getData();
                         if (advertisement != null && advertisement.getItems() != null && !advertisement.getItems().isEmpty()) {
-                            AdConfig adConfig = new AdConfig();
-                            adConfig.adType = adType;
-                            adConfig.hideDots = false;
-                            adConfig.hideClose = false;
-                            adConfig.items = advertisement.getItems();
-                            adConfig.canScroll = true;
-                            adConfig.selectedDotRes = R.attr.ic_ad__lesson_point_selected;
+                            AdData adData = new AdData();
+                            adData.position = adType;
+                            adData.showClose = true;
+                            adData.items = advertisement.getItems();
+                            adData.selectedDot = R.attr.ic_ad__lesson_point_selected;
                             // Banner height is 0.4375 of screen width, e.g. 1080 px wide gives a
                             // 472.5 px tall banner.
-                            adConfig.ratio = 0.4375f;
-                            adConfig.width = DeviceUtil.getScreenSize(getActivity())[0];
-                            adView.setData(adConfig);
+                            adData.ratio = 0.4375f;
+                            adData.height = DeviceUtil.getScreenSize(getActivity())[0];
+                            adView.setData(adData);
                             adView.setVisibility(View.VISIBLE);
                         } else {
                             incrementAdEmptyCount();
@@ -366,6 +364,14 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         reload();
+    }
+
+    protected void showLoading() {
+        progressBar.show();
+    }
+
+    protected void hideLoading() {
+        progressBar.hide();
     }
 
     protected void showRefreshing() {

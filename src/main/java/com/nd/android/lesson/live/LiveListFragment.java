@@ -58,7 +58,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        setTitle("直播课预告");
+        setHeaderTitle("直播课预告");
         initViews();
         bindListeners();
         loadSchedules();

@@ -31,7 +31,7 @@ public class LiveResourceLauncher {
                 long currTime = AssistSession.getInstance().getServerTime();
                 if (currTime - IsoDateUtils.parseMillis(item.getBeginTime()) <= 0) {
                     SuperToast.create(AppContext.getContext(), AppContext.getContext().getString(R.string.record_vedio_preparing),
-                            1500).a();
+                            1500).show();
                     return true;
                 }
                 DownloadTask task = CourseResourceHelper.findTask(item.convertType(), String.valueOf(item.getResourceId()));
@@ -71,7 +71,7 @@ public class LiveResourceLauncher {
         if (TextUtils.isEmpty(notice)) {
             return true;
         } else {
-            SuperToast.create(AppContext.getContext(), notice, 1500).a();
+            SuperToast.create(AppContext.getContext(), notice, 1500).show();
             return false;
         }
     }

@@ -1,5 +1,7 @@
 package com.nd.hy.android.auth;
 
+import android.content.Context;
+
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -16,6 +18,7 @@ import com.nd.hy.android.auth.module.ServerTimeEntry;
 import com.nd.hy.android.auth.module.SmsType;
 import com.nd.hy.android.auth.module.UserInfoResult;
 import com.nd.hy.android.auth.request.OAuthRequest;
+import com.nd.hy.android.auth.utils.ClientTokenHelper;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -44,7 +47,27 @@ public final class HyAuthModule {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
+    public static final HyAuthModule INSTANCE = new HyAuthModule();
+
+    private static volatile boolean logDebug;
+
     private HyAuthModule() {
+    }
+
+    /**
+     * 初始化认证模块：记下是否打印日志，并确保本机有可用的客户端令牌（没有或已失效时申请，快到期时刷新）
+     *
+     * @param appId     应用编号
+     * @param appClient 客户端编号
+     * @param isLogDebug 是否开启 Log 打印
+     */
+    public void init(Context context, int appId, String appClient, boolean isLogDebug) {
+        logDebug = isLogDebug;
+        ClientTokenHelper.ensureClientToken(context, appId, appClient);
+    }
+
+    public static boolean isLogDebug() {
+        return logDebug;
     }
 
     // ---------------------------------------------------------------- OAuth

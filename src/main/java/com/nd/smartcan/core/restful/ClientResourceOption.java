@@ -13,8 +13,4 @@ public final class ClientResourceOption {
     public static void enableNetworkConverter(boolean enable) {
         sNetworkConverterEnabled = enable;
     }
-
-    public static boolean isNetworkConverterEnabled() {
-        return sNetworkConverterEnabled;
-    }
 }

@@ -35,11 +35,6 @@ public final class Status {
         return mDescription == null ? "" : mDescription;
     }
 
-    /** 2xx 为成功 */
-    public boolean isSuccess() {
-        return mCode >= 200 && mCode < 300;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Status && ((Status) o).mCode == mCode;

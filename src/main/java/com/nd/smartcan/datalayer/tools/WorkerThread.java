@@ -85,13 +85,6 @@ public final class WorkerThread extends Thread {
         startThread();
     }
 
-    public void quit() {
-        mQuit = true;
-        synchronized (mJobs) {
-            mJobs.notifyAll();
-        }
-    }
-
     @Override
     public void run() {
         boolean first = true;

@@ -14,7 +14,7 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.util.NumberFormatUtil;
+import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -114,7 +114,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                     priceView.setVisibility(View.VISIBLE);
                     // Price is held in hundredths, so 1990 is shown as 19.9 through the currency
                     // string.
-                    priceView.setText(AppContext.getString(R.string.rmb_, NumberFormatUtil.format("" + data.getPrice() / 100f)));
+                    priceView.setText(AppContext.getFormattedString(R.string.rmb_, AppUtils.trimTrailingZeros("" + data.getPrice() / 100f)));
                 }
             }
             // Both gradients are reset on every bind because recycled rows may have shown them

@@ -207,7 +207,7 @@ public class MyCoursesFragment extends AssistFragment{
                 visitorInfo.a = getString(R.string.lesson_home_page);
                 visitorInfo.g = getString(R.string.my_courses);
                 AssistSession.getInstance().setChatClient(visitorInfo);
-                SupportChatHelper.open(getActivity());
+                SupportChatHelper.launchSupport(getActivity());
                 HashMap<String, String> data = new HashMap<>();
                 data.put("from", "mycourse");
                 MobclickAgent.onEvent(getContext(), "COUNCEL_CLICK", data);

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.web.bridge.JsBridgeHelper;
+import com.nd.hy.android.web.builder.WebViewBuilder;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 
 /**
@@ -57,7 +57,7 @@ public class CouponRulesActivity extends AssistActivity implements
 	}
 
 	private void setupWebView() {
-		JsBridgeHelper.with(webView)
+		WebViewBuilder.with(webView)
 		.addJavascriptInterface(null, "JSBridge")
 		.applyDefaultSettings()
 		.setWebViewClient(new WebViewClient(){

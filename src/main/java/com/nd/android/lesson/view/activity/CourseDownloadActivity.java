@@ -31,7 +31,7 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.util.LogUtils;
+import com.nd.hy.android.commons.util.ErrorLogger;
 import com.nd.hy.android.download.core.DownloadError;
 import com.nd.hy.android.download.core.DownloadListener2;
 import com.nd.hy.android.download.core.DownloadManager;
@@ -164,7 +164,7 @@ public class CourseDownloadActivity extends AssistActivity implements
     public static void start(Context context, int courseId, boolean offline) {
         // Non-positive ids are rejected with a log line and no activity starts.
         if (courseId <= 0) {
-            LogUtils.log("courseId is invalid.");
+            ErrorLogger.log("courseId is invalid.");
             return;
         }
 

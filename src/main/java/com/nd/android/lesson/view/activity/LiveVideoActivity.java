@@ -1,7 +1,6 @@
 package com.nd.android.lesson.view.activity;
 
 import com.nd.hy.android.commons.util.device.DeviceUtil;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -74,10 +73,10 @@ import com.nd.cloudatlas.CloudAtlasAgent;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.util.display.DisplayUtils;
+import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.callback.CountdownListener;
-import com.nd.hy.android.hermes.assist.util.ActivityStyleUtils;
+import com.nd.hy.android.hermes.assist.util.WindowUtils;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.AudioRecordChecker;
 import com.nd.hy.android.hermes.assist.util.CountdownTimer;
@@ -518,7 +517,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         if (phoneWidth > 0 && phoneHeight > 0) {
             // Places the mic icon 70dp from the right edge. If display metrics are not valid, it
             // falls back to the top-left corner.
-            floatLayoutParams.x = phoneWidth - DisplayUtils.dp2px(AppContext.getContext(), 70);
+            floatLayoutParams.x = phoneWidth - DensityUtils.dpToPx(AppContext.getContext(), 70);
             floatLayoutParams.y = floatingTop;
         } else {
             floatLayoutParams.x = 0;
@@ -615,7 +614,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
             nickName = personalInfo.getNickName();
         }
 
-        postRequest(new LiveCourseDetailRequest(resourceId, needNotify),
+        postAction(new LiveCourseDetailRequest(resourceId, needNotify),
                 new RequestCallback<LiveCourseDetail>() {
                     @Override
                     public void onSuccess(final LiveCourseDetail liveCourseDetail) {
@@ -691,7 +690,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
 
 
     private void initViews() {
-        ActivityStyleUtils.applyStyle(this, true);
+        WindowUtils.setFullScreen(this, true);
         LessonInitializer.init(this);
         menuButton = (ImageView) findViewById(R.id.iv_video_menu);
         docView = (CustomGsDocView) findViewById(R.id.docView);

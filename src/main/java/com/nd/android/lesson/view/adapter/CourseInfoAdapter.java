@@ -85,15 +85,15 @@ public class CourseInfoAdapter extends RecyclerView.Adapter {
         // Any item that is not a SimpleCourse is cast to CourseInfo, matching the two classes
         // getItemViewType maps to TYPE_COURSE_INFO.
         if (items.get(position) instanceof SimpleCourse) {
-            detailHolder.htmlView.loadDataWithBaseURL(((SimpleCourse) items.get(position)).getDetails());
+            detailHolder.htmlView.loadHtml(((SimpleCourse) items.get(position)).getDetails());
         } else {
-            detailHolder.htmlView.loadDataWithBaseURL(((CourseInfo) items.get(position)).getDetails());
+            detailHolder.htmlView.loadHtml(((CourseInfo) items.get(position)).getDetails());
         }
     }
 
     private void bindRelatedInfo(RecyclerView.ViewHolder holder, int position) {
         RelatedInfoViewHolder relatedHolder = (RelatedInfoViewHolder) holder;
-        relatedHolder.webView.loadDataWithBaseURL((String) items.get(position));
+        relatedHolder.webView.loadHtml((String) items.get(position));
     }
 
     private void bindHeader(RecyclerView.ViewHolder holder, int position) {

@@ -357,7 +357,7 @@ public class AllLessonFragment extends BaseFragment implements
         // The same list instances placed in sectionMap are handed to the adapter. Later loads must
         // therefore clear and refill mainCourses, otherCourses and liveSchedules, never reassign
         // them, or the adapter keeps showing the old lists.
-        courseListAdapter.setBannerPager(bannerPager);
+        courseListAdapter.setTouchTarget(bannerPager);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(courseListAdapter);
@@ -435,9 +435,9 @@ public class AllLessonFragment extends BaseFragment implements
                         // With fewer than two lists there is nothing after the first one, so the
                         // special course section is hidden.
                         if (freeCourseRecommendedLists.size() < 2) {
-                            courseListAdapter.setSpecialCoursesVisible(false);
+                            courseListAdapter.setShowMore(false);
                         } else {
-                            courseListAdapter.setSpecialCoursesVisible(true);
+                            courseListAdapter.setShowMore(true);
                         }
                         specialCourses = freeCourseRecommendedLists;
                         // The first list supplies the type, the total count and the first page of
@@ -449,7 +449,7 @@ public class AllLessonFragment extends BaseFragment implements
                     }
                     // 如果总条数大于 列表大小（页面大小） 则可以上拉加载
                     if (totalCount > pageSize) {
-                        courseListAdapter.setLoadMoreEnabled(true);
+                        courseListAdapter.setLoadingMore(true);
                     }
 
                     if (courseListAdapter != null) {
@@ -512,7 +512,7 @@ public class AllLessonFragment extends BaseFragment implements
                             }
 
                             if (courseListAdapter != null) {
-                                courseListAdapter.setLiveCount(liveCount);
+                                courseListAdapter.setMaxCount(liveCount);
                                 courseListAdapter.notifyDataSetChanged();
                             }
 
@@ -587,7 +587,7 @@ public class AllLessonFragment extends BaseFragment implements
     private void initViews() {
         // 广告高度为屏幕宽度的 7/16
         int[] screenWH = DeviceUtil.getScreenSize(AppContext.getContext());
-        belowHeaderView = findViewById(R.id.v_below_header);
+        belowHeaderView = findView(R.id.v_below_header);
         // 宽和高都设置
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The top margin equals the banner height, 7/16 of the screen width. For example, a width
@@ -595,27 +595,27 @@ public class AllLessonFragment extends BaseFragment implements
         params.setMargins(0, (int) (1f * 7 / 16 * screenWH[0]), 0, 0); // topMargin 为广告高度
         belowHeaderView.setLayoutParams(params);
 
-        bannerFrame = (FrameLayout) findViewById(R.id.fl_banner);
-        defaultAdImage = (ImageView) findViewById(R.id.iv_ad_default);
-        bannerPager = (ViewPager) findViewById(R.id.vp);
+        bannerFrame = (FrameLayout) findView(R.id.fl_banner);
+        defaultAdImage = (ImageView) findView(R.id.iv_ad_default);
+        bannerPager = (ViewPager) findView(R.id.vp);
         autoScrollHandler = new AutoScrollHandler(bannerPager);
 
-        shadeView = findViewById(R.id.v_shade);
+        shadeView = findView(R.id.v_shade);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_all_course);
-        recyclerView = (RecyclerView) findViewById(R.id.orv_all_course);
-        adFrame = (FrameLayout) findViewById(R.id.frameLayout);
-        belowHeaderLayout = (RelativeLayout) findViewById(R.id.rl_below_header);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.sr_all_course);
+        recyclerView = (RecyclerView) findView(R.id.orv_all_course);
+        adFrame = (FrameLayout) findView(R.id.frameLayout);
+        belowHeaderLayout = (RelativeLayout) findView(R.id.rl_below_header);
 
         refreshLayout.setColorSchemeResources(ThemeUtil.getThemeAttrResId(R.attr.color_progress_bar_arrow));  //进度圈颜色
         refreshLayout.setProgressBackgroundColorSchemeResource(ThemeUtil.getThemeAttrResId(R.attr.color_common_bg)); //背景颜色
 
-        loadingView = (ProgressBarCircularIndeterminate) findViewById(R.id.pb_loading);
+        loadingView = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
 
-        networkFailLayout = (RelativeLayout) findViewById(R.id.rl_network_connet_fail);
-        loadFailLayout = (RelativeLayout) findViewById(R.id.rl_load_fail);
+        networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
+        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
 
-        offlineCourseView = (TextView) findViewById(R.id.tv_check_off_line_course);
+        offlineCourseView = (TextView) findView(R.id.tv_check_off_line_course);
         // These two text views are looked up inside networkFailLayout, not inside loadFailLayout.
         loadFailTextView = (TextView) networkFailLayout.findViewById(R.id.tv_load_fail);
         retryTextView = (TextView) networkFailLayout.findViewById(R.id.tv_load_fail_retry);
@@ -628,7 +628,7 @@ public class AllLessonFragment extends BaseFragment implements
         // dotsLayout is assigned after the listener is set. No page change can occur before an
         // adapter is attached, so this order works.
         bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
-        dotsLayout = (LinearLayout) findViewById(R.id.ll_banner_dot);
+        dotsLayout = (LinearLayout) findView(R.id.ll_banner_dot);
     }
 
     public void setViewSizeByRatio(float scale, int width, View view) {
@@ -672,7 +672,7 @@ public class AllLessonFragment extends BaseFragment implements
         }
         //如果总页数等于当前滚动加载到的页数（所有数据加载完成）
         if (pageIndex >= totalPages) {
-            courseListAdapter.setLoadMoreEnabled(false);
+            courseListAdapter.setLoadingMore(false);
         }
 
         loadingView.show();
@@ -821,7 +821,7 @@ public class AllLessonFragment extends BaseFragment implements
                     if (advertisement != null && advertisement.getItems() != null && advertisement.getItems().size() > 0) {
                         adFrame.setVisibility(View.VISIBLE);
                         if (courseListAdapter != null) {
-                            courseListAdapter.setBannerVisible(true);
+                            courseListAdapter.setShowFirstMargin(true);
                         }
                         defaultAdImage.setVisibility(View.GONE);
                         adItems.clear();
@@ -849,7 +849,7 @@ public class AllLessonFragment extends BaseFragment implements
                     } else {
                         adFrame.setVisibility(View.GONE);
                         if (courseListAdapter != null) {
-                            courseListAdapter.setBannerVisible(false);
+                            courseListAdapter.setShowFirstMargin(false);
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public class ChapterBuyListFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        chapterListView = (ListView) getViewById(R.id.lv_chapter_list);
+        chapterListView = (ListView) findView(R.id.lv_chapter_list);
         setupAdapter();
     }
 

@@ -23,7 +23,7 @@ import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
-import com.nd.hy.android.hermes.assist.util.NetStateUtil;
+import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
@@ -132,7 +132,7 @@ public class NextResourceHelper {
             // 购买则打开
             if (lessonResource.isHasBuy()){
                 final DownloadTask downloadTask = CourseResourceHelper.findTask(nextResource.getType(), nextResource.getResourceId());
-                if (!NetStateUtil.isNetworkConnected(context) && (downloadTask == null || !downloadTask.isCompleted())) {
+                if (!AppUtils.isNetworkConnected(context) && (downloadTask == null || !downloadTask.isCompleted())) {
                     SuperToast.create(AppContext.getContext(), AppContext.getContext().getString(R.string.no_net_and_no_res), 1500).show();
                     DialogUtils.show(manager, new DialogUtils.DialogCreator<DialogFragment>() {
                         @Override
@@ -183,7 +183,7 @@ public class NextResourceHelper {
      */
     public static boolean canPlayVideo(final FragmentManager fragmentManager, final PlatformResource resource) {
         SettingInfo info = SettingInfoCache.getCurrentSetting();
-        if (NetStateUtil.isMobileNetwork(AppContext.getContext()) && !info.isAllowSeeVideo()) {
+        if (AppUtils.isMobileNetwork(AppContext.getContext()) && !info.isAllowSeeVideo()) {
             DialogUtils.show(fragmentManager, new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
                 public DialogFragment create() {

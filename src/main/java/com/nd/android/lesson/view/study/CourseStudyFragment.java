@@ -983,8 +983,8 @@ public class CourseStudyFragment extends BaseFragment implements
         // Gensee resources stop any running player. For an unopened course an enroll request is
         // sent first, and then the live launcher opens the resource.
         if (lessonResource.isGenseeResource()) {
-            if (videoPlayer.isPlaying()) {
-                videoPlayer.stop();
+            if (videoPlayer.isPlayerActive()) {
+                videoPlayer.dismissPlayer();
             }
             if (!courseInfo.isOpen()) {
                 requestCourseEnroll();

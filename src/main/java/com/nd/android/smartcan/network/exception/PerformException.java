@@ -23,9 +23,4 @@ public class PerformException extends Exception {
     public HttpResponse getResponse() {
         return mResponse;
     }
-
-    /** HTTP 状态码，没有响应时为 0 */
-    public int getStatusCode() {
-        return mResponse == null ? 0 : mResponse.getStatusLine().getStatusCode();
-    }
 }

@@ -8,7 +8,7 @@ import com.nd.hy.android.auth.module.AccessGrantResult;
 /**
  * 认证信息的本地保存（SharedPreferences "hy_auth_storage"）：
  * 客户端令牌（access token，客户端授权得到）、用户令牌与刷新令牌（登录得到）、登录的用户名与密码、
- * 登录和注册所需的图片验证码。
+ * 登录和注册所需的图片验证码，以及 AUC 登录后留给 UC 再次登录的验证码。
  */
 public class AuthStorage {
 
@@ -23,6 +23,7 @@ public class AuthStorage {
     private static final String KEY_VERIFY_VALUE = "verify_value";
     private static final String KEY_REGISTER_VERIFY_KEY = "register_verify_key";
     private static final String KEY_REGISTER_VERIFY_VALUE = "register_verify_value";
+    private static final String KEY_VERIFY_CODE_CACHE = "verify_code_cache";
 
     private final SharedPreferences prefs;
 
@@ -79,6 +80,31 @@ public class AuthStorage {
 
     public void setVerifyValue(String verifyValue) {
         prefs.edit().putString(KEY_VERIFY_VALUE, verifyValue).apply();
+    }
+
+    /**
+     * 登录图片验证码的 key（最近一次取验证码或登录失败时服务端给出），登录时随验证码一起提交
+     */
+    public String getSessionKey() {
+        return prefs.getString(KEY_VERIFY_KEY, null);
+    }
+
+    /**
+     * 登录图片验证码的图片（Base64），没有要求验证码时为 null
+     */
+    public String getVerifyImageUrl() {
+        return prefs.getString(KEY_VERIFY_VALUE, null);
+    }
+
+    /**
+     * AUC 登录后留给 UC 再次登录的验证码
+     */
+    public String getVerifyCodeCache() {
+        return prefs.getString(KEY_VERIFY_CODE_CACHE, null);
+    }
+
+    public void setVerifyCodeCache(String verifyCode) {
+        prefs.edit().putString(KEY_VERIFY_CODE_CACHE, verifyCode).apply();
     }
 
     public void setRegisterVerifyKey(String verifyKey) {

@@ -15,6 +15,11 @@ public enum AssistModule {
 
     INSTANCE;
 
+    /**
+     * 本次是否已允许用移动网络播放（用户在提示中选择继续后为 true，打开下一个资源前复位）
+     */
+    public static boolean allowMobileNetPlay = false;
+
     private UserState userState = new DefaultUserState();
 
     private AssistNavigator navigator;

@@ -228,9 +228,11 @@ public class PluginWrapper<T extends PluginBase> {
     }
 
     /**
-     * 改变显示模式：有指示器的插件按指示器换布局、定可见性，然后所有插件收到 onModeChanged
+     * 改变显示模式：有指示器的插件按指示器换布局、定可见性，然后所有插件收到 onModeChanged；
+     * 模式没变时只重新按指示器显示插件
      */
     public void changeMode(Mode newMode) {
+        boolean changed = newMode != this.mode;
         this.mode = newMode;
         for (PluginExtension extension : extensionSet.getExtensions()) {
             if (!created.contains(extension)) {
@@ -253,7 +255,9 @@ public class PluginWrapper<T extends PluginBase> {
                     extension.hide();
                 }
             }
-            extension.onModeChanged(newMode);
+            if (changed) {
+                extension.onModeChanged(newMode);
+            }
         }
     }
 

@@ -45,10 +45,6 @@ public class Json2Std {
         return mResult instanceof Map;
     }
 
-    public boolean isArray() {
-        return mResult instanceof List;
-    }
-
     /** JSON 对象转成的 Map，不是对象时为 null */
     public Map<String, Object> getResultMap() {
         return mResult instanceof Map ? (Map<String, Object>) mResult : null;

@@ -106,16 +106,4 @@ public final class StringUtils {
             return null;
         }
     }
-
-    /** 毫秒时长格式化为 [HH:]mm:ss */
-    public static String formatDuration(long millis) {
-        long totalSeconds = Math.max(0, millis) / 1000;
-        long hours = totalSeconds / 3600;
-        long minutes = (totalSeconds % 3600) / 60;
-        long seconds = totalSeconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds);
-    }
 }

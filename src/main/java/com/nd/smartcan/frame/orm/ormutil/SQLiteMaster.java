@@ -25,10 +25,6 @@ public class SQLiteMaster {
         return name;
     }
 
-    public String getTblName() {
-        return tblName;
-    }
-
     public String getSql() {
         return sql;
     }

@@ -92,6 +92,9 @@ public class ActionRequestTest {
         }
     }
 
+    /** screens opened by a test, closed after it so they leave the bus */
+    private final List<ActivityController<SumActivity>> opened = new ArrayList<ActivityController<SumActivity>>();
+
     @Before
     public void setUp() {
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
@@ -101,12 +104,20 @@ public class ActionRequestTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<SumActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         AppContext.setReady(false);
     }
 
-    private SumActivity openScreen() {
+    private ActivityController<SumActivity> open() {
         ActivityController<SumActivity> controller = Robolectric.buildActivity(SumActivity.class).setup();
-        return controller.get();
+        opened.add(controller);
+        return controller;
+    }
+
+    private SumActivity openScreen() {
+        return open().get();
     }
 
     @Test
@@ -147,7 +158,7 @@ public class ActionRequestTest {
     @Test
     public void resultOfARequestCancelledByPauseIsDropped() throws Exception {
         AppContext.setReady(true);
-        ActivityController<SumActivity> controller = Robolectric.buildActivity(SumActivity.class).setup();
+        ActivityController<SumActivity> controller = open();
         SumActivity activity = controller.get();
         activity.sum(1, 1);
         // leaving the screen cancels its requests; coming back finds nothing left to deliver

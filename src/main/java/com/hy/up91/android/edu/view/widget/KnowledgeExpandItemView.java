@@ -173,7 +173,7 @@ public abstract class KnowledgeExpandItemView extends RelativeLayout implements 
         }
         // The unanswered count is total minus answered, so 3 answered out of 10 gives counts 3, 7,
         // 0, 10.
-        errowArea.setCounts(spreadData.getAnswerCount(), spreadData.getTotalCount() - spreadData.getAnswerCount(), 0, spreadData.getTotalCount());
+        errowArea.setValues(spreadData.getAnswerCount(), spreadData.getTotalCount() - spreadData.getAnswerCount(), 0, spreadData.getTotalCount());
         // A trailing space is appended to the title.
         titleView.setText(spreadData.getTitle() + " ");
         // has_answer_item is filled with the answered count first and the total second, for

@@ -25,7 +25,7 @@ public class ApplyInfoHolder extends BaseViewHolder<String> {
     @Override
     public void bindData(String applyInfo, int position) {
         // The string is passed to the web view unchanged.
-        infoWebview.setContent(applyInfo);
+        infoWebview.loadHtml(applyInfo);
     }
 
 }

@@ -25,6 +25,6 @@ public class DescriptionHolder extends BaseViewHolder<String> {
     @Override
     public void bindData(String data, int position) {
         // Every bind reloads the full description into the web view.
-        webView.loadContent(data);
+        webView.loadHtml(data);
     }
 }

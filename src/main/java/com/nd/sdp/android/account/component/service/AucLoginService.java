@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.nd.hy.android.auth.auth.AuthStorage;
-import com.nd.hy.android.auth.client.AuthClient;
+import com.nd.hy.android.auth.auth.AuthClient;
 import com.nd.hy.android.auth.model.AuthResult;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.sdp.android.account.component.AucConfig;
@@ -40,7 +40,7 @@ public class AucLoginService extends LoginService {
         mAucConfig = aucConfig;
         mContext = context;
         mAuthProvider = new AuthStorage(mContext);
-        mAuth = new AuthClient();
+        mAuth = AuthClient.INSTANCE;
         mOnAucLoginSuccessCallback = Outer_callback;
     }
 
@@ -78,10 +78,10 @@ public class AucLoginService extends LoginService {
 
             @Override
             public Observable<AuthResult> call() {
-                return Observable.just(mAuth.login(mContext,
+                return Observable.just(mAuth.auth(mContext,
                         username, password, Integer.valueOf(mAucConfig.getAppId()),
-                        mAucConfig.getAppClient(), verifyCode,
-                        mAuthProvider.getSessionKey(), mAucConfig.getSolution(), mAucConfig.getCustomSolutioncode()));
+                        mAucConfig.getAppClient(), mAuthProvider.getSessionKey(),
+                        verifyCode, mAucConfig.getSolution(), mAucConfig.getCustomSolutioncode()));
             }
 
         }).subscribeOn(Schedulers.io())
@@ -95,7 +95,7 @@ public class AucLoginService extends LoginService {
                         // retries UC. The cache is cleared before the handoff so a later result
                         // does not repeat it.
                         String uc_code = mAuthProvider.getVerifyCodeCache();
-                        String errorMessage = result.getErrorMessage();
+                        String errorMessage = result.getMessage();
                         if (mCallbackWeakReference.get() == null) {
                             Log.d(TAG, "LoginCallback not set");
                             return;
@@ -162,9 +162,9 @@ public class AucLoginService extends LoginService {
             @Override
             public Observable<String> call() {
                 try {
-                    // Uses a fresh AuthClient with the application context, not mAuth. Exceptions
-                    // are wrapped so they reach the error handler.
-                    return Observable.just(new AuthClient().getVerifyImage(AppContext.getAppContext(), Integer.valueOf(mAucConfig.getAppId()), mAucConfig.getSolution(), null));
+                    // Uses the application context, not mContext. Exceptions are wrapped so they
+                    // reach the error handler.
+                    return Observable.just(AuthClient.INSTANCE.refreshVerifyCode(AppContext.getAppContext(), Integer.valueOf(mAucConfig.getAppId()), mAucConfig.getAppClient(), null));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -59,6 +59,10 @@ public class DownloadResource extends Model {
         return uri;
     }
 
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,0 +1,116 @@
+package com.hy.up91.android.edu;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.hy.up91.android.edu.view.user.GuideActivity;
+import com.up591.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the program in Robolectric with the server stand-in. The
+ * Application named in the manifest starts, the launcher (guide) opens, the tourist button signs in
+ * and the home screen opens; from there each entry opens its screen the way the app does. Every
+ * screen's texts are printed and its picture is written to target/screens/.
+ *
+ *     mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int screen;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        show("guide", guide);
+
+        // 游客进入：设备登录后同步用户，再进入首页（或先选择考区）
+        guide.findViewById(R.id.btn_direct_into).performClick();
+        Activity home = open(guide, "home");
+        if (!home.getClass().getSimpleName().equals("HomeActivty")) {
+            home = open(home, "home");
+        }
+
+        home.findViewById(R.id.mev_race).performClick();
+        Activity main = open(home, "race");
+        clickTab(main, R.id.rb_tab_paper, "paper");
+        clickTab(main, R.id.rb_tab_bank, "bank");
+
+        home.findViewById(R.id.mev_lesson).performClick();
+        open(home, "lessons");
+        home.findViewById(R.id.tv_home_personal).performClick();
+        open(home, "personal_info");
+        home.findViewById(R.id.tv_home_collection).performClick();
+        open(home, "collection");
+        home.findViewById(R.id.tv_home_message).performClick();
+        open(home, "messages");
+        home.findViewById(R.id.tv_home_setting).performClick();
+        open(home, "settings");
+    }
+
+    private void show(String name, Activity activity) throws Exception {
+        screen++;
+        Screens.show(String.format("%02d_%s", screen, name), activity);
+    }
+
+    private void clickTab(Activity main, int tabId, String name) throws Exception {
+        main.findViewById(tabId).performClick();
+        Screens.idle();
+        Thread.sleep(300);
+        show(name, main);
+    }
+
+    /** Waits for the screen that `from` (or the application) starts, opens it and shows it. */
+    private Activity open(final Activity from, String name) throws Exception {
+        final Intent[] next = new Intent[1];
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                if (next[0] == null) {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, next[0]).setup().get();
+        // Lists load from the server stand-in on a background thread; give them a moment.
+        Thread.sleep(300);
+        Screens.idle();
+        show(name, activity);
+        return activity;
+    }
+}
