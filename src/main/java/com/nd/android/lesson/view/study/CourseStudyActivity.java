@@ -13,7 +13,7 @@ import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 /**
  * 学习主界面
  */
-public class CourseStudyActivity extends AssistActivity {
+public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.CourseStudyActivity {
 
     @Restore("COURSE_ID")
     private int     courseId;
