@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
  * Accounts are registered through /auc/users with a client token; the password arrives encrypted
  * with the app's public key, which this stand-in cannot read, so a sign-in checks the account
  * only. Tokens are random and kept until the server stops. Picture codes come from /auc/captcha;
- * a sign-in that sends a picture-code key must send its code.
+ * a sign-in that sends a picture-code key must send its code. A third-party sign-in (grant
+ * "thirdtoken") cannot ask the provider whose token it is: one account per provider and token.
  */
 public final class AuthRoutes {
 
@@ -71,6 +72,19 @@ public final class AuthRoutes {
                     String username = refreshTokens(server).remove(b.path("refresh_token").asText(""));
                     if (username == null) {
                         return LocalServer.fail(400, "refresh token invalid(代码:invalid_request)");
+                    }
+                    return LocalServer.envelope(grant(server, username, clientId, true));
+                }
+                case "thirdtoken": {
+                    // 第三方令牌登录：同一提供商的同一令牌对应同一帐号，首次使用时建帐号
+                    String thirdToken = b.path("third_party_token").asText("");
+                    if (thirdToken.length() == 0) {
+                        return LocalServer.fail(400, "第三方令牌不能为空");
+                    }
+                    String username = b.path("provider").asText("") + "_" + b.path("sub_provider").asText("")
+                            + "_" + thirdToken;
+                    if (!users(server).containsKey(username)) {
+                        users(server).put(username, "");
                     }
                     return LocalServer.envelope(grant(server, username, clientId, true));
                 }

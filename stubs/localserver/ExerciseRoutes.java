@@ -269,7 +269,7 @@ public final class ExerciseRoutes {
                     JsonNode q = question(server, e.getKey());
                     int state = (Integer) e.getValue().get("State");
                     if (q == null || (catalogId >= 0 && q.path("CatalogId").asInt() != catalogId && q.path("ParentCatalogId").asInt() != catalogId)
-                            || (type >= 0 && state != type)) {
+                            || (type > 0 && state != type)) {
                         continue;
                     }
                     String serialId = (String) e.getValue().get("SerialId");
@@ -295,7 +295,16 @@ public final class ExerciseRoutes {
                 if (e == null) {
                     return LocalServer.fail(1, "不是错题");
                 }
-                e.put("State", r.intParam("state", 0));
+                // "I will" (state 1) marks the question mastered (level 3); taking it back (state 0)
+                // restores the level it had
+                if (r.intParam("state", 0) == 1) {
+                    if (!e.containsKey("Level")) {
+                        e.put("Level", e.get("State"));
+                    }
+                    e.put("State", 3);
+                } else if (e.containsKey("Level")) {
+                    e.put("State", e.remove("Level"));
+                }
                 return result(true);
             }
         });
@@ -1208,8 +1217,13 @@ public final class ExerciseRoutes {
         return out;
     }
 
+    /** The caller's user id: the UC account of its MAC token (what the app holds as its user id). */
     private static long userNumber(LocalServer.Request r) {
         String user = r.user();
+        long ucUserId = UcRoutes.userIdOf(user);
+        if (ucUserId != 0) {
+            return ucUserId;
+        }
         try {
             return Long.parseLong(user);
         } catch (NumberFormatException e) {

@@ -115,6 +115,19 @@ public final class LessonRoutes {
             previews(r).add(c.path("id").asLong());
             return LocalServer.envelope(true);
         });
+        // Enrolment without purchase (sent before a Gensee lesson of an unopened course opens):
+        // the course joins the caller's enrolments and is open, but no paid chapter is bought.
+        server.post(A + "/courses/{id}/actions/enroll", r -> {
+            JsonNode c = course(server, r.path("id"));
+            if (c == null) {
+                return notFound("课程不存在");
+            }
+            if (!isOpen(r, c) && !c.path("price_strategy").path("allow_preview").asBoolean()) {
+                return LocalServer.error(400, 400, "该课程不能报名试听");
+            }
+            enrolled(r).putIfAbsent(c.path("id").asText(), new java.util.concurrent.ConcurrentHashMap<String, Boolean>());
+            return LocalServer.envelope(true);
+        });
         server.post(A + "/courses/resources/progresses", r -> {
             JsonNode p = r.json();
             if (!p.has("course_id") || !p.has("resource_id")) {

@@ -273,13 +273,17 @@ public final class LocalServer {
 
     // ---------------------------------------------------------------- requests
 
-    /** What the caller sent: path parameters, query and form parameters, JSON body, headers, user. */
+    /**
+     * What the caller sent: path parameters, query and form parameters, the body (as sent in bodyBytes,
+     * as UTF-8 text in body), headers, user.
+     */
     public static final class Request {
         public final String method;
         public final String path;
         public final Map<String, String> pathParams;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         private final Map<String, List<String>> allParams = new LinkedHashMap<String, List<String>>();
+        public final byte[] bodyBytes;
         public final String body;
         private final LocalServer server;
         private final HttpExchange exchange;
@@ -291,7 +295,8 @@ public final class LocalServer {
             this.method = exchange.getRequestMethod().toUpperCase();
             this.path = exchange.getRequestURI().getPath();
             this.pathParams = pathParams;
-            this.body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+            this.bodyBytes = readAll(exchange.getRequestBody());
+            this.body = new String(bodyBytes, "UTF-8");
             parseForm(exchange.getRequestURI().getRawQuery(), params, allParams);
             String type = header("Content-Type");
             if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
@@ -349,11 +354,6 @@ public final class LocalServer {
                 }
             }
             return json;
-        }
-
-        /** The body as an object of the given type. */
-        public <T> T json(Class<T> type) throws IOException {
-            return MAPPER.readValue(body, type);
         }
 
         /**

@@ -31,6 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class UcRoutes {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static final Charset ISO_8859_1 = Charset.forName("ISO-8859-1");
     private static final String UC = "/uc/v0.93/";
     private static final String CS = "/cs/v0.1/";
     private static final String CS_SESSION = "/cs-session/v0.1/";
@@ -584,6 +585,18 @@ public final class UcRoutes {
         }
     }
 
+    /** The UC user id of a live access token, 0 when the token is unknown. */
+    public static long userIdOf(String accessToken) {
+        Token token = accessToken == null ? null : TOKENS.get(accessToken);
+        return token == null ? 0 : token.account.userId;
+    }
+
+    /** The login name of the account a live access token was issued to, null when the token is unknown. */
+    public static String loginNameOf(String accessToken) {
+        Token token = accessToken == null ? null : TOKENS.get(accessToken);
+        return token == null ? null : token.account.loginName;
+    }
+
     private static String field(String header, String name) {
         int i = header.indexOf(name + "=\"");
         if (i < 0) {
@@ -702,14 +715,15 @@ public final class UcRoutes {
                 form.fields.putAll(request.params);
                 return form;
             }
-            String raw = request.body;
+            // Split over the bytes as sent (one char per byte), so a binary file part stays byte-exact.
+            String raw = new String(request.bodyBytes, ISO_8859_1);
             String boundary = "--" + type.substring(b + 9).trim();
             for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
                 int headEnd = part.indexOf("\r\n\r\n");
                 if (headEnd < 0) {
                     continue;
                 }
-                String head = part.substring(0, headEnd);
+                String head = new String(part.substring(0, headEnd).getBytes(ISO_8859_1), UTF_8);
                 String content = part.substring(headEnd + 4);
                 if (content.endsWith("\r\n")) {
                     content = content.substring(0, content.length() - 2);
@@ -718,9 +732,9 @@ public final class UcRoutes {
                 String fileName = field(head, "filename");
                 if (fileName != null) {
                     form.fileName = fileName;
-                    form.file = content.getBytes(UTF_8);
+                    form.file = content.getBytes(ISO_8859_1);
                 } else if (name != null) {
-                    form.fields.put(name, content);
+                    form.fields.put(name, new String(content.getBytes(ISO_8859_1), UTF_8));
                 }
             }
             return form;

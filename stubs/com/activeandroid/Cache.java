@@ -90,10 +90,6 @@ public final class Cache {
         sContext = null;
     }
 
-    public static synchronized boolean isInitialized() {
-        return sHelper != null;
-    }
-
     /** The database, with the table of every model known so far. */
     public static synchronized SQLiteDatabase openDatabase() {
         if (sHelper == null) {

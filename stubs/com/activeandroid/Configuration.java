@@ -8,7 +8,8 @@ import android.os.Bundle;
 /**
  * Stand-in for ActiveAndroid com.activeandroid.Configuration: database name and version from the
  * manifest meta-data AA_DB_NAME / AA_DB_VERSION (defaults "Application.db", 1), the model list
- * from AA_MODELS or from the InfoProvider class named by AA_INFO_PROVIDER, and the cache size.
+ * from AA_MODELS or from the InfoProvider class named by AA_INFO_PROVIDER. The stand-in keeps no
+ * entity cache, so the cache size is not kept.
  */
 public class Configuration {
 
@@ -17,7 +18,6 @@ public class Configuration {
     private int databaseVersion = 1;
     private String models;
     private String infoProvider;
-    private int cacheSize = 1024;
 
     private Configuration(Context context) {
         this.context = context;
@@ -44,20 +44,14 @@ public class Configuration {
         return infoProvider;
     }
 
-    public int getCacheSize() {
-        return cacheSize;
-    }
-
     public static class Builder {
         private final Context context;
-        private Integer cacheSize;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         public Builder setCacheSize(int cacheSize) {
-            this.cacheSize = cacheSize;
             return this;
         }
 
@@ -78,9 +72,6 @@ public class Configuration {
                 c.databaseVersion = meta.getInt("AA_DB_VERSION", 1);
                 c.models = meta.getString("AA_MODELS");
                 c.infoProvider = meta.getString("AA_INFO_PROVIDER");
-            }
-            if (cacheSize != null) {
-                c.cacheSize = cacheSize;
             }
             return c;
         }

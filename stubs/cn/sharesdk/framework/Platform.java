@@ -28,10 +28,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     private String clientPackage() {
         if ("Wechat".equals(name) || "WechatMoments".equals(name)) {
             return "com.tencent.mm";
@@ -107,10 +103,6 @@ public class Platform {
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public String getTitle() {

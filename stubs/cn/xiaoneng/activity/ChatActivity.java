@@ -19,20 +19,14 @@ import java.util.List;
 public class ChatActivity extends Activity {
 
     private TextView log;
-    private String sessionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionId = getIntent().getStringExtra("chatSessionId");
         log = new TextView(this);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(log);
         setContentView(scroll);
-    }
-
-    public String getSessionId() {
-        return sessionId;
     }
 
     private void append(final String line) {

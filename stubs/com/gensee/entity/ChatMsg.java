@@ -29,9 +29,4 @@ public class ChatMsg {
     public long getTimeStamp() {
         return timeStamp;
     }
-
-    @Override
-    public String toString() {
-        return "ChatMsg{" + sender + ": " + richText + " @" + timeStamp + "}";
-    }
 }

@@ -18,16 +18,8 @@ public class InitParam {
     private ServiceType serviceType;
     private boolean download;
 
-    public String getDomain() {
-        return domain;
-    }
-
     public void setDomain(String domain) {
         this.domain = domain;
-    }
-
-    public String getNumber() {
-        return number;
     }
 
     public void setNumber(String number) {
@@ -50,33 +42,16 @@ public class InitParam {
         this.joinPwd = joinPwd;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public long getUserId() {
-        return userId;
     }
 
     public void setUserId(long userId) {
         this.userId = userId;
     }
 
-    public ServiceType getServiceType() {
-        return serviceType;
-    }
-
     public void setServiceType(ServiceType serviceType) {
         this.serviceType = serviceType;
-    }
-
-    /** Whether the record is played from its download on this device. */
-    public boolean isDownload() {
-        return download;
     }
 
     public void setDownload(boolean download) {

@@ -2,22 +2,12 @@ package com.gensee.routine;
 
 /**
  * Stand-in for the Gensee live / VOD SDK (com.gensee.routine.UserInfo): a user in a live room.
+ * The SDK hands these to the room's callbacks; no room is joined here, so none is made.
  */
 public class UserInfo {
 
-    private final long id;
-    private final String name;
-    private final boolean studentRole;
-
-    public UserInfo(long id, String name, boolean studentRole) {
-        this.id = id;
-        this.name = name;
-        this.studentRole = studentRole;
-    }
-
-    public long getId() {
-        return id;
-    }
+    private String name;
+    private boolean studentRole;
 
     public String getName() {
         return name;

@@ -11,10 +11,6 @@ import android.widget.EditText;
  */
 public class ChatEditText extends EditText {
 
-    public ChatEditText(Context context) {
-        super(context);
-    }
-
     public ChatEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,6 @@
 package com.gensee.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /**
@@ -18,10 +17,6 @@ public class GSVideoView extends SurfaceView {
 
     public GSVideoView(Context context) {
         super(context);
-    }
-
-    public GSVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setRenderMode(RenderMode renderMode) {

@@ -11,10 +11,6 @@ import android.widget.TextView;
  */
 public class MyTextViewEx extends TextView {
 
-    public MyTextViewEx(Context context) {
-        super(context);
-    }
-
     public MyTextViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,23 +16,16 @@ import com.nd.paysdk.model.PayState;
 /**
  * Stand-in for the pay SDK's inner part (com.nd.paysdk.inner.InnerPay, loaded by PaySdkCore by
  * reflection), which drives the WeChat / Alipay clients. There are no pay clients here: no pay
- * type is supported, every payment answers unpaid (PayState.Fail) on the main thread; only a
- * test's own call to setResultForTest may set another answer. Signatures are never accepted.
+ * type is supported, every payment answers unpaid (PayState.Fail) on the main thread. Signatures
+ * are never accepted.
  */
 public class InnerPay implements IPay {
-
-    private static volatile PayState sResult = PayState.Fail;
 
     private ChargeInfo chargeInfo;
     private String environment;
     private int sdkEnvironment;
 
     public InnerPay() {
-    }
-
-    /** For tests only: the answer to the next payments. */
-    public static void setResultForTest(PayState result) {
-        sResult = result;
     }
 
     @Override
@@ -45,15 +38,10 @@ public class InnerPay implements IPay {
         }
         chargeInfo = data == null ? null : data.getmChargeInfo();
         final ChargeInfo info = chargeInfo;
-        final PayState result = sResult;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (result == PayState.Success) {
-                    payCallBack.onComplete(info, result, 0, "");
-                } else {
-                    payCallBack.onComplete(info, result, -1, "未支付：没有可用的支付客户端");
-                }
+                payCallBack.onComplete(info, PayState.Fail, -1, "未支付：没有可用的支付客户端");
             }
         });
     }

@@ -37,11 +37,6 @@ public class WebView extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** The system web view inside. */
-    public android.webkit.WebView getSystemWebView() {
-        return webView;
-    }
-
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;
     }
@@ -167,11 +162,6 @@ public class WebView extends FrameLayout {
                                      final android.webkit.JsResult result) {
                 return client.onJsAlert(WebView.this, url, message, new JsResult() {
                     @Override
-                    public void cancel() {
-                        result.cancel();
-                    }
-
-                    @Override
                     public void confirm() {
                         result.confirm();
                     }
@@ -185,11 +175,6 @@ public class WebView extends FrameLayout {
                     @Override
                     public void confirm(String value) {
                         result.confirm(value);
-                    }
-
-                    @Override
-                    public void cancel() {
-                        result.cancel();
                     }
 
                     @Override

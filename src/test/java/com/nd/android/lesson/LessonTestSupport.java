@@ -1,14 +1,27 @@
 package com.nd.android.lesson;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -50,5 +63,71 @@ public final class LessonTestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Opens the study page of a course as the app does (CourseStudyActivity.launch from a screen),
+     * on Wi-Fi, and waits until the course is shown.
+     */
+    public static CourseStudyActivity openStudyPage(int courseId) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseStudyActivity.launch(from, courseId, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
+        final TextView courseName = (TextView) activity.findViewById(R.id.tv_course_name);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return courseName.getText().length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    /** The catalogue rows of the study page as laid out, in list order. */
+    public static List<View> catalogRows(CourseStudyActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_course_study);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** A row's text: "chapter title|resource title". */
+    public static String rowTitle(View row) {
+        TextView chapter = (TextView) row.findViewById(R.id.tv_catalog_chapter);
+        TextView resource = (TextView) row.findViewById(R.id.tv_chapter_name);
+        return (chapter != null ? chapter.getText() : "") + "|" + (resource != null ? resource.getText() : "");
+    }
+
+    public static View catalogRow(CourseStudyActivity activity, String resourceTitle) {
+        for (View row : catalogRows(activity)) {
+            if (rowTitle(row).endsWith("|" + resourceTitle)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no catalogue row " + resourceTitle);
+    }
+
+    /** The texts that the laid-out rows of a list show in the view with the given id, in order. */
+    public static List<String> texts(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(textId);
+            if (text instanceof TextView) {
+                out.add(((TextView) text).getText().toString());
+            }
+        }
+        return out;
     }
 }

@@ -77,6 +77,7 @@ public class SkinTest {
         }
     }
 
+    // SC14
     @Test
     public void defaultSkinLoadsAndSkinnedScreenUsesIt() {
         Application app = RuntimeEnvironment.getApplication();

@@ -82,6 +82,7 @@ public class SdkSessionTest {
         LocalServer.stop();
     }
 
+    // SC1
     @Test
     public void bootstrapBindsTheEndpointsFromSettings() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AppContextUtils.getContext());
@@ -92,6 +93,7 @@ public class SdkSessionTest {
         assertTrue(new JSONObject(body).getString("server_time").length() > 0);
     }
 
+    // SC3
     @Test
     public void storedUserIsRestoredAfterRestartAndStillSigns() throws Exception {
         CurrentUser user = signIn("device-010");
@@ -106,6 +108,7 @@ public class SdkSessionTest {
         assertEquals("复学", changed.getNickName());
     }
 
+    // SC6
     @Test
     public void expiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
         CurrentUser user = signIn("device-011");
@@ -143,6 +146,7 @@ public class SdkSessionTest {
         assertNull(UCManager.getInstance().getCurrentUser());
     }
 
+    // SC4
     @Test
     public void organizationCountsAndListsItsMembers() throws Exception {
         signIn("device-013");
@@ -159,6 +163,7 @@ public class SdkSessionTest {
         assertEquals("device-015", members.get(2).getUserName());
     }
 
+    // SC7
     @Test
     public void userInfoComesFromTheServerThenFromTheCache() throws Exception {
         CurrentUser user = signIn("device-012");

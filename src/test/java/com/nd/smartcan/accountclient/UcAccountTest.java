@@ -96,6 +96,7 @@ public class UcAccountTest {
         return result;
     }
 
+    // SC2
     @Test
     public void registeredDeviceSignsInAndSignsItsRequests() throws Exception {
         UCManager uc = UCManager.getInstance();
@@ -143,6 +144,7 @@ public class UcAccountTest {
         assertTrue(uc.updateServerTime());
     }
 
+    // SC5
     @Test
     public void thirdPartySignInCreatesOneUcAccountPerOpenId() throws Exception {
         UCManager uc = UCManager.getInstance();

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.hy.up91.android.edu.EduApp;
+import com.nd.hy.android.hermes.assist.ChatNavigator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
-import com.nd.smartcan.frame.AppDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +25,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The app's platform component: the application (EduApp) starts the shell's PlatformManager, the
+ * AppFactory creates the component from build.json and opens the app's pages by cmp:// routes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppFactoryTest {
 
     @After
@@ -47,23 +50,12 @@ public class AppFactoryTest {
         assertNull(AppFactory.instance().getProtocolManager());
     }
 
+    // SC8
     @Test
     public void platformComponentFromBuildJsonOpensItsPagesThroughCmpRoutes() {
         Application app = RuntimeEnvironment.getApplication();
-        new AppDelegate(app);
-        AppFactory factory = AppFactory.instance();
-        factory.setJsonFactory(new AssetJsonFactory(app));
-        AppFactoryConfig config = new AppFactoryConfig.Builder(app).build();
-
-        // The build steps the native library runs once the signature check has passed.
-        factory.buildBefore(config);
-        PrivateMethodForAppFactory steps = new PrivateMethodForAppFactory();
-        steps.initializeCurrentEvn();
-        steps.initOrRecoverAppLanguage();
-        steps.initializeResource();
-        steps.initializeProtocol();
-        steps.registerComponent();
-        factory.buildAfter(config);
+        assertTrue(app instanceof EduApp);
+        AppFactory factory = AppFactoryTestSupport.build(app);
 
         assertEquals("release", factory.getEnvironment("stage", null));
         ComponentBase component = factory.getComponent("com.hy.up91.edu");
@@ -84,5 +76,11 @@ public class AppFactoryTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.hy.up91.android.edu.view.activity.SettingActivity", started.getComponent().getClassName());
+
+        // The chat pages belong to an IM component the app does not ship: nothing opens.
+        ChatNavigator.openChat(activity, "class-1");
+        ChatNavigator.openChatList(activity);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

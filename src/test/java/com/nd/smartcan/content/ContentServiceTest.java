@@ -26,11 +26,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,11 +103,18 @@ public class ContentServiceTest {
         throw new AssertionError("timed out");
     }
 
+    // SC12
     @Test
     public void uploadedFileIsStoredAndDownloadsBackByPath() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File local = new File(dir, "note.txt");
-        Files.write(local.toPath(), "学习笔记 notes".getBytes(UTF_8));
+        // text and bytes that are not UTF-8 (a picture's header): both must come back as sent
+        byte[] text = "学习笔记 notes".getBytes(UTF_8);
+        byte[] content = Arrays.copyOf(text, text.length + 4);
+        content[text.length] = (byte) 0xFF;
+        content[text.length + 1] = (byte) 0xD8;
+        content[text.length + 3] = (byte) 0x89;
+        Files.write(local.toPath(), content);
         UUID session = Session.requestSession("${CSSessionUrl}sessions", "/up91");
         Dentry dentry = new Dentry.DentryBuilder().setName("note.txt").setPath("/up91/note.txt").build();
 
@@ -126,7 +135,7 @@ public class ContentServiceTest {
         waitFor(download::done);
 
         assertNull(download.error);
-        assertEquals("学习笔记 notes", new String(Files.readAllBytes(copy.toPath()), UTF_8));
+        assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
     }
 
     @Test

@@ -2,6 +2,14 @@ package com.up91.android.exercise;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -11,7 +19,13 @@ import com.nd.smartcan.frame.util.AppContextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the exercise tests share: the app context, the database, a signed-in user of course 1 and
@@ -39,6 +53,64 @@ public final class ExerciseTestSupport {
     public static void tearDown() {
         LocalServer.stop();
         ActiveAndroid.dispose();
+    }
+
+    /** Runs the main looper until the condition holds (about 10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts of the visible text views of the screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps an option of the question on the exercise screen's current page. */
+    public static void answer(Activity activity, int option) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+        AdapterView<?> options = findOptions(page.getView());
+        options.performItemClick(options.getChildAt(option), option, options.getItemIdAtPosition(option));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AdapterView<?> findOptions(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getOnItemClickListener() != null
+                && view.getTag() != null && view.getTag().getClass().getSimpleName().equals("SubQuestion")) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = findOptions(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The signed-in user the screens read through AssistModule. */

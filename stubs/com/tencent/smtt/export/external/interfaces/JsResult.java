@@ -4,7 +4,5 @@ package com.tencent.smtt.export.external.interfaces;
  * Stand-in for Tencent X5's com.tencent.smtt.export.external.interfaces.JsResult.
  */
 public interface JsResult {
-    void cancel();
-
     void confirm();
 }

@@ -19,7 +19,10 @@ import com.nd.smartcan.selfimageloader.core.CsDisplayImageOptions;
 import com.nd.smartcan.selfimageloader.core.CsImageLoaderConfiguration;
 import com.nd.smartcan.webview.CustomViewpager;
 import com.nd.smartcan.webview.R;
-import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -53,13 +56,13 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
             CsDisplayImageOptions options = new CsDisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
-                    .discCache(new TotalSizeLimitedDiscCache(new File(mCacheDir), 50 * 1024 * 1024))
+                    .discCache(totalSizeLimitedDiscCache(new File(mCacheDir), 50 * 1024 * 1024))
                     .build();
 
             // create configuration for ImageLoader
             CsImageLoaderConfiguration configuration = new CsImageLoaderConfiguration
                     .Builder(getApplicationContext())//
-                    .discCache(new TotalSizeLimitedDiscCache(StorageUtils.getCacheDirectory(getApplicationContext()), 50*1024*1024))
+                    .discCache(totalSizeLimitedDiscCache(StorageUtils.getCacheDirectory(getApplicationContext()), 50*1024*1024))
                     .defaultCsDisplayImageOptions(options)
                     .build();
             CsImageLoader.getInstance().init(configuration);
@@ -73,7 +76,7 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
         displayImageOption = new CsDisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .discCache(new TotalSizeLimitedDiscCache(new File(mCacheDir), 50 * 1024 * 1024))
+                .discCache(totalSizeLimitedDiscCache(new File(mCacheDir), 50 * 1024 * 1024))
                 .build();
         mImageViewer = (CustomViewpager) findViewById(R.id.vp_image_viewer);
         List<View> imgViewList = new ArrayList<View>();
@@ -95,6 +98,17 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
         // An index outside the list is clamped by the pager, and the title keeps the value set in
         // initActionBar.
         mImageViewer.setCurrentItem(index);
+    }
+
+    /**
+     * UIL 1.9.5 的总大小受限磁盘缓存；缓存目录打不开时和 UIL 一样退回不限大小的缓存
+     */
+    private static DiskCache totalSizeLimitedDiscCache(File cacheDir, long maxCacheSize) {
+        try {
+            return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), maxCacheSize);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.hy.up91.android.edu;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.activeandroid.ActiveAndroid;
 import com.hy.up91.android.edu.base.AppRequestService;
@@ -8,9 +10,14 @@ import com.nd.hy.android.hermes.frame.action.ActionHandler;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+
 import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the shell tests share: the parts of the app start the screens rely on (app context,
@@ -31,6 +38,27 @@ public final class ShellTestSupport {
         ActiveAndroid.initialize(app);
         LocalServer.start();
         return app;
+    }
+
+    /** Opens the home screen, taps its entry `entryId` and opens the screen it starts, as the app does. */
+    public static Activity openFromHome(int entryId) {
+        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(entryId).performClick();
+        return openNext(home);
+    }
+
+    /** Opens the screen that `from` (or, for the navigator's starts, the application) started last. */
+    public static Activity openNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void tearDown() {

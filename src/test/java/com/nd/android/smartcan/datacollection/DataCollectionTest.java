@@ -52,6 +52,7 @@ public class DataCollectionTest {
         DataCollectionHandler.onDestroy();
     }
 
+    // SC15
     @Test
     public void tracedBlockIsSavedUnderItsTraceNameWhenFlushed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -49,6 +49,7 @@ public class AuthClientTest {
         LocalServer.stop();
     }
 
+    // SH25
     @Test
     public void registerThenSignInThenRenew() throws Exception {
         AuthResult registered = AuthClient.INSTANCE.register(app, PLATFORM, CLIENT_ID, "secret1", "learner01",

@@ -68,6 +68,7 @@ public class RequestCommandTest {
         }
     }
 
+    // SC16
     @Test
     @SuppressWarnings("unchecked")
     public void smsCommandRunsInTheBackgroundAndReportsOnTheMainThread() throws Exception {

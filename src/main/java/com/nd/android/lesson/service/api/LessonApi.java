@@ -281,6 +281,10 @@ public interface LessonApi {
     @POST("/courses/{course_id}/actions/preview")
     BaseEntry previewCourse(@Path("course_id") long course_id);
 
+    /** 报名课程 */
+    @POST("/courses/{course_id}/actions/enroll")
+    BaseEntry enrollCourse(@Path("course_id") long course_id);
+
     /**
      * Takes no parameters, so the server identifies the user from the request itself.
      */

@@ -1043,7 +1043,7 @@ public class CourseStudyFragment extends BaseFragment implements
 
             public String loadOnBackground() throws Exception {
                 // The enroll result is ignored. Nothing reloads the course afterwards.
-                AppClient.INSTANCE.getApi().previewCourse((long) courseId);
+                AppClient.INSTANCE.getApi().enrollCourse((long) courseId);
                 return null;
             }
         }.execute();

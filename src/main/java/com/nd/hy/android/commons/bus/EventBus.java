@@ -156,6 +156,33 @@ public final class EventBus {
     }
 
     /**
+     * 发送不带数据的信号：只派发给不取数据的接收者（{@link EventReceiver} 与无参数的事件方法），
+     * 需要数据的事件方法不会被调用
+     */
+    public static void notifyEvents(String... events) {
+        if (events == null) {
+            return;
+        }
+        for (String event : events) {
+            if (event == null) {
+                continue;
+            }
+            List<Subscription> targets = new ArrayList<Subscription>();
+            synchronized (LOCK) {
+                List<Subscription> list = SUBSCRIPTIONS.get(event);
+                if (list != null) {
+                    for (Subscription sub : list) {
+                        if (sub.receiver != null || sub.method.getParameterTypes().length == 0) {
+                            targets.add(sub);
+                        }
+                    }
+                }
+            }
+            dispatch(targets, null);
+        }
+    }
+
+    /**
      * 发送粘性事件：派发给当前的接收者，并保留给之后注册的接收者，直到 {@link #clearStickyEvents(String...)}。
      */
     public static void postSticky(String event, Object data) {

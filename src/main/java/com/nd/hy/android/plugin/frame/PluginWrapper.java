@@ -168,6 +168,9 @@ public class PluginWrapper<T extends PluginBase> {
             created.add(extension);
             extension.onCreated();
         }
+        for (PluginExtension extension : extensionSet.getExtensions()) {
+            extension.onAppStart();
+        }
         state = STATE_LOADED;
         T app = instanceRef.get();
         if (lifecycle != null && app != null) {
@@ -275,6 +278,9 @@ public class PluginWrapper<T extends PluginBase> {
         for (PluginExtension extension : extensions) {
             created.add(extension);
             extension.onCreated();
+        }
+        for (PluginExtension extension : extensionSet.getExtensions()) {
+            extension.onAppStart();
         }
         state = STATE_STARTED;
         T app = instanceRef.get();

@@ -429,7 +429,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                 return;
             }
             
-            SubQuestion clickedValue = (SubQuestion) view.getTag();
+            SubQuestion clickedValue = (SubQuestion) parent.getTag();
             if (question.getSubQuestions() == null  || question.getSubQuestions().size() <= 0 || clickedValue == null) {
                 return;
             }

@@ -464,7 +464,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
     protected void commitUserAnswer(final CommitDialogType type) {
         // The event is posted before the committed check, so listeners hear of every attempt,
         // including a retry that only ends the race.
-        EventBus.post("COMMIT_USER_ANSWER");
+        EventBus.notifyEvents("COMMIT_USER_ANSWER");
         // Answers already went up on an earlier call, so only the end-race request is repeated.
         if (committed) {
             endRace(type);

@@ -350,7 +350,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void commitUserAnswer(final CommitDialogType type) {
-        EventBus.post("COMMIT_USER_ANSWER");
+        EventBus.notifyEvents("COMMIT_USER_ANSWER");
         loadMoreProgress.show();
 
         // When paperInfo has not loaded, scores are sent as null.

@@ -272,7 +272,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
     @Override
     protected void commitUserAnswer(CommitDialogType commitType) {
         // 保存答案
-        EventBus.post("COMMIT_USER_ANSWER");
+        EventBus.notifyEvents("COMMIT_USER_ANSWER");
 
         if (TextUtils.isEmpty(serial)) {
             // When no serial came with the arguments, it is taken from the stored first question;

@@ -41,6 +41,7 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class CacheLoggerTest {
 
+    // SH20
     @Test
     public void loggedRecordIsStoredInTheDatabaseAndTheLogFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -39,6 +39,7 @@ public class LogUploadTest {
         LocalServer.stop();
     }
 
+    // SH16
     @Test
     public void logFilesAreZippedUploadedAndRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

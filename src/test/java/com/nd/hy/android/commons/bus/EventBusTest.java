@@ -15,11 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bus the screens talk through: annotated methods receive their events with or without the
- * data, sticky events reach later receivers until cleared, and events sent from a background
+ * data, a signal without data reaches only the receivers that take none, sticky events reach later receivers until cleared, and events sent from a background
  * thread arrive on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,16 @@ public class EventBusTest {
         @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
         private void jump(String event, Object data) {
             got.add(event + " " + data + " on " + (Looper.myLooper() == Looper.getMainLooper() ? "main" : "other"));
+        }
+
+        @ReceiveEvents(name = "COMMIT_USER_ANSWER")
+        private void closeCard() {
+            got.add("card closed");
+        }
+
+        @ReceiveEvents(name = "COMMIT_USER_ANSWER")
+        private void commit(Object reason) {
+            got.add("commit " + reason);
         }
     }
 
@@ -66,6 +77,19 @@ public class EventBusTest {
         assertEquals(2, screen.got.size());
         assertEquals("opened", screen.got.get(0));
         assertEquals("close 6", screen.got.get(1));
+    }
+
+    @Test
+    public void signalWithoutDataReachesOnlyReceiversThatTakeNoData() {
+        EventBus.register(screen);
+
+        EventBus.notifyEvents("COMMIT_USER_ANSWER");
+        assertEquals(1, screen.got.size());
+        assertEquals("card closed", screen.got.get(0));
+
+        EventBus.post("COMMIT_USER_ANSWER", "CLICK_COMMIT");
+        assertEquals(3, screen.got.size());
+        assertTrue(screen.got.contains("commit CLICK_COMMIT"));
     }
 
     @Test

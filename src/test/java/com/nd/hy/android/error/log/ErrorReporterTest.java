@@ -80,6 +80,7 @@ public class ErrorReporterTest {
                 .build();
     }
 
+    // SH17
     @Test
     public void reportedErrorIsUploadedAndRemovedLocally() throws Exception {
         ErrorLogManager.getInstance().setConfig("app-key", "app-secret", 0, "client-1",

@@ -9,6 +9,11 @@ import com.nd.hy.androd.cache.log.facade.CacheLogger;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.android.commons.util.StreamUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
+import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.util.AppContextUtils;
 import com.raizlabs.android.dbflow.sql.language.m;
 
@@ -24,9 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
+import localserver.UcRoutes;
 import retrofit.client.Header;
 import retrofit.client.Request;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoggingClientTest {
 
     private static final String ECHO = LocalServer.BASE_URL + "/core-test/echo";
+
+    /** set by the test that signs in, so that the user is signed out after it */
+    private UCManager uc;
 
     @Before
     public void setUp() {
@@ -64,6 +74,9 @@ public class LoggingClientTest {
 
     @After
     public void tearDown() {
+        if (uc != null) {
+            uc.logoutForce();
+        }
         LocalServer.stop();
     }
 
@@ -73,6 +86,7 @@ public class LoggingClientTest {
         return LocalServer.MAPPER.readTree(StreamUtils.readAsString(response.getBody().in()));
     }
 
+    // SH19
     @Test
     public void requestGoesOutWithSdpHeadersAndIsLoggedInTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,6 +108,44 @@ public class LoggingClientTest {
         assertEquals("200", logged.path("stateCode").asText());
         assertTrue(logged.path("responseBody").asText().contains("application/sdp+json"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signedInUsersRequestIsMacSignedAndAcceptedByUc() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppDelegate(app);
+        uc = UCManager.getInstance();
+        UcRoutes.registerAccount("device-030", uc.getUCManagerProxy().encrypt("secret"));
+        final CurrentUser[] user = new CurrentUser[1];
+        uc.login("device-030", "secret", null, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser currentUser) {
+                user[0] = currentUser;
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+                throw new AssertionError(e.getErrorMessage());
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        });
+        for (int i = 0; i < 400 && user[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        String url = LocalServer.BASE_URL + "/uc/v0.93/users/" + user[0].getUserId() + "/password/actions/modify";
+        String json = "{\"old_password\":\"" + uc.getUCManagerProxy().encrypt("secret") + "\",\"new_password\":\"x\"}";
+        Response response = new LoggingClient(app).execute(new Request("PUT", url, new ArrayList<Header>(),
+                new TypedByteArray("application/json", json.getBytes("UTF-8"))));
+
+        // the UC server checks the MAC against the key it issued at sign-in
+        assertEquals(200, response.getStatus());
+        JsonNode issued = LocalServer.MAPPER.readTree(StreamUtils.readAsString(response.getBody().in()));
+        assertTrue(issued.path("access_token").asText().length() > 0);
     }
 
     @Test

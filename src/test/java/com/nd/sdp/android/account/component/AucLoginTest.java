@@ -90,6 +90,7 @@ public class AucLoginTest {
         throw new AssertionError("timed out");
     }
 
+    // LS20
     @Test
     public void wrongAccountThenPictureCodeThenSignIn() throws Exception {
         AuthClient.INSTANCE.register(app, 1, "up91", "secret1", "learner02", "learner02@example.com",

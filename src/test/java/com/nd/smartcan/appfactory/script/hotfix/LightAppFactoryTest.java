@@ -4,26 +4,35 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.AssetJsonFactory;
-import com.nd.smartcan.appfactory.script.hotfix.Utils.LightUpdatingComponentList;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
-import com.nd.smartcan.appfactory.script.hotfix.bean.LightUpdatingComponent;
 import com.nd.smartcan.appfactory.script.hotfix.service.LightUpdateService;
 import com.nd.smartcan.frame.AppDelegate;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import localserver.AppFactoryRoutes;
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,50 +40,81 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class LightAppFactoryTest {
 
-    @Test
-    public void initStartsTheUpdateServiceAndKeepsDownloadedComponentsForInstall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new AppDelegate(app);
-        AppFactory.instance().setJsonFactory(new AssetJsonFactory(app));
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-        final LightAppFactory factory = LightAppFactory.init(app);
+    @Before
+    public void setUp() {
+        LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        worker.shutdownNow();
+        AppFactory.instance().onDestroy();
+        LocalServer.stop();
+    }
+
+    /** The light-app lists are read off the UI thread, once the initial task has prepared the database. */
+    private <T> T offUiThread(Callable<T> call) throws Exception {
+        return worker.submit(call).get(10, TimeUnit.SECONDS);
+    }
+
+    private static Thread startedThread(String name) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (name.equals(thread.getName())) {
+                    return thread;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no thread " + name);
+    }
+
+    // SC11
+    @Test
+    public void updateCheckFetchesTheNewerVersionAndRefusesItWithoutAValidSignature() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        new AppDelegate(app);
+        // The AppFactory build starts the light-app factory and its update service.
+        AppFactoryTestSupport.build(app);
         Intent mainTask = shadowOf(app).getNextStartedService();
-        assertEquals("com.nd.smartcan.appfactory.script.action.start_main_task", mainTask.getAction());
         assertEquals(LightUpdateService.class.getName(), mainTask.getComponent().getClassName());
 
-        factory.updateLightComponent(app, 42L);
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals("com.nd.smartcan.appfactory.script.action.start_update_request", update.getAction());
-        assertEquals(42L, update.getLongExtra("param_uid", 0));
+        // An h5 light app installed with the app, and a newer version of it on the update server.
+        final LightAppFactory lightApps = LightAppFactory.getInstance();
+        assertTrue(offUiThread(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lightApps.getLightComponentList().add(new LightComponent("com.hy.up91.help",
+                        LightComponent.HTML, 1000L, LightComponent.Location.ASSET));
+            }
+        }));
+        AppFactoryRoutes.publish(app.getPackageName(), "com.hy.up91", "help", "local-h5", 2000L,
+                Collections.singletonMap("index.html", "<html><body>帮助</body></html>"));
 
-        // The lists are read off the UI thread, once the initial task has prepared the database.
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        try {
-            LightUpdatingComponentList updating = worker.submit(new Callable<LightUpdatingComponentList>() {
-                @Override
-                public LightUpdatingComponentList call() {
-                    return factory.getLightUpdatingComponentList();
-                }
-            }).get(10, TimeUnit.SECONDS);
-            assertNotNull(updating);
-            assertTrue(updating.getAll().isEmpty());
-            // The shipped components are native ones, so no light app is preset.
-            assertTrue(factory.getLightComponentList().getAllComponents().isEmpty());
-
-            LightUpdatingComponent downloaded = new LightUpdatingComponent();
-            downloaded.setComponentId("com.hy.up91.help");
-            downloaded.setType(LightComponent.HTML);
-            downloaded.setCreateTime(1000L);
-            downloaded.setFileMd5("{\"index.html\":\"abc\"}");
-            updating.add(downloaded);
-
-            // Read back from the database, as the next start does before installing it.
-            LightUpdatingComponent stored = new LightUpdatingComponentList().get("com.hy.up91.help");
-            assertNotNull(stored);
-            assertEquals("com.hy.up91.help+0", stored.getId());
-            assertEquals(1000L, stored.getCreateTime());
-        } finally {
-            worker.shutdownNow();
+        Robolectric.buildService(LightUpdateService.class, mainTask).create().startCommand(0, 1);
+        Thread update = startedThread("LightUpdateMainTask");
+        // Each step's end is handed to the main thread, where the update thread waits for it.
+        for (int i = 0; i < 300 && update.isAlive(); i++) {
+            ShadowLooper.idleMainLooper();
+            update.join(100);
         }
+        assertFalse(update.isAlive());
+
+        // The new version was downloaded and unpacked ...
+        File cache = new File(app.getCacheDir(), "LightDownload/com.hy.up91.help");
+        assertTrue(new File(cache, "com.hy.up91.help-2000.zip").isFile());
+        assertTrue(new File(cache, "files/dist/index.html").isFile());
+        // ... but its md5.json carries no valid signature: nothing is staged, the old version stays.
+        assertNull(offUiThread(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return lightApps.getLightUpdatingComponentList().get("com.hy.up91.help");
+            }
+        }));
+        LightComponent installed = lightApps.getLightComponentList().getItem("com.hy.up91.help", LightComponent.HTML);
+        assertNotNull(installed);
+        assertEquals(1000L, installed.getCreateTime());
     }
 }

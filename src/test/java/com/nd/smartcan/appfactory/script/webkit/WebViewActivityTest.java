@@ -55,6 +55,7 @@ public class WebViewActivityTest {
         }
     }
 
+    // SC9
     @Test
     public void httpPageOpensInTheWebContainerAndItsJsBridgeReachesNativeModules() {
         Application app = RuntimeEnvironment.getApplication();

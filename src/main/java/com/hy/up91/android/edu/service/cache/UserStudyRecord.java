@@ -3,6 +3,8 @@ package com.hy.up91.android.edu.service.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.activeandroid.query.Select;
+import com.hy.up91.android.edu.service.model.Course;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -19,6 +21,17 @@ public class UserStudyRecord {
 
     private static String key() {
         return "record_count_" + AssistModule.INSTANCE.getUserState().getUserId();
+    }
+
+    /** 当前学习的课程 id */
+    public static int a() {
+        return AssistModule.INSTANCE.getUserState().getCourseId();
+    }
+
+    /** 当前学习的课程（含所在套餐 id）；本地没有它的记录时是一个不属于任何套餐的课程 */
+    public static Course c() {
+        Course course = new Select().from(Course.class).where("courseId = ?", a()).executeSingle();
+        return course != null ? course : new Course();
     }
 
     public static int getRecordCount() {

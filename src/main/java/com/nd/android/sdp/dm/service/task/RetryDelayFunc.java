@@ -26,7 +26,7 @@ class RetryDelayFunc implements Func1 {
     public Observable<Long> delayRetry(Pair<Throwable, Integer> pair) {
         Observable<Long> rxOb;
         if (pair.second.intValue() > 5) {
-            rxOb = Observable.a(pair.first);
+            rxOb = Observable.error(pair.first);
         } else {
             // The logger is optional. The log key is the derived download url, not the raw url.
             DownloaderLogger logger =   parent.options.getDownloaderLogger();
@@ -36,7 +36,7 @@ class RetryDelayFunc implements Func1 {
             // Keeps the latest attempt number so a later success can report how many retries it
             // took.
             parent.retryCounter[0] = pair.second.intValue();
-            rxOb = Observable.b(2000L, TimeUnit.MILLISECONDS);
+            rxOb = Observable.timer(2000L, TimeUnit.MILLISECONDS);
         }
         return rxOb;
     }

@@ -32,6 +32,6 @@ class RetryWhenFunc implements Func1 {
     public Observable<?> retryWhen(Observable<? extends Throwable> rxOb) {
         // The retry count is carried alongside each error so RetryDelayFunc can decide when to
         // stop.
-        return rxOb.a(Observable.a(1, 6), new PairFunc(this)).c(new RetryDelayFunc(this));
+        return rxOb.zipWith(Observable.range(1, 6), new PairFunc(this)).flatMap(new RetryDelayFunc(this));
     }
 }

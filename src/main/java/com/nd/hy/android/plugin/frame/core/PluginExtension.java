@@ -179,6 +179,12 @@ public class PluginExtension {
     public void onCreated() {
     }
 
+    /**
+     * 插件应用启动完成（全部插件已 onCreated）
+     */
+    public void onAppStart() {
+    }
+
     public void onResume() {
     }
 

@@ -58,8 +58,8 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
      * PlatformResource, and HEADER and PLACEHOLDER bind nothing.
      */
     @Override
-    public ItemViewHolder getViewHolderFromType(View view, ItemType itemType) {
-        ItemViewHolder itemViewHolder;
+    public BaseCatalogViewHolder getViewHolderFromType(View view, ItemType itemType) {
+        BaseCatalogViewHolder itemViewHolder;
         switch (itemType) {
             case CHAPTER:
                 itemViewHolder = new CatalogViewHolder(view);
@@ -123,7 +123,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
     /**
      * The placeholder row shows its layout as-is and binds no data.
      */
-    public static class PlaceholderViewHolder extends ItemViewHolder<PlatformResource> {
+    public static class PlaceholderViewHolder extends BaseCatalogViewHolder<PlatformResource> {
 
 
         public PlaceholderViewHolder(View itemView) {
@@ -136,7 +136,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
         }
 
         @Override
-        public void bindData(int position, ListItem<PlatformResource> item) {
+        public void bindData(int position, CatalogItem<PlatformResource> item) {
 
         }
     }
@@ -144,7 +144,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
     /**
      * The header row shows its layout as-is and binds no data.
      */
-    public static class HeaderViewHolder extends ItemViewHolder<PlatformResource> {
+    public static class HeaderViewHolder extends BaseCatalogViewHolder<PlatformResource> {
 
 
         public HeaderViewHolder(View itemView) {
@@ -157,7 +157,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
         }
 
         @Override
-        public void bindData(int position, ListItem<PlatformResource> item) {
+        public void bindData(int position, CatalogItem<PlatformResource> item) {
 
         }
     }
@@ -167,7 +167,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
      * opens the resource, and a click on the download button starts, pauses or restarts a
      * download.
      */
-    public static class ResourceViewHolder extends ItemViewHolder<PlatformResource> implements View.OnClickListener {
+    public static class ResourceViewHolder extends BaseCatalogViewHolder<PlatformResource> implements View.OnClickListener {
         private TextView titleText;
         private TextView costText;
         private ImageView progressImage;
@@ -183,7 +183,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
 
         @Override
         public void initView(View itemView) {
-            // rootView carries the bound ListItem as its tag, which getItem and onClick read back.
+            // rootView carries the bound CatalogItem as its tag, which getItem and onClick read back.
             this.rootView = itemView;
             this.titleText = (TextView) itemView.findViewById(R.id.tv_catalog_title);
             downloadContainer = itemView.findViewById(R.id.rl_catalog_resource_download);
@@ -198,7 +198,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
         }
 
         @Override
-        public void bindData(int position, ListItem<PlatformResource> item) {
+        public void bindData(int position, CatalogItem<PlatformResource> item) {
             rootView.setTag(item);
             titleText.setText(item.getTitle());
 
@@ -262,16 +262,16 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
 
         @SuppressWarnings("unchecked")
         @Override
-        public ListItem<PlatformResource> getItem() {
+        public CatalogItem<PlatformResource> getItem() {
             // Returns the item stored by bindData, which is null before the first bind.
-            return (ListItem<PlatformResource>) rootView.getTag();
+            return (CatalogItem<PlatformResource>) rootView.getTag();
         }
 
         @Override
         public void onClick(View v) {
             int viewId = v.getId();
             // The tag is null until bindData has run, and clicks before that are ignored.
-            ListItem<PlatformResource> item = (ListItem<PlatformResource>) rootView.getTag();
+            CatalogItem<PlatformResource> item = (CatalogItem<PlatformResource>) rootView.getTag();
             if (item == null)
                 return;
             PlatformResource resource = item.getData();
@@ -316,7 +316,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
         }
 
         @Override
-        public void bindData(int position, ListItem<PlatformCatalog> item) {
+        public void bindData(int position, CatalogItem<PlatformCatalog> item) {
             super.bindData(position, item);
 
             PlatformCatalog catalog = item.getData();
@@ -331,7 +331,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
      * A chapter row shows the catalog title. Items without a PlatformCatalog leave the row
      * untouched.
      */
-    public static class CatalogViewHolder extends ItemViewHolder<PlatformCatalog> {
+    public static class CatalogViewHolder extends BaseCatalogViewHolder<PlatformCatalog> {
         protected TextView titleText;
 
         public CatalogViewHolder(View itemView) {
@@ -344,7 +344,7 @@ public class SimpleCourseStudyPolicy implements ICourseStudyPolicy {
         }
 
         @Override
-        public void bindData(int position, ListItem<PlatformCatalog> item) {
+        public void bindData(int position, CatalogItem<PlatformCatalog> item) {
 
             PlatformCatalog catalog = item.getData();
             if (catalog != null) {

@@ -1,5 +1,7 @@
 package com.nd.hy.android.platform.course.view.model;
 
+import com.nd.hy.android.video.engine.util.TimeFormatUtils;
+
 import java.io.Serializable;
 
 /**
@@ -54,6 +56,13 @@ public class PlatformResource implements Serializable {
 
     public void setLength(long length) {
         this.length = length;
+    }
+
+    /**
+     * 时长（秒）显示为 "mm:ss"，满一小时为 "hh:mm:ss"；没有时长时为空
+     */
+    public String formatLength() {
+        return length > 0 ? TimeFormatUtils.formatDuration(length * 1000L, false) : "";
     }
 
     public ResourceType getType() {

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
@@ -15,6 +18,12 @@ import com.nd.hy.android.download.core.service.DownloadService;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
+import com.nd.hy.android.platform.course.view.player.CoursePlayerActivity;
+import com.nd.hy.android.platform.course.view.player.PlayerLauncher;
+import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
+import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
+import com.nd.hy.android.video.PlayerCallback;
+import com.nd.hy.android.video.engine.model.VideoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,20 +43,23 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP4: download a course document. The app's download setup (manager, service, the document
- * handler, encryption of stored files) is wired as the app's download start does, then the
- * resource is queued through CourseResourceHelper and fetched from the server stand-in.
+ * CP4: download course resources. The download setup (manager, service, the per-type repository
+ * handlers, encryption of stored files) is wired as the app's download start does, then resources
+ * are queued through CourseResourceHelper, as the course download screen does, fetched from the
+ * server stand-in and opened offline in the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +74,7 @@ public class CourseResourceDownloadTest {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         // What the app's start does before any screen opens.
+        AppContext.setReady(true);
         AppContext.setAppContext(app);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -70,6 +85,7 @@ public class CourseResourceDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager.getInstance().setServiceCallback(new ResourceTaskFactory(true, KEY));
         DownloadManager.getInstance().addTaskListener(ResourceType.DOCUMENT.name(), new DocumentResourceHandler());
+        DownloadManager.getInstance().addTaskListener(ResourceType.VIDEO.name(), new VideoDownloadHandler());
         CourseResourceHelper.setExtraData("u1_7");
     }
 
@@ -78,18 +94,10 @@ public class CourseResourceDownloadTest {
         LocalServer.stop();
     }
 
+    // CP4
     @Test
     public void documentPagesAreDownloadedAndKeptReadable() throws Exception {
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        course.setTitle("会计基础");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("2001");
-        resource.setTitle("第一章 课程讲义");
-        resource.setType(ResourceType.DOCUMENT);
-
-        CourseResourceHelper.enqueueResource(course, resource, null);
-        DownloadTask task = waitForEnd(ResourceType.DOCUMENT, "2001");
+        DownloadTask task = downloadDocument();
 
         assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
         assertEquals(100, task.getProgress());
@@ -109,6 +117,84 @@ public class CourseResourceDownloadTest {
         }
         // The fetched document metadata is kept with the task for offline reading.
         assertTrue(task.getRepositories().get(0).getExtraData().contains("repoExtraDataDocument"));
+    }
+
+    // CP1 offline: the download screen opens a finished download in the player screen, which
+    // reads the stored pages without asking the server.
+    @Test
+    public void downloadedDocumentOpensOfflineInThePlayerScreen() throws Exception {
+        DownloadTask task = downloadDocument();
+        assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
+        LocalServer.stop();
+
+        FragmentActivity downloads = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PlayerLauncher(downloads).play(new PlayerLauncher.PlayerParamsBuilder()
+                .setDownloadTask(task).setOpenInActivity(true).build());
+        Intent intent = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(CoursePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup().get();
+
+        ViewPager pages = null;
+        for (int i = 0; i < 200 && (pages == null || pages.getAdapter() == null || pages.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pages = (ViewPager) player.findViewById(com.nd.hy.reader.R.id.reader_view);
+            Thread.sleep(50);
+        }
+        assertNotNull("the reader was not opened", pages);
+        assertEquals(4, pages.getAdapter().getCount());
+        TextView title = (TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title);
+        assertEquals("第一章 课程讲义", title.getText().toString());
+    }
+
+    // CP4 encrypted files: a downloaded video is stored encrypted with the key; played offline in
+    // the player screen, it is decrypted for the engine.
+    @Test
+    public void downloadedVideoIsStoredEncryptedAndPlaysOffline() throws Exception {
+        PlatformCourseInfo course = new PlatformCourseInfo();
+        course.setCourseId("7");
+        PlatformResource resource = new PlatformResource();
+        resource.setResourceId("3002");
+        resource.setTitle("第二节 视频");
+        resource.setType(ResourceType.VIDEO);
+        CourseResourceHelper.enqueueResource(course, resource, null);
+        DownloadTask task = waitForEnd(ResourceType.VIDEO, "3002");
+        assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
+        DownloadResource video = task.getResources().get(0);
+        byte[] served = fetch(video.getUri());
+        File file = new File(video.getLocalPath());
+        assertFalse(Arrays.equals(served, read(file)));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        FragmentActivity downloads = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PlayerLauncher(downloads).play(new PlayerLauncher.PlayerParamsBuilder()
+                .setDownloadTask(task).setOpenInActivity(true).build());
+        CoursePlayerActivity screen = Robolectric.buildActivity(CoursePlayerActivity.class,
+                shadowOf(downloads).getNextStartedActivity()).setup().get();
+        CoursePlayer player = (CoursePlayer) screen.findViewById(com.nd.hy.android.platform.course.R.id.cp_course_player);
+        java.lang.reflect.Field field = VideoPlayer.class.getDeclaredField("videoPlayer");
+        field.setAccessible(true);
+        PlayerCallback playing = null;
+        for (int i = 0; i < 200 && (playing == null || playing.getVideoState() != VideoState.Playing); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            playing = player.getPlayer() == null ? null : (PlayerCallback) field.get(player.getPlayer());
+            Thread.sleep(50);
+        }
+        assertEquals(VideoState.Playing, playing.getVideoState());
+        assertEquals(file.getPath(), playing.getCurrentVideo().getVideoUrl());
+        assertArrayEquals(served, read(file));
+    }
+
+    private static DownloadTask downloadDocument() throws InterruptedException {
+        PlatformCourseInfo course = new PlatformCourseInfo();
+        course.setCourseId("7");
+        course.setTitle("会计基础");
+        PlatformResource resource = new PlatformResource();
+        resource.setResourceId("2001");
+        resource.setTitle("第一章 课程讲义");
+        resource.setType(ResourceType.DOCUMENT);
+
+        CourseResourceHelper.enqueueResource(course, resource, null);
+        return waitForEnd(ResourceType.DOCUMENT, "2001");
     }
 
     private static DownloadTask waitForEnd(ResourceType type, String id) throws InterruptedException {

@@ -1,25 +1,24 @@
 package com.nd.hy.android.platform.course.view.player;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
-import com.nd.hy.android.platform.course.view.inject.factory.CourseDataModule;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
-import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
-import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
+import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
 import com.nd.hy.reader.R;
 
 import org.junit.After;
@@ -34,80 +33,40 @@ import org.robolectric.annotation.Config;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP2: read a course document. The course player is opened in a host screen the way the player
- * dialog does it (host, resource type, open, start, open the resource); the reader loads the
- * document from the course data service and shows its pages.
+ * CP2: read a course document. The study screen hands the document to PlayerLauncher.play (all
+ * types full screen, as the lesson study page does); the full-screen player dialog opens the
+ * reader, which loads the document from the course data service and shows its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CourseDocumentReaderTest {
 
-    /** A screen that hosts the course player, as the player dialog does. */
-    public static class HostActivity extends FragmentActivity implements PlayerHost {
-        CoursePlayer player;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            player = new CoursePlayer(this);
-            player.setId(com.nd.hy.android.platform.course.R.id.cp_course_player);
-            root.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT));
-            setContentView(root);
-        }
-
-        @Override
-        public void setScreenMode(boolean fullScreen, boolean fitWidth) {
-        }
-
-        @Override
-        public void startPlayback(Bundle bundle) {
-        }
-
-        @Override
-        public boolean isPlaybackActive() {
-            return true;
-        }
-
-        @Override
-        public Activity getActivity2() {
-            return this;
-        }
-
-        @Override
-        public void hide() {
-        }
-
-        @Override
-        public void release() {
-        }
-    }
-
     @Before
     public void setUp() {
         LocalServer.start();
         // What the app's start does before any screen opens.
+        AppContext.setReady(true);
         AppContext.setAppContext(RuntimeEnvironment.getApplication());
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         // The course study screen sets the user's download filter before resources open.
         CourseResourceHelper.setExtraData("u1_7");
+        PlayerLauncher.currentPlayer = null;
     }
 
     @After
     public void tearDown() {
         LocalServer.stop();
+        PlayerLauncher.currentPlayer = null;
     }
 
+    // CP2
     @Test
     public void documentOpensWithTitleAndPages() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        CourseDataModule module = new CourseDataModule();
-        CourseDataLayer dataLayer = module.provideCourseDataLayer(module.provideConfig());
+        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlatformCourseInfo course = new PlatformCourseInfo();
         course.setCourseId("7");
         PlatformResource resource = new PlatformResource();
@@ -115,37 +74,74 @@ public class CourseDocumentReaderTest {
         resource.setTitle("第一章");
         resource.setType(ResourceType.DOCUMENT);
 
-        CoursePlayer player = host.player;
-        player.setHost(host).setResourceType(ResourceType.DOCUMENT);
-        player.open();
-        player.startPlayer();
-        player.openResource(new ResourceProvider(dataLayer, course, resource));
+        new PlayerLauncher(study).play(new PlayerLauncher.PlayerParamsBuilder()
+                .setCourseInfo(course)
+                .setResource(resource)
+                .setTypeFlags(7)
+                .build());
 
-        ViewPager pages = waitForPages(host);
+        View screen = waitForPages(study);
+        assertTrue(study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG)
+                instanceof FullScreenPlayerDialogFragment);
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.reader_view);
         assertEquals(4, pages.getAdapter().getCount());
-        TextView title = (TextView) host.findViewById(R.id.tv_title);
+        TextView title = (TextView) screen.findViewById(R.id.tv_title);
         assertEquals("第一章 课程讲义", title.getText().toString());
-        SeekBar seekBar = (SeekBar) host.findViewById(R.id.sb_document);
+        SeekBar seekBar = (SeekBar) screen.findViewById(R.id.sb_document);
         assertEquals(4, seekBar.getMax());
 
         // Moving to the third page updates the page label of the control bar.
         pages.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView pageNumber = (TextView) host.findViewById(R.id.tv_page_number);
+        TextView pageNumber = (TextView) screen.findViewById(R.id.tv_page_number);
         assertEquals("3 / 4", pageNumber.getText().toString());
     }
 
-    private static ViewPager waitForPages(Activity host) throws InterruptedException {
+    // CP2 HTML5: a three-screen document is not paged by the reader; the player closes and the web
+    // page screen shows the document's web page from its host.
+    @Test
+    public void threeScreenDocumentOpensInTheWebPageScreen() throws Exception {
+        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlatformCourseInfo course = new PlatformCourseInfo();
+        course.setCourseId("7");
+        PlatformResource resource = new PlatformResource();
+        resource.setResourceId("2003");
+        resource.setTitle("三屏课件");
+        resource.setType(ResourceType.DOCUMENT);
+
+        new PlayerLauncher(study).play(new PlayerLauncher.PlayerParamsBuilder()
+                .setCourseInfo(course)
+                .setResource(resource)
+                .setTypeFlags(7)
+                .build());
+
+        Intent page = null;
+        for (int i = 0; i < 200 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(study).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertTrue("the web page screen was not opened", page != null);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) web.findViewById(com.nd.hy.android.platform.course.R.id.wv_content);
+        assertEquals(LocalServer.BASE_URL + "/course/files/threescreen/index.html",
+                shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The player dialog's view once the reader shows the document's pages. */
+    private static View waitForPages(FragmentActivity study) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ViewPager pager = (ViewPager) host.findViewById(R.id.reader_view);
+            Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+            View screen = dialog == null ? null : dialog.getView();
+            ViewPager pager = screen == null ? null : (ViewPager) screen.findViewById(R.id.reader_view);
             if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
-                return pager;
+                return screen;
             }
             Thread.sleep(50);
         }
-        ViewPager pager = (ViewPager) host.findViewById(R.id.reader_view);
-        assertNotNull("the document was not opened", pager);
-        throw new AssertionError("the document has no pages");
+        throw new AssertionError("the document was not opened in the player");
     }
 }

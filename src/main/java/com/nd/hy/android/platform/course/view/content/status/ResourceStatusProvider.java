@@ -16,7 +16,7 @@ public enum ResourceStatusProvider
     INSTANCE;
 
     private final Map<String, Long> resourceDownloadTaskMap;
-    private final Map<Long, ResourceDownloadStatus> resourceDownloadStatusMap;
+    private final Map<Long, DownloadStatusInfo> resourceDownloadStatusMap;
 
     public synchronized void clearAll()
     {
@@ -30,9 +30,9 @@ public enum ResourceStatusProvider
         resourceDownloadStatusMap = new ConcurrentHashMap<>();
     }
 
-    public ResourceDownloadStatus getDownloadStatus(ResourceType resourceType, String resourceId)
+    public DownloadStatusInfo getDownloadStatus(ResourceType resourceType, String resourceId)
     {
-        ResourceDownloadStatus status = null;
+        DownloadStatusInfo status = null;
 
         // A null type or id yields a null key, and ConcurrentHashMap.get throws
         // NullPointerException on a null key.
@@ -50,7 +50,7 @@ public enum ResourceStatusProvider
                 // Both maps are filled before the read below, so the returned object is the cached
                 // instance that later putDownloadStatus calls replace by task id.
                 resourceDownloadTaskMap.put(genResourceKey(resourceType, resourceId), downloadTask.getTaskId());
-                resourceDownloadStatusMap.put(downloadTask.getTaskId(), new ResourceDownloadStatus(downloadTask.getStatus(),
+                resourceDownloadStatusMap.put(downloadTask.getTaskId(), new DownloadStatusInfo(downloadTask.getStatus(),
                         downloadTask.getProgress(), downloadTask.getFileSize()));
 
                 status = resourceDownloadStatusMap.get(downloadTask.getTaskId());
@@ -60,7 +60,7 @@ public enum ResourceStatusProvider
         return status;
     }
 
-    public void putDownloadStatus(long key, ResourceDownloadStatus value)
+    public void putDownloadStatus(long key, DownloadStatusInfo value)
     {
         resourceDownloadStatusMap.put(key, value);
     }

@@ -3,9 +3,12 @@ package com.hy.up91.android.edu;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.hy.up91.android.edu.view.user.GuideActivity;
+import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -52,8 +55,17 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The emulated phone's device id: the tourist account is made from it.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
         Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        // The guide's views are set up once the application's background start is done.
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.isReady();
+            }
+        });
         show("guide", guide);
 
         // 游客进入：设备登录后同步用户，再进入首页（或先选择考区）
@@ -68,8 +80,6 @@ public class StartApp {
         clickTab(main, R.id.rb_tab_paper, "paper");
         clickTab(main, R.id.rb_tab_bank, "bank");
 
-        home.findViewById(R.id.mev_lesson).performClick();
-        open(home, "lessons");
         home.findViewById(R.id.tv_home_personal).performClick();
         open(home, "personal_info");
         home.findViewById(R.id.tv_home_collection).performClick();
@@ -78,6 +88,14 @@ public class StartApp {
         open(home, "messages");
         home.findViewById(R.id.tv_home_setting).performClick();
         open(home, "settings");
+        home.findViewById(R.id.tv_home_login).performClick();
+        open(home, "login");
+        home.findViewById(R.id.tv_home_register).performClick();
+        open(home, "register");
+        home.findViewById(R.id.mev_lesson).performClick();
+        open(home, "lessons");
+        home.findViewById(R.id.mev_book).performClick();
+        open(home, "books");
     }
 
     private void show(String name, Activity activity) throws Exception {

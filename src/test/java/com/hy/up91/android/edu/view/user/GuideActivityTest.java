@@ -2,7 +2,9 @@ package com.hy.up91.android.edu.view.user;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class GuideActivityTest {
         AssistModule.INSTANCE.setUserState(new EduUserState());
         LoginHelper.getInstance().init(RuntimeEnvironment.getApplication(), LoginType.UC, null, AppConstants.ORG_NAME, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000002");
     }
 
     @After

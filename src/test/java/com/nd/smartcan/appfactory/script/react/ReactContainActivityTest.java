@@ -1,0 +1,100 @@
+package com.nd.smartcan.appfactory.script.react;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactRootView;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.AppFactoryConfig;
+import com.nd.smartcan.appfactory.AssetJsonFactory;
+import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
+import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.appfactory.vm.PageWrapper;
+import com.nd.smartcan.frame.AppDelegate;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReactContainActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        AppFactory.instance().onDestroy();
+    }
+
+    // SC10
+    @Test
+    public void reactPageOfAnInstalledLightAppOpensInTheReactContainer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the installed app has and the JVM host leaves unset: the app's native library folder.
+        app.getApplicationInfo().nativeLibraryDir = folder.newFolder("lib").getPath();
+        new AppDelegate(app);
+        AppFactory.instance().setJsonFactory(new AssetJsonFactory(app));
+        AppFactoryConfig config = new AppFactoryConfig.Builder(app).build();
+        final LightAppFactory lightApps = LightAppFactory.init(app);
+
+        // A react light app shipped in the assets (its bundle is not part of this test).
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            worker.submit(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return lightApps.getLightComponentList().add(new LightComponent("com.hy.up91.help",
+                            LightComponent.REACT, 1000L, LightComponent.Location.ASSET));
+                }
+            }).get(10, TimeUnit.SECONDS);
+        } finally {
+            worker.shutdownNow();
+        }
+
+        ReactAppManager manager = new ReactAppManager(config);
+        PageWrapper page = manager.getPage(app, new PageUri("react://com.hy.up91.help/guide/home?course=7"));
+        assertNotNull(page);
+        Intent intent = page.getIntent();
+        assertEquals(ReactContainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("com.hy.up91.help", intent.getStringExtra("component_id"));
+        assertEquals("home", intent.getStringExtra("page_name"));
+        assertEquals("7", intent.getStringExtra("course"));
+        // The bundle sits beside the page in the shared react folder of the assets.
+        assertEquals("assets://app_factory/react_app/guide/main.bundle", intent.getStringExtra("bundle_name"));
+        assertFalse(intent.getBooleanExtra("is_debug", true));
+
+        // The container builds the React instance with the app's packages and starts the page; the
+        // JS engine itself is native code, which the JVM host cannot load.
+        ActivityController<ReactContainActivity> controller = Robolectric.buildActivity(ReactContainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ReactContainActivity activity = controller.get();
+        ViewGroup container = (ViewGroup) activity.getContainerView();
+        assertNotNull(container);
+        assertTrue(container.getChildAt(0) instanceof ReactRootView);
+        assertFalse(activity.isFinishing());
+        assertEquals(intent.getStringExtra("bundle_name"), activity.getCurrentLightUrl());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,100 @@
+package com.nd.smartcan.frame.downservice;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.nd.smartcan.datatransfer.DataTransfer;
+import com.nd.smartcan.frame.AppDelegate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The common download service: a create order started by intent downloads the file through the
+ * data transfer engine and reports the task by broadcasts whose action is the task id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommonDownServiceTest {
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    private ServiceController<CommonDownService> service;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalServer server = LocalServer.start();
+        server.get("/sdk-test/files/lesson.txt", r -> LocalServer.bytes("text/plain", "第一课 讲义".getBytes(UTF_8)));
+        new AppDelegate(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        DataTransfer.getInstance().destroy();
+        LocalServer.stop();
+    }
+
+    // SC13
+    @Test
+    public void createOrderDownloadsTheFileAndBroadcastsItsProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = LocalServer.BASE_URL + "/sdk-test/files/lesson.txt";
+        File target = new File(app.getCacheDir(), "lesson.txt");
+        final List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
+                new ArrayList<CommonDownServiceConstant.DOWNLOAD_STATUS>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add((CommonDownServiceConstant.DOWNLOAD_STATUS) intent.getSerializableExtra(
+                        CommonDownServiceConstant.BROADCAST_DOWNLOAD_STATUS));
+            }
+        }, new IntentFilter(CommonDownServiceHelper.generateTaskId(url, target.getAbsolutePath())));
+
+        Intent order = new Intent(app, CommonDownService.class)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_URL, url)
+                .putExtra(CommonDownServiceConstant.KEY_LOCAL_FILE_PATH, target.getAbsolutePath())
+                .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
+                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
+        service = Robolectric.buildService(CommonDownService.class, order).create().startCommand(0, 1);
+
+        for (int i = 0; i < 400 && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.FINISH)
+                && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.FAIL); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        assertEquals(CommonDownServiceConstant.DOWNLOAD_STATUS.BEGIN, statuses.get(0));
+        assertEquals(CommonDownServiceConstant.DOWNLOAD_STATUS.FINISH, statuses.get(statuses.size() - 1));
+        assertTrue(target.exists());
+        assertEquals("第一课 讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
+    }
+}

@@ -1,0 +1,91 @@
+package com.up91.android.exercise.view.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.action.GetErrorQuestionsAction;
+import com.up91.android.exercise.action.SubmitAnswersRequest;
+import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
+import com.up91.android.exercise.service.model.request.BrushAnswer;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
+import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * EX6: the error questions of a knowledge point, opened through ExerciseLauncher, reviewed with
+ * their explanation and marked "I will".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ErrorQuestionExerciseTest {
+
+    @Before
+    public void setUp() {
+        ExerciseTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseTestSupport.tearDown();
+    }
+
+    // EX6
+    @Test
+    public void reviewAnErrorQuestionAndMarkItKnown() throws Exception {
+        // a wrong answer in practice makes question 5 an error question of knowledge point 100
+        ArrayList<BrushAnswer> answers = new ArrayList<BrushAnswer>();
+        answers.add(new BrushAnswer(5, Arrays.asList("A"), 10, "s1"));
+        answers.add(new BrushAnswer(7, Arrays.asList("A"), 10, "s1"));
+        new SubmitAnswersRequest("s1", answers).fetch();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ErrowQuestionKnowledge knowledge = new ErrowQuestionKnowledge();
+        knowledge.setCatalogId(100);
+        knowledge.setTitle("会计要素");
+        ExerciseLauncher.startErrorQuestionExercise(host, knowledge);
+        final ErrorQuestionExerciseActivity screen = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("\"预收账款\"科目属于（ ）");
+            }
+        });
+
+        // answered again (B is right), the explanation and the "I will" bar show
+        answer(screen, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("预收账款是企业预先收取的款项，属于负债。");
+            }
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_question_is_ok).getVisibility());
+
+        screen.findViewById(R.id.rl_question_is_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return new GetErrorQuestionsAction(3, 100).fetch() != null;
+            }
+        });
+        assertEquals(Arrays.asList(5), new GetErrorQuestionsAction(3, 100).fetch().getErrorQuestionList().get(0).getQuestionId());
+        assertNull(new GetErrorQuestionsAction(1, 100).fetch());
+    }
+}
