@@ -406,7 +406,9 @@ public final class EduRoutes {
                 if (info.size() == 0) {
                     info = LocalServer.object();
                 }
-                info.put("UserName", r.user());
+                // 登录名：令牌所属 UC 帐号的登录名
+                String loginName = UcRoutes.loginNameOf(r.user());
+                info.put("UserName", loginName != null ? loginName : r.user());
                 s.put("lesson.personal", info);
             }
         }

@@ -70,7 +70,9 @@ public final class ExerciseRoutes {
                 o.put("Status", raceStatus(r, raceId));
                 o.put("SubDoneCount", answers.size());
                 o.put("SubQuestionCount", race.get("QuestionIds").size());
-                o.put("FormalStatTimeout", 0);
+                // the results are published when the race ends
+                o.put("FormalStatTimeout", System.currentTimeMillis()
+                        + (race.path("BeginOffsetMinutes").asLong() + race.path("LengthMinutes").asLong()) * 60000L);
                 return LocalServer.envelope(o);
             }
         });

@@ -164,7 +164,8 @@ public final class LessonRoutes {
         });
         server.get(A + "/courses/{id}/evaluates/findbyuser", r -> {
             List<ObjectNode> mine = evaluations(server, r.path("id"), user(r), false);
-            return mine.isEmpty() ? new LocalServer.Response(204, "application/json", new byte[0])
+            // no evaluation of the user: a JSON null, which the app reads as "not evaluated yet"
+            return mine.isEmpty() ? new LocalServer.Response(200, "application/json", "null".getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     : LocalServer.json(publicEvaluate(mine.get(0)));
         });
         server.post(A + "/evaluates", r -> {
@@ -919,7 +920,8 @@ public final class LessonRoutes {
         synchronized (s) {
             if (!s.containsKey("lesson.personal")) {
                 ObjectNode info = (ObjectNode) seed(server).path("personal_info").deepCopy();
-                info.put("UserName", user(r));
+                String loginName = UcRoutes.loginNameOf(user(r));
+                info.put("UserName", loginName == null ? user(r) : loginName);
                 s.put("lesson.personal", info);
             }
         }

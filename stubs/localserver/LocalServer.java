@@ -391,9 +391,14 @@ public final class LocalServer {
             return h != null && h.length() > 0 ? h : "anonymous";
         }
 
-        /** The caller's state (see LocalServer#state). */
+        /**
+         * The caller's state (see LocalServer#state): when user() is a live UC access token, the state of
+         * its UC account, so it stays the same across token refreshes; else the state of user().
+         */
         public Map<String, Object> state() {
-            return server.state(user());
+            String user = user();
+            long account = UcRoutes.userIdOf(user);
+            return server.state(account != 0 ? "uc:" + account : user);
         }
     }
 

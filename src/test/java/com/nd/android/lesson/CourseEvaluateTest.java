@@ -1,6 +1,17 @@
 package com.nd.android.lesson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import android.widget.EditText;
+
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.detail.CourseEvaluatePair;
+import com.nd.android.lesson.view.evaluate.CommentEditActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.android.lesson.view.widget.StarView;
+import com.nd.android.lesson.course.detail.EvaluationsActivity;
 import com.nd.android.lesson.model.CourseDetail;
 import com.nd.android.lesson.model.CourseEvaluate;
 import com.nd.android.lesson.model.CourseEvaluates;
@@ -14,11 +25,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * LS5 course detail, LS6 evaluations list (own evaluation first), LS7 evaluate a course and add to the evaluation,
@@ -35,6 +51,22 @@ public class CourseEvaluateTest {
     @After
     public void tearDown() {
         LessonTestSupport.tearDown();
+    }
+
+    // LS5
+    @Test
+    public void studyPageOpensTheCourseDetail() throws Exception {
+        CourseStudyActivity study = LessonTestSupport.openStudyPage(101);
+        study.findViewById(R.id.tv_go_detail).performClick();
+        Intent next = shadowOf(study).getNextStartedActivity();
+        assertEquals(CourseDetailActivityV2.class.getName(), next.getComponent().getClassName());
+        final CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, next).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.shows(detail.getWindow().getDecorView(), "建设工程经济精讲");
+            }
+        });
     }
 
     @Test
@@ -63,18 +95,63 @@ public class CourseEvaluateTest {
         assertEquals(3, detail.getCourseTotalEvaluate().getEvaluateCount());
     }
 
+    // LS6
     @Test
-    public void evaluationsPageStartsWithTheTotalAndTheOwnEvaluation() throws Exception {
+    public void evaluationsPageStartsWithTheOwnEvaluation() throws Exception {
+        new CourseEvaluateRequest(101, 2, "节奏太快").execute();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        EvaluationsActivity.start(detail, 101);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        final EvaluationsActivity page = Robolectric.buildActivity(EvaluationsActivity.class, next).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).contains("节奏太快");
+            }
+        });
+        assertEquals("节奏太快", LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).get(0));
+    }
+
+    @Test
+    public void onlyTheFirstEvaluationsPageCarriesTheTotal() throws Exception {
         new CourseEvaluateRequest(101, 2, "节奏太快").execute();
         // EvaluationsFragment: CourseApi.getCourseEvaluateDetail(courseId, page, 20)
         CourseEvaluatePair first = CourseApi.getCourseEvaluateDetail(101, 1, 20);
         assertEquals(3, first.getTotalEvaluate().getEvaluateCount());
-        assertEquals(3, first.getEvaluates().getItems().size());
-        assertEquals("节奏太快", first.getEvaluates().getItems().get(0).getContent());
-        // later pages carry no total
         CourseEvaluatePair second = CourseApi.getCourseEvaluateDetail(101, 2, 20);
         assertEquals(null, second.getTotalEvaluate());
         assertTrue(second.getEvaluates().getItems().isEmpty());
+    }
+
+    // LS7
+    @Test
+    public void studyPageOpensTheEvaluationEditorWhichPublishes() throws Exception {
+        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        study.findViewById(R.id.rl_go_comment).performClick();
+        Intent next = shadowOf(study).getNextStartedActivity();
+        assertEquals(CommentEditActivity.class.getName(), next.getComponent().getClassName());
+        final CommentEditActivity editor = Robolectric.buildActivity(CommentEditActivity.class, next).setup().get();
+        // no evaluation of the user yet: the editor opens
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.findViewById(R.id.bsv_score) != null;
+            }
+        });
+        ((StarView) editor.findViewById(R.id.bsv_score)).setScore(4);
+        ((EditText) editor.findViewById(R.id.et_course_evaluate)).setText("直播讲得清楚");
+        // the editor's own header button publishes
+        editor.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.tv_header_right).performClick();
+        final String published = editor.getString(R.string.course_evaluate_release_success);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return published.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        CourseDetail detail = CourseApi.getCourseDetailWithEvaluate(102);
+        assertEquals("直播讲得清楚", detail.getCourseEvaluate().getItems().get(0).getContent());
+        assertEquals(4, detail.getCourseEvaluate().getItems().get(0).getScore());
     }
 
     @Test

@@ -1,40 +1,47 @@
 package com.nd.android.lesson;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.activeandroid.query.Select;
+import com.nd.android.lesson.course.classroom.LessonListActivity;
+import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.BookOrderWapper;
 import com.nd.android.lesson.model.EnrolmentsCourse;
-import com.nd.android.lesson.model.EnrolmentsCourses;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
 import com.nd.android.lesson.model.LiveCourseDetail;
-import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.model.MyCoursesWithLiveInfo;
-import com.nd.android.lesson.model.SpecialCourses;
-import com.nd.android.lesson.request.CourseRecommendedRequest;
-import com.nd.android.lesson.request.EnrolmentsRequest;
 import com.nd.android.lesson.request.LiveCourseDetailRequest;
-import com.nd.android.lesson.request.LiveCourseScheduleRequest;
-import com.nd.android.lesson.request.RecommendedCoursesRequest;
-import com.nd.android.lesson.request.SpecialCoursesRequest;
 import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.util.EnrolmentsCourseLoader;
+import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
+import com.nd.android.lesson.view.fragment.LessonFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS1 all lessons (specials, live schedules, recommended), LS2 signed-up lessons, LS3 course and book lists by type,
- * LS4 courses of a type and courses usable with a coupon, LS14 my courses and books, LS17 live
- * schedule detail: the requests and facade calls of those screens.
+ * LS1 all lessons (specials, live schedules), LS2 signed-up lessons, LS3 course and book lists by type,
+ * LS4 courses of a type, LS14 my courses and books: the screens against the server stand-in; then the
+ * list rules (filters, books, gifts) and the live schedule detail through the calls of those screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
@@ -57,31 +64,50 @@ public class CourseListTest {
         return ids;
     }
 
-    @Test
-    public void allLessonsPageShowsSpecialsAndTheComingLives() throws Exception {
-        // AllLessonFragment: new SpecialCoursesRequest(20, special), new LiveCourseScheduleRequest()
-        @SuppressWarnings("unchecked")
-        List<SpecialCourses> specials = (List<SpecialCourses>) new SpecialCoursesRequest(20, 1).execute();
-        // grouped by course type: the main list first, then the others
-        assertEquals("精品课", specials.get(0).getAppTypeName());
-        assertEquals(2, specials.get(0).getItems().size());
-        assertEquals("直播课", specials.get(1).getAppTypeName());
-        assertEquals("免费", specials.get(1).getItems().get(0).getDiscountPrice());
-        @SuppressWarnings("unchecked")
-        List<LiveCourseSchedules> lives = (List<LiveCourseSchedules>) new LiveCourseScheduleRequest().execute();
-        assertEquals("法规总论直播", lives.get(0).getCatalogTitle());
+    /** Opens the page that a screen of the app starts, the way it starts it. */
+    private static <T extends Activity> T openFrom(Activity from, Class<T> page) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
     }
 
+    private static List<String> listTexts(final Activity page, final int listId, final int textId, final int atLeast) throws Exception {
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) page.findViewById(listId);
+                return list != null && LessonTestSupport.texts(list, textId).size() >= atLeast;
+            }
+        });
+        return LessonTestSupport.texts((RecyclerView) page.findViewById(listId), textId);
+    }
+
+    // LS3
     @Test
-    public void coursesOfATypeAndCoursesOfACoupon() throws Exception {
-        // AllOtherLessonActivity: new CourseRecommendedRequest(pageSize, pageIndex, appType)
-        CourseRecommendedList live = (CourseRecommendedList) new CourseRecommendedRequest(20, 1, 2).execute();
-        assertEquals(1, live.getTotalCount());
-        assertEquals("建设工程法规直播班", live.getItems().get(0).getTitle());
-        // CourseSelectActivity: new RecommendedCoursesRequest(couponId, pageSize, pageIndex)
-        CourseRecommendedList forCoupon = (CourseRecommendedList) new RecommendedCoursesRequest(11, 20, 1).execute();
-        assertEquals(1, forCoupon.getTotalCount());
-        assertEquals(Long.valueOf(101), ids(forCoupon.getItems()).get(0));
+    public void classroomPageShowsTheTypeTabsAndTheCourses() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the home screen's lesson entry
+        LessonListActivity.start(home);
+        final LessonListActivity page = openFrom(home, LessonListActivity.class);
+        assertEquals("课堂", ((TextView) page.findViewById(R.id.tv_header_title)).getText().toString());
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount() > 1;
+            }
+        });
+        assertEquals("全部", ((TextView) ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(0).getCustomView()).getText().toString());
+        List<String> titles = listTexts(page, R.id.recyclerView, R.id.tv_course_name, 1);
+        assertTrue(titles.toString(), titles.contains("建设工程经济精讲"));
+    }
+
+    // LS14
+    @Test
+    public void myCoursesPageShowsTheEnrolledCourses() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCourseActivity.start(home);
+        MyCourseActivity page = openFrom(home, MyCourseActivity.class);
+        assertEquals(Arrays.asList("建设工程法规直播班"), listTexts(page, R.id.rv_my_course, R.id.tv_course_title, 1));
     }
 
     @Test
@@ -112,14 +138,56 @@ public class CourseListTest {
         assertEquals(0, books.getCount());
     }
 
+    // LS1
     @Test
-    public void signedUpLessonsAreKeptForTheUser() throws Exception {
-        // HasSignUpLessonFragment: new EnrolmentsRequest(pageSize, pageIndex), then reads the local table
-        EnrolmentsCourses page = (EnrolmentsCourses) new EnrolmentsRequest(20, 1).execute();
-        assertEquals(1, page.getTotalCount());
+    public void allLessonsTabShowsTheSpecialsAndTheComingLive() throws Exception {
+        LessonFragment tab = LessonTestSupport.openLessonTab();
+        final View page = tab.getView();
+        // the special's courses grouped by type: the main list, then the other types with their names
+        LessonTestSupport.waitForText(page, "建设工程经济精讲");
+        LessonTestSupport.waitForText(page, "直播课");
+        // the coming live lesson, first on the page, named after its course
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView live = LessonTestSupport.findText(page, "建设工程法规直播班");
+                return live != null && live.getId() == R.id.tv_name;
+            }
+        });
+    }
+
+    // LS2
+    @Test
+    public void signedUpTabShowsTheEnrolledCourses() throws Exception {
+        LessonFragment tab = LessonTestSupport.openLessonTab();
+        // the tab bar's "已报名"
+        tab.setCurrentPosition(1);
+        LessonTestSupport.waitForText(tab.getView(), "建设工程法规直播班");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Select().from(EnrolmentsCourse.class).execute().size() == 1;
+            }
+        });
         List<EnrolmentsCourse> kept = new Select().from(EnrolmentsCourse.class).execute();
-        assertEquals(1, kept.size());
         assertEquals("建设工程法规直播班", kept.get(0).getCourseTitle());
+    }
+
+    // LS4
+    @Test
+    public void allOfATypeOpensTheCoursesOfThatType() throws Exception {
+        LessonFragment tab = LessonTestSupport.openLessonTab();
+        View page = tab.getView();
+        LessonTestSupport.waitForText(page, "直播课");
+        // the "全部" of the live section's row
+        View row = LessonTestSupport.findText(page, "直播课");
+        while (row.findViewById(R.id.tv_loading_all_course) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_loading_all_course).performClick();
+        AllOtherLessonActivity all = openFrom(tab.getActivity(), AllOtherLessonActivity.class);
+        assertEquals("直播课", ((TextView) all.findViewById(R.id.tv_header_title)).getText().toString());
+        assertEquals(Arrays.asList("建设工程法规直播班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
     }
 
     @Test

@@ -1,6 +1,13 @@
 package com.nd.android.lesson;
 
 import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 
 import com.nd.android.lesson.model.AddressInfo;
 import com.nd.android.lesson.model.AddressWrapper;
@@ -10,12 +17,14 @@ import com.nd.android.lesson.request.BalanceRequest;
 import com.nd.android.lesson.request.CourseStatusRequest;
 import com.nd.android.lesson.view.pay.PayContract;
 import com.nd.android.lesson.view.pay.PayPresenter;
+import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.paysdk.Pay;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +36,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS8 buy a course or a book, LS12 the place of receipt travelling with the order: the pay page's
- * presenter against the server stand-in; the pay SDK answers unpaid.
+ * LS8 buy a course or a book (from the detail page through the buy and pay dialogs), LS12 the place of
+ * receipt travelling with the order; then the pay presenter's rules against the server stand-in. The
+ * pay SDK answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePurchaseTest {
@@ -105,17 +116,52 @@ public class CoursePurchaseTest {
         assertEquals(1000, view.account.getCouponPrice());
     }
 
+    /** The dialog shown under the tag, once it has its views. */
+    private static DialogFragment dialog(final FragmentManager fm, final String tag) throws Exception {
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = fm.findFragmentByTag(tag);
+                return f != null && f.getView() != null;
+            }
+        });
+        return (DialogFragment) fm.findFragmentByTag(tag);
+    }
+
+    // LS8
     @Test
-    public void paidOrderWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
-        PayPresenter presenter = new PayPresenter(view, 101);
-        OrderInfoRequest request = new OrderInfoRequest();
-        request.setResId(101);
-        request.setResType(1);
-        request.setAmount(9000);
-        request.setAmountCoin(2000);
-        request.setPayChannel("weixin");
-        presenter.submitOrder(request);
-        LessonTestSupport.waitFor(has("payError"));
+    public void buyingFromTheDetailPageWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
+        // a course not yet open, tapped on the lesson tab, opens its detail page
+        final LessonFragment tab = LessonTestSupport.openLessonTab();
+        LessonTestSupport.waitForText(tab.getView(), "建设工程经济精讲");
+        View course = LessonTestSupport.findText(tab.getView(), "建设工程经济精讲");
+        while (!course.hasOnClickListeners()) {
+            course = (View) course.getParent();
+        }
+        course.performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(tab.getActivity()).peekNextStartedActivity() != null;
+            }
+        });
+        final CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the buy button gets its text once the course is loaded
+                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
+            }
+        });
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        // the whole course is offered checked; its price goes to the pay page
+        dialog(detail.getSupportFragmentManager(), "CourseBuyDialogFragment").getView().findViewById(R.id.btn_ensure).performClick();
+        final DialogFragment pay = dialog(detail.getSupportFragmentManager(), "PayDialogFragment");
+        assertEquals("建设工程经济精讲", ((TextView) pay.getView().findViewById(R.id.tv_course_name)).getText().toString());
+        pay.getView().findViewById(R.id.btn_ensure).performClick();
+        // the pay SDK stand-in answers unpaid: the page asks whether the payment went through
+        dialog(pay.getChildFragmentManager(), "PAY_NO_SUCESS_DIALOG");
         assertFalse((Boolean) new CourseStatusRequest(101).execute());
         // the coin is only taken once the order is paid
         assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());

@@ -10,7 +10,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.activeandroid.ActiveAndroid;
+import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -56,7 +60,8 @@ public final class LessonTestSupport {
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main-thread clock moves on with the wait, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
@@ -85,6 +90,27 @@ public final class LessonTestSupport {
             }
         });
         return activity;
+    }
+
+    /**
+     * The home lesson tab: a LessonFragment in a host screen (the host app's tab page), showing its
+     * first child, the all-lessons page.
+     */
+    public static LessonFragment openLessonTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LessonFragment tab = new LessonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** Waits until some text view under the root shows the text. */
+    public static void waitForText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(root, text);
+            }
+        });
     }
 
     /** The catalogue rows of the study page as laid out, in list order. */
@@ -129,5 +155,33 @@ public final class LessonTestSupport {
             }
         }
         return out;
+    }
+
+    /** Whether a text view of the screen shows the text (the lists laid out first). */
+    public static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    /** The text view of the screen that shows the text (the lists laid out first), or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

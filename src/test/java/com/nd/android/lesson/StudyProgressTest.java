@@ -1,8 +1,11 @@
 package com.nd.android.lesson;
 
+import android.widget.TextView;
+
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.request.CourseInfoRequest;
 import com.nd.android.lesson.view.plugin.StudyProgressHelper;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * LS16 study progress: the player plugins hand the position to StudyProgressHelper, which keeps it
- * locally and uploads it; the course then shows it as the last studied resource.
+ * locally and uploads it; the study page then shows it as the last studied resource.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyProgressTest {
@@ -31,8 +34,10 @@ public class StudyProgressTest {
         LessonTestSupport.tearDown();
     }
 
+    // LS16
     @Test
-    public void uploadedProgressBecomesTheLastStudiedResource() throws Exception {
+    public void uploadedProgressShowsAsTheLastStudiedResource() throws Exception {
+        // what the player's progress plugin hands over while a resource of course 101 plays
         StudyProgressHelper.INSTANCE.updateStudyProgress(101, 600, 10111, "1.1 利息的计算", 300, 600, 0);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -42,9 +47,9 @@ public class StudyProgressTest {
             }
         });
         CourseInfo info = (CourseInfo) new CourseInfoRequest(101).execute();
-        assertEquals("1.1 利息的计算", info.getUserLastView().getResTitle());
         assertEquals(10111, info.getUserLastView().getResourceId());
-        // the catalogue entry of that resource, which the study page marks as last studied
-        assertEquals(1, info.getUserLastView().getResId());
+        // the study page then offers to go on from there
+        CourseStudyActivity study = LessonTestSupport.openStudyPage(101);
+        assertEquals("上次学到：1.1 利息的计算", ((TextView) study.findViewById(R.id.tv_last_study)).getText().toString());
     }
 }

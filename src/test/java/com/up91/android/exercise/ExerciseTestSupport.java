@@ -3,6 +3,7 @@ package com.up91.android.exercise;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,10 @@ import com.activeandroid.ActiveAndroid;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.user.UserState;
 import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.LoginCallback;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
+import localserver.UcRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +53,38 @@ public final class ExerciseTestSupport {
         // the app start marks the app ready; screens and dialogs wait for it before they init
         AppContext.setReady(true);
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        AssistModule.INSTANCE.setUserState(new SignedInUser());
+        AssistModule.INSTANCE.setUserState(new SignedInUser(USER_ID));
         LocalServer.start();
     }
 
+    /** Signs a UC account in, as the app's sign-in does, and makes it the screens' user. */
+    public static long signInWithUc() throws Exception {
+        UCManager uc = UCManager.getInstance();
+        UcRoutes.registerAccount("learner-ex", uc.getUCManagerProxy().encrypt("secret"));
+        final CurrentUser[] user = new CurrentUser[1];
+        uc.login("learner-ex", "secret", null, new LoginCallback() {
+            public void onSuccess(CurrentUser currentUser) {
+                user[0] = currentUser;
+            }
+
+            public void onFailed(AccountException e) {
+                throw new AssertionError(e);
+            }
+
+            public void onCanceled() {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return user[0] != null;
+            }
+        });
+        AssistModule.INSTANCE.setUserState(new SignedInUser(user[0].getUserId()));
+        return user[0].getUserId();
+    }
+
     public static void tearDown() {
+        UCManager.getInstance().logoutForce();
         LocalServer.stop();
         ActiveAndroid.dispose();
     }
@@ -88,11 +122,18 @@ public final class ExerciseTestSupport {
         }
     }
 
+    private static long lastTapAt;
+
     /** Taps an option of the question on the exercise screen's current page. */
     public static void answer(Activity activity, int option) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
         AdapterView<?> options = findOptions(page.getView());
+        // a tap within 500 ms of the last one (ClickGuard, on SystemClock) is dropped; the clock
+        // starts again with each test while the guard keeps the time of the last tap
+        long wait = Math.max(600, lastTapAt + 600 - SystemClock.elapsedRealtime());
+        shadowOf(Looper.getMainLooper()).idleFor(wait, TimeUnit.MILLISECONDS);
+        lastTapAt = SystemClock.elapsedRealtime();
         options.performItemClick(options.getChildAt(option), option, options.getItemIdAtPosition(option));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -115,10 +156,12 @@ public final class ExerciseTestSupport {
 
     /** The signed-in user the screens read through AssistModule. */
     static final class SignedInUser implements UserState {
-        public long getUserId() { return USER_ID; }
-        public String getUid() { return String.valueOf(USER_ID); }
+        private final long userId;
+        SignedInUser(long userId) { this.userId = userId; }
+        public long getUserId() { return userId; }
+        public String getUid() { return String.valueOf(userId); }
         public String getUserName() { return "student"; }
-        public String getAccessToken() { return "token-" + USER_ID; }
+        public String getAccessToken() { return "token-" + userId; }
         public boolean isLoggedIn() { return true; }
         public int getCourseId() { return COURSE_ID; }
         public int getCurrentCourseId() { return COURSE_ID; }

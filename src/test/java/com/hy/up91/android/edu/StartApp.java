@@ -11,8 +11,8 @@ import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.up591.android.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -40,13 +41,14 @@ public class StartApp {
 
     private int screen;
 
-    @Before
-    public void setUp() {
+    /** The server is up before the Application starts, so the start's own requests reach it. */
+    @BeforeClass
+    public static void startServer() {
         LocalServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         LocalServer.stop();
     }
 
@@ -105,9 +107,21 @@ public class StartApp {
 
     private void clickTab(Activity main, int tabId, String name) throws Exception {
         main.findViewById(tabId).performClick();
-        Screens.idle();
-        Thread.sleep(300);
+        settle(main);
         show(name, main);
+    }
+
+    /** Lists load from the server stand-in on background threads: waits until what the screen shows stays the same for half a second (5 s at most). */
+    private static void settle(Activity activity) throws Exception {
+        List<String> last = null;
+        int same = 0;
+        for (int i = 0; i < 50 && same < 5; i++) {
+            Thread.sleep(100);
+            Screens.idle();
+            List<String> now = Screens.texts(activity);
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
+        }
     }
 
     /** Waits for the screen that `from` (or the application) starts, opens it and shows it. */
@@ -125,9 +139,7 @@ public class StartApp {
         });
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, next[0]).setup().get();
-        // Lists load from the server stand-in on a background thread; give them a moment.
-        Thread.sleep(300);
-        Screens.idle();
+        settle(activity);
         show(name, activity);
         return activity;
     }

@@ -80,6 +80,7 @@ public class RaceExerciseTest {
 
     @Test
     public void statisticsAndRankAreComputedFromTheSubmittedAnswers() throws Exception {
+        ExerciseTestSupport.signInWithUc();
         new JoinRaceAction(C, RACE).fetch();
         ArrayList<RequestAnswer> page = new ArrayList<RequestAnswer>();
         page.add(new RequestAnswer(1, Arrays.asList("A"), 30));
@@ -104,8 +105,9 @@ public class RaceExerciseTest {
         assertEquals(4, ranks.get(1).getSubCorrectCount());
         assertEquals(2, ranks.get(1).getPositionNumber());
         assertEquals(4, ranks.get(3).getPositionNumber());
-        // the caller is not matched by user id, so its own rank is appended at the end
-        assertEquals(2, ranks.get(ranks.size() - 1).getPositionNumber());
+        // the caller's own row is found by its user id and marked, not appended again
+        assertTrue(ranks.get(1).isFormal());
+        assertEquals(4, ranks.size());
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.Coupon;
-import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
-import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 
 import java.util.List;
 
@@ -54,7 +52,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
                 ? context.getString(R.string.coupon_limit_price, coupon.getShowLimitPrice())
                 : context.getString(R.string.coupon_no_limit));
         holder.timeView.setText(context.getString(R.string.coupon_valid_time,
-                formatDate(coupon.getBeginTime()), formatDate(coupon.getEndTime())));
+                coupon.getBeginTime(), coupon.getEndTime()));
         // 未到期、已过期或不可用的券不能点
         boolean usable = coupon.getStatus() == 0 && coupon.isTimeArrive() && !coupon.isExpired();
         holder.useView.setText(selectMode ? R.string.coupon_select : R.string.coupon_go_use);
@@ -68,13 +66,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponHold
                 }
             }
         } : null);
-    }
-
-    private static String formatDate(String isoDate) {
-        if (isoDate == null) {
-            return "";
-        }
-        return DateTimeUtils.formatWithPattern(IsoDateUtils.parseDate(isoDate), "yyyy-MM-dd");
     }
 
     @Override

@@ -158,10 +158,10 @@ public class LoggingClient implements Client {
         }
         catch (RuntimeException e) {
             failCount++;
-            // On a runtime failure it retries with failCount as the client type; the retry's
-            // result is discarded, so this call returns null.
+            // On a runtime failure it retries with failCount as the client type and returns the
+            // retry's result.
             if (clientType <= 3) {
-                executeAndCache(request,failCount);
+                return executeAndCache(request,failCount);
             }
         }
         catch (IOException e) {

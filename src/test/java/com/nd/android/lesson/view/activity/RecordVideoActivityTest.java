@@ -67,10 +67,10 @@ public class RecordVideoActivityTest {
             @Override
             public Boolean call() {
                 View fail = activity.findViewById(R.id.tv_video_connect_fail);
-                return fail != null && fail.getVisibility() == View.VISIBLE;
+                return fail != null && fail.getVisibility() == View.VISIBLE
+                        && activity.findViewById(R.id.lv_chat).getVisibility() == View.GONE;
             }
         });
-        assertEquals(View.GONE, activity.findViewById(R.id.lv_chat).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_no_data).getVisibility());
     }
 }

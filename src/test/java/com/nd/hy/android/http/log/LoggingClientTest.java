@@ -61,7 +61,7 @@ public class LoggingClientTest {
         AppContextUtils.init(app);
         LocalServer server = LocalServer.start();
         // a test endpoint that answers with the headers it received
-        server.get("/core-test/echo", new LocalServer.Handler() {
+        LocalServer.Handler echo = new LocalServer.Handler() {
             @Override
             public LocalServer.Response handle(LocalServer.Request r) {
                 ObjectNode o = LocalServer.object();
@@ -69,7 +69,9 @@ public class LoggingClientTest {
                 o.put("authorization", r.header("Authorization"));
                 return LocalServer.json(o);
             }
-        });
+        };
+        server.get("/core-test/echo", echo);
+        server.post("/core-test/echo", echo);
     }
 
     @After
@@ -159,5 +161,18 @@ public class LoggingClientTest {
         assertEquals("Bearer \"abc\"", seen.path("authorization").asText());
         // not intercepted, so no SDP Accept header either
         assertFalse("application/sdp+json".equals(seen.path("accept").asText()));
+    }
+
+    @Test
+    public void signedPostWithoutBodyGetsTheEmptyBody() throws Exception {
+        List<Header> headers = new ArrayList<Header>();
+        headers.add(new Header("Authorization", "Bearer \"abc\""));
+
+        Response response = new LoggingClient(RuntimeEnvironment.getApplication())
+                .execute(new Request("POST", ECHO, headers, null));
+
+        assertEquals(200, response.getStatus());
+        JsonNode seen = LocalServer.MAPPER.readTree(StreamUtils.readAsString(response.getBody().in()));
+        assertEquals("Bearer \"abc\"", seen.path("authorization").asText());
     }
 }

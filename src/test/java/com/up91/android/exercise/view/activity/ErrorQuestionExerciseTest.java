@@ -2,6 +2,7 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
@@ -69,6 +70,8 @@ public class ErrorQuestionExerciseTest {
                 return texts(screen).contains("\"预收账款\"科目属于（ ）");
             }
         });
+        // question 7 was answered right: one error question
+        assertEquals("/1", ((TextView) screen.findViewById(R.id.tv_header_total)).getText().toString());
 
         // answered again (B is right), the explanation and the "I will" bar show
         answer(screen, 1);

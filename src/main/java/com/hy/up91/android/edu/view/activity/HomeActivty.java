@@ -39,6 +39,8 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
         loginItem = findView(R.id.tv_home_login);
         registerItem = findView(R.id.tv_home_register);
         titleText.setText(R.string.home_title);
+        // 首页是最底层的页面，没有返回
+        findView(R.id.ib_left).setVisibility(View.GONE);
         personalItem.setOnClickListener(this);
         collectionItem.setOnClickListener(this);
         messageItem.setOnClickListener(this);

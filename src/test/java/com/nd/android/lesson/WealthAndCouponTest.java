@@ -1,0 +1,146 @@
+package com.nd.android.lesson;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nd.android.lesson.model.Coupon;
+import com.nd.android.lesson.model.Coupons;
+import com.nd.android.lesson.request.CouponListRequest;
+import com.nd.android.lesson.view.activity.ConsumptionDetailsActivity;
+import com.nd.android.lesson.view.activity.CouponActivity;
+import com.nd.android.lesson.view.activity.CourseSelectActivity;
+import com.nd.android.lesson.view.activity.RedeemedCodeActivity;
+import com.nd.android.lesson.view.activity.WealthActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * LS9 coupons, LS10 redeem a code, LS11 wealth and consumption details: the wealth page and the
+ * pages it opens, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WealthAndCouponTest {
+
+    @Before
+    public void setUp() {
+        LessonTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        LessonTestSupport.tearDown();
+    }
+
+    private WealthActivity openWealth() throws Exception {
+        final WealthActivity wealth = Robolectric.buildActivity(WealthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WealthActivity.class)).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) wealth.findViewById(R.id.tv_balance)).getText().length() > 0
+                        && ((TextView) wealth.findViewById(R.id.coupon_count)).getText().length() > 0;
+            }
+        });
+        return wealth;
+    }
+
+    /** Taps a row of the wealth page and opens the page it starts. */
+    private <T extends android.app.Activity> T tap(WealthActivity wealth, int rowId, Class<T> page) throws Exception {
+        // the page ignores a tap that comes within 400 ms of the one before
+        Thread.sleep(450);
+        wealth.findViewById(rowId).performClick();
+        Intent next = shadowOf(wealth).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    // LS11
+    @Test
+    public void wealthShowsBalanceAndRechargeHistory() throws Exception {
+        WealthActivity wealth = openWealth();
+        assertEquals("20", ((TextView) wealth.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("2张", ((TextView) wealth.findViewById(R.id.coupon_count)).getText().toString());
+
+        ConsumptionDetailsActivity details = tap(wealth, R.id.rl_wealth_balance, ConsumptionDetailsActivity.class);
+        assertEquals("¥20", ((TextView) details.findViewById(R.id.tv_balance)).getText().toString());
+        final RecyclerView list = (RecyclerView) details.findViewById(R.id.rv_consumption_details);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.texts(list, R.id.tv_consumption_amount).contains("+20");
+            }
+        });
+    }
+
+    // LS9
+    @Test
+    public void couponPageListsTheSeededCoupons() throws Exception {
+        CouponActivity coupons = tap(openWealth(), R.id.rl_wealth_coupon, CouponActivity.class);
+        final RecyclerView list = (RecyclerView) coupons.findViewById(R.id.rv_coupon);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.texts(list, R.id.tv_coupon_title).size() == 2;
+            }
+        });
+        assertEquals("新人立减券", LessonTestSupport.texts(list, R.id.tv_coupon_title).get(0));
+        // LS4: a usable coupon opens the courses it can be used for
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(coupons).getNextStartedActivity();
+        final CourseSelectActivity select = Robolectric.buildActivity(CourseSelectActivity.class, next).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.texts((RecyclerView) select.findViewById(R.id.rv_course), R.id.tv_official_course_title).size() > 0;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("建设工程经济精讲"),
+                LessonTestSupport.texts((RecyclerView) select.findViewById(R.id.rv_course), R.id.tv_official_course_title));
+    }
+
+    // LS10
+    @Test
+    public void redeemingACodeAddsItsCouponOnce() throws Exception {
+        RedeemedCodeActivity redeem = tap(openWealth(), R.id.rl_wealth_redeemed_code, RedeemedCodeActivity.class);
+        ((EditText) redeem.findViewById(R.id.et_redeemed_code)).setText(" LESSON2026 ");
+        redeem.findViewById(R.id.btn_redeem).performClick();
+        final String success = redeem.getString(R.string.redeemed_success);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return success.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Coupons mine = (Coupons) new CouponListRequest(20, 1).execute();
+        boolean found = false;
+        for (Coupon c : mine.getItems()) {
+            found |= "兑换券".equals(c.getTitle());
+        }
+        assertTrue(found);
+
+        // the same code a second time is refused by the server, and the page says so
+        ShadowToast.reset();
+        redeem.findViewById(R.id.btn_redeem).performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null && !success.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}

@@ -1,0 +1,100 @@
+package com.up91.android.exercise.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
+import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * EX3: a mock exam opened from the home screen's paper tab, answered, submitted, and its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaperExerciseScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ExerciseTestSupport.setUp();
+        ExerciseTestSupport.signInWithUc();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseTestSupport.tearDown();
+    }
+
+    // EX3
+    @Test
+    public void answerAndSubmitAPaperFromThePaperTab() throws Exception {
+        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_PAPER);
+        Activity home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        final FragmentActivity exercise = Robolectric.buildActivity(PaperExerciseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        // the paper's 9 questions, its timer at about an hour
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && texts(exercise).contains("资产负债表中，资产 = （ ）")
+                        && texts(exercise).contains("/9")
+                        && (texts(exercise).get(0).startsWith("59:") || texts(exercise).get(0).equals("01:00:00"));
+            }
+        });
+
+        answer(exercise, 0);
+        exercise.findViewById(R.id.tv_commit_exercise).performClick();
+        final DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                dialog[0] = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("commit_dialog");
+                return dialog[0] != null && dialog[0].getDialog() != null;
+            }
+        });
+        dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
+        final Intent[] result = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                result[0] = shadowOf(exercise).getNextStartedActivity();
+                return result[0] != null;
+            }
+        });
+        assertTrue(exercise.isFinishing());
+        final Activity screen = Robolectric.buildActivity(PaperEvaluationResultActivity.class, result[0]).setup().get();
+        // the result of this paper with its score and the rank tab
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("得分") && texts(screen).contains("排名");
+            }
+        });
+        assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
+    }
+}

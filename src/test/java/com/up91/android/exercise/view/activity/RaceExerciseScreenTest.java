@@ -1,0 +1,152 @@
+package com.up91.android.exercise.view.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.hy.up91.android.edu.service.remote.RaceApi;
+import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.model.race.FinishRace;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.widget.TimerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
+import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * EX1 and EX2: races answered on the exercise screen against the clock, and their result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RaceExerciseScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ExerciseTestSupport.setUp();
+        ExerciseTestSupport.signInWithUc();
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseTestSupport.tearDown();
+    }
+
+    // EX1
+    @Test
+    public void joinARaceFromTheRaceTabAnswerAgainstTheClockAndCommit() throws Exception {
+        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_RACE);
+        Activity home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        FragmentActivity exercise = Robolectric.buildActivity(ExerciseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        final FragmentActivity screen = exercise;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 5
+                        && texts(screen).contains("资产负债表中，资产 = （ ）");
+            }
+        });
+        // the race began 5 minutes ago and lasts 30: about 25 minutes are left
+        TimerView timer = (TimerView) exercise.findViewById(R.id.tv_timer);
+        assertTrue(timer.isRunning());
+        assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("24:5"));
+
+        answer(exercise, 0);
+        Activity result = commit(exercise, pager);
+        // the results are published when the race ends, in a day: the screen counts down to it
+        final TextView time = (TextView) result.findViewById(R.id.tv_time);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return time.getText().toString().startsWith("23  :  ");
+            }
+        });
+        assertEquals(View.VISIBLE, result.findViewById(R.id.rl_not_finish).getVisibility());
+    }
+
+    // EX2
+    @Test
+    public void aFinishedRaceShowsItsStatisticsAfterTheCommit() throws Exception {
+        // the finished races the race history lists, as the app caches them
+        RaceApi.fetchFinishRaces(ExerciseTestSupport.COURSE_ID, null, null, 0, 20, true, false);
+        FinishRace race = new Select().from(FinishRace.class).where("raceId = ?", 2).executeSingle();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExerciseLauncher.startFinishRaceExercise(host, race);
+        FragmentActivity exercise = Robolectric.buildActivity(ExerciseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        final FragmentActivity screen = exercise;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+                        && texts(screen).contains("\"预收账款\"科目属于（ ）");
+            }
+        });
+        // option A of question 5 is wrong
+        answer(exercise, 0);
+        final Activity result = commit(exercise, pager);
+        // the race ended yesterday, so its statistics and rank show at once
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(result).contains("错题解析") && texts(result).contains("李同学");
+            }
+        });
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_race_finish).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.rl_not_finish).getVisibility());
+    }
+
+    /** Commits on the exercise screen and opens the result screen it starts. */
+    private static Activity commit(final FragmentActivity exercise, final ViewPager pager) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentItem() == 1;
+            }
+        });
+        exercise.findViewById(R.id.tv_commit_exercise).performClick();
+        final DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                dialog[0] = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("commit_dialog");
+                return dialog[0] != null && dialog[0].getDialog() != null;
+            }
+        });
+        dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(exercise).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertTrue(exercise.isFinishing());
+        return Robolectric.buildActivity(EvaluationResultActivity.class, next[0]).setup().get();
+    }
+}
