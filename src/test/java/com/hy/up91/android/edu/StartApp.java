@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.hy.up91.android.edu.view.user.GuideActivity;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -117,7 +119,8 @@ public class StartApp {
         int same = 0;
         for (int i = 0; i < 50 && same < 5; i++) {
             Thread.sleep(100);
-            Screens.idle();
+            // the main-thread clock moves on with the wait, so delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             List<String> now = Screens.texts(activity);
             same = now.equals(last) ? same + 1 : 0;
             last = now;
