@@ -747,6 +747,13 @@ public final class LessonRoutes {
                 Object p = progress.get(courseId + "_" + res.path("resource_id").asText());
                 resource.put("is_finished", p == null ? 0 : ((JsonNode) p).path("is_finished").asInt());
                 resource.put("current_focus", p == null ? 0 : ((JsonNode) p).path("last_second").asLong());
+                // a live or recorded lesson carries the times of its live schedule
+                for (JsonNode s : server.seed("lesson").path("live_schedules")) {
+                    if (s.path("id").asLong() == res.path("resource_id").asLong()) {
+                        resource.put("begin_time", iso(beginMillis(s)));
+                        resource.put("end_time", iso(beginMillis(s) + s.path("duration").asLong() * 1000L));
+                    }
+                }
             }
             children.add(chapter);
         }

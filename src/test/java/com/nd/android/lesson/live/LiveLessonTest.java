@@ -1,0 +1,121 @@
+package com.nd.android.lesson.live;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.activity.LiveVideoActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.hermes.assist.AssistSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * LS17 live schedules and live lessons: the schedule list opens the course of a live lesson; the
+ * lesson is refused before it starts and opens LiveVideoActivity once it has, where the Gensee
+ * stand-in answers that the site is unavailable.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLessonTest {
+
+    @Before
+    public void setUp() {
+        LessonTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AssistSession.getInstance().setServerTimeOffset(0);
+        LessonTestSupport.tearDown();
+    }
+
+    /** Whether a window of the app (SuperToast adds its own) shows the text. */
+    private static boolean windowShows(String text) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (LessonTestSupport.shows(view, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // LS17
+    @Test
+    public void liveScheduleOpensTheLessonOnlyOnceItHasStarted() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveListFragment list = new LiveListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+
+        // the seeded schedule 501 of course 102, in an hour
+        LessonTestSupport.waitForText(list.getView(), "法规总论直播");
+        View row = LessonTestSupport.findText(list.getView(), "法规总论直播");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        // the user has joined course 102: its study page opens
+        final Intent[] next = new Intent[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(host).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(CourseStudyActivity.class.getName(), next[0].getComponent().getClassName());
+        CourseStudyActivity study = Robolectric.buildActivity(CourseStudyActivity.class, next[0]).setup().get();
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论直播");
+
+        // not started yet (more than 10 minutes to go): refused with a notice
+        LessonTestSupport.catalogRow(study, "法规总论直播").performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return windowShows(RuntimeEnvironment.getApplication().getString(R.string.live_not_start));
+            }
+        });
+        assertEquals(null, shadowOf(study).getNextStartedActivity());
+
+        // the server clock 55 minutes on: the lesson begins within 10 minutes and opens
+        AssistSession.getInstance().setServerTimeOffset(55 * 60 * 1000L);
+        LessonTestSupport.catalogRow(study, "法规总论直播").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent live = shadowOf(study).getNextStartedActivity();
+        assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
+        final LiveVideoActivity activity = Robolectric.buildActivity(LiveVideoActivity.class, live).setup().get();
+        // the Gensee stand-in has no site: the video cannot connect
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View fail = activity.findViewById(R.id.tv_video_connect_fail);
+                return fail != null && fail.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.lv_chat).getVisibility());
+    }
+}
