@@ -72,20 +72,27 @@ public final class HyAuthModule {
 
     // ---------------------------------------------------------------- OAuth
 
-    public static BaseResultEntry<AccessGrantResult> getOauthTokenByUsernameAndPassword(OAuthRequest request) throws AuthLoginException {
+    /**
+     * Every grant goes to the same token endpoint: the grant type travels in the request body.
+     */
+    private static BaseResultEntry<AccessGrantResult> postOauthToken(OAuthRequest request) throws AuthLoginException {
         return post("/oauth/token", null, request, new TypeReference<BaseResultEntry<AccessGrantResult>>() { });
+    }
+
+    public static BaseResultEntry<AccessGrantResult> getOauthTokenByUsernameAndPassword(OAuthRequest request) throws AuthLoginException {
+        return postOauthToken(request);
     }
 
     public static BaseResultEntry<AccessGrantResult> getOauthTokenByRefreshToken(OAuthRequest request) throws AuthLoginException {
-        return post("/oauth/token", null, request, new TypeReference<BaseResultEntry<AccessGrantResult>>() { });
+        return postOauthToken(request);
     }
 
     public static BaseResultEntry<AccessGrantResult> getOauthTokenByClientId(OAuthRequest request) throws AuthLoginException {
-        return post("/oauth/token", null, request, new TypeReference<BaseResultEntry<AccessGrantResult>>() { });
+        return postOauthToken(request);
     }
 
     public static BaseResultEntry<AccessGrantResult> getThirdOauthToken(OAuthRequest request) throws AuthLoginException {
-        return post("/oauth/token", null, request, new TypeReference<BaseResultEntry<AccessGrantResult>>() { });
+        return postOauthToken(request);
     }
 
     /**
@@ -99,7 +106,7 @@ public final class HyAuthModule {
      * 第三方绑定第二步：用授权码换令牌
      */
     public static BaseResultEntry<AccessGrantResult> getOauthAuthorizationTokenStep2(OAuthRequest request) throws AuthLoginException {
-        return post("/oauth/token", null, request, new TypeReference<BaseResultEntry<AccessGrantResult>>() { });
+        return postOauthToken(request);
     }
 
     public static BaseResultEntry<AccessGrantResult> verfiyOauthToken(String token) throws AuthLoginException {
