@@ -34,6 +34,8 @@ public final class EduRoutes {
     private static final JsonNodeFactory F = JsonNodeFactory.instance;
     /** Uploaded avatars, by file name (shared, served back by GET /edu/img/{name}). */
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
+    /** What the data SDK sent, one JSON record each (cleared when a server starts). */
+    private static final List<String> DATA_SDK_RECORDS = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     private EduRoutes() {
     }
@@ -336,10 +338,36 @@ public final class EduRoutes {
             o.put("count", reports.size());
             return LocalServer.json(o);
         });
-        server.post(E + "/datasdk", r -> LocalServer.envelope(true));
+        // The data SDK's records: one JSON record a post (gzip-encoded when the header says so), kept in order.
+        DATA_SDK_RECORDS.clear();
+        server.post(E + "/datasdk", r -> {
+            byte[] body = r.bodyBytes;
+            if ("gzip".equalsIgnoreCase(r.header("Content-Encoding"))) {
+                java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body));
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                body = out.toByteArray();
+            }
+            String record = new String(body, "UTF-8");
+            try {
+                LocalServer.MAPPER.readTree(record);
+            } catch (java.io.IOException e) {
+                return LocalServer.error(400, 400, "not a JSON record");
+            }
+            dataSdkRecords().add(record);
+            return LocalServer.envelope(true);
+        });
     }
 
     // ================================================================ helpers
+
+    /** The records the data SDK sent to the running server, in order. */
+    public static List<String> dataSdkRecords() {
+        return DATA_SDK_RECORDS;
+    }
 
     private static JsonNode edu(LocalServer server) {
         return server.seed("edu");

@@ -23,8 +23,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the UC account service (sign-in, tokens with MAC keys, sessions and picture
- * captcha, SMS codes, registration, server time, user info) under /uc/v0.93/, and for the content
- * service (sessions, upload, download, dentries) under /cs/v0.1/ and /cs-session/v0.1/.
+ * captcha, SMS codes, registration, server time, user info, user search, organization nodes and
+ * the increment lists of users and nodes) under /uc/v0.93/, for the character captcha under
+ * /captcha/v0.1/, and for the content service (sessions, upload, download, dentries) under
+ * /cs/v0.1/ and /cs-session/v0.1/.
  * Accounts are registered by the app (mobile registration, device registration through
  * {@link #registerAccount}); passwords are kept as the app sends them (already hashed by the app).
  * Errors use the UC error body {"code":"UC/...","message":"..."} with an HTTP error status.
@@ -35,6 +37,22 @@ public final class UcRoutes {
     private static final String UC = "/uc/v0.93/";
     private static final String CS = "/cs/v0.1/";
     private static final String CS_SESSION = "/cs-session/v0.1/";
+    private static final String CAPTCHA = "/captcha/v0.1/";
+    /**
+     * The service sessions the content service issued for the SDK's own log directories (the
+     * fixed sessions in com.nd.smartcan.content.utils.Utils): session -> directory.
+     */
+    private static final String[][] SERVICE_SESSIONS = {
+            {"90fcb00f-dd21-4b96-9268-ea847614e575", "/cscommon/cs_log/android"},
+            {"e674ce13-2b76-4c78-baf6-c166855c4bf2", "/preproduction_content_cscommon/cs_log/android"},
+            {"98a54aa7-4ed2-4d9d-95b5-6270773d33ab", "/test_sample/cs_log/android"},
+            {"98a207d2-a7b1-4a86-b18a-3bc78275b289", "/cscommon/cs_log/android"},
+            {"cb4a5c04-2505-4618-8082-61df2a63b744", "/cscommon/maf_log/android"},
+            {"eeffb36a-2861-44d1-80fa-6698f03e176c", "/preproduction_content_cscommon/maf_log/android"},
+            {"7bc41955-da1f-4469-83a7-860327437eed", "/test_sample/maf_log/android"},
+    };
+    /** When this server started: the update time of the organizations' nodes (from the seed). */
+    private static volatile long startedAt;
     /** Failed sign-ins in one session after which the picture code is required. */
     private static final int MAX_FREE_ATTEMPTS = 3;
     private static final long TOKEN_TTL_MS = 24L * 3600 * 1000;
@@ -54,6 +72,8 @@ public final class UcRoutes {
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
     /** mobile -> last SMS code sent */
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
+    /** character captcha id (t) -> its code */
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<String, String>();
     /** content service: dentry id -> stored file */
     private static final Map<String, Dentry> DENTRIES = new ConcurrentHashMap<String, Dentry>();
     private static final Map<String, String> CS_SESSIONS = new ConcurrentHashMap<String, String>();
@@ -72,6 +92,7 @@ public final class UcRoutes {
         String nickName;
         long orgId;
         long nodeId;
+        long updatedAt = System.currentTimeMillis();
 
         Account(long userId, String loginName, String password) {
             this.userId = userId;
@@ -109,6 +130,10 @@ public final class UcRoutes {
 
     public static void register(LocalServer server) {
         reset();
+        startedAt = System.currentTimeMillis();
+        for (String[] session : SERVICE_SESSIONS) {
+            CS_SESSIONS.put(session[0], session[1]);
+        }
         JsonNode seed = server.seed("uc");
         for (JsonNode org : seed.path("orgs")) {
             ORGS.put(org.path("org_id").asLong(), org);
@@ -149,6 +174,12 @@ public final class UcRoutes {
             return LocalServer.json(out);
         });
         server.get(UC + "organizations/{org}/orgnodes/{node}/users", UcRoutes::nodeUsers);
+        server.get(UC + "organizations/{org}/users", UcRoutes::orgUsersSince);
+        server.get(UC + "organizations/{org}/orgnodes", UcRoutes::orgNodesSince);
+        server.get(UC + "users", UcRoutes::searchUsers);
+
+        server.post(CAPTCHA + "character", UcRoutes::issueCaptcha);
+        server.post(CAPTCHA + "character/check", UcRoutes::checkCaptcha);
 
         server.get(CS_SESSION + "csession/avatar", request -> csSession(request, "/avatar"));
         server.post(CS_SESSION + "sessions", request -> csSession(request, request.json().path("path").asText("/")));
@@ -167,6 +198,7 @@ public final class UcRoutes {
         REFRESH_TOKENS.clear();
         SESSIONS.clear();
         SMS_CODES.clear();
+        CAPTCHAS.clear();
         DENTRIES.clear();
         CS_SESSIONS.clear();
         PENDING_UPLOADS.clear();
@@ -195,6 +227,11 @@ public final class UcRoutes {
     /** The last SMS code sent to a mobile number (what the user reads on the phone), or null. */
     public static String lastSmsCode(String mobile) {
         return SMS_CODES.get(mobile);
+    }
+
+    /** The code of a character captcha (what the user reads on its picture), or null. */
+    public static String captchaCodeOf(String t) {
+        return CAPTCHAS.get(t);
     }
 
     /** How many sign-in sessions have been opened. */
@@ -474,6 +511,7 @@ public final class UcRoutes {
         JsonNode body = request.json();
         if (body.has("nick_name")) {
             token.account.nickName = body.path("nick_name").asText();
+            token.account.updatedAt = System.currentTimeMillis();
         }
         return LocalServer.json(userBody(token.account));
     }
@@ -508,6 +546,83 @@ public final class UcRoutes {
         }
         out.put("count", members.size());
         return LocalServer.json(out);
+    }
+
+    /**
+     * The increment list of an organization's users: those changed after update_time (ms; 0 for
+     * all), by user id, one page; "tick" is the time to ask from next.
+     */
+    private static LocalServer.Response orgUsersSince(LocalServer.Request request) {
+        long orgId = parseId(request.path("org"));
+        if (!ORGS.containsKey(orgId)) {
+            return ucError(404, "UC/ORG_NOT_EXIST", "组织不存在");
+        }
+        long tick = System.currentTimeMillis();
+        long since = parseId(request.param("update_time", "0"));
+        java.util.List<ObjectNode> changed = new java.util.ArrayList<ObjectNode>();
+        for (Account account : members(orgId, 0)) {
+            if (account.updatedAt > since) {
+                changed.add(userBody(account));
+            }
+        }
+        return LocalServer.json(page(request, changed, tick));
+    }
+
+    /** The increment list of an organization's nodes (from the seed, changed when the server started). */
+    private static LocalServer.Response orgNodesSince(LocalServer.Request request) {
+        long orgId = parseId(request.path("org"));
+        JsonNode org = ORGS.get(orgId);
+        if (org == null) {
+            return ucError(404, "UC/ORG_NOT_EXIST", "组织不存在");
+        }
+        long tick = System.currentTimeMillis();
+        java.util.List<ObjectNode> changed = new java.util.ArrayList<ObjectNode>();
+        if (startedAt > parseId(request.param("update_time", "0"))) {
+            for (JsonNode node : org.path("nodes")) {
+                ObjectNode out = LocalServer.object();
+                out.put("node_id", node.path("node_id").asLong());
+                out.put("org_id", orgId);
+                out.put("parent_id", node.path("parent_id").asLong(0));
+                out.put("node_name", node.path("node_name").asText());
+                out.put("user_amount", members(orgId, node.path("node_id").asLong()).size());
+                changed.add(out);
+            }
+        }
+        return LocalServer.json(page(request, changed, tick));
+    }
+
+    /** Users whose login name, nick name or mobile holds $key, by user id, one page. */
+    private static LocalServer.Response searchUsers(LocalServer.Request request) {
+        String key = request.param("$key", "");
+        if (key.isEmpty()) {
+            return ucError(400, "UC/REQUIRE_ARGUMENT", "缺少参数");
+        }
+        java.util.List<Account> all = new java.util.ArrayList<Account>(ACCOUNTS_BY_ID.values());
+        java.util.Collections.sort(all, (a, b) -> Long.compare(a.userId, b.userId));
+        java.util.List<ObjectNode> found = new java.util.ArrayList<ObjectNode>();
+        for (Account account : all) {
+            if (account.loginName.contains(key) || (account.nickName != null && account.nickName.contains(key))
+                    || (account.mobile != null && account.mobile.contains(key))) {
+                found.add(userBody(account));
+            }
+        }
+        return LocalServer.json(page(request, found, 0));
+    }
+
+    /** One page ($offset, $limit) of the items with their count, and the tick when it is set. */
+    private static ObjectNode page(LocalServer.Request request, java.util.List<ObjectNode> all, long tick) {
+        int offset = Math.max(0, request.intParam("$offset", 0));
+        int limit = request.intParam("$limit", 20);
+        ObjectNode out = LocalServer.object();
+        com.fasterxml.jackson.databind.node.ArrayNode items = out.putArray("items");
+        for (int i = offset; i < all.size() && i < offset + limit; i++) {
+            items.add(all.get(i));
+        }
+        out.put("count", all.size());
+        if (tick > 0) {
+            out.put("tick", tick);
+        }
+        return out;
     }
 
     private static java.util.List<Account> members(long orgId, long nodeId) {
@@ -605,6 +720,36 @@ public final class UcRoutes {
         int start = i + name.length() + 2;
         int end = header.indexOf('"', start);
         return end < 0 ? null : header.substring(start, end);
+    }
+
+    // ------------------------------------------------------------------ character captcha
+
+    /** A new character captcha for an app: its id t and its picture (Base64 PNG). */
+    private static LocalServer.Response issueCaptcha(LocalServer.Request request) {
+        if (Multipart.parse(request).fields.get("sdp_app_id") == null) {
+            return ucError(400, "UC/REQUIRE_ARGUMENT", "缺少参数");
+        }
+        String t = UUID.randomUUID().toString();
+        String code = String.format(Locale.ENGLISH, "%04d", RANDOM.nextInt(10000));
+        CAPTCHAS.put(t, code);
+        ObjectNode out = LocalServer.object();
+        out.put("t", t);
+        out.put("img", Base64.getEncoder().encodeToString(codePicture(code)));
+        return LocalServer.json(201, out);
+    }
+
+    /** Checks the code d of captcha t; a captcha is checked once, right or wrong. */
+    private static LocalServer.Response checkCaptcha(LocalServer.Request request) {
+        Map<String, String> fields = Multipart.parse(request).fields;
+        String t = fields.get("t");
+        String code = t == null ? null : CAPTCHAS.remove(t);
+        if (code == null) {
+            return ucError(400, "UC/CAPTCHA_EXPIRED", "验证码已过期");
+        }
+        if (!code.equals(fields.get("d"))) {
+            return ucError(400, "UC/CAPTCHA_INVALID", "验证码错误");
+        }
+        return LocalServer.json(LocalServer.object());
     }
 
     // ------------------------------------------------------------------ content service

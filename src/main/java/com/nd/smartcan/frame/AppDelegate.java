@@ -11,6 +11,7 @@ import com.nd.smartcan.core.security.SecurityDelegate;
 import com.nd.smartcan.core.security.SendInterceptor;
 import com.nd.smartcan.datalayer.cache.CacheProxyDb;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+import com.nd.smartcan.frame.downservice.CommonDownServiceHelper;
 import com.nd.smartcan.frame.log.ConfigureLog4J;
 import com.nd.smartcan.frame.log.LoggerStrategyLog4J;
 import com.nd.smartcan.frame.orm.OrmHandler;
@@ -67,6 +68,8 @@ public final class AppDelegate {
 
         // 初始化 数据层
         DataLayerAdapter.init(application);
+        // 初始化 数据传输（文件上传、下载）
+        CommonDownServiceHelper.initializeDown(application);
         // 初始化Orm
         OrmHandler.setAppContext(application);
         // ORM and cache database setup run on a separate thread; code touching them straight after

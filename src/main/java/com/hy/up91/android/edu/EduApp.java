@@ -4,6 +4,7 @@ import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.EduNavigator;
 import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.startup.OnlineParamLoader;
+import com.nd.datasdk.NDDataSdk;
 import com.nd.hy.android.error.log.ErrorLogManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
@@ -11,6 +12,7 @@ import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.content.CsManager;
 import com.nd.smartcan.frame.AppDelegate;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
 
@@ -24,6 +26,8 @@ public class EduApp extends BaseHermesApp {
         RxHookBootstrap.initHooks();
         // 平台 SDK（UC 账号、REST 客户端、数据层）
         new AppDelegate(this);
+        // 文件服务：采集事件的保存与 SDK 日志的定时上传
+        CsManager.initialize();
         AssistModule.INSTANCE.setUserState(new EduUserState());
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
@@ -33,6 +37,9 @@ public class EduApp extends BaseHermesApp {
         // 每天最多上传一次错误日志
         ErrorLogManager.getInstance().setConfig(AppConstants.APP_KEY, AppConstants.APP_ID, 1,
                 AppConstants.APP_ID, ApiConfig.getSetting("edu.error_log_url"));
+        // 数据 SDK：统计事件的上报通道
+        NDDataSdk.loadNativeLibrary();
+        NDDataSdk.initSdk(ApiConfig.getSetting("edu.data_sdk_url"), Integer.parseInt(AppConstants.APP_ID));
         PlatformManager.getInstance().setContext(this);
         PlatformManager.getInstance().initialize();
     }
