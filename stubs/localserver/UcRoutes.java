@@ -562,7 +562,19 @@ public final class UcRoutes {
         java.util.List<ObjectNode> changed = new java.util.ArrayList<ObjectNode>();
         for (Account account : members(orgId, 0)) {
             if (account.updatedAt > since) {
-                changed.add(userBody(account));
+                // The list items carry every field the SDK's local copy is searched by; the
+                // organization part also as flat "org.*" fields, stored as its org__* columns.
+                ObjectNode user = userBody(account);
+                String nick = user.path("nick_name").asText();
+                user.put("nick_name_full", nick);
+                user.put("nick_name_short", nick);
+                user.put("org.org_id", account.orgId);
+                user.put("org.node_id", account.nodeId);
+                user.put("org.org_user_code", "");
+                user.put("org.real_name", "");
+                user.put("org.real_name_full", "");
+                user.put("org.real_name_short", "");
+                changed.add(user);
             }
         }
         return LocalServer.json(page(request, changed, tick));
@@ -726,7 +738,7 @@ public final class UcRoutes {
 
     /** A new character captcha for an app: its id t and its picture (Base64 PNG). */
     private static LocalServer.Response issueCaptcha(LocalServer.Request request) {
-        if (Multipart.parse(request).fields.get("sdp_app_id") == null) {
+        if (field(request, "sdp_app_id") == null) {
             return ucError(400, "UC/REQUIRE_ARGUMENT", "缺少参数");
         }
         String t = UUID.randomUUID().toString();
@@ -740,16 +752,21 @@ public final class UcRoutes {
 
     /** Checks the code d of captcha t; a captcha is checked once, right or wrong. */
     private static LocalServer.Response checkCaptcha(LocalServer.Request request) {
-        Map<String, String> fields = Multipart.parse(request).fields;
-        String t = fields.get("t");
+        String t = field(request, "t");
         String code = t == null ? null : CAPTCHAS.remove(t);
         if (code == null) {
             return ucError(400, "UC/CAPTCHA_EXPIRED", "验证码已过期");
         }
-        if (!code.equals(fields.get("d"))) {
+        if (!code.equals(field(request, "d"))) {
             return ucError(400, "UC/CAPTCHA_INVALID", "验证码错误");
         }
         return LocalServer.json(LocalServer.object());
+    }
+
+    /** A field the SDK sent in its JSON body (its default) or as a form field. */
+    private static String field(LocalServer.Request request, String name) {
+        JsonNode value = request.json().get(name);
+        return value != null && !value.isNull() ? value.asText() : Multipart.parse(request).fields.get(name);
     }
 
     // ------------------------------------------------------------------ content service

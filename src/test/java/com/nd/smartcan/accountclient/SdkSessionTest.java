@@ -1,6 +1,5 @@
 package com.nd.smartcan.accountclient;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.smartcan.accountclient.core.Organization;
@@ -8,7 +7,6 @@ import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.UCDaoFactory;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
-import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -36,11 +33,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SDK after its bootstrap: settings-driven endpoints, the stored current user across a
+ * The SDK after the app's start (EduApp starts it): settings-driven endpoints, the stored current user across a
  * restart, the signed REST client with its token-expiry handling, and the cached user directory.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkSessionTest {
 
     private CurrentUser signIn(String name) throws Exception {
@@ -73,7 +69,6 @@ public class SdkSessionTest {
     @Before
     public void setUp() {
         LocalServer.start();
-        new AppDelegate(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -161,6 +156,33 @@ public class SdkSessionTest {
         assertEquals(3, members.size());
         assertEquals("device-013", members.get(0).getUserName());
         assertEquals("device-015", members.get(2).getUserName());
+        // The directory search asks the server by key.
+        List<User> found = UCManager.getInstance().searchUser("device-014", 0, 20);
+        assertEquals(1, found.size());
+        assertEquals("device-014", found.get(0).getUserName());
+    }
+
+    // SC4
+    @Test
+    public void synchronizedOrganizationIsSearchedFromTheLocalCopy() throws Exception {
+        signIn("device-017");
+        signIn("device-018");
+        Organization org = UCDaoFactory.getInstance().newOrganizationDao().get(481036);
+        try {
+            org.setLocal(true);
+            assertTrue(!org.hadSynchronize());
+
+            org.triggerSynchronize();
+
+            assertTrue(org.hadSynchronize());
+            assertTrue(UCDaoFactory.getInstance().isSynchronized());
+            LocalServer.stop();
+            List<User> found = org.searchUsers("device-018", 0, 20);
+            assertEquals(1, found.size());
+            assertEquals("device-018", found.get(0).getUserName());
+        } finally {
+            org.setLocal(false);
+        }
     }
 
     // SC7

@@ -1,21 +1,19 @@
 package com.nd.smartcan.accountclient;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.core.SMSOpType;
 import com.nd.smartcan.accountclient.dao.CurrentUserDaoLocalImpl;
-import com.nd.smartcan.frame.AppDelegate;
+import com.nd.smartcan.accountclient.model.Captcha;
+import com.nd.smartcan.core.restful.ResourceException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -30,11 +28,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * UC account through the SDK as the app starts it (AppDelegate) against the UC stand-in:
- * sign-in with tokens and MAC keys, signed requests, refusals, stored current user, registration.
+ * UC account through the SDK as the app starts it (EduApp) against the UC stand-in:
+ * sign-in with tokens and MAC keys, signed requests, refusals, stored current user, registration,
+ * the character captcha.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UcAccountTest {
 
     /** Records what UCManager hands back on the main thread. */
@@ -64,7 +62,6 @@ public class UcAccountTest {
     @Before
     public void setUp() {
         LocalServer.start();
-        new AppDelegate(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -142,6 +139,31 @@ public class UcAccountTest {
         String after = uc.getCurrentUser().getMacToken().getAccessToken();
         assertTrue(after.length() > 0 && !after.equals(before));
         assertTrue(uc.updateServerTime());
+    }
+
+    // SC2
+    @Test
+    public void characterCaptchaIsIssuedAndCheckedOnce() throws Exception {
+        UCManager uc = UCManager.getInstance();
+        Captcha captcha = uc.getCaptcha("1001");
+        assertTrue(captcha.getImg().length() > 0);
+        String code = UcRoutes.captchaCodeOf(captcha.getT());
+
+        uc.checkCaptcha("1001", captcha.getT(), code);
+
+        try {
+            uc.checkCaptcha("1001", captcha.getT(), code);
+            fail("a checked captcha must not pass again");
+        } catch (ResourceException e) {
+            assertEquals("UC/CAPTCHA_EXPIRED", e.getExtraErrorInfo().getCode());
+        }
+        Captcha other = uc.getCaptcha("1001");
+        try {
+            uc.checkCaptcha("1001", other.getT(), "x" + UcRoutes.captchaCodeOf(other.getT()));
+            fail("a wrong code must be refused");
+        } catch (ResourceException e) {
+            assertEquals("UC/CAPTCHA_INVALID", e.getExtraErrorInfo().getCode());
+        }
     }
 
     // SC5
