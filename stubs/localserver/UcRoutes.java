@@ -229,6 +229,15 @@ public final class UcRoutes {
         return SMS_CODES.get(mobile);
     }
 
+    /** The paths of the files the content service holds. */
+    public static java.util.List<String> storedPaths() {
+        java.util.List<String> paths = new java.util.ArrayList<String>();
+        for (Dentry dentry : DENTRIES.values()) {
+            paths.add(dentry.path);
+        }
+        return paths;
+    }
+
     /** The code of a character captcha (what the user reads on its picture), or null. */
     public static String captchaCodeOf(String t) {
         return CAPTCHAS.get(t);
@@ -801,6 +810,9 @@ public final class UcRoutes {
         String name = form.fields.get("name") != null ? form.fields.get("name") : form.fileName;
         if (path == null) {
             path = CS_SESSIONS.get(session) + "/" + name;
+        } else if (path.endsWith("/")) {
+            // a directory: the file goes in it under its name
+            path = path + name;
         }
         int chunks = parseInt(form.fields.get("chunks"), 1);
         int chunk = parseInt(form.fields.get("chunk"), 0);

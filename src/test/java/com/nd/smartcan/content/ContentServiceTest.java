@@ -1,6 +1,5 @@
 package com.nd.smartcan.content;
 
-import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -10,8 +9,6 @@ import com.nd.smartcan.content.model.ExtendUploadData;
 import com.nd.smartcan.content.utils.Session;
 import com.nd.smartcan.datatransfer.DataTransfer;
 import com.nd.smartcan.datatransfer.listener.IDataProcessListener;
-import com.nd.smartcan.frame.AppDelegate;
-import com.nd.smartcan.frame.downservice.CommonDownServiceHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,11 +35,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The content service through the data transfer engine: a file uploaded in chunks under a
- * session, then downloaded back by its path; and a plain download that fails on a missing file.
+ * The content service through the data transfer engine as the app's start (EduApp) sets it up: a
+ * file uploaded in chunks under a session, then downloaded back by its path; and a plain download
+ * that fails on a missing file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContentServiceTest {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -82,8 +78,6 @@ public class ContentServiceTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServer.start();
-        new AppDelegate(RuntimeEnvironment.getApplication());
-        CommonDownServiceHelper.initializeDown(RuntimeEnvironment.getApplication());
     }
 
     @After

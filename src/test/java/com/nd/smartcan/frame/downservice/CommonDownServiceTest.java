@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.nd.smartcan.datatransfer.DataTransfer;
-import com.nd.smartcan.frame.AppDelegate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -35,11 +33,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The common download service: a create order started by intent downloads the file through the
+ * The common download service after the app's start (EduApp): a create order started by intent downloads the file through the
  * data transfer engine and reports the task by broadcasts whose action is the task id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonDownServiceTest {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -50,7 +47,6 @@ public class CommonDownServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocalServer server = LocalServer.start();
         server.get("/sdk-test/files/lesson.txt", r -> LocalServer.bytes("text/plain", "第一课 讲义".getBytes(UTF_8)));
-        new AppDelegate(RuntimeEnvironment.getApplication());
     }
 
     @After
