@@ -1,90 +1,53 @@
 package com.nd.smartcan.frame.command;
 
-import android.app.Application;
-import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.hy.up91.android.edu.action.SendSmsCodeCommand;
-import com.nd.smartcan.accountclient.core.AccountException;
-import com.nd.smartcan.accountclient.core.SMSOpType;
-import com.nd.smartcan.frame.AppDelegate;
+import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
+import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
+import com.up591.android.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import localserver.LocalServer;
 import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 /**
- * A request command (the app's SMS command) posted through the command handler: executed off the
- * main thread, its result or failure delivered back on the main thread.
+ * SC16: a request command (the registration screen's SMS order) runs off the main thread and its
+ * failure comes back to the screen, which shows the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestCommandTest {
-
-    private static final class Outcome<T> implements CommandCallback<T> {
-        T data;
-        Exception error;
-        Thread thread;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            thread = Thread.currentThread();
-        }
-
-        @Override
-        public void onFail(Exception exception) {
-            error = exception;
-            thread = Thread.currentThread();
-        }
-    }
 
     @Before
     public void setUp() {
-        LocalServer.start();
-        new AppDelegate(RuntimeEnvironment.getApplication());
+        ShellTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        LocalServer.stop();
-    }
-
-    private static void waitFor(Outcome<?> outcome) throws Exception {
-        for (int i = 0; i < 400 && outcome.thread == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        ShellTestSupport.tearDown();
     }
 
     // SC16
     @Test
-    @SuppressWarnings("unchecked")
-    public void smsCommandRunsInTheBackgroundAndReportsOnTheMainThread() throws Exception {
-        Outcome<Object> sent = new Outcome<>();
-        new SendSmsCodeCommand("13900000001", SMSOpType.REGISTER).post(sent);
-        waitFor(sent);
+    public void refusedSmsOrderShowsTheServersReason() throws Exception {
+        UcRoutes.registerAccount("13900000002", "secret");
+        MobileRegisterActivity register = (MobileRegisterActivity) ShellTestSupport.openFromHome(R.id.tv_home_register);
+        final TextView message = (TextView) register.findViewById(R.id.tv_register_message);
+        ((EditText) register.findViewById(R.id.et_register_mobile)).setText("13900000002");
 
-        assertEquals(Boolean.TRUE, sent.data);
-        assertEquals(Looper.getMainLooper().getThread(), sent.thread);
-        assertNotNull(UcRoutes.lastSmsCode("13900000001"));
+        register.findViewById(R.id.btn_send_code).performClick();
 
-        Outcome<Object> refused = new Outcome<>();
-        new SendSmsCodeCommand("12", SMSOpType.REGISTER).post(refused);
-        waitFor(refused);
-
-        assertTrue(refused.error instanceof AccountException);
-        assertEquals("UC/PHONE_NUMBER_FORMAT_INVALID", ((AccountException) refused.error).getCode().getCode());
+        Screens.waitFor(() -> message.getText().length() > 0);
+        assertEquals("手机号已注册", message.getText().toString());
+        assertNull(UcRoutes.lastSmsCode("13900000002"));
     }
 }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.nd.hy.android.auth.auth.AuthClient;
 import com.nd.hy.android.auth.auth.AuthStorage;
 import com.nd.hy.android.auth.module.PicVerifyCodeResultType;
-import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +28,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account component's AUC sign-in as the login screen drives it through LoginHelper: a wrong
- * account, the picture code the screen asks for, a wrong code, then the right one.
+ * The account component's AUC sign-in through LoginHelper after the app's start (EduApp), set to
+ * AUC the way a caller sets the helper up: a wrong account, the picture code the screen asks for,
+ * a wrong code, then the right one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AucLoginTest {
 
     /** What the login screen would show. */
@@ -70,7 +68,6 @@ public class AucLoginTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
         LocalServer.start();
     }
 

@@ -1,11 +1,10 @@
 package com.nd.sdp.android.account.component.service;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.sdp.android.account.component.LoginCallback;
+import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.frame.AppDelegate;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -14,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +27,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account component's UC login (a session with an encrypted body), as the guide screen drives
- * it: wrong passwords, then the picture code the server asks for, then the right password.
+ * LS20: the account component's UC login (a session with an encrypted body) through the login
+ * helper as the app's start (EduApp) sets it up and the guide screen drives it: wrong passwords,
+ * then the picture code the server asks for, then the right password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UCLoginServiceTest {
 
     /** What the login screen would show. */
@@ -70,7 +67,6 @@ public class UCLoginServiceTest {
     @Before
     public void setUp() {
         LocalServer.start();
-        new AppDelegate(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -90,11 +86,12 @@ public class UCLoginServiceTest {
         throw new AssertionError("timed out");
     }
 
+    // LS20
     @Test
     public void pictureCodeIsAskedAfterRepeatedWrongPasswordsThenLoginSucceeds() throws Exception {
         UcRoutes.registerAccount("device-020", UCManager.getInstance().getUCManagerProxy().encrypt("secret"));
         final Screen screen = new Screen();
-        UCLoginService service = new UCLoginService("up91");
+        LoginHelper service = LoginHelper.getInstance();
         service.setCallback(screen);
         waitFor(() -> UcRoutes.openSessions() == 1);
         // Let the session answer reach the service on the main thread.
