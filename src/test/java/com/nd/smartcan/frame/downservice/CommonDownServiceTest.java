@@ -80,7 +80,9 @@ public class CommonDownServiceTest {
                 .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
                 .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
                         CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
-        service = Robolectric.buildService(CommonDownService.class, order).create().startCommand(0, 1);
+        app.startService(order);
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(CommonDownService.class, started).create().startCommand(0, 1);
 
         for (int i = 0; i < 400 && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.FINISH)
                 && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.FAIL); i++) {
