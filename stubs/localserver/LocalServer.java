@@ -341,6 +341,12 @@ public final class LocalServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** Every value of a header the caller sent, in order; empty when absent. */
+        public List<String> headers(String name) {
+            List<String> values = exchange.getRequestHeaders().get(name);
+            return values == null ? new ArrayList<String>() : new ArrayList<String>(values);
+        }
+
         /** The body as JSON (an empty object when there is no body or it is not JSON). */
         public JsonNode json() {
             if (json == null) {

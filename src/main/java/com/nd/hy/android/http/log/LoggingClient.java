@@ -143,14 +143,8 @@ public class LoggingClient implements Client {
     private Response executeAndCache(Request request,int clientType) throws IOException {
         Client client = createClient(clientType);
         Response response = null;
-        // The request is intercepted again here, even though execute has already done so.
-        boolean interceptorUsed = interceptor.shouldIntercept(request);
+        // execute has already intercepted the request; it is sent as it is
         try {
-            if (interceptorUsed){
-                Request interceptedRequest ;
-                interceptedRequest = interceptor.interceptRequest(request);
-                request = interceptor.prepareRequest(interceptedRequest);
-            }
             response = client.execute(request);
             String hosds = cacheKey(request);
             clientCache.put(hosds,client);
@@ -166,10 +160,6 @@ public class LoggingClient implements Client {
         }
         catch (IOException e) {
             throw e;
-        }
-
-        if (interceptorUsed) {
-            response = interceptor.interceptResponse(this, response, request);
         }
         return response;
     }

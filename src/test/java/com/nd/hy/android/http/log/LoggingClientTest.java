@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SH19: the Retrofit client the API clients share (AssistLogManager's LoggingClient) sends each
  * request with the SDP headers (the MAC Authorization header only for a signed-in user), and
- * records each exchange in the local log cache.
+ * records each exchange in the local log cache. It runs under the app (EduApp), as the API clients do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoggingClientTest {
 
     private static final String ECHO = LocalServer.BASE_URL + "/core-test/echo";
@@ -67,6 +65,8 @@ public class LoggingClientTest {
                 ObjectNode o = LocalServer.object();
                 o.put("accept", r.header("Accept"));
                 o.put("authorization", r.header("Authorization"));
+                o.put("headerCount", r.headers("Accept").size() + r.headers("User-Agent").size()
+                        + r.headers("Accept-Language").size());
                 return LocalServer.json(o);
             }
         };
@@ -100,6 +100,8 @@ public class LoggingClientTest {
         assertEquals("application/sdp+json", seen.path("accept").asText());
         // nobody is signed in: no MAC header
         assertTrue(seen.path("authorization").isNull());
+        // Accept, User-Agent and Accept-Language once each
+        assertEquals(3, seen.path("headerCount").asInt());
         // the exchange is in the local log cache, as an HTTP record (type 0)
         List<DbDataBean> rows = new m().a(DbDataBean.class).b();
         assertFalse(rows.isEmpty());
