@@ -376,7 +376,8 @@ public final class LessonRoutes {
         }
         server.get(A + "/users/uid", r -> {
             ObjectNode v = LocalServer.object();
-            v.put("value", user(r));
+            // the caller's UC user id, as text of digits (the app parses it as a number)
+            v.put("value", String.valueOf(UcRoutes.userIdOf(r.user())));
             return LocalServer.json(v);
         });
 

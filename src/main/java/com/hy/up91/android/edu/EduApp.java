@@ -11,7 +11,10 @@ import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.accountclient.OnInvalidTokenListener;
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.frame.AppDelegate;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
 
 /**
@@ -25,6 +28,13 @@ public class EduApp extends BaseHermesApp {
         // 平台 SDK（UC 账号、REST 客户端、数据层）
         new AppDelegate(this);
         AssistModule.INSTANCE.setUserState(new EduUserState());
+        // 令牌失效（刷新被拒）交给页面的失效处理：提示登录已过期并回到引导页
+        UCManager.getInstance().registerInvalidTokenListener("EduApp", new OnInvalidTokenListener() {
+            @Override
+            public void onInvalidToken() {
+                EventBus.post("UC/AUTH_INVALID_TOKEN");
+            }
+        });
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
         AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);

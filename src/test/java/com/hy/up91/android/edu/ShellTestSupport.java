@@ -2,6 +2,7 @@ package com.hy.up91.android.edu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.activeandroid.ActiveAndroid;
@@ -14,8 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.up591.android.R;
+
+import java.lang.reflect.Field;
 
 import localserver.LocalServer;
+import localserver.UcRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +64,19 @@ public final class ShellTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The code on the picture a captcha dialog shows, once the dialog's image has fetched it from
+     * the UC stand-in (what the user reads off the picture).
+     */
+    public static String pictureCode(Dialog dialog) throws Exception {
+        Object request = dialog.findViewById(R.id.iv_verify_code).getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        final String session = String.valueOf(model.get(request)).replaceAll(".*/sessions/([^/]+)/identify_code", "$1");
+        Screens.waitFor(() -> UcRoutes.identifyCodeOf(session) != null);
+        return UcRoutes.identifyCodeOf(session);
     }
 
     public static void tearDown() {

@@ -1,20 +1,26 @@
 package com.hy.up91.android.edu.view.user;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.helper.UserSyncHelper;
 import com.hy.up91.android.edu.service.EduNavigator;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.startup.LoginSolutionHelper;
 import com.nd.hy.android.auth.auth.AuthClient;
+import com.nd.hy.android.commons.util.code.Base64Util;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.sdp.android.account.component.LoginCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.up591.android.R;
 
 import rx.Observable;
@@ -37,6 +43,9 @@ public class AucLoginActivity extends AssistActivity implements View.OnClickList
     private EditText passwordInput;
     private TextView messageText;
     private boolean innerLogin;
+    private Dialog verifyCodeDialog;
+    private EditText verifyCodeInput;
+    private ImageView verifyCodeImage;
 
     @Override
     protected int getLayoutId() {
@@ -53,6 +62,16 @@ public class AucLoginActivity extends AssistActivity implements View.OnClickList
         findView(R.id.ib_left).setOnClickListener(this);
         findView(R.id.btn_login).setOnClickListener(this);
         findView(R.id.tv_login_register).setOnClickListener(this);
+        findView(R.id.tv_login_sina).setOnClickListener(this);
+        // 图片验证码对话框（与引导页的相同）
+        View view = View.inflate(this, R.layout.verify_code_dlg, null);
+        verifyCodeDialog = new Dialog(this, R.style.banktype_dlg);
+        verifyCodeDialog.setContentView(view);
+        verifyCodeInput = (EditText) view.findViewById(R.id.register_input_verify_code);
+        verifyCodeImage = (ImageView) view.findViewById(R.id.iv_verify_code);
+        verifyCodeImage.setOnClickListener(this);
+        view.findViewById(R.id.btn_submit).setOnClickListener(this);
+        view.findViewById(R.id.btn_cancle).setOnClickListener(this);
     }
 
     @Override
@@ -76,6 +95,22 @@ public class AucLoginActivity extends AssistActivity implements View.OnClickList
             LoginHelper.getInstance().login(account, password, null);
         } else if (id == R.id.tv_login_register) {
             EduNavigator.INSTANCE.startMobileRegister(true);
+        } else if (id == R.id.tv_login_sina) {
+            // 新浪微博授权，结果由 SinaAuthListener 交给 loginByThirdParty
+            new SsoHandler(this).authorize(new SinaAuthListener(this));
+        } else if (id == R.id.iv_verify_code) {
+            LoginHelper.getInstance().reShowIdentifyCode();
+        } else if (id == R.id.btn_submit) {
+            String verifyCode = verifyCodeInput.getText().toString().trim();
+            if (TextUtils.isEmpty(verifyCode)) {
+                showMessage(getString(R.string.please_enter_verify_code));
+            } else {
+                LoginHelper.getInstance().login(accountInput.getText().toString().trim(),
+                        passwordInput.getText().toString(), verifyCode);
+            }
+        } else if (id == R.id.btn_cancle) {
+            verifyCodeDialog.dismiss();
+            verifyCodeInput.setText("");
         }
     }
 
@@ -124,7 +159,24 @@ public class AucLoginActivity extends AssistActivity implements View.OnClickList
 
     @Override
     public void showVerifyImageView(String urlOrBase64) {
-        // 账号登录页不显示图片验证码，需要验证码时提示失败原因
+        // 空值关闭对话框；http(s) 地址加载图片，其余按 Base64 解码
+        verifyCodeInput.setText("");
+        if (TextUtils.isEmpty(urlOrBase64)) {
+            if (verifyCodeDialog.isShowing()) {
+                verifyCodeDialog.dismiss();
+            }
+            return;
+        }
+        if (urlOrBase64.startsWith("http")) {
+            Glide.with(this).load(urlOrBase64)
+                    .placeholder(R.drawable.ic_pic_none_light)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(verifyCodeImage);
+        } else {
+            verifyCodeImage.setImageBitmap(Base64Util.decodeToBitmap(urlOrBase64));
+        }
+        verifyCodeDialog.show();
     }
 
     @Override

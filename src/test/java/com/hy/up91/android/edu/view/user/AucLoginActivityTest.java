@@ -1,12 +1,15 @@
 package com.hy.up91.android.edu.view.user;
 
-import android.os.Bundle;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
@@ -15,18 +18,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import localserver.LocalServer;
 import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH3, SH5: the login screen opened from the home screen signs in with an account, or with a Sina
- * Weibo authorisation.
+ * SH3, SH5: the login screen opened from the home screen signs in with an account (with the picture
+ * code after three wrong passwords), or with its Sina Weibo entry; a refused token refresh signs out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AucLoginActivityTest {
 
     @Before
@@ -54,15 +66,61 @@ public class AucLoginActivityTest {
         assertEquals(LoginSolutionType.AUC.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());
     }
 
+    // SH3: three wrong passwords, then the right one with the picture code the dialog shows
+    @Test
+    public void pictureCodeAfterThreeWrongPasswordsSignsIn() throws Exception {
+        UcRoutes.registerAccount("lisi", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("lisi");
+        final TextView message = (TextView) login.findViewById(R.id.tv_login_message);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong" + i);
+            message.setText("");
+            login.findViewById(R.id.btn_login).performClick();
+            Screens.waitFor(() -> message.length() > 0);
+            assertEquals("密码不正确", message.getText().toString());
+        }
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.show("login_picture_code", login);
+
+        ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(ShellTestSupport.pictureCode(dialog));
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+        assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
+    }
+
+    // SH3: a refresh the server refuses shows the expiry message and opens the guide
+    @Test
+    public void refusedRefreshSignsOutToTheGuide() throws Exception {
+        UcRoutes.registerAccount("wangwu", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("wangwu");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+        // The server forgets its tokens (it restarts), so the next refresh is refused.
+        LocalServer.stop();
+        LocalServer.start();
+
+        Robolectric.buildActivity(HomeActivty.class).setup();
+        Screens.waitFor(() -> ShadowToast.showedToast("登录已过期，请重新登录"));
+        assertFalse(AssistModule.INSTANCE.getUserState().isLoggedIn());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(next != null);
+    }
+
     // SH5
     @Test
-    public void sinaAuthorisationSignsInThroughTheThirdPartyGrant() throws Exception {
+    public void sinaEntrySignsInThroughTheThirdPartyGrant() throws Exception {
         final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
-        Bundle values = new Bundle();
-        values.putString("access_token", "weibo-token-1");
-        values.putString("refresh_token", "weibo-refresh-1");
-        values.putString("expires_in", "3600");
-        new SinaAuthListener(login).a(values);
+        Screens.show("login", login);
+        login.findViewById(R.id.tv_login_sina).performClick();
 
         Screens.waitFor(() -> login.isFinishing());
         assertEquals(LoginSolutionType.SINA_WEIBO.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());

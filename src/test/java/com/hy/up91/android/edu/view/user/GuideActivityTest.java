@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
@@ -13,11 +13,12 @@ import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.service.auth.EduUserState;
+import com.hy.up91.android.edu.startup.UserIdHelper;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
-import com.hy.up91.android.edu.view.fragment.GuideFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.frame.AppDelegate;
 import com.up591.android.R;
 
@@ -28,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,21 +87,43 @@ public class GuideActivityTest {
         assertTrue(AssistModule.INSTANCE.isNoneRegisterState());
     }
 
+    // SH2: after three wrong passwords on the login screen the sign-in session asks for the picture
+    // code; the tourist reads it off the picture the guide's dialog fetched and gets in.
     @Test
-    public void captchaDialogShowsTheImageAndRefusesAnEmptyCode() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        GuideFragment fragment = (GuideFragment) guide.getSupportFragmentManager().findFragmentByTag("_main");
-        // A 1x1 PNG, as the UC captcha answers in Base64.
-        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-        assertTrue(Base64.decode(png, Base64.DEFAULT).length > 0);
-        fragment.showVerifyImageView(png);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+    public void touristPassesThePictureCode() throws Exception {
+        UcRoutes.registerAccount("zhaoliu", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        final GuideActivity guide = controller.get();
+        guide.findViewById(R.id.btn_bottom).performClick();
+        AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openNext(guide);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhaoliu");
+        final TextView message = (TextView) login.findViewById(R.id.tv_login_message);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong" + i);
+            message.setText("");
+            login.findViewById(R.id.btn_login).performClick();
+            Screens.waitFor(() -> message.length() > 0);
+        }
+        login.findViewById(R.id.ib_left).performClick();
+        controller.pause().resume();
 
-        dialog.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-
-        dialog.findViewById(R.id.btn_cancle).performClick();
-        assertFalse(dialog.isShowing());
+        guide.findViewById(R.id.btn_direct_into).performClick();
+        final Intent[] next = new Intent[1];
+        while (next[0] == null) {
+            Screens.waitFor(() -> (next[0] = shadowOf(guide).getNextStartedActivity()) != null
+                    || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next[0] == null) {
+                ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(ShellTestSupport.pictureCode(dialog));
+                dialog.findViewById(R.id.btn_submit).performClick();
+                Screens.waitFor(() -> !dialog.isShowing() || (next[0] = shadowOf(guide).getNextStartedActivity()) != null);
+            }
+        }
+        assertEquals(HomeActivty.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
+        assertEquals(7, AuthProvider.INSTANCE.getLoginSolutionType());
+        // the counsel user id (/users/uid) is the user's id, parsed as a number
+        final long userId = AssistModule.INSTANCE.getUserState().getUserId();
+        Screens.waitFor(() -> UserIdHelper.getCachedUserId() == userId);
     }
 }
