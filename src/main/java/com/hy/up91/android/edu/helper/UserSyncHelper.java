@@ -1,11 +1,15 @@
 package com.hy.up91.android.edu.helper;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.hy.up91.android.edu.base.BaseEntry;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.module.ServerTime;
+import com.nd.android.lesson.service.api.facade.LiveScheduleApi;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
+import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 
 import rx.Observable;
@@ -52,6 +56,12 @@ public class UserSyncHelper {
         ServerTime serverTime = entry.getDataOrError();
         if (serverTime != null && !TextUtils.isEmpty(serverTime.getServerTime())) {
             session.setServerTimeOffset(IsoDateUtils.parseMillis(serverTime.getServerTime()) - System.currentTimeMillis());
+        }
+        // 同步最近的直播课程表（个人信息页按它设置开课提醒）
+        try {
+            LiveScheduleApi.syncLiveSchedules(AssistModule.INSTANCE.getUserState().getCourseId());
+        } catch (BizException e) {
+            Log.w("UserSyncHelper", "live schedules not synced: " + e.getMessage());
         }
         return true;
     }

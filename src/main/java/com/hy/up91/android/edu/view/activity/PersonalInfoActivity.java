@@ -34,6 +34,7 @@ import com.hy.up91.android.edu.view.fragment.PersonalInfoEditDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.preference.FilterState;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
+import com.nd.android.lesson.download.DownloadInitializer;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.facade.CourseApi;
@@ -158,6 +159,8 @@ public class PersonalInfoActivity extends AssistActivity
         }
         setClickListeners();
         titleText.setText(R.string.personal_info);
+        // 按同步下来的直播课程表设置开课提醒
+        loadLiveCourseSchedules(true);
     }
 
     private void setClickListeners() {
@@ -228,11 +231,14 @@ public class PersonalInfoActivity extends AssistActivity
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1000 carries the chosen exam type under "exam_type"; any other result leaves
-        // the area text unchanged.
+        // Result code 1000 carries the chosen exam type under "exam_type", which is saved; any other
+        // result leaves the area unchanged.
         if (resultCode == 1000 && data != null) {
-            CharSequence area = data.getCharSequenceExtra("exam_type");
-            setItemText(areaText, area.toString(), TextUtils.isEmpty(area));
+            if (personalInfo == null) {
+                collectFormData();
+            }
+            examType = data.getCharSequenceExtra("exam_type").toString();
+            updatePersonalInfo(personalInfo, "area");
         }
 
     }
@@ -473,7 +479,7 @@ public class PersonalInfoActivity extends AssistActivity
             Toast.makeText(this, getString(R.string.network_connet_fail), Toast.LENGTH_SHORT).show();
         } else {
             if (personalInfo != null) {
-                // Any tag other than "sex" is treated as an area change.
+                // "sex" and "area" take the chosen value; the text fields are already in the model.
                 if (tag.equals("sex")) {
                     if (getString(R.string.male).equals(selectedSex)) {
                         personalInfo.setSex(1);
@@ -482,7 +488,7 @@ public class PersonalInfoActivity extends AssistActivity
                     } else {
                         personalInfo.setSex(0);
                     }
-                } else {
+                } else if (tag.equals("area")) {
                     personalInfo.setExamType(examType);
                 }
 
@@ -494,8 +500,10 @@ public class PersonalInfoActivity extends AssistActivity
                             public void onSuccess(final Boolean response) {
                                 if (tag.equals("sex")) {
                                     sexText.setText(selectedSex);
-                                } else {
+                                } else if (tag.equals("area")) {
                                     areaText.setText(examType);
+                                } else {
+                                    showPersonalInfo(personalInfo);
                                 }
                                 showMessage(getString(R.string.modify_success));
                             }
@@ -512,27 +520,47 @@ public class PersonalInfoActivity extends AssistActivity
 
     @Override
     public void onNickNameChanged(final String nickName) {
-        setItemText(nickNameText, nickName, TextUtils.isEmpty(nickName));
+        if (personalInfo == null) {
+            collectFormData();
+        }
+        personalInfo.setNickName(nickName);
+        updatePersonalInfo(personalInfo, "nickName");
     }
 
     @Override
     public void onRealNameChanged(final String realName) {
-        setItemText(realNameText, realName, TextUtils.isEmpty(realName));
+        if (personalInfo == null) {
+            collectFormData();
+        }
+        personalInfo.setRealName(realName);
+        updatePersonalInfo(personalInfo, "realName");
     }
 
     @Override
     public void onQqChanged(final String qq) {
-        setItemText(qqText, qq, TextUtils.isEmpty(qq));
+        if (personalInfo == null) {
+            collectFormData();
+        }
+        personalInfo.setQq(qq);
+        updatePersonalInfo(personalInfo, "qq");
     }
 
     @Override
     public void onEmailChanged(final String email) {
-        setItemText(emailText, email, TextUtils.isEmpty(email));
+        if (personalInfo == null) {
+            collectFormData();
+        }
+        personalInfo.setEmail(email);
+        updatePersonalInfo(personalInfo, "email");
     }
 
     @Override
     public void onMobileChanged(final String mobile) {
-        setItemText(mobilePhoneText, mobile, TextUtils.isEmpty(mobile));
+        if (personalInfo == null) {
+            collectFormData();
+        }
+        personalInfo.setMobile(mobile);
+        updatePersonalInfo(personalInfo, "mobile");
     }
 
     private void saveToCache() {
@@ -598,12 +626,11 @@ public class PersonalInfoActivity extends AssistActivity
 
     @Override
     public void onConfirm() {
-        // Logs out first, then clears notifications and cancels the user's live-course alarms.
+        // The query reads the user id when the loader is restarted, so the user's live-course
+        // alarms are looked up before logging out; with false it cancels every stored alarm.
+        loadLiveCourseSchedules(false);
         logout();
         cancelNotifications();
-        // Runs after logout; the query still reads the user id from the user state at the time the
-        // loader is restarted, and with false it cancels every stored alarm for that id.
-        loadLiveCourseSchedules(false);
     }
 
     /**
@@ -612,7 +639,14 @@ public class PersonalInfoActivity extends AssistActivity
      */
     private void logout() {
         clearCaches();
-        DownloadManager.getInstance().pauseAll();
+        // Before any download the manager is not started yet: it is started here, as the course
+        // download screen does.
+        try {
+            DownloadManager.getInstance().pauseAll();
+        } catch (RuntimeException e) {
+            DownloadInitializer.init();
+            DownloadManager.getInstance().pauseAll();
+        }
         AuthProvider.INSTANCE.logout();
         AssistModule.INSTANCE.getUserState().onLogout(this);
 

@@ -1,26 +1,50 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.hy.up91.android.edu.view.user.GuideActivity;
+import com.nd.android.lesson.course.session.PersonalInfoCache;
+import com.nd.android.lesson.model.PersonalInfo;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.download.core.service.DownloadService;
+import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import localserver.UcRoutes;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH7: personal info from the home screen shows the user's record and saves a change of sex.
+ * SH7, SH21: personal info from the home screen shows the user's record, saves each change, arms the
+ * live-course reminders and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoActivityTest {
 
     @Before
@@ -30,6 +54,8 @@ public class PersonalInfoActivityTest {
 
     @After
     public void tearDown() {
+        // the profile cache is static: the next test reads its own user's record
+        PersonalInfoCache.clearPersonalInfo();
         ShellTestSupport.tearDown();
     }
 
@@ -51,5 +77,66 @@ public class PersonalInfoActivityTest {
         assertEquals("男", sex.getText().toString());
         // The server keeps it.
         assertEquals(1, new GetPersonalInfoAction().getPersonalInfo().getSex());
+    }
+
+    private static DialogFragment lastDialog(PersonalInfoActivity info) {
+        Screens.idle();
+        List<Fragment> fragments = info.getSupportFragmentManager().getFragments();
+        return (DialogFragment) fragments.get(fragments.size() - 1);
+    }
+
+    // SH7: nickname, real name, QQ, e-mail and mobile edits are saved on the server
+    @Test
+    public void textEditsAreSavedOnTheServer() throws Exception {
+        final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
+        final TextView nick = (TextView) info.findViewById(R.id.tv_nick_name);
+        Screens.waitFor(() -> "学员".equals(nick.getText().toString()));
+        int[] rows = {R.id.rl_nick_name, R.id.rl_real_name, R.id.rl_QQ, R.id.rl_email, R.id.rl_mobile_phone};
+        String[] values = {"小张", "张三", "12345678", "zhang@example.com", "13800000001"};
+        for (int i = 0; i < rows.length; i++) {
+            info.findViewById(rows[i]).performClick();
+            DialogFragment dialog = lastDialog(info);
+            ((EditText) dialog.getDialog().findViewById(R.id.et_edit_content)).setText(values[i]);
+            final int before = ShadowToast.shownToastCount();
+            dialog.getDialog().findViewById(R.id.tv_edit_confirm).performClick();
+            Screens.waitFor(() -> ShadowToast.shownToastCount() > before);
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        }
+        Screens.show("personal_info_edited", info);
+        assertEquals("小张", nick.getText().toString());
+        PersonalInfo saved = new GetPersonalInfoAction().getPersonalInfo();
+        assertEquals("小张", saved.getNickName());
+        assertEquals("张三", saved.getRealName());
+        assertEquals("12345678", saved.getQq());
+        assertEquals("zhang@example.com", saved.getEmail());
+        assertEquals("13800000001", saved.getMobile());
+    }
+
+    // SH7, SH21: sign-in syncs the live schedules, personal info arms their reminders, and logout
+    // (before any download) cancels them and goes back to the guide
+    @Test
+    public void logoutCancelsTheArmedReminders() throws Exception {
+        UcRoutes.registerAccount("sunqi", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("sunqi");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+
+        final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
+        final AlarmManager alarms = (AlarmManager) info.getSystemService(Context.ALARM_SERVICE);
+        Screens.waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        // The download service the manager binds to when it starts (Robolectric binds none by itself).
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(info, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        info.findViewById(R.id.ll_logout).performClick();
+        lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        Screens.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertFalse(AssistModule.INSTANCE.getUserState().isLoggedIn());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 }

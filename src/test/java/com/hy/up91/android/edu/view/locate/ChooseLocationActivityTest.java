@@ -9,6 +9,8 @@ import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
 import com.nd.android.lesson.course.preference.FilterState;
+import com.hy.up91.android.edu.action.GetPersonalInfoAction;
+import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -17,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SH6: the exam area chooser opened from personal info lists the areas (without "all areas") and
- * hands the chosen one back to personal info.
+ * hands the chosen one back to personal info, which saves it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLocationActivityTest {
@@ -35,6 +38,7 @@ public class ChooseLocationActivityTest {
 
     @After
     public void tearDown() {
+        PersonalInfoCache.clearPersonalInfo();
         ShellTestSupport.tearDown();
     }
 
@@ -57,6 +61,9 @@ public class ChooseLocationActivityTest {
         assertEquals(ChooseLocationActivity.RESULT_LOCATION, shadowOf(chooser).getResultCode());
         Intent result = shadowOf(chooser).getResultIntent();
         shadowOf(info).receiveResult(request, ChooseLocationActivity.RESULT_LOCATION, result);
+        Screens.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(areas[1], ((TextView) info.findViewById(R.id.tv_area_personal_info)).getText().toString());
+        // The server keeps it.
+        assertEquals(areas[1], new GetPersonalInfoAction().getPersonalInfo().getExamType());
     }
 }
