@@ -22,7 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Endpoints of the server stand-in, filled by the shell part: the app (edu) API under /edu, in the
  * {"Code","Message","Data"} envelope. Messages, online parameters, share configs, courses, specials,
- * collections and history come from the "edu" section of seed.json; papers and races from the
+ * collections come from the "edu" section of seed.json; history is computed from the answers the
+ * exercise endpoints keep for the caller; papers and races from the
  * "exercise" section (read only, so ids agree with the exercise endpoints); personal info is the
  * caller's "lesson.personal" state, the same record the lesson endpoints keep. Per user the server
  * keeps what the app sends: read messages, personal info, uploaded avatars and logs, login
@@ -154,13 +155,8 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(out);
         });
-        server.get(E + "/{courseId}/question/history", r -> {
-            List<JsonNode> all = new ArrayList<JsonNode>();
-            for (JsonNode h : edu(server).path("history")) {
-                all.add(h);
-            }
-            return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
-        });
+        server.get(E + "/{courseId}/question/history", r -> LocalServer.envelope(
+                page(history(server, r), r.intParam("pageIndex", 0), r.intParam("pageSize", 20))));
 
         // ------------------------------------------------------------ courses and specials
         server.get(E + "/course/list", r -> {
@@ -416,6 +412,65 @@ public final class EduRoutes {
     }
 
     /** {"TotalCount":n,"Items":[...]} for page pageIndex (from 0) of pageSize items. */
+    /**
+     * The caller's history: one row per catalog of the questions it answered (in exercises, papers
+     * and races, as the exercise endpoints store them), the catalog's answered/total count and the
+     * time of its last answer, the latest first.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<JsonNode> history(LocalServer server, LocalServer.Request r) {
+        Map<Integer, Long> answered = new java.util.HashMap<Integer, Long>();
+        for (Map.Entry<String, Object> e : r.state().entrySet()) {
+            String key = e.getKey();
+            if (key.startsWith("serial:") || key.startsWith("paperAnswers:") || key.startsWith("raceAnswers:")) {
+                for (Object record : ((Map<Integer, Object>) e.getValue()).values()) {
+                    Map<String, Object> m = (Map<String, Object>) record;
+                    int qid = ((Number) m.get("QuestionId")).intValue();
+                    String time = String.valueOf(m.get("AnswerTime")).replaceAll("\\D*(\\d+).*", "$1");
+                    long millis = time.isEmpty() ? 0 : Long.parseLong(time);
+                    Long seen = answered.get(qid);
+                    answered.put(qid, seen == null ? millis : Math.max(seen, millis));
+                }
+            }
+        }
+        Map<Integer, ObjectNode> rows = new java.util.LinkedHashMap<Integer, ObjectNode>();
+        Map<Integer, int[]> counts = new java.util.HashMap<Integer, int[]>();
+        for (JsonNode q : server.seed("exercise").path("questions")) {
+            int catalog = q.path("CatalogId").asInt();
+            int[] c = counts.get(catalog);
+            if (c == null) {
+                c = new int[2];
+                counts.put(catalog, c);
+            }
+            c[1]++;
+            Long time = answered.get(q.path("Id").asInt());
+            if (time != null) {
+                c[0]++;
+                ObjectNode row = rows.get(catalog);
+                if (row == null) {
+                    row = LocalServer.object();
+                    row.put("Title", q.path("CatalogName").asText());
+                    row.put("Type", 1);
+                    row.put("Millis", time);
+                    rows.put(catalog, row);
+                }
+                row.put("Millis", Math.max(row.path("Millis").asLong(), time));
+            }
+        }
+        List<JsonNode> out = new ArrayList<JsonNode>();
+        for (Map.Entry<Integer, ObjectNode> e : rows.entrySet()) {
+            ObjectNode row = e.getValue();
+            int[] c = counts.get(e.getKey());
+            row.put("Progress", c[0] + "/" + c[1]);
+            out.add(row);
+        }
+        java.util.Collections.sort(out, (a, b) -> Long.compare(b.path("Millis").asLong(), a.path("Millis").asLong()));
+        for (JsonNode row : out) {
+            ((ObjectNode) row).put("Time", iso(((ObjectNode) row).remove("Millis").asLong()));
+        }
+        return out;
+    }
+
     private static ObjectNode page(List<JsonNode> all, int pageIndex, int pageSize) {
         ObjectNode out = LocalServer.object();
         out.put("TotalCount", all.size());

@@ -7,26 +7,28 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import java.io.Serializable;
 
 /**
- * Reads the history record of one user in one course.
+ * Reads one page of the signed-in user's history record in one course.
  */
 public class GetHistoryRecordAction implements Action {
 
     private int courseId;
-    private int userId;
+    private int pageIndex;
+    private int pageSize;
 
     public GetHistoryRecordAction() {
     }
 
-    public GetHistoryRecordAction(int courseId, int userId) {
+    public GetHistoryRecordAction(int courseId, int pageIndex, int pageSize) {
         this.courseId = courseId;
-        this.userId = userId;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
     }
 
     /**
      * Exceptions from the manager are not handled here.
      */
     public HistoryRecord getHistoryRecord() throws Exception {
-        return HistoryManager.getHistoryRecord(courseId,userId);
+        return HistoryManager.getHistoryRecord(courseId, pageIndex, pageSize);
     }
 
     @Override

@@ -13,8 +13,8 @@ public class HistoryManager {
     /**
      * 取得做题历史，并记下学习记录数量
      */
-    public static HistoryRecord getHistoryRecord(int courseId, int unitId) throws BizException {
-        HistoryRecord record = HistoryRecordApi.getHistoryRecord(courseId, unitId);
+    public static HistoryRecord getHistoryRecord(int courseId, int pageIndex, int pageSize) throws BizException {
+        HistoryRecord record = HistoryRecordApi.getHistoryRecord(courseId, pageIndex, pageSize);
         if (record != null) {
             UserStudyRecord.setRecordCount(record.getTotalCount());
         }

@@ -2,7 +2,6 @@ package com.hy.up91.android.edu.service.remote;
 
 import com.hy.up91.android.edu.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
-import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.service.model.HistoryRecord;
 
 /**
@@ -13,9 +12,8 @@ public class HistoryRecordApi extends BaseApi {
     /**
      * 获取历史记录
      */
-    public static HistoryRecord getHistoryRecord(int courseId, int unitId) throws BizException {
-        // The locally cached study record count is sent along with the course and unit.
-        BaseEntry<HistoryRecord> historyRecordEntry = getApi().getQuestionHistory(UserStudyRecord.getRecordCount() , courseId, unitId);
+    public static HistoryRecord getHistoryRecord(int courseId, int pageIndex, int pageSize) throws BizException {
+        BaseEntry<HistoryRecord> historyRecordEntry = getApi().getQuestionHistory(courseId, pageIndex, pageSize);
         historyRecordEntry.throwExceptionIfError();
         return historyRecordEntry.getData();
     }

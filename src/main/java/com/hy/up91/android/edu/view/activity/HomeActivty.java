@@ -47,6 +47,7 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
         settingItem.setOnClickListener(this);
         loginItem.setOnClickListener(this);
         registerItem.setOnClickListener(this);
+        findView(R.id.tv_home_history).setOnClickListener(this);
     }
 
     @Override
@@ -71,6 +72,8 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
             EduNavigator.INSTANCE.startLogin();
         } else if (id == R.id.tv_home_register) {
             EduNavigator.INSTANCE.startMobileRegister(true);
+        } else if (id == R.id.tv_home_history) {
+            openActivity(HistoryActivity.class, null, false);
         }
     }
 }

@@ -8,19 +8,39 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import com.hy.up91.android.edu.service.model.HistoryRecord;
 import com.hy.up91.android.edu.view.stickylist.StickyHeaderAdapter;
+import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.up591.android.R;
 
 /**
- * Fixed list of 20 rows in two sticky sections. Rows carry no data: getView only inflates or
- * reuses a view.
+ * The history rows (title and progress of each record) in sticky sections by day: 今天, 昨天, or
+ * the date.
  */
 public class HistoryAdapter extends BaseAdapter implements StickyHeaderAdapter {
 
 	private Context context;
+	private List<HistoryRecord.RecordItem> items = new ArrayList<>();
 
 	public HistoryAdapter(Context context) {
 		this.context = context;
+	}
+
+	public void setItems(List<HistoryRecord.RecordItem> items) {
+		this.items = items == null ? new ArrayList<HistoryRecord.RecordItem>() : items;
+		notifyDataSetChanged();
+	}
+
+	/** Days between the record's day and today: 0 today, 1 yesterday. */
+	private long daysAgo(int position) {
+		long time = IsoDateUtils.parseMillis(items.get(position).getTime());
+		TimeZone zone = TimeZone.getDefault();
+		long today = (System.currentTimeMillis() + zone.getOffset(System.currentTimeMillis())) / 86400000L;
+		return today - (time + zone.getOffset(time)) / 86400000L;
 	}
 
 	class HeaderViewHolder {
@@ -46,12 +66,14 @@ public class HistoryAdapter extends BaseAdapter implements StickyHeaderAdapter {
 			holder = (HeaderViewHolder) convertView.getTag();
 		}
 
-		// Positions 0–9 show 今天 and 10–19 show 昨天. getHeaderId must use the same cutoff of 10, or
-		// headers and groups disagree.
-		if (position >= 10) {
+		// getHeaderId groups by the same day count, so headers and groups agree.
+		long days = daysAgo(position);
+		if (days == 0) {
+			holder.titleView.setText("今天");
+		} else if (days == 1) {
 			holder.titleView.setText("昨天");
 		} else {
-			holder.titleView.setText("今天");
+			holder.titleView.setText(items.get(position).getTime().substring(0, 10));
 		}
 
 		return convertView;
@@ -59,18 +81,17 @@ public class HistoryAdapter extends BaseAdapter implements StickyHeaderAdapter {
 
 	@Override
 	public long getHeaderId(int position) {
-		// Header id 1 groups positions 0–9 and id 0 groups 10–19.
-		return position >= 10 ? 0 : 1;
+		return daysAgo(position);
 	}
 
 	@Override
 	public int getCount() {
-		return 20;
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position;
+		return items.get(position);
 	}
 
 	@Override
@@ -91,6 +112,9 @@ public class HistoryAdapter extends BaseAdapter implements StickyHeaderAdapter {
 		} else {
 			holder = (RecordViewHolder) convertView.getTag();
 		}
+		HistoryRecord.RecordItem item = items.get(position);
+		holder.titleView.setText(item.getTitle());
+		holder.progressView.setText(item.getProgress());
 
 		return convertView;
 	}

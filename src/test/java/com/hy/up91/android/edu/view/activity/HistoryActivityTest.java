@@ -1,0 +1,69 @@
+package com.hy.up91.android.edu.view.activity;
+
+import android.widget.EditText;
+
+import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.nd.smartcan.accountclient.UCManager;
+import com.up591.android.R;
+import com.up91.android.exercise.service.model.request.BrushAnswer;
+import com.up91.android.exercise.service.note.QuestionRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import localserver.UcRoutes;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * SH24: the history screen from the home screen lists the chapters of the questions the user
+ * answered (today's group) and the study-record count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HistoryActivityTest {
+
+    @Before
+    public void setUp() {
+        ShellTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.tearDown();
+    }
+
+    // SH24
+    @Test
+    public void historyListsTheUsersAnsweredChapters() throws Exception {
+        UcRoutes.registerAccount("zhouba", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhouba");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+        // Two answers as the exercise screens save them.
+        QuestionRepository.saveBrushAnswers("serial-h1", Arrays.asList(
+                new BrushAnswer(1, Collections.singletonList("A"), 20, "serial-h1"),
+                new BrushAnswer(2, Collections.singletonList("B"), 30, "serial-h1")));
+
+        final HistoryActivity history = (HistoryActivity) ShellTestSupport.openFromHome(R.id.tv_home_history);
+        Screens.waitFor(() -> Screens.texts(history).contains("今天"));
+        Screens.show("history", history);
+        List<String> texts = Screens.texts(history);
+        assertEquals("共做过 1 个章节", texts.get(texts.indexOf("做题记录") + 1));
+        assertEquals(Arrays.asList("今天", "会计要素"), texts.subList(texts.indexOf("今天"), texts.indexOf("今天") + 2));
+        // two of the chapter's four questions
+        assertEquals("2/4", texts.get(texts.indexOf("会计要素") + 1));
+    }
+}
