@@ -7,10 +7,15 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.startup.LogUploader;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
+import com.hy.up91.android.edu.action.GetShareConfigAction;
+import com.hy.up91.android.edu.service.model.ShareConfig;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
+import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
 
 /**
- * 设置：上传日志、直播设备检测、当前版本
+ * 设置：上传日志、直播设备检测、推荐给好友（当前课程的分享配置）、当前版本
  */
 public class SettingActivity extends AssistActivity implements View.OnClickListener {
 
@@ -25,6 +30,7 @@ public class SettingActivity extends AssistActivity implements View.OnClickListe
         findView(R.id.ib_left).setOnClickListener(this);
         findView(R.id.tv_setting_upload_log).setOnClickListener(this);
         findView(R.id.tv_setting_audio_test).setOnClickListener(this);
+        findView(R.id.tv_setting_share).setOnClickListener(this);
         TextView versionText = findView(R.id.tv_setting_version);
         versionText.setText(getString(R.string.setting_version) + "  " + getVersionName());
     }
@@ -46,6 +52,28 @@ public class SettingActivity extends AssistActivity implements View.OnClickListe
             LogUploader.uploadLogs();
         } else if (id == R.id.tv_setting_audio_test) {
             openActivity(LiveAudioTest.class, null, false);
+        } else if (id == R.id.tv_setting_share) {
+            share();
         }
+    }
+
+    /** 取当前课程的分享配置，在分享面板中分享它的链接 */
+    private void share() {
+        postAction(new GetShareConfigAction(AssistModule.INSTANCE.getUserState().getCourseId()),
+                new RequestCallback<ShareConfig>() {
+                    @Override
+                    public void onSuccess(ShareConfig config) {
+                        ShareFragment fragment = new ShareFragment();
+                        Bundle args = new Bundle();
+                        args.putString("share_url", config.getUrl());
+                        fragment.setArguments(args);
+                        fragment.show(getSupportFragmentManager(), ShareFragment.TAG);
+                    }
+
+                    @Override
+                    public void onFail(RequestError error) {
+                        showMessage(error.getMessage());
+                    }
+                });
     }
 }
