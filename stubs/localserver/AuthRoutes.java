@@ -19,9 +19,11 @@ import javax.imageio.ImageIO;
 /**
  * Endpoints of the server stand-in, filled by the core part: the HY auth service (AUC) that
  * com.nd.hy.android.auth.HyAuthModule calls under the setting auth.auc_url (/auc).
- * Accounts are registered through /auc/users with a client token; the password arrives encrypted
- * with the app's public key, which this stand-in cannot read, so a sign-in checks the account
- * only. Tokens are random and kept until the server stops. Picture codes come from /auc/captcha;
+ * Accounts are registered through /auc/users, or /auc/users/mobile with an SMS code from
+ * /auc/sms, with a client token; the password arrives encrypted with the app's public key, which
+ * this stand-in cannot read (it has no private key), so a sign-in, a password change and a
+ * third-party binding (/auc/oauth/authorize, then the "authorization_code" grant) check the
+ * account only. Tokens are random and kept until the server stops. Picture codes come from /auc/captcha;
  * a sign-in that sends a picture-code key must send its code. A third-party sign-in (grant
  * "thirdtoken") cannot ask the provider whose token it is: one account per provider and token.
  */
@@ -75,6 +77,14 @@ public final class AuthRoutes {
                     }
                     return LocalServer.envelope(grant(server, username, clientId, true));
                 }
+                case "authorization_code": {
+                    // 第三方绑定第二步：授权码（只用一次）换所绑定帐号的令牌
+                    String username = codes(server).remove(b.path("code").asText(""));
+                    if (username == null) {
+                        return LocalServer.fail(400, "无效的授权码");
+                    }
+                    return LocalServer.envelope(grant(server, username, clientId, true));
+                }
                 case "thirdtoken": {
                     // 第三方令牌登录：同一提供商的同一令牌对应同一帐号，首次使用时建帐号
                     String thirdToken = b.path("third_party_token").asText("");
@@ -93,6 +103,61 @@ public final class AuthRoutes {
             }
         });
         server.get(A + "/captcha", r -> LocalServer.envelope(captcha(server)));
+        // 第三方绑定第一步：已有帐号与第三方 open id 绑定，发一个授权码
+        server.post(A + "/oauth/authorize", r -> {
+            JsonNode b = r.json();
+            String username = b.path("username").asText("");
+            if (!users(server).containsKey(username) || b.path("password").asText("").isEmpty()) {
+                return LocalServer.fail(400007, "帐号或密码错误");
+            }
+            if (b.path("open_id").asText("").isEmpty()) {
+                return LocalServer.fail(400, "open id 不能为空");
+            }
+            String code = UUID.randomUUID().toString().replace("-", "");
+            codes(server).put(code, username);
+            ObjectNode o = LocalServer.object();
+            o.put("code", code);
+            return LocalServer.envelope(o);
+        });
+        // 短信验证码：按手机号保存，注册时核对
+        server.post(A + "/sms", r -> {
+            String mobile = r.json().path("mobile").asText("");
+            if (!mobile.matches("1\\d{10}")) {
+                return LocalServer.fail(400, "手机号格式不正确");
+            }
+            smsCodes(server).put(mobile, String.format(Locale.ENGLISH, "%06d", RANDOM.nextInt(1000000)));
+            return LocalServer.envelope(null);
+        });
+        // 手机号注册（带客户端令牌）：核对短信验证码，手机号即帐号名
+        server.post(A + "/users/mobile", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            String mobile = b.path("mobile").asText("");
+            String code = smsCodes(server).get(mobile);
+            if (code == null || !code.equals(b.path("sms_code").asText(""))) {
+                return LocalServer.fail(400003, "短信验证码错误");
+            }
+            if (users(server).containsKey(mobile)) {
+                return LocalServer.fail(400002, "该帐号已被注册");
+            }
+            smsCodes(server).remove(mobile);
+            users(server).put(mobile, b.path("email").asText(""));
+            return LocalServer.envelope(grant(server, mobile, "", true));
+        });
+        // 修改密码（带用户令牌）
+        server.post(A + "/users/me/password", r -> {
+            String username = tokens(server).get(bearer(r));
+            if (username == null || username.length() == 0) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            if (b.path("old_password").asText("").isEmpty() || b.path("new_password").asText("").isEmpty()) {
+                return LocalServer.fail(400, "密码不能为空");
+            }
+            return LocalServer.envelope(null);
+        });
         server.post(A + "/users", r -> {
             if (!tokens(server).containsKey(bearer(r))) {
                 return LocalServer.fail(401, "invalid_token");
@@ -174,6 +239,21 @@ public final class AuthRoutes {
     private static String bearer(LocalServer.Request r) {
         String h = r.header("Authorization");
         return h != null && h.startsWith("Bearer ") ? h.substring("Bearer ".length()) : "";
+    }
+
+    /** The SMS code sent to a mobile and not used yet (what the user reads on the phone), else null. */
+    public static String smsCodeOf(String mobile) {
+        return smsCodes(LocalServer.get()).get(mobile);
+    }
+
+    /** mobile -> SMS code */
+    private static Map<String, String> smsCodes(LocalServer server) {
+        return map(server, "sms");
+    }
+
+    /** authorization code (third-party binding) -> account name */
+    private static Map<String, String> codes(LocalServer server) {
+        return map(server, "codes");
     }
 
     /** account name -> e-mail */

@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import localserver.AuthRoutes;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -23,13 +23,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * SH25: the HY auth client registers an account (with a client token it gets first), signs in
- * with the password grant, renews the sign-in with the refresh token and keeps the tokens.
+ * with the password grant, renews the sign-in with the refresh token and keeps the tokens; registers
+ * by mobile, changes the password and binds a third-party id. It runs under the app (EduApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthClientTest {
 
     private static final int PLATFORM = 1;
@@ -77,5 +78,35 @@ public class AuthClientTest {
                 null, null, null, null);
         assertNull(result.getToken());
         assertEquals("帐号或密码错误", result.getMessage());
+    }
+
+    // SH25: register by mobile with the SMS code, change the password, bind a third-party id
+    @Test
+    public void mobileRegisterEditPasswordAndThirdPartyBinding() throws Exception {
+        AuthClient.INSTANCE.sendRegisterSmsCodeByToken(app, PLATFORM, CLIENT_ID, "13900000002", null, null);
+        AuthResult wrongCode = AuthClient.INSTANCE.mobileRegister(app, PLATFORM, CLIENT_ID, "13900000002", "000000x",
+                "secret2", "1", "nick", null, null, null);
+        assertEquals("短信验证码错误", wrongCode.getMessage());
+        AuthResult registered = AuthClient.INSTANCE.mobileRegister(app, PLATFORM, CLIENT_ID, "13900000002",
+                AuthRoutes.smsCodeOf("13900000002"), "secret2", "1", "nick", null, null, null);
+        assertNull(registered.getMessage());
+        assertNotNull(registered.getToken());
+
+        AuthResult signedIn = AuthClient.INSTANCE.auth(app, "13900000002", "secret2", PLATFORM, CLIENT_ID,
+                null, null, null, null);
+        assertNull(signedIn.getMessage());
+        AuthClient.INSTANCE.editPassword(app, "secret2", "secret3", null, null);
+
+        String code = AuthClient.INSTANCE.bindThirdTokenStep1(app, "13900000002", "weibo-open-1", PLATFORM, "secret3",
+                "sinawb", null, null, null, null);
+        assertNotNull(code);
+        String token = AuthClient.INSTANCE.bindThirdTokenStep2(app, "weibo-open-1", code, CLIENT_ID, PLATFORM);
+        assertNotNull(token);
+        try {
+            AuthClient.INSTANCE.bindThirdTokenStep2(app, "weibo-open-1", code, CLIENT_ID, PLATFORM);
+            fail("an authorization code is used once");
+        } catch (Exception expected) {
+            assertEquals("无效的授权码", expected.getMessage());
+        }
     }
 }
