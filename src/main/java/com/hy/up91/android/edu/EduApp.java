@@ -45,6 +45,8 @@ public class EduApp extends BaseHermesApp {
                 AppConstants.APP_ID, ApiConfig.getSetting("edu.error_log_url"));
         PlatformManager.getInstance().setContext(this);
         PlatformManager.getInstance().initialize();
+        // 聊天页（带 "chat" 碎片的页面）显示时放上人工咨询入口，离开时撤下
+        registerActivityLifecycleCallbacks(new ConsultEntryCallbacks());
     }
 
     @Override
