@@ -12,8 +12,11 @@ import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.accountclient.OnInvalidTokenListener;
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.content.CsManager;
 import com.nd.smartcan.frame.AppDelegate;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
 
 /**
@@ -29,6 +32,13 @@ public class EduApp extends BaseHermesApp {
         // 文件服务：采集事件的保存与 SDK 日志的定时上传
         CsManager.initialize();
         AssistModule.INSTANCE.setUserState(new EduUserState());
+        // 令牌失效（刷新被拒）交给页面的失效处理：提示登录已过期并回到引导页
+        UCManager.getInstance().registerInvalidTokenListener("EduApp", new OnInvalidTokenListener() {
+            @Override
+            public void onInvalidToken() {
+                EventBus.post("UC/AUTH_INVALID_TOKEN");
+            }
+        });
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
         AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);
@@ -42,6 +52,8 @@ public class EduApp extends BaseHermesApp {
         NDDataSdk.initSdk(ApiConfig.getSetting("edu.data_sdk_url"), Integer.parseInt(AppConstants.APP_ID));
         PlatformManager.getInstance().setContext(this);
         PlatformManager.getInstance().initialize();
+        // 聊天页（带 "chat" 碎片的页面）显示时放上人工咨询入口，离开时撤下
+        registerActivityLifecycleCallbacks(new ConsultEntryCallbacks());
     }
 
     @Override
