@@ -137,18 +137,17 @@ public final class EduRoutes {
         server.get(E + "/{courseId}/mark/catalogstat/list", r -> {
             int parent = r.intParam("pCatalogId", 0);
             int markResult = r.intParam("markResult", -1);
+            // the user's own marks (saved by /mark/savebatch), counted in the bank's catalogue
+            Map<Integer, Integer> marks = ExerciseRoutes.map(r, "marks");
             ArrayNode out = F.arrayNode();
-            for (JsonNode c : edu(server).path("catalogs")) {
-                if (c.path("ParentId").asInt() != parent) {
-                    continue;
-                }
-                int count = collectedCount(server, c.path("CatalogId").asInt(), markResult);
+            for (JsonNode c : bankCatalogs(server, parent)) {
+                int count = collectedCount(server, marks, c.path("CatalogId").asInt(), markResult);
                 if (count > 0) {
                     ObjectNode o = LocalServer.object();
                     o.set("CatalogId", c.path("CatalogId"));
                     o.set("CatalogTitle", c.path("Title"));
                     o.put("TotalCount", count);
-                    o.put("HasChild", hasChild(server, c.path("CatalogId").asInt()));
+                    o.put("HasChild", c.path("Children").size() > 0);
                     out.add(o);
                 }
             }
@@ -453,42 +452,29 @@ public final class EduRoutes {
         return out;
     }
 
-    /** Collected questions of a catalog and its sub-catalogs; markResult -1 counts every mark. */
-    private static int collectedCount(LocalServer server, int catalogId, int markResult) {
+    /** The user's marked questions of a catalog and its sub-catalogs; markResult -1 counts every mark. */
+    private static int collectedCount(LocalServer server, Map<Integer, Integer> marks, int catalogId, int markResult) {
         int count = 0;
-        for (JsonNode c : edu(server).path("collections")) {
-            if ((markResult < 0 || c.path("MarkResult").asInt() == markResult)
-                    && isUnder(server, c.path("CatalogId").asInt(), catalogId)) {
-                count++;
+        synchronized (marks) {
+            for (Map.Entry<Integer, Integer> m : marks.entrySet()) {
+                JsonNode q = ExerciseRoutes.question(server, m.getKey());
+                if (q != null && (markResult < 0 || m.getValue() == markResult)
+                        && (q.path("CatalogId").asInt() == catalogId || q.path("ParentCatalogId").asInt() == catalogId)) {
+                    count++;
+                }
             }
         }
         return count;
     }
 
-    private static boolean isUnder(LocalServer server, int catalogId, int ancestorId) {
-        int current = catalogId;
-        for (int guard = 0; guard < 16 && current != 0; guard++) {
-            if (current == ancestorId) {
-                return true;
-            }
-            int parent = 0;
-            for (JsonNode c : edu(server).path("catalogs")) {
-                if (c.path("CatalogId").asInt() == current) {
-                    parent = c.path("ParentId").asInt();
-                }
-            }
-            current = parent;
-        }
-        return false;
-    }
-
-    private static boolean hasChild(LocalServer server, int catalogId) {
-        for (JsonNode c : edu(server).path("catalogs")) {
-            if (c.path("ParentId").asInt() == catalogId) {
-                return true;
+    /** The bank's catalogs under a parent (0: the top level). */
+    private static JsonNode bankCatalogs(LocalServer server, int parent) {
+        for (JsonNode c : server.seed("exercise").path("catalogs")) {
+            if (c.path("CatalogId").asInt() == parent) {
+                return c.path("Children");
             }
         }
-        return false;
+        return parent == 0 ? server.seed("exercise").path("catalogs") : F.arrayNode();
     }
 
     /** A seeded race with .NET dates: it begins BeginOffsetMinutes from now and lasts LengthMinutes. */

@@ -6,6 +6,6 @@ import android.graphics.Typeface;
 public class FontUtils {
 
     public static Typeface loadTypeface(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), "");
+        return Typeface.createFromAsset(context.getAssets(), "time.otf");
     }
 }

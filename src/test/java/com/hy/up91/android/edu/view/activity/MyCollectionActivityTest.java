@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.up591.android.R;
+import com.up91.android.exercise.request.SaveCollectRequest;
 import com.up91.android.exercise.service.model.CollectCataloge;
+import com.up91.android.exercise.service.model.SaveCollectResult;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
 
 import org.junit.After;
@@ -36,9 +38,18 @@ public class MyCollectionActivityTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH8
+    // SH8, EX7
     @Test
-    public void catalogueOpensTheCollectExercise() throws Exception {
+    public void catalogueCountsTheUsersCollectionsAndOpensTheCollectExercise() throws Exception {
+        // nothing collected yet: the catalogue is empty
+        final MyCollectionActivity empty = (MyCollectionActivity) ShellTestSupport.openFromHome(R.id.tv_home_collection);
+        Screens.waitFor(() -> empty.findViewById(R.id.rl_no_collection).getVisibility() == android.view.View.VISIBLE);
+        // the question screen's collect sends this request: question 5 of 会计基础 / 会计科目
+        SaveCollectResult mark = new SaveCollectResult();
+        mark.setQuestionId("5");
+        mark.setResult("1");
+        new SaveCollectRequest(mark).fetch();
+
         final MyCollectionActivity collection = (MyCollectionActivity) ShellTestSupport.openFromHome(R.id.tv_home_collection);
         final RecyclerView list = (RecyclerView) collection.findViewById(R.id.lv_collection_knowledge);
         Screens.waitFor(() -> {
@@ -47,12 +58,12 @@ public class MyCollectionActivityTest {
             return list.getChildCount() > 0;
         });
         TextView title = (TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_title);
-        assertEquals("建设工程经济", title.getText().toString());
-        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_count)).getText().toString());
+        assertEquals("会计基础", title.getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_count)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(collection).getNextStartedActivity();
         assertEquals(CollectExerciseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("建设工程经济", ((CollectCataloge) next.getSerializableExtra("collect_catalog")).getTitle());
+        assertEquals("会计基础", ((CollectCataloge) next.getSerializableExtra("collect_catalog")).getTitle());
     }
 }
