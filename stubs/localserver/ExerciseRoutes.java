@@ -255,7 +255,17 @@ public final class ExerciseRoutes {
         server.get(P + "/graspQuestion/getSpread", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 ObjectNode o = F.objectNode();
-                o.set("Children", spreadTree(server, r, r.intParam("bankId", 0)));
+                ArrayNode tree = spreadTree(server, r, r.intParam("bankId", 0));
+                // a bank whose course the user has not joined or bought is a trial
+                if (!ownsCourse(server, r, r.param("courseId"))) {
+                    for (JsonNode node : tree) {
+                        ((ObjectNode) node).put("TrialFlag", 1);
+                        for (JsonNode child : node.path("Children")) {
+                            ((ObjectNode) child).put("TrialFlag", 1);
+                        }
+                    }
+                }
+                o.set("Children", tree);
                 return LocalServer.envelope(o);
             }
         });
@@ -927,6 +937,25 @@ public final class ExerciseRoutes {
             out.add(node);
         }
         return out;
+    }
+
+    /** The course is joined (free) or its lesson course is bought (enrolled) by the caller. */
+    private static boolean ownsCourse(LocalServer server, LocalServer.Request r, String courseId) {
+        for (JsonNode id : server.seed("edu").path("joined_courses")) {
+            if (id.asText().equals(courseId)) {
+                return true;
+            }
+        }
+        Object enrolled = r.state().get("lesson.enrolled");
+        if (enrolled instanceof Map) {
+            return ((Map<?, ?>) enrolled).containsKey(courseId);
+        }
+        for (JsonNode id : server.seed("lesson").path("enrolments")) {
+            if (id.asText().equals(courseId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ObjectNode spreadNode(LocalServer server, JsonNode catalog, Map<Integer, Map<String, Object>> answered,

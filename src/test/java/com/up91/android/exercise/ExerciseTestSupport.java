@@ -13,7 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.helper.UserSyncHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.user.UserState;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.CurrentUser;
@@ -80,10 +82,23 @@ public final class ExerciseTestSupport {
             }
         });
         AssistModule.INSTANCE.setUserState(new SignedInUser(user[0].getUserId()));
+        // the login screen then syncs the user, as the app does after each sign-in
+        final boolean[] synced = new boolean[1];
+        UserSyncHelper.sync(new UserSyncHelper.Callback() {
+            public void onComplete() {
+                synced[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return synced[0];
+            }
+        });
         return user[0].getUserId();
     }
 
     public static void tearDown() {
+        AssistSession.getInstance().setStatus(0);
         UCManager.getInstance().logoutForce();
         LocalServer.stop();
         ActiveAndroid.dispose();
@@ -103,8 +118,13 @@ public final class ExerciseTestSupport {
 
     /** The texts of the visible text views of the screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view (a dialog's window), in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -1,6 +1,5 @@
 package com.up91.android.exercise.request;
 
-import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.up91.android.exercise.ExerciseTestSupport;
 
@@ -23,10 +22,10 @@ import static org.junit.Assert.assertEquals;
 public class AdvertisementRequestTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        // the chosen exam special of the signed-in user
-        AssistSession.getInstance().setStatus(1);
+        // the sign-in's user sync records the special (course) the ads are chosen for
+        ExerciseTestSupport.signInWithUc();
     }
 
     @After

@@ -74,10 +74,15 @@ public class BrushResultFragmentDialog extends AssistDialogFragment implements V
             answerTimer.pause();
         }
         ((TextView) getView().findViewById(R.id.tv_title)).setText(brushQuestionData.getCatalogTitle());
+        // 本知识点已做、答对的题：进入前的数目加上这次新增的
+        BrushQuestionData done = new BrushQuestionData();
+        done.setTotalCount(brushQuestionData.getTotalCount());
+        done.setHasAnswerQuestionCount(brushQuestionData.getHasAnswerQuestionCount() + brushQuestionData.getAddHasAnswerQuestion());
+        done.setHasAnswerQuestionRightCount(brushQuestionData.getHasAnswerQuestionRightCount() + brushQuestionData.getAddHasAnswerQuestionRight());
         ((TextView) getView().findViewById(R.id.tv_progress)).setText(
-                getString(R.string.brush_answer_progress, brushQuestionData.getHasAnswerQuestionProgress()));
+                getString(R.string.brush_answer_progress, done.getHasAnswerQuestionProgress()));
         ((TextView) getView().findViewById(R.id.tv_correct_rate)).setText(
-                getString(R.string.brush_correct_rate, brushQuestionData.getHasAnswerQuestionRightProgress()));
+                getString(R.string.brush_correct_rate, done.getHasAnswerQuestionRightProgress()));
         ((TextView) getView().findViewById(R.id.tv_right_count)).setText(
                 getString(R.string.brush_right_count, brushQuestionData.getCorrectSubjectCount()));
         int errorCount = brushQuestionData.getmErrorQuestionIds() == null ? 0 : brushQuestionData.getmErrorQuestionIds().size();

@@ -1,10 +1,15 @@
 package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
-import com.nd.hy.android.commons.data.ObjectMapperUtils;
+import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
-import com.up91.android.exercise.service.model.AnswerSpreadData;
+import com.up91.android.exercise.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,27 +17,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX4: a knowledge point of the question-bank tree opens brush practice; an answered question
- * shows its explanation and the notes of others (serial submit and statistics: PracticeTest).
+ * EX4: a knowledge point of the bank tab's tree opens brush practice; answers are counted and
+ * timed; a bank whose course is not bought stops at the trial and offers the course.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BrushExerciseTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
+        ExerciseTestSupport.signInWithUc();
     }
 
     @After
@@ -42,20 +52,13 @@ public class BrushExerciseTest {
 
     // EX4
     @Test
-    public void answerAQuestionOfAKnowledgePoint() throws Exception {
-        // the node as the bank tree (getSpread) delivers it
-        AnswerSpreadData node = ObjectMapperUtils.getMapperInstance().readValue(
-                "{\"CatalogId\":101,\"Title\":\"会计要素\",\"TotalCount\":4}", AnswerSpreadData.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BrushExerciseActivity.start(host, node);
-        final BrushExerciseActivity screen = Robolectric.buildActivity(BrushExerciseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+    public void practiseAKnowledgePointCountsAndTimesTheAnswers() throws Exception {
+        final FragmentActivity screen = openKnowledgePoint();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(screen).contains("资产负债表中，资产 = （ ）") && texts(screen).contains("/4");
             }
         });
-
         answer(screen, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -63,5 +66,55 @@ public class BrushExerciseTest {
             }
         });
         assertTrue(texts(screen).contains("记住恒等式：资产 = 负债 + 所有者权益。"));
+        // question 2: option C is wrong
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_exercise)).setCurrentItem(1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).toString().contains("下列项目中属于流动资产的是");
+            }
+        });
+        // the header timer counts on the server clock while the question is open
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
+        answer(screen, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("应收账款一般在一年内收回，属于流动资产。");
+            }
+        });
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        final DialogFragment[] result = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                result[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("BrushResultFragmentDialog");
+                return result[0] != null && result[0].getDialog() != null;
+            }
+        });
+        List<String> shown = texts(result[0].getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("答对 1 题") && shown.contains("答错 1 题") && shown.contains("已做 50%"));
+        assertFalse(shown.toString(), shown.contains("00'00"));
+    }
+
+    /** The bank tab of the exercise screen, 会计基础 expanded, 会计要素 practised. */
+    private static FragmentActivity openKnowledgePoint() throws Exception {
+        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_BANK);
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final ListView tree = (ListView) main.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tree.getAdapter() != null && tree.getAdapter().getCount() == 2;
+            }
+        });
+        tree.getChildAt(0).findViewById(R.id.rl_knowledge_item_root).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                tree.measure(0, 0);
+                tree.layout(0, 0, 480, 2000);
+                return tree.getChildCount() == 4;
+            }
+        });
+        tree.getChildAt(1).findViewById(R.id.iv_errow_exercise).performClick();
+        return Robolectric.buildActivity(BrushExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

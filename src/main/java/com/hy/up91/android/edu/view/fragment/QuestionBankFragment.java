@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.view.ExerciseConfig;
 import com.hy.up91.android.edu.view.listener.ItemRightButtonClickListener;
 import com.hy.up91.android.edu.view.widget.KnowledgeExpandItemView;
 import com.hy.up91.android.edu.view.widget.KnowledgeItemView;
@@ -104,6 +105,17 @@ public class QuestionBankFragment extends AssistFragment implements KnowledgeExp
 
     @Override
     public void onRightButtonClick(AnswerSpreadData spreadData) {
+        // 线上配置的做题模式；课程收费（锁定）而未购买（TrialFlag）时为试用
+        spreadData.setAnswerModle(ExerciseConfig.getLearnMode());
+        spreadData.setPreview((ExerciseConfig.isLocked() || ExerciseConfig.isSpecialMode()) && spreadData.getTrialFlag() == 1);
+        // 同级的后续知识点：做完本点后进入下一个
+        List<AnswerSpreadData> nextNodes = new ArrayList<>();
+        for (int i = rows.indexOf(spreadData) + 1; i < rows.size() && rows.get(i).getLevel() >= spreadData.getLevel(); i++) {
+            if (rows.get(i).getLevel() == spreadData.getLevel()) {
+                nextNodes.add(rows.get(i));
+            }
+        }
+        spreadData.setNodeLevelData(nextNodes);
         BrushExerciseActivity.start(getActivity(), spreadData);
     }
 

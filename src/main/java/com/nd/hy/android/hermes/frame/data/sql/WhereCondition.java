@@ -22,7 +22,8 @@ public class WhereCondition {
      */
     public WhereCondition and(String column, Object value) {
         columns.add(column);
-        args.add(String.valueOf(value));
+        // 布尔列按数据库中的 1/0 比较
+        args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
         return this;
     }
 
