@@ -2,12 +2,16 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.view.activity.MainActivity;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 
@@ -93,6 +97,43 @@ public class BrushExerciseTest {
         List<String> shown = texts(result[0].getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("答对 1 题") && shown.contains("答错 1 题") && shown.contains("已做 50%"));
         assertFalse(shown.toString(), shown.contains("00'00"));
+    }
+
+    // EX4: the trial limit
+    @Test
+    public void anUnboughtBankStopsAtTheTrialAndOffersTheCourse() throws Exception {
+        // the user switches to course 2 (二级建造师), which is neither joined nor bought
+        EduUserState course = new EduUserState();
+        course.setCourseId(2);
+        AssistModule.INSTANCE.setUserState(course);
+        final FragmentActivity screen = openKnowledgePoint();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("资产负债表中，资产 = （ ）");
+            }
+        });
+        // the trial covers this knowledge point: the next one asks to open the bank
+        screen.findViewById(R.id.tv_menu_next_knowledge).performClick();
+        final Fragment[] offer = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                        if (child instanceof CommenNotifyDialog && child.getView() != null) {
+                            offer[0] = child;
+                        }
+                    }
+                }
+                return offer[0] != null;
+            }
+        });
+        assertTrue(texts(((DialogFragment) offer[0]).getDialog().getWindow().getDecorView()).toString().contains("30"));
+        offer[0].getView().findViewById(R.id.btn_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getSupportFragmentManager().findFragmentByTag("PayDialogFragment") != null;
+            }
+        });
     }
 
     /** The bank tab of the exercise screen, 会计基础 expanded, 会计要素 practised. */
