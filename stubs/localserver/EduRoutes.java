@@ -489,7 +489,8 @@ public final class EduRoutes {
         o.set("CompletionSeconds", seed.path("CompletionSeconds"));
         o.put("BeginTime", dotNet(begin));
         o.put("EndTime", dotNet(end));
-        o.put("Status", now < begin ? 0 : 1);
+        // the race dialog reads 1 as not started
+        o.put("Status", now < begin ? 1 : 2);
         return o;
     }
 

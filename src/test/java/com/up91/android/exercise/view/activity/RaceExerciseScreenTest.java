@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activeandroid.query.Select;
-import com.hy.up91.android.edu.service.remote.RaceApi;
+import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.race.FinishRace;
-import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.widget.TimerView;
 
 import org.junit.After;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * EX1 and EX2: races answered on the exercise screen against the clock, and their result screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RaceExerciseScreenTest {
 
     @Before
@@ -55,18 +56,7 @@ public class RaceExerciseScreenTest {
     // EX1
     @Test
     public void joinARaceFromTheRaceTabAnswerAgainstTheClockAndCommit() throws Exception {
-        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_RACE);
-        Activity home = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        FragmentActivity exercise = Robolectric.buildActivity(ExerciseActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        FragmentActivity exercise = openFromRaceTab("会计基础周赛");
         final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
         final FragmentActivity screen = exercise;
         waitFor(new Callable<Boolean>() {
@@ -92,16 +82,10 @@ public class RaceExerciseScreenTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_not_finish).getVisibility());
     }
 
-    // EX2
+    // EX1, EX2: a finished race of the race tab, its statistics and rank, and the review of its wrong answers
     @Test
-    public void aFinishedRaceShowsItsStatisticsAfterTheCommit() throws Exception {
-        // the finished races the race history lists, as the app caches them
-        RaceApi.fetchFinishRaces(ExerciseTestSupport.COURSE_ID, null, null, 0, 20, true, false);
-        FinishRace race = new Select().from(FinishRace.class).where("raceId = ?", 2).executeSingle();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ExerciseLauncher.startFinishRaceExercise(host, race);
-        FragmentActivity exercise = Robolectric.buildActivity(ExerciseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+    public void aFinishedRaceShowsItsStatisticsRankAndReview() throws Exception {
+        FragmentActivity exercise = openFromRaceTab("会计科目闪电赛");
         final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
         final FragmentActivity screen = exercise;
         waitFor(new Callable<Boolean>() {
@@ -121,6 +105,50 @@ public class RaceExerciseScreenTest {
         });
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_race_finish).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rl_not_finish).getVisibility());
+        Screens.show("ex_race_statistics", result);
+
+        // the wrong answer's explanation, drawn as on a device
+        result.findViewById(R.id.rl_errow_analysis).performClick();
+        final FragmentActivity review = Robolectric.buildActivity(ExerciseActivity.class,
+                shadowOf(result).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(review).contains("预收账款是企业预先收取的款项，属于负债。");
+            }
+        });
+        Screens.show("ex_race_review", review);
+    }
+
+    /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
+    private static FragmentActivity openFromRaceTab(final String title) throws Exception {
+        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_RACE);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lv_tab_list);
+        final int[] position = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getItemAtPosition(i);
+                    if ((item instanceof Race && ((Race) item).getTitle().equals(title))
+                            || (item instanceof FinishRace && ((FinishRace) item).getTitle().equals(title))) {
+                        position[0] = i;
+                    }
+                }
+                return position[0] >= 0;
+            }
+        });
+        list.performItemClick(null, position[0], list.getItemIdAtPosition(position[0]));
+        final DialogFragment[] dialog = new DialogFragment[1];
+        final FragmentActivity host = main;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                dialog[0] = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("race_dialog");
+                return dialog[0] != null && dialog[0].getDialog() != null;
+            }
+        });
+        dialog[0].getDialog().findViewById(R.id.tv_pass_into).performClick();
+        return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Commits on the exercise screen and opens the result screen it starts. */

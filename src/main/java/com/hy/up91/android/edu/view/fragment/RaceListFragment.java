@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.hy.up91.android.edu.service.model.RaceHonor;
 import com.hy.up91.android.edu.service.remote.RaceApi;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
@@ -16,8 +17,11 @@ import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
+import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
-import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.fragment.RaceFragmentDialog;
+
+import java.io.Serializable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,14 +30,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 赛事标签：取当前课程前后30天内未结束的赛事，点击进入赛事答题
+ * 赛事标签：当前课程前后30天内未结束的赛事，其后是已结束的赛事（标出我参加过的），列表头为我的赛事荣誉；
+ * 点击打开赛事对话框，从那里进入答题或查看已结束赛事
  */
 public class RaceListFragment extends AssistFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
     private TextView emptyText;
-    private final List<Race> races = new ArrayList<>();
-    private ArrayAdapter<Race> adapter;
+    private final List<Serializable> races = new ArrayList<>();
+    private ArrayAdapter<Serializable> adapter;
+    private TextView honorText;
+    /** 我参加过的已结束赛事 */
+    private final java.util.Set<Integer> myRaceIds = new java.util.HashSet<>();
 
     @Override
     protected int getLayoutId() {
@@ -45,17 +53,27 @@ public class RaceListFragment extends AssistFragment implements AdapterView.OnIt
         listView = (ListView) view.findViewById(R.id.lv_tab_list);
         emptyText = (TextView) view.findViewById(R.id.tv_tab_empty);
         emptyText.setText(R.string.race_list_empty);
-        adapter = new ArrayAdapter<Race>(getActivity(), R.layout.item_tab_list, R.id.tv_tab_item_title, races) {
+        adapter = new ArrayAdapter<Serializable>(getActivity(), R.layout.item_tab_list, R.id.tv_tab_item_title, races) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View item = super.getView(position, convertView, parent);
-                Race race = getItem(position);
-                ((TextView) item.findViewById(R.id.tv_tab_item_title)).setText(race.getTitle());
-                ((TextView) item.findViewById(R.id.tv_tab_item_des)).setText(
-                        getString(R.string.race_time_format, formatTime(race.getBeginTime()), formatTime(race.getEndTime())));
+                TextView title = (TextView) item.findViewById(R.id.tv_tab_item_title);
+                TextView des = (TextView) item.findViewById(R.id.tv_tab_item_des);
+                if (getItem(position) instanceof Race) {
+                    Race race = (Race) getItem(position);
+                    title.setText(race.getTitle());
+                    des.setText(getString(R.string.race_time_format, formatTime(race.getBeginTime()), formatTime(race.getEndTime())));
+                } else {
+                    FinishRace race = (FinishRace) getItem(position);
+                    title.setText(race.getTitle());
+                    des.setText(getString(myRaceIds.contains(race.getRaceId()) ? R.string.race_finished_mine : R.string.race_finished,
+                            formatTime(race.getEndTime())));
+                }
                 return item;
             }
         };
+        honorText = (TextView) View.inflate(getActivity(), R.layout.item_race_honor, null);
+        listView.addHeaderView(honorText, null, false);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyText);
         listView.setOnItemClickListener(this);
@@ -68,14 +86,27 @@ public class RaceListFragment extends AssistFragment implements AdapterView.OnIt
 
     private void loadRaces() {
         postAction(new GetRaceListAction(AssistModule.INSTANCE.getUserState().getCourseId()),
-                new RequestCallback<ArrayList<Race>>() {
+                new RequestCallback<ArrayList<Serializable>>() {
                     @Override
-                    public void onSuccess(ArrayList<Race> result) {
+                    public void onSuccess(ArrayList<Serializable> result) {
                         races.clear();
                         if (result != null) {
                             races.addAll(result);
                         }
+                        myRaceIds.clear();
+                        List<FinishRace> mine = new Select().from(FinishRace.class).where("uid = ? and dataType = ?",
+                                "" + AssistModule.INSTANCE.getUserState().getUserId(), "my_finish").execute();
+                        for (FinishRace race : mine) {
+                            myRaceIds.add(race.getRaceId());
+                        }
                         adapter.notifyDataSetChanged();
+                        RaceHonor honor = new Select().from(RaceHonor.class).where("uid = ? and courseId = ?",
+                                "" + AssistModule.INSTANCE.getUserState().getUserId(),
+                                AssistModule.INSTANCE.getUserState().getCourseId()).executeSingle();
+                        if (honor != null) {
+                            honorText.setText(getString(R.string.race_honor_format, honor.getJoinCount(), honor.getBestRank(),
+                                    String.valueOf(honor.getBestScore())));
+                        }
                     }
 
                     @Override
@@ -87,17 +118,21 @@ public class RaceListFragment extends AssistFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ExerciseLauncher.startRaceExercise(getActivity(), races.get(position));
+        RaceFragmentDialog dialog = new RaceFragmentDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("race", races.get(position - listView.getHeaderViewsCount()));
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), "race_dialog");
     }
 
-    public List<Race> getRaces() {
+    public List<Serializable> getRaces() {
         return races;
     }
 
     /**
-     * 刷新并读出本地保存的赛事
+     * 刷新并读出本地保存的赛事、已结束的赛事（我参加过的 JoinCount>0）与赛事荣誉
      */
-    public static class GetRaceListAction implements Action<ArrayList<Race>> {
+    public static class GetRaceListAction implements Action<ArrayList<Serializable>> {
 
         private int courseId;
 
@@ -109,15 +144,29 @@ public class RaceListFragment extends AssistFragment implements AdapterView.OnIt
         }
 
         @Override
-        public ArrayList<Race> execute() throws Exception {
+        public ArrayList<Serializable> execute() throws Exception {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             long day = 24L * 60 * 60 * 1000;
             long now = System.currentTimeMillis();
             RaceApi.fetchRaces(courseId, format.format(new Date(now - 30 * day)), format.format(new Date(now + 30 * day)), true);
+            RaceApi.fetchFinishRaces(courseId, null, null, 0, 20, true, false);
+            RaceApi.fetchMyFinishRaces(courseId, 0, 20, true, true);
+            RaceApi.fetchRaceHonor(courseId);
+            String uid = "" + AssistModule.INSTANCE.getUserState().getUserId();
+            ArrayList<Serializable> out = new ArrayList<>();
             List<Race> saved = new Select().from(Race.class)
-                    .where("uid = ? and courseId = ?", "" + AssistModule.INSTANCE.getUserState().getUserId(), courseId)
+                    .where("uid = ? and courseId = ?", uid, courseId)
                     .execute();
-            return saved == null ? new ArrayList<Race>() : new ArrayList<>(saved);
+            if (saved != null) {
+                out.addAll(saved);
+            }
+            List<FinishRace> finished = new Select().from(FinishRace.class)
+                    .where("uid = ? and courseId = ? and dataType = ?", uid, courseId, "finish")
+                    .execute();
+            if (finished != null) {
+                out.addAll(finished);
+            }
+            return out;
         }
     }
 }
