@@ -357,7 +357,8 @@ public final class LessonRoutes {
                     detail.put("live_url", s.path("live_url").asText());
                     detail.put("record_url", s.path("record_url").asText());
                     detail.put("begin_time", iso(beginMillis(s)));
-                    detail.put("duration", s.path("duration").asInt());
+                    // the live detail's duration is in minutes (the schedule stores seconds)
+                    detail.put("duration", s.path("duration").asInt() / 60);
                     detail.put("nick_name", nickName(server, r));
                     return LocalServer.json(detail);
                 }
@@ -599,7 +600,8 @@ public final class LessonRoutes {
         int count = enrolmentCount(server, c);
         o.put("show_enrolment_count", count + c.path("enrolment_count_append").asInt());
         o.put("remain_place", Math.max(0, c.path("enrolment_count_limit").asInt() - count));
-        o.put("can_sale_book_count", c.path("can_sale_book_count").asInt());
+        // a book's stock left: its stock less the copies sold (as the detail's total_count - sales_count)
+        o.put("can_sale_book_count", c.path("type").asInt() == 7 ? c.path("total_count").asInt() - count : 0);
         o.put("app_type", c.path("app_type").asInt());
         o.put("app_type_name", c.path("app_type_name").asText());
         JsonNode price = c.path("price_strategy");

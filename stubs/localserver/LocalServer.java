@@ -496,9 +496,15 @@ public final class LocalServer {
         return json(m);
     }
 
-    /** The error envelope with an HTTP error status. */
+    /**
+     * The error body with an HTTP error status: {"code","message"} as the app's REST error reader
+     * (hermes ErrorEntry) reads it, and the envelope's "Code"/"Message" that the course data
+     * service's error handler reads.
+     */
     public static Response error(int status, int code, String message) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("code", String.valueOf(code));
+        m.put("message", message);
         m.put("Code", code);
         m.put("Message", message);
         m.put("Data", null);

@@ -85,10 +85,8 @@ public class CourseListTest {
     // LS3
     @Test
     public void classroomPageShowsTheTypeTabsAndTheCourses() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // the home screen's lesson entry
-        LessonListActivity.start(home);
-        final LessonListActivity page = openFrom(home, LessonListActivity.class);
+        final LessonListActivity page = (LessonListActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.mev_lesson);
         assertEquals("课堂", ((TextView) page.findViewById(R.id.tv_header_title)).getText().toString());
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -103,11 +101,11 @@ public class CourseListTest {
 
     // LS14
     @Test
-    public void myCoursesPageShowsTheEnrolledCourses() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MyCourseActivity.start(home);
-        MyCourseActivity page = openFrom(home, MyCourseActivity.class);
+    public void myCoursesAndMyBooksOpenFromHome() throws Exception {
+        MyCourseActivity page = (MyCourseActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_my_course);
         assertEquals(Arrays.asList("建设工程法规直播班"), listTexts(page, R.id.rv_my_course, R.id.tv_course_title, 1));
+        MyCourseActivity books = (MyCourseActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_my_book);
+        assertEquals("我的图书", ((TextView) books.findViewById(R.id.tv_header_title)).getText().toString());
     }
 
     @Test
@@ -121,6 +119,8 @@ public class CourseListTest {
         CourseRecommendedList books = CourseApi.getCourseRecommendedRx(1, 20, -1).toBlocking().first();
         assertEquals(1, books.getTotalCount());
         assertEquals(50, books.getItems().get(0).getCanSaleBookCount());
+        // LS5: the book's detail has the same stock left (its stock less the copies sold)
+        assertEquals(50, CourseApi.getCourseInfo(104).getCanSaleBookCount());
     }
 
     @Test
@@ -160,8 +160,8 @@ public class CourseListTest {
     @Test
     public void signedUpTabShowsTheEnrolledCourses() throws Exception {
         LessonFragment tab = LessonTestSupport.openLessonTab();
-        // the tab bar's "已报名"
-        tab.setCurrentPosition(1);
+        // the lesson page's "已报名"
+        tab.getActivity().findViewById(R.id.rb_lesson_sign_up).performClick();
         LessonTestSupport.waitForText(tab.getView(), "建设工程法规直播班");
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -195,6 +195,7 @@ public class CourseListTest {
         // LiveVideoActivity: new LiveCourseDetailRequest(resourceId, needNotify)
         LiveCourseDetail detail = (LiveCourseDetail) new LiveCourseDetailRequest("501", false).execute();
         assertTrue(detail.getLiveUrl().contains("roomid=room501"));
-        assertEquals(3600, detail.getDuration());
+        // in minutes, as the live page reads it
+        assertEquals(60, detail.getDuration());
     }
 }

@@ -10,9 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import android.support.v4.app.FragmentActivity;
-
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.ShellTestSupport;
+import com.nd.android.lesson.view.activity.LessonActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -92,15 +92,18 @@ public final class LessonTestSupport {
         return activity;
     }
 
+    /** Opens the home screen, taps its entry and opens the screen it starts, as the app does. */
+    public static Activity openFromHome(int entryId) {
+        return ShellTestSupport.openFromHome(entryId);
+    }
+
     /**
-     * The home lesson tab: a LessonFragment in a host screen (the host app's tab page), showing its
-     * first child, the all-lessons page.
+     * The lesson page as the home screen's entry opens it: its LessonFragment shows the first
+     * child, the all-lessons page.
      */
     public static LessonFragment openLessonTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LessonFragment tab = new LessonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        LessonActivity host = (LessonActivity) openFromHome(com.up591.android.R.id.tv_home_lesson_tab);
+        return (LessonFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_lesson_content);
     }
 
     /** Waits until some text view under the root shows the text. */

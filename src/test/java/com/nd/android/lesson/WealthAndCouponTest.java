@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,8 @@ public class WealthAndCouponTest {
     }
 
     private WealthActivity openWealth() throws Exception {
-        final WealthActivity wealth = Robolectric.buildActivity(WealthActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WealthActivity.class)).setup().get();
+        // the home screen's wealth entry
+        final WealthActivity wealth = (WealthActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_wealth);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -117,6 +118,8 @@ public class WealthAndCouponTest {
     @Test
     public void redeemingACodeAddsItsCouponOnce() throws Exception {
         RedeemedCodeActivity redeem = tap(openWealth(), R.id.rl_wealth_redeemed_code, RedeemedCodeActivity.class);
+        // nothing typed: the button can't be pressed
+        assertFalse(redeem.findViewById(R.id.btn_redeem).isEnabled());
         ((EditText) redeem.findViewById(R.id.et_redeemed_code)).setText(" LESSON2026 ");
         redeem.findViewById(R.id.btn_redeem).performClick();
         final String success = redeem.getString(R.string.redeemed_success);
@@ -133,13 +136,19 @@ public class WealthAndCouponTest {
         }
         assertTrue(found);
 
-        // the same code a second time is refused by the server, and the page says so
+        // the same code a second time is refused by the server, and the page shows the server's message
+        assertRefused(redeem, "兑换码已被使用");
+        ((EditText) redeem.findViewById(R.id.et_redeemed_code)).setText("NOSUCHCODE");
+        assertRefused(redeem, "兑换码无效");
+    }
+
+    private static void assertRefused(RedeemedCodeActivity redeem, final String message) throws Exception {
         ShadowToast.reset();
         redeem.findViewById(R.id.btn_redeem).performClick();
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null && !success.equals(ShadowToast.getTextOfLatestToast());
+                return message.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

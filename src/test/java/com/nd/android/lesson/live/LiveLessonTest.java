@@ -5,12 +5,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.model.LiveCourseDetail;
+import com.nd.android.lesson.request.LiveCourseDetailRequest;
+import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -26,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,15 +68,30 @@ public class LiveLessonTest {
         return false;
     }
 
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     // LS17
     @Test
     public void liveScheduleOpensTheLessonOnlyOnceItHasStarted() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LiveListFragment list = new LiveListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        // the home screen's live entry
+        final LiveListActivity host = (LiveListActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_live);
+        Fragment list = host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("直播课预告", ((TextView) list.getView().findViewById(R.id.tv_header_title)).getText().toString());
 
         // the seeded schedule 501 of course 102, in an hour
         LessonTestSupport.waitForText(list.getView(), "法规总论直播");
@@ -108,6 +130,21 @@ public class LiveLessonTest {
         Intent live = shadowOf(study).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
         final LiveVideoActivity activity = Robolectric.buildActivity(LiveVideoActivity.class, live).setup().get();
+        // the notice of the coming lesson shows its real times: an hour from its begin
+        long begin = IsoDateUtils.parseMillis(((LiveCourseDetail) new LiveCourseDetailRequest("501", false).execute()).getBeginTime());
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        final String times = activity.getString(R.string.live_info, clock.format(begin), clock.format(begin + 3600 * 1000L));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && f.getView() != null && containsText(f.getView(), times)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         // the Gensee stand-in has no site: the video cannot connect
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override

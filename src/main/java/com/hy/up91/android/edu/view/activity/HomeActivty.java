@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.EduNavigator;
+import com.nd.android.lesson.course.mine.MyCourseActivity;
+import com.nd.android.lesson.live.LiveListActivity;
+import com.nd.android.lesson.view.activity.LessonActivity;
+import com.nd.android.lesson.view.activity.WealthActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
@@ -47,6 +51,11 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
         settingItem.setOnClickListener(this);
         loginItem.setOnClickListener(this);
         registerItem.setOnClickListener(this);
+        findView(R.id.tv_home_lesson_tab).setOnClickListener(this);
+        findView(R.id.tv_home_live).setOnClickListener(this);
+        findView(R.id.tv_home_my_course).setOnClickListener(this);
+        findView(R.id.tv_home_my_book).setOnClickListener(this);
+        findView(R.id.tv_home_wealth).setOnClickListener(this);
     }
 
     @Override
@@ -71,6 +80,17 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
             EduNavigator.INSTANCE.startLogin();
         } else if (id == R.id.tv_home_register) {
             EduNavigator.INSTANCE.startMobileRegister(true);
+        } else if (id == R.id.tv_home_lesson_tab) {
+            LessonActivity.start(this);
+        } else if (id == R.id.tv_home_live) {
+            LiveListActivity.start(this);
+        } else if (id == R.id.tv_home_my_course) {
+            MyCourseActivity.start(this);
+        } else if (id == R.id.tv_home_my_book) {
+            // 入口类型 1：我的图书
+            MyCourseActivity.startWithEntryType(this, 1);
+        } else if (id == R.id.tv_home_wealth) {
+            openActivity(WealthActivity.class, null, false);
         }
     }
 }
