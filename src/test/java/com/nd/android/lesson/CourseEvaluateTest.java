@@ -1,11 +1,11 @@
 package com.nd.android.lesson;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import android.widget.EditText;
 
+import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.course.detail.CourseEvaluatePair;
 import com.nd.android.lesson.view.evaluate.CommentEditActivity;
@@ -25,8 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through the request actions and the course facade the detail screens use.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseEvaluateTest {
 
     @Before
@@ -55,18 +56,19 @@ public class CourseEvaluateTest {
 
     // LS5
     @Test
-    public void studyPageOpensTheCourseDetail() throws Exception {
-        CourseStudyActivity study = LessonTestSupport.openStudyPage(101);
-        study.findViewById(R.id.tv_go_detail).performClick();
-        Intent next = shadowOf(study).getNextStartedActivity();
-        assertEquals(CourseDetailActivityV2.class.getName(), next.getComponent().getClassName());
-        final CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class, next).setup().get();
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LessonTestSupport.shows(detail.getWindow().getDecorView(), "建设工程经济精讲");
-            }
-        });
+    public void listsOpenTheCourseAndTheBookDetailPages() throws Exception {
+        // a course not yet open: its row opens the detail page
+        Activity detail = LessonTestSupport.openCourseFromList("建设工程经济精讲");
+        assertEquals(CourseDetailActivityV2.class, detail.getClass());
+        LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "零基础系统讲解");
+        LessonTestSupport.show("ls5_course_detail", detail);
+
+        Activity books = LessonTestSupport.openFromHome(R.id.mev_book);
+        LessonTestSupport.tapText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
+        Activity book = LessonTestSupport.openNext(books);
+        assertEquals(BookDetailActivity.class, book.getClass());
+        LessonTestSupport.waitForText(book.getWindow().getDecorView(), "含配套电子版");
+        LessonTestSupport.show("ls5_book_detail", book);
     }
 
     @Test
@@ -97,12 +99,19 @@ public class CourseEvaluateTest {
 
     // LS6
     @Test
-    public void evaluationsPageStartsWithTheOwnEvaluation() throws Exception {
+    public void detailPageOpensTheEvaluationsWithTheOwnEvaluationFirst() throws Exception {
         new CourseEvaluateRequest(101, 2, "节奏太快").execute();
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        EvaluationsActivity.start(detail, 101);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        final EvaluationsActivity page = Robolectric.buildActivity(EvaluationsActivity.class, next).setup().get();
+        final Activity detail = LessonTestSupport.openCourseFromList("建设工程经济精讲");
+        // the evaluations row of the detail page
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.shows(detail.getWindow().getDecorView(), "节奏太快");
+            }
+        });
+        detail.findViewById(R.id.rl_total).performClick();
+        final Activity page = LessonTestSupport.openNext(detail);
+        assertEquals(EvaluationsActivity.class, page.getClass());
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -110,6 +119,7 @@ public class CourseEvaluateTest {
             }
         });
         assertEquals("节奏太快", LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).get(0));
+        LessonTestSupport.show("ls6_evaluations", page);
     }
 
     @Test
@@ -126,11 +136,12 @@ public class CourseEvaluateTest {
     // LS7
     @Test
     public void studyPageOpensTheEvaluationEditorWhichPublishes() throws Exception {
-        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        // the enrolled course's row opens its study page
+        Activity study = LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        assertEquals(CourseStudyActivity.class, study.getClass());
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论直播");
         study.findViewById(R.id.rl_go_comment).performClick();
-        Intent next = shadowOf(study).getNextStartedActivity();
-        assertEquals(CommentEditActivity.class.getName(), next.getComponent().getClassName());
-        final CommentEditActivity editor = Robolectric.buildActivity(CommentEditActivity.class, next).setup().get();
+        final CommentEditActivity editor = (CommentEditActivity) LessonTestSupport.openNext(study);
         // no evaluation of the user yet: the editor opens
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -140,6 +151,7 @@ public class CourseEvaluateTest {
         });
         ((StarView) editor.findViewById(R.id.bsv_score)).setScore(4);
         ((EditText) editor.findViewById(R.id.et_course_evaluate)).setText("直播讲得清楚");
+        LessonTestSupport.show("ls7_comment_edit", editor);
         // the editor's own header button publishes
         editor.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.tv_header_right).performClick();
         final String published = editor.getString(R.string.course_evaluate_release_success);
@@ -152,6 +164,11 @@ public class CourseEvaluateTest {
         CourseDetail detail = CourseApi.getCourseDetailWithEvaluate(102);
         assertEquals("直播讲得清楚", detail.getCourseEvaluate().getItems().get(0).getContent());
         assertEquals(4, detail.getCourseEvaluate().getItems().get(0).getScore());
+        // then the page shows the evaluation, with the hint to add to it
+        LessonTestSupport.waitForText(editor.getWindow().getDecorView(), "直播讲得清楚");
+        LessonTestSupport.show("ls7_my_evaluation", editor);
+        editor.findViewById(R.id.tv_input_hint).performClick();
+        LessonTestSupport.showDialog("ls7_additional_comment", LessonTestSupport.dialog(editor, "CommentEditDialogFragment"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * list rules (filters, books, gifts) and the live schedule detail through the calls of those screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseListTest {
 
     @Before
@@ -84,11 +86,9 @@ public class CourseListTest {
 
     // LS3
     @Test
-    public void classroomPageShowsTheTypeTabsAndTheCourses() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // the home screen's lesson entry
-        LessonListActivity.start(home);
-        final LessonListActivity page = openFrom(home, LessonListActivity.class);
+    public void homeEntriesOpenTheCourseAndBookListsWithTheirFilters() throws Exception {
+        // the home screen's 课程 entry
+        final LessonListActivity page = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_lesson);
         assertEquals("课堂", ((TextView) page.findViewById(R.id.tv_header_title)).getText().toString());
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -99,6 +99,16 @@ public class CourseListTest {
         assertEquals("全部", ((TextView) ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(0).getCustomView()).getText().toString());
         List<String> titles = listTexts(page, R.id.recyclerView, R.id.tv_course_name, 1);
         assertTrue(titles.toString(), titles.contains("建设工程经济精讲"));
+        LessonTestSupport.show("ls3_course_list", page);
+        // the filter label opens the exam type / course type / order picker
+        page.findViewById(R.id.tv_exam_type).performClick();
+        LessonTestSupport.showDialog("ls3_course_filter", LessonTestSupport.dialog(page, "SelectCourseDialogFragment"));
+
+        // the home screen's 图书 entry
+        LessonListActivity books = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_book);
+        assertEquals("教材", ((TextView) books.findViewById(R.id.tv_header_title)).getText().toString());
+        LessonTestSupport.waitForText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
+        LessonTestSupport.show("ls3_book_list", books);
     }
 
     // LS14

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pay SDK answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursePurchaseTest {
 
     /** Records what the presenter tells the pay page. */
@@ -116,37 +118,11 @@ public class CoursePurchaseTest {
         assertEquals(1000, view.account.getCouponPrice());
     }
 
-    /** The dialog shown under the tag, once it has its views. */
-    private static DialogFragment dialog(final FragmentManager fm, final String tag) throws Exception {
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = fm.findFragmentByTag(tag);
-                return f != null && f.getView() != null;
-            }
-        });
-        return (DialogFragment) fm.findFragmentByTag(tag);
-    }
-
     // LS8
     @Test
     public void buyingFromTheDetailPageWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
-        // a course not yet open, tapped on the lesson tab, opens its detail page
-        final LessonFragment tab = LessonTestSupport.openLessonTab();
-        LessonTestSupport.waitForText(tab.getView(), "建设工程经济精讲");
-        View course = LessonTestSupport.findText(tab.getView(), "建设工程经济精讲");
-        while (!course.hasOnClickListeners()) {
-            course = (View) course.getParent();
-        }
-        course.performClick();
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(tab.getActivity()).peekNextStartedActivity() != null;
-            }
-        });
-        final CourseDetailActivityV2 detail = Robolectric.buildActivity(CourseDetailActivityV2.class,
-                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        // a course not yet open, tapped on the course list, opens its detail page
+        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.openCourseFromList("建设工程经济精讲");
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,12 +132,20 @@ public class CoursePurchaseTest {
         });
         detail.findViewById(R.id.tv_buy_course).performClick();
         // the whole course is offered checked; its price goes to the pay page
-        dialog(detail.getSupportFragmentManager(), "CourseBuyDialogFragment").getView().findViewById(R.id.btn_ensure).performClick();
-        final DialogFragment pay = dialog(detail.getSupportFragmentManager(), "PayDialogFragment");
+        DialogFragment buy = LessonTestSupport.dialog(detail, "CourseBuyDialogFragment");
+        LessonTestSupport.showDialog("ls8_course_buy", buy);
+        buy.getView().findViewById(R.id.btn_ensure).performClick();
+        final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
+        LessonTestSupport.showDialog("ls8_pay", pay);
         assertEquals("建设工程经济精讲", ((TextView) pay.getView().findViewById(R.id.tv_course_name)).getText().toString());
         pay.getView().findViewById(R.id.btn_ensure).performClick();
         // the pay SDK stand-in answers unpaid: the page asks whether the payment went through
-        dialog(pay.getChildFragmentManager(), "PAY_NO_SUCESS_DIALOG");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getChildFragmentManager().findFragmentByTag("PAY_NO_SUCESS_DIALOG") != null;
+            }
+        });
         assertFalse((Boolean) new CourseStatusRequest(101).execute());
         // the coin is only taken once the order is paid
         assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());

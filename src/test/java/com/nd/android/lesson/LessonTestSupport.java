@@ -10,7 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.base.AppRequestService;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.nd.hy.android.hermes.frame.action.ActionHandler;
 
 import com.activeandroid.ActiveAndroid;
 import com.nd.android.lesson.view.fragment.LessonFragment;
@@ -23,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -179,6 +193,121 @@ public final class LessonTestSupport {
                 TextView found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the app's home screen (its request manager set up as the app start does), taps the
+     * entry and returns the screen it starts: the home screen's 课程 and 图书 entries open the lesson
+     * and book lists.
+     */
+    public static Activity openFromHome(int entryId) throws Exception {
+        ActionHandler.INSTANCE.init(AppRequestService.create(RuntimeEnvironment.getApplication()));
+        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(entryId).performClick();
+        return openNext(home);
+    }
+
+    /** Waits for the screen that `from` starts and opens it with the intent it was started with. */
+    public static Activity openNext(final Activity from) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The course list opened from the home screen's 课程 entry, and the page the course's row opens. */
+    public static Activity openCourseFromList(String title) throws Exception {
+        Activity list = openFromHome(com.nd.android.lesson.R.id.mev_lesson);
+        tapText(list.getWindow().getDecorView(), title);
+        return openNext(list);
+    }
+
+    /** Waits until the screen shows the text, then taps the row (the nearest clickable view) that holds it. */
+    public static void tapText(View root, String text) throws Exception {
+        waitForText(root, text);
+        View row = findText(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /**
+     * Lays the screen out again at its window size (the list helpers above lay lists out at
+     * 1080 px) and writes it as target/screens/{name}.png.
+     */
+    public static void show(String name, Activity page) throws Exception {
+        View root = page.getWindow().getDecorView();
+        forceLayout(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Screens.show(name, page);
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                forceLayout(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Writes the dialog's window as target/screens/{name}.png, as Screens.show does for a screen. */
+    public static void showDialog(String name, DialogFragment dialog) throws Exception {
+        Screens.idle();
+        View root = dialog.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        OutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The dialog shown under the tag by the screen or one of its fragments, once it has its views. */
+    public static DialogFragment dialog(final FragmentActivity page, final String tag) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = find(page.getSupportFragmentManager(), tag);
+                return found[0] != null && found[0].getView() != null;
+            }
+        });
+        return (DialogFragment) found[0];
+    }
+
+    private static Fragment find(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f != null) {
+            return f;
+        }
+        for (Fragment child : fm.getFragments()) {
+            if (child != null && child.isAdded()) {
+                f = find(child.getChildFragmentManager(), tag);
+                if (f != null) {
+                    return f;
                 }
             }
         }
