@@ -268,6 +268,7 @@ public final class LessonTestSupport {
     public static void showDialog(String name, DialogFragment dialog) throws Exception {
         Screens.idle();
         View root = dialog.getDialog().getWindow().getDecorView();
+        forceLayout(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

@@ -1,12 +1,11 @@
 package com.nd.android.lesson.view.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
-import com.hy.up91.android.edu.service.model.ShareConfig;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.R;
 
@@ -14,11 +13,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,10 +26,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS13 share a lesson for free access: the course detail opens the share page with the course's
+ * LS13 share a lesson for free access: the course detail (from the course list) opens the share page with the course's
  * share config; a completed share ends the page with result 1000, which opens the course.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareLessonActivityTest {
 
     @Before
@@ -42,22 +43,31 @@ public class ShareLessonActivityTest {
         LessonTestSupport.tearDown();
     }
 
-    private ActivityController<ShareLessonActivity> open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareLessonActivity.class);
-        intent.putExtra("COURSE_SHARE_CONFIG", new ShareConfig());
-        ActivityController<ShareLessonActivity> controller = Robolectric.buildActivity(ShareLessonActivity.class, intent).setup();
+    /** The share course's detail page (from the course list) and its open button, as the app opens the share page. */
+    private ShareLessonActivity open() throws Exception {
+        final Activity detail = LessonTestSupport.openCourseFromList("项目管理分享课");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
+            }
+        });
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        ShareLessonActivity page = (ShareLessonActivity) LessonTestSupport.openNext(detail);
         // the share fragment is added by a transaction that runs on the main looper
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return page;
     }
 
     @Test
-    public void sharingToWeChatEndsThePageWithTheShareResult() {
+    public void sharingToWeChatEndsThePageWithTheShareResult() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 
-        ShareLessonActivity activity = open().get();
+        ShareLessonActivity activity = open();
+        assertEquals("项目管理分享课", ((TextView) activity.findViewById(R.id.tv_share_tip)).getText().toString());
+        LessonTestSupport.show("ls13_share", activity);
         GridView platforms = (GridView) activity.findViewById(R.id.gv_share_friends);
         shadowOf(platforms).populateItems();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
@@ -67,8 +77,8 @@ public class ShareLessonActivityTest {
     }
 
     @Test
-    public void withoutTheAppNothingIsSharedAndThePageStays() {
-        ShareLessonActivity activity = open().get();
+    public void withoutTheAppNothingIsSharedAndThePageStays() throws Exception {
+        ShareLessonActivity activity = open();
         GridView platforms = (GridView) activity.findViewById(R.id.gv_share_friends);
         shadowOf(platforms).populateItems();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
