@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Endpoints of the server stand-in, filled by the player part: the course resource data service
- * (videos, their play urls, documents, video-document relations, in-video exercises; base
+ * (videos, their play urls, documents, video-document relations, in-video exercises, exercise
+ * resources with their questions and graded answers; base
  * "/course", setting course.data_endpoint) and the files it points at ("/course/files/...", which
  * the reader shows and the download service fetches, with byte ranges for resumed downloads).
  * Answers come from the "course" section of seed.json; files are generated from their path, so a
@@ -110,6 +111,64 @@ public final class CourseRoutes {
                     ((ObjectNode) file).put("file_size", size);
                 }
                 return LocalServer.envelope(out);
+            }
+        });
+
+        // An exercise resource: its title and question ids (the answers stay on the server).
+        server.get("/course/v1/exercises/{id}", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                JsonNode exercise = seed.path("exercises").get(request.path("id"));
+                if (exercise == null) {
+                    return notFound("exercise", request.path("id"));
+                }
+                return LocalServer.envelope(exercise);
+            }
+        });
+
+        // Questions by id ("qids=1,2"), in the order asked, with their standard answers.
+        server.get("/course/v1/questions", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                ArrayNode out = JsonNodeFactory.instance.arrayNode();
+                for (String qid : request.param("qids", "").split(",")) {
+                    JsonNode question = seed.path("questions").get(qid.trim());
+                    if (question != null) {
+                        ObjectNode q = ((ObjectNode) question).deepCopy();
+                        q.put("question_id", Integer.parseInt(qid.trim()));
+                        out.add(q);
+                    }
+                }
+                return LocalServer.envelope(out);
+            }
+        });
+
+        // Answers to an exercise, graded against the stored answers and kept per caller.
+        server.post("/course/v1/exercises/{id}/answers", new LocalServer.Handler() {
+            @Override
+            public LocalServer.Response handle(LocalServer.Request request) {
+                String id = request.path("id");
+                JsonNode exercise = seed.path("exercises").get(id);
+                if (exercise == null) {
+                    return notFound("exercise", id);
+                }
+                int right = 0;
+                JsonNode answers = request.json();
+                for (JsonNode answer : answers == null ? JsonNodeFactory.instance.arrayNode() : answers) {
+                    JsonNode question = seed.path("questions").path(answer.path("question_id").asText());
+                    if (!question.isMissingNode() && question.path("answer").asText().equals(answer.path("answer").asText())) {
+                        right++;
+                    }
+                }
+                ObjectNode result = LocalServer.object();
+                result.put("right_count", right);
+                result.put("total_count", exercise.path("question_ids").size());
+                result.set("answers", answers);
+                Map<String, Object> state = request.state();
+                synchronized (state) {
+                    state.put("course.exercise." + id, result);
+                }
+                return LocalServer.envelope(result);
             }
         });
 

@@ -4,6 +4,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.player.exercise.PracticeFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -812,6 +813,8 @@ public class CourseInfo extends Model implements Serializable {
         // The whole object goes in by reference under TAG, so later changes to this instance show
         // through the platform model.
         courseInfo.getExData().put(TAG, this);
+        // The player opens this page for the course's exercise resources.
+        courseInfo.getExData().put("exerciseClass", PracticeFragment.class);
         return courseInfo;
     }
 

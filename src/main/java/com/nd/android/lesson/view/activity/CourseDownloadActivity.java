@@ -365,7 +365,7 @@ public class CourseDownloadActivity extends AssistActivity implements
                 }
 
                 // 章节下没有资源时去掉刚加入的章节标题
-                if (chapterResources.size() == 0 && items.size() > 0) {
+                if (chapterResources.size() == 0 && items.size() > 0 && items.get(items.size() - 1) == chapter) {
                     items.remove(items.size() - 1);
                 } else {
                     items.addAll(chapterResources);

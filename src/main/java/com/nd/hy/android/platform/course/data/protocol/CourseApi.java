@@ -1,6 +1,10 @@
 package com.nd.hy.android.platform.course.data.protocol;
 
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
+import com.nd.hy.android.platform.course.data.model.ExerciseAnswer;
+import com.nd.hy.android.platform.course.data.model.ExerciseQuestion;
+import com.nd.hy.android.platform.course.data.model.ExerciseResource;
+import com.nd.hy.android.platform.course.data.model.ExerciseResult;
 import com.nd.hy.android.platform.course.data.model.VideoDocRelation;
 import com.nd.hy.android.platform.course.data.model.VideoFileUrl;
 import com.nd.hy.android.platform.course.data.model.VideoResource;
@@ -8,8 +12,11 @@ import com.nd.hy.android.platform.course.data.model.VideoWord;
 
 import java.util.List;
 
+import retrofit.http.Body;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.http.Query;
 import rx.Observable;
 
 /**
@@ -31,4 +38,13 @@ public interface CourseApi {
 
     @GET("/v1/videos/{video_id}/words")
     Observable<VideoWord> getVideoWord(@Path("video_id") String videoId);
+
+    @GET("/v1/exercises/{exercise_id}")
+    Observable<ExerciseResource> getExercise(@Path("exercise_id") String exerciseId);
+
+    @GET("/v1/questions")
+    Observable<List<ExerciseQuestion>> getQuestions(@Query("qids") String questionIds);
+
+    @POST("/v1/exercises/{exercise_id}/answers")
+    Observable<ExerciseResult> submitAnswers(@Path("exercise_id") String exerciseId, @Body List<ExerciseAnswer> answers);
 }

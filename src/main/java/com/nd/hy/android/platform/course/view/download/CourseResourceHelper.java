@@ -13,6 +13,7 @@ import com.nd.hy.android.download.core.DownloadListener2;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.DownloadTaskBuilder;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
+import com.nd.hy.android.platform.course.view.model.ExtendData;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
@@ -161,12 +162,18 @@ public class CourseResourceHelper {
         // and the task is still created with whatever was put so far.
         final String description = buildDescription(resource.getType(), resource.getResourceId());
         JSONObject jsonObject = new JSONObject();
+        // Course and resource are stored without their extra data (it holds objects such as the
+        // lesson's own models, which cannot be read back); its persistent part goes in below.
+        ExtendData courseExData = courseInfo.getExData();
+        ExtendData resourceExData = resource.getExData();
         try {
             jsonObject.put("repoExtraDataType", resource.getType().name());
+            courseInfo.setExData(new ExtendData());
             jsonObject.put("repoExtraDataPlatformCourseInfo", CourseResourceHelper.getObjectMapper().writeValueAsString(courseInfo));
-            if (courseInfo.getExData().containsKey("targetId")) {
-                jsonObject.put("repoExtraDataTargetId", courseInfo.getExData().get("targetId"));
+            if (courseExData.containsKey("targetId")) {
+                jsonObject.put("repoExtraDataTargetId", courseExData.get("targetId"));
             }
+            resource.setExData(new ExtendData());
             jsonObject.put("repoExtraDataPlatformResource", CourseResourceHelper.getObjectMapper().writeValueAsString(resource));
             if (persistentData != null) {
                 for (String key : persistentData.keySet()) {
@@ -183,6 +190,9 @@ public class CourseResourceHelper {
             e.printStackTrace();
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+        } finally {
+            courseInfo.setExData(courseExData);
+            resource.setExData(resourceExData);
         }
         DownloadTask task = DownloadManager.getInstance().addTask(DownloadTaskBuilder.create().setTitle(resource.getTitle())
                 .setDescription(description)

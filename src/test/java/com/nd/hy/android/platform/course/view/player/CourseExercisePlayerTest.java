@@ -1,19 +1,20 @@
 package com.nd.hy.android.platform.course.view.player;
 
-import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
-import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
-import com.nd.hy.android.platform.course.view.model.ResourceType;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
-import com.nd.hy.android.platform.course.view.player.exercise.ExercisePlayer;
-import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
+import com.nd.hy.android.platform.course.view.player.exercise.PracticeFragment;
+import com.nd.hy.android.exercise.R;
+import com.nd.up91.module.exercise.view.PaperActivity;
+import com.nd.up91.module.exercise.view.ScoreActivity;
+import com.nd.up91.module.exercise.view.widget.OptionItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -31,66 +34,112 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP3: an exercise resource inside the player. The course names its exercise page in its extra
- * data ("exerciseClass"); PlayerLauncher.play opens the player dialog, whose exercise player puts
- * that page into the player with the resource it has to show.
+ * CP3 / EX15: an exercise resource of the study page opens the course's exercise page in the
+ * player; it starts the exercise module on the course data service's paper, the user answers in
+ * PaperActivity, commits, the server grades the answers and the score screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CourseExercisePlayerTest {
-
-    /** The host app's exercise page for course resources. */
-    public static class PracticeFragment extends Fragment {
-    }
 
     @Before
     public void setUp() {
-        LocalServer.start();
-        // What the app's start does before any screen opens.
-        AppContext.setReady(true);
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        CourseResourceHelper.setExtraData("u1_7");
+        LessonTestSupport.setUp();
         PlayerLauncher.currentPlayer = null;
     }
 
     @After
     public void tearDown() {
-        LocalServer.stop();
+        LessonTestSupport.tearDown();
         PlayerLauncher.currentPlayer = null;
     }
 
-    // CP3
+    // CP3, EX15
     @Test
-    public void exerciseResourceOpensTheCoursesExercisePage() throws Exception {
-        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        course.getExData().put("exerciseClass", PracticeFragment.class);
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("10122");
-        resource.setTitle("2.2 练习");
-        resource.setType(ResourceType.EXERCISE);
+    public void exerciseResourceIsAnsweredAndCommittedInThePlayer() throws Exception {
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论练习");
+        LessonTestSupport.catalogRow(study, "法规总论练习").performClick();
 
-        new PlayerLauncher(study).play(new PlayerLauncher.PlayerParamsBuilder()
-                .setCourseInfo(course)
-                .setResource(resource)
-                .setTypeFlags(7)
-                .build());
-
-        Fragment page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
-            if (dialog != null && dialog.isAdded()) {
-                page = dialog.getChildFragmentManager().findFragmentByTag("PracticeFragment");
+        final Fragment[] page = new Fragment[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+                page[0] = dialog == null || !dialog.isAdded() ? null
+                        : dialog.getChildFragmentManager().findFragmentByTag("PracticeFragment");
+                return page[0] != null && page[0].getView() != null;
             }
-            Thread.sleep(20);
+        });
+        assertTrue(page[0] instanceof PracticeFragment);
+        View view = page[0].getView();
+        assertEquals("法规总论练习", ((TextView) view.findViewById(
+                com.nd.hy.android.platform.course.R.id.tv_practice_title)).getText().toString());
+        view.findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
+
+        Intent started = shadowOf(study).getNextStartedActivity();
+        assertEquals(PaperActivity.class.getName(), started.getComponent().getClassName());
+        final PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, started).setup().get();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findOptions(paper.getWindow().getDecorView()).size() == 4;
+            }
+        });
+        // question 5201 (answer A): A; then question 5202, a true/false one (answer A): B
+        findOptions(paper.getWindow().getDecorView()).get(0).performClick();
+        LessonTestSupport.findText(paper.getWindow().getDecorView(), "下一题").performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findOptions(paper.getWindow().getDecorView()).size() == 2;
+            }
+        });
+        findOptions(paper.getWindow().getDecorView()).get(1).performClick();
+
+        LessonTestSupport.findText(paper.getWindow().getDecorView(), "交卷").performClick();
+        final DialogFragment[] confirm = new DialogFragment[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && f.getView() != null) {
+                        confirm[0] = (DialogFragment) f;
+                    }
+                }
+                return confirm[0] != null;
+            }
+        });
+        confirm[0].getView().findViewById(R.id.tv_right_button).performClick();
+
+        final Intent[] score = new Intent[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                score[0] = shadowOf(paper).getNextStartedActivity();
+                return score[0] != null;
+            }
+        });
+        assertEquals(ScoreActivity.class.getName(), score[0].getComponent().getClassName());
+        // the server graded what was sent: one of two right
+        Object graded = null;
+        for (String user : LocalServer.get().users()) {
+            Object r = LocalServer.get().state(user).get("course.exercise.10221");
+            graded = r != null ? r : graded;
         }
-        assertTrue("the exercise page was not put into the player", page instanceof PracticeFragment);
-        assertEquals("PracticeFragment", ExercisePlayer.currentFragmentTag);
-        ResourceProvider provider = (ResourceProvider) page.getArguments().getSerializable("exercise_provider");
-        assertEquals("10122", provider.getPlatformResource().getResourceId());
-        assertEquals("7", provider.getPlatformCourseInfo().getCourseId());
+        assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) graded).path("right_count").asInt());
+        assertEquals(2, ((com.fasterxml.jackson.databind.JsonNode) graded).path("total_count").asInt());
+    }
+
+    private static List<OptionItemView> findOptions(View view) {
+        List<OptionItemView> out = new ArrayList<OptionItemView>();
+        if (view instanceof OptionItemView && view.isShown()) {
+            out.add((OptionItemView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(findOptions(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

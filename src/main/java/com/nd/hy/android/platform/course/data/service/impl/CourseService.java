@@ -1,6 +1,10 @@
 package com.nd.hy.android.platform.course.data.service.impl;
 
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
+import com.nd.hy.android.platform.course.data.model.ExerciseAnswer;
+import com.nd.hy.android.platform.course.data.model.ExerciseQuestion;
+import com.nd.hy.android.platform.course.data.model.ExerciseResource;
+import com.nd.hy.android.platform.course.data.model.ExerciseResult;
 import com.nd.hy.android.platform.course.data.model.VideoDocRelation;
 import com.nd.hy.android.platform.course.data.model.VideoFileUrl;
 import com.nd.hy.android.platform.course.data.model.VideoResource;
@@ -38,5 +42,18 @@ public class CourseService {
 
     public Observable<VideoWord> queryVideoWord(String videoId) {
         return mApi.getVideoWord(videoId);
+    }
+
+    public Observable<ExerciseResource> queryExercise(String exerciseId) {
+        return mApi.getExercise(exerciseId);
+    }
+
+    /** 题目 id 以逗号分隔 */
+    public Observable<List<ExerciseQuestion>> queryQuestions(String questionIds) {
+        return mApi.getQuestions(questionIds);
+    }
+
+    public Observable<ExerciseResult> submitAnswers(String exerciseId, List<ExerciseAnswer> answers) {
+        return mApi.submitAnswers(exerciseId, answers);
     }
 }

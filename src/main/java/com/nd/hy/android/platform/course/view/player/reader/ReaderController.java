@@ -61,6 +61,9 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
     @Override
     public void setResource(ResourceProvider provider) {
         loader = new ResourceDocLoader(host, provider);
+        // The reader was built in start(), before the course player set the extras: the plugins
+        // read them from the reader's bundle once they are created.
+        reader.getExtras().putAll(getExtras());
         // Before initialisation the loader is attached later in onReaderAttached. setProvider
         // requires createReader to have run, because reader is dereferenced without a check.
         if (reader.isInitialized()) {

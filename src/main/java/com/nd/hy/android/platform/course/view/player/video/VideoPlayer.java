@@ -54,8 +54,12 @@ public class VideoPlayer extends AbsPlayerController {
 
     @Override
     public void destroy() {
-        // Pauses, stops and encrypts local videos again. With no player, it does nothing.
+        // Pauses, stops and encrypts local videos again, then destroys the player (its plugins
+        // get onAppDestroy). With no player, it does nothing.
         cleanupLocalFiles(videoPlayer);
+        if (videoPlayer != null) {
+            videoPlayer.destroy();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.nd.hy.android.platform.course.view.player.video;
 
 import android.content.Context;
 
+import com.nd.hy.android.commons.util.ErrorLogger;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.platform.course.data.model.DocRelation;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
@@ -9,6 +10,8 @@ import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.VideoDocRelation;
 import com.nd.hy.android.platform.course.data.model.VideoFileUrl;
 import com.nd.hy.android.platform.course.data.model.VideoResource;
+import com.nd.hy.android.platform.course.data.model.VideoWord;
+import com.nd.hy.android.platform.course.data.model.WordRelation;
 import com.nd.hy.android.platform.course.data.service.impl.CourseService;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.hy.android.reader.ReaderLoader;
@@ -20,6 +23,10 @@ import com.nd.hy.android.video.core.model.Quality;
 import com.nd.hy.android.video.core.model.Video;
 import com.nd.hy.android.video.doc.VideoDocSession;
 import com.nd.hy.android.video.doc.model.VideoDocPage;
+import com.nd.hy.android.video.exercise.ExerciseController;
+import com.nd.hy.android.video.exercise.ExerciseModeSource;
+import com.nd.hy.android.video.exercise.mode.ExerciseMode;
+import com.nd.hy.android.video.exercise.mode.VideoQuestion;
 import com.nd.hy.android.video.util.VideoTypeDetector;
 
 import java.util.ArrayList;
@@ -68,6 +75,9 @@ public class VideoSourceHelper implements PlayerCallback.ContentProvider {
                                         if (resource.getLinkDocumentId() != null && resource.getLinkDocumentId() > 0) {
                                             openDocument(service, videoId, String.valueOf(resource.getLinkDocumentId()));
                                         }
+                                        if (resource.getLinkWordId() != null && resource.getLinkWordId() > 0) {
+                                            loadWords(service, videoId);
+                                        }
                                         callback.onContentLoadingComplete(toVideos(urls));
                                     }
                                 }, new Action1<Throwable>() {
@@ -107,6 +117,43 @@ public class VideoSourceHelper implements PlayerCallback.ContentProvider {
             }
         }
         return videos;
+    }
+
+    /**
+     * 视频内练习：习题插件首次播放时要题，每个时间点一道题，带上它的题目 id（在线时未答）
+     */
+    private void loadWords(final CourseService service, final String videoId) {
+        ExerciseController.getOrCreate(contentKey).setListener(new ExerciseModeSource() {
+            @Override
+            public void setModeListener(final ModeListener listener) {
+                service.queryVideoWord(videoId)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<VideoWord>() {
+                            @Override
+                            public void call(VideoWord word) {
+                                List<WordRelation> relations = word == null ? null : word.getWordRelations();
+                                if (relations == null || relations.isEmpty()) {
+                                    return;
+                                }
+                                ExerciseMode mode = new ExerciseMode();
+                                for (WordRelation relation : relations) {
+                                    VideoQuestion question = new VideoQuestion();
+                                    for (Integer id : relation.getQuestionIds()) {
+                                        question.addQuestionId(id);
+                                    }
+                                    question.setQuestionInTime(relation.getDuration());
+                                    mode.addQuestion(question);
+                                }
+                                listener.onModeChanged(mode);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ErrorLogger.error(throwable);
+                            }
+                        });
+            }
+        });
     }
 
     /**
