@@ -204,18 +204,6 @@ public final class LessonTestSupport {
         return null;
     }
 
-    /**
-     * Opens the app's home screen (its request manager set up as the app start does), taps the
-     * entry and returns the screen it starts: the home screen's 课程 and 图书 entries open the lesson
-     * and book lists.
-     */
-    public static Activity openFromHome(int entryId) throws Exception {
-        ActionHandler.INSTANCE.init(AppRequestService.create(RuntimeEnvironment.getApplication()));
-        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        home.findViewById(entryId).performClick();
-        return openNext(home);
-    }
-
     /** Waits for the screen that `from` starts and opens it with the intent it was started with. */
     public static Activity openNext(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {
