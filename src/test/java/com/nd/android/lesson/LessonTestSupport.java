@@ -19,11 +19,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.hy.up91.android.edu.Screens;
-import com.hy.up91.android.edu.base.AppRequestService;
-import com.hy.up91.android.edu.view.activity.HomeActivty;
-import com.nd.hy.android.hermes.frame.action.ActionHandler;
 
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.ShellTestSupport;
+import com.nd.android.lesson.view.activity.LessonActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -106,15 +105,18 @@ public final class LessonTestSupport {
         return activity;
     }
 
+    /** Opens the home screen, taps its entry and opens the screen it starts, as the app does. */
+    public static Activity openFromHome(int entryId) {
+        return ShellTestSupport.openFromHome(entryId);
+    }
+
     /**
-     * The home lesson tab: a LessonFragment in a host screen (the host app's tab page), showing its
-     * first child, the all-lessons page.
+     * The lesson page as the home screen's entry opens it: its LessonFragment shows the first
+     * child, the all-lessons page.
      */
     public static LessonFragment openLessonTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LessonFragment tab = new LessonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab;
+        LessonActivity host = (LessonActivity) openFromHome(com.up591.android.R.id.tv_home_lesson_tab);
+        return (LessonFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_lesson_content);
     }
 
     /** Waits until some text view under the root shows the text. */
@@ -199,18 +201,6 @@ public final class LessonTestSupport {
         return null;
     }
 
-    /**
-     * Opens the app's home screen (its request manager set up as the app start does), taps the
-     * entry and returns the screen it starts: the home screen's 课程 and 图书 entries open the lesson
-     * and book lists.
-     */
-    public static Activity openFromHome(int entryId) throws Exception {
-        ActionHandler.INSTANCE.init(AppRequestService.create(RuntimeEnvironment.getApplication()));
-        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        home.findViewById(entryId).performClick();
-        return openNext(home);
-    }
-
     /** Waits for the screen that `from` starts and opens it with the intent it was started with. */
     public static Activity openNext(final Activity from) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -222,6 +212,13 @@ public final class LessonTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The phone is on Wi-Fi (the study page asks before playing over a mobile network). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The course list opened from the home screen's 课程 entry, and the page the course's row opens. */

@@ -1,8 +1,11 @@
 package com.nd.android.lesson.view.study;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -27,8 +31,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS15 course study: the detail page's audition opens the study page (CourseStudyActivity.launch); it
- * shows the course's catalogue and study state and opens a resource from it.
+ * LS15 course study: a course opened by sharing from its detail page opens the study page
+ * (CourseStudyActivity.launch); it shows the course's catalogue and study state and opens a resource from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,16 +50,29 @@ public class CourseStudyActivityTest {
 
     // LS15
     @Test
-    public void auditionOpensTheStudyPageWhichOpensAFreeResource() throws Exception {
-        // a course not yet bought: its detail page (from the course list) offers the free chapter
-        final Activity detail = LessonTestSupport.openCourseFromList("建设工程经济精讲");
+    public void sharedCourseOpensOnTheStudyPageWhichOpensAResource() throws Exception {
+        LessonTestSupport.onWifi();
+        // the share course's detail page (from the course list) opens the share page ...
+        final Activity detail = LessonTestSupport.openCourseFromList("项目管理分享课");
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return detail.findViewById(R.id.tv_audition).getVisibility() == View.VISIBLE;
+                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
             }
         });
-        detail.findViewById(R.id.tv_audition).performClick();
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        Intent shareIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity share = LessonTestSupport.openNext(detail);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView platforms = (GridView) share.findViewById(R.id.gv_share_friends);
+        shadowOf(platforms).populateItems();
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        assertEquals(Intent.ACTION_SEND, shadowOf(share).getNextStartedActivity().getAction());
+        // ... whose result opens the course and its study page
+        shadowOf(detail).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         final CourseStudyActivity activity = (CourseStudyActivity) LessonTestSupport.openNext(detail);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -63,20 +80,26 @@ public class CourseStudyActivityTest {
                 return ((TextView) activity.findViewById(R.id.tv_course_name)).getText().length() > 0;
             }
         });
-        assertEquals("建设工程经济精讲", ((TextView) activity.findViewById(R.id.tv_course_name)).getText().toString());
+        assertEquals("项目管理分享课", ((TextView) activity.findViewById(R.id.tv_course_name)).getText().toString());
         assertEquals("开始学习", ((TextView) activity.findViewById(R.id.tv_last_study)).getText().toString());
         List<String> titles = new ArrayList<String>();
         for (View row : LessonTestSupport.catalogRows(activity)) {
             titles.add(LessonTestSupport.rowTitle(row));
         }
-        assertEquals(titles.toString(), Arrays.asList("第一章 资金时间价值|", "|1.1 利息的计算", "|1.2 讲义"), titles.subList(0, 3));
+        assertEquals(Arrays.asList("第一章 项目管理概论|", "|1.1 组织"), titles);
         LessonTestSupport.show("ls15_course_study", activity);
 
-        LessonTestSupport.catalogRow(activity, "1.1 利息的计算").performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.catalogRow(activity, "1.1 组织").findViewById(R.id.mask).getVisibility() == View.GONE;
+            }
+        });
+        LessonTestSupport.catalogRow(activity, "1.1 组织").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AbsPlayerDialogFragment player = (AbsPlayerDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AbsPlayerDialogFragment.TAG);
         assertNotNull(player);
-        assertEquals("1.1 利息的计算", ((PlatformResource) player.getArguments().getSerializable("resource")).getTitle());
+        assertEquals("1.1 组织", ((PlatformResource) player.getArguments().getSerializable("resource")).getTitle());
     }
 }
