@@ -1,5 +1,6 @@
 package com.nd.android.lesson;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -7,7 +8,12 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.Screens;
+import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
+import com.nd.android.lesson.view.activity.PlaceOfReceiptActivity;
+import com.nd.android.lesson.view.fragment.ModifyPlaceOfReceiptFragmentDialog;
+import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 
 import com.nd.android.lesson.model.AddressInfo;
 import com.nd.android.lesson.model.AddressWrapper;
@@ -149,6 +155,61 @@ public class CoursePurchaseTest {
         assertFalse((Boolean) new CourseStatusRequest(101).execute());
         // the coin is only taken once the order is paid
         assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());
+    }
+
+    // LS12
+    @Test
+    public void bookPayPageTakesThePlaceOfReceiptFromItsForm() throws Exception {
+        Activity books = LessonTestSupport.openFromHome(R.id.mev_book);
+        LessonTestSupport.tapText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
+        final BookDetailActivity detail = (BookDetailActivity) LessonTestSupport.openNext(books);
+        LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "含配套电子版");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.tv_buy_course).isEnabled();
+            }
+        });
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        DialogFragment buy = LessonTestSupport.dialog(detail, "CourseBuyDialogFragment");
+        LessonTestSupport.showDialog("ls8_book_buy", buy);
+        buy.getView().findViewById(R.id.btn_ensure).performClick();
+        final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
+        // no address kept yet: the pay page offers to add one
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getView().findViewById(R.id.tv_add_address).getVisibility() == View.VISIBLE
+                        && pay.getView().findViewById(R.id.ll_package_address).getVisibility() == View.VISIBLE;
+            }
+        });
+        LessonTestSupport.showDialog("ls8_book_pay", pay);
+        pay.getView().findViewById(R.id.ll_package_address).performClick();
+        final PlaceOfReceiptActivity form = (PlaceOfReceiptActivity) LessonTestSupport.openNext(detail);
+        ((CustomEditText) form.findViewById(R.id.cet_consignee_name)).getEditText().setText("张三");
+        ((CustomEditText) form.findViewById(R.id.cet_consignee_tel)).getEditText().setText("13800000000");
+        ((CustomEditText) form.findViewById(R.id.cet_consignee_address_details)).getEditText().setText("软件大道 1 号");
+        form.findViewById(R.id.rl_consignee_area).performClick();
+        Screens.idle();
+        DialogFragment picker = null;
+        for (Fragment f : form.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ModifyPlaceOfReceiptFragmentDialog) {
+                picker = (DialogFragment) f;
+            }
+        }
+        LessonTestSupport.showDialog("ls12_region_picker", picker);
+        picker.getView().findViewById(R.id.btn_ensure).performClick();
+        Screens.idle();
+        LessonTestSupport.show("ls12_place_of_receipt", form);
+        form.findViewById(R.id.tv_save).performClick();
+        // the pay page shows the new place of receipt
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张三".equals(((TextView) pay.getView().findViewById(R.id.tv_consignee)).getText().toString());
+            }
+        });
+        assertTrue(((TextView) pay.getView().findViewById(R.id.tv_consignee_address)).getText().toString().endsWith("软件大道 1 号"));
     }
 
     @Test

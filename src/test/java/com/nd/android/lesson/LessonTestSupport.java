@@ -19,9 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.hy.up91.android.edu.Screens;
-import com.hy.up91.android.edu.base.AppRequestService;
-import com.hy.up91.android.edu.view.activity.HomeActivty;
-import com.nd.hy.android.hermes.frame.action.ActionHandler;
 
 import com.activeandroid.ActiveAndroid;
 import com.hy.up91.android.edu.ShellTestSupport;
@@ -215,6 +212,13 @@ public final class LessonTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The phone is on Wi-Fi (the study page asks before playing over a mobile network). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The course list opened from the home screen's 课程 entry, and the page the course's row opens. */
