@@ -15,7 +15,6 @@ import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.view.activity.LessonActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
@@ -49,8 +48,6 @@ public final class LessonTestSupport {
         AppContextUtils.init(RuntimeEnvironment.getApplication());
         ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
         LocalServer.start();
-        // the chosen exam special of the signed-in user (the seed's special 1)
-        AssistSession.getInstance().setStatus(1);
     }
 
     public static void tearDown() {

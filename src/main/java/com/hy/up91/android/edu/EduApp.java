@@ -6,6 +6,7 @@ import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.startup.OnlineParamLoader;
 import com.nd.hy.android.error.log.ErrorLogManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
@@ -25,6 +26,8 @@ public class EduApp extends BaseHermesApp {
         // 平台 SDK（UC 账号、REST 客户端、数据层）
         new AppDelegate(this);
         AssistModule.INSTANCE.setUserState(new EduUserState());
+        // 课程与题库代码把会话的 status 当作所选考试专题（用户当前课程）读取
+        AssistSession.getInstance().setStatus(AssistModule.INSTANCE.getUserState().getCourseId());
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
         AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);

@@ -100,6 +100,16 @@ public class StartApp {
         open(home, "lessons");
         home.findViewById(R.id.mev_book).performClick();
         open(home, "books");
+        home.findViewById(R.id.tv_home_lesson_tab).performClick();
+        open(home, "lesson_tab");
+        home.findViewById(R.id.tv_home_live).performClick();
+        open(home, "live_list");
+        home.findViewById(R.id.tv_home_my_course).performClick();
+        open(home, "my_courses");
+        home.findViewById(R.id.tv_home_my_book).performClick();
+        open(home, "my_books");
+        home.findViewById(R.id.tv_home_wealth).performClick();
+        open(home, "wealth");
     }
 
     private void show(String name, Activity activity) throws Exception {

@@ -130,27 +130,30 @@ public class LiveLessonTest {
         Intent live = shadowOf(study).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
         final LiveVideoActivity activity = Robolectric.buildActivity(LiveVideoActivity.class, live).setup().get();
-        // the notice of the coming lesson shows its real times: an hour from its begin
-        long begin = IsoDateUtils.parseMillis(((LiveCourseDetail) new LiveCourseDetailRequest("501", false).execute()).getBeginTime());
-        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
-        final String times = activity.getString(R.string.live_info, clock.format(begin), clock.format(begin + 3600 * 1000L));
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DialogFragment && f.getView() != null && containsText(f.getView(), times)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
         // the Gensee stand-in has no site: the video cannot connect
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View fail = activity.findViewById(R.id.tv_video_connect_fail);
                 return fail != null && fail.getVisibility() == View.VISIBLE;
+            }
+        });
+        // the notice of the coming lesson shows its real times: an hour from its begin (the stand-in
+        // counts the begin from the current minute, which may have moved on since the page asked)
+        long begin = IsoDateUtils.parseMillis(((LiveCourseDetail) new LiveCourseDetailRequest("501", false).execute()).getBeginTime());
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        final String times = activity.getString(R.string.live_info, clock.format(begin), clock.format(begin + 3600 * 1000L));
+        final String timesMinuteBefore = activity.getString(R.string.live_info, clock.format(begin - 60000L), clock.format(begin + 3540 * 1000L));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && f.getView() != null
+                            && (containsText(f.getView(), times) || containsText(f.getView(), timesMinuteBefore))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.lv_chat).getVisibility());

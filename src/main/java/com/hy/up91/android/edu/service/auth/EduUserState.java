@@ -65,6 +65,8 @@ public class EduUserState implements UserState {
     /** 切换当前课程 */
     public void setCourseId(int courseId) {
         prefs().edit().putInt(KEY_COURSE, courseId).apply();
+        // the session's status is read as the chosen special (see EduApp)
+        AssistSession.getInstance().setStatus(courseId);
     }
 
     @Override
