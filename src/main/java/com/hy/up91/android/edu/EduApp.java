@@ -7,6 +7,7 @@ import com.hy.up91.android.edu.startup.OnlineParamLoader;
 import com.nd.datasdk.NDDataSdk;
 import com.nd.hy.android.error.log.ErrorLogManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
@@ -39,6 +40,8 @@ public class EduApp extends BaseHermesApp {
                 EventBus.post("UC/AUTH_INVALID_TOKEN");
             }
         });
+        // 课程与题库代码把会话的 status 当作所选考试专题（用户当前课程）读取
+        AssistSession.getInstance().setStatus(AssistModule.INSTANCE.getUserState().getCourseId());
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
         AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);
