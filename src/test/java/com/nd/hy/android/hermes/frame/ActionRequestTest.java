@@ -1,44 +1,40 @@
 package com.nd.hy.android.hermes.frame;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.frame.action.Action;
-import com.nd.hy.android.hermes.frame.action.ActionHandler;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.hermes.frame.service.RequestManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The action engine under every screen: a screen posts an Action, the request manager runs it in
  * the background from its copied fields, and the callback gets the result or the error on the
- * main thread; a screen created before the app is ready waits for the ready event.
+ * main thread; a screen created before the app is ready waits for the ready event. The app
+ * (EduApp) supplies the request manager and posts the ready event when its start is done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActionRequestTest {
 
     /** Adds two numbers in the background; a negative sum is refused as a business error. */
@@ -95,11 +91,15 @@ public class ActionRequestTest {
     /** screens opened by a test, closed after it so they leave the bus */
     private final List<ActivityController<SumActivity>> opened = new ArrayList<ActivityController<SumActivity>>();
 
-    @Before
-    public void setUp() {
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        ActionHandler.INSTANCE.init(new RequestManager(RuntimeEnvironment.getApplication()));
-        AppContext.setReady(false);
+    /** The server is up before the application starts, so the start's own requests reach it. */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
     }
 
     @After
@@ -107,7 +107,6 @@ public class ActionRequestTest {
         for (ActivityController<SumActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        AppContext.setReady(false);
     }
 
     private ActivityController<SumActivity> open() {
@@ -123,11 +122,14 @@ public class ActionRequestTest {
     @Test
     public void postedActionDeliversItsResultToTheScreen() throws Exception {
         final SumActivity activity = openScreen();
-        // the screen waits for the app until the ready event arrives
-        assertFalse(activity.created);
-        AppContext.setReady(true);
-        EventBus.post("sGlobalEventApplicationIsReady");
-        assertTrue(activity.created);
+        // the screen waits for the app until the app's start posts the ready event
+        assertEquals(AppContext.isReady(), activity.created);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.created;
+            }
+        });
 
         activity.sum(2, 3);
         waitFor(new Callable<Boolean>() {
@@ -141,7 +143,7 @@ public class ActionRequestTest {
 
     @Test
     public void businessErrorReachesTheCallbackAsItsMessage() throws Exception {
-        AppContext.setReady(true);
+        waitForApp();
         final SumActivity activity = openScreen();
         assertTrue(activity.created);
 
@@ -157,7 +159,7 @@ public class ActionRequestTest {
 
     @Test
     public void resultOfARequestCancelledByPauseIsDropped() throws Exception {
-        AppContext.setReady(true);
+        waitForApp();
         ActivityController<SumActivity> controller = open();
         SumActivity activity = controller.get();
         activity.sum(1, 1);
@@ -168,6 +170,15 @@ public class ActionRequestTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.shown.isEmpty());
+    }
+
+    private static void waitForApp() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.isReady();
+            }
+        });
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
