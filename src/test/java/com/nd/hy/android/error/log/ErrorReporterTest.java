@@ -1,29 +1,26 @@
 package com.nd.hy.android.error.log;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
-import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.hy.up91.android.edu.base.constant.AppConstants;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.error.log.handler.ErrorReporter;
 import com.nd.hy.android.error.log.model.ErrorType;
 import com.nd.hy.android.error.log.model.ResourceType;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
 import com.nd.hy.android.error.log.model.UploadTime;
 import com.nd.hy.android.error.log.upload.ErrorMessages;
-import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,39 +34,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SH17: an error reported by a player screen is stored with the device state and uploaded to the
- * error-log endpoint by the configured strategy.
+ * error-log endpoint by the strategy EduApp configures (at most once a day). The reporter is made and
+ * started as the video player's error plugin does, on a screen the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ErrorReporterTest {
 
     private Activity activity;
     private ErrorReporter reporter;
 
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        ActiveAndroid.initialize(app);
-        LocalServer server = LocalServer.start();
-        // the DNS look-up service the network monitor asks once at start (if the edu stand-in has none)
-        server.get("/edu/errorlog/getdns", new LocalServer.Handler() {
-            @Override
-            public LocalServer.Response handle(LocalServer.Request r) {
-                ObjectNode o = LocalServer.object();
-                o.put("dns", "127.0.0.1");
-                o.put("ip", "127.0.0.1");
-                return LocalServer.json(o);
-            }
-        });
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        reporter = new ErrorReporter();
+    /** The server is up before the application starts, so the start's own requests reach it. */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         LocalServer.stop();
-        ActiveAndroid.dispose();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's database is open once its start is done
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppContext.isReady();
+            }
+        });
+        activity = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        reporter = new ErrorReporter();
     }
 
     private UploadErrorMessage videoNotFound() {
@@ -80,11 +75,9 @@ public class ErrorReporterTest {
                 .build();
     }
 
-    // SH17
+    // SH17: no upload yet, so the first error of the day is uploaded
     @Test
     public void reportedErrorIsUploadedAndRemovedLocally() throws Exception {
-        ErrorLogManager.getInstance().setConfig("app-key", "app-secret", 0, "client-1",
-                ApiConfig.getSetting("edu.error_log_url"));
         reporter.startMonitoring(activity);
 
         reporter.handleError(activity, videoNotFound());
@@ -102,8 +95,6 @@ public class ErrorReporterTest {
 
     @Test
     public void dailyStrategyKeepsTheErrorUntilADayHasPassed() throws Exception {
-        ErrorLogManager.getInstance().setConfig("app-key", "app-secret", 1, "client-1",
-                ApiConfig.getSetting("edu.error_log_url"));
         UploadTime last = new UploadTime();
         last.lastUploadTime = System.currentTimeMillis() - 60 * 60 * 1000;
         last.save();
@@ -122,7 +113,7 @@ public class ErrorReporterTest {
         List<UploadErrorMessage> saved = new Select().from(UploadErrorMessage.class).execute();
         assertEquals(1, saved.size());
         // stored with what the reporter adds: the user part and the device state
-        assertEquals("app-key", saved.get(0).errorMessage.userId);
+        assertEquals(AppConstants.APP_KEY, saved.get(0).errorMessage.userId);
         assertEquals(1001, saved.get(0).errorMessage.code);
         assertNotNull(saved.get(0).deviceStateMessage);
     }
