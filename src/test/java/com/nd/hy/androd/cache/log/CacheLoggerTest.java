@@ -1,22 +1,20 @@
 package com.nd.hy.androd.cache.log;
 
-import android.app.Application;
-
 import com.fasterxml.jackson.databind.JsonNode;
 import com.nd.hy.androd.cache.log.appender.CustomFileDateSizeAppender;
 import com.nd.hy.androd.cache.log.facade.CacheLogger;
 import com.nd.hy.androd.cache.log.facade.LogFileLister;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
-import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.logger.core.Level;
 import com.nd.hy.android.logger.core.LogMessage;
 import com.raizlabs.android.dbflow.sql.language.m;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -34,19 +32,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH20: CacheLogger (started by the account LoginHelper) keeps each record in the local
- * "CacheLog" database and in the "FILE" log files that the log upload lists.
+ * SH20: CacheLogger (started by the account LoginHelper as EduApp inits it) keeps each record in
+ * the local "CacheLog" database and in the "FILE" log files that the log upload lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CacheLoggerTest {
+
+    /** The server is up before the application starts, so the start's own requests reach it. */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
 
     // SH20
     @Test
     public void loggedRecordIsStoredInTheDatabaseAndTheLogFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        CacheLogger.init(app);
         Map<String, Object> content = new HashMap<String, Object>();
         content.put("page", "course");
 

@@ -1,6 +1,5 @@
 package com.nd.hy.android.commons.bus;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
@@ -9,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
  * thread arrive on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventBusTest {
 
     static class Screen {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
+import com.nd.hy.androd.cache.log.facade.LogFileLister;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -18,14 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH10, SH14: the settings screen from home shows the version, uploads the logs, opens the device
+ * SH10, SH14, SH16: the settings screen from home shows the version, uploads the logs, opens the device
  * test and shares the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,11 @@ public class SettingActivityTest {
                 return "日志文件上传成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // SH16: the uploaded zips are removed
+        File[] left = LogFileLister.listLogFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            assertFalse(left[i].getName() + " should have been uploaded", left[i].getName().endsWith(".zip"));
+        }
 
         activity.findViewById(R.id.tv_setting_audio_test).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
