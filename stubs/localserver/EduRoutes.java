@@ -153,6 +153,47 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(out);
         });
+        // ------------------------------------------------------------ error-question tree, my notes
+        // the bank's catalogue with the user's own error questions (/serial answers) and notes
+        server.get(E + "/errorQuestion/getSpread", r -> {
+            Map<Integer, Map<String, Object>> errors = ExerciseRoutes.map(r, "errors");
+            ObjectNode root = LocalServer.object();
+            int parent = r.intParam("parentCatalogId", 0);
+            root.put("CatalogId", parent);
+            ArrayNode children = root.putArray("Children");
+            for (JsonNode c : bankCatalogs(server, parent)) {
+                ObjectNode node = errorNode(server, errors, c);
+                ArrayNode grand = node.putArray("Children");
+                if (r.intParam("depth", 1) > 1) {
+                    for (JsonNode g : c.path("Children")) {
+                        ObjectNode child = errorNode(server, errors, g);
+                        if (child.path("TotalCount").asInt() > 0) {
+                            grand.add(child);
+                        }
+                    }
+                }
+                if (node.path("TotalCount").asInt() > 0) {
+                    children.add(node);
+                }
+            }
+            root.put("TotalCount", children.size());
+            return LocalServer.envelope(root);
+        });
+        server.get(E + "/{courseId}/note/listwithcat", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
+        server.get(E + "/{courseId}/note/notesearch", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
+        server.get(E + "/{courseId}/note/notesearchids", r -> {
+            ObjectNode o = LocalServer.object();
+            ArrayNode ids = o.putArray("QuestionIds");
+            Map<Integer, ObjectNode> notes = ExerciseRoutes.map(r, "notes");
+            int catalogId = r.intParam("catalogId", 0);
+            for (Integer qid : new ArrayList<Integer>(notes.keySet())) {
+                if (underCatalog(ExerciseRoutes.question(server, qid), catalogId)) {
+                    ids.add(qid);
+                }
+            }
+            o.put("TotalCount", ids.size());
+            return LocalServer.envelope(o);
+        });
         server.get(E + "/{courseId}/question/history", r -> {
             List<JsonNode> all = new ArrayList<JsonNode>();
             for (JsonNode h : edu(server).path("history")) {
@@ -465,6 +506,51 @@ public final class EduRoutes {
             }
         }
         return count;
+    }
+
+    private static boolean underCatalog(JsonNode q, int catalogId) {
+        return q != null && (catalogId <= 0 || q.path("CatalogId").asInt() == catalogId || q.path("ParentCatalogId").asInt() == catalogId);
+    }
+
+    private static ObjectNode errorNode(LocalServer server, Map<Integer, Map<String, Object>> errors, JsonNode catalog) {
+        int count = 0;
+        for (Integer qid : new ArrayList<Integer>(errors.keySet())) {
+            if (underCatalog(ExerciseRoutes.question(server, qid), catalog.path("CatalogId").asInt())) {
+                count++;
+            }
+        }
+        ObjectNode o = LocalServer.object();
+        o.set("CatalogId", catalog.path("CatalogId"));
+        o.set("Title", catalog.path("Title"));
+        o.put("TotalCount", count);
+        o.put("HasChild", catalog.path("Children").size() > 0);
+        return o;
+    }
+
+    /** The user's notes under a catalog, and the sub-catalogs (of the bank) that hold some. */
+    private static ObjectNode notesWithCatalogs(LocalServer server, LocalServer.Request r) {
+        Map<Integer, ObjectNode> notes = ExerciseRoutes.map(r, "notes");
+        int catalogId = r.intParam("catalogId", 0);
+        ObjectNode o = LocalServer.object();
+        ArrayNode catalogs = o.putArray("Catalogs");
+        ArrayNode list = o.putArray("Notes");
+        for (JsonNode c : bankCatalogs(server, catalogId)) {
+            for (Integer qid : new ArrayList<Integer>(notes.keySet())) {
+                if (underCatalog(ExerciseRoutes.question(server, qid), c.path("CatalogId").asInt())) {
+                    ObjectNode item = catalogs.addObject();
+                    item.set("CatalogId", c.path("CatalogId"));
+                    item.set("CatalogName", c.path("Title"));
+                    break;
+                }
+            }
+        }
+        for (Map.Entry<Integer, ObjectNode> e : new ArrayList<Map.Entry<Integer, ObjectNode>>(notes.entrySet())) {
+            if (underCatalog(ExerciseRoutes.question(server, e.getKey()), catalogId)) {
+                list.add(e.getValue());
+            }
+        }
+        o.put("TotalCount", list.size());
+        return o;
     }
 
     /** The bank's catalogs under a parent (0: the top level). */

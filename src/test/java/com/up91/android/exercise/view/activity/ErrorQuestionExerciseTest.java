@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.hy.up91.android.edu.view.activity.ExerciseCatalogActivity;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.GetErrorQuestionsAction;
 import com.up91.android.exercise.action.SubmitAnswersRequest;
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX6: the error questions of a knowledge point, opened through ExerciseLauncher, reviewed with
+ * EX6: the error questions of a knowledge point, opened from the home screen's error-question tree, reviewed with
  * their explanation and marked "I will".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,31 @@ public class ErrorQuestionExerciseTest {
         ExerciseTestSupport.tearDown();
     }
 
+    // EX8: my notes by catalogue, from the home screen
+    @Test
+    public void myNotesOpenTheQuestionsOfACatalogue() throws Exception {
+        new NoteEditDialogFragment.SaveNoteAction(6, "预收账款是负债").execute();
+        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(R.id.tv_home_my_note).performClick();
+        final Activity notes = Robolectric.buildActivity(ExerciseCatalogActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(notes).contains("会计基础");
+            }
+        });
+        ((ListView) notes.findViewById(R.id.lv_tab_list)).performItemClick(null, 0, 0);
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(notes).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(MyNoteExerciseActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Arrays.asList(6), next[0].getSerializableExtra("QUESTION_IDS"));
+    }
+
     // EX6
     @Test
     public void reviewAnErrorQuestionAndMarkItKnown() throws Exception {
@@ -58,11 +89,19 @@ public class ErrorQuestionExerciseTest {
         answers.add(new BrushAnswer(7, Arrays.asList("A"), 10, "s1"));
         new SubmitAnswersRequest("s1", answers).fetch();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ErrowQuestionKnowledge knowledge = new ErrowQuestionKnowledge();
-        knowledge.setCatalogId(100);
-        knowledge.setTitle("会计要素");
-        ExerciseLauncher.startErrorQuestionExercise(host, knowledge);
+        // my error questions, from the home screen: the knowledge tree with the user's error questions
+        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(R.id.tv_home_error_question).performClick();
+        final Activity tree = Robolectric.buildActivity(ExerciseCatalogActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) tree.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(tree).contains("会计基础") && texts(tree).contains("错题 1 道");
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        Activity host = tree;
         final ErrorQuestionExerciseActivity screen = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(new Callable<Boolean>() {

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX5: smart practice opened through ExerciseLauncher, answered, committed, and its result screen.
+ * EX5: smart practice opened from the home screen, answered, committed, and its result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartExerciseTest {
@@ -47,11 +48,8 @@ public class SmartExerciseTest {
     // EX5
     @Test
     public void answerASmartExerciseAndSeeItsResult() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartExerciseData data = new SmartExerciseData();
-        data.setBankId(1);
-        data.setExerciseType(ExerciseType.RACE_NORMAL_RESPONSE);
-        ExerciseLauncher.startSmartExercise(host, data);
+        Activity host = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        host.findViewById(R.id.tv_home_smart_exercise).performClick();
         final SmartExerciseActivity exercise = Robolectric.buildActivity(SmartExerciseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);

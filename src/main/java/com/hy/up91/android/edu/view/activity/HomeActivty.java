@@ -8,6 +8,9 @@ import com.hy.up91.android.edu.service.EduNavigator;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.up591.android.R;
+import com.up91.android.exercise.service.model.smart.SmartExerciseData;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.exercise.ExerciseType;
 
 /**
  * 首页：题库、课程、赛事、模考、图书入口（ModleEntryView），以及个人信息、收藏、消息、设置、登录注册入口
@@ -47,6 +50,9 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
         settingItem.setOnClickListener(this);
         loginItem.setOnClickListener(this);
         registerItem.setOnClickListener(this);
+        findView(R.id.tv_home_smart_exercise).setOnClickListener(this);
+        findView(R.id.tv_home_error_question).setOnClickListener(this);
+        findView(R.id.tv_home_my_note).setOnClickListener(this);
     }
 
     @Override
@@ -71,6 +77,15 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
             EduNavigator.INSTANCE.startLogin();
         } else if (id == R.id.tv_home_register) {
             EduNavigator.INSTANCE.startMobileRegister(true);
+        } else if (id == R.id.tv_home_smart_exercise) {
+            // 智能练习：课程全部题库（bankId 0）中先出还没做对的题
+            SmartExerciseData data = new SmartExerciseData();
+            data.setExerciseType(ExerciseType.RACE_NORMAL_RESPONSE);
+            ExerciseLauncher.startSmartExercise(this, data);
+        } else if (id == R.id.tv_home_error_question) {
+            ExerciseCatalogActivity.start(this, ExerciseCatalogActivity.TYPE_ERROR_QUESTION);
+        } else if (id == R.id.tv_home_my_note) {
+            ExerciseCatalogActivity.start(this, ExerciseCatalogActivity.TYPE_NOTE);
         }
     }
 }
