@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushExerciseTest {
 
     @Before
@@ -94,6 +97,8 @@ public class BrushExerciseTest {
                 return result[0] != null && result[0].getDialog() != null;
             }
         });
+        Screens.show("ex_practice", screen);
+        ExerciseTestSupport.png("ex_practice_result", result[0].getDialog().getWindow().getDecorView());
         List<String> shown = texts(result[0].getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("答对 1 题") && shown.contains("答错 1 题") && shown.contains("已做 50%"));
         assertFalse(shown.toString(), shown.contains("00'00"));

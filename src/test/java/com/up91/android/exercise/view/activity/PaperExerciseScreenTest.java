@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * EX3: a mock exam opened from the home screen's paper tab, answered, submitted, and its result.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaperExerciseScreenTest {
 
     @Before
@@ -89,12 +92,16 @@ public class PaperExerciseScreenTest {
         });
         assertTrue(exercise.isFinishing());
         final Activity screen = Robolectric.buildActivity(PaperEvaluationResultActivity.class, result[0]).setup().get();
-        // the result of this paper with its score and the rank tab
+        // the result of this paper: its score, the average and the rank among the candidates
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(screen).contains("得分") && texts(screen).contains("排名");
+                String shown = texts(screen).toString();
+                return shown.contains("我的得分") && shown.contains("平均分 ") && shown.contains("名") && shown.contains("人参加");
             }
         });
         assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
+        Screens.show("ex_paper_result", screen);
+        screen.findViewById(R.id.rb_rank).performClick();
+        Screens.show("ex_paper_rank", screen);
     }
 }

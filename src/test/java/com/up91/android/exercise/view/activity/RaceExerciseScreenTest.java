@@ -105,7 +105,14 @@ public class RaceExerciseScreenTest {
         });
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_race_finish).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.rl_not_finish).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(result).contains("我的排名") && texts(result).contains("平均正确率 50.0%");
+            }
+        });
         Screens.show("ex_race_statistics", result);
+        result.findViewById(R.id.rb_rank).performClick();
+        Screens.show("ex_race_rank", result);
 
         // the wrong answer's explanation, drawn as on a device
         result.findViewById(R.id.rl_errow_analysis).performClick();
@@ -147,6 +154,7 @@ public class RaceExerciseScreenTest {
                 return dialog[0] != null && dialog[0].getDialog() != null;
             }
         });
+        ExerciseTestSupport.png("ex_race_dialog_" + title, dialog[0].getDialog().getWindow().getDecorView());
         dialog[0].getDialog().findViewById(R.id.tv_pass_into).performClick();
         return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
