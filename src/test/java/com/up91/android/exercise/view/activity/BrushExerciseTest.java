@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
+import com.up91.android.exercise.view.fragment.ReportErrorFragment;
 import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -66,6 +67,26 @@ public class BrushExerciseTest {
                 return texts(screen).contains("资产负债表中，资产 = （ ）") && texts(screen).contains("/4");
             }
         });
+        // EX10: the header's more menu reports an error in the question
+        screen.findViewById(R.id.ib_wrong_alarm).performClick();
+        ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_question_more);
+        more.performItemClick(null, 1, 1);
+        final DialogFragment[] report = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                        if (child instanceof ReportErrorFragment && ((DialogFragment) child).getDialog() != null) {
+                            report[0] = (DialogFragment) child;
+                        }
+                    }
+                }
+                return report[0] != null;
+            }
+        });
+        ExerciseTestSupport.png("ex_report_error", report[0].getDialog().getWindow().getDecorView());
+        report[0].dismiss();
         answer(screen, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

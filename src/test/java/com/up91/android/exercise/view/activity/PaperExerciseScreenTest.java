@@ -73,6 +73,13 @@ public class PaperExerciseScreenTest {
             }
         });
 
+        // the first choice question shows the swipe guide once
+        for (android.support.v4.app.Fragment f : exercise.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.up91.android.exercise.view.fragment.GuideDialogFragment) {
+                ExerciseTestSupport.png("ex_guide", ((DialogFragment) f).getDialog().getWindow().getDecorView());
+                ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewById(R.id.ll_left_right).performClick();
+            }
+        }
         answer(exercise, 0);
         exercise.findViewById(R.id.tv_commit_exercise).performClick();
         final DialogFragment[] dialog = new DialogFragment[1];
@@ -102,6 +109,7 @@ public class PaperExerciseScreenTest {
         assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
         Screens.show("ex_paper_result", screen);
         screen.findViewById(R.id.rb_rank).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
     }
 }

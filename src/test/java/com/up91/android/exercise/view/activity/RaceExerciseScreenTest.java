@@ -112,6 +112,7 @@ public class RaceExerciseScreenTest {
         });
         Screens.show("ex_race_statistics", result);
         result.findViewById(R.id.rb_rank).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_race_rank", result);
 
         // the wrong answer's explanation, drawn as on a device
