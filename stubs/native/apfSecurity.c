@@ -7,7 +7,7 @@
  * AppFactory.alertHacked() and stops the build (returns false). When the check passes it
  * runs the private build steps of AppFactory that no Java code calls, in order:
  * initializeCurrentEvn, initOrRecoverAppLanguage, initializeResource, initializeProtocol,
- * registerComponent, and returns true. No certificate or key is held here.
+ * registerComponent, initializeEventManeger, and returns true. No certificate or key is held here.
  */
 #include <jni.h>
 
@@ -31,6 +31,7 @@ Java_com_nd_smartcan_appfactory_AppFactory_nativeBuild(JNIEnv *env, jclass clazz
         "initializeResource",
         "initializeProtocol",
         "registerComponent",
+        "initializeEventManeger",
     };
     jclass certUtils;
     jmethodID check;

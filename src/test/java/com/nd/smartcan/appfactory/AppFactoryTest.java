@@ -7,8 +7,10 @@ import android.content.Intent;
 import com.hy.up91.android.edu.EduApp;
 import com.nd.hy.android.hermes.assist.ChatNavigator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.component.IBadget;
+import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,45 +19,52 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's platform component: the application (EduApp) starts the shell's PlatformManager, the
- * AppFactory creates the component from build.json and opens the app's pages by cmp:// routes.
+ * The app's platform component: the application (EduApp) starts the AppFactory with its config and
+ * JSON factory; behind the signature check the AppFactory creates the component from build.json,
+ * opens the app's pages by cmp:// routes and hands events to the components that registered them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppFactoryTest {
 
-    @After
-    public void tearDown() {
-        AppFactory.instance().onDestroy();
-    }
-
+    // SC1
     @Test
-    public void initStopsWithApkChangedAlertWhenTheSignatureIsNotVerified() {
+    public void appStartInitsTheAppFactoryAndItsSignatureCheckRefusesOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        AppFactory.instance().setJsonFactory(new AssetJsonFactory(app));
-
-        AppFactory.instance().init(new AppFactoryConfig.Builder(app).build());
+        assertTrue(app instanceof EduApp);
+        AppFactory factory = AppFactory.instance();
+        assertSame(app, factory.getApplicationContext());
+        assertTrue(factory.getJsonFactory() instanceof AssetJsonFactory);
         ShadowLooper.idleMainLooper();
 
-        // No certificate is registered, so the native build refuses and nothing is registered.
+        // No certificate is registered, so the native build refuses once and registers nothing.
         assertEquals(app.getString(R.string.appfactory_apk_changed), ShadowToast.getTextOfLatestToast());
-        assertNull(AppFactory.instance().getProtocolManager());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(factory.getProtocolManager());
+
+        // The study page's chat opens nothing, and no longer fails for want of an init.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatNavigator.openChat(activity, "class-1");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // SC8
     @Test
     public void platformComponentFromBuildJsonOpensItsPagesThroughCmpRoutes() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof EduApp);
-        AppFactory factory = AppFactoryTestSupport.build(app);
+        AppFactory factory = AppFactoryTestSupport.passCheck();
 
         assertEquals("release", factory.getEnvironment("stage", null));
         ComponentBase component = factory.getComponent("com.hy.up91.edu");
@@ -82,5 +91,30 @@ public class AppFactoryTest {
         ChatNavigator.openChatList(activity);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // SC8
+    @Test
+    public void eventRegisteredByTheComponentReachesItsListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        final List<String> changed = new ArrayList<>();
+        ((IBadget) factory.getComponent("com.hy.up91.edu")).registerBadgetChange("msg", new IBadgetChangeListener() {
+            @Override
+            public void onChange(String key, MapScriptable value) {
+                changed.add(key + "=" + value.get("count"));
+            }
+        });
+        factory.registerEvent(app, "event_badget_change", "com.hy.up91.edu", "dealWithBadgetChange");
+
+        MapScriptable params = new MapScriptable();
+        params.put("key", "msg");
+        params.put("count", 3);
+        MapScriptable[] answers = factory.triggerEventSync(app, "event_badget_change", params);
+
+        assertNotNull(answers);
+        assertEquals(1, answers.length);
+        assertEquals(1, answers[0].get("notified"));
+        assertEquals("[msg=3]", changed.toString());
     }
 }

@@ -11,6 +11,9 @@ import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.AppFactoryConfig;
+import com.nd.smartcan.appfactory.AssetJsonFactory;
 import com.nd.smartcan.frame.AppDelegate;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
 
@@ -35,6 +38,9 @@ public class EduApp extends BaseHermesApp {
                 AppConstants.APP_ID, ApiConfig.getSetting("edu.error_log_url"));
         PlatformManager.getInstance().setContext(this);
         PlatformManager.getInstance().initialize();
+        // 应用框架：读 assets/app_factory 的配置；签名校验通过后由原生库注册组件
+        AppFactory.instance().setJsonFactory(new AssetJsonFactory(this));
+        AppFactory.instance().init(new AppFactoryConfig.Builder(this).build());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LogUploadTest {
 
         LogUploader.uploadLogs();
 
-        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 250 && !"日志文件上传成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

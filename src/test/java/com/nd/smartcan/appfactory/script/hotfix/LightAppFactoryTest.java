@@ -3,11 +3,9 @@ package com.nd.smartcan.appfactory.script.hotfix;
 import android.app.Application;
 import android.content.Intent;
 
-import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
 import com.nd.smartcan.appfactory.script.hotfix.service.LightUpdateService;
-import com.nd.smartcan.frame.AppDelegate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LightAppFactoryTest {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -50,7 +46,6 @@ public class LightAppFactoryTest {
     @After
     public void tearDown() {
         worker.shutdownNow();
-        AppFactory.instance().onDestroy();
         LocalServer.stop();
     }
 
@@ -75,9 +70,8 @@ public class LightAppFactoryTest {
     @Test
     public void updateCheckFetchesTheNewerVersionAndRefusesItWithoutAValidSignature() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        new AppDelegate(app);
-        // The AppFactory build starts the light-app factory and its update service.
-        AppFactoryTestSupport.build(app);
+        // The AppFactory build behind the check starts the light-app factory and its update service.
+        AppFactoryTestSupport.passCheck();
         Intent mainTask = shadowOf(app).getNextStartedService();
         assertEquals(LightUpdateService.class.getName(), mainTask.getComponent().getClassName());
 
