@@ -1,21 +1,31 @@
 package com.nd.smartcan.appfactory;
 
+import com.nd.android.exception.NetworkUtils;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
- * Each test is a new process: before the test's Application starts, the AppFactory singleton left
- * by an earlier test in the same sandbox is dropped, so the app's start builds a new one.
+ * Each test is a new process: before the test's Application starts, the AppFactory singleton and
+ * the exception host and throttle window its start sets, left by an earlier test in the same
+ * sandbox, are dropped, so the app's start builds them anew.
  */
 public class FreshAppFactory implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        set(AppFactory.class, "mManager", null);
+        set(NetworkUtils.class, "reportUrl", null);
+        set(NetworkUtils.class, "cachedExceptions", new ArrayList<>());
+    }
+
+    private static void set(Class<?> owner, String name, Object value) {
         try {
-            Field instance = AppFactory.class.getDeclaredField("mManager");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -5,16 +5,19 @@ import android.content.Intent;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hy.up91.android.edu.Screens;
+import com.nd.android.exception.DatabaseHelper;
+import com.nd.android.exception.ExceptionUploader;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.AppFactoryConfig;
-import com.nd.smartcan.appfactory.AssetJsonFactory;
-import com.nd.smartcan.appfactory.js.NetworkJsInterface;
-import com.nd.smartcan.appfactory.vm.PageUri;
-import com.nd.smartcan.appfactory.vm.PageWrapper;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.webview.DefJsBridge;
 import com.nd.smartcan.webview.JsEventCenterManager;
-import com.nd.smartcan.frame.AppDelegate;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +30,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = WebViewActivityTest.ShadowIconDatabase.class)
+@Config(shadows = WebViewActivityTest.ShadowIconDatabase.class)
 public class WebViewActivityTest {
 
     /** The JVM host has no WebView provider; its icon database is a no-op here. */
@@ -55,31 +63,47 @@ public class WebViewActivityTest {
         }
     }
 
+    private static final String URL = "http://127.0.0.1:18391/h5/index.html?webview_title=" + "帮助";
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    /** The app's start behind the check opens an http page the AppFactory way, in the web container. */
+    private static ActivityController<WebViewActivity> openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactoryTestSupport.passCheck().goPage(app, URL);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    }
+
     // SC9
     @Test
-    public void httpPageOpensInTheWebContainerAndItsJsBridgeReachesNativeModules() {
-        Application app = RuntimeEnvironment.getApplication();
-        new AppDelegate(app);
-        String url = "http://127.0.0.1:18391/h5/index.html?webview_title=" + "帮助";
-        AppFactoryConfig config = new AppFactoryConfig.Builder(app).build();
-        AppFactory.instance().setJsonFactory(new AssetJsonFactory(app));
-        AppFactory.instance().buildBefore(config);
-        AppFactory.instance().injectJsModule(new NetworkJsInterface());
-
-        PageWrapper page = new H5AppManager(config).getPage(app, new PageUri(url));
-        assertNotNull(page);
-        Intent intent = page.getIntent();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-
-        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    public void httpPageHidesItsBarAndCallsTheNetworkModule() {
+        ActivityController<WebViewActivity> controller = openPage();
         WebViewActivity activity = controller.get();
         WebView webView = (WebView) activity.getWebView().getView();
-        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        // The container's title bar is the first row above the page.
+        View bar = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         DefJsBridge bridge = (DefJsBridge) activity.getWebView().getJsBridge();
-        // A synchronous js call returns the module's answer directly.
+        // The page hides the container's title bar ...
+        bridge.invokeMethod("sdp.appfactory", "navigationBar", "{\"display\":false}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, bar.getVisibility());
+        // ... and asks the network module for the connection.
         String status = bridge.invokeMethod("sdp.network", "getStatus", "{}");
         assertNotNull(status);
+        assertFalse(status.contains("entry not found"));
         // An unknown module is answered with an error instead of a crash.
         assertTrue(bridge.invokeMethod("no.such", "call", "{}").contains("entry not found"));
 
@@ -90,8 +114,39 @@ public class WebViewActivityTest {
         JsEventCenterManager.getInstance().triggerEvent(null, "event_login", data);
         ShadowLooper.idleMainLooper();
         assertEquals("Bridge.callbackListen('cb_1', '{\\\"uid\\\":7}');", shadowOf(webView).getLastEvaluatedJavascript());
-
         controller.pause().stop().destroy();
-        AppFactory.instance().onDestroy();
+    }
+
+    // SH18
+    @Test
+    public void exceptionAPageReportsIsStoredAndUploadedToTheStartsHost() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ActivityController<WebViewActivity> controller = openPage();
+        DefJsBridge bridge = (DefJsBridge) controller.get().getWebView().getJsBridge();
+        final long before = DatabaseHelper.getInstance(app).getCount();
+
+        assertEquals("{}", bridge.invokeMethod("sdp.appfactory", "reportException",
+                "{\"logger\":\"help-h5\",\"errorCode\":\"H5/LOAD\",\"message\":\"页面加载失败\",\"level\":\"ERROR\"}"));
+        // Stored off the calling thread.
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DatabaseHelper.getInstance(app).getCount() == before + 1;
+            }
+        });
+
+        // What the start's exception observer runs when the app's container screen goes to the
+        // background (the app has no screen that is such a container, see IContainInterface).
+        ExceptionUploader.upload(AppFactory.instance().getExecutor());
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DatabaseHelper.getInstance(app).getCount() == 0;
+            }
+        });
+        @SuppressWarnings("unchecked")
+        List<String> received = (List<String>) LocalServer.get().state("anonymous").get("edu.exceptions");
+        assertEquals(1, received.size());
+        controller.pause().stop().destroy();
     }
 }
