@@ -1,63 +1,43 @@
 package com.nd.android.skin;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
 
+import com.hy.up91.android.edu.Screens;
 import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.android.skin.resource.SkinManager;
 import com.nd.android.skin.resource.SkinMenuInflater;
-import com.nd.sdp.android.common.res.CommonBaseCompatActivity;
 import com.nd.sdp.android.common.res.utils.CommonSkinUtils;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
+import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
+import com.nd.smartcan.webview.activity.ImageViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * SC14: the app's start loads the skin stored for the user (AppFactory's DynamicSkinConfig); a
+ * sign-in switches to the skin stored for that user.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SkinTest {
-
-    /** Keeps the skin path in SharedPreferences, as the app's skin config does per user. */
-    static class PrefsSkinConfig extends SkinConfig {
-        private final SharedPreferences prefs;
-
-        PrefsSkinConfig(Context context) {
-            prefs = context.getSharedPreferences("skin_test", Context.MODE_PRIVATE);
-        }
-
-        @Override
-        public boolean saveSkinPath(Context context, String path) {
-            return prefs.edit().putString("path", path).commit();
-        }
-
-        @Override
-        public String getCustomSkinPath(Context context) {
-            return prefs.getString("path", "default_skin_path");
-        }
-    }
-
-    public static class HostActivity extends CommonBaseCompatActivity {
-    }
 
     static class RecordingListener implements SkinLoadListener {
         final List<String> calls = new ArrayList<>();
-        final CountDownLatch done = new CountDownLatch(1);
 
         @Override
         public void onStart() {
@@ -67,29 +47,33 @@ public class SkinTest {
         @Override
         public void onSuccess() {
             calls.add("success");
-            done.countDown();
         }
 
         @Override
         public void onFailed() {
             calls.add("failed");
-            done.countDown();
         }
+    }
+
+    private static void waitForSkin() throws Exception {
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Skin.status == Skin.InitStatus.SUCCESS;
+            }
+        });
     }
 
     // SC14
     @Test
-    public void defaultSkinLoadsAndSkinnedScreenUsesIt() {
+    public void appStartLoadsTheDefaultSkinAndASkinnedScreenUsesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RecordingListener listener = new RecordingListener();
+        waitForSkin();
+        assertTrue(SkinManager.getInstance().isDefaultSkin(app));
 
-        Skin.init(app, new PrefsSkinConfig(app), listener);
-
-        assertEquals(Skin.InitStatus.SUCCESS, Skin.status);
-        assertEquals("[success]", listener.calls.toString());
-
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        HostActivity activity = controller.get();
+        Intent intent = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
+        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
+        ImageViewerActivity activity = controller.get();
         assertNotNull(activity.getSkin());
         assertTrue(activity.getMenuInflater() instanceof SkinMenuInflater);
         // With the default skin, colours come from the app's own resources.
@@ -100,21 +84,27 @@ public class SkinTest {
     }
 
     @Test
-    public void missingSkinPackageFailsAndKeepsTheStoredSkin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsSkinConfig config = new PrefsSkinConfig(app);
-        Skin.init(app, config, null);
+    public void signInLoadsTheUsersSkinAndAMissingSkinPackageKeepsTheAppsResources() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        waitForSkin();
+        AppFactoryTestSupport.passCheck();
+        // A skin this user chose earlier, whose package is gone.
+        new SharedPreferencesUtil(app).putString("appfactory.skin.path_7", "/no/such/skin.apk");
 
-        RecordingListener listener = new RecordingListener();
-        Skin.changeSkin(app, "/no/such/skin.apk", listener);
-        for (int i = 0; i < 50 && listener.done.getCount() > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            listener.done.await(100, TimeUnit.MILLISECONDS);
-        }
+        final RecordingListener listener = new RecordingListener();
+        AppFactory.instance().afterLogin(7, listener);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listener.calls.contains("failed");
+            }
+        });
 
         assertEquals("[start, failed]", listener.calls.toString());
         assertEquals(Skin.InitStatus.SUCCESS, Skin.status);
-        assertEquals("default_skin_path", config.getCustomSkinPath(app));
-        assertTrue(SkinManager.getInstance().isDefaultSkin(app));
+        // The user's choice stays stored; the app's own resources stay in use.
+        assertEquals("/no/such/skin.apk", SkinManager.getInstance().getCustomSkinPath(app));
+        assertEquals(app.getResources().getColor(android.R.color.white),
+                CommonSkinUtils.getColor(app, android.R.color.white));
     }
 }

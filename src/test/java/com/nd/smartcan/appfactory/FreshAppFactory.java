@@ -1,6 +1,7 @@
 package com.nd.smartcan.appfactory;
 
 import com.nd.android.exception.NetworkUtils;
+import com.nd.android.skin.Skin;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Each test is a new process: before the test's Application starts, the AppFactory singleton and
- * the exception host and throttle window its start sets, left by an earlier test in the same
+ * the exception host, throttle window and skin state its start sets, left by an earlier test in the same
  * sandbox, are dropped, so the app's start builds them anew.
  */
 public class FreshAppFactory implements TestEnvironmentLifecyclePlugin {
@@ -19,6 +20,7 @@ public class FreshAppFactory implements TestEnvironmentLifecyclePlugin {
         set(AppFactory.class, "mManager", null);
         set(NetworkUtils.class, "reportUrl", null);
         set(NetworkUtils.class, "cachedExceptions", new ArrayList<>());
+        Skin.status = Skin.InitStatus.INIT;
     }
 
     private static void set(Class<?> owner, String name, Object value) {

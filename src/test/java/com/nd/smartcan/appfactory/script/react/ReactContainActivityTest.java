@@ -6,15 +6,12 @@ import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.AppFactoryConfig;
-import com.nd.smartcan.appfactory.AssetJsonFactory;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
-import com.nd.smartcan.frame.AppDelegate;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -37,16 +33,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReactContainActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @After
-    public void tearDown() {
-        AppFactory.instance().onDestroy();
-    }
 
     // SC10
     @Test
@@ -54,10 +44,9 @@ public class ReactContainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // What the installed app has and the JVM host leaves unset: the app's native library folder.
         app.getApplicationInfo().nativeLibraryDir = folder.newFolder("lib").getPath();
-        new AppDelegate(app);
-        AppFactory.instance().setJsonFactory(new AssetJsonFactory(app));
-        AppFactoryConfig config = new AppFactoryConfig.Builder(app).build();
-        final LightAppFactory lightApps = LightAppFactory.init(app);
+        // The app's start behind the check starts the light-app factory and the react protocol.
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        final LightAppFactory lightApps = LightAppFactory.getInstance();
 
         // A react light app shipped in the assets (its bundle is not part of this test).
         ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -73,8 +62,7 @@ public class ReactContainActivityTest {
             worker.shutdownNow();
         }
 
-        ReactAppManager manager = new ReactAppManager(config);
-        PageWrapper page = manager.getPage(app, new PageUri("react://com.hy.up91.help/guide/home?course=7"));
+        PageWrapper page = factory.getPage(app, new PageUri("react://com.hy.up91.help/guide/home?course=7"));
         assertNotNull(page);
         Intent intent = page.getIntent();
         assertEquals(ReactContainActivity.class.getName(), intent.getComponent().getClassName());
