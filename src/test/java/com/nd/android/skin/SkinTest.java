@@ -20,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -84,7 +87,7 @@ public class SkinTest {
     }
 
     @Test
-    public void signInLoadsTheUsersSkinAndAMissingSkinPackageKeepsTheAppsResources() throws Exception {
+    public void signInSwitchesToTheUsersSkinAndAMissingSkinPackageKeepsTheAppsResources() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         waitForSkin();
         AppFactoryTestSupport.passCheck();
@@ -106,5 +109,23 @@ public class SkinTest {
         assertEquals("/no/such/skin.apk", SkinManager.getInstance().getCustomSkinPath(app));
         assertEquals(app.getResources().getColor(android.R.color.white),
                 CommonSkinUtils.getColor(app, android.R.color.white));
+
+        // Another user's skin is a package on the device (here the app's own resource package, as
+        // the build writes it): signing in switches to it.
+        String skinPackage = new File("target/resources.ap_").getAbsolutePath();
+        new SharedPreferencesUtil(app).putString("appfactory.skin.path_8", skinPackage);
+        final RecordingListener switched = new RecordingListener();
+        AppFactory.instance().afterLogin(8, switched);
+        Screens.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return switched.calls.contains("success") || switched.calls.contains("failed");
+            }
+        });
+        assertEquals("[start, success]", switched.calls.toString());
+        assertFalse(SkinManager.getInstance().isDefaultSkin(app));
+        // Colours now come from the skin package's resources.
+        assertNotSame(app.getResources(), SkinManager.getInstance().getResourceLoader().getResources());
+        assertEquals(0xFF1E88E5, SkinManager.getInstance().getResourceLoader().getColor("core_header_bg"));
     }
 }
