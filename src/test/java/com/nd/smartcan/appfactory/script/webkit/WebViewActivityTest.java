@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.ShadowIconDatabase.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewActivityTest {
 
     /** The JVM host has no WebView provider; its icon database is a no-op here. */
@@ -86,7 +88,7 @@ public class WebViewActivityTest {
 
     // SC9
     @Test
-    public void httpPageHidesItsBarAndCallsTheNetworkModule() {
+    public void httpPageHidesItsBarAndCallsTheNetworkModule() throws Exception {
         ActivityController<WebViewActivity> controller = openPage();
         WebViewActivity activity = controller.get();
         WebView webView = (WebView) activity.getWebView().getView();
@@ -94,6 +96,7 @@ public class WebViewActivityTest {
         // The container's title bar is the first row above the page.
         View bar = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        Screens.show("h5_page", activity);
 
         DefJsBridge bridge = (DefJsBridge) activity.getWebView().getJsBridge();
         // The page hides the container's title bar ...
