@@ -41,6 +41,8 @@ public class WXPayEntryActivityTest {
     }
 
     private WXPayEntryActivity deliver(int type, int errCode) {
+        // The app's start has settled (its posted work has run) before a payment result arrives.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = new Intent();
         intent.putExtra("_wxapi_command_type", type);
         intent.putExtra("_wxapi_baseresp_errcode", errCode);
