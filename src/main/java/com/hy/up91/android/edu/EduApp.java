@@ -16,6 +16,9 @@ import com.nd.sdp.android.account.component.LoginType;
 import com.nd.smartcan.accountclient.OnInvalidTokenListener;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.content.CsManager;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.AppFactoryConfig;
+import com.nd.smartcan.appfactory.AssetJsonFactory;
 import com.nd.smartcan.frame.AppDelegate;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.velsavan.android.executor.pool.RxHookBootstrap;
@@ -57,6 +60,9 @@ public class EduApp extends BaseHermesApp {
         PlatformManager.getInstance().initialize();
         // 聊天页（带 "chat" 碎片的页面）显示时放上人工咨询入口，离开时撤下
         registerActivityLifecycleCallbacks(new ConsultEntryCallbacks());
+        // 应用框架：读 assets/app_factory 的配置；签名校验通过后由原生库注册组件
+        AppFactory.instance().setJsonFactory(new AssetJsonFactory(this));
+        AppFactory.instance().init(new AppFactoryConfig.Builder(this).build());
     }
 
     @Override
