@@ -183,23 +183,18 @@ public class PluginWrapper<T extends PluginBase> {
      */
     public void start(int containerId) {
         this.containerId = containerId;
-        for (PluginEntry entry : entries) {
-            createPlugin(entry);
-        }
         T app = instanceRef.get();
         FragmentManager fm = app == null ? null : app.getFragmentManager();
         if (fm == null) {
+            for (PluginEntry entry : entries) {
+                createPlugin(entry);
+            }
             return;
         }
-        try {
-            fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
-                    .commitNowAllowingStateLoss();
-        } catch (IllegalStateException e) {
-            // Started from inside another app's start (the manager is busy): the host fragment is
-            // added when the manager runs its queue.
-            fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
-                    .commitAllowingStateLoss();
-        }
+        // The plugins are created with the host view (onHostViewCreated), once the caller has
+        // handed the player its arguments: plugins read them when they are created.
+        fm.beginTransaction().replace(containerId, PluginHostFragment.newInstance(appId), appId)
+                .commitAllowingStateLoss();
     }
 
     public void stop() {
@@ -268,6 +263,11 @@ public class PluginWrapper<T extends PluginBase> {
 
     void onHostViewCreated(ViewGroup root) {
         this.containerView = root;
+        if (extensionSet.getExtensions().isEmpty()) {
+            for (PluginEntry entry : entries) {
+                createPlugin(entry);
+            }
+        }
         List<PluginExtension> extensions = new ArrayList<PluginExtension>();
         for (PluginExtension extension : extensionSet.getExtensions()) {
             if (!extension.getPluginEntry().lazy && extension.getPluginEntry().visible) {

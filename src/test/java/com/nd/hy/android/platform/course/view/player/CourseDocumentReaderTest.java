@@ -1,9 +1,10 @@
 package com.nd.hy.android.platform.course.view.player;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
-import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.request.CourseInfoRequest;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -28,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -37,21 +42,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP2: read a course document. The study screen hands the document to PlayerLauncher.play (all
- * types full screen, as the lesson study page does); the full-screen player dialog opens the
- * reader, which loads the document from the course data service and shows its pages.
+ * CP2: read a course document. A document row of the study page opens the full-screen player
+ * dialog with the reader, which loads the document from the course data service and shows its
+ * pages; leaving it stores the reading progress.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseDocumentReaderTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
-        // What the app's start does before any screen opens.
-        AppContext.setReady(true);
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+        LessonTestSupport.setUp();
         // The course study screen sets the user's download filter before resources open.
         CourseResourceHelper.setExtraData("u1_7");
         PlayerLauncher.currentPlayer = null;
@@ -59,49 +60,51 @@ public class CourseDocumentReaderTest {
 
     @After
     public void tearDown() {
-        LocalServer.stop();
+        LessonTestSupport.tearDown();
         PlayerLauncher.currentPlayer = null;
     }
 
     // CP2
     @Test
-    public void documentOpensWithTitleAndPages() throws Exception {
-        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("2001");
-        resource.setTitle("第一章");
-        resource.setType(ResourceType.DOCUMENT);
-
-        new PlayerLauncher(study).play(new PlayerLauncher.PlayerParamsBuilder()
-                .setCourseInfo(course)
-                .setResource(resource)
-                .setTypeFlags(7)
-                .build());
+    public void documentPagesTurnAndItsProgressIsStored() throws Exception {
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.2 法规总论讲义");
+        LessonTestSupport.catalogRow(study, "2.2 法规总论讲义").performClick();
 
         View screen = waitForPages(study);
-        assertTrue(study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG)
-                instanceof FullScreenPlayerDialogFragment);
+        DialogFragment dialog = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        assertTrue(dialog instanceof FullScreenPlayerDialogFragment);
         ViewPager pages = (ViewPager) screen.findViewById(R.id.reader_view);
         assertEquals(4, pages.getAdapter().getCount());
         TextView title = (TextView) screen.findViewById(R.id.tv_title);
-        assertEquals("第一章 课程讲义", title.getText().toString());
+        assertEquals("2.2 法规总论讲义", title.getText().toString());
         SeekBar seekBar = (SeekBar) screen.findViewById(R.id.sb_document);
         assertEquals(4, seekBar.getMax());
 
-        // Moving to the third page updates the page label of the control bar.
-        pages.setCurrentItem(2);
+        // Turning to the last page updates the page label of the control bar.
+        pages.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         TextView pageNumber = (TextView) screen.findViewById(R.id.tv_page_number);
-        assertEquals("3 / 4", pageNumber.getText().toString());
+        assertEquals("4 / 4", pageNumber.getText().toString());
+        CourseVideoPlayerTest.png("cp2_reader", dialog.getDialog().getWindow().getDecorView());
+
+        // Back closes the reader; its progress is uploaded as the course's last studied resource
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView() != null;
+            }
+        });
+        // the catalogue entry of the document (id 10)
+        assertEquals(10, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
     }
 
     // CP2 HTML5: a three-screen document is not paged by the reader; the player closes and the web
     // page screen shows the document's web page from its host.
     @Test
     public void threeScreenDocumentOpensInTheWebPageScreen() throws Exception {
-        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity study = LessonTestSupport.openStudyPage(102);
         PlatformCourseInfo course = new PlatformCourseInfo();
         course.setCourseId("7");
         PlatformResource resource = new PlatformResource();

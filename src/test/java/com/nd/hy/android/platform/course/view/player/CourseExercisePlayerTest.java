@@ -57,8 +57,8 @@ public class CourseExercisePlayerTest {
     @Test
     public void exerciseResourceIsAnsweredAndCommittedInThePlayer() throws Exception {
         final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
-        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论练习");
-        LessonTestSupport.catalogRow(study, "法规总论练习").performClick();
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
+        LessonTestSupport.catalogRow(study, "2.3 法规总论练习").performClick();
 
         final Fragment[] page = new Fragment[1];
         LessonTestSupport.waitFor(new Callable<Boolean>() {
@@ -72,7 +72,7 @@ public class CourseExercisePlayerTest {
         });
         assertTrue(page[0] instanceof PracticeFragment);
         View view = page[0].getView();
-        assertEquals("法规总论练习", ((TextView) view.findViewById(
+        assertEquals("2.3 法规总论练习", ((TextView) view.findViewById(
                 com.nd.hy.android.platform.course.R.id.tv_practice_title)).getText().toString());
         view.findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
 

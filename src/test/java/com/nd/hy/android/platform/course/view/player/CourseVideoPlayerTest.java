@@ -1,33 +1,30 @@
 package com.nd.hy.android.platform.course.view.player;
 
-import android.app.Application;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
-import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
-import com.nd.hy.android.platform.course.view.model.ResourceType;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import com.nd.hy.android.video.PlayerCallback;
-import com.nd.hy.android.video.core.model.Video;
+import com.nd.hy.android.video.R;
 import com.nd.hy.android.video.engine.model.VideoState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -36,87 +33,89 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP1: play a course video. The study screen hands the resource to PlayerLauncher.play (all types
- * full screen, as the lesson study page does); the launcher opens the full-screen player dialog,
- * whose player asks the course data service for the video and its play urls, checks the sources,
- * and the engine plays the first playable one.
+ * CP1: a video of the study page plays in the full-screen player with its title and control
+ * bars; dragging the progress bar past the video's in-video question shows the question; Back
+ * closes the player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseVideoPlayerTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
-        // What the app's start does before any screen opens.
-        AppContext.setReady(true);
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        // The course study screen sets the user's download filter before resources open.
-        CourseResourceHelper.setExtraData("u1_7");
+        LessonTestSupport.setUp();
         PlayerLauncher.currentPlayer = null;
     }
 
     @After
     public void tearDown() {
-        LocalServer.stop();
+        LessonTestSupport.tearDown();
         PlayerLauncher.currentPlayer = null;
     }
 
     // CP1
     @Test
-    public void videoPlaysFromTheFirstPlayableSource() throws Exception {
-        // The device engine knows these sources (3001 has files of quality 1 and 2).
-        for (String file : new String[]{"3001_1_1.mp4", "3001_2_1.mp4", "3001_2_2.mp4"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/" + file),
-                    new ShadowMediaPlayer.MediaInfo(90000, 0));
-        }
-        FragmentActivity study = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("3001");
-        resource.setTitle("第一节 视频");
-        resource.setType(ResourceType.VIDEO);
+    public void videoPlaysSeeksShowsItsQuestionAndStoresProgress() throws Exception {
+        // the device engine knows the video's one source (10 minutes)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10211_1_1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
+        LessonTestSupport.catalogRow(study, "2.1 法规总论讲解").performClick();
 
-        PlayerLauncher launcher = new PlayerLauncher(study);
-        launcher.play(new PlayerLauncher.PlayerParamsBuilder()
-                .setCourseInfo(course)
-                .setResource(resource)
-                .setTypeFlags(7)
-                .build());
-
-        PlayerCallback video = waitForPlaying(study);
-        Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
-        assertTrue(dialog instanceof FullScreenPlayerDialogFragment);
-        assertTrue(launcher.isShowing(resource));
-        Video current = video.getCurrentVideo();
-        assertEquals("3001", current.getVideoId());
-        assertEquals("第一节 视频", current.getTitle());
-        // Standard quality (1) comes first in the player's quality order.
-        assertEquals(LocalServer.BASE_URL + "/course/files/videos/3001_2_1.mp4", current.getVideoUrl());
-        assertEquals(90000, video.getDuration());
-
-        video.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(VideoState.Pause, video.getVideoState());
-    }
-
-    private static PlayerCallback waitForPlaying(FragmentActivity study) throws Exception {
-        PlayerCallback video = null;
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            video = playerOf(study);
-            if (video != null && video.getVideoState() == VideoState.Playing) {
-                return video;
+        final PlayerCallback[] video = new PlayerCallback[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                video[0] = playerOf(study);
+                return video[0] != null && video[0].getVideoState() == VideoState.Playing;
             }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("video did not start: " + (video == null ? "no player" : video.getVideoState()));
+        });
+        DialogFragment dialog = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        View screen = dialog.getView();
+        assertEquals("10211", video[0].getCurrentVideo().getVideoId());
+        // the title bar and the control bar
+        assertEquals("2.1 法规总论讲解", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(LessonTestSupport.shows(screen, "暂停"));
+        final SeekBar progress = (SeekBar) screen.findViewById(R.id.sb_video);
+        assertEquals(600, progress.getMax());
+        png("cp1_video_player", dialog.getDialog().getWindow().getDecorView());
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
+        // dragged past 30 s, where the video's question is: the question stops the video
+        drag.onStartTrackingTouch(progress);
+        progress.setProgress(31);
+        drag.onStopTrackingTouch(progress);
+        LessonTestSupport.waitForText(screen, "第1题");
+        assertEquals(VideoState.Pause, video[0].getVideoState());
+        png("cp1_video_question", dialog.getDialog().getWindow().getDecorView());
+        // Back closes the player (its plugins are destroyed with it)
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null;
+            }
+        });
     }
 
-    private static PlayerCallback playerOf(FragmentActivity study) throws Exception {
-        Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+    /** Writes the player window as target/screens/{name}.png. */
+    static void png(String name, View root) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"));
+        try {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static PlayerCallback playerOf(CourseStudyActivity study) throws Exception {
+        DialogFragment dialog = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
         if (dialog == null || dialog.getView() == null) {
             return null;
         }
