@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -32,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -62,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  * server stand-in and opened offline in the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CourseResourceDownloadTest {
 
     private static final String KEY = "sid-42";
@@ -115,8 +115,10 @@ public class CourseResourceDownloadTest {
             // they are.
             assertArrayEquals(fetch(page.getUri()), read(file));
         }
-        // The fetched document metadata is kept with the task for offline reading.
+        // The fetched document metadata is kept with the task for offline reading, and so are the
+        // resource's progress keys.
         assertTrue(task.getRepositories().get(0).getExtraData().contains("repoExtraDataDocument"));
+        assertTrue(task.getRepositories().get(0).getExtraData().contains("\"MAIN_ID\":21"));
     }
 
     // CP1 offline: the download screen opens a finished download in the player screen, which
@@ -184,14 +186,21 @@ public class CourseResourceDownloadTest {
         assertArrayEquals(served, read(file));
     }
 
+    /**
+     * The study page's document: a catalogue resource turned into the platform's resource, with
+     * the lesson's own model and its progress keys in the extra data.
+     */
     private static DownloadTask downloadDocument() throws InterruptedException {
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        course.setTitle("会计基础");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("2001");
-        resource.setTitle("第一章 课程讲义");
-        resource.setType(ResourceType.DOCUMENT);
+        CourseInfo info = new CourseInfo();
+        info.setCourseId(7);
+        info.setTitle("会计基础");
+        PlatformCourseInfo course = info.convertCourseInfo();
+        LessonResource lesson = new LessonResource();
+        lesson.setMainId(21);
+        lesson.setResourceId(2001);
+        lesson.setResourceType(1);
+        lesson.setTitle("第一章 课程讲义");
+        PlatformResource resource = lesson.convertToPlatform(0);
 
         CourseResourceHelper.enqueueResource(course, resource, null);
         return waitForEnd(ResourceType.DOCUMENT, "2001");
