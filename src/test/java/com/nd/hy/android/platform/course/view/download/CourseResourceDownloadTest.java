@@ -8,7 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.Screens;
+import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.view.activity.CourseDownloadActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
@@ -121,6 +127,43 @@ public class CourseResourceDownloadTest {
         assertTrue(task.getRepositories().get(0).getExtraData().contains("\"MAIN_ID\":21"));
     }
 
+    // CP4 from the study page: its download entry opens the download screen, which lists the
+    // course's resources; a tapped row downloads, and tapped again opens offline in the player.
+    @Test
+    public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
+        LessonTestSupport.setUp();
+        // the device's storage has room (the screen wants 200 MB free)
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
+        Intent next = shadowOf(study).getNextStartedActivity();
+        assertEquals(CourseDownloadActivity.class.getName(), next.getComponent().getClassName());
+        final CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class, next).setup().get();
+        final RecyclerView list = (RecyclerView) downloads.findViewById(com.nd.android.lesson.R.id.rv_course_download);
+        List<String> rows = LessonTestSupport.texts(list, com.nd.android.lesson.R.id.tv_chapter_name);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("2.1 法规总论讲解", "2.2 法规总论讲义")));
+        Screens.show("cp4_download_screen", downloads);
+
+        row(list, "2.1 法规总论讲解").performClick();
+        row(list, "2.2 法规总论讲义").performClick();
+        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.VIDEO, "10211").getStatus());
+        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.DOCUMENT, "10212").getStatus());
+        LocalServer.stop();
+        row(list, "2.2 法规总论讲义").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(CoursePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup().get();
+        ViewPager pages = null;
+        for (int i = 0; i < 200 && (pages == null || pages.getAdapter() == null || pages.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pages = (ViewPager) player.findViewById(com.nd.hy.reader.R.id.reader_view);
+            Thread.sleep(50);
+        }
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals("2.2 法规总论讲义", ((TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title)).getText().toString());
+    }
+
     // CP1 offline: the download screen opens a finished download in the player screen, which
     // reads the stored pages without asking the server.
     @Test
@@ -204,6 +247,15 @@ public class CourseResourceDownloadTest {
 
         CourseResourceHelper.enqueueResource(course, resource, null);
         return waitForEnd(ResourceType.DOCUMENT, "2001");
+    }
+
+    /** The clickable row of the download list that shows the title. */
+    private static View row(RecyclerView list, String title) {
+        View row = LessonTestSupport.findText(list, title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static DownloadTask waitForEnd(ResourceType type, String id) throws InterruptedException {
