@@ -8,6 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.Screens;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.view.activity.CourseDownloadActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
 import com.nd.hy.android.hermes.frame.base.AppContext;
@@ -32,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -62,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server stand-in and opened offline in the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CourseResourceDownloadTest {
 
     private static final String KEY = "sid-42";
@@ -115,8 +123,47 @@ public class CourseResourceDownloadTest {
             // they are.
             assertArrayEquals(fetch(page.getUri()), read(file));
         }
-        // The fetched document metadata is kept with the task for offline reading.
+        // The fetched document metadata is kept with the task for offline reading, and so are the
+        // resource's progress keys.
         assertTrue(task.getRepositories().get(0).getExtraData().contains("repoExtraDataDocument"));
+        assertTrue(task.getRepositories().get(0).getExtraData().contains("\"MAIN_ID\":21"));
+    }
+
+    // CP4 from the study page: its download entry opens the download screen, which lists the
+    // course's resources; a tapped row downloads, and tapped again opens offline in the player.
+    @Test
+    public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
+        LessonTestSupport.setUp();
+        // the device's storage has room (the screen wants 200 MB free)
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
+        Intent next = shadowOf(study).getNextStartedActivity();
+        assertEquals(CourseDownloadActivity.class.getName(), next.getComponent().getClassName());
+        final CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class, next).setup().get();
+        final RecyclerView list = (RecyclerView) downloads.findViewById(com.nd.android.lesson.R.id.rv_course_download);
+        List<String> rows = LessonTestSupport.texts(list, com.nd.android.lesson.R.id.tv_chapter_name);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("2.1 法规总论讲解", "2.2 法规总论讲义")));
+        Screens.show("cp4_download_screen", downloads);
+
+        row(list, "2.1 法规总论讲解").performClick();
+        row(list, "2.2 法规总论讲义").performClick();
+        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.VIDEO, "10211").getStatus());
+        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.DOCUMENT, "10212").getStatus());
+        LocalServer.stop();
+        row(list, "2.2 法规总论讲义").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(CoursePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup().get();
+        ViewPager pages = null;
+        for (int i = 0; i < 200 && (pages == null || pages.getAdapter() == null || pages.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pages = (ViewPager) player.findViewById(com.nd.hy.reader.R.id.reader_view);
+            Thread.sleep(50);
+        }
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals("2.2 法规总论讲义", ((TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title)).getText().toString());
     }
 
     // CP1 offline: the download screen opens a finished download in the player screen, which
@@ -184,17 +231,33 @@ public class CourseResourceDownloadTest {
         assertArrayEquals(served, read(file));
     }
 
+    /**
+     * The study page's document: a catalogue resource turned into the platform's resource, with
+     * the lesson's own model and its progress keys in the extra data.
+     */
     private static DownloadTask downloadDocument() throws InterruptedException {
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        course.setTitle("会计基础");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("2001");
-        resource.setTitle("第一章 课程讲义");
-        resource.setType(ResourceType.DOCUMENT);
+        CourseInfo info = new CourseInfo();
+        info.setCourseId(7);
+        info.setTitle("会计基础");
+        PlatformCourseInfo course = info.convertCourseInfo();
+        LessonResource lesson = new LessonResource();
+        lesson.setMainId(21);
+        lesson.setResourceId(2001);
+        lesson.setResourceType(1);
+        lesson.setTitle("第一章 课程讲义");
+        PlatformResource resource = lesson.convertToPlatform(0);
 
         CourseResourceHelper.enqueueResource(course, resource, null);
         return waitForEnd(ResourceType.DOCUMENT, "2001");
+    }
+
+    /** The clickable row of the download list that shows the title. */
+    private static View row(RecyclerView list, String title) {
+        View row = LessonTestSupport.findText(list, title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static DownloadTask waitForEnd(ResourceType type, String id) throws InterruptedException {
