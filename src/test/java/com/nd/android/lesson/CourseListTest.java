@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -102,7 +104,12 @@ public class CourseListTest {
         LessonTestSupport.show("ls3_course_list", page);
         // the filter label opens the exam type / course type / order picker
         page.findViewById(R.id.tv_exam_type).performClick();
-        LessonTestSupport.showDialog("ls3_course_filter", LessonTestSupport.dialog(page, "SelectCourseDialogFragment"));
+        DialogFragment filter = LessonTestSupport.dialog(page, "SelectCourseDialogFragment");
+        LessonTestSupport.showDialog("ls3_course_filter", filter);
+        // the area wheel's current item (the middle of seven) is drawn with its own height
+        View current = ((ViewGroup) filter.getView().findViewById(R.id.wv_area)).getChildAt(3);
+        assertEquals("全部地区", ((TextView) current).getText().toString());
+        assertTrue(current.getHeight() > 0);
 
         // the home screen's 图书 entry
         LessonListActivity books = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_book);

@@ -186,6 +186,9 @@ public class CoursePurchaseTest {
         LessonTestSupport.showDialog("ls8_book_pay", pay);
         pay.getView().findViewById(R.id.ll_package_address).performClick();
         final PlaceOfReceiptActivity form = (PlaceOfReceiptActivity) LessonTestSupport.openNext(detail);
+        // the empty form's fields show their hints
+        assertEquals("请输入收货人姓名", ((CustomEditText) form.findViewById(R.id.cet_consignee_name)).getEditText().getHint().toString());
+        LessonTestSupport.show("ls12_place_of_receipt_empty", form);
         ((CustomEditText) form.findViewById(R.id.cet_consignee_name)).getEditText().setText("张三");
         ((CustomEditText) form.findViewById(R.id.cet_consignee_tel)).getEditText().setText("13800000000");
         ((CustomEditText) form.findViewById(R.id.cet_consignee_address_details)).getEditText().setText("软件大道 1 号");
