@@ -3,11 +3,13 @@ package com.nd.android.lesson;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import android.support.v4.app.DialogFragment;
@@ -226,6 +228,35 @@ public final class LessonTestSupport {
         Activity list = openFromHome(com.nd.android.lesson.R.id.mev_lesson);
         tapText(list.getWindow().getDecorView(), title);
         return openNext(list);
+    }
+
+    /**
+     * The share course's study page as the app opens it: its row in the course list, the detail
+     * page's share button, a share to WeChat, and the share page's result.
+     */
+    public static CourseStudyActivity openSharedCourse(String title) throws Exception {
+        onWifi();
+        final Activity detail = openCourseFromList(title);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
+            }
+        });
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        Intent shareIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity share = openNext(detail);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView platforms = (GridView) share.findViewById(R.id.gv_share_friends);
+        shadowOf(platforms).populateItems();
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        // the share itself goes to WeChat
+        shadowOf(share).getNextStartedActivity();
+        shadowOf(detail).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        return (CourseStudyActivity) openNext(detail);
     }
 
     /** Waits until the screen shows the text, then taps the row (the nearest clickable view) that holds it. */

@@ -37,19 +37,20 @@ public class StudyProgressTest {
     // LS16
     @Test
     public void uploadedProgressShowsAsTheLastStudiedResource() throws Exception {
-        // what the player's progress plugin hands over while a resource of course 101 plays
-        StudyProgressHelper.INSTANCE.updateStudyProgress(101, 600, 10111, "1.1 利息的计算", 300, 600, 0);
+        // what the player's progress plugin hands over while a resource of the share course 103 plays
+        StudyProgressHelper.INSTANCE.updateStudyProgress(103, 480, 10311, "1.1 组织", 240, 480, 0);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                CourseInfo info = (CourseInfo) new CourseInfoRequest(101).execute();
+                CourseInfo info = (CourseInfo) new CourseInfoRequest(103).execute();
                 return info.getUserLastView() != null;
             }
         });
-        CourseInfo info = (CourseInfo) new CourseInfoRequest(101).execute();
-        assertEquals(10111, info.getUserLastView().getResourceId());
-        // the study page then offers to go on from there
-        CourseStudyActivity study = LessonTestSupport.openStudyPage(101);
-        assertEquals("上次学到：1.1 利息的计算", ((TextView) study.findViewById(R.id.tv_last_study)).getText().toString());
+        CourseInfo info = (CourseInfo) new CourseInfoRequest(103).execute();
+        assertEquals(10311, info.getUserLastView().getResourceId());
+        // the study page (the course list's row, shared from its detail page) then offers to go on from there
+        CourseStudyActivity study = LessonTestSupport.openSharedCourse("项目管理分享课");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "上次学到：1.1 组织");
+        assertEquals("上次学到：1.1 组织", ((TextView) study.findViewById(R.id.tv_last_study)).getText().toString());
     }
 }

@@ -39,7 +39,10 @@ public class RecordVideoActivityTest {
     }
 
     private RecordVideoActivity openRecord() throws Exception {
-        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        // the signed-up course's row in the course list opens its study page
+        LessonTestSupport.onWifi();
+        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论录播");
         LessonTestSupport.catalogRow(study, "法规总论录播").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(study).getNextStartedActivity();
