@@ -22,6 +22,7 @@ import com.nd.android.lesson.request.LiveCourseDetailRequest;
 import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.util.EnrolmentsCourseLoader;
 import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
+import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 
 import org.junit.After;
@@ -206,7 +207,13 @@ public class CourseListTest {
         row.findViewById(R.id.tv_loading_all_course).performClick();
         AllOtherLessonActivity all = openFrom(tab.getActivity(), AllOtherLessonActivity.class);
         assertEquals("直播课", ((TextView) all.findViewById(R.id.tv_header_title)).getText().toString());
-        assertEquals(Arrays.asList("建设工程法规直播班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
+        assertEquals(Arrays.asList("建设工程法规直播班", "建设工程法规回放班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
+        // LS5: a course not yet opened opens the old detail page
+        LessonTestSupport.tapText(all.getWindow().getDecorView(), "建设工程法规回放班");
+        Activity detail = LessonTestSupport.openNext(all);
+        assertEquals(CourseDetailActivity.class, detail.getClass());
+        LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "¥15");
+        LessonTestSupport.show("ls5_course_detail_old", detail);
     }
 
     @Test
