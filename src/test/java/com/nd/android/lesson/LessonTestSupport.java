@@ -254,7 +254,7 @@ public final class LessonTestSupport {
         shadowOf(platforms).populateItems();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
         // the share itself goes to WeChat
-        shadowOf(share).getNextStartedActivity();
+        org.junit.Assert.assertEquals(Intent.ACTION_SEND, shadowOf(share).getNextStartedActivity().getAction());
         shadowOf(detail).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         return (CourseStudyActivity) openNext(detail);
     }

@@ -1,11 +1,7 @@
 package com.nd.android.lesson.view.study;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
@@ -18,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -51,29 +46,9 @@ public class CourseStudyActivityTest {
     // LS15
     @Test
     public void sharedCourseOpensOnTheStudyPageWhichOpensAResource() throws Exception {
-        LessonTestSupport.onWifi();
-        // the share course's detail page (from the course list) opens the share page ...
-        final Activity detail = LessonTestSupport.openCourseFromList("项目管理分享课");
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
-            }
-        });
-        detail.findViewById(R.id.tv_buy_course).performClick();
-        Intent shareIntent = shadowOf(detail).peekNextStartedActivity();
-        Activity share = LessonTestSupport.openNext(detail);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        shadowOf(Looper.getMainLooper()).idle();
-        GridView platforms = (GridView) share.findViewById(R.id.gv_share_friends);
-        shadowOf(platforms).populateItems();
-        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
-        assertEquals(Intent.ACTION_SEND, shadowOf(share).getNextStartedActivity().getAction());
-        // ... whose result opens the course and its study page
-        shadowOf(detail).receiveResult(shareIntent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
-        final CourseStudyActivity activity = (CourseStudyActivity) LessonTestSupport.openNext(detail);
+        // the share course's detail page (from the course list) opens the share page, whose result
+        // opens the course and its study page
+        final CourseStudyActivity activity = LessonTestSupport.openSharedCourse("项目管理分享课");
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
