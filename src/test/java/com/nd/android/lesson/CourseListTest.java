@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -20,6 +22,7 @@ import com.nd.android.lesson.request.LiveCourseDetailRequest;
 import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.util.EnrolmentsCourseLoader;
 import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
+import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 
 import org.junit.After;
@@ -102,7 +105,12 @@ public class CourseListTest {
         LessonTestSupport.show("ls3_course_list", page);
         // the filter label opens the exam type / course type / order picker
         page.findViewById(R.id.tv_exam_type).performClick();
-        LessonTestSupport.showDialog("ls3_course_filter", LessonTestSupport.dialog(page, "SelectCourseDialogFragment"));
+        DialogFragment filter = LessonTestSupport.dialog(page, "SelectCourseDialogFragment");
+        LessonTestSupport.showDialog("ls3_course_filter", filter);
+        // the area wheel's current item (the middle of seven) is drawn with its own height
+        View current = ((ViewGroup) filter.getView().findViewById(R.id.wv_area)).getChildAt(3);
+        assertEquals("全部地区", ((TextView) current).getText().toString());
+        assertTrue(current.getHeight() > 0);
 
         // the home screen's 图书 entry
         LessonListActivity books = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_book);
@@ -199,7 +207,13 @@ public class CourseListTest {
         row.findViewById(R.id.tv_loading_all_course).performClick();
         AllOtherLessonActivity all = openFrom(tab.getActivity(), AllOtherLessonActivity.class);
         assertEquals("直播课", ((TextView) all.findViewById(R.id.tv_header_title)).getText().toString());
-        assertEquals(Arrays.asList("建设工程法规直播班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
+        assertEquals(Arrays.asList("建设工程法规直播班", "建设工程法规回放班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
+        // LS5: a course not yet opened opens the old detail page
+        LessonTestSupport.tapText(all.getWindow().getDecorView(), "建设工程法规回放班");
+        Activity detail = LessonTestSupport.openNext(all);
+        assertEquals(CourseDetailActivity.class, detail.getClass());
+        LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "¥15");
+        LessonTestSupport.show("ls5_course_detail_old", detail);
     }
 
     @Test
