@@ -111,9 +111,20 @@ public final class EduRoutes {
         server.get(E + "/{courseId}/race/mylist", r -> LocalServer.envelope(finishedRaces(server, r, true)));
         server.get(E + "/{courseId}/race/honor", r -> {
             ObjectNode o = LocalServer.object();
+            // the user's best place and most right answers over the races joined
+            int bestRank = 0, bestScore = 0;
+            for (String raceId : joined(r)) {
+                for (ObjectNode rank : ExerciseRoutes.raceRanks(server, r, Integer.parseInt(raceId))) {
+                    if (rank.path("IsMe").asBoolean()) {
+                        int place = rank.path("PositionNumber").asInt();
+                        bestRank = bestRank == 0 ? place : Math.min(bestRank, place);
+                        bestScore = Math.max(bestScore, rank.path("SubCorrectCount").asInt());
+                    }
+                }
+            }
             o.put("JoinCount", joined(r).size());
-            o.put("BestRank", 0);
-            o.put("BestScore", 0);
+            o.put("BestRank", bestRank);
+            o.put("BestScore", bestScore);
             return LocalServer.envelope(o);
         });
         server.get(E + "/{courseId}/paper/list", r -> {
@@ -417,13 +428,16 @@ public final class EduRoutes {
 
     @SuppressWarnings("unchecked")
     private static Set<String> joined(LocalServer.Request r) {
-        Map<String, Object> s = state(r);
-        synchronized (s) {
-            if (!s.containsKey("edu.joined_races")) {
-                s.put("edu.joined_races", java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()));
+        // the races the user has answered (the race routes rank them)
+        Set<String> out = new HashSet<String>();
+        for (JsonNode race : LocalServer.get().seed("exercise").path("races")) {
+            for (ObjectNode rank : ExerciseRoutes.raceRanks(LocalServer.get(), r, race.path("Id").asInt())) {
+                if (rank.path("IsMe").asBoolean()) {
+                    out.add(race.path("Id").asText());
+                }
             }
-            return (Set<String>) s.get("edu.joined_races");
         }
+        return out;
     }
 
     @SuppressWarnings("unchecked")

@@ -990,7 +990,7 @@ public final class ExerciseRoutes {
     // ==================================================================== statistics and ranks
 
     /** Every candidate of a race: the seeded ones and this user once submitted. */
-    private static List<ObjectNode> raceRanks(LocalServer server, LocalServer.Request r, int raceId) {
+    static List<ObjectNode> raceRanks(LocalServer server, LocalServer.Request r, int raceId) {
         List<ObjectNode> all = new ArrayList<ObjectNode>();
         for (JsonNode c : server.seed("exercise").path("candidates")) {
             JsonNode result = c.path("races").path(String.valueOf(raceId));

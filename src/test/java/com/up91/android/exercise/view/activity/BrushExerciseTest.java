@@ -163,7 +163,7 @@ public class BrushExerciseTest {
     }
 
     /** The bank tab of the exercise screen, 会计基础 expanded, 会计要素 practised. */
-    private static FragmentActivity openKnowledgePoint() throws Exception {
+    public static FragmentActivity openKnowledgePoint() throws Exception {
         MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_BANK);
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -128,7 +128,7 @@ public class RaceExerciseScreenTest {
     }
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
-    private static FragmentActivity openFromRaceTab(final String title) throws Exception {
+    public static FragmentActivity openFromRaceTab(final String title) throws Exception {
         MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_RACE);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -1,76 +1,72 @@
 package com.up91.android.exercise.view.fragment;
 
-import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.bus.EventReceiver;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.view.exercise.ComQuestionExercise;
-import com.up91.android.exercise.view.exercise.ExerciseType;
+import com.up91.android.exercise.view.activity.RaceExerciseScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.Callable;
 
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
+import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX9: the answer card of a race or smart exercise lists every question and jumps to the one
- * tapped.
+ * EX9: the answer card of a race, opened from the exercise screen's header, lists every question
+ * and jumps to the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCardDialogFragmentTest {
 
-    private final List<Object> positions = new ArrayList<Object>();
-    private final EventReceiver<Object> receiver = new EventReceiver<Object>() {
-        @Override
-        public void onEvent(String eventTag, Object obj) {
-            positions.add(obj);
-        }
-    };
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        EventBus.registerReceiver(receiver, "QUESTION_CHANGE_POSITION");
+        ExerciseTestSupport.signInWithUc();
     }
 
     @After
     public void tearDown() {
-        EventBus.unregisterReceiver(receiver);
         ExerciseTestSupport.tearDown();
     }
 
     @Test
-    public void tapAQuestionNumberToJumpToIt() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the exercise theme items (inherited by the app theme once Lesson.ThemeItems extends them)
-        RuntimeEnvironment.getApplication().getTheme().applyStyle(R.style.Exercise_ThemeItems_Days, true);
-        ComQuestionExercise exercise = new ComQuestionExercise(ExerciseType.RACE_NORMAL_RESPONSE);
-        exercise.setQuestionIds(Arrays.asList(11, 12, 13, 14, 15));
-        AnswerCardDialogFragment card = AnswerCardDialogFragment.newInstance(ExerciseType.RACE_NORMAL_RESPONSE, exercise, 5, 0);
-        card.show(activity.getSupportFragmentManager(), "answercard_dialog");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListView list = (ListView) card.getView().findViewById(R.id.lv_paper_answer_card);
+    public void tapAQuestionNumberToJumpToIt() throws Exception {
+        final FragmentActivity exercise = RaceExerciseScreenTest.openFromRaceTab("会计基础周赛");
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 5
+                        && texts(exercise).contains("资产负债表中，资产 = （ ）");
+            }
+        });
+        exercise.findViewById(R.id.ib_answer_card).performClick();
+        final DialogFragment[] card = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                card[0] = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("answercard_dialog");
+                return card[0] != null && card[0].getView() != null;
+            }
+        });
+        ListView list = (ListView) card[0].getView().findViewById(R.id.lv_paper_answer_card);
         GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gv_answer_sheet);
         assertEquals(5, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.<Object>asList(4), positions);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentItem() == 3;
+            }
+        });
     }
 }

@@ -1,6 +1,15 @@
 package com.up91.android.exercise.view.fragment;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.up91.android.exercise.view.activity.BrushExerciseTest;
+
+import java.util.concurrent.Callable;
+
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
+import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import android.support.v4.app.FragmentActivity;
 
 import com.nd.hy.android.commons.bus.EventBus;
@@ -14,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +48,9 @@ public class ToggleFontSizeDialogFragmentTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
+        ExerciseTestSupport.signInWithUc();
         EventBus.registerReceiver(receiver, "UPDATE_FONT_SIZE");
     }
 
@@ -50,11 +61,32 @@ public class ToggleFontSizeDialogFragmentTest {
     }
 
     @Test
-    public void chooseALargerFontAndCloseTheDialog() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ToggleFontSizeDialogFragment dialog = new ToggleFontSizeDialogFragment();
-        dialog.show(activity.getSupportFragmentManager(), "font_size");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void chooseALargerFontAndCloseTheDialog() throws Exception {
+        // the practice screen's more menu, first item
+        final FragmentActivity screen = BrushExerciseTest.openKnowledgePoint();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(screen).contains("资产负债表中，资产 = （ ）");
+            }
+        });
+        screen.findViewById(R.id.ib_wrong_alarm).performClick();
+        ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_question_more);
+        more.performItemClick(null, 0, 0);
+        final ToggleFontSizeDialogFragment[] found = new ToggleFontSizeDialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                        if (child instanceof ToggleFontSizeDialogFragment && child.getView() != null) {
+                            found[0] = (ToggleFontSizeDialogFragment) child;
+                        }
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        ToggleFontSizeDialogFragment dialog = found[0];
 
         // the font size button reports states 0..3; they map to the stored levels 1, 0, 2, 3
         dialog.onFontSizeChanged(2);
