@@ -73,14 +73,22 @@ public class PaperExerciseScreenTest {
             }
         });
 
-        // the first choice question shows the swipe guide once
-        for (android.support.v4.app.Fragment f : exercise.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.up91.android.exercise.view.fragment.GuideDialogFragment) {
-                ExerciseTestSupport.png("ex_guide", ((DialogFragment) f).getDialog().getWindow().getDecorView());
-                ((DialogFragment) f).getDialog().getWindow().getDecorView().findViewById(R.id.ll_left_right).performClick();
-            }
-        }
         answer(exercise, 0);
+        // the first multiple-choice question (the sixth) shows the swipe guide once (EX13)
+        pager.setCurrentItem(5);
+        final DialogFragment[] guide = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : exercise.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.up91.android.exercise.view.fragment.GuideDialogFragment && ((DialogFragment) f).getDialog() != null) {
+                        guide[0] = (DialogFragment) f;
+                    }
+                }
+                return guide[0] != null;
+            }
+        });
+        ExerciseTestSupport.png("ex_guide", guide[0].getDialog().getWindow().getDecorView());
+        guide[0].getDialog().findViewById(R.id.ll_left_right).performClick();
         exercise.findViewById(R.id.tv_commit_exercise).performClick();
         final DialogFragment[] dialog = new DialogFragment[1];
         waitFor(new Callable<Boolean>() {
