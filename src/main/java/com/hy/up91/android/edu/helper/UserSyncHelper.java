@@ -19,7 +19,7 @@ import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
- * 登录后同步用户状态：标记已登录，记下所学专业，校准服务器时间；完成（成功或失败）后在主线程回调
+ * 登录后同步用户状态：标记已登录，校准服务器时间；完成（成功或失败）后在主线程回调
  */
 public class UserSyncHelper {
 
@@ -52,8 +52,6 @@ public class UserSyncHelper {
     private static Boolean syncUser() {
         AssistSession session = AssistSession.getInstance();
         session.setLoggedIn(true);
-        // 用户所学的考试专业（课程）：广告、课程列表按它取（个人信息保存时也以课程号作考区）
-        session.setStatus(AssistModule.INSTANCE.getUserState().getCourseId());
         BaseEntry<ServerTime> entry = AppClient.INSTANCE.getApi().getServerTime();
         ServerTime serverTime = entry.getDataOrError();
         if (serverTime != null && !TextUtils.isEmpty(serverTime.getServerTime())) {
