@@ -17,9 +17,6 @@ import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.request.CourseInfoRequest;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
-import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
 import com.nd.hy.reader.R;
@@ -100,23 +97,15 @@ public class CourseDocumentReaderTest {
         assertEquals(10, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
     }
 
-    // CP2 HTML5: a three-screen document is not paged by the reader; the player closes and the web
+    // CP2 HTML5: the study page's three-screen document is not paged by the reader; the player closes and the web
     // page screen shows the document's web page from its host.
     @Test
     public void threeScreenDocumentOpensInTheWebPageScreen() throws Exception {
-        FragmentActivity study = LessonTestSupport.openStudyPage(102);
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("2003");
-        resource.setTitle("三屏课件");
-        resource.setType(ResourceType.DOCUMENT);
-
-        new PlayerLauncher(study).play(new PlayerLauncher.PlayerParamsBuilder()
-                .setCourseInfo(course)
-                .setResource(resource)
-                .setTypeFlags(7)
-                .build());
+        // EduApp, home, 课程, the course's row, its study page's three-screen document row (on Wi-Fi)
+        LessonTestSupport.onWifi();
+        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.4 三屏课件");
+        LessonTestSupport.catalogRow(study, "2.4 三屏课件").performClick();
 
         Intent page = null;
         for (int i = 0; i < 200 && page == null; i++) {
