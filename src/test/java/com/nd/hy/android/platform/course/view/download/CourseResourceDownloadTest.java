@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.CoursePlayerActivity;
-import com.nd.hy.android.platform.course.view.player.PlayerLauncher;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import com.nd.hy.android.video.PlayerCallback;
@@ -131,12 +129,17 @@ public class CourseResourceDownloadTest {
 
     // CP4 from the study page: its download entry opens the download screen, which lists the
     // course's resources; a tapped row downloads, and tapped again opens offline in the player.
+    // CP1 offline and CP4 encrypted files: the stored pages are read without the server; the
+    // video is stored encrypted with the key and decrypted for the engine when played offline.
     @Test
     public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
         LessonTestSupport.setUp();
         // the device's storage has room (the screen wants 200 MB free)
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
-        CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        // EduApp, home, 课程, the course's row: its study page
+        LessonTestSupport.onWifi();
+        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
         study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
         Intent next = shadowOf(study).getNextStartedActivity();
         assertEquals(CourseDownloadActivity.class.getName(), next.getComponent().getClassName());
@@ -148,8 +151,13 @@ public class CourseResourceDownloadTest {
 
         row(list, "2.1 法规总论讲解").performClick();
         row(list, "2.2 法规总论讲义").performClick();
-        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.VIDEO, "10211").getStatus());
+        DownloadTask videoTask = waitForEnd(ResourceType.VIDEO, "10211");
+        assertEquals(DownloadStatus.STATUS_COMPLETED, videoTask.getStatus());
         assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.DOCUMENT, "10212").getStatus());
+        DownloadResource video = videoTask.getResources().get(0);
+        byte[] served = fetch(video.getUri());
+        File file = new File(video.getLocalPath());
+        assertFalse(Arrays.equals(served, read(file)));
         LocalServer.stop();
         row(list, "2.2 法规总论讲义").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,66 +172,19 @@ public class CourseResourceDownloadTest {
         }
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals("2.2 法规总论讲义", ((TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title)).getText().toString());
-    }
-
-    // CP1 offline: the download screen opens a finished download in the player screen, which
-    // reads the stored pages without asking the server.
-    @Test
-    public void downloadedDocumentOpensOfflineInThePlayerScreen() throws Exception {
-        DownloadTask task = downloadDocument();
-        assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
-        LocalServer.stop();
-
-        FragmentActivity downloads = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new PlayerLauncher(downloads).play(new PlayerLauncher.PlayerParamsBuilder()
-                .setDownloadTask(task).setOpenInActivity(true).build());
-        Intent intent = shadowOf(downloads).getNextStartedActivity();
-        assertEquals(CoursePlayerActivity.class.getName(), intent.getComponent().getClassName());
-        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup().get();
-
-        ViewPager pages = null;
-        for (int i = 0; i < 200 && (pages == null || pages.getAdapter() == null || pages.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            pages = (ViewPager) player.findViewById(com.nd.hy.reader.R.id.reader_view);
-            Thread.sleep(50);
-        }
-        assertNotNull("the reader was not opened", pages);
-        assertEquals(4, pages.getAdapter().getCount());
-        TextView title = (TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title);
-        assertEquals("第一章 课程讲义", title.getText().toString());
-    }
-
-    // CP4 encrypted files: a downloaded video is stored encrypted with the key; played offline in
-    // the player screen, it is decrypted for the engine.
-    @Test
-    public void downloadedVideoIsStoredEncryptedAndPlaysOffline() throws Exception {
-        PlatformCourseInfo course = new PlatformCourseInfo();
-        course.setCourseId("7");
-        PlatformResource resource = new PlatformResource();
-        resource.setResourceId("3002");
-        resource.setTitle("第二节 视频");
-        resource.setType(ResourceType.VIDEO);
-        CourseResourceHelper.enqueueResource(course, resource, null);
-        DownloadTask task = waitForEnd(ResourceType.VIDEO, "3002");
-        assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
-        DownloadResource video = task.getResources().get(0);
-        byte[] served = fetch(video.getUri());
-        File file = new File(video.getLocalPath());
-        assertFalse(Arrays.equals(served, read(file)));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        FragmentActivity downloads = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new PlayerLauncher(downloads).play(new PlayerLauncher.PlayerParamsBuilder()
-                .setDownloadTask(task).setOpenInActivity(true).build());
+        row(list, "2.1 法规总论讲解").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         CoursePlayerActivity screen = Robolectric.buildActivity(CoursePlayerActivity.class,
                 shadowOf(downloads).getNextStartedActivity()).setup().get();
-        CoursePlayer player = (CoursePlayer) screen.findViewById(com.nd.hy.android.platform.course.R.id.cp_course_player);
+        CoursePlayer videoPlayer = (CoursePlayer) screen.findViewById(com.nd.hy.android.platform.course.R.id.cp_course_player);
         java.lang.reflect.Field field = VideoPlayer.class.getDeclaredField("videoPlayer");
         field.setAccessible(true);
         PlayerCallback playing = null;
         for (int i = 0; i < 200 && (playing == null || playing.getVideoState() != VideoState.Playing); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            playing = player.getPlayer() == null ? null : (PlayerCallback) field.get(player.getPlayer());
+            playing = videoPlayer.getPlayer() == null ? null : (PlayerCallback) field.get(videoPlayer.getPlayer());
             Thread.sleep(50);
         }
         assertEquals(VideoState.Playing, playing.getVideoState());
