@@ -145,12 +145,12 @@ public class CourseStudyConfiguration implements Serializable {
 
     public static class Builder {
         private String pluginPath;
-        private Boolean enableStudyOnNonWifi;
+        private boolean enableStudyOnNonWifi;
         private int defaultTabIndex;
         private int studyActivityStyle;
         private int collapsingToolbarHeight;
         private int intentFlags;
-        private Boolean enableReaderFitWidth;
+        private boolean enableReaderFitWidth;
         private ScaleType scaleTypePlayer;
         private int offscreenPageLimit;
         private boolean enableSingleResource;

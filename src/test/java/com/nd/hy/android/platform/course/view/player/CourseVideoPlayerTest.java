@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.platform.course.view.expand.CourseStudyExpander;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.plugin.frame.core.PluginManager;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import com.nd.hy.android.video.PlayerCallback;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,11 @@ public class CourseVideoPlayerTest {
         final SeekBar progress = (SeekBar) screen.findViewById(R.id.sb_video);
         assertEquals(600, progress.getMax());
         png("cp1_video_player", dialog.getDialog().getWindow().getDecorView());
+        // the player told the study page's course-study expander, found by its name, of the opened resource
+        CourseStudyExpander expander = (CourseStudyExpander) PluginManager.getInstance()
+                .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getInstanceRef().get();
+        assertSame(study, expander.getContext());
+        assertTrue(expander.isStudyState2());
 
         SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
         // dragged past 30 s, where the video's question is: the question stops the video
