@@ -83,17 +83,12 @@ public final class LessonTestSupport {
     }
 
     /**
-     * Opens the study page of a course as the app does (CourseStudyActivity.launch from a screen),
-     * on Wi-Fi, and waits until the course is shown.
+     * Opens the study page of an opened course as the app does: its row in the home screen's course
+     * list, on Wi-Fi; waits until the course is shown.
      */
-    public static CourseStudyActivity openStudyPage(int courseId) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        CourseStudyActivity.launch(from, courseId, false);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
+    public static CourseStudyActivity openStudyPage(String title) throws Exception {
+        onWifi();
+        CourseStudyActivity activity = (CourseStudyActivity) openCourseFromList(title);
         final TextView courseName = (TextView) activity.findViewById(R.id.tv_course_name);
         waitFor(new Callable<Boolean>() {
             @Override

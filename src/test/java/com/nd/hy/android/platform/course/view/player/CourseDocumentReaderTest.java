@@ -64,7 +64,7 @@ public class CourseDocumentReaderTest {
     // CP2
     @Test
     public void documentPagesTurnAndItsProgressIsStored() throws Exception {
-        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.2 法规总论讲义");
         LessonTestSupport.catalogRow(study, "2.2 法规总论讲义").performClick();
 
@@ -102,8 +102,7 @@ public class CourseDocumentReaderTest {
     @Test
     public void threeScreenDocumentOpensInTheWebPageScreen() throws Exception {
         // EduApp, home, 课程, the course's row, its study page's three-screen document row (on Wi-Fi)
-        LessonTestSupport.onWifi();
-        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.4 三屏课件");
         LessonTestSupport.catalogRow(study, "2.4 三屏课件").performClick();
 

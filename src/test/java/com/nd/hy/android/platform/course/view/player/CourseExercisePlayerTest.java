@@ -56,7 +56,7 @@ public class CourseExercisePlayerTest {
     // CP3, EX15
     @Test
     public void exerciseResourceIsAnsweredAndCommittedInThePlayer() throws Exception {
-        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
         LessonTestSupport.catalogRow(study, "2.3 法规总论练习").performClick();
 

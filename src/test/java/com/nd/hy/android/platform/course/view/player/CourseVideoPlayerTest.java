@@ -62,7 +62,7 @@ public class CourseVideoPlayerTest {
         // the device engine knows the video's one source (10 minutes)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10211_1_1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
-        final CourseStudyActivity study = LessonTestSupport.openStudyPage(102);
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
         LessonTestSupport.catalogRow(study, "2.1 法规总论讲解").performClick();
 
