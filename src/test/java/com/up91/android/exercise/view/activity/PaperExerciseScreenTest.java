@@ -11,6 +11,7 @@ import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.view.widget.SelfGradeSeekbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,13 @@ import static com.up91.android.exercise.ExerciseTestSupport.answer;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX3: a mock exam opened from the home screen's paper tab, answered, submitted, and its result.
+ * EX3: a mock exam opened from the home screen's paper tab, answered, submitted, and its result;
+ * EX12: its short-answer question answered in the input dialog and self-graded before the final commit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,15 +92,39 @@ public class PaperExerciseScreenTest {
         });
         ExerciseTestSupport.png("ex_guide", guide[0].getDialog().getWindow().getDecorView());
         guide[0].getDialog().findViewById(R.id.ll_left_right).performClick();
-        exercise.findViewById(R.id.tv_commit_exercise).performClick();
-        final DialogFragment[] dialog = new DialogFragment[1];
+        // EX12: the short-answer question (the ninth, 20 marks): its answer typed in the input dialog
+        pager.setCurrentItem(8);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                dialog[0] = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("commit_dialog");
-                return dialog[0] != null && dialog[0].getDialog() != null;
+                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null && texts(exercise).contains("简述资产负债表的作用。");
             }
         });
-        dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
+        page(exercise).getView().findViewById(R.id.tv_input_answer).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment") != null;
+            }
+        });
+        DialogFragment input = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment");
+        ((android.widget.EditText) input.getView().findViewById(R.id.et_input_answer)).setText("反映企业某一时点的财务状况");
+        input.getView().findViewById(R.id.rl_out_side).performClick();
+        commit(exercise, exercise.getSupportFragmentManager());
+        // the commit keeps the subjective question to be graded by the user: 12 of 20 to begin with, 10 after two minus taps
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.self_grade_bar) != null
+                        && page(exercise).getView().findViewById(R.id.self_grade_bar).isShown();
+            }
+        });
+        SelfGradeSeekbar bar = (SelfGradeSeekbar) page(exercise).getView().findViewById(R.id.self_grade_bar);
+        assertEquals(12, bar.getGradeScore());
+        bar.findViewById(R.id.tv_minus_score).performClick();
+        bar.findViewById(R.id.tv_minus_score).performClick();
+        assertEquals(10, bar.getGradeScore());
+        // below 60% of the full marks: shown as not passed
+        assertFalse(bar.findViewById(R.id.tv_self_grade_score).isEnabled());
+        // the grading's commit asks in the exercise fragment's own dialog
+        commit(exercise, page(exercise).getParentFragment().getChildFragmentManager());
         final Intent[] result = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -115,9 +142,29 @@ public class PaperExerciseScreenTest {
             }
         });
         assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
+        // 10 for the first question and the 10 self-graded marks, as the server stand-in stored them
+        assertEquals("20", texts(screen).get(texts(screen).indexOf("我的得分") + 1));
         Screens.show("ex_paper_result", screen);
         screen.findViewById(R.id.rb_rank).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
+    }
+
+    private static void commit(FragmentActivity exercise, final android.support.v4.app.FragmentManager manager) throws Exception {
+        exercise.findViewById(R.id.tv_commit_exercise).performClick();
+        final DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                dialog[0] = (DialogFragment) manager.findFragmentByTag("commit_dialog");
+                return dialog[0] != null && dialog[0].getDialog() != null;
+            }
+        });
+        dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
+    }
+
+    private static android.support.v4.app.Fragment page(FragmentActivity exercise) {
+        ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        return (android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+                .instantiateItem(pager, pager.getCurrentItem());
     }
 }
