@@ -96,9 +96,13 @@ public class PaperExerciseScreenTest {
         pager.setCurrentItem(8);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null && texts(exercise).contains("简述资产负债表的作用。");
+                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null;
             }
         });
+        // its stem with a picture (EX13): the picture is a span that opens the picture viewer
+        android.text.Spanned stem = (android.text.Spanned) ((android.widget.TextView) page(exercise).getView().findViewById(R.id.tv_question_complex)).getText();
+        assertTrue(stem.toString().startsWith("简述资产负债表的作用。"));
+        assertEquals(1, stem.getSpans(0, stem.length(), com.up91.android.exercise.span.ImageClickSpan.class).length);
         page(exercise).getView().findViewById(R.id.tv_input_answer).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -123,6 +127,7 @@ public class PaperExerciseScreenTest {
         assertEquals(10, bar.getGradeScore());
         // below 60% of the full marks: shown as not passed
         assertFalse(bar.findViewById(R.id.tv_self_grade_score).isEnabled());
+        Screens.show("ex_self_grade", exercise);
         // the grading's commit asks in the exercise fragment's own dialog
         commit(exercise, page(exercise).getParentFragment().getChildFragmentManager());
         final Intent[] result = new Intent[1];
