@@ -5,11 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.activeandroid.ActiveAndroid;
-import com.hy.up91.android.edu.base.AppRequestService;
-import com.nd.hy.android.hermes.frame.action.ActionHandler;
 import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.smartcan.frame.util.AppContextUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,24 +21,26 @@ import localserver.UcRoutes;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the shell tests share: the parts of the app start the screens rely on (app context,
- * request manager, database) and the server stand-in.
+ * What the shell tests share: the server stand-in, the wait for the app's own start, and opening
+ * screens the way the app opens them.
  */
 public final class ShellTestSupport {
 
     private ShellTestSupport() {
     }
 
+    /**
+     * Starts the server stand-in (if a class's @BeforeClass has not yet, so the start's own requests
+     * reach it) and waits until the application's own start (EduApp) is done.
+     */
     public static Application setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        AppContextUtils.init(app);
-        // What the application's background start marks when it is done; screens wait for it.
-        AppContext.setReady(true);
-        ActionHandler.INSTANCE.init(AppRequestService.create(app));
-        ActiveAndroid.initialize(app);
         LocalServer.start();
-        return app;
+        try {
+            Screens.waitFor(() -> AppContext.isReady());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Opens the home screen, taps its entry `entryId` and opens the screen it starts, as the app does. */
