@@ -25,8 +25,6 @@ import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.view.activity.LessonActivity;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.hermes.frame.base.AppContext;
-import com.nd.smartcan.frame.util.AppContextUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +43,7 @@ import localserver.LocalServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the lesson tests share: the app context and the server stand-in, and a wait that runs the
+ * What the lesson tests share: the server stand-in and the app's own start, and a wait that runs the
  * main looper until the Rx chains (io thread, then main thread) have delivered.
  */
 public final class LessonTestSupport {
@@ -53,14 +51,9 @@ public final class LessonTestSupport {
     private LessonTestSupport() {
     }
 
+    /** The server stand-in, then the wait for the app's own start (EduApp). */
     public static void setUp() {
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        // the screens build their views once the app reports ready
-        AppContext.setReady(true);
-        // the HTTP client's user agent reads the SDK's context, which the Application sets at start
-        AppContextUtils.init(RuntimeEnvironment.getApplication());
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        LocalServer.start();
+        ShellTestSupport.setUp();
     }
 
     public static void tearDown() {
