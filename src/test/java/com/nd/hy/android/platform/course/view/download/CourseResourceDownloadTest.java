@@ -17,7 +17,6 @@ import android.view.View;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
-import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
@@ -79,9 +78,6 @@ public class CourseResourceDownloadTest {
     public void setUp() {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        // What the app's start does before any screen opens.
-        AppContext.setReady(true);
-        AppContext.setAppContext(app);
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
