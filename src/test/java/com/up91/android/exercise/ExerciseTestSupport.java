@@ -1,7 +1,6 @@
 package com.up91.android.exercise;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,18 +12,13 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.helper.UserSyncHelper;
-import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.AssistSession;
-import com.nd.hy.android.hermes.assist.user.UserState;
-import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
-import com.nd.smartcan.frame.util.AppContextUtils;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,29 +31,22 @@ import localserver.UcRoutes;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the exercise tests share: the app context, the database, a signed-in user of course 1 and
- * the server stand-in.
+ * What the exercise tests share: the server stand-in and the app's own start, a UC sign-in, and
+ * course 1 (the user state's default course).
  */
 public final class ExerciseTestSupport {
 
-    public static final long USER_ID = 1001;
     public static final int COURSE_ID = 1;
 
     private ExerciseTestSupport() {
     }
 
+    /** The server stand-in, then the wait for the app's own start (EduApp). */
     public static void setUp() {
-        AppContext.setAppContext(RuntimeEnvironment.getApplication());
-        // the HTTP client's user agent reads the SDK's context, which the Application sets at start
-        AppContextUtils.init(RuntimeEnvironment.getApplication());
-        // the app start marks the app ready; screens and dialogs wait for it before they init
-        AppContext.setReady(true);
-        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
-        AssistModule.INSTANCE.setUserState(new SignedInUser(USER_ID));
-        LocalServer.start();
+        ShellTestSupport.setUp();
     }
 
-    /** Signs a UC account in, as the app's sign-in does, and makes it the screens' user. */
+    /** Signs a UC account in, as the app's sign-in does; the app's user state reports it. Returns its user id. */
     public static long signInWithUc() throws Exception {
         UCManager uc = UCManager.getInstance();
         UcRoutes.registerAccount("learner-ex", uc.getUCManagerProxy().encrypt("secret"));
@@ -81,7 +68,6 @@ public final class ExerciseTestSupport {
                 return user[0] != null;
             }
         });
-        AssistModule.INSTANCE.setUserState(new SignedInUser(user[0].getUserId()));
         // the login screen then syncs the user, as the app does after each sign-in
         final boolean[] synced = new boolean[1];
         UserSyncHelper.sync(new UserSyncHelper.Callback() {
@@ -98,7 +84,6 @@ public final class ExerciseTestSupport {
     }
 
     public static void tearDown() {
-        AssistSession.getInstance().setStatus(0);
         UCManager.getInstance().logoutForce();
         LocalServer.stop();
         ActiveAndroid.dispose();
@@ -191,30 +176,5 @@ public final class ExerciseTestSupport {
             }
         }
         return null;
-    }
-
-    /** The signed-in user the screens read through AssistModule. */
-    static final class SignedInUser implements UserState {
-        private final long userId;
-        SignedInUser(long userId) { this.userId = userId; }
-        public long getUserId() { return userId; }
-        public String getUid() { return String.valueOf(userId); }
-        public String getUserName() { return "student"; }
-        public String getAccessToken() { return "token-" + userId; }
-        public boolean isLoggedIn() { return true; }
-        public int getCourseId() { return COURSE_ID; }
-        public int getCurrentCourseId() { return COURSE_ID; }
-        public int getStateId() { return 1; }
-        public int getUserType() { return 1; }
-        public String getAppId() { return ""; }
-        public String getAdAppId() { return ""; }
-        public String getSmAppId() { return ""; }
-        public String getSmAppKey() { return ""; }
-        public String getSmLid() { return ""; }
-        public String getYzId() { return ""; }
-        public String getMtNumber() { return ""; }
-        public void openSetting() { }
-        public void onLogout(Context context) { }
-        public void handleLogout(Activity activity) { }
     }
 }

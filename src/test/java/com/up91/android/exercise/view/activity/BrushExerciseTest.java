@@ -129,9 +129,7 @@ public class BrushExerciseTest {
     @Test
     public void anUnboughtBankStopsAtTheTrialAndOffersTheCourse() throws Exception {
         // the user switches to course 2 (二级建造师), which is neither joined nor bought
-        EduUserState course = new EduUserState();
-        course.setCourseId(2);
-        AssistModule.INSTANCE.setUserState(course);
+        ((EduUserState) AssistModule.INSTANCE.getUserState()).setCourseId(2);
         final FragmentActivity screen = openKnowledgePoint();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
