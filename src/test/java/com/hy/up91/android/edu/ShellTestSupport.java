@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import java.lang.reflect.Field;
@@ -75,6 +78,16 @@ public final class ShellTestSupport {
         final String session = String.valueOf(model.get(request)).replaceAll(".*/sessions/([^/]+)/identify_code", "$1");
         Screens.waitFor(() -> UcRoutes.identifyCodeOf(session) != null);
         return UcRoutes.identifyCodeOf(session);
+    }
+
+    /** Registers the account as the app's sign-up does, then signs in with it from the home screen's login entry. */
+    public static void signInFromHome(String account, String password) throws Exception {
+        UcRoutes.registerAccount(account, UCManager.getInstance().getUCManagerProxy().encrypt(password));
+        final AucLoginActivity login = (AucLoginActivity) openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
     }
 
     public static void tearDown() {

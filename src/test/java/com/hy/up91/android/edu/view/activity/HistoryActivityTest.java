@@ -1,11 +1,8 @@
 package com.hy.up91.android.edu.view.activity;
 
-import android.widget.EditText;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.view.user.AucLoginActivity;
-import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.request.BrushAnswer;
 import com.up91.android.exercise.service.note.QuestionRepository;
@@ -21,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,12 +42,7 @@ public class HistoryActivityTest {
     // SH24
     @Test
     public void historyListsTheUsersAnsweredChapters() throws Exception {
-        UcRoutes.registerAccount("zhouba", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhouba");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(() -> login.isFinishing());
+        ShellTestSupport.signInFromHome("zhouba", "abc123");
         // Two answers as the exercise screens save them.
         QuestionRepository.saveBrushAnswers("serial-h1", Arrays.asList(
                 new BrushAnswer(1, Collections.singletonList("A"), 20, "serial-h1"),

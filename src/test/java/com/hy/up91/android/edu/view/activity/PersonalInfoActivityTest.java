@@ -12,13 +12,11 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
-import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.download.core.service.DownloadService;
-import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,12 +113,7 @@ public class PersonalInfoActivityTest {
     // (before any download) cancels them and goes back to the guide
     @Test
     public void logoutCancelsTheArmedReminders() throws Exception {
-        UcRoutes.registerAccount("sunqi", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("sunqi");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(() -> login.isFinishing());
+        ShellTestSupport.signInFromHome("sunqi", "abc123");
 
         final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
         final AlarmManager alarms = (AlarmManager) info.getSystemService(Context.ALARM_SERVICE);

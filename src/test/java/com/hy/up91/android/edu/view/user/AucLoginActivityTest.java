@@ -55,13 +55,7 @@ public class AucLoginActivityTest {
     @Test
     public void accountLoginSignsInAndCloses() throws Exception {
         // An account made the way the app's sign-up makes one.
-        UcRoutes.registerAccount("zhangsan", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-
-        Screens.waitFor(() -> login.isFinishing());
+        ShellTestSupport.signInFromHome("zhangsan", "abc123");
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
         assertEquals(LoginSolutionType.AUC.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());
     }
@@ -95,12 +89,7 @@ public class AucLoginActivityTest {
     // SH3: a refresh the server refuses shows the expiry message and opens the guide
     @Test
     public void refusedRefreshSignsOutToTheGuide() throws Exception {
-        UcRoutes.registerAccount("wangwu", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("wangwu");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(() -> login.isFinishing());
+        ShellTestSupport.signInFromHome("wangwu", "abc123");
         // The server forgets its tokens (it restarts), so the next refresh is refused.
         LocalServer.stop();
         LocalServer.start();
