@@ -65,10 +65,11 @@ public class RaceExerciseScreenTest {
                         && texts(screen).contains("资产负债表中，资产 = （ ）");
             }
         });
-        // the race began 5 minutes ago and lasts 30: about 25 minutes are left
+        // the race began 5 minutes ago and lasts 30: about 25 minutes are left (25:00 when the timer
+        // is read within a second of the fetch, as the stand-in dates the race from each request)
         TimerView timer = (TimerView) exercise.findViewById(R.id.tv_timer);
         assertTrue(timer.isRunning());
-        assertTrue(timer.getText().toString(), timer.getText().toString().startsWith("24:5"));
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("24:5\\d|25:00"));
 
         answer(exercise, 0);
         Activity result = commit(exercise, pager);
