@@ -155,7 +155,7 @@ public class PluginWrapper<T extends PluginBase> {
     }
 
     /**
-     * 只创建属于该扩展点的插件（没有视图）
+     * 只创建属于该扩展点的插件（没有视图）；延后的插件（lazy 或一开始不可见）同样等第一次显示才收到 onCreated
      */
     public void load(int expandId) {
         loadedExpandId = expandId;
@@ -165,8 +165,10 @@ public class PluginWrapper<T extends PluginBase> {
             }
         }
         for (PluginExtension extension : extensionSet.getExtensions()) {
-            created.add(extension);
-            extension.onCreated();
+            if (!extension.getPluginEntry().lazy && extension.getPluginEntry().visible) {
+                created.add(extension);
+                extension.onCreated();
+            }
         }
         for (PluginExtension extension : extensionSet.getExtensions()) {
             extension.onAppStart();

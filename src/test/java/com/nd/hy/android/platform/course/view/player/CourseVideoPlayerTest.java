@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.expand.CourseStudyExpander;
+import com.nd.hy.android.platform.course.view.expand.plugins.CsFloatingPlugin;
+import com.nd.hy.android.platform.course.view.expand.plugins.CsNetworkPlugin;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.plugin.frame.core.PluginExtension;
 import com.nd.hy.android.plugin.frame.core.PluginManager;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
@@ -88,6 +91,10 @@ public class CourseVideoPlayerTest {
                 .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getInstanceRef().get();
         assertSame(study, expander.getContext());
         assertTrue(expander.isStudyState2());
+        // it holds the course-study plugins of its asset (course_study_expand.xml); both wait hidden for their rule
+        java.util.List<PluginExtension> plugins = expander.getExtensionSet().getExtensions();
+        assertEquals(2, plugins.size());
+        assertTrue(plugins.get(0) instanceof CsFloatingPlugin && plugins.get(1) instanceof CsNetworkPlugin);
 
         SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
         // dragged past 30 s, where the video's question is: the question stops the video
