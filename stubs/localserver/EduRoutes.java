@@ -376,11 +376,19 @@ public final class EduRoutes {
         });
         server.post(E + "/exception/v1/json_logs", r -> {
             // A form (multipart) upload: app and device fields plus the gzipped "entries" file.
-            if (!r.body.contains("app_id") || !r.body.contains("entries")) {
+            UcRoutes.Multipart form = UcRoutes.Multipart.parse(r);
+            if (form.fields.get("app_id") == null || form.file == null) {
                 return LocalServer.error(400, 400, "missing app_id or entries");
             }
+            // Kept as sent: the entries' JSON array, unzipped.
+            java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(form.file));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
             List<String> reports = list(r, "edu.exceptions");
-            reports.add(String.valueOf(r.body.length()));
+            reports.add(out.toString("UTF-8"));
             ObjectNode o = LocalServer.object();
             o.put("count", reports.size());
             return LocalServer.json(o);

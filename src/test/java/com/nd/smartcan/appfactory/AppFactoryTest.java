@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.hy.up91.android.edu.EduApp;
+import com.hy.up91.android.edu.Screens;
+import com.nd.android.exception.DatabaseHelper;
 import com.nd.hy.android.hermes.assist.ChatNavigator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.IBadget;
@@ -62,7 +64,7 @@ public class AppFactoryTest {
 
     // SC8
     @Test
-    public void platformComponentFromBuildJsonOpensItsPagesThroughCmpRoutes() {
+    public void platformComponentFromBuildJsonOpensItsPagesThroughCmpRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppFactory factory = AppFactoryTestSupport.passCheck();
 
@@ -86,11 +88,14 @@ public class AppFactoryTest {
         assertNotNull(started);
         assertEquals("com.hy.up91.android.edu.view.activity.SettingActivity", started.getComponent().getClassName());
 
-        // The chat pages belong to an IM component the app does not ship: nothing opens.
+        // The chat pages belong to an IM component the app does not ship: nothing opens, and
+        // each invalid page is stored as an exception report.
+        final long stored = DatabaseHelper.getInstance(app).getCount();
         ChatNavigator.openChat(activity, "class-1");
         ChatNavigator.openChatList(activity);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == stored + 2);
     }
 
     // SC8

@@ -20,8 +20,11 @@ public final class JsSdkError {
         mErrors.put(-3, new String[]{"JSSDK/INVALID_ARGUMENT", "参数错误"});
         mErrors.put(1000, new String[]{"MAIN_COMPONENT/GRADLE_ERROR", "主组件构建错误"});
         mErrors.put(1001, new String[]{"MAIN_COMPONENT/CONFIG_ERROR", "主组件配置错误"});
-        mErrors.put(1005, new String[]{"MAIN_COMPONENT/COMPONENT_NOT_FOUND", "组件不存在"});
-        mErrors.put(1006, new String[]{"MAIN_COMPONENT/PAGE_NOT_FOUND", "页面不存在"});
+        mErrors.put(1002, new String[]{"MAIN_COMPONENT/GO_PAGE_INVALID_URL", "打开页面的地址无效"});
+        mErrors.put(1003, new String[]{"MAIN_COMPONENT/GET_PAGE_INVALID_URL", "获取页面的地址无效"});
+        mErrors.put(1004, new String[]{"MAIN_COMPONENT/GO_PAGE_FOR_RESULT_INVALID_URL", "打开页面（等待结果）的地址无效"});
+        mErrors.put(1005, new String[]{"MAIN_COMPONENT/INIT_SLOW", "组件初始化耗时过长"});
+        mErrors.put(1006, new String[]{"MAIN_COMPONENT/AFTER_INIT_SLOW", "组件初始化后处理耗时过长"});
     }
 
     public static JsSdkError getInstance() {

@@ -61,9 +61,10 @@ public class IToolImp implements ITool {
                 throw new IllegalStateException("registerLifeCycleObserver 注册的观察者中getName不能为空");
             }
             synchronized (AppFactory.class) {
-                // When autoIns is true the observer goes to the container list, otherwise to the
-                // common list.
-                if (autoIns) {
+                // As ITool documents the flag (isCommon, true 为通用): true puts the observer in the
+                // common list (every activity), false in the container list (IContainInterface
+                // activities only).
+                if (!autoIns) {
                     ArrayList<IActivityLifeCycle> iActivityLifeCycleList = AppFactory.instance().getContainerActivityObserverList();
                     if (iActivityLifeCycleList != null) {
                         iActivityLifeCycleList.add(iActivityLifeCycle);

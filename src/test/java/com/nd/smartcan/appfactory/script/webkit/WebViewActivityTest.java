@@ -1,6 +1,7 @@
 package com.nd.smartcan.appfactory.script.webkit;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
@@ -9,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.exception.DatabaseHelper;
-import com.nd.android.exception.ExceptionUploader;
-import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.webview.DefJsBridge;
 import com.nd.smartcan.webview.JsEventCenterManager;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -69,12 +68,12 @@ public class WebViewActivityTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
+        ShellTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        LocalServer.stop();
+        ShellTestSupport.tearDown();
     }
 
     /** The app's start behind the check opens an http page the AppFactory way, in the web container. */
@@ -131,25 +130,18 @@ public class WebViewActivityTest {
         assertEquals("{}", bridge.invokeMethod("sdp.appfactory", "reportException",
                 "{\"logger\":\"help-h5\",\"errorCode\":\"H5/LOAD\",\"message\":\"页面加载失败\",\"level\":\"ERROR\"}"));
         // Stored off the calling thread.
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DatabaseHelper.getInstance(app).getCount() == before + 1;
-            }
-        });
+        Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == before + 1);
 
-        // What the start's exception observer runs when the app's container screen goes to the
-        // background (the app has no screen that is such a container, see IContainInterface).
-        ExceptionUploader.upload(AppFactory.instance().getExecutor());
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DatabaseHelper.getInstance(app).getCount() == 0;
-            }
-        });
+        // The user locks the phone on this page: the app is no longer in front when the page stops,
+        // so the start's exception observer uploads what is stored.
+        shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper();
+        Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == 0);
         @SuppressWarnings("unchecked")
         List<String> received = (List<String>) LocalServer.get().state("anonymous").get("edu.exceptions");
         assertEquals(1, received.size());
-        controller.pause().stop().destroy();
+        assertTrue(received.get(0).contains("\"logger\":\"help-h5\""));
+        controller.destroy();
     }
 }
