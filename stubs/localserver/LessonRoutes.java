@@ -699,21 +699,23 @@ public final class LessonRoutes {
         for (JsonNode ch : LocalServer.get().seed("lesson").path("catalogs").path(course.path("id").asText())) {
             for (JsonNode res : ch.path("resource_list")) {
                 resources++;
-                Object p = progress.get(course.path("id").asText() + "_" + res.path("resource_id").asText());
+                Object p = progress.get(course.path("id").asText() + "_" + res.path("id").asText());
                 if (p != null && ((JsonNode) p).path("is_finished").asInt() == 1) {
                     finished++;
                 }
             }
         }
         ObjectNode last = LocalServer.object();
+        last.put("resource_id", best.path("resource_id").asInt());
+        // the app uploads a catalogue item's own id as the progress's resource_id
         for (JsonNode ch : LocalServer.get().seed("lesson").path("catalogs").path(course.path("id").asText())) {
             for (JsonNode res : ch.path("resource_list")) {
-                if (res.path("resource_id").asLong() == best.path("resource_id").asLong()) {
+                if (res.path("id").asLong() == best.path("resource_id").asLong()) {
                     last.put("res_id", res.path("id").asInt());
+                    last.put("resource_id", res.path("resource_id").asInt());
                 }
             }
         }
-        last.put("resource_id", best.path("resource_id").asInt());
         last.put("res_title", best.path("resource_name").asText());
         last.put("res_type", best.path("resource_type").asInt());
         last.put("course_percent", resources == 0 ? 0 : finished * 100 / resources);
@@ -747,7 +749,7 @@ public final class LessonRoutes {
             for (JsonNode res : chapter.path("resource_list")) {
                 ObjectNode resource = (ObjectNode) res;
                 resource.put("catalog_id", ch.path("id").asLong());
-                Object p = progress.get(courseId + "_" + res.path("resource_id").asText());
+                Object p = progress.get(courseId + "_" + res.path("id").asText());
                 resource.put("is_finished", p == null ? 0 : ((JsonNode) p).path("is_finished").asInt());
                 resource.put("current_focus", p == null ? 0 : ((JsonNode) p).path("last_second").asLong());
                 // a live or recorded lesson carries the times of its live schedule

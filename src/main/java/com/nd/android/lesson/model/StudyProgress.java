@@ -35,13 +35,14 @@ public class StudyProgress implements Serializable {
     public StudyProgress() {
     }
 
-    public StudyProgress(long courseId, long lastSecond, long resourceId, String resourceName, int duration, int videoDuration) {
+    /** As StudyProgressHelper's callers pass them: the resource's type and whether it is finished (1). */
+    public StudyProgress(long courseId, long lastSecond, long resourceId, String resourceName, int resourceType, int isFinished) {
         this.courseId = courseId;
         this.lastSecond = lastSecond;
         this.resourceId = resourceId;
         this.resourceName = resourceName;
-        this.duration = duration;
-        this.videoDuration = videoDuration;
+        this.resourceType = resourceType;
+        this.isFinished = isFinished;
     }
 
     public long getCourseId() {

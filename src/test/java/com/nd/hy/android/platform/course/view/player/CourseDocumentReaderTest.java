@@ -93,8 +93,8 @@ public class CourseDocumentReaderTest {
                 return ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView() != null;
             }
         });
-        // the catalogue entry of the document (id 10)
-        assertEquals(10, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
+        // the document's resource (10212; the upload names its catalogue entry, id 10)
+        assertEquals(10212, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
     }
 
     // CP2 HTML5: the study page's three-screen document is not paged by the reader; the player closes and the web
