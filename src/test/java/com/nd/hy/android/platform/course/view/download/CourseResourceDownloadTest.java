@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.view.activity.CourseDownloadActivity;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP4: download course resources. The download setup (manager, service, the per-type repository
+ * CP4: download course resources. After the app's own start (EduApp), the download setup (manager, service, the per-type repository
  * handlers, encryption of stored files) is wired as the app's download start does, then resources
  * are queued through CourseResourceHelper, as the course download screen does, fetched from the
  * server stand-in and opened offline in the player screen.
@@ -74,8 +74,7 @@ public class CourseResourceDownloadTest {
 
     @Before
     public void setUp() {
-        LocalServer.start();
-        app = RuntimeEnvironment.getApplication();
+        app = ShellTestSupport.setUp();
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
@@ -91,7 +90,7 @@ public class CourseResourceDownloadTest {
 
     @After
     public void tearDown() {
-        LocalServer.stop();
+        ShellTestSupport.tearDown();
     }
 
     // CP4
@@ -127,7 +126,6 @@ public class CourseResourceDownloadTest {
     // video is stored encrypted with the key and decrypted for the engine when played offline.
     @Test
     public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
-        LessonTestSupport.setUp();
         // the device's storage has room (the screen wants 200 MB free)
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         // EduApp, home, 课程, the course's row: its study page
