@@ -8,6 +8,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.NativeStudyProgress;
+import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.request.CourseInfoRequest;
 import com.nd.android.lesson.service.api.facade.CourseApi;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
@@ -67,8 +69,12 @@ public class StudyProgressTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         LessonTestSupport.waitFor(() -> progress.getProgress() >= 5);
 
-        // Back: the position is uploaded and the page, refreshed, offers to go on from there
+        // Back: the position is kept locally (until the upload, which runs after the main thread's turn)...
         player.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        NativeStudyProgress row = StudyDataManager.loadLatestStudyProgress(103);
+        assertEquals("1.1 组织", row.getProgress().getResourceName());
+        assertTrue(row.getProgress().getLastSecond() >= 5);
+        // ...then uploaded, and the page, refreshed, offers to go on from there
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "上次学到：1.1 组织");
         assertEquals("上次学到：1.1 组织", ((TextView) study.findViewById(R.id.tv_last_study)).getText().toString());
         assertEquals(10311, ((CourseInfo) new CourseInfoRequest(103).execute()).getUserLastView().getResourceId());
