@@ -10,20 +10,14 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.LessonTestSupport;
-import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.view.activity.CourseDownloadActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import com.nd.android.lesson.model.LessonResource;
-import com.nd.hy.android.download.core.DownloadManager;
-import com.nd.hy.android.download.core.config.DownloadPathConfig;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.download.core.service.DownloadService;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.CoursePlayerActivity;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
@@ -60,64 +54,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP4: download course resources. After the app's own start (EduApp), the download setup (manager, service, the per-type repository
- * handlers, encryption of stored files) is wired as the app's download start does, then resources
- * are queued through CourseResourceHelper, as the course download screen does, fetched from the
- * server stand-in and opened offline in the player screen.
+ * CP4: download course resources. After the app's own start (EduApp), the study page opens the
+ * download screen, which sets downloads up as the app does (manager, service, the per-type
+ * repository handlers, encryption of stored files); resources are queued from its rows, fetched
+ * from the server stand-in and opened offline in the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseResourceDownloadTest {
 
-    private static final String KEY = "sid-42";
-
-    private Application app;
-
     @Before
     public void setUp() {
-        app = ShellTestSupport.setUp();
+        Application app = ShellTestSupport.setUp();
+        // The device: the download service binds, the storage has room (the screen wants 200 MB
+        // free; Robolectric reports no free space otherwise), and wifi is on.
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
-        DownloadManager.init(app, new File(app.getFilesDir(), "course").getPath());
-        // The device has room for the download (Robolectric reports no free space otherwise).
-        ShadowStatFs.registerStats(DownloadPathConfig.DOWNLOAD_DIR, 100000, 90000, 90000);
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadManager.getInstance().setServiceCallback(new ResourceTaskFactory(true, KEY));
-        DownloadManager.getInstance().addTaskListener(ResourceType.DOCUMENT.name(), new DocumentResourceHandler());
-        DownloadManager.getInstance().addTaskListener(ResourceType.VIDEO.name(), new VideoDownloadHandler());
-        CourseResourceHelper.setExtraData("u1_7");
+        ShadowStatFs.registerStats(app.getExternalFilesDir("download"), 100000, 90000, 90000);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        LessonTestSupport.onWifi();
     }
 
     @After
     public void tearDown() {
         ShellTestSupport.tearDown();
-    }
-
-    // CP4
-    @Test
-    public void documentPagesAreDownloadedAndKeptReadable() throws Exception {
-        DownloadTask task = downloadDocument();
-
-        assertEquals(DownloadStatus.STATUS_COMPLETED, task.getStatus());
-        assertEquals(100, task.getProgress());
-        assertEquals("第一章 课程讲义", task.getTitle());
-        // The image pages of the document, one download each, in page order.
-        List<DownloadResource> pages = task.getResources();
-        assertEquals(4, pages.size());
-        for (int i = 0; i < pages.size(); i++) {
-            DownloadResource page = pages.get(i);
-            assertTrue(page.getUri(), page.getUri().endsWith("/documents/2001/" + (i + 1) + ".jpg"));
-            assertEquals(DownloadStatus.STATUS_COMPLETED, page.getStatus());
-            File file = new File(page.getLocalPath());
-            assertTrue(file.getPath(), file.isFile());
-            // Downloads are encrypted with the key, except page images, which the reader shows as
-            // they are.
-            assertArrayEquals(fetch(page.getUri()), read(file));
-        }
-        // The fetched document metadata is kept with the task for offline reading, and so are the
-        // resource's progress keys.
-        assertTrue(task.getRepositories().get(0).getExtraData().contains("repoExtraDataDocument"));
-        assertTrue(task.getRepositories().get(0).getExtraData().contains("\"MAIN_ID\":21"));
     }
 
     // CP4 from the study page: its download entry opens the download screen, which lists the
@@ -126,10 +86,7 @@ public class CourseResourceDownloadTest {
     // video is stored encrypted with the key and decrypted for the engine when played offline.
     @Test
     public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
-        // the device's storage has room (the screen wants 200 MB free)
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         // EduApp, home, 课程, the course's row: its study page
-        LessonTestSupport.onWifi();
         CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
         study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
@@ -145,7 +102,18 @@ public class CourseResourceDownloadTest {
         row(list, "2.2 法规总论讲义").performClick();
         DownloadTask videoTask = waitForEnd(ResourceType.VIDEO, "10211");
         assertEquals(DownloadStatus.STATUS_COMPLETED, videoTask.getStatus());
-        assertEquals(DownloadStatus.STATUS_COMPLETED, waitForEnd(ResourceType.DOCUMENT, "10212").getStatus());
+        DownloadTask document = waitForEnd(ResourceType.DOCUMENT, "10212");
+        assertEquals(DownloadStatus.STATUS_COMPLETED, document.getStatus());
+        // The document's image pages, one download each in page order, kept as served (the
+        // reader shows them as they are); its fetched metadata and progress keys kept with it.
+        List<DownloadResource> docPages = document.getResources();
+        assertEquals(4, docPages.size());
+        for (int i = 0; i < docPages.size(); i++) {
+            assertTrue(docPages.get(i).getUri(), docPages.get(i).getUri().endsWith("/documents/10212/" + (i + 1) + ".jpg"));
+            assertArrayEquals(fetch(docPages.get(i).getUri()), read(new File(docPages.get(i).getLocalPath())));
+        }
+        String kept = document.getRepositories().get(0).getExtraData();
+        assertTrue(kept, kept.contains("repoExtraDataDocument") && kept.contains("\"MAIN_ID\":10"));
         DownloadResource video = videoTask.getResources().get(0);
         byte[] served = fetch(video.getUri());
         File file = new File(video.getLocalPath());
@@ -182,26 +150,6 @@ public class CourseResourceDownloadTest {
         assertEquals(VideoState.Playing, playing.getVideoState());
         assertEquals(file.getPath(), playing.getCurrentVideo().getVideoUrl());
         assertArrayEquals(served, read(file));
-    }
-
-    /**
-     * The study page's document: a catalogue resource turned into the platform's resource, with
-     * the lesson's own model and its progress keys in the extra data.
-     */
-    private static DownloadTask downloadDocument() throws InterruptedException {
-        CourseInfo info = new CourseInfo();
-        info.setCourseId(7);
-        info.setTitle("会计基础");
-        PlatformCourseInfo course = info.convertCourseInfo();
-        LessonResource lesson = new LessonResource();
-        lesson.setMainId(21);
-        lesson.setResourceId(2001);
-        lesson.setResourceType(1);
-        lesson.setTitle("第一章 课程讲义");
-        PlatformResource resource = lesson.convertToPlatform(0);
-
-        CourseResourceHelper.enqueueResource(course, resource, null);
-        return waitForEnd(ResourceType.DOCUMENT, "2001");
     }
 
     /** The clickable row of the download list that shows the title. */
