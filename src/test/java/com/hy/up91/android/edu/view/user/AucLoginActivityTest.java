@@ -14,8 +14,9 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +42,24 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AucLoginActivityTest {
 
+    /**
+     * The stand-in runs before each test's app start and between the tests: the login helper asks
+     * for its UC session at the start (UCLoginService), and a refused request leaves it signing in
+     * without a session, where wrong passwords are not counted.
+     */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShellTestSupport.tearDown();
+    }
+
     @Before
     public void setUp() {
         ShellTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        ShellTestSupport.tearDown();
     }
 
     // SH3
