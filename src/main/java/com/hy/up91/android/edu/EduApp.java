@@ -11,6 +11,7 @@ import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.ApiConfig;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.frame.BaseHermesApp;
+import com.nd.sdp.android.account.component.AucConfig;
 import com.nd.sdp.android.account.component.LoginHelper;
 import com.nd.sdp.android.account.component.LoginType;
 import com.nd.smartcan.accountclient.OnInvalidTokenListener;
@@ -48,7 +49,9 @@ public class EduApp extends BaseHermesApp {
         // 数据库与请求管理器（AppRequestService）
         EduAppManager.getInstance().start(this);
         AssistModule.INSTANCE.setNavigator(EduNavigator.INSTANCE);
-        LoginHelper.getInstance().init(this, LoginType.UC, null, AppConstants.ORG_NAME, false);
+        // 账号登录（登录页与引导页的游客登录共用）：先走 UC，UC 报密码不正确时改走 AUC
+        LoginHelper.getInstance().init(this, LoginType.COMPATE,
+                new AucConfig(AppConstants.APP_ID, AppConstants.APP_KEY, null, null), AppConstants.ORG_NAME, false);
         ImageLoaderHelper.init(this);
         // 每天最多上传一次错误日志
         ErrorLogManager.getInstance().setConfig(AppConstants.APP_KEY, AppConstants.APP_ID, 1,

@@ -6,9 +6,11 @@ import android.os.Looper;
 import com.nd.hy.android.auth.auth.AuthClient;
 import com.nd.hy.android.auth.auth.AuthStorage;
 import com.nd.hy.android.auth.module.PicVerifyCodeResultType;
+import com.nd.smartcan.accountclient.UCManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import localserver.AuthRoutes;
 import localserver.LocalServer;
+import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -28,9 +31,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account component's AUC sign-in through LoginHelper after the app's start (EduApp), set to
- * AUC the way a caller sets the helper up: a wrong account, the picture code the screen asks for,
- * a wrong code, then the right one.
+ * The account component's AUC sign-in through LoginHelper as the app's start (EduApp) sets it up
+ * (UC first, AUC when UC refuses the password): an account AUC does not know, the picture code AUC
+ * asks for, a wrong code, then the right one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AucLoginTest {
@@ -65,10 +68,15 @@ public class AucLoginTest {
 
     private Application app;
 
+    /** Before the app's start, which asks the UC stand-in for the helper's sign-in session. */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        LocalServer.start();
     }
 
     @After
@@ -89,39 +97,44 @@ public class AucLoginTest {
 
     // LS20
     @Test
-    public void wrongAccountThenPictureCodeThenSignIn() throws Exception {
+    public void uCRefusedPasswordGoesToAucThenPictureCodeThenSignIn() throws Exception {
+        // UC knows both accounts with their old password; AUC knows learner02 with its new one.
+        UcRoutes.registerAccount("lisi", UCManager.getInstance().getUCManagerProxy().encrypt("old123"));
+        UcRoutes.registerAccount("learner02", UCManager.getInstance().getUCManagerProxy().encrypt("old123"));
         AuthClient.INSTANCE.register(app, 1, "up91", "secret1", "learner02", "learner02@example.com",
                 PicVerifyCodeResultType.Default, true, null, null, null, null, null);
+        AuthStorage storage = new AuthStorage(app);
+        String registeredToken = storage.getUserToken();
         final Screen screen = new Screen();
         LoginHelper helper = LoginHelper.getInstance();
-        helper.init(app, LoginType.AUC, new AucConfig("1", "up91", "default", null), null, false);
         helper.setCallback(screen);
 
-        helper.login("nobody", "secret1", null);
+        // UC refuses the password, so the helper asks AUC, which does not know the account.
+        helper.login("lisi", "secret1", null);
         waitFor(() -> screen.failures.size() == 1 && !screen.loading);
         assertEquals("帐号或密码错误", screen.failures.get(0));
         assertNull(screen.picture);
 
         helper.reShowIdentifyCode();
         waitFor(() -> screen.picture != null && !screen.loading);
-        AuthStorage storage = new AuthStorage(app);
         String firstKey = storage.getSessionKey();
-        String code = AuthRoutes.captchaCodeOf(firstKey);
-        assertNotNull(code);
+        assertNotNull(AuthRoutes.captchaCodeOf(firstKey));
 
-        // A wrong code is refused and a new picture comes with the refusal.
-        String wrong = code.equals("0000") ? "1111" : "0000";
-        helper.login("learner02", "secret1", wrong);
+        // AUC asks for the picture's code; the wrong one is refused with a new picture.
+        helper.login("learner02", "secret1", null);
+        waitFor(() -> !firstKey.equals(storage.getSessionKey()) && !screen.loading);
+        String code = AuthRoutes.captchaCodeOf(storage.getSessionKey());
+        String secondKey = storage.getSessionKey();
+        helper.login("learner02", "secret1", code.equals("0000") ? "1111" : "0000");
         waitFor(() -> screen.failures.size() == 2 && !screen.loading);
         assertEquals("无效验证码", screen.failures.get(1));
-        assertNotNull(screen.picture);
-        assertNotEquals(firstKey, storage.getSessionKey());
+        assertNotEquals(secondKey, storage.getSessionKey());
 
         int calls = screen.pictureCalls;
         helper.login("learner02", "secret1", AuthRoutes.captchaCodeOf(storage.getSessionKey()));
         waitFor(() -> screen.pictureCalls > calls && !screen.loading);
         assertNull(screen.picture);
-        assertNotNull(storage.getUserToken());
+        assertNotEquals(registeredToken, storage.getUserToken());
         assertEquals("learner02", storage.getUsername());
     }
 }

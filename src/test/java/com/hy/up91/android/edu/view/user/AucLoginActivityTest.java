@@ -83,7 +83,8 @@ public class AucLoginActivityTest {
             message.setText("");
             login.findViewById(R.id.btn_login).performClick();
             Screens.waitFor(() -> message.length() > 0);
-            assertEquals("密码不正确", message.getText().toString());
+            // UC refuses the password; the app's compatible sign-in then asks AUC, which has no such account.
+            assertEquals("帐号或密码错误", message.getText().toString());
         }
         ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
         login.findViewById(R.id.btn_login).performClick();

@@ -9,7 +9,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,13 +59,14 @@ public class UCLoginServiceTest {
 
         @Override
         public void onLoginFailed(String code, String message) {
-            failures.add(code);
+            failures.add(message);
 
         }
     }
 
-    @Before
-    public void setUp() {
+    /** Before the app's start, which asks the UC stand-in for the helper's sign-in session. */
+    @BeforeClass
+    public static void setUp() {
         LocalServer.start();
     }
 
@@ -93,7 +94,7 @@ public class UCLoginServiceTest {
         final Screen screen = new Screen();
         LoginHelper service = LoginHelper.getInstance();
         service.setCallback(screen);
-        waitFor(() -> UcRoutes.openSessions() == 1);
+        waitFor(() -> UcRoutes.openSessions() > 0);
         // Let the session answer reach the service on the main thread.
         for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
@@ -105,7 +106,8 @@ public class UCLoginServiceTest {
             service.login("device-020", "wrong", null);
             waitFor(() -> screen.failures.size() == expected && !screen.loading);
         }
-        assertEquals("UC/PASSWORD_NOT_CORRECT", screen.failures.get(2));
+        // UC refuses the password; the app's compatible sign-in then asks AUC, which has no such account.
+        assertEquals("帐号或密码错误", screen.failures.get(2));
         service.login("device-020", "wrong", null);
         waitFor(() -> screen.picture != null);
 
