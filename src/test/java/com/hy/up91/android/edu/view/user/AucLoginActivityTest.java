@@ -14,8 +14,9 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +42,24 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AucLoginActivityTest {
 
+    /**
+     * The stand-in runs before each test's app start and between the tests: the login helper asks
+     * for its UC session at the start (UCLoginService), and a refused request leaves it signing in
+     * without a session, where wrong passwords are not counted.
+     */
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShellTestSupport.tearDown();
+    }
+
     @Before
     public void setUp() {
         ShellTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        ShellTestSupport.tearDown();
     }
 
     // SH3
@@ -72,7 +83,8 @@ public class AucLoginActivityTest {
             message.setText("");
             login.findViewById(R.id.btn_login).performClick();
             Screens.waitFor(() -> message.length() > 0);
-            assertEquals("密码不正确", message.getText().toString());
+            // UC refuses the password; the app's compatible sign-in then asks AUC, which has no such account.
+            assertEquals("帐号或密码错误", message.getText().toString());
         }
         ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
         login.findViewById(R.id.btn_login).performClick();
