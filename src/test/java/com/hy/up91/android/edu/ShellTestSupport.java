@@ -33,17 +33,20 @@ public final class ShellTestSupport {
     }
 
     /**
-     * Starts the server stand-in (if a class's @BeforeClass has not yet, so the start's own requests
-     * reach it) and waits until the application's own start (EduApp) is done.
+     * Starts the server stand-in, then the application's own start (EduApp), and waits until it is
+     * done. In a class marked {@code @LazyApplication(LazyApplication.LazyLoad.ON)} Robolectric
+     * creates the application only here, so the start's own requests (the UC sign-in session, the
+     * online parameters) reach the stand-in; other classes start it in their @BeforeClass.
      */
     public static Application setUp() {
         LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
         try {
             Screens.waitFor(() -> AppContext.isReady());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return RuntimeEnvironment.getApplication();
+        return app;
     }
 
     /** Opens the home screen, taps its entry `entryId` and opens the screen it starts, as the app does. */

@@ -2,9 +2,9 @@ package com.hy.up91.android.edu.startup;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
+import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.view.ExerciseConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.user.DefaultUserState;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 
 import org.junit.After;
@@ -12,55 +12,35 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH11: online parameters are loaded at start and decide the exercise learn mode and lock.
+ * SH11: the app's start (EduApp) loads the online parameters, which decide the exercise learn mode
+ * and lock of the user's course.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OnlineParamLoaderTest {
 
-    private int courseId;
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShellTestSupport.setUp();
-        // The user's current course, as the app's user state gives it.
-        AssistModule.INSTANCE.setUserState(new DefaultUserState() {
-            @Override
-            public int getCourseId() {
-                return courseId;
-            }
-        });
-        ExerciseConfig.clearCache();
+        Screens.waitFor(() -> "kf_up91_1000".equals(OnlineParamUtils.getParamValue("setting_id")));
     }
 
     @After
     public void tearDown() {
-        AssistModule.INSTANCE.setUserState(new DefaultUserState());
         ShellTestSupport.tearDown();
     }
 
-    private void load() throws Exception {
-        OnlineParamLoader.loadOnlineParams();
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "kf_up91_1000".equals(OnlineParamUtils.getParamValue("setting_id"));
-            }
-        });
-    }
-
     @Test
-    public void freeCourseWithPracticeAndExamOpenIsModeOneAndLockedForGuests() throws Exception {
-        courseId = 1;
-        load();
-        // Course 1 is free ([1] = 0) with practice and exam on and no special plan: two modes on.
+    public void freeCourseWithPracticeAndExamOpenIsModeOneAndLockedForGuests() {
+        // The user's course before any choice: EduUserState's course 1, free ([1] = 0) with practice
+        // and exam on and no special plan: two modes on.
         assertEquals(1, ExerciseConfig.getLearnMode());
         // For a guest, a configured course with [1] = 0 is locked.
         assertTrue(ExerciseConfig.isLocked());
@@ -68,9 +48,8 @@ public class OnlineParamLoaderTest {
     }
 
     @Test
-    public void courseWithoutConfigIsInvalidAndUnlocked() throws Exception {
-        courseId = 2;
-        load();
+    public void courseWithoutConfigIsInvalidAndUnlocked() {
+        ((EduUserState) AssistModule.INSTANCE.getUserState()).setCourseId(2);
         assertEquals(-1, ExerciseConfig.getLearnMode());
         assertFalse(ExerciseConfig.isLocked());
     }

@@ -4,17 +4,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.nd.hy.androd.cache.log.facade.CacheLogger;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.android.commons.util.StreamUtils;
-import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
-import com.nd.smartcan.frame.AppDelegate;
-import com.nd.smartcan.frame.util.AppContextUtils;
 import com.raizlabs.android.dbflow.sql.language.m;
 
 import org.junit.After;
@@ -23,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SH19: the Retrofit client the API clients share (AssistLogManager's LoggingClient) sends each
  * request with the SDP headers (the MAC Authorization header only for a signed-in user), and
- * records each exchange in the local log cache. It runs under the app (EduApp), as the API clients do.
+ * records each exchange in the local log cache. It runs under the app (EduApp) and its start (the
+ * UC platform's AppDelegate, the log cache), as the API clients do.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoggingClientTest {
 
     private static final String ECHO = LocalServer.BASE_URL + "/core-test/echo";
@@ -54,10 +54,8 @@ public class LoggingClientTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
-        AppContextUtils.init(app);
-        LocalServer server = LocalServer.start();
+        ShellTestSupport.setUp();
+        LocalServer server = LocalServer.get();
         // a test endpoint that answers with the headers it received
         LocalServer.Handler echo = new LocalServer.Handler() {
             @Override
@@ -79,7 +77,7 @@ public class LoggingClientTest {
         if (uc != null) {
             uc.logoutForce();
         }
-        LocalServer.stop();
+        ShellTestSupport.tearDown();
     }
 
     private JsonNode call(LoggingClient client, List<Header> headers) throws Exception {
@@ -92,7 +90,6 @@ public class LoggingClientTest {
     @Test
     public void requestGoesOutWithSdpHeadersAndIsLoggedInTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CacheLogger.init(app);
         LoggingClient client = new LoggingClient(app);
 
         JsonNode seen = call(client, new ArrayList<Header>());
@@ -117,7 +114,6 @@ public class LoggingClientTest {
     @Test
     public void signedInUsersRequestIsMacSignedAndAcceptedByUc() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new AppDelegate(app);
         uc = UCManager.getInstance();
         UcRoutes.registerAccount("device-030", uc.getUCManagerProxy().encrypt("secret"));
         final CurrentUser[] user = new CurrentUser[1];

@@ -10,16 +10,11 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
-import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.startup.UserIdHelper;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.sdp.android.account.component.LoginHelper;
-import com.nd.sdp.android.account.component.LoginType;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.frame.AppDelegate;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -30,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,15 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  * UC does not know it), records the tourist login solution and opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GuideActivityTest {
 
     @Before
     public void setUp() {
         ShellTestSupport.setUp();
-        // What the application sets going at start (EduApp.onPostInit).
-        new AppDelegate(RuntimeEnvironment.getApplication());
-        AssistModule.INSTANCE.setUserState(new EduUserState());
-        LoginHelper.getInstance().init(RuntimeEnvironment.getApplication(), LoginType.UC, null, AppConstants.ORG_NAME, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("860000000000002");
