@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.hy.up91.android.edu.ShellTestSupport;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.android.commons.util.StreamUtils;
 import com.nd.smartcan.accountclient.CurrentUser;
