@@ -1,11 +1,12 @@
 package com.nd.smartcan.appfactory;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.hy.up91.android.edu.EduApp;
 import com.hy.up91.android.edu.Screens;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.exception.DatabaseHelper;
 import com.nd.hy.android.hermes.assist.ChatNavigator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -15,7 +16,6 @@ import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +42,7 @@ public class AppFactoryTest {
 
     // SC1
     @Test
-    public void appStartInitsTheAppFactoryAndItsSignatureCheckRefusesOnce() {
+    public void appStartInitsTheAppFactoryAndItsSignatureCheckRefusesOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof EduApp);
         AppFactory factory = AppFactory.instance();
@@ -55,11 +55,17 @@ public class AppFactoryTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(factory.getProtocolManager());
 
-        // The study page's chat opens nothing, and no longer fails for want of an init.
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatNavigator.openChat(activity, "class-1");
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // The study page's class chat opens nothing, and no longer fails for want of an init.
+        LessonTestSupport.setUp();
+        try {
+            CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+            study.findViewById(com.up591.android.R.id.tv_go_class).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(study).getNextStartedActivity());
+            assertFalse(study.isFinishing());
+        } finally {
+            LessonTestSupport.tearDown();
+        }
     }
 
     // SC8
@@ -75,30 +81,29 @@ public class AppFactoryTest {
         assertTrue(factory.isValidPageUrl(new com.nd.smartcan.appfactory.vm.PageUri("cmp://com.hy.up91.edu/setting")));
         assertFalse(factory.isValidPageUrl(new com.nd.smartcan.appfactory.vm.PageUri("cmp://com.nd.social.im/chat")));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Pages that need a signed-in user are not opened for a guest.
-        factory.goPage(activity, "cmp://com.hy.up91.edu/personal");
+        factory.goPage(app, "cmp://com.hy.up91.edu/personal");
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        factory.goPage(activity, "cmp://com.hy.up91.edu/setting");
+        factory.goPage(app, "cmp://com.hy.up91.edu/setting");
         ShadowLooper.idleMainLooper();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.hy.up91.android.edu.view.activity.SettingActivity", started.getComponent().getClassName());
 
         // The chat pages belong to an IM component the app does not ship: nothing opens, and
         // each invalid page is stored as an exception report.
         final long stored = DatabaseHelper.getInstance(app).getCount();
-        ChatNavigator.openChat(activity, "class-1");
-        ChatNavigator.openChatList(activity);
+        ChatNavigator.openChat(app, "class-1");
+        ChatNavigator.openChatList(app);
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == stored + 2);
     }
 
-    // SC8
+    // SC8: the component's build.json entry registers its badge handler for the event.
     @Test
     public void eventRegisteredByTheComponentReachesItsListener() {
         Application app = RuntimeEnvironment.getApplication();
@@ -110,7 +115,6 @@ public class AppFactoryTest {
                 changed.add(key + "=" + value.get("count"));
             }
         });
-        factory.registerEvent(app, "event_badget_change", "com.hy.up91.edu", "dealWithBadgetChange");
 
         MapScriptable params = new MapScriptable();
         params.put("key", "msg");

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.hy.up91.android.edu.Screens;
-import com.nd.android.smartcan.datacollection.help.EventInfo;
 import com.nd.smartcan.content.dao.DentryDao;
 import com.nd.smartcan.content.dao.EventBeanOrmDao;
 import com.nd.smartcan.content.model.Dentry;
+import com.nd.smartcan.content.model.EventBean;
 import com.nd.smartcan.content.model.ExtendUploadData;
 import com.nd.smartcan.datalayer.tools.WorkerThread;
 import com.nd.smartcan.datatransfer.listener.IDataProcessListener;
@@ -27,12 +27,9 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
 import localserver.LocalServer;
@@ -43,33 +40,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * SC15: after the app's start (EduApp) traced events are saved by the sinks it registers, and the
- * SDK's own log upload takes the saved content-service events to the content service.
+ * SDK's own log upload takes the saved content-service events to the content service. The start's
+ * content-service sink keeps the events of every trace that has no sink of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataCollectionTest {
-
-    /** Copies every saved batch, since the handler clears the deque after save. */
-    private static class RecordingSave implements EventSave {
-        final List<EventInfo> saved = new ArrayList<>();
-        final CountDownLatch latch;
-        final String traceName;
-
-        RecordingSave(String traceName, int expected) {
-            this.traceName = traceName;
-            latch = new CountDownLatch(expected);
-        }
-
-        @Override
-        public synchronized void save(Deque<EventInfo> eventInfos) {
-            for (EventInfo info : eventInfos) {
-                // Other code of the app traces too; only this test's trace is recorded.
-                if (traceName.equals(info.getTraceName())) {
-                    saved.add(info);
-                    latch.countDown();
-                }
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -79,7 +54,6 @@ public class DataCollectionTest {
 
     @After
     public void tearDown() {
-        DataCollectionHandler.onDestroy();
         LocalServer.stop();
     }
 
@@ -141,44 +115,29 @@ public class DataCollectionTest {
     }
 
     @Test
-    public void tracedBlockIsSavedUnderItsTraceNameWhenFlushed() throws Exception {
+    public void tracedEventsAreSavedByTheStartsSinkInBatchesOfTwentyOrWhenFlushed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        RecordingSave perf = new RecordingSave("exam_trace", 3);
-        DataCollectionHandler.addEventSave("exam_trace", perf);
+        // Events other code left pending are saved first, so the batch below is counted from zero.
+        DataCollection.stopAllMethodTracing();
+        final EventBeanOrmDao events = new EventBeanOrmDao();
 
         DataCollection.startMethodTracing(context, "exam_trace", "init", "start");
         DataCollection.methodTracing(context, "exam_trace", "init", "half");
         DataCollection.stopMethodTracing(context, "exam_trace", "init", "120");
-        DataCollection.stopAllMethodTracing();
-
-        assertTrue(perf.latch.await(5, TimeUnit.SECONDS));
-        assertEquals(3, perf.saved.size());
-        assertEquals("begin", perf.saved.get(0).getType());
-        assertEquals("middle", perf.saved.get(1).getType());
-        assertEquals("end", perf.saved.get(2).getType());
-        assertEquals("120", perf.saved.get(2).getExtendInfo());
-        assertEquals("init", perf.saved.get(2).getEventName());
-    }
-
-    @Test
-    public void eventsOfOtherTracesGoToTheDefaultSaverAndABatchOfTwentySavesWithoutFlush() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // Events other code left pending are saved first, so the batch below is counted from zero.
-        DataCollection.stopAllMethodTracing();
-        RecordingSave perf = new RecordingSave("exam_trace", 1);
-        RecordingSave fallback = new RecordingSave("other_trace", 19);
-        DataCollectionHandler.addEventSave("exam_trace", perf);
-        DataCollectionHandler.setEventSave("fallback", fallback);
-
-        DataCollection.methodTracing(context, "exam_trace", "k", "0");
-        for (int i = 1; i < 20; i++) {
-            DataCollection.methodTracing(context, "other_trace", "k", String.valueOf(i));
+        for (int i = 3; i < 20; i++) {
+            DataCollection.methodTracing(context, "exam_trace", "k", String.valueOf(i));
         }
+        // A batch of twenty is saved without a flush, each event under its trace name.
+        Screens.waitFor(() -> events.query("traceName", "exam_trace").size() == 20);
+        List<String> block = new ArrayList<>();
+        for (EventBean event : events.query("eventName", "init")) {
+            block.add(event.getType() + ":" + event.getExtendInfo());
+        }
+        assertEquals("[begin:start, middle:half, end:120]", block.toString());
 
-        assertTrue(perf.latch.await(5, TimeUnit.SECONDS));
-        assertTrue(fallback.latch.await(5, TimeUnit.SECONDS));
-        assertEquals(1, perf.saved.size());
-        assertEquals(19, fallback.saved.size());
-        assertEquals("other_trace", fallback.saved.get(0).getTraceName());
+        // Fewer wait until the pending events are flushed.
+        DataCollection.methodTracing(context, "exam_trace", "k", "20");
+        DataCollection.stopAllMethodTracing();
+        Screens.waitFor(() -> events.query("traceName", "exam_trace").size() == 21);
     }
 }

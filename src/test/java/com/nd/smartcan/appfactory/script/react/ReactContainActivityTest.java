@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.nd.android.react.wrapper.NdReactActivity;
+import com.nd.android.react.wrapper.core.shell.NdReactPackage;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
@@ -12,6 +17,7 @@ import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
 import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.appfactory.vm.PageWrapper;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,6 +46,15 @@ public class ReactContainActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private static Map<String, Object> constantsOf(List<NativeModule> modules, String name) {
+        for (NativeModule module : modules) {
+            if (module.getName().equals(name)) {
+                return ((BaseJavaModule) module).getConstants();
+            }
+        }
+        throw new AssertionError("no module " + name);
+    }
 
     // SC10
     @Test
@@ -83,6 +101,18 @@ public class ReactContainActivityTest {
         assertTrue(container.getChildAt(0) instanceof ReactRootView);
         assertFalse(activity.isFinishing());
         assertEquals(intent.getStringExtra("bundle_name"), activity.getCurrentLightUrl());
+
+        // The container's package hands React the js modules it registered (the page's "sdp.network"
+        // as "sdp_network", whose getStatus is synchronous) and the page's parameters.
+        Field field = NdReactActivity.class.getDeclaredField("mNdReactPackage");
+        field.setAccessible(true);
+        List<NativeModule> modules = ((NdReactPackage) field.get(activity)).createNativeModules(new ReactApplicationContext(app));
+        JSONObject methods = new JSONObject((String) constantsOf(modules, "NdDefaultModule").get("NdBatchedBridgeConfig"));
+        assertEquals("sync", methods.getJSONObject("sdp_network").getJSONObject("getStatus").getString("type"));
+        assertTrue(methods.has("ProgressDialogAndroid"));
+        Map<String, Object> pageUri = constantsOf(modules, "PageUri");
+        assertEquals("com.hy.up91.help", pageUri.get("_maf_component_id"));
+        assertEquals("home", pageUri.get("_maf_page_name"));
         controller.pause().stop().destroy();
     }
 }
