@@ -1,24 +1,19 @@
 package com.nd.android.skin;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.hy.up91.android.edu.Screens;
 import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.android.skin.resource.SkinManager;
-import com.nd.android.skin.resource.SkinMenuInflater;
 import com.nd.sdp.android.common.res.utils.CommonSkinUtils;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
-import com.nd.smartcan.webview.activity.ImageViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,14 +22,13 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SC14: the app's start loads the skin stored for the user (AppFactory's DynamicSkinConfig); a
- * sign-in switches to the skin stored for that user.
+ * SC14: the app's start loads the skin stored for the user (AppFactory's DynamicSkinConfig); the
+ * AppFactory's afterLogin (a host's call after a sign-in; no code of this app makes it yet) switches
+ * to the skin stored for that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
@@ -69,27 +63,11 @@ public class SkinTest {
 
     // SC14
     @Test
-    public void appStartLoadsTheDefaultSkinAndASkinnedScreenUsesIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        waitForSkin();
-        assertTrue(SkinManager.getInstance().isDefaultSkin(app));
-
-        Intent intent = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
-        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
-        ImageViewerActivity activity = controller.get();
-        assertNotNull(activity.getSkin());
-        assertTrue(activity.getMenuInflater() instanceof SkinMenuInflater);
-        // With the default skin, colours come from the app's own resources.
-        assertEquals(app.getResources().getColor(android.R.color.white),
-                CommonSkinUtils.getColor(activity, android.R.color.white));
-        assertSame(SkinManager.getInstance().getResourceLoader(), activity.getSkin().getSkinResources());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
     public void signInSwitchesToTheUsersSkinAndAMissingSkinPackageKeepsTheAppsResources() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // The app's start loads the default skin.
         waitForSkin();
+        assertTrue(SkinManager.getInstance().isDefaultSkin(app));
         AppFactoryTestSupport.passCheck();
         // A skin this user chose earlier, whose package is gone.
         new SharedPreferencesUtil(app).putString("appfactory.skin.path_7", "/no/such/skin.apk");

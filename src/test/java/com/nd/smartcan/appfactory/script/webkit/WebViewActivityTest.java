@@ -14,7 +14,6 @@ import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.exception.DatabaseHelper;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.webview.DefJsBridge;
-import com.nd.smartcan.webview.JsEventCenterManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -109,11 +106,9 @@ public class WebViewActivityTest {
         // An unknown module is answered with an error instead of a crash.
         assertTrue(bridge.invokeMethod("no.such", "call", "{}").contains("entry not found"));
 
-        // An event a page listens for is handed back to that page's js callback.
+        // An event a page listens for, raised by a page, is handed back to the listening page's js callback.
         bridge.registerListener("event_login", "cb_1");
-        Map<String, Object> data = new HashMap<>();
-        data.put("uid", 7);
-        JsEventCenterManager.getInstance().triggerEvent(null, "event_login", data);
+        bridge.triggerEvent("event_login", "{\"uid\":7}");
         ShadowLooper.idleMainLooper();
         assertEquals("Bridge.callbackListen('cb_1', '{\\\"uid\\\":7}');", shadowOf(webView).getLastEvaluatedJavascript());
         controller.pause().stop().destroy();
