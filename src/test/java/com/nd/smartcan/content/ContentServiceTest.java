@@ -137,8 +137,8 @@ public class ContentServiceTest {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.bin");
         final Transfer download = new Transfer();
 
-        DataTransfer.getInstance().downFile(LocalServer.BASE_URL + "/cs/v0.1/download?path=/none",
-                target.getAbsolutePath(), download);
+        new DentryDao().download(target.getAbsolutePath(), new Dentry.DentryBuilder().setPath("/up91/none.bin").build(),
+                0, false, null, download);
         waitFor(download::done);
 
         assertTrue(download.error != null);
