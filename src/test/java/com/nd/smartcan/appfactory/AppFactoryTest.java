@@ -8,7 +8,6 @@ import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.exception.DatabaseHelper;
-import com.nd.hy.android.hermes.assist.ChatNavigator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.IBadget;
 import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
@@ -43,7 +42,7 @@ public class AppFactoryTest {
     // SC1
     @Test
     public void appStartInitsTheAppFactoryAndItsSignatureCheckRefusesOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        final Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof EduApp);
         AppFactory factory = AppFactory.instance();
         assertSame(app, factory.getApplicationContext());
@@ -63,6 +62,15 @@ public class AppFactoryTest {
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(study).getNextStartedActivity());
             assertFalse(study.isFinishing());
+
+            // Behind the check the chat page belongs to an IM component the app does not ship:
+            // nothing opens, and the invalid page is stored as an exception report.
+            AppFactoryTestSupport.passCheck();
+            final long stored = DatabaseHelper.getInstance(app).getCount();
+            study.findViewById(com.up591.android.R.id.tv_go_class).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(study).getNextStartedActivity());
+            Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == stored + 1);
         } finally {
             LessonTestSupport.tearDown();
         }
@@ -92,15 +100,6 @@ public class AppFactoryTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.hy.up91.android.edu.view.activity.SettingActivity", started.getComponent().getClassName());
-
-        // The chat pages belong to an IM component the app does not ship: nothing opens, and
-        // each invalid page is stored as an exception report.
-        final long stored = DatabaseHelper.getInstance(app).getCount();
-        ChatNavigator.openChat(app, "class-1");
-        ChatNavigator.openChatList(app);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == stored + 2);
     }
 
     // SC8: the component's build.json entry registers its badge handler for the event.
