@@ -38,6 +38,9 @@ public final class LessonRoutes {
     }
 
     public static void register(final LocalServer server) {
+        // the pictures the seed links (covers, teachers, banners): a solid placeholder, its colour from its name
+        server.get("/lesson/static/{name}", r -> LocalServer.bytes("image/jpeg",
+                CourseRoutes.jpeg(320, 160, 0x204080 + (r.path("name").hashCode() & 0x7F) * 0x10000)));
         // ------------------------------------------------------------ account, coupons
         server.get(A + "/accounts/balance", r -> LocalServer.json(balance(server, r)));
         server.get(A + "/usercoupons", r -> LocalServer.json(userCoupons(server, r)));
