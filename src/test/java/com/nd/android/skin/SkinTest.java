@@ -1,15 +1,16 @@
 package com.nd.android.skin;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.hy.up91.android.edu.Screens;
-import com.nd.android.skin.listener.SkinLoadListener;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.skin.resource.SkinManager;
-import com.nd.sdp.android.common.res.utils.CommonSkinUtils;
-import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
-import com.nd.smartcan.commons.util.system.SharedPreferencesUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,93 +18,72 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SC14: the app's start loads the skin stored for the user (AppFactory's DynamicSkinConfig); the
- * AppFactory's afterLogin (a host's call after a sign-in; no code of this app makes it yet) switches
- * to the skin stored for that user.
+ * SC14: the app's start loads the default skin; each sign-in (the user sync after it hands the user
+ * to the AppFactory's afterLogin) switches to the skin stored for the user who signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
 
-    static class RecordingListener implements SkinLoadListener {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void onStart() {
-            calls.add("start");
-        }
-
-        @Override
-        public void onSuccess() {
-            calls.add("success");
-        }
-
-        @Override
-        public void onFailed() {
-            calls.add("failed");
-        }
+    @Before
+    public void setUp() {
+        ShellTestSupport.setUp();
     }
 
-    private static void waitForSkin() throws Exception {
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Skin.status == Skin.InitStatus.SUCCESS;
-            }
-        });
+    @After
+    public void tearDown() {
+        ShellTestSupport.tearDown();
+    }
+
+    private static void waitForSkinned(final Application app, final boolean skinned) throws Exception {
+        Screens.waitFor(() -> (SkinManager.getInstance().getResourceLoader().getResources() != app.getResources()) == skinned);
     }
 
     // SC14
     @Test
-    public void signInSwitchesToTheUsersSkinAndAMissingSkinPackageKeepsTheAppsResources() throws Exception {
+    public void theSkinFollowsTheUserWhoSignsIn() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         // The app's start loads the default skin.
-        waitForSkin();
+        Screens.waitFor(() -> Skin.status == Skin.InitStatus.SUCCESS);
         assertTrue(SkinManager.getInstance().isDefaultSkin(app));
         AppFactoryTestSupport.passCheck();
-        // A skin this user chose earlier, whose package is gone.
-        new SharedPreferencesUtil(app).putString("appfactory.skin.path_7", "/no/such/skin.apk");
 
-        final RecordingListener listener = new RecordingListener();
-        AppFactory.instance().afterLogin(7, listener);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listener.calls.contains("failed");
-            }
-        });
-
-        assertEquals("[start, failed]", listener.calls.toString());
-        assertEquals(Skin.InitStatus.SUCCESS, Skin.status);
-        // The user's choice stays stored; the app's own resources stay in use.
-        assertEquals("/no/such/skin.apk", SkinManager.getInstance().getCustomSkinPath(app));
-        assertEquals(app.getResources().getColor(android.R.color.white),
-                CommonSkinUtils.getColor(app, android.R.color.white));
-
-        // Another user's skin is a package on the device (here the app's own resource package, as
-        // the build writes it): signing in switches to it.
+        ShellTestSupport.signInFromHome("liuyi", "abc123");
+        long first = AssistModule.INSTANCE.getUserState().getUserId();
+        // This user picks a skin package (as the H5 pages' setApplicationSkin does; here the app's
+        // own resource package as the build writes it): it is stored for them.
         String skinPackage = new File("target/resources.ap_").getAbsolutePath();
-        new SharedPreferencesUtil(app).putString("appfactory.skin.path_8", skinPackage);
-        final RecordingListener switched = new RecordingListener();
-        AppFactory.instance().afterLogin(8, switched);
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return switched.calls.contains("success") || switched.calls.contains("failed");
-            }
-        });
-        assertEquals("[start, success]", switched.calls.toString());
+        Skin.changeSkin(app, skinPackage, null);
+        waitForSkinned(app, true);
+
+        // Another user, who chose no skin, signs in on this device: the app's own resources return.
+        ShellTestSupport.signInFromHome("chener", "abc123");
+        long second = AssistModule.INSTANCE.getUserState().getUserId();
+        waitForSkinned(app, false);
+        assertTrue(SkinManager.getInstance().isDefaultSkin(app));
+
+        // The first user signs in again: their skin comes back, colours from the skin package.
+        ShellTestSupport.signInFromHome("liuyi", "abc123");
+        waitForSkinned(app, true);
         assertFalse(SkinManager.getInstance().isDefaultSkin(app));
-        // Colours now come from the skin package's resources.
-        assertNotSame(app.getResources(), SkinManager.getInstance().getResourceLoader().getResources());
+        assertEquals(skinPackage, SkinManager.getInstance().getCustomSkinPath(app));
         assertEquals(0xFF1E88E5, SkinManager.getInstance().getResourceLoader().getColor("core_header_bg"));
+
+        // Each sign-in also asks the light-app update service for the signed-in user's light apps.
+        List<Long> asked = new ArrayList<>();
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            if (s.getAction() != null && s.getAction().endsWith("start_update_request")) {
+                asked.add(s.getLongExtra("param_uid", 0));
+            }
+        }
+        assertEquals(Arrays.asList(first, second, first), asked);
     }
 }

@@ -6,11 +6,13 @@ import android.util.Log;
 import com.hy.up91.android.edu.base.BaseEntry;
 import com.hy.up91.android.edu.service.api.AppClient;
 import com.hy.up91.android.edu.service.model.module.ServerTime;
+import com.nd.android.skin.listener.SkinLoadListener;
 import com.nd.android.lesson.service.api.facade.LiveScheduleApi;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
+import com.nd.smartcan.appfactory.AppFactory;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -19,7 +21,7 @@ import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
- * 登录后同步用户状态：标记已登录，校准服务器时间；完成（成功或失败）后在主线程回调
+ * 登录后同步用户状态：标记已登录，校准服务器时间，交给应用框架（皮肤、轻应用）；完成（成功或失败）后在主线程回调
  */
 public class UserSyncHelper {
 
@@ -38,6 +40,20 @@ public class UserSyncHelper {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean result) {
+                        // 应用框架的登录后回调：切换到该用户的皮肤，更新轻应用
+                        AppFactory.instance().afterLogin(AssistModule.INSTANCE.getUserState().getUserId(), new SkinLoadListener() {
+                            @Override
+                            public void onStart() {
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onFailed() {
+                            }
+                        });
                         callback.onComplete();
                     }
                 }, new Action1<Throwable>() {
