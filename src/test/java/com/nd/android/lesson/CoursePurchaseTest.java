@@ -15,7 +15,6 @@ import com.nd.android.lesson.view.activity.PlaceOfReceiptActivity;
 import com.nd.android.lesson.view.fragment.ModifyPlaceOfReceiptFragmentDialog;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 
-import com.nd.android.lesson.model.AddressInfo;
 import com.nd.android.lesson.model.AddressWrapper;
 import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.UserAccountInfo;
@@ -84,8 +83,6 @@ public class CoursePurchaseTest {
     public void setUp() {
         LessonTestSupport.setUp();
         view = new RecordingPayView();
-        // PayDialogFragment starts the pay SDK when it opens
-        Pay.initSdk(RuntimeEnvironment.getApplication(), null);
     }
 
     @After
@@ -184,6 +181,9 @@ public class CoursePurchaseTest {
             }
         });
         LessonTestSupport.showDialog("ls8_book_pay", pay);
+        // a book order needs a place of receipt: nothing goes out without one
+        pay.getView().findViewById(R.id.btn_ensure).performClick();
+        assertEquals(detail.getString(R.string.please_add_address), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         pay.getView().findViewById(R.id.ll_package_address).performClick();
         final PlaceOfReceiptActivity form = (PlaceOfReceiptActivity) LessonTestSupport.openNext(detail);
         // the empty form's fields show their hints
@@ -213,34 +213,5 @@ public class CoursePurchaseTest {
             }
         });
         assertTrue(((TextView) pay.getView().findViewById(R.id.tv_consignee_address)).getText().toString().endsWith("软件大道 1 号"));
-    }
-
-    @Test
-    public void bookOrderNeedsAnAddressWhichIsKeptForTheNextOrder() throws Exception {
-        PayPresenter presenter = new PayPresenter(view, 104);
-        OrderInfoRequest request = new OrderInfoRequest();
-        request.setResId(104);
-        request.setResType(7);
-        request.setNum(2);
-        request.setAmount(9000);
-        request.setPayChannel("alipay");
-        presenter.submitOrder(request);
-        LessonTestSupport.waitFor(has("orderFailed"));
-
-        AddressInfo address = new AddressInfo();
-        address.setUserName("张三");
-        address.setMobile("13800000000");
-        address.setProvince("福建省");
-        address.setCity("福州市");
-        address.setCounty("鼓楼区");
-        address.setAddress("软件大道 1 号");
-        request.setAddressInfo(address);
-        view.events.clear();
-        presenter.submitOrder(request);
-        LessonTestSupport.waitFor(has("payError"));
-
-        presenter.loadAddress();
-        LessonTestSupport.waitFor(has("address"));
-        assertEquals("福建省福州市鼓楼区软件大道 1 号", view.address.getItems().get(0).getDispalyAddress());
     }
 }

@@ -13,11 +13,7 @@ import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.helper.UserSyncHelper;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
-import com.nd.smartcan.accountclient.core.AccountException;
 
 
 import java.util.ArrayList;
@@ -26,12 +22,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
-import localserver.UcRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the exercise tests share: the server stand-in and the app's own start, a UC sign-in, and
+ * What the exercise tests share: the server stand-in and the app's own start, a sign-in from the home screen, and
  * course 1 (the user state's default course).
  */
 public final class ExerciseTestSupport {
@@ -46,41 +41,10 @@ public final class ExerciseTestSupport {
         ShellTestSupport.setUp();
     }
 
-    /** Signs a UC account in, as the app's sign-in does; the app's user state reports it. Returns its user id. */
-    public static long signInWithUc() throws Exception {
-        UCManager uc = UCManager.getInstance();
-        UcRoutes.registerAccount("learner-ex", uc.getUCManagerProxy().encrypt("secret"));
-        final CurrentUser[] user = new CurrentUser[1];
-        uc.login("learner-ex", "secret", null, new LoginCallback() {
-            public void onSuccess(CurrentUser currentUser) {
-                user[0] = currentUser;
-            }
-
-            public void onFailed(AccountException e) {
-                throw new AssertionError(e);
-            }
-
-            public void onCanceled() {
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
-        // the login screen then syncs the user, as the app does after each sign-in
-        final boolean[] synced = new boolean[1];
-        UserSyncHelper.sync(new UserSyncHelper.Callback() {
-            public void onComplete() {
-                synced[0] = true;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return synced[0];
-            }
-        });
-        return user[0].getUserId();
+    /** Signs an account in from the home screen's login entry (the login screen syncs the user). Returns its user id. */
+    public static long signIn() throws Exception {
+        ShellTestSupport.signInFromHome("learner-ex", "secret");
+        return UCManager.getInstance().getCurrentUser().getUserId();
     }
 
     public static void tearDown() {

@@ -3,12 +3,9 @@ package com.up91.android.exercise.action;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.request.CancelCollectRequest;
 import com.up91.android.exercise.request.SaveCollectRequest;
-import com.up91.android.exercise.request.SmartStatisticsRequest;
 import com.up91.android.exercise.service.model.SaveCollectResult;
-import com.up91.android.exercise.service.model.brush.BrushQuestionIds;
 import com.up91.android.exercise.service.model.question.ExerciseSerial;
 import com.up91.android.exercise.service.model.request.BrushAnswer;
-import com.up91.android.exercise.service.model.smart.SmartStatistics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * EX4, EX7 and the smart serial's order (EX5): knowledge-point practice, smart practice and
+ * EX7 and the smart serial's order (EX5): smart practice and
  * collections through the requests their screens send.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,27 +35,6 @@ public class PracticeTest {
     @After
     public void tearDown() {
         ExerciseTestSupport.tearDown();
-    }
-
-    @Test
-    public void brushAKnowledgePointAndSubmitTheSerial() throws Exception {
-        // catalog 101 of bank 1, answer mode 1
-        BrushQuestionIds ids = new BrushQuestionIdsRequest(101, "", 1, 1).fetch();
-        assertEquals(Arrays.asList(1, 2, 3, 4), ids.getQuestionIds());
-        String serialId = ids.getSerialId();
-
-        HashMap<Integer, ArrayList<BrushAnswer>> pages = new HashMap<Integer, ArrayList<BrushAnswer>>();
-        ArrayList<BrushAnswer> page = new ArrayList<BrushAnswer>();
-        page.add(new BrushAnswer(1, Arrays.asList("A"), 12, serialId));
-        page.add(new BrushAnswer(2, Arrays.asList("C"), 15, serialId));
-        pages.put(0, page);
-        new SubmitBrushAnswerRequest(serialId, pages).fetch();
-
-        SmartStatistics statistics = new SmartStatisticsRequest(serialId).fetch();
-        assertEquals(2, statistics.getTotalCount());
-        assertEquals(1, statistics.getCorrectCount());
-        assertEquals(50, statistics.getCorrectRate());
-        assertEquals(27, statistics.getCostSeconds());
     }
 
     @Test

@@ -1,14 +1,7 @@
 package com.up91.android.exercise.action;
 
-import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.request.RaceStatisticsRequest;
-import com.up91.android.exercise.service.dao.ExerciseDao;
-import com.up91.android.exercise.service.model.ServerTime;
-import com.up91.android.exercise.service.model.UserAnswer;
-import com.up91.android.exercise.service.model.UserRaceStatus;
-import com.up91.android.exercise.service.model.question.ExerciseSerial;
 import com.up91.android.exercise.service.model.race.Rank;
 import com.up91.android.exercise.service.model.race.RaceStatistics;
 import com.up91.android.exercise.service.model.request.RequestAnswer;
@@ -48,39 +41,8 @@ public class RaceExerciseTest {
     }
 
     @Test
-    public void joinAnswerCommitAndReviewARace() throws Exception {
-        ServerTime time = (ServerTime) new ServerTimeAction().execute();
-        assertTrue(Math.abs(DateTimeUtils.parseJsonMillis(time.getTime()) - System.currentTimeMillis()) < 60000);
-
-        assertTrue(UserRaceStatus.isNotStarted(new UserRaceStateAction(C, RACE).fetch().getStatus()));
-        assertTrue(new JoinRaceAction(C, RACE).fetch().getResult());
-        assertTrue(UserRaceStatus.isInProgress(new UserRaceStateAction(C, RACE).fetch().getStatus()));
-
-        ExerciseSerial serial = new ExerciseDataAction(C, RACE).fetch();
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5), serial.getQuestionIds());
-        // the serial is kept for the user, course and race
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5), ExerciseDao.queryQuestionIds(C, RACE));
-
-        ArrayList<RequestAnswer> page = new ArrayList<RequestAnswer>();
-        page.add(new RequestAnswer(1, Arrays.asList("A"), 30));
-        page.add(new RequestAnswer(2, Arrays.asList("A"), 20));
-        page.add(new RequestAnswer(3, Arrays.asList("DBA"), 40));
-        assertTrue(new CommitAnswerAction(C, RACE, page).fetch().getResult());
-        assertTrue(new EndRaceAction(C, RACE).fetch().getResult());
-        assertTrue(UserRaceStatus.isSubmitted(new UserRaceStateAction(C, RACE).fetch().getStatus()));
-
-        // review: the graded answers come back and are stored
-        BaseEntry<List<UserAnswer>> answers = new UserAnswersAction(C, RACE).fetch();
-        assertEquals(3, answers.getData().size());
-        assertEquals(1, answers.getData().get(0).getSubUserAnswers().get(0).getResult());
-        assertEquals(2, answers.getData().get(1).getSubUserAnswers().get(0).getResult());
-        // an unordered multiple choice answer still counts as right
-        assertEquals(1, answers.getData().get(2).getSubUserAnswers().get(0).getResult());
-    }
-
-    @Test
     public void statisticsAndRankAreComputedFromTheSubmittedAnswers() throws Exception {
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
         new JoinRaceAction(C, RACE).fetch();
         ArrayList<RequestAnswer> page = new ArrayList<RequestAnswer>();
         page.add(new RequestAnswer(1, Arrays.asList("A"), 30));

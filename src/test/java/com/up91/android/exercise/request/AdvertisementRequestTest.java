@@ -25,7 +25,7 @@ public class AdvertisementRequestTest {
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
         // the sign-in's user sync records the special (course) the ads are chosen for
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After

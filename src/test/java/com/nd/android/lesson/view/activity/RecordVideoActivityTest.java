@@ -50,28 +50,16 @@ public class RecordVideoActivityTest {
         return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
     }
 
-    // LS18
+    // LS18, LS19: the chat record panel shows that no video could be had
     @Test
     public void recordOpensFromTheCatalogueAndTellsTheSiteIsUnavailable() throws Exception {
-        openRecord();
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "站点不可用".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    // LS19
-    @Test
-    public void chatRecordPanelShowsThatNoVideoCouldBeHad() throws Exception {
         final RecordVideoActivity activity = openRecord();
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View fail = activity.findViewById(R.id.tv_video_connect_fail);
-                return fail != null && fail.getVisibility() == View.VISIBLE
-                        && activity.findViewById(R.id.lv_chat).getVisibility() == View.GONE;
+                return "站点不可用".equals(ShadowToast.getTextOfLatestToast()) && fail != null
+                        && fail.getVisibility() == View.VISIBLE && activity.findViewById(R.id.lv_chat).getVisibility() == View.GONE;
             }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_no_data).getVisibility());

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.hy.up91.android.edu.Screens;
 import com.up91.android.exercise.view.fragment.ReportErrorFragment;
 import com.hy.up91.android.edu.service.auth.EduUserState;
-import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.up91.android.exercise.ExerciseTestSupport;
@@ -50,7 +49,7 @@ public class BrushExerciseTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After
@@ -162,9 +161,8 @@ public class BrushExerciseTest {
 
     /** The bank tab of the exercise screen, 会计基础 expanded, 会计要素 practised. */
     public static FragmentActivity openKnowledgePoint() throws Exception {
-        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_BANK);
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the home screen's entry opens the exercise screen on its tab
+        Activity main = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_bank);
         final ListView tree = (ListView) main.findViewById(R.id.lv_tab_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

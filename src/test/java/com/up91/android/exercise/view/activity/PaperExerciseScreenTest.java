@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
-import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.view.widget.SelfGradeSeekbar;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -43,7 +41,7 @@ public class PaperExerciseScreenTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After
@@ -54,9 +52,8 @@ public class PaperExerciseScreenTest {
     // EX3
     @Test
     public void answerAndSubmitAPaperFromThePaperTab() throws Exception {
-        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_PAPER);
-        Activity home = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the home screen's entry opens the exercise screen on its tab
+        Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
         final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

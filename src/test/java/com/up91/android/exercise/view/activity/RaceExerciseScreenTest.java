@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
-import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.race.FinishRace;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
@@ -45,7 +43,7 @@ public class RaceExerciseScreenTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After
@@ -130,9 +128,8 @@ public class RaceExerciseScreenTest {
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
     public static FragmentActivity openFromRaceTab(final String title) throws Exception {
-        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_RACE);
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the home screen's entry opens the exercise screen on its tab
+        FragmentActivity main = (FragmentActivity) com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_race);
         final ListView list = (ListView) main.findViewById(R.id.lv_tab_list);
         final int[] position = {-1};
         waitFor(new Callable<Boolean>() {

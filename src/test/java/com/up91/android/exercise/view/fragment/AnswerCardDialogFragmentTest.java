@@ -32,7 +32,7 @@ public class AnswerCardDialogFragmentTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After

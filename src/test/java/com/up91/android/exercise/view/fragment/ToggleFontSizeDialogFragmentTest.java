@@ -50,7 +50,7 @@ public class ToggleFontSizeDialogFragmentTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
         EventBus.registerReceiver(receiver, "UPDATE_FONT_SIZE");
     }
 

@@ -16,7 +16,6 @@ import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.request.CourseInfoRequest;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
 import com.nd.hy.reader.R;
@@ -50,8 +49,6 @@ public class CourseDocumentReaderTest {
     @Before
     public void setUp() {
         LessonTestSupport.setUp();
-        // The course study screen sets the user's download filter before resources open.
-        CourseResourceHelper.setExtraData("u1_7");
         PlayerLauncher.currentPlayer = null;
     }
 
