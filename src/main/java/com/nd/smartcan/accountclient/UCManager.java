@@ -1073,7 +1073,8 @@ public final class UCManager implements ICalculateMACContent{
                     Logger.w(TAG, "token正在刷新中，忽略本次调用");
                     mSyncLockToken.lock();
                     mSyncLockToken.unlock();
-                    isSuccess = false;
+                    // another refresh is running and decides: an ignored call is no failure (the caller logs out on false)
+                    isSuccess = true;
                 }
 
             }

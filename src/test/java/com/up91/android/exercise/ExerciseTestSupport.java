@@ -114,9 +114,7 @@ public final class ExerciseTestSupport {
 
     /** Taps an option of the question on the exercise screen's current page. */
     public static void answer(Activity activity, int option) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
-        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
-        AdapterView<?> options = findOptions(page.getView());
+        AdapterView<?> options = findOptions(page(activity).getView());
         // a tap within 500 ms of the last one (ClickGuard, on SystemClock) is dropped; the clock
         // starts again with each test while the guard keeps the time of the last tap
         long wait = Math.max(600, lastTapAt + 600 - SystemClock.elapsedRealtime());
@@ -124,6 +122,12 @@ public final class ExerciseTestSupport {
         lastTapAt = SystemClock.elapsedRealtime();
         options.performItemClick(options.getChildAt(option), option, options.getItemIdAtPosition(option));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The question page the exercise screen shows. */
+    public static Fragment page(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_exercise);
+        return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
     }
 
     private static AdapterView<?> findOptions(View view) {

@@ -5,28 +5,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.hy.up91.android.edu.ShellTestSupport;
 import android.widget.ListView;
 
-import com.hy.up91.android.edu.view.activity.ExerciseCatalogActivity;
-import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.up91.android.exercise.ExerciseTestSupport;
-import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.GetErrorQuestionsAction;
-import com.up91.android.exercise.action.SubmitAnswersRequest;
-import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
-import com.up91.android.exercise.service.model.request.BrushAnswer;
-import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -39,15 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * EX6: the error questions of a knowledge point, opened from the home screen's error-question tree, reviewed with
- * their explanation and marked "I will".
+ * their explanation and marked "I will"; EX8: my notes by catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ErrorQuestionExerciseTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
+        ExerciseTestSupport.signIn();
     }
 
     @After
@@ -55,14 +54,22 @@ public class ErrorQuestionExerciseTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX8: my notes by catalogue, from the home screen
+    // EX8: a note written on a practised question, then my notes by catalogue, from the home screen
     @Test
     public void myNotesOpenTheQuestionsOfACatalogue() throws Exception {
-        new NoteEditDialogFragment.SaveNoteAction(6, "预收账款是负债").execute();
-        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        home.findViewById(R.id.tv_home_my_note).performClick();
-        final Activity notes = Robolectric.buildActivity(ExerciseCatalogActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
+        waitFor(() -> texts(practice).contains("资产负债表中，资产 = （ ）"));
+        answer(practice, 0);
+        waitFor(() -> texts(practice).contains("会计恒等式：资产 = 负债 + 所有者权益。"));
+        final Fragment page = ExerciseTestSupport.page(practice);
+        page.getView().findViewById(R.id.tv_write_note).performClick();
+        waitFor(() -> !page.getChildFragmentManager().getFragments().isEmpty()
+                && page.getChildFragmentManager().getFragments().get(0).getView() != null);
+        final Fragment edit = page.getChildFragmentManager().getFragments().get(0);
+        ((EditText) edit.getView().findViewById(R.id.et_content)).setText("资产 = 负债 + 所有者权益");
+        edit.getView().findViewById(R.id.tv_save).performClick();
+        waitFor(() -> !edit.isAdded());
+        final Activity notes = ShellTestSupport.openFromHome(R.id.tv_home_my_note);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(notes).contains("会计基础");
@@ -77,23 +84,28 @@ public class ErrorQuestionExerciseTest {
             }
         });
         assertEquals(MyNoteExerciseActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(Arrays.asList(6), next[0].getSerializableExtra("QUESTION_IDS"));
+        assertEquals(Arrays.asList(1), next[0].getSerializableExtra("QUESTION_IDS"));
     }
 
     // EX6
     @Test
     public void reviewAnErrorQuestionAndMarkItKnown() throws Exception {
-        // a wrong answer in practice makes question 5 an error question of knowledge point 100
-        ArrayList<BrushAnswer> answers = new ArrayList<BrushAnswer>();
-        answers.add(new BrushAnswer(5, Arrays.asList("A"), 10, "s1"));
-        answers.add(new BrushAnswer(7, Arrays.asList("A"), 10, "s1"));
-        new SubmitAnswersRequest("s1", answers).fetch();
+        // a wrong answer in smart practice, from the home screen, makes question 5 an error question of knowledge point 100
+        final SmartExerciseActivity smart = (SmartExerciseActivity) ShellTestSupport.openFromHome(R.id.tv_home_smart_exercise);
+        final ViewPager pager = (ViewPager) smart.findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 12);
+        pager.setCurrentItem(4);
+        waitFor(() -> texts(smart).contains("\"预收账款\"科目属于（ ）"));
+        answer(smart, 0);
+        smart.findViewById(R.id.tv_commit_exercise).performClick();
+        waitFor(() -> smart.getSupportFragmentManager().findFragmentByTag("commit_dialog") != null
+                && ((DialogFragment) smart.getSupportFragmentManager().findFragmentByTag("commit_dialog")).getDialog() != null);
+        ((DialogFragment) smart.getSupportFragmentManager().findFragmentByTag("commit_dialog")).getDialog()
+                .findViewById(R.id.tv_positive).performClick();
+        waitFor(() -> smart.isFinishing());
 
         // my error questions, from the home screen: the knowledge tree with the user's error questions
-        Activity home = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        home.findViewById(R.id.tv_home_error_question).performClick();
-        final Activity tree = Robolectric.buildActivity(ExerciseCatalogActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final Activity tree = ShellTestSupport.openFromHome(R.id.tv_home_error_question);
         final ListView list = (ListView) tree.findViewById(R.id.lv_tab_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -101,15 +113,12 @@ public class ErrorQuestionExerciseTest {
             }
         });
         list.performItemClick(null, 0, 0);
-        Activity host = tree;
-        final ErrorQuestionExerciseActivity screen = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        final ErrorQuestionExerciseActivity screen = (ErrorQuestionExerciseActivity) ShellTestSupport.openNext(tree);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return texts(screen).contains("\"预收账款\"科目属于（ ）");
             }
         });
-        // question 7 was answered right: one error question
         assertEquals("/1", ((TextView) screen.findViewById(R.id.tv_header_total)).getText().toString());
 
         // answered again (B is right), the explanation and the "I will" bar show

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.page;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -162,11 +163,5 @@ public class PaperExerciseScreenTest {
             }
         });
         dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
-    }
-
-    private static android.support.v4.app.Fragment page(FragmentActivity exercise) {
-        ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
-        return (android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
-                .instantiateItem(pager, pager.getCurrentItem());
     }
 }
