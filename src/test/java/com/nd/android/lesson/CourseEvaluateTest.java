@@ -85,55 +85,18 @@ public class CourseEvaluateTest {
     }
 
     @Test
-    public void ownEvaluationComesFirstAndCountsBeforeItIsVisible() throws Exception {
-        // CommentEditDialogFragment: new CourseEvaluateRequest(courseId, score, content)
-        CourseEvaluate mine = (CourseEvaluate) new CourseEvaluateRequest(101, 4, "很实用").execute();
-        assertEquals(4, mine.getScore());
-
-        CourseDetail detail = CourseApi.getCourseDetailWithEvaluate(101);
-        assertEquals(1, detail.getCourseEvaluate().getItems().size());
-        assertEquals("很实用", detail.getCourseEvaluate().getItems().get(0).getContent());
-        // the server counts only reviewed (visible) evaluations; the own one is added on top
-        assertEquals(3, detail.getCourseTotalEvaluate().getEvaluateCount());
-    }
-
-    // LS6
-    @Test
-    public void detailPageOpensTheEvaluationsWithTheOwnEvaluationFirst() throws Exception {
-        new CourseEvaluateRequest(101, 2, "节奏太快").execute();
-        final Activity detail = LessonTestSupport.openCourseFromList("建设工程经济精讲");
-        // the evaluations row of the detail page
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LessonTestSupport.shows(detail.getWindow().getDecorView(), "节奏太快");
-            }
-        });
-        detail.findViewById(R.id.rl_total).performClick();
-        final Activity page = LessonTestSupport.openNext(detail);
-        assertEquals(EvaluationsActivity.class, page.getClass());
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).contains("节奏太快");
-            }
-        });
-        assertEquals("节奏太快", LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).get(0));
-        LessonTestSupport.show("ls6_evaluations", page);
-    }
-
-    @Test
     public void onlyTheFirstEvaluationsPageCarriesTheTotal() throws Exception {
-        new CourseEvaluateRequest(101, 2, "节奏太快").execute();
-        // EvaluationsFragment: CourseApi.getCourseEvaluateDetail(courseId, page, 20)
-        CourseEvaluatePair first = CourseApi.getCourseEvaluateDetail(101, 1, 20);
-        assertEquals(3, first.getTotalEvaluate().getEvaluateCount());
-        CourseEvaluatePair second = CourseApi.getCourseEvaluateDetail(101, 2, 20);
+        new CourseEvaluateRequest(102, 2, "节奏太快").execute();
+        // EvaluationsFragment: CourseApi.getCourseEvaluateDetail(courseId, page, 20); the server counts only reviewed
+        // (visible) evaluations, the own one is added on top
+        CourseEvaluatePair first = CourseApi.getCourseEvaluateDetail(102, 1, 20);
+        assertEquals(2, first.getTotalEvaluate().getEvaluateCount());
+        CourseEvaluatePair second = CourseApi.getCourseEvaluateDetail(102, 2, 20);
         assertEquals(null, second.getTotalEvaluate());
         assertTrue(second.getEvaluates().getItems().isEmpty());
     }
 
-    // LS7
+    // LS7, LS6
     @Test
     public void studyPageOpensTheEvaluationEditorWhichPublishes() throws Exception {
         // the enrolled course's row opens its study page
@@ -169,11 +132,28 @@ public class CourseEvaluateTest {
         LessonTestSupport.show("ls7_my_evaluation", editor);
         editor.findViewById(R.id.tv_input_hint).performClick();
         LessonTestSupport.showDialog("ls7_additional_comment", LessonTestSupport.dialog(editor, "CommentEditDialogFragment"));
+
+        // LS6: the study page's course detail, its evaluations row: the user's own evaluation (not yet reviewed) first
+        study.findViewById(R.id.tv_go_detail).performClick();
+        final Activity detailPage = LessonTestSupport.openNext(study);
+        LessonTestSupport.waitForText(detailPage.getWindow().getDecorView(), "直播讲得清楚");
+        detailPage.findViewById(R.id.rl_total).performClick();
+        final Activity page = LessonTestSupport.openNext(detailPage);
+        assertEquals(EvaluationsActivity.class, page.getClass());
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content).size() == 2;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("直播讲得清楚", "直播回放很方便"),
+                LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content));
+        LessonTestSupport.show("ls6_evaluations", page);
     }
 
     @Test
     public void anEvaluationTakesOneAddition() throws Exception {
-        CourseEvaluate mine = (CourseEvaluate) new CourseEvaluateRequest(101, 5, "讲得好").execute();
+        CourseEvaluate mine = (CourseEvaluate) new CourseEvaluateRequest(102, 5, "讲得好").execute();
         CourseEvaluate added = (CourseEvaluate) new AdditionalEvaluateRequest(mine.getId(), "第二章也很好").execute();
         assertTrue(added.isHasAddition());
         assertEquals("第二章也很好", added.getAdditionalContent());
