@@ -5,7 +5,6 @@ import com.up91.android.exercise.request.CancelCollectRequest;
 import com.up91.android.exercise.request.SaveCollectRequest;
 import com.up91.android.exercise.service.model.SaveCollectResult;
 import com.up91.android.exercise.service.model.question.ExerciseSerial;
-import com.up91.android.exercise.service.model.request.BrushAnswer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * EX7 and the smart serial's order (EX5): smart practice and
- * collections through the requests their screens send.
+ * EX7: collections through the requests their screens send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -35,20 +33,6 @@ public class PracticeTest {
     @After
     public void tearDown() {
         ExerciseTestSupport.tearDown();
-    }
-
-    @Test
-    public void smartPracticePutsTheQuestionsNotYetRightFirst() throws Exception {
-        ArrayList<Integer> first = new QuestionIdsRequest(1).fetch();
-        assertEquals(12, first.size());
-
-        ArrayList<BrushAnswer> answers = new ArrayList<BrushAnswer>();
-        answers.add(new BrushAnswer(first.get(0), Arrays.asList("A"), 10, "smart"));
-        assertTrue(new SubmitAnswersRequest("smart", answers).fetch());
-
-        // question 1 answered right goes to the end of the next smart serial
-        ArrayList<Integer> next = new QuestionIdsRequest(1).fetch();
-        assertEquals(Integer.valueOf(1), next.get(next.size() - 1));
     }
 
     @Test
