@@ -1,7 +1,6 @@
 package com.nd.android.lesson.view.activity;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,25 +57,12 @@ public class ShareLessonActivityTest {
     }
 
     @Test
-    public void sharingToWeChatEndsThePageWithTheShareResult() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-
+    public void withoutTheAppNothingIsSharedAndThePageStays() throws Exception {
+        // (the share to WeChat, which ends the page with result 1000 and opens the course, is on
+        // LessonTestSupport.openSharedCourse's path: CourseStudyActivityTest)
         ShareLessonActivity activity = open();
         assertEquals("项目管理分享课", ((TextView) activity.findViewById(R.id.tv_share_tip)).getText().toString());
         LessonTestSupport.show("ls13_share", activity);
-        GridView platforms = (GridView) activity.findViewById(R.id.gv_share_friends);
-        shadowOf(platforms).populateItems();
-        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
-
-        assertTrue(activity.isFinishing());
-        assertEquals(1000, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void withoutTheAppNothingIsSharedAndThePageStays() throws Exception {
-        ShareLessonActivity activity = open();
         GridView platforms = (GridView) activity.findViewById(R.id.gv_share_friends);
         shadowOf(platforms).populateItems();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
