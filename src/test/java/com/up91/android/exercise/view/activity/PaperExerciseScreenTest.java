@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
-import com.hy.up91.android.edu.view.activity.MainActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.view.widget.SelfGradeSeekbar;
@@ -19,12 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.page;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +42,7 @@ public class PaperExerciseScreenTest {
     @Before
     public void setUp() throws Exception {
         ExerciseTestSupport.setUp();
-        ExerciseTestSupport.signInWithUc();
+        ExerciseTestSupport.signIn();
     }
 
     @After
@@ -54,9 +53,8 @@ public class PaperExerciseScreenTest {
     // EX3
     @Test
     public void answerAndSubmitAPaperFromThePaperTab() throws Exception {
-        MainActivity.start(RuntimeEnvironment.getApplication(), MainActivity.TAB_PAPER);
-        Activity home = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the home screen's entry opens the exercise screen on its tab
+        Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
         final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -165,11 +163,5 @@ public class PaperExerciseScreenTest {
             }
         });
         dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
-    }
-
-    private static android.support.v4.app.Fragment page(FragmentActivity exercise) {
-        ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
-        return (android.support.v4.app.Fragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
-                .instantiateItem(pager, pager.getCurrentItem());
     }
 }
