@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
@@ -91,6 +95,42 @@ public final class ShellTestSupport {
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         Screens.waitFor(() -> login.isFinishing());
+    }
+
+    /**
+     * Opens the home screen's course switcher, expands `special` and waits until its `course` row
+     * shows; returns the dialog's view.
+     */
+    public static View openCourseSwitcher(String special, String course) throws Exception {
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        home.findViewById(R.id.tv_home_switch_course).performClick();
+        Screens.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CourseSwitcherDialog") != null);
+        View root = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CourseSwitcherDialog"))
+                .getDialog().getWindow().getDecorView();
+        Screens.waitFor(() -> clickRow(root, special));
+        Screens.waitFor(() -> row(root, course) != null);
+        return root;
+    }
+
+    /** Taps the switcher's row titled `title`; false while it does not show. */
+    public static boolean clickRow(View root, String title) {
+        View row = row(root, title);
+        if (row != null) {
+            row.performClick();
+        }
+        return row != null;
+    }
+
+    private static View row(View root, String title) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_course_switcher);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = (TextView) row.findViewById(row.getId() == R.id.rl_course_root ? R.id.tv_course_title : R.id.tv_special_title);
+            if (title.contentEquals(text.getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     public static void tearDown() {

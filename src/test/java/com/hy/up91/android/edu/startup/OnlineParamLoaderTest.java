@@ -2,9 +2,7 @@ package com.hy.up91.android.edu.startup;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.service.auth.EduUserState;
 import com.hy.up91.android.edu.view.ExerciseConfig;
-import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 
 import org.junit.After;
@@ -48,8 +46,9 @@ public class OnlineParamLoaderTest {
     }
 
     @Test
-    public void courseWithoutConfigIsInvalidAndUnlocked() {
-        ((EduUserState) AssistModule.INSTANCE.getUserState()).setCourseId(2);
+    public void courseWithoutConfigIsInvalidAndUnlocked() throws Exception {
+        // the user chooses 二级建造师 in the home screen's course switcher
+        ShellTestSupport.clickRow(ShellTestSupport.openCourseSwitcher("建造师", "二级建造师"), "二级建造师");
         assertEquals(-1, ExerciseConfig.getLearnMode());
         assertFalse(ExerciseConfig.isLocked());
     }

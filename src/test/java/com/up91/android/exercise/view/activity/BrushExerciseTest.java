@@ -6,12 +6,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
 import com.up91.android.exercise.view.fragment.ReportErrorFragment;
-import com.hy.up91.android.edu.service.auth.EduUserState;
-import com.nd.hy.android.hermes.assist.AssistModule;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
@@ -128,7 +128,9 @@ public class BrushExerciseTest {
     @Test
     public void anUnboughtBankStopsAtTheTrialAndOffersTheCourse() throws Exception {
         // the user switches to course 2 (二级建造师), which is neither joined nor bought
-        ((EduUserState) AssistModule.INSTANCE.getUserState()).setCourseId(2);
+        View switcher = ShellTestSupport.openCourseSwitcher("建造师", "二级建造师");
+        ExerciseTestSupport.png("course_switcher", switcher);
+        ShellTestSupport.clickRow(switcher, "二级建造师");
         final FragmentActivity screen = openKnowledgePoint();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

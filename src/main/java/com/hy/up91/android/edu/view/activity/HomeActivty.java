@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.EduNavigator;
+import com.hy.up91.android.edu.view.fragment.CourseSwitcherDialog;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.live.LiveListActivity;
 import com.nd.android.lesson.view.activity.LessonActivity;
@@ -63,6 +64,7 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
         findView(R.id.tv_home_smart_exercise).setOnClickListener(this);
         findView(R.id.tv_home_error_question).setOnClickListener(this);
         findView(R.id.tv_home_my_note).setOnClickListener(this);
+        findView(R.id.tv_home_switch_course).setOnClickListener(this);
     }
 
     @Override
@@ -109,6 +111,8 @@ public class HomeActivty extends AssistActivity implements View.OnClickListener 
             ExerciseCatalogActivity.start(this, ExerciseCatalogActivity.TYPE_ERROR_QUESTION);
         } else if (id == R.id.tv_home_my_note) {
             ExerciseCatalogActivity.start(this, ExerciseCatalogActivity.TYPE_NOTE);
+        } else if (id == R.id.tv_home_switch_course) {
+            new CourseSwitcherDialog().show(getSupportFragmentManager(), "CourseSwitcherDialog");
         }
     }
 }
