@@ -381,14 +381,9 @@ public final class EduRoutes {
                 return LocalServer.error(400, 400, "missing app_id or entries");
             }
             // Kept as sent: the entries' JSON array, unzipped.
-            java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(form.file));
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            byte[] entries = LocalServer.readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(form.file)));
             List<String> reports = list(r, "edu.exceptions");
-            reports.add(out.toString("UTF-8"));
+            reports.add(new String(entries, "UTF-8"));
             ObjectNode o = LocalServer.object();
             o.put("count", reports.size());
             return LocalServer.json(o);
@@ -398,13 +393,7 @@ public final class EduRoutes {
         server.post(E + "/datasdk", r -> {
             byte[] body = r.bodyBytes;
             if ("gzip".equalsIgnoreCase(r.header("Content-Encoding"))) {
-                java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body));
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                body = out.toByteArray();
+                body = LocalServer.readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
             }
             String record = new String(body, "UTF-8");
             try {

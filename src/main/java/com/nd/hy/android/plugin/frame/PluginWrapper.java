@@ -165,7 +165,7 @@ public class PluginWrapper<T extends PluginBase> {
             }
         }
         for (PluginExtension extension : extensionSet.getExtensions()) {
-            if (!extension.getPluginEntry().lazy && extension.getPluginEntry().visible) {
+            if (!deferred(extension)) {
                 created.add(extension);
                 extension.onCreated();
             }
@@ -272,7 +272,7 @@ public class PluginWrapper<T extends PluginBase> {
         }
         List<PluginExtension> extensions = new ArrayList<PluginExtension>();
         for (PluginExtension extension : extensionSet.getExtensions()) {
-            if (!extension.getPluginEntry().lazy && extension.getPluginEntry().visible) {
+            if (!deferred(extension)) {
                 bindPluginView(extension);
                 extensions.add(extension);
             }
@@ -301,6 +301,11 @@ public class PluginWrapper<T extends PluginBase> {
         for (PluginExtension extension : extensionSet.getExtensions()) {
             extension.onPause();
         }
+    }
+
+    /** 配置为 lazy 或一开始不可见的插件延后到第一次显示 */
+    private static boolean deferred(PluginExtension extension) {
+        return extension.getPluginEntry().lazy || !extension.getPluginEntry().visible;
     }
 
     /**
