@@ -70,25 +70,6 @@ public final class ExerciseTestSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Writes a dialog's window as target/screens/{name}.png, as Screens.show does for a screen. */
-    public static void png(String name, View root) throws java.io.IOException {
-        shadowOf(Looper.getMainLooper()).idle();
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        canvas.drawColor(android.graphics.Color.WHITE);
-        root.draw(canvas);
-        java.io.File dir = new java.io.File("target/screens");
-        dir.mkdirs();
-        java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"));
-        try {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
-    }
-
     /** The texts of the visible text views under a view (a dialog's window), in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();

@@ -57,10 +57,17 @@ public final class Screens {
     public static File show(String name, Activity activity) throws IOException {
         idle();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
-        for (String text : texts(activity)) {
+        return show(name, activity.getWindow().getDecorView());
+    }
+
+    /** Prints a window's texts (a screen's or a dialog's) and writes its PNG as target/screens/{name}.png. */
+    public static File show(String name, View root) throws IOException {
+        idle();
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        for (String text : texts) {
             System.out.println("   " + text);
         }
-        View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         if (root.getWidth() == 0) {

@@ -84,7 +84,7 @@ public class BrushExerciseTest {
                 return report[0] != null;
             }
         });
-        ExerciseTestSupport.png("ex_report_error", report[0].getDialog().getWindow().getDecorView());
+        Screens.show("ex_report_error", report[0].getDialog().getWindow().getDecorView());
         report[0].dismiss();
         answer(screen, 0);
         waitFor(new Callable<Boolean>() {
@@ -118,7 +118,7 @@ public class BrushExerciseTest {
             }
         });
         Screens.show("ex_practice", screen);
-        ExerciseTestSupport.png("ex_practice_result", result[0].getDialog().getWindow().getDecorView());
+        Screens.show("ex_practice_result", result[0].getDialog().getWindow().getDecorView());
         List<String> shown = texts(result[0].getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("答对 1 题") && shown.contains("答错 1 题") && shown.contains("已做 50%"));
         assertFalse(shown.toString(), shown.contains("00'00"));
@@ -129,7 +129,7 @@ public class BrushExerciseTest {
     public void anUnboughtBankStopsAtTheTrialAndOffersTheCourse() throws Exception {
         // the user switches to course 2 (二级建造师), which is neither joined nor bought
         View switcher = ShellTestSupport.openCourseSwitcher("建造师", "二级建造师");
-        ExerciseTestSupport.png("course_switcher", switcher);
+        Screens.show("course_switcher", switcher);
         ShellTestSupport.clickRow(switcher, "二级建造师");
         final FragmentActivity screen = openKnowledgePoint();
         waitFor(new Callable<Boolean>() {

@@ -88,7 +88,7 @@ public class PaperExerciseScreenTest {
                 return guide[0] != null;
             }
         });
-        ExerciseTestSupport.png("ex_guide", guide[0].getDialog().getWindow().getDecorView());
+        Screens.show("ex_guide", guide[0].getDialog().getWindow().getDecorView());
         guide[0].getDialog().findViewById(R.id.ll_left_right).performClick();
         // EX12: the short-answer question (the ninth, 20 marks): its answer typed in the input dialog
         pager.setCurrentItem(8);

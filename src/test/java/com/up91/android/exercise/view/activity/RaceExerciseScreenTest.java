@@ -153,7 +153,7 @@ public class RaceExerciseScreenTest {
                 return dialog[0] != null && dialog[0].getDialog() != null;
             }
         });
-        ExerciseTestSupport.png("ex_race_dialog_" + title, dialog[0].getDialog().getWindow().getDecorView());
+        Screens.show("ex_race_dialog_" + title, dialog[0].getDialog().getWindow().getDecorView());
         dialog[0].getDialog().findViewById(R.id.tv_pass_into).performClick();
         return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

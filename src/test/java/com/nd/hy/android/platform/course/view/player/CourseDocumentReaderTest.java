@@ -1,5 +1,6 @@
 package com.nd.hy.android.platform.course.view.player;
 
+import com.hy.up91.android.edu.Screens;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -80,7 +81,7 @@ public class CourseDocumentReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView pageNumber = (TextView) screen.findViewById(R.id.tv_page_number);
         assertEquals("4 / 4", pageNumber.getText().toString());
-        CourseVideoPlayerTest.png("cp2_reader", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp2_reader", dialog.getDialog().getWindow().getDecorView());
 
         // Back closes the reader; its progress is uploaded as the course's last studied resource
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

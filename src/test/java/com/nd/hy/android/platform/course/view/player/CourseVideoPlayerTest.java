@@ -1,5 +1,6 @@
 package com.nd.hy.android.platform.course.view.player;
 
+import com.hy.up91.android.edu.Screens;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class CourseVideoPlayerTest {
         assertTrue(LessonTestSupport.shows(screen, "暂停"));
         final SeekBar progress = (SeekBar) screen.findViewById(R.id.sb_video);
         assertEquals(600, progress.getMax());
-        png("cp1_video_player", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp1_video_player", dialog.getDialog().getWindow().getDecorView());
         // the player told the study page's course-study expander, found by its name, of the opened resource
         CourseStudyExpander expander = (CourseStudyExpander) PluginManager.getInstance()
                 .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getInstanceRef().get();
@@ -103,7 +104,7 @@ public class CourseVideoPlayerTest {
         drag.onStopTrackingTouch(progress);
         LessonTestSupport.waitForText(screen, "第1题");
         assertEquals(VideoState.Pause, video[0].getVideoState());
-        png("cp1_video_question", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp1_video_question", dialog.getDialog().getWindow().getDecorView());
         // Back closes the player (its plugins are destroyed with it)
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         LessonTestSupport.waitFor(new Callable<Boolean>() {
@@ -112,21 +113,6 @@ public class CourseVideoPlayerTest {
                 return study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null;
             }
         });
-    }
-
-    /** Writes the player window as target/screens/{name}.png. */
-    static void png(String name, View root) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        java.io.File dir = new java.io.File("target/screens");
-        dir.mkdirs();
-        java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"));
-        try {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
     }
 
     private static PlayerCallback playerOf(CourseStudyActivity study) throws Exception {
