@@ -38,8 +38,9 @@ public final class ShellTestSupport {
 
     /**
      * Starts the server stand-in, then the application's own start (EduApp), and waits until it is
-     * done. Robolectric creates the application lazily (robolectric.properties), so only here, and
-     * the start's own requests (the UC sign-in session, the online parameters) reach the stand-in.
+     * done. In a class marked {@code @LazyApplication(LazyApplication.LazyLoad.ON)} Robolectric
+     * creates the application only here, so the start's own requests (the UC sign-in session, the
+     * online parameters) reach the stand-in; other classes start it in their @BeforeClass.
      */
     public static Application setUp() {
         LocalServer.start();

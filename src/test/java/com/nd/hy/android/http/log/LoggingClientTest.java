@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * UC platform's AppDelegate, the log cache), as the API clients do.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoggingClientTest {
 
     private static final String ECHO = LocalServer.BASE_URL + "/core-test/echo";
