@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,6 +122,8 @@ public class PersonalInfoActivityTest {
         final AlarmManager alarms = (AlarmManager) info.getSystemService(Context.ALARM_SERVICE);
         Screens.waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // taps are ignored while the record loads
+        Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
 
         // The download service the manager binds to when it starts (Robolectric binds none by itself).
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
