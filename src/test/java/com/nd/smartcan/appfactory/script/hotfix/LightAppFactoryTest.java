@@ -75,7 +75,9 @@ public class LightAppFactoryTest {
         Intent mainTask = shadowOf(app).getNextStartedService();
         assertEquals(LightUpdateService.class.getName(), mainTask.getComponent().getClassName());
 
-        // An h5 light app installed with the app, and a newer version of it on the update server.
+        // An h5 light app, and a newer version of it on the update server. The app ships none (its
+        // app/components.json lists no light component, the only source ReinstallState.prepare reads)
+        // and the update only refreshes known ones, so the test installs it.
         final LightAppFactory lightApps = LightAppFactory.getInstance();
         assertTrue(offUiThread(new Callable<Boolean>() {
             @Override

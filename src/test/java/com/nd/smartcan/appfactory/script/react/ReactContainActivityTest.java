@@ -66,7 +66,8 @@ public class ReactContainActivityTest {
         AppFactory factory = AppFactoryTestSupport.passCheck();
         final LightAppFactory lightApps = LightAppFactory.getInstance();
 
-        // A react light app shipped in the assets (its bundle is not part of this test).
+        // A react light app as one in the assets would be registered. The app ships none and opens no
+        // react:// page, so the test installs it (its bundle is not part of this test).
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
             worker.submit(new Callable<Boolean>() {
