@@ -113,6 +113,7 @@ public class CourseVideoPlayerTest {
                 return study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null;
             }
         });
+        LessonTestSupport.show("cp1_study_page", study);
     }
 
     private static PlayerCallback playerOf(CourseStudyActivity study) throws Exception {
