@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertTrue;
  * (gzip-encoded) as records the service keeps.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NDDataSdkTest {
 
     @Before

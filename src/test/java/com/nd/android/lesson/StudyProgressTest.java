@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * locally and uploads it; the study page then shows it as the last studied resource.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StudyProgressTest {
 
     @Before

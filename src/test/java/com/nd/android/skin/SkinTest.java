@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to the AppFactory's afterLogin) switches to the skin stored for the user who signed in.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SkinTest {
 
     @Before

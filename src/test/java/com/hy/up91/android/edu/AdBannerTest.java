@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Collections;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * SH15: a web ad of the banner opens the ad page with its title.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdBannerTest {
 
     @Before

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in answers that the site is unavailable.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveLessonTest {
 
     @Before

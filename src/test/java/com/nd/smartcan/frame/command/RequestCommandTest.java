@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import localserver.UcRoutes;
 
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertNull;
  * failure comes back to the screen, which shows the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RequestCommandTest {
 
     @Before

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
  * EvaluationAnalysysFragment, RaceRankFragment), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RaceExerciseTest {
 
     private static final int C = ExerciseTestSupport.COURSE_ID;

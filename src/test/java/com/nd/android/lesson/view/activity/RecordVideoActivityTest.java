@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * study page's catalogue into RecordVideoActivity; the Gensee stand-in answers "site unavailable".
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RecordVideoActivityTest {
 
     @Before

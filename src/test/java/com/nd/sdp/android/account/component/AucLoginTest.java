@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import localserver.LocalServer;
 import localserver.UcRoutes;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
  * password): an account AUC does not know is refused, one it knows is granted.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AucLoginTest {
 
     /** Before the app's start, which asks the UC stand-in for the helper's sign-in session. */

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
  * and jumps to the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnswerCardDialogFragmentTest {
 
     @Before

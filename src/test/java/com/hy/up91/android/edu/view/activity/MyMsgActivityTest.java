@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
  * SH9: my messages lists the notices, opening one shows it and marks it read on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyMsgActivityTest {
 
     @Before

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import localserver.UcRoutes;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
  * SH4: register by mobile from the home screen: the SMS code the phone receives, then the account.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MobileRegisterActivityTest {
 
     @Before
