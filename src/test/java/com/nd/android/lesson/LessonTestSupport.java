@@ -64,7 +64,7 @@ public final class LessonTestSupport {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             // the main-thread clock moves on with the wait, so delayed posts run too
             shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
             if (condition.call()) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.smartcan.accountclient.UCManager;
 
@@ -53,16 +54,9 @@ public final class ExerciseTestSupport {
         ActiveAndroid.dispose();
     }
 
-    /** Runs the main looper until the condition holds (about 10 s at most). */
+    /** Runs the main looper until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        Screens.waitFor(condition);
     }
 
     /** The texts of the visible text views of the screen, in layout order. */

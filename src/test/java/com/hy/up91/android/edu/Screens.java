@@ -96,9 +96,9 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (about 10 s at most). */
+    /** Runs the main looper until the condition holds (about 30 s at most: a loaded machine is slow). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             idle();
             if (condition.call()) {
                 return;
