@@ -109,6 +109,9 @@ public class PaperExerciseScreenTest {
         });
         DialogFragment input = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment");
         ((android.widget.EditText) input.getView().findViewById(R.id.et_input_answer)).setText("反映企业某一时点的财务状况");
+        // the stem opens above the field (its scroll height set in its RelativeLayout)
+        input.getView().findViewById(R.id.ib_show_group).performClick();
+        assertEquals(android.view.View.VISIBLE, input.getView().findViewById(R.id.ll_group).getVisibility());
         input.getView().findViewById(R.id.rl_out_side).performClick();
         commit(exercise, exercise.getSupportFragmentManager());
         // the commit keeps the subjective question to be graded by the user: 12 of 20 to begin with, 10 after two minus taps
