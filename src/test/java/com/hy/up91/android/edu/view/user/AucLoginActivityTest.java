@@ -90,9 +90,9 @@ public class AucLoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Screens.show("login_picture_code", login);
 
         ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(ShellTestSupport.pictureCode(dialog));
+        Screens.show("login_picture_code", dialog.getWindow().getDecorView());
         dialog.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(() -> login.isFinishing());
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
