@@ -157,7 +157,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(RaceStatistics data) {
                 loadingProgress.hide();
                 if (data != null) {
-                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getUserId(), raceId, true));
+                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, true));
                     bottomLineView.setVisibility(View.VISIBLE);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     if (data.getTotalQuestionCount() == data.getUserCorrectCount()) {
@@ -237,7 +237,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     @Override
     public void onClick(View view) {
-        RaceParam myRaceParam = new RaceParam(AssistModule.INSTANCE.getUserState().getUserId(), raceId);
+        RaceParam myRaceParam = new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(), raceId);
         if (view.getId() == R.id.rl_all_analysis) {
             ExerciseLauncher.startExercise(getActivity(), ExerciseType.RACE_ALL_EXPLAIN, myRaceParam);
         } else if (view.getId() == R.id.rl_errow_analysis) {

@@ -126,6 +126,9 @@ public class RaceExerciseScreenTest {
             }
         });
         Screens.show("ex_race_review", review);
+        // the review shows the answer the user gave (A), fetched back from the server
+        java.util.List<String> shown = texts(review);
+        assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
     }
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
