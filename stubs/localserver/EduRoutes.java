@@ -681,7 +681,7 @@ public final class EduRoutes {
         for (JsonNode seed : exercise(server).path("races")) {
             ObjectNode o = race(seed, now);
             if (dotNetMillis(o.path("EndTime").asText()) <= now && (!mine || joined.contains(o.path("Id").asText()))) {
-                o.put("JoinCount", joined.contains(o.path("Id").asText()) ? 1 : 0);
+                o.put("JoinCount", ExerciseRoutes.raceRanks(server, r, o.path("Id").asInt()).size());
                 all.add(o);
             }
         }

@@ -159,6 +159,8 @@ public class RaceExerciseScreenTest {
             }
         });
         Screens.show("ex_race_dialog_" + title, dialog[0].getDialog().getWindow().getDecorView());
+        // a finished race counts the users who joined it: the three other candidates
+        assertTrue(!title.equals("会计科目闪电赛") || texts(dialog[0].getDialog().getWindow().getDecorView()).contains("3 人参加"));
         dialog[0].getDialog().findViewById(R.id.tv_pass_into).performClick();
         return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
