@@ -6,14 +6,14 @@ import com.nd.hy.android.auth.auth.AuthClient;
 import com.nd.hy.android.auth.auth.AuthStorage;
 import com.nd.hy.android.auth.model.AuthResult;
 import com.nd.hy.android.auth.module.PicVerifyCodeResultType;
-import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.hy.up91.android.edu.ShellTestSupport;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import localserver.AuthRoutes;
 import localserver.LocalServer;
@@ -29,6 +29,8 @@ import static org.junit.Assert.fail;
  * SH25: the HY auth client registers an account (with a client token it gets first), signs in
  * with the password grant, renews the sign-in with the refresh token and keeps the tokens; registers
  * by mobile, changes the password and binds a third-party id. It runs under the app (EduApp).
+ * A wrong password typed on the login screen is refused through the app's own chain (UC, then this
+ * client's password grant): AucLoginActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthClientTest {
@@ -38,16 +40,20 @@ public class AuthClientTest {
 
     private Application app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.setAppContext(app);
+    /** Before the app's start, which asks the UC stand-in for the login helper's sign-in session. */
+    @BeforeClass
+    public static void startServer() {
         LocalServer.start();
     }
 
-    @After
-    public void tearDown() {
-        LocalServer.stop();
+    @AfterClass
+    public static void stopServer() {
+        ShellTestSupport.tearDown();
+    }
+
+    @Before
+    public void setUp() {
+        app = ShellTestSupport.setUp();
     }
 
     // SH25
@@ -70,14 +76,6 @@ public class AuthClientTest {
         assertNotEquals(signedIn.getToken(), renewed);
         assertEquals(renewed, storage.getUserToken());
         assertTrue(AuthClient.INSTANCE.isCanModifyPwd(renewed));
-    }
-
-    @Test
-    public void unknownAccountGetsTheServersMessageAndNoToken() {
-        AuthResult result = AuthClient.INSTANCE.auth(app, "nobody", "secret1", PLATFORM, CLIENT_ID,
-                null, null, null, null);
-        assertNull(result.getToken());
-        assertEquals("帐号或密码错误", result.getMessage());
     }
 
     // SH25: register by mobile with the SMS code, change the password, bind a third-party id

@@ -69,9 +69,10 @@ public class AucLoginTest {
         Screens.waitFor(() -> message.length() > 0);
         assertEquals("帐号或密码错误", message.getText().toString());
 
-        // AUC takes the password UC refuses and its grant is stored. (The screen is not told of a
+        // AUC grants an account it knows and the grant is stored (its stand-in cannot read the
+        // RSA-encrypted password, so it checks the account only). The screen is not told of the
         // success: AucLoginService reports one only through a UC retry after a cached UC code, which
-        // nothing on this path caches.)
+        // nothing in the tree caches.
         final String before = storage.getUserToken();
         ((EditText) login.findViewById(R.id.et_login_account)).setText("learner02");
         login.findViewById(R.id.btn_login).performClick();

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,9 @@ public class LiveAudioTestTest {
 
     @Test
     public void shortPressIsTooShortAndCannotHearOffersAnotherTry() {
-        LiveAudioTest activity = Robolectric.buildActivity(LiveAudioTest.class).setup().get();
+        SettingActivity settings = (SettingActivity) ShellTestSupport.openFromHome(R.id.tv_home_setting);
+        settings.findViewById(R.id.tv_setting_audio_test).performClick();
+        LiveAudioTest activity = (LiveAudioTest) ShellTestSupport.openNext(settings);
         assertEquals("直播设备检测", text(activity, R.id.tv_header_title));
 
         View begin = activity.findViewById(R.id.tv_begin_test);

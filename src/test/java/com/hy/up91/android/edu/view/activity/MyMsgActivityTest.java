@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Set;
@@ -44,7 +43,7 @@ public class MyMsgActivityTest {
 
     @Test
     public void listShowsMessagesAndOpeningOneMarksItRead() throws Exception {
-        final MyMsgActivity activity = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+        final MyMsgActivity activity = (MyMsgActivity) ShellTestSupport.openFromHome(R.id.tv_home_message);
         Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -35,8 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH3, SH5: the login screen opened from the home screen signs in with an account (with the picture
- * code after three wrong passwords), or with its Sina Weibo entry; a refused token refresh signs out.
+ * SH3, SH5, SH25: the login screen opened from the home screen refuses a wrong password and signs in
+ * with an account (with the picture code after three wrong passwords), or with its Sina Weibo entry;
+ * a refused token refresh signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +72,8 @@ public class AucLoginActivityTest {
         assertEquals(LoginSolutionType.AUC.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());
     }
 
-    // SH3: three wrong passwords, then the right one with the picture code the dialog shows
+    // SH3: three wrong passwords, then the right one with the picture code the dialog shows;
+    // SH25: each wrong password is refused by the app's chain (UC checks it, then the auth client's grant)
     @Test
     public void pictureCodeAfterThreeWrongPasswordsSignsIn() throws Exception {
         UcRoutes.registerAccount("lisi", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
