@@ -2,7 +2,9 @@ package com.hy.up91.android.edu.view.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 import localserver.UcRoutes;
@@ -92,9 +97,15 @@ public class AucLoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Screens.show("login_picture_code", login);
+        String code = ShellTestSupport.pictureCode(dialog);
+        ImageView picture = (ImageView) dialog.findViewById(R.id.iv_verify_code);
+        // the loaded picture fades in over the placeholder from its first drawing on
+        Screens.waitFor(() -> picture.getDrawable() instanceof TransitionDrawable);
+        Screens.show("login_picture_code", dialog.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Screens.show("login_picture_code", dialog.getWindow().getDecorView());
 
-        ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(ShellTestSupport.pictureCode(dialog));
+        ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(code);
         dialog.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(() -> login.isFinishing());
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
