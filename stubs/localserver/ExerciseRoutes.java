@@ -609,6 +609,8 @@ public final class ExerciseRoutes {
                 return LocalServer.json(Collections.singletonMap("semantic", "ISO " + iso.format(new java.util.Date())));
             }
         });
+        // the ads' pictures the seed links: a solid placeholder
+        server.get("/ad/pic/{name}", r -> LocalServer.bytes("image/jpeg", CourseRoutes.jpeg(640, 200, 0x3070B0)));
         server.get("/ad/click/{id}", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<String, Integer> pings = map(r, "adPings");

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
@@ -30,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX5: smart practice opened from the home screen, answered, committed, and its result screen.
+ * EX5: smart practice opened from the home screen, answered, committed, and its result screen with
+ * its ad banner (SH15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartExerciseTest {
@@ -48,6 +54,8 @@ public class SmartExerciseTest {
     // EX5
     @Test
     public void answerASmartExerciseAndSeeItsResult() throws Exception {
+        // the user's course (一级建造师), chosen in the home screen's switcher; its ads show on the result screen
+        ShellTestSupport.clickRow(ShellTestSupport.openCourseSwitcher("建造师", "一级建造师"), "一级建造师");
         Activity host = Robolectric.buildActivity(HomeActivty.class).setup().get();
         host.findViewById(R.id.tv_home_smart_exercise).performClick();
         final SmartExerciseActivity exercise = Robolectric.buildActivity(SmartExerciseActivity.class,
@@ -93,5 +101,35 @@ public class SmartExerciseTest {
             }
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_bottom_button).getVisibility());
+
+        // SH15: the ad banner, the last row of the result list, shows the server's ad once the user
+        // scrolls down; a tap opens the ad page with its title and link
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_smart_result);
+        final ViewPager[] ads = new ViewPager[1];
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return (ads[0] = adPager(list)) != null;
+        });
+        ads[0].getChildAt(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
+        final AdvertisementActivity adPage = Robolectric.buildActivity(AdvertisementActivity.class, next).setup().get();
+        waitFor(() -> texts(adPage).contains("考前冲刺班"));
+        WebView web = (WebView) adPage.findViewById(R.id.wv_advertisement);
+        assertEquals("http://127.0.0.1:18391/ad/click/1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The shown ad banner's pages under `view`, once it holds a page; else null. */
+    private static ViewPager adPager(View view) {
+        if (view.getId() == R.id.vp_ad && view.isShown() && ((ViewPager) view).getChildCount() > 0) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager found = adPager(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
