@@ -27,10 +27,8 @@ public class RxHookTest {
 
     @Test
     public void hookRunsIoWorkOnTheNamedPoolAndReusesIdleThreads() throws Exception {
-        // The hook can be registered only before Rx first asks for one; the app does it first
-        // thing at start, the test starts from a clean registry.
-        RxJavaPlugins.getInstance().reset();
-        RxHookInstaller.installDefaultHook();
+        // The hook can be registered only before Rx first asks for one; the app's start (EduApp)
+        // does it first thing.
         assertTrue(RxJavaPlugins.getInstance().getSchedulersHook() instanceof SchedulerProvider);
         // A second registration is refused and logged, the first hook stays.
         RxHookInstaller.registerHook(new SchedulerProvider());
