@@ -1,6 +1,8 @@
 package com.hy.up91.android.edu.view.activity;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
+import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -112,7 +115,8 @@ public class PersonalInfoActivityTest {
         assertEquals("13800000001", saved.getMobile());
     }
 
-    // SH7, SH21: sign-in syncs the live schedules, personal info arms their reminders, and logout
+    // SH7, SH21: sign-in syncs the live schedules, personal info arms their reminders (one goes off),
+    // and logout
     // (before any download) cancels them and goes back to the guide
     @Test
     public void logoutCancelsTheArmedReminders() throws Exception {
@@ -122,6 +126,13 @@ public class PersonalInfoActivityTest {
         final AlarmManager alarms = (AlarmManager) info.getSystemService(Context.ALARM_SERVICE);
         Screens.waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // the alarm, when it goes off, starts the reminder of the user's coming live course
+        Intent alarm = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
+        Robolectric.buildService(RecentLiveCourseRemindService.class, alarm).create().startCommand(0, 1);
+        Notification reminder = shadowOf((NotificationManager) info.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("直播课即将开始", shadowOf(reminder).getContentTitle().toString());
+        assertEquals("建设工程法规直播班 将在5分钟后开始", shadowOf(reminder).getContentText().toString());
         // taps are ignored while the record loads
         Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
 
