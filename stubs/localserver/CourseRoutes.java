@@ -9,8 +9,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -20,8 +25,9 @@ import javax.imageio.ImageIO;
  * resources with their questions and graded answers; base
  * "/course", setting course.data_endpoint) and the files it points at ("/course/files/...", which
  * the reader shows and the download service fetches, with byte ranges for resumed downloads).
- * Answers come from the "course" section of seed.json; files are generated from their path, so a
- * document page is a small JPEG whose colour follows the page number.
+ * Answers come from the "course" section of seed.json; the files its records point at are generated
+ * from their path, so a document page is a small JPEG whose colour follows the page number; other
+ * paths are not found.
  */
 public final class CourseRoutes {
 
@@ -172,11 +178,44 @@ public final class CourseRoutes {
             }
         });
 
-        // Files, with "Range: bytes=N-" answered by 206 so a paused download resumes.
+        // Files, with "Range: bytes=N-" answered by 206 so a paused download resumes. Only the
+        // files the stored resources point at are held: the videos' files (not one marked
+        // "missing", a broken resource), the documents' files (and a three-screen document's web
+        // page), and the files the seed names by url; any other path is 404.
+        final Set<String> held = new HashSet<String>();
+        for (Iterator<Map.Entry<String, JsonNode>> it = seed.path("videos").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> video = it.next();
+            for (JsonNode file : video.getValue().path("files")) {
+                if (!file.path("missing").asBoolean()) {
+                    held.add("videos/" + video.getKey() + "_" + file.path("quality").asInt() + "_" + file.path("type").asInt() + ".mp4");
+                }
+            }
+        }
+        for (JsonNode document : seed.path("documents")) {
+            for (JsonNode file : document.path("files")) {
+                for (JsonNode name : file.path("file_names")) {
+                    held.add(file.path("path").asText() + "/" + name.asText());
+                }
+                if (file.path("file_names").size() == 0) {
+                    held.add(file.path("path").asText());
+                }
+            }
+            if ("threescreen".equals(document.path("play_format").asText())) {
+                held.add("threescreen/index.html");
+            }
+        }
+        Matcher named = Pattern.compile(Pattern.quote(LocalServer.BASE_URL + FILES) + "([^\"<>\\\\\\s]+)")
+                .matcher(seed.toString() + server.seed("exercise"));
+        while (named.find()) {
+            held.add(named.group(1));
+        }
         server.get("/course/files/*", new LocalServer.Handler() {
             @Override
             public LocalServer.Response handle(LocalServer.Request request) {
                 String path = request.path("*");
+                if (!held.contains(path)) {
+                    return notFound("file", path);
+                }
                 byte[] body = content(path);
                 Map<String, Object> state = request.state();
                 counter(state, "course.downloads." + path).incrementAndGet();

@@ -1,131 +1,92 @@
 package com.nd.hy.android.error.log;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 
 import com.activeandroid.query.Select;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.base.constant.AppConstants;
-import com.hy.up91.android.edu.view.activity.HomeActivty;
-import com.nd.hy.android.error.log.handler.ErrorReporter;
-import com.nd.hy.android.error.log.model.ErrorType;
-import com.nd.hy.android.error.log.model.ResourceType;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
-import com.nd.hy.android.error.log.model.UploadTime;
-import com.nd.hy.android.error.log.upload.ErrorMessages;
-import com.nd.hy.android.hermes.frame.base.AppContext;
+import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH17: an error reported by a player screen is stored with the device state and uploaded to the
- * error-log endpoint by the strategy EduApp configures (at most once a day). The reporter is made and
- * started as the video player's error plugin does, on a screen the app opens.
+ * SH17: a study-page video whose file the server does not hold (seed video 10213): the player's
+ * source check gets 404, its error-log plugin stores the error with the device state, and the
+ * upload strategy EduApp configures (at most once a day) sends the first to the error-log endpoint
+ * and keeps the next one on the device.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ErrorReporterTest {
 
-    private Activity activity;
-    private ErrorReporter reporter;
-
-    /** The server is up before the application starts, so the start's own requests reach it. */
-    @BeforeClass
-    public static void startServer() {
-        LocalServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        // the app's database is open once its start is done
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppContext.isReady();
-            }
-        });
-        activity = Robolectric.buildActivity(HomeActivty.class).setup().get();
-        reporter = new ErrorReporter();
+    public void setUp() {
+        ShellTestSupport.setUp();
     }
 
-    private UploadErrorMessage videoNotFound() {
-        return UploadErrorMessage.builder()
-                .errorMessage(ErrorMessages.createErrorMessage(activity, ErrorType.RESOURCE_NOT_FOUND, "404"))
-                .resourceMessage(ErrorMessages.createResourceMessage(ResourceType.VIDEO, "第一课", "12",
-                        LocalServer.BASE_URL + "/video/12.mp4"))
-                .build();
+    @After
+    public void tearDown() {
+        LessonTestSupport.tearDown();
     }
 
-    // SH17: no upload yet, so the first error of the day is uploaded
+    // SH17
     @Test
-    public void reportedErrorIsUploadedAndRemovedLocally() throws Exception {
-        reporter.startMonitoring(activity);
+    public void missingVideoFileIsReportedToTheErrorLogOnceADay() throws Exception {
+        ShellTestSupport.signInFromHome("errlog", "abc123");
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.5 法规总论串讲");
+        LessonTestSupport.catalogRow(study, "2.5 法规总论串讲").performClick();
 
-        reporter.handleError(activity, videoNotFound());
+        LessonTestSupport.waitFor(() -> received().size() == 1);
+        JsonNode sent = new ObjectMapper().readTree(received().get(0));
+        assertEquals(LocalServer.BASE_URL + "/course/files/videos/10213_1_1.mp4", sent.path("rs").path("url").asText());
+        assertEquals(1001, sent.path("e").path("c").asInt());
+        assertEquals(AppConstants.APP_KEY, sent.path("e").path("uid").asText());
+        assertTrue(sent.has("ds") && sent.has("d") && sent.has("a"));
 
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new Select().from(UploadTime.class).executeSingle() != null;
-            }
-        });
-        // the upload was answered, so nothing is left to retry
-        List<UploadErrorMessage> pending = new Select().from(UploadErrorMessage.class).execute();
-        assertTrue(pending == null || pending.isEmpty());
-    }
-
-    @Test
-    public void dailyStrategyKeepsTheErrorUntilADayHasPassed() throws Exception {
-        UploadTime last = new UploadTime();
-        last.lastUploadTime = System.currentTimeMillis() - 60 * 60 * 1000;
-        last.save();
-        reporter.startMonitoring(activity);
-
-        reporter.handleError(activity, videoNotFound());
-
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<UploadErrorMessage> saved = new Select().from(UploadErrorMessage.class).execute();
-                return saved != null && !saved.isEmpty();
-            }
-        });
+        // the same video again the same day: stored with the device state, not uploaded
+        DialogFragment player = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        player.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LessonTestSupport.waitFor(() -> study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null);
+        LessonTestSupport.catalogRow(study, "2.5 法规总论串讲").performClick();
+        LessonTestSupport.waitFor(() -> new Select().from(UploadErrorMessage.class).executeSingle() != null);
+        UploadErrorMessage kept = new Select().from(UploadErrorMessage.class).executeSingle();
+        assertEquals(AppConstants.APP_KEY, kept.errorMessage.userId);
+        assertNotNull(kept.deviceStateMessage);
         Thread.sleep(300);
-        List<UploadErrorMessage> saved = new Select().from(UploadErrorMessage.class).execute();
-        assertEquals(1, saved.size());
-        // stored with what the reporter adds: the user part and the device state
-        assertEquals(AppConstants.APP_KEY, saved.get(0).errorMessage.userId);
-        assertEquals(1001, saved.get(0).errorMessage.code);
-        assertNotNull(saved.get(0).deviceStateMessage);
+        assertEquals(1, received().size());
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+    /** The error logs the stand-in's error-log endpoint has received, from any caller. */
+    @SuppressWarnings("unchecked")
+    private static List<String> received() {
+        List<String> out = new ArrayList<String>();
+        for (String user : LocalServer.get().users()) {
+            Object logs = LocalServer.get().state(user).get("edu.error_logs");
+            if (logs != null) {
+                out.addAll((List<String>) logs);
             }
-            Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        return out;
     }
 }
