@@ -1,15 +1,16 @@
 package com.hy.up91.android.edu.view.activity;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.up591.android.R;
-import com.up91.android.exercise.request.SaveCollectRequest;
-import com.up91.android.exercise.service.model.CollectCataloge;
-import com.up91.android.exercise.service.model.SaveCollectResult;
+import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.view.activity.BrushExerciseTest;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
 
 import org.junit.After;
@@ -17,55 +18,61 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
- * SH8: my collection from the home screen: the catalogue of collected questions, then the collect
- * exercise of a catalogue (EX7).
+ * SH8: the user collects a question in practice; my collection from the home screen counts it in
+ * its catalogue, whose collect exercise (EX7) shows the question.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyCollectionActivityTest {
 
+    private static final String QUESTION = "资产负债表中，资产 = （ ）";
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShellTestSupport.setUp();
+        ExerciseTestSupport.signIn();
     }
 
     @After
     public void tearDown() {
-        ShellTestSupport.tearDown();
+        ExerciseTestSupport.tearDown();
     }
 
     // SH8, EX7
     @Test
-    public void catalogueCountsTheUsersCollectionsAndOpensTheCollectExercise() throws Exception {
-        // nothing collected yet: the catalogue is empty
-        final MyCollectionActivity empty = (MyCollectionActivity) ShellTestSupport.openFromHome(R.id.tv_home_collection);
-        Screens.waitFor(() -> empty.findViewById(R.id.rl_no_collection).getVisibility() == android.view.View.VISIBLE);
-        // the question screen's collect sends this request: question 5 of 会计基础 / 会计科目
-        SaveCollectResult mark = new SaveCollectResult();
-        mark.setQuestionId("5");
-        mark.setResult("1");
-        new SaveCollectRequest(mark).fetch();
+    public void collectedQuestionIsInTheCatalogueAndItsCollectExercise() throws Exception {
+        final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
+        Screens.waitFor(() -> texts(practice).contains(QUESTION));
+        // the practice page's star collects the question (会计基础 / 会计要素)
+        practice.findViewById(R.id.ib_favourite).performClick();
+        Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         final MyCollectionActivity collection = (MyCollectionActivity) ShellTestSupport.openFromHome(R.id.tv_home_collection);
         final RecyclerView list = (RecyclerView) collection.findViewById(R.id.lv_collection_knowledge);
         Screens.waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
+            int width = collection.getWindow().getDecorView().getWidth();
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, width, 800);
             return list.getChildCount() > 0;
         });
-        TextView title = (TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_title);
-        assertEquals("会计基础", title.getText().toString());
+        Screens.show("my_collection", collection);
+        assertEquals("会计基础", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_title)).getText().toString());
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_count)).getText().toString());
 
         list.getChildAt(0).performClick();
-        Intent next = shadowOf(collection).getNextStartedActivity();
-        assertEquals(CollectExerciseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("会计基础", ((CollectCataloge) next.getSerializableExtra("collect_catalog")).getTitle());
+        final Activity exercise = ShellTestSupport.openNext(collection);
+        assertTrue(exercise instanceof CollectExerciseActivity);
+        Screens.waitFor(() -> texts(exercise).contains(QUESTION));
+        Screens.show("collect_exercise", exercise);
     }
 }
