@@ -1,11 +1,12 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.support.v4.app.FragmentActivity;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.up591.android.R;
-import com.up91.android.exercise.service.model.request.BrushAnswer;
-import com.up91.android.exercise.service.note.QuestionRepository;
+import com.up91.android.exercise.ExerciseTestSupport;
+import com.up91.android.exercise.view.activity.BrushExerciseTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,15 +17,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * SH24: the history screen from the home screen lists the chapters of the questions the user
- * answered (today's group) and the study-record count.
+ * SH24: after the user answers in practice, the history screen from the home screen lists the
+ * chapter of the answered question (today's group) and the study-record count.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,17 +38,22 @@ public class HistoryActivityTest {
 
     @After
     public void tearDown() {
-        ShellTestSupport.tearDown();
+        ExerciseTestSupport.tearDown();
     }
 
     // SH24
     @Test
     public void historyListsTheUsersAnsweredChapters() throws Exception {
-        ShellTestSupport.signInFromHome("zhouba", "abc123");
-        // Two answers as the exercise screens save them.
-        QuestionRepository.saveBrushAnswers("serial-h1", Arrays.asList(
-                new BrushAnswer(1, Collections.singletonList("A"), 20, "serial-h1"),
-                new BrushAnswer(2, Collections.singletonList("B"), 30, "serial-h1")));
+        ExerciseTestSupport.signIn();
+        // the user answers the first question of 会计要素 in practice (opened from home)
+        final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
+        Screens.waitFor(() -> Screens.texts(practice).contains("资产负债表中，资产 = （ ）"));
+        ExerciseTestSupport.answer(practice, 0);
+        Screens.waitFor(() -> Screens.texts(practice).contains("会计恒等式：资产 = 负债 + 所有者权益。"));
+        // the user leaves the practice; on its next opening it sends the answers left over
+        practice.findViewById(R.id.tv_menu_finish).performClick();
+        final FragmentActivity again = BrushExerciseTest.openKnowledgePoint();
+        Screens.waitFor(() -> Screens.texts(again).contains("资产负债表中，资产 = （ ）"));
 
         final HistoryActivity history = (HistoryActivity) ShellTestSupport.openFromHome(R.id.tv_home_history);
         Screens.waitFor(() -> Screens.texts(history).contains("今天"));
@@ -56,7 +61,7 @@ public class HistoryActivityTest {
         List<String> texts = Screens.texts(history);
         assertEquals("共做过 1 个章节", texts.get(texts.indexOf("做题记录") + 1));
         assertEquals(Arrays.asList("今天", "会计要素"), texts.subList(texts.indexOf("今天"), texts.indexOf("今天") + 2));
-        // two of the chapter's four questions
-        assertEquals("2/4", texts.get(texts.indexOf("会计要素") + 1));
+        // one of the chapter's four questions
+        assertEquals("1/4", texts.get(texts.indexOf("会计要素") + 1));
     }
 }
