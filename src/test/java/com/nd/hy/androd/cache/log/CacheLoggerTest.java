@@ -1,29 +1,35 @@
 package com.nd.hy.androd.cache.log;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.fasterxml.jackson.databind.JsonNode;
+import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.androd.cache.log.appender.CustomFileDateSizeAppender;
-import com.nd.hy.androd.cache.log.facade.CacheLogger;
 import com.nd.hy.androd.cache.log.facade.LogFileLister;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.android.logger.core.Level;
 import com.nd.hy.android.logger.core.LogMessage;
 import com.raizlabs.android.dbflow.sql.language.m;
+import com.up591.android.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import localserver.LocalServer;
 
@@ -32,48 +38,54 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH20: CacheLogger (started by the account LoginHelper as EduApp inits it) keeps each record in
- * the local "CacheLog" database and in the "FILE" log files that the log upload lists.
+ * SH20: the log cache that the app's start inits (the account LoginHelper, as EduApp inits it)
+ * keeps each exchange the app's API client logs (a refused one) in the local "CacheLog" database
+ * and in the "FILE" log files, named by their day, that the log upload lists.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CacheLoggerTest {
 
-    /** The server is up before the application starts, so the start's own requests reach it. */
-    @BeforeClass
-    public static void startServer() {
-        LocalServer.start();
+    @Before
+    public void setUp() {
+        ShellTestSupport.setUp();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
+    @After
+    public void tearDown() {
+        ShellTestSupport.tearDown();
     }
 
     // SH20
     @Test
-    public void loggedRecordIsStoredInTheDatabaseAndTheLogFile() throws Exception {
-        Map<String, Object> content = new HashMap<String, Object>();
-        content.put("page", "course");
+    public void refusedRequestIsStoredInTheDatabaseAndTheLogFile() throws Exception {
+        // the user redeems a code that does not exist (home, wealth, redeem a code): the server refuses it
+        final Activity wealth = ShellTestSupport.openFromHome(R.id.tv_home_wealth);
+        Screens.waitFor(() -> ((TextView) wealth.findViewById(R.id.tv_balance)).getText().length() > 0);
+        Thread.sleep(450);
+        wealth.findViewById(R.id.rl_wealth_redeemed_code).performClick();
+        Activity redeem = ShellTestSupport.openNext(wealth);
+        ((EditText) redeem.findViewById(R.id.et_redeemed_code)).setText("NOSUCHCODE");
+        redeem.findViewById(R.id.btn_redeem).performClick();
+        Screens.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
 
-        CacheLogger.log(3, content);
-
+        // the API client logged the refused exchange: an HTTP record (type 0) with the device state
         List<DbDataBean> rows = new m().a(DbDataBean.class).b();
         DbDataBean last = rows.get(rows.size() - 1);
-        assertEquals(3, last.getLogType());
-        assertEquals("course", LocalServer.MAPPER.readTree(last.getLogContent()).path("page").asText());
+        assertEquals(0, last.getLogType());
+        JsonNode logged = LocalServer.MAPPER.readTree(last.getLogContent());
+        assertTrue(logged.path("url").asText().endsWith("/usercoupons?coupon_code=NOSUCHCODE"));
+        assertEquals("400", logged.path("stateCode").asText());
         assertNotNull(last.getDeviceStateMessage());
-
-        File[] files = LogFileLister.listLogFiles();
-        assertNotNull(files);
+        // and in the log files the upload lists, named by their day
         StringBuilder all = new StringBuilder();
-        for (File f : files) {
+        for (File f : LogFileLister.listLogFiles()) {
             if (f.isFile() && f.getName().endsWith(".txt")) {
-                // the files are named by their day, as the upload expects
                 assertTrue(f.getName().matches("\\d{4}-\\d{2}-\\d{2}.*\\.txt"));
                 all.append(new String(Files.readAllBytes(f.toPath()), Charset.forName("UTF-8")));
             }
         }
-        assertTrue(all.toString().contains("\\\"page\\\":\\\"course\\\""));
+        assertTrue(all.toString().contains("/usercoupons?coupon_code=NOSUCHCODE"));
     }
 
     @Test
