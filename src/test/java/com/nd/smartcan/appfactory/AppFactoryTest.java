@@ -4,10 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.hy.up91.android.edu.EduApp;
-import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.android.exception.DatabaseHelper;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.IBadget;
 import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
@@ -63,14 +61,12 @@ public class AppFactoryTest {
             assertNull(shadowOf(study).getNextStartedActivity());
             assertFalse(study.isFinishing());
 
-            // Behind the check the chat page belongs to an IM component the app does not ship:
-            // nothing opens, and the invalid page is stored as an exception report.
+            // Behind the check the IM component's page asks a guest to sign in first (an event
+            // that no component here handles): nothing opens.
             AppFactoryTestSupport.passCheck();
-            final long stored = DatabaseHelper.getInstance(app).getCount();
             study.findViewById(com.up591.android.R.id.tv_go_class).performClick();
             ShadowLooper.idleMainLooper();
             assertNull(shadowOf(study).getNextStartedActivity());
-            Screens.waitFor(() -> DatabaseHelper.getInstance(app).getCount() == stored + 1);
         } finally {
             LessonTestSupport.tearDown();
         }
@@ -87,7 +83,7 @@ public class AppFactoryTest {
         assertNotNull(component);
         assertEquals("com.hy.up91.android.edu.BeikaoPlatformComponent", component.getClass().getName());
         assertTrue(factory.isValidPageUrl(new com.nd.smartcan.appfactory.vm.PageUri("cmp://com.hy.up91.edu/setting")));
-        assertFalse(factory.isValidPageUrl(new com.nd.smartcan.appfactory.vm.PageUri("cmp://com.nd.social.im/chat")));
+        assertTrue(factory.isValidPageUrl(new com.nd.smartcan.appfactory.vm.PageUri("cmp://com.nd.social.im/chat")));
 
         // Pages that need a signed-in user are not opened for a guest.
         factory.goPage(app, "cmp://com.hy.up91.edu/personal");

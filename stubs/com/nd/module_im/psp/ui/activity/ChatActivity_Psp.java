@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Stand-in for the IM module's public-account (PSP) chat screen, the AI chat page: it holds the
- * chat fragment under the tag "chat".
+ * Stand-in for the IM module's public-account (PSP) chat screen, the AI chat page that the IM
+ * component stand-in (com.nd.module_im.IMComponent) opens: it holds the chat fragment under the
+ * tag "chat".
  */
 public class ChatActivity_Psp extends AppCompatActivity {
 

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.hy.up91.android.edu.startup.OnlineParamLoader;
+import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 import com.nd.module_im.psp.ui.activity.ChatActivity_Psp;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,17 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH12: the chat page gets the consult entry (the application's lifecycle callbacks), which starts
- * the customer-service chat with the setting id the online parameters give.
+ * SH12: with the online parameters' AI chat on (ai_counsel, psp_id), a course's counsel button opens
+ * the IM component's chat page through the AppFactory (behind its signature check); the
+ * application's lifecycle callbacks put the consult entry on it, which starts the customer-service
+ * chat with the online setting id.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,16 +44,24 @@ public class ConsultEntryControllerTest {
 
     @After
     public void tearDown() {
-        ShellTestSupport.tearDown();
+        LessonTestSupport.tearDown();
     }
 
     // SH12
     @Test
-    public void chatPageShowsTheEntryThatStartsTheChatWithTheOnlineSettingId() throws Exception {
-        OnlineParamLoader.loadOnlineParams();
-        Screens.waitFor(() -> "kf_up91_1000".equals(OnlineParamUtils.getParamValue("setting_id")));
-        // The AI chat page (the IM module's stand-in), as the application's callbacks see it.
-        ActivityController<ChatActivity_Psp> page = Robolectric.buildActivity(ChatActivity_Psp.class).setup();
+    public void counselOpensTheAiChatWhoseEntryStartsTheChatWithTheOnlineSettingId() throws Exception {
+        Screens.waitFor(() -> "psp_up91_1000".equals(OnlineParamUtils.getParamValue("psp_id")));
+        AppFactoryTestSupport.passCheck();
+        // the AppFactory opens the IM component's pages for a signed-in user
+        ShellTestSupport.signInFromHome("wangwu", "abc123");
+        CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+        study.findViewById(com.up591.android.R.id.iv_right_counsel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent chatIntent = shadowOf(study).getNextStartedActivity();
+        assertEquals(ChatActivity_Psp.class.getName(), chatIntent.getComponent().getClassName());
+        assertEquals("psp_up91_1000", chatIntent.getStringExtra("id"));
+        ActivityController<ChatActivity_Psp> page = Robolectric.buildActivity(ChatActivity_Psp.class, chatIntent).setup();
         ViewGroup chat = (ViewGroup) page.get().getSupportFragmentManager().findFragmentByTag("chat").getView();
         TextView entry = (TextView) chat.getChildAt(0);
         assertEquals("人工客服", entry.getText().toString());
