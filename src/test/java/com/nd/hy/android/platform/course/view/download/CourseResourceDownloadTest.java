@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -121,6 +122,9 @@ public class CourseResourceDownloadTest {
         File file = new File(video.getLocalPath());
         assertFalse(Arrays.equals(served, read(file)));
         LocalServer.stop();
+        // the finished downloads' rows are bound again (their taps open) before one is tapped
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         row(list, "2.2 法规总论讲义").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(downloads).getNextStartedActivity();
