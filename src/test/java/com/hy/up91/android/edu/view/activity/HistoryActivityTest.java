@@ -4,6 +4,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
+import com.hy.up91.android.edu.action.GetHistoryRecordAction;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up591.android.R;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.view.activity.BrushExerciseTest;
@@ -54,6 +56,9 @@ public class HistoryActivityTest {
         practice.findViewById(R.id.tv_menu_finish).performClick();
         final FragmentActivity again = BrushExerciseTest.openKnowledgePoint();
         Screens.waitFor(() -> Screens.texts(again).contains("资产负债表中，资产 = （ ）"));
+        // the answers are sent in the background: they have reached the server before history opens
+        Screens.waitFor(() -> new GetHistoryRecordAction(AssistModule.INSTANCE.getUserState().getCourseId(), 0, 20)
+                .getHistoryRecord().getTotalCount() > 0);
 
         final HistoryActivity history = (HistoryActivity) ShellTestSupport.openFromHome(R.id.tv_home_history);
         Screens.waitFor(() -> Screens.texts(history).contains("今天"));
