@@ -157,7 +157,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(RaceStatistics data) {
                 loadingProgress.hide();
                 if (data != null) {
-                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(), raceId, true));
+                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getUserId(), raceId, true));
                     bottomLineView.setVisibility(View.VISIBLE);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     if (data.getTotalQuestionCount() == data.getUserCorrectCount()) {
