@@ -20,6 +20,9 @@ import com.nd.hy.android.commons.util.code.Base64Util;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.sdp.android.account.component.LoginCallback;
 import com.nd.sdp.android.account.component.LoginHelper;
+import com.nd.smartcan.accountclient.CurrentUser;
+import com.nd.smartcan.accountclient.UCManager;
+import com.nd.smartcan.accountclient.core.AccountException;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.up591.android.R;
 
@@ -135,13 +138,32 @@ public class AucLoginActivity extends AssistActivity implements View.OnClickList
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String token) {
-                        setLoadingIndicator(false);
                         if (TextUtils.isEmpty(token)) {
+                            setLoadingIndicator(false);
                             onLoginFailed(null, getString(R.string.login_third_fail));
-                        } else {
-                            LoginSolutionHelper.setLoginSolution(LoginSolutionType.SINA_WEIBO);
-                            finishLogin();
+                            return;
                         }
+                        // 应用的用户是帐号中心（UC）的当前用户：授权后再用微博令牌在 UC 登录（授权结果不带微博 uid，令牌即其标识）
+                        UCManager.getInstance().loginThirdPlatform(null, accessToken, loginKey, provider, accessToken,
+                                new com.nd.smartcan.accountclient.LoginCallback() {
+                                    @Override
+                                    public void onSuccess(CurrentUser user) {
+                                        setLoadingIndicator(false);
+                                        LoginSolutionHelper.setLoginSolution(LoginSolutionType.SINA_WEIBO);
+                                        finishLogin();
+                                    }
+
+                                    @Override
+                                    public void onFailed(AccountException e) {
+                                        setLoadingIndicator(false);
+                                        onLoginFailed(null, e.getErrorMessage());
+                                    }
+
+                                    @Override
+                                    public void onCanceled() {
+                                        setLoadingIndicator(false);
+                                    }
+                                });
                     }
                 }, new Action1<Throwable>() {
                     @Override

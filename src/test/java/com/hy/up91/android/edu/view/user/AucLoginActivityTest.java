@@ -1,5 +1,6 @@
 package com.hy.up91.android.edu.view.user;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -129,5 +130,12 @@ public class AucLoginActivityTest {
 
         Screens.waitFor(() -> login.isFinishing());
         assertEquals(LoginSolutionType.SINA_WEIBO.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());
+        // the app's user is the UC account the Weibo token signed in, and personal info shows it
+        String account = UcRoutes.loginNameOf(AssistModule.INSTANCE.getUserState().getAccessToken());
+        assertTrue(account != null);
+        Activity info = ShellTestSupport.openFromHome(R.id.tv_home_personal);
+        final TextView name = (TextView) info.findViewById(R.id.tv_user_name);
+        Screens.waitFor(() -> account.equals(name.getText().toString()));
+        Screens.show("personal_info_sina", info);
     }
 }
