@@ -1,16 +1,18 @@
 package com.hy.up91.android.edu.view.locate;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.view.activity.PersonalInfoActivity;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
+import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.preference.FilterState;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
+import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -19,17 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH6: the exam area chooser opened from personal info lists the areas (without "all areas") and
- * hands the chosen one back to personal info, which saves it on the server.
+ * SH6: a new user signed in from the guide has no exam type yet, so the guide opens the area
+ * chooser; it lists the areas (without "all areas"), saves the chosen one on the server and opens
+ * home.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChooseLocationActivityTest {
 
@@ -46,25 +52,31 @@ public class ChooseLocationActivityTest {
 
     // SH6
     @Test
-    public void chosenAreaGoesBackToPersonalInfo() throws Exception {
-        final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
-        final View areaRow = info.findViewById(R.id.rl_area);
-        Screens.waitFor(() -> areaRow.getVisibility() == View.VISIBLE);
-        areaRow.performClick();
-        Intent request = shadowOf(info).peekNextStartedActivityForResult().intent;
+    public void newUserChoosesTheAreaFromTheGuide() throws Exception {
+        UcRoutes.registerAccount("zhouba", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_bottom).performClick();
+        Intent request = shadowOf(guide).peekNextStartedActivityForResult().intent;
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openNext(guide);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhouba");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+        shadowOf(guide).receiveResult(request, shadowOf(login).getResultCode(), null);
 
-        ChooseLocationActivity chooser = Robolectric.buildActivity(ChooseLocationActivity.class, request).setup().get();
+        final Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(guide).getNextStartedActivity()) != null);
+        assertEquals(ChooseLocationActivity.class.getName(), next[0].getComponent().getClassName());
+        final ChooseLocationActivity chooser = Robolectric.buildActivity(ChooseLocationActivity.class, next[0]).setup().get();
+        Screens.show("choose_location", chooser);
         ListView list = (ListView) chooser.findViewById(R.id.lv_location);
         String[] areas = FilterState.getAreaNames();
         assertEquals(areas.length - 1, list.getAdapter().getCount());
         assertEquals(areas[1], list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);
-        assertEquals(ChooseLocationActivity.RESULT_LOCATION, shadowOf(chooser).getResultCode());
-        Intent result = shadowOf(chooser).getResultIntent();
-        shadowOf(info).receiveResult(request, ChooseLocationActivity.RESULT_LOCATION, result);
-        Screens.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(areas[1], ((TextView) info.findViewById(R.id.tv_area_personal_info)).getText().toString());
+        Screens.waitFor(() -> (next[0] = shadowOf(chooser).getNextStartedActivity()) != null);
+        assertEquals(HomeActivty.class.getName(), next[0].getComponent().getClassName());
         // The server keeps it.
         assertEquals(areas[1], new GetPersonalInfoAction().getPersonalInfo().getExamType());
     }
