@@ -19,8 +19,9 @@ import javax.imageio.ImageIO;
 /**
  * Endpoints of the server stand-in, filled by the core part: the HY auth service (AUC) that
  * com.nd.hy.android.auth.HyAuthModule calls under the setting auth.auc_url (/auc).
- * Accounts are registered through /auc/users, or /auc/users/mobile with an SMS code from
- * /auc/sms, with a client token; the password arrives encrypted with the app's public key, which
+ * Accounts are registered through /auc/users, /auc/users/custom (an e-mail or mobile that another
+ * account has is refused), /auc/users/mobile with an SMS code from /auc/sms, or /auc/users/phone
+ * with a mobile token that /auc/mobile/token gives for that code, with a client token; the password arrives encrypted with the app's public key, which
  * this stand-in cannot read (it has no private key), so a sign-in, a password change and a
  * third-party binding (/auc/oauth/authorize, then the "authorization_code" grant) check the
  * account only. Tokens are random and kept until the server stops. Picture codes come from /auc/captcha;
@@ -173,6 +174,117 @@ public final class AuthRoutes {
             users(server).put(username, b.path("email").asText(""));
             return LocalServer.envelope(grant(server, username, "", true));
         });
+        // 自定义帐号注册（带客户端令牌）：帐号名、邮箱或手机号已有帐号用着时拒绝
+        server.post(A + "/users/custom", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            String username = b.path("username").asText("");
+            if (username.length() == 0) {
+                return LocalServer.fail(400001, "用户名不能为空");
+            }
+            String reason = users(server).containsKey(username) ? "该帐号已被注册"
+                    : taken(server, b.path("email").asText(""), b.path("mobile").asText(""));
+            if (reason != null) {
+                return LocalServer.fail(400002, reason);
+            }
+            users(server).put(username, "");
+            editContact(server, username, b.path("email").asText(""), b.path("mobile").asText(""));
+            return LocalServer.envelope(grant(server, username, "", true));
+        });
+        // 核对短信验证码（带客户端令牌），换一个注册用的手机令牌
+        server.post(A + "/mobile/token", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            String mobile = b.path("mobile").asText("");
+            String code = smsCodes(server).get(mobile);
+            if (code == null || !code.equals(b.path("sms_code").asText(""))) {
+                return LocalServer.fail(400003, "短信验证码错误");
+            }
+            smsCodes(server).remove(mobile);
+            String mobileToken = UUID.randomUUID().toString().replace("-", "");
+            mobileTokens(server).put(mobileToken, mobile);
+            ObjectNode o = LocalServer.object();
+            o.put("mobile_token", mobileToken);
+            return LocalServer.envelope(o);
+        });
+        // 手机号注册（带客户端令牌）：凭该手机号的手机令牌（只用一次），带了图片验证码 key 时核对验证码
+        server.post(A + "/users/phone", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            String mobile = b.path("mobile").asText("");
+            String verifyKey = b.path("captcha_token").asText("");
+            if (verifyKey.length() > 0 && !b.path("captcha_code").asText("").equals(captchas(server).remove(verifyKey))) {
+                return LocalServer.fail(400010, "无效验证码");
+            }
+            if (!mobile.equals(mobileTokens(server).remove(b.path("mobile_token").asText("")))) {
+                return LocalServer.fail(400003, "手机号未验证");
+            }
+            String reason = taken(server, "", mobile);
+            if (reason != null) {
+                return LocalServer.fail(400002, reason);
+            }
+            users(server).put(mobile, "");
+            return LocalServer.envelope(grant(server, mobile, "", true));
+        });
+        // 注册用图片验证码过期：作废旧的，换一张
+        server.get(A + "/captcha/register", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            captchas(server).remove(r.param("verify_key", ""));
+            return LocalServer.envelope(captcha(server));
+        });
+        // 令牌是否有效：有效时带回令牌
+        server.get(A + "/oauth/verify", r -> {
+            String username = tokens(server).get(bearer(r));
+            if (username == null) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            ObjectNode o = LocalServer.object();
+            o.put("access_token", bearer(r));
+            o.put("scope", username.length() == 0 ? "client" : "user");
+            return LocalServer.envelope(o);
+        });
+        // 帐号名或手机号能否注册（带客户端令牌）：已有帐号用着时拒绝
+        server.get(A + "/users/valid", r -> {
+            if (!tokens(server).containsKey(bearer(r))) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            String username = r.param("username", "");
+            String reason = username.length() > 0 ? (users(server).containsKey(username) ? "该帐号已被注册" : null)
+                    : taken(server, "", r.param("mobile", ""));
+            return reason == null ? LocalServer.envelope(null) : LocalServer.fail(400002, reason);
+        });
+        // 注册后补全帐号的邮箱、手机号（带用户令牌）
+        server.post(A + "/users/me/security", r -> {
+            String username = tokens(server).get(bearer(r));
+            if (username == null || username.length() == 0) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            return editContact(server, username, b.path("email").asText(""), b.path("mobile").asText(""));
+        });
+        // 修改身份信息（带用户令牌）：带手机号时核对发到该手机号的短信验证码
+        server.post(A + "/users/me/identity", r -> {
+            String username = tokens(server).get(bearer(r));
+            if (username == null || username.length() == 0) {
+                return LocalServer.fail(401, "invalid_token");
+            }
+            JsonNode b = r.json();
+            String mobile = b.path("mobile").asText("");
+            if (mobile.length() > 0 && !b.path("sms_code").asText("").equals(smsCodes(server).get(mobile))) {
+                return LocalServer.fail(400003, "短信验证码错误");
+            }
+            LocalServer.Response out = editContact(server, username, b.path("email").asText(""), mobile);
+            smsCodes(server).remove(mobile);
+            return out;
+        });
         server.get(A + "/users/me", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null || username.length() == 0) {
@@ -236,6 +348,34 @@ public final class AuthRoutes {
         }
     }
 
+    /** Why an e-mail or mobile (empty: none) cannot be given to a new account, else null. */
+    private static String taken(LocalServer server, String email, String mobile) {
+        if (email.length() > 0 && users(server).containsValue(email)) {
+            return "该邮箱已被注册";
+        }
+        if (mobile.length() > 0 && (users(server).containsKey(mobile) || mobiles(server).containsKey(mobile))) {
+            return "该手机号已被注册";
+        }
+        return null;
+    }
+
+    /** Gives the account an e-mail and a mobile (empty: unchanged), refused when another account has one. */
+    private static LocalServer.Response editContact(LocalServer server, String username, String email, String mobile) {
+        String reason = taken(server, email.equals(users(server).get(username)) ? "" : email,
+                username.equals(mobile) || username.equals(mobiles(server).get(mobile)) ? "" : mobile);
+        if (reason != null) {
+            return LocalServer.fail(400002, reason);
+        }
+        if (email.length() > 0) {
+            users(server).put(username, email);
+        }
+        if (mobile.length() > 0) {
+            mobiles(server).values().remove(username);
+            mobiles(server).put(mobile, username);
+        }
+        return LocalServer.envelope(null);
+    }
+
     private static String bearer(LocalServer.Request r) {
         String h = r.header("Authorization");
         return h != null && h.startsWith("Bearer ") ? h.substring("Bearer ".length()) : "";
@@ -254,6 +394,16 @@ public final class AuthRoutes {
     /** authorization code (third-party binding) -> account name */
     private static Map<String, String> codes(LocalServer server) {
         return map(server, "codes");
+    }
+
+    /** mobile token (an SMS code checked for registration) -> mobile */
+    private static Map<String, String> mobileTokens(LocalServer server) {
+        return map(server, "mobileTokens");
+    }
+
+    /** mobile -> account name, for accounts whose name is not their mobile */
+    private static Map<String, String> mobiles(LocalServer server) {
+        return map(server, "mobiles");
     }
 
     /** account name -> e-mail */
