@@ -68,6 +68,7 @@ public final class LocalServer {
         UcRoutes.register(server);
         AppFactoryRoutes.register(server);
         AuthRoutes.register(server);
+        GenseeRoutes.register(server);
         server.http = bind();
         server.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.gensee.vod.VodMr;
 
 /**
- * Stand-in for the Gensee live / VOD SDK (com.gensee.download.VodDownLoader): downloads records to a folder. Only records known to
- * VodMr can be downloaded, and none is here: download() answers 4 (no such record).
+ * Stand-in for the Gensee live / VOD SDK (com.gensee.download.VodDownLoader): downloads records to a folder. No record is
+ * downloaded here: download() answers 4 (no such record).
  */
 public class VodDownLoader {
 

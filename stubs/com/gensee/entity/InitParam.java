@@ -57,4 +57,28 @@ public class InitParam {
     public void setDownload(boolean download) {
         this.download = download;
     }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getVodPwd() {
+        return vodPwd;
+    }
+
+    public String getJoinPwd() {
+        return joinPwd;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
 }

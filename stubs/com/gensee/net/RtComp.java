@@ -4,10 +4,15 @@ import android.content.Context;
 
 import com.gensee.entity.InitParam;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+
 /**
- * Stand-in for the Gensee live / VOD SDK (com.gensee.net.RtComp): asks the live room's Gensee site for a join token. There is no
- * Gensee site here: initWithGensee answers onErr(-103, "site unavailable") from the SDK's own
- * thread.
+ * Stand-in for the Gensee live / VOD SDK (com.gensee.net.RtComp): asks the live room's Gensee site
+ * (GenseeSite: the server stand-in) for a join token. From the SDK's own thread, onInited with the
+ * token parameters ("domain=...&token=...") that RtSimpleImpl joins with; a refusal answers onErr
+ * with the site's code (0 no such room, 4 wrong join password), an unreachable site onErr(-103).
  */
 public class RtComp {
 
@@ -27,11 +32,23 @@ public class RtComp {
         this.callback = callback;
     }
 
-    public void initWithGensee(InitParam param) {
+    public void initWithGensee(final InitParam param) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onErr(ERR_SITE_UNAVAILABLE);
+                JSONObject answer;
+                try {
+                    answer = new GenseeSite(context, param.getDomain()).ask("/room/token", "number", param.getNumber(),
+                            "joinPwd", param.getJoinPwd(), "nickName", param.getNickName(), "userId", String.valueOf(param.getUserId()));
+                } catch (IOException e) {
+                    callback.onErr(ERR_SITE_UNAVAILABLE);
+                    return;
+                }
+                if (answer.has("error")) {
+                    callback.onErr(answer.optInt("error"));
+                } else {
+                    callback.onInited("domain=" + param.getDomain() + "&token=" + answer.optString("token"));
+                }
             }
         }, "RtComp").start();
     }

@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Gensee live / VOD SDK (com.gensee.vod.VodMr): the records known on this device. None is ever fetched here.
+ * Stand-in for the Gensee live / VOD SDK (com.gensee.vod.VodMr): the records known on this device: those VodSite has
+ * found on their site.
  */
 public final class VodMr {
 
@@ -22,5 +23,9 @@ public final class VodMr {
 
     public synchronized VodObject getVodObjById(String vodId) {
         return vods.get(vodId);
+    }
+
+    synchronized void put(String vodId, VodObject vod) {
+        vods.put(vodId, vod);
     }
 }

@@ -17,6 +17,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LiveCourseDetail;
 import com.nd.android.lesson.request.LiveCourseDetailRequest;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
+import com.gensee.view.ChatEditText;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistSession;
@@ -31,21 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * LS17 live schedules and live lessons: the schedule list opens the course of a live lesson; the
- * lesson is refused before it starts and opens LiveVideoActivity once it has, where the Gensee
- * stand-in answers that the site is unavailable.
+ * lesson is refused before it starts and opens LiveVideoActivity once it has, where the user joins
+ * the room on its Gensee site (the Gensee stand-in asking the server stand-in) and chats in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveLessonTest {
 
     @Before
@@ -132,12 +136,11 @@ public class LiveLessonTest {
         Intent live = shadowOf(study).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), live.getComponent().getClassName());
         final LiveVideoActivity activity = Robolectric.buildActivity(LiveVideoActivity.class, live).setup().get();
-        // the Gensee stand-in has no site: the video cannot connect
+        // the user joins the room on its site: the expression button works once in the room
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View fail = activity.findViewById(R.id.tv_video_connect_fail);
-                return fail != null && fail.getVisibility() == View.VISIBLE;
+                return activity.findViewById(R.id.iv_send_expression).hasOnClickListeners();
             }
         });
         // the notice of the coming lesson shows its real times: an hour from its begin (the stand-in
@@ -146,18 +149,40 @@ public class LiveLessonTest {
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
         final String times = activity.getString(R.string.live_info, clock.format(begin), clock.format(begin + 3600 * 1000L));
         final String timesMinuteBefore = activity.getString(R.string.live_info, clock.format(begin - 60000L), clock.format(begin + 3540 * 1000L));
+        final DialogFragment[] notice = new DialogFragment[1];
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && f.getView() != null
                             && (containsText(f.getView(), times) || containsText(f.getView(), timesMinuteBefore))) {
+                        notice[0] = (DialogFragment) f;
                         return true;
                     }
                 }
                 return false;
             }
         });
-        assertEquals(View.GONE, activity.findViewById(R.id.lv_chat).getVisibility());
+        // the notice's button closes it
+        TextView ok = (TextView) notice[0].getView().findViewById(R.id.btn_ok);
+        assertEquals("我知道了", ok.getText().toString());
+        ok.performClick();
+
+        // the user's own message comes back from the room into the chat list
+        ChatEditText input = (ChatEditText) activity.findViewById(R.id.et_chat_text);
+        // the tap on the input gives it the focus (Robolectric's window reports it through the shadow)
+        input.requestFocus();
+        shadowOf(activity).setCurrentFocus(input);
+        input.performClick();
+        input.setText("老师，第二题怎么做");
+        activity.findViewById(R.id.tv_send).performClick();
+        final View chat = activity.findViewById(R.id.lv_chat);
+        LessonTestSupport.waitForText(chat, "老师，第二题怎么做");
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        // the bars hide after 4 s; a tap on the video area shows them again
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_live_video_title_bar).getVisibility());
+        activity.findViewById(R.id.rl_live_video).performClick();
+        LessonTestSupport.show("live_video", activity);
     }
 }

@@ -3,6 +3,8 @@ package com.nd.android.lesson.view.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.R;
@@ -14,20 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * LS18 recorded live lessons, LS19 the live chat record panel: a recorded lesson opens from the
- * study page's catalogue into RecordVideoActivity; the Gensee stand-in answers "site unavailable".
+ * study page's catalogue into RecordVideoActivity and plays the record from its Gensee site (the
+ * Gensee stand-in asking the server stand-in), its chat records shown as the play reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordVideoActivityTest {
 
     @Before
@@ -52,18 +57,49 @@ public class RecordVideoActivityTest {
         return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
     }
 
-    // LS18, LS19: the chat record panel shows that no video could be had
+    // LS18, LS19: the record plays (its length, its positions) and its chat records show as it passes them
     @Test
-    public void recordOpensFromTheCatalogueAndTellsTheSiteIsUnavailable() throws Exception {
+    public void recordOpensFromTheCatalogueAndPlaysWithItsChatRecords() throws Exception {
         final RecordVideoActivity activity = openRecord();
+        final TextView playTime = (TextView) activity.findViewById(R.id.tv_play_time);
+        final View page = activity.findViewById(R.id.vp_record);
+        // the teacher's message at 1 s and a student's at 3 s; the one at 30 min not yet
+        LessonTestSupport.waitForText(page, "老师好");
+        assertEquals(true, LessonTestSupport.shows(page, "同学们好，开始上课"));
+        assertFalse(LessonTestSupport.shows(page, "这一段能再讲一遍吗"));
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View fail = activity.findViewById(R.id.tv_video_connect_fail);
-                return "站点不可用".equals(ShadowToast.getTextOfLatestToast()) && fail != null
-                        && fail.getVisibility() == View.VISIBLE && activity.findViewById(R.id.lv_chat).getVisibility() == View.GONE;
+                String time = playTime.getText().toString();
+                return time.endsWith("/01:00:00") && !time.startsWith("00:00:00");
             }
         });
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_no_data).getVisibility());
+        // the first play's guide shows; back closes it, the page shows the play
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.rl_video_guide).getVisibility() == View.VISIBLE;
+            }
+        });
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_video_guide).getVisibility());
+        LessonTestSupport.show("record_video", activity);
+
+        // the bar dragged to 31 min: the chat up to there, the message at 30 min too
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbarpalyviedo);
+        activity.onStartTrackingTouch(bar);
+        bar.setProgress(31 * 60 * 1000);
+        activity.onStopTrackingTouch(bar);
+        LessonTestSupport.waitForText(page, "这一段能再讲一遍吗");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playTime.getText().toString().startsWith("00:31:");
+            }
+        });
+        assertEquals(true, LessonTestSupport.shows(page, "老师好"));
+        // back leaves the page and stops the play
+        activity.onBackPressed();
+        assertEquals(true, activity.isFinishing());
     }
 }
