@@ -431,10 +431,17 @@ public final class LessonRoutes {
     }
 
     /**
-     * The caller, from the token only: the lesson client sends it as Bearer "token" (quotes included)
-     * on the v1/v2 API and as ?accessToken= on the net API. Body fields such as user_id are not trusted.
+     * The caller, from the token only: the UC account the token was issued to (as LocalServer.Request#state
+     * keys it, so the state outlives the token's refreshes), else the token itself. Body fields such as
+     * user_id are not trusted.
      */
     private static String user(LocalServer.Request r) {
+        long account = UcRoutes.userIdOf(token(r));
+        return account != 0 ? "uc:" + account : token(r);
+    }
+
+    /** The token as sent: Bearer "token" (quotes included) on the v1/v2 API, ?accessToken= on the net API. */
+    private static String token(LocalServer.Request r) {
         String auth = r.header("Authorization");
         String u = null;
         if (auth != null && auth.startsWith("Bearer ")) {
@@ -935,8 +942,8 @@ public final class LessonRoutes {
         synchronized (s) {
             if (!s.containsKey("lesson.personal")) {
                 ObjectNode info = (ObjectNode) seed(server).path("personal_info").deepCopy();
-                String loginName = UcRoutes.loginNameOf(user(r));
-                info.put("UserName", loginName == null ? user(r) : loginName);
+                String loginName = UcRoutes.loginNameOf(token(r));
+                info.put("UserName", loginName == null ? token(r) : loginName);
                 s.put("lesson.personal", info);
             }
         }

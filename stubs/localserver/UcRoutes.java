@@ -69,6 +69,8 @@ public final class UcRoutes {
     private static final Map<Long, Account> ACCOUNTS_BY_ID = new ConcurrentHashMap<Long, Account>();
     private static final Map<String, Token> TOKENS = new ConcurrentHashMap<String, Token>();
     private static final Map<String, Token> REFRESH_TOKENS = new ConcurrentHashMap<String, Token>();
+    /** access tokens replaced by a refresh -> their token: requests sent before the refresh still name its account */
+    private static final Map<String, Token> REFRESHED = new ConcurrentHashMap<String, Token>();
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<String, Session>();
     /** mobile -> last SMS code sent */
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<String, String>();
@@ -196,6 +198,7 @@ public final class UcRoutes {
         ACCOUNTS_BY_ID.clear();
         TOKENS.clear();
         REFRESH_TOKENS.clear();
+        REFRESHED.clear();
         SESSIONS.clear();
         SMS_CODES.clear();
         CAPTCHAS.clear();
@@ -385,6 +388,7 @@ public final class UcRoutes {
             return ucError(400, "UC/AUTH_INVALID_TOKEN", "无效的刷新令牌");
         }
         TOKENS.remove(old.accessToken);
+        REFRESHED.put(old.accessToken, old);
         return LocalServer.json(201, tokenBody(issue(old.account), null));
     }
 
@@ -721,15 +725,15 @@ public final class UcRoutes {
         }
     }
 
-    /** The UC user id of a live access token, 0 when the token is unknown. */
+    /** The UC user id of a live access token or one replaced by a refresh, 0 when the token is unknown. */
     public static long userIdOf(String accessToken) {
-        Token token = accessToken == null ? null : TOKENS.get(accessToken);
+        Token token = accessToken == null ? null : TOKENS.getOrDefault(accessToken, REFRESHED.get(accessToken));
         return token == null ? 0 : token.account.userId;
     }
 
-    /** The login name of the account a live access token was issued to, null when the token is unknown. */
+    /** The login name of the account a live or refreshed access token was issued to, null when the token is unknown. */
     public static String loginNameOf(String accessToken) {
-        Token token = accessToken == null ? null : TOKENS.get(accessToken);
+        Token token = accessToken == null ? null : TOKENS.getOrDefault(accessToken, REFRESHED.get(accessToken));
         return token == null ? null : token.account.loginName;
     }
 

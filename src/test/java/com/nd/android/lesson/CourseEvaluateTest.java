@@ -3,7 +3,10 @@ package com.nd.android.lesson;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+
+import com.hy.up91.android.edu.ShellTestSupport;
 
 import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
@@ -101,6 +104,8 @@ public class CourseEvaluateTest {
     // LS7, LS6
     @Test
     public void studyPageOpensTheEvaluationEditorWhichPublishes() throws Exception {
+        // signed in, each screen the user opens refreshes the token
+        ShellTestSupport.signInFromHome("zhouba", "abc123");
         // the enrolled course's row opens its study page
         Activity study = LessonTestSupport.openCourseFromList("建设工程法规直播班");
         assertEquals(CourseStudyActivity.class, study.getClass());
@@ -133,7 +138,18 @@ public class CourseEvaluateTest {
         LessonTestSupport.waitForText(editor.getWindow().getDecorView(), "直播讲得清楚");
         LessonTestSupport.show("ls7_my_evaluation", editor);
         editor.findViewById(R.id.tv_input_hint).performClick();
-        LessonTestSupport.showDialog("ls7_additional_comment", LessonTestSupport.dialog(editor, "CommentEditDialogFragment"));
+        DialogFragment addition = LessonTestSupport.dialog(editor, "CommentEditDialogFragment");
+        ((EditText) addition.getView().findViewById(R.id.et_course_evaluate)).setText("回放也清楚");
+        LessonTestSupport.showDialog("ls7_additional_comment", addition);
+        addition.getView().findViewById(R.id.tv_additonal_publish).performClick();
+        final String added = editor.getString(R.string.additional_course_evaluate_release_success);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return added.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        LessonTestSupport.waitForText(editor.getWindow().getDecorView(), "追加评价：回放也清楚");
 
         // LS6: the study page's course detail, its evaluations row: the user's own evaluation (not yet reviewed) first
         study.findViewById(R.id.tv_go_detail).performClick();

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.view.activity.PlaceOfReceiptActivity;
+import com.nd.android.lesson.view.activity.WealthActivity;
 import com.nd.android.lesson.view.fragment.ModifyPlaceOfReceiptFragmentDialog;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 
@@ -22,6 +24,7 @@ import com.nd.android.lesson.request.BalanceRequest;
 import com.nd.android.lesson.request.CourseStatusRequest;
 import com.nd.android.lesson.view.pay.PayContract;
 import com.nd.android.lesson.view.pay.PayPresenter;
+import com.nd.android.lesson.view.fragment.HasSignUpLessonFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.paysdk.Pay;
 
@@ -154,6 +157,56 @@ public class CoursePurchaseTest {
         assertFalse((Boolean) new CourseStatusRequest(101).execute());
         // the coin is only taken once the order is paid
         assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());
+    }
+
+    // LS8, LS2, LS11, LS14
+    @Test
+    public void aCoursePaidFromTheBalanceStaysOnEveryLaterScreen() throws Exception {
+        // signed in, each screen the user opens refreshes the token
+        ShellTestSupport.signInFromHome("zhaoliu", "abc123");
+        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.openCourseFromList("建设工程法规回放班");
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
+            }
+        });
+        detail.findViewById(R.id.tv_buy_course).performClick();
+        LessonTestSupport.dialog(detail, "CourseBuyDialogFragment").getView().findViewById(R.id.btn_ensure).performClick();
+        final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
+        // the balance of ¥20 covers the ¥15
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) pay.getView().findViewById(R.id.tv_need_to_pay_price)).getText().toString().endsWith("0");
+            }
+        });
+        pay.getView().findViewById(R.id.btn_ensure).performClick();
+        // paid: the detail page opens the study page and closes
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+
+        LessonFragment tab = LessonTestSupport.openLessonTab();
+        tab.getActivity().findViewById(R.id.rb_lesson_sign_up).performClick();
+        Fragment signedUp = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            signedUp = f instanceof HasSignUpLessonFragment ? f : signedUp;
+        }
+        LessonTestSupport.waitForText(signedUp.getView(), "建设工程法规回放班");
+        LessonTestSupport.show("ls2_signed_up_after_pay", tab.getActivity());
+        final WealthActivity wealth = (WealthActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_wealth);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5".equals(((TextView) wealth.findViewById(R.id.tv_balance)).getText().toString());
+            }
+        });
+        Activity mine = LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_my_course);
+        LessonTestSupport.waitForText(mine.getWindow().getDecorView(), "建设工程法规回放班");
     }
 
     // LS12
