@@ -16,6 +16,7 @@ import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
+import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -88,9 +89,11 @@ public class PersonalInfoActivityTest {
         return (DialogFragment) fragments.get(fragments.size() - 1);
     }
 
-    // SH7: nickname, real name, QQ, e-mail and mobile edits are saved on the server
+    // SH7: nickname, real name, QQ, e-mail and mobile edits are saved on the server, and shown after
+    // logging out and signing in again from the guide
     @Test
     public void textEditsAreSavedOnTheServer() throws Exception {
+        ShellTestSupport.signInFromHome("wuba", "abc123");
         final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
         final TextView nick = (TextView) info.findViewById(R.id.tv_nick_name);
         Screens.waitFor(() -> "学员".equals(nick.getText().toString()));
@@ -113,6 +116,29 @@ public class PersonalInfoActivityTest {
         assertEquals("12345678", saved.getQq());
         assertEquals("zhang@example.com", saved.getEmail());
         assertEquals("13800000001", saved.getMobile());
+
+        // the guide's sync after signing in again caches the record that personal info shows
+        Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(info, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        info.findViewById(R.id.ll_logout).performClick();
+        lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        Screens.waitFor(() -> !AssistModule.INSTANCE.getUserState().isLoggedIn());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.btn_bottom).performClick();
+        Intent toLogin = shadowOf(guide).peekNextStartedActivity();
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openNext(guide);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("wuba");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> login.isFinishing());
+        shadowOf(guide).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Screens.waitFor(() -> shadowOf(guide).getNextStartedActivity() != null);
+        PersonalInfoActivity again = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
+        assertEquals("小张", ((TextView) again.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals("张三", ((TextView) again.findViewById(R.id.tv_real_name)).getText().toString());
     }
 
     // SH7, SH21: sign-in syncs the live schedules, personal info arms their reminders (one goes off),
