@@ -24,7 +24,6 @@ import com.nd.android.lesson.request.BalanceRequest;
 import com.nd.android.lesson.request.CourseStatusRequest;
 import com.nd.android.lesson.view.pay.PayContract;
 import com.nd.android.lesson.view.pay.PayPresenter;
-import com.nd.android.lesson.view.fragment.HasSignUpLessonFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.paysdk.Pay;
 
@@ -190,14 +189,9 @@ public class CoursePurchaseTest {
             }
         });
 
-        LessonFragment tab = LessonTestSupport.openLessonTab();
-        tab.getActivity().findViewById(R.id.rb_lesson_sign_up).performClick();
-        Fragment signedUp = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            signedUp = f instanceof HasSignUpLessonFragment ? f : signedUp;
-        }
-        LessonTestSupport.waitForText(signedUp.getView(), "建设工程法规回放班");
-        LessonTestSupport.show("ls2_signed_up_after_pay", tab.getActivity());
+        View signedUp = LessonTestSupport.openSignedUpTab();
+        LessonTestSupport.waitForText(signedUp, "建设工程法规回放班");
+        LessonTestSupport.show("ls2_signed_up_after_pay", (Activity) signedUp.getContext());
         final WealthActivity wealth = (WealthActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_wealth);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override

@@ -25,6 +25,7 @@ import com.hy.up91.android.edu.Screens;
 import com.activeandroid.ActiveAndroid;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.view.activity.LessonActivity;
+import com.nd.android.lesson.view.fragment.HasSignUpLessonFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 
@@ -104,6 +105,17 @@ public final class LessonTestSupport {
     public static LessonFragment openLessonTab() {
         LessonActivity host = (LessonActivity) openFromHome(com.up591.android.R.id.tv_home_lesson_tab);
         return (LessonFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_lesson_content);
+    }
+
+    /** The lesson page's 已报名 tab, as its button shows it: the view of its HasSignUpLessonFragment. */
+    public static View openSignedUpTab() {
+        LessonFragment tab = openLessonTab();
+        tab.getActivity().findViewById(R.id.rb_lesson_sign_up).performClick();
+        Fragment signedUp = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            signedUp = f instanceof HasSignUpLessonFragment ? f : signedUp;
+        }
+        return signedUp.getView();
     }
 
     /** Waits until some text view under the root shows the text. */

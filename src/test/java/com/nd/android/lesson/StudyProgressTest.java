@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.repository.StudyDataManager;
@@ -59,6 +60,8 @@ public class StudyProgressTest {
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(480000, 0);
         media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10311_1_1.mp4"), media);
+        // signed in, each screen the user opens refreshes the token
+        ShellTestSupport.signInFromHome("qianjiu", "abc123");
         // the study page (the course list's row, shared from its detail page); its catalogue row plays the video
         final CourseStudyActivity study = LessonTestSupport.openSharedCourse("项目管理分享课");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "1.1 组织");
@@ -82,5 +85,7 @@ public class StudyProgressTest {
         assertEquals(10311, ((CourseInfo) new CourseInfoRequest(103).execute()).getUserLastView().getResourceId());
         long point = CourseApi.getChapter(103).getChapters().get(0).getLessonResources().get(0).getCurrentPoint();
         assertTrue(String.valueOf(point), point >= 5 && point < 480);
+        // LS13, LS2: the shared course and its progress stay on the later screens of the signed-in user
+        LessonTestSupport.waitForText(LessonTestSupport.openSignedUpTab(), "上次学到1.1 组织");
     }
 }
