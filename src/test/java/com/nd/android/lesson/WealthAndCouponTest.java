@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.model.Coupon;
 import com.nd.android.lesson.model.Coupons;
 import com.nd.android.lesson.request.CouponListRequest;
@@ -119,6 +120,8 @@ public class WealthAndCouponTest {
     // LS10
     @Test
     public void redeemingACodeAddsItsCouponOnce() throws Exception {
+        // signed in, each screen the user opens refreshes the token
+        ShellTestSupport.signInFromHome("zhengshi", "abc123");
         RedeemedCodeActivity redeem = tap(openWealth(), R.id.rl_wealth_redeemed_code, RedeemedCodeActivity.class);
         // nothing typed: the button can't be pressed
         assertFalse(redeem.findViewById(R.id.btn_redeem).isEnabled());
@@ -137,6 +140,8 @@ public class WealthAndCouponTest {
             found |= "兑换券".equals(c.getTitle());
         }
         assertTrue(found);
+        // the wealth page, opened again, counts it
+        assertEquals("3张", ((TextView) openWealth().findViewById(R.id.coupon_count)).getText().toString());
 
         // the same code a second time is refused by the server, and the page shows the server's message
         assertRefused(redeem, "兑换码已被使用");
