@@ -177,7 +177,7 @@ public class CoursePurchaseTest {
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) pay.getView().findViewById(R.id.tv_need_to_pay_price)).getText().toString().endsWith("0");
+                return "\u00A5 0".equals(((TextView) pay.getView().findViewById(R.id.tv_need_to_pay_price)).getText().toString());
             }
         });
         pay.getView().findViewById(R.id.btn_ensure).performClick();
