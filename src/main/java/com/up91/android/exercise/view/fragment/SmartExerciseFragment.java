@@ -81,7 +81,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
         if (!AppUtils.isNetworkConnected((Context) getActivity())) {
             showLoadError(true, null);
         } else {
-            TimeSync.setScreenSize((int) AssistModule.INSTANCE.getUserState().getUserId(), exercise.getRaceId());
+            TimeSync.setScreenSize(AssistModule.INSTANCE.getUserState().getCourseId(), exercise.getRaceId());
             pagerAdapter = new QuestionPagerAdapter(this.getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int index) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
@@ -36,10 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX5: smart practice opened from the home screen, answered, committed, and its result screen with
- * its ad banner (SH15).
+ * EX5: smart practice opened from the home screen, answered, committed, its result screen with its
+ * ad banner (SH15), drawn as on a device, and the review of its wrong answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SmartExerciseTest {
 
@@ -70,11 +74,17 @@ public class SmartExerciseTest {
             }
         });
 
-        // option A of question 1 is right; a picked single choice moves on to question 2
+        // option A of question 1 is right, C of question 2 wrong; a picked single choice moves on
         answer(exercise, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pager.getCurrentItem() == 1;
+                return pager.getCurrentItem() == 1 && texts(exercise).toString().contains("下列项目中属于流动资产的是");
+            }
+        });
+        answer(exercise, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentItem() == 2;
             }
         });
         exercise.findViewById(R.id.tv_commit_exercise).performClick();
@@ -99,10 +109,11 @@ public class SmartExerciseTest {
                 SmartExerciseEvaluationResultActivity.class, result[0]).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(screen).contains("答对 1 题 / 共 1 题");
+                return texts(screen).contains("答对 1 题 / 共 2 题");
             }
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_bottom_button).getVisibility());
+        Screens.show("ex_smart_result", screen);
 
         // SH15: the ad banner, the last row of the result list, shows the server's ad once the user
         // scrolls down; a tap opens the ad page with its title and link
@@ -119,6 +130,15 @@ public class SmartExerciseTest {
         waitFor(() -> texts(adPage).contains("考前冲刺班"));
         WebView web = (WebView) adPage.findViewById(R.id.wv_advertisement);
         assertEquals("http://127.0.0.1:18391/ad/click/1", shadowOf(web).getLastLoadedUrl());
+
+        // the wrong answer's review shows the answer the user gave (C), fetched back from the server
+        screen.findViewById(R.id.rl_errow_analysis).performClick();
+        final SmartExerciseActivity review = Robolectric.buildActivity(SmartExerciseActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(review).contains("应收账款一般在一年内收回，属于流动资产。"));
+        Screens.show("ex_smart_review", review);
+        List<String> shown = texts(review);
+        assertEquals(shown.toString(), "C", shown.get(shown.indexOf("我的答案") + 1));
     }
 
     /** The shown ad banner's pages under `view`, once it holds a page; else null. */
