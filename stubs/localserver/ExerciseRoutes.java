@@ -79,11 +79,14 @@ public final class ExerciseRoutes {
         server.get(P + "/v3/{c}/race/start", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
-                if (race(server, raceId) == null) {
+                JsonNode race = race(server, raceId);
+                if (race == null) {
                     return LocalServer.fail(404, "竞赛不存在");
                 }
                 if (raceStatus(r, raceId) == NOT_STARTED) {
                     setRaceStatus(r, raceId, IN_PROGRESS);
+                    // an entry after the race's end (dated from now, as race() does) is a late one (补赛)
+                    map(r, "raceLate").put(raceId, race.path("BeginOffsetMinutes").asLong() + race.path("LengthMinutes").asLong() <= 0);
                 }
                 return result(true);
             }
@@ -209,7 +212,7 @@ public final class ExerciseRoutes {
                 ArrayNode out = F.arrayNode();
                 for (Map.Entry<Integer, Map<String, Object>> e : answers.entrySet()) {
                     if (wanted.isEmpty() || wanted.contains(e.getKey())) {
-                        out.add(userAnswer(e.getValue(), null));
+                        out.add(userAnswer(e.getValue(), r.param("serialId", "")));
                     }
                 }
                 return LocalServer.envelope(out);
@@ -784,8 +787,12 @@ public final class ExerciseRoutes {
         }
     }
 
-    private static ObjectNode userAnswer(Map<String, Object> record, Object unused) {
+    /** An answer as the client reads it; the client keeps it under its serial (its `serialId` setter), when given. */
+    private static ObjectNode userAnswer(Map<String, Object> record, String serialId) {
         ObjectNode o = F.objectNode();
+        if (serialId != null) {
+            o.put("serialId", serialId);
+        }
         o.put("QuestionId", (Integer) record.get("QuestionId"));
         o.put("CostSeconds", record.containsKey("CostSeconds") ? (Integer) record.get("CostSeconds") : 0);
         o.put("AnswerTime", (String) record.get("AnswerTime"));
@@ -798,6 +805,11 @@ public final class ExerciseRoutes {
             a.put("Result", (Integer) s.get("Result"));
             a.put("Score", ((Number) s.get("Score")).floatValue());
             ArrayNode checks = a.putArray("Checks");
+            // a true/false answer (对/错) checks its option as the client's judge answers do
+            int judge = java.util.Arrays.asList("对", "错").indexOf(s.get("Answer"));
+            if (judge >= 0) {
+                checks.add(judge);
+            }
             for (char c : ((String) s.get("Answer")).toUpperCase(Locale.US).toCharArray()) {
                 if (c >= 'A' && c <= 'Z') {
                     checks.add(c - 'A');
@@ -1048,7 +1060,7 @@ public final class ExerciseRoutes {
         List<ObjectNode> ranks = raceRanks(server, r, raceId);
         Map<Integer, Map<String, Object>> answers = map(r, "raceAnswers:" + raceId);
         ObjectNode o = F.objectNode();
-        int myCorrect = 0, myCost = 0, position = 0;
+        int myCorrect = 0, myCost = 0, position = 0, late = 0;
         double rateSum = 0;
         int[] areas = new int[4];
         for (ObjectNode rank : ranks) {
@@ -1059,6 +1071,7 @@ public final class ExerciseRoutes {
                 myCorrect = rank.path("SubCorrectCount").asInt();
                 myCost = rank.path("CostSeconds").asInt();
                 position = rank.path("PositionNumber").asInt();
+                late += Boolean.TRUE.equals(map(r, "raceLate").get(raceId)) ? 1 : 0;
             }
         }
         o.put("TotalQuestionCount", total);
@@ -1066,7 +1079,7 @@ public final class ExerciseRoutes {
         o.put("UserCostSeconds", myCost);
         o.put("UserPosition", position);
         o.put("JoinCount", ranks.size());
-        o.put("AdditionalCount", 0);
+        o.put("AdditionalCount", late);
         o.put("AvgCorrectRate", ranks.isEmpty() ? 0 : rateSum / ranks.size());
         o.put("BeginTime", race.path("BeginTime").asText());
         o.put("EndTime", race.path("EndTime").asText());
