@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up91.android.exercise.R;
@@ -14,7 +15,7 @@ import com.up91.android.exercise.util.ExerciseTimer;
 import java.util.List;
 
 /**
- * 刷题结果：知识点的做题进度、正确率、本次答对数与错题数、用时；可继续刷题或重做错题。
+ * 刷题结果：知识点的做题进度、正确率、本次答对数与错题数、用时；可继续刷题、重做错题或退出（提交作答后关闭练习）。
  */
 public class BrushResultFragmentDialog extends AssistDialogFragment implements View.OnClickListener {
 
@@ -91,6 +92,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment implements V
                 AppUtils.formatDuration(brushQuestionData.getCostTime() / 1000));
 
         getView().findViewById(R.id.tv_continue).setOnClickListener(this);
+        getView().findViewById(R.id.tv_quit).setOnClickListener(this);
         View redoButton = getView().findViewById(R.id.tv_redo_error);
         redoButton.setOnClickListener(this);
         redoButton.setVisibility(errorCount > 0 ? View.VISIBLE : View.GONE);
@@ -99,6 +101,10 @@ public class BrushResultFragmentDialog extends AssistDialogFragment implements V
     @Override
     public void onClick(View v) {
         dismissAllowingStateLoss();
+        if (v.getId() == R.id.tv_quit) {
+            EventBus.post("SAVE_BRUSH_QUESTION_ANSWER");
+            return;
+        }
         if (listener == null) {
             return;
         }

@@ -16,6 +16,8 @@ import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 
+import localserver.LocalServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,19 +30,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * EX4: a knowledge point of the bank tab's tree opens brush practice; answers are counted and
- * timed; a bank whose course is not bought stops at the trial and offers the course.
+ * timed, and sent when the user leaves; a bank whose course is not bought stops at the trial and offers the course.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -111,6 +115,11 @@ public class BrushExerciseTest {
                 return texts(screen).contains("应收账款一般在一年内收回，属于流动资产。");
             }
         });
+        // question 4, true/false: 对 is right
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_exercise)).setCurrentItem(3);
+        waitFor(() -> texts(screen).contains("收入会导致所有者权益增加。"));
+        answer(screen, 0);
+        waitFor(() -> texts(screen).contains("收入最终会增加所有者权益。"));
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         final DialogFragment[] result = new DialogFragment[1];
         waitFor(new Callable<Boolean>() {
@@ -122,8 +131,17 @@ public class BrushExerciseTest {
         Screens.show("ex_practice", screen);
         Screens.show("ex_practice_result", result[0].getDialog().getWindow().getDecorView());
         List<String> shown = texts(result[0].getDialog().getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("答对 1 题") && shown.contains("答错 1 题") && shown.contains("已做 50%"));
+        assertTrue(shown.toString(), shown.contains("答对 2 题") && shown.contains("答错 1 题") && shown.contains("已做 75%"));
         assertFalse(shown.toString(), shown.contains("00'00"));
+
+        // 退出 sends the answers and closes the practice
+        result[0].getDialog().findViewById(R.id.tv_quit).performClick();
+        waitFor(() -> screen.isFinishing());
+        Map<?, ?> sent = null;
+        for (String user : LocalServer.get().users()) {
+            sent = LocalServer.get().state(user).containsKey("lastSerial") ? (Map<?, ?>) LocalServer.get().state(user).get("lastSerial") : sent;
+        }
+        assertEquals(3, sent.size());
     }
 
     // EX4: the trial limit
