@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -85,8 +86,11 @@ public class ErrorQuestionExerciseTest {
                 return next[0] != null;
             }
         });
+        // the catalogue's noted question opens with the user's note
         assertEquals(MyNoteExerciseActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(Arrays.asList(1), next[0].getSerializableExtra("QUESTION_IDS"));
+        final Activity noted = Robolectric.buildActivity(MyNoteExerciseActivity.class, next[0]).setup().get();
+        waitFor(() -> texts(noted).contains("资产负债表中，资产 = （ ）") && texts(noted).contains("资产 = 负债 + 所有者权益"));
+        assertEquals("/1", ((TextView) noted.findViewById(R.id.tv_header_total)).getText().toString());
     }
 
     // EX6

@@ -111,6 +111,8 @@ public class RaceExerciseScreenTest {
                 return texts(result).contains("我的排名") && texts(result).contains("平均正确率 50.0%");
             }
         });
+        // the user joined after the race had ended: a late entry (补赛) among those who joined
+        assertTrue(texts(result).toString(), texts(result).contains("4 人参加，1 人补赛"));
         Screens.show("ex_race_statistics", result);
         result.findViewById(R.id.rb_rank).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);

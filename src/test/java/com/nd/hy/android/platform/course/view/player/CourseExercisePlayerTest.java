@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * PaperActivity, commits, the server grades the answers and the score screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CourseExercisePlayerTest {
 
@@ -87,8 +90,8 @@ public class CourseExercisePlayerTest {
                 return findOptions(paper.getWindow().getDecorView()).size() == 4;
             }
         });
-        // question 5201 (answer A): A; then question 5202, a true/false one (answer A): B
-        findOptions(paper.getWindow().getDecorView()).get(0).performClick();
+        // question 5201 (answer A): B; then question 5202, a true/false one (answer 对): 对
+        findOptions(paper.getWindow().getDecorView()).get(1).performClick();
         LessonTestSupport.findText(paper.getWindow().getDecorView(), "下一题").performClick();
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -96,7 +99,7 @@ public class CourseExercisePlayerTest {
                 return findOptions(paper.getWindow().getDecorView()).size() == 2;
             }
         });
-        findOptions(paper.getWindow().getDecorView()).get(1).performClick();
+        findOptions(paper.getWindow().getDecorView()).get(0).performClick();
 
         LessonTestSupport.findText(paper.getWindow().getDecorView(), "交卷").performClick();
         final DialogFragment[] confirm = new DialogFragment[1];
@@ -130,6 +133,10 @@ public class CourseExercisePlayerTest {
         }
         assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) graded).path("right_count").asInt());
         assertEquals(2, ((com.fasterxml.jackson.databind.JsonNode) graded).path("total_count").asInt());
+        // the score screen shows the graded score
+        ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, score[0]).setup().get();
+        Screens.show("cp_exercise_score", scoreScreen);
+        assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("50.0 分"));
     }
 
     private static List<OptionItemView> findOptions(View view) {

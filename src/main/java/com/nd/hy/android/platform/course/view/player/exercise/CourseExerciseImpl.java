@@ -113,7 +113,7 @@ public class CourseExerciseImpl extends ExerciseAbstractImpl {
     }
 
     @Override
-    public void submitPaperResult(Paper paper, final ExerciseCallback<Boolean> callback) {
+    public void submitPaperResult(final Paper paper, final ExerciseCallback<Boolean> callback) {
         List<ExerciseAnswer> answers = new ArrayList<ExerciseAnswer>();
         if (paper.getUserAnswers() != null) {
             for (UserAnswer answer : paper.getUserAnswers()) {
@@ -125,6 +125,8 @@ public class CourseExerciseImpl extends ExerciseAbstractImpl {
                 .subscribe(new Action1<ExerciseResult>() {
                     @Override
                     public void call(ExerciseResult result) {
+                        // 成绩按百分制：答对题数占总题数
+                        paper.setScore(100f * result.getRightCount() / result.getTotalCount());
                         callback.onSuccess(true);
                     }
                 }, failTo(callback));
