@@ -50,7 +50,7 @@ public class RaceExerciseTest {
         page.add(new RequestAnswer(1, Arrays.asList("A"), 30));
         page.add(new RequestAnswer(2, Arrays.asList("B"), 30));
         page.add(new RequestAnswer(3, Arrays.asList("ABD"), 30));
-        page.add(new RequestAnswer(4, Arrays.asList("A"), 30));
+        page.add(new RequestAnswer(4, Arrays.asList("对"), 30));
         new CommitAnswerAction(C, RACE, page).fetch();
         new EndRaceAction(C, RACE).fetch();
 
