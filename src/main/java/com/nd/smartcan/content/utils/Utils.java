@@ -516,7 +516,7 @@ public final class Utils {
         UUID PRODUCT_PERFORMANCE_UPLOAD_TRACE_DATA_SESSION = UUID.fromString("cb4a5c04-2505-4618-8082-61df2a63b744");
         UUID PRE_PRODUCT_PERFORMANCE_UPLOAD_TRACE_DATA_SESSION = UUID.fromString("eeffb36a-2861-44d1-80fa-6698f03e176c");
         UUID AWS_PERFORMANCE_UPLOAD_TRACE_DATA_SESSION = UUID.fromString("7bc41955-da1f-4469-83a7-860327437eed");
-        String PERFORMANCE_UPLOAD_TRACE_DATA_VALUE_FROM_DB = "appfactoryDao";
+        String PERFORMANCE_UPLOAD_TRACE_DATA_VALUE_FROM_DB = "appFactoryPerformance";
 
         String url = (String) GlobalHttpConfig.getArgument("ContentBaseUrl");
         UUID sesstion = null;
@@ -534,7 +534,7 @@ public final class Utils {
                 sesstion = PRE_PRODUCT_PERFORMANCE_UPLOAD_TRACE_DATA_SESSION;
             }
         }
-        // The "appfactoryDao" value selects the performance-trace rows, kept apart from the cs log
+        // The "appFactoryPerformance" value selects the performance-trace rows, kept apart from the cs log
         // rows by the traceName column.
         uploadTraceData(sesstion, PERFORMANCE_UPLOAD_TRACE_DATA_PATH, PERFORMANCE_UPLOAD_TRACE_DATA_VALUE_FROM_DB, "mafLog");
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.hy.up91.android.edu.Screens;
+import com.nd.smartcan.appfactory.AppFactoryTestSupport;
+import com.nd.smartcan.appfactory.keying.ProtocolConstant;
 import com.nd.smartcan.content.dao.DentryDao;
 import com.nd.smartcan.content.dao.EventBeanOrmDao;
 import com.nd.smartcan.content.model.Dentry;
@@ -112,6 +114,24 @@ public class DataCollectionTest {
         zip.close();
         String text = log.toString("UTF-8");
         assertTrue(text, text.contains(EventUtil.TRACE_NAME) && text.contains("CS/INVALID_SESSION"));
+    }
+
+    // SC15: behind the check the AppFactory traces each component's start; the SDK's upload takes
+    // those rows to the content service's maf_log folder.
+    @Test
+    public void performanceTracesOfTheAppFactoryStartReachTheContentService() throws Exception {
+        AppFactoryTestSupport.passCheck();
+        final EventBeanOrmDao events = new EventBeanOrmDao();
+        DataCollection.stopAllMethodTracing();
+        Screens.waitFor(() -> !events.query("traceName", ProtocolConstant.TRACE_TAG_PER).isEmpty());
+
+        WorkerThread.workerWithName("datacollection").notifyNewJob(new HashMap<String, Object>());
+        Screens.waitFor(() -> events.query("traceName", ProtocolConstant.TRACE_TAG_PER).isEmpty());
+        boolean uploaded = false;
+        for (String p : UcRoutes.storedPaths()) {
+            uploaded |= p.startsWith("/preproduction_content_cscommon/maf_log/android/") && p.endsWith(".zip");
+        }
+        assertTrue(UcRoutes.storedPaths().toString(), uploaded);
     }
 
     @Test
