@@ -42,6 +42,7 @@ public class DefJsBridge implements IGlobBridge {
     private final Map<String, IJsModule> mModules = new HashMap<>();
     private final Map<String, Class<? extends IJsNewInstance>> mClasses = new HashMap<>();
     private final Map<String, IJsNewInstance> mInstances = new HashMap<>();
+    private final Map<String, Object> mContextObjects = new HashMap<>();
     private int mInstanceSeq;
 
     private final IComponentContext mComponentContext = new IComponentContext() {
@@ -80,6 +81,13 @@ public class DefJsBridge implements IGlobBridge {
                 mModules.put(name, module);
             }
         }
+    }
+
+    /**
+     * 容器交给每次调用上下文的对象（data_path、component_id 等）
+     */
+    public void putContextObjectMap(Map<String, Object> contextObjects) {
+        mContextObjects.putAll(contextObjects);
     }
 
     /**
@@ -315,6 +323,7 @@ public class DefJsBridge implements IGlobBridge {
 
         H5NativeContext(String callback) {
             mCallback = callback;
+            mObjects.putAll(mContextObjects);
         }
 
         @Override

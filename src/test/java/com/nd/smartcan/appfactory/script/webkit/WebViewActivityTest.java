@@ -6,14 +6,21 @@ import android.content.Intent;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.exception.DatabaseHelper;
+import com.nd.android.skin.resource.SkinManager;
+import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
+import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
+import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
+import com.nd.smartcan.appfactory.vm.PageUri;
 import com.nd.smartcan.webview.DefJsBridge;
+import com.nd.smartcan.webview.activity.ImageViewerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +37,22 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +110,8 @@ public class WebViewActivityTest {
         // The container's title bar is the first row above the page.
         View bar = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        // The window has no bar of its own above the page's.
+        assertNull(activity.getActionBar());
         Screens.show("h5_page", activity);
 
         DefJsBridge bridge = (DefJsBridge) activity.getWebView().getJsBridge();
@@ -114,6 +132,53 @@ public class WebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Bridge.callbackListen('cb_1', '{\\\"uid\\\":7}');", shadowOf(webView).getLastEvaluatedJavascript());
         controller.pause().stop().destroy();
+    }
+
+    // SC14: a page of an h5 light app sets the application's skin from the light app's data folder;
+    // a skinned screen draws under it.
+    @Test
+    public void lightAppPageSetsTheSkinFromItsDataFolder() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        ShellTestSupport.signInFromHome("liuyi", "abc123");
+        // An online h5 light app (the app ships none and its build.json announces none, see
+        // LightAppFactoryTest), added once the light-app lists are read (off the UI thread); its
+        // page is opened by the AppFactory's handler of local pages.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        assertTrue(worker.submit(() -> LightAppFactory.getInstance().getLightComponentList().add(new LightComponent(
+                "com.hy.up91.help", LightComponent.HTML, 1000L, LightComponent.Location.ASSET,
+                LocalServer.BASE_URL + "/h5"))).get(30, TimeUnit.SECONDS));
+        worker.shutdown();
+        Intent intent = factory.getProtocol("local").getPage(app, new PageUri("local://com.hy.up91.help/index.html")).getIntent();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView webView = (WebView) controller.get().getWebView().getView();
+        assertEquals(LocalServer.BASE_URL + "/h5/index.html", shadowOf(webView).getLastLoadedUrl());
+
+        // A skin package the page keeps in its data folder (a package of its own, with a header
+        // colour and a style named as the application's theme).
+        File skin = new File(app.getFilesDir(), "app_factory/h5_app/com.hy.up91.help/data/skins/blue.skin");
+        skin.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("/skins/blue.skin"), skin.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        DefJsBridge bridge = (DefJsBridge) controller.get().getWebView().getJsBridge();
+        bridge.invokeMethodAsync("sdp.appfactory", "setApplicationSkin", "{\"path\":\"skins/blue.skin\"}", "cb_skin");
+        Screens.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("cb_skin"));
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("Bridge.callbackSuccess('cb_skin'"));
+        // The skin is the signed-in user's now; colours come from its package.
+        assertEquals(skin.getPath(), SkinManager.getInstance().getCustomSkinPath(app));
+        assertEquals(0xFF0D47A1, SkinManager.getInstance().getResourceLoader().getColor("core_header_bg"));
+        controller.pause().stop().destroy();
+
+        // A skinned screen (the image viewer; no app code opens it) draws; the skin's theme is the
+        // skin package's style named as the application's theme.
+        Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list",
+                new ArrayList<>(Arrays.asList(LocalServer.BASE_URL + "/course/files/documents/10212/1.jpg")));
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get();
+        Screens.show("sc14_skinned_image_viewer", viewer);
+        TypedValue background = new TypedValue();
+        assertTrue(SkinManager.getInstance().getResourceLoader().getTheme()
+                .resolveAttribute(android.R.attr.colorBackground, background, true));
+        assertEquals(0xFFE3F2FD, background.data);
     }
 
     // SH18

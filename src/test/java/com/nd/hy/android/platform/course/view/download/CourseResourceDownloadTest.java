@@ -5,11 +5,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.LessonTestSupport;
+import com.nd.hy.android.reader.image.widget.ImagePageView;
 import com.nd.android.lesson.view.activity.CourseDownloadActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import android.support.v7.widget.RecyclerView;
@@ -138,6 +140,11 @@ public class CourseResourceDownloadTest {
         }
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals("2.2 法规总论讲义", ((TextView) player.findViewById(com.nd.hy.reader.R.id.tv_title)).getText().toString());
+        // the first page draws its stored picture, without the reload prompt
+        final ImagePageView page = (ImagePageView) pages.getChildAt(0);
+        Screens.waitFor(() -> ((ImageView) page.getChildAt(0)).getDrawable() != null);
+        assertFalse(LessonTestSupport.findText(page, "加载失败，点击重新加载").isShown());
+        Screens.show("cp4_offline_document", player);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         row(list, "2.1 法规总论讲解").performClick();

@@ -1,6 +1,8 @@
 package com.nd.hy.android.platform.course.view.player;
 
 import com.hy.up91.android.edu.Screens;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,6 +10,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.NativeStudyProgress;
+import com.nd.android.lesson.request.CourseInfoRequest;
+import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.expand.CourseStudyExpander;
 import com.nd.hy.android.platform.course.view.expand.plugins.CsFloatingPlugin;
@@ -32,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -42,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * CP1: a video of the study page plays in the full-screen player with its title and control
- * bars; dragging the progress bar past the video's in-video question shows the question; Back
- * closes the player.
+ * bars; it plays on; dragging the progress bar past the video's in-video question shows the question;
+ * Back closes the player and stores the position reached, uploaded as the course's last studied resource.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,9 +72,11 @@ public class CourseVideoPlayerTest {
     // CP1
     @Test
     public void videoPlaysSeeksShowsItsQuestionAndStoresProgress() throws Exception {
-        // the device engine knows the video's one source (10 minutes)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10211_1_1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // the device engine knows the video's one source (10 minutes) and, as a device does, reports
+        // its first frame drawn (the engine reads positions only after that)
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10211_1_1.mp4"), media);
         final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
         LessonTestSupport.catalogRow(study, "2.1 法规总论讲解").performClick();
@@ -99,6 +108,10 @@ public class CourseVideoPlayerTest {
         assertEquals(2, plugins.size());
         assertTrue(plugins.get(0) instanceof CsFloatingPlugin && plugins.get(1) instanceof CsNetworkPlugin);
 
+        // it plays for 5 s: the control bar (in seconds) follows the engine's position
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        LessonTestSupport.waitFor(() -> progress.getProgress() >= 5);
+
         SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
         // dragged past 30 s, where the video's question is: the question stops the video
         drag.onStartTrackingTouch(progress);
@@ -107,14 +120,21 @@ public class CourseVideoPlayerTest {
         LessonTestSupport.waitForText(screen, "第1题");
         assertEquals(VideoState.Pause, video[0].getVideoState());
         Screens.show("cp1_video_question", dialog.getDialog().getWindow().getDecorView());
-        // Back closes the player (its plugins are destroyed with it)
+        // Back closes the player (its plugins are destroyed with it) and keeps the position reached
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        NativeStudyProgress row = StudyDataManager.loadLatestStudyProgress(102);
+        assertEquals("2.1 法规总论讲解", row.getProgress().getResourceName());
+        assertTrue(String.valueOf(row.getProgress().getLastSecond()), row.getProgress().getLastSecond() >= 5);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null;
             }
         });
+        // ... then uploaded as the course's last studied resource (this course's study page shows its
+        // live lesson in the bottom bar instead of "上次学到")
+        LessonTestSupport.waitFor(() -> ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView() != null);
+        assertEquals(10211, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
         LessonTestSupport.show("cp1_study_page", study);
     }
 
