@@ -72,6 +72,7 @@ public class BrushExerciseTest {
         screen.findViewById(R.id.ib_wrong_alarm).performClick();
         ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_question_more);
+        Screens.show("ex_more_popup", more.getRootView());
         more.performItemClick(null, 1, 1);
         final DialogFragment[] report = new DialogFragment[1];
         waitFor(new Callable<Boolean>() {
