@@ -72,7 +72,7 @@ public class PaperExerciseScreenTest {
             public Boolean call() {
                 return pager.getAdapter() != null && texts(exercise).contains("资产负债表中，资产 = （ ）")
                         && texts(exercise).contains("/9")
-                        && (texts(exercise).get(0).startsWith("59:") || texts(exercise).get(0).equals("01:00:00"));
+                        && ((android.widget.TextView) exercise.findViewById(R.id.tv_timer)).getText().toString().matches("59:.*|01:00:00");
             }
         });
 
