@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
+import com.up91.android.exercise.view.fragment.NoteFragment;
 import com.up91.android.exercise.view.fragment.ReportErrorFragment;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
@@ -93,6 +94,20 @@ public class BrushExerciseTest {
         });
         Screens.show("ex_report_error", report[0].getDialog().getWindow().getDecorView());
         report[0].dismiss();
+        // EX8: the header's 讨论 lists the others' notes on the question
+        screen.findViewById(R.id.ib_discuss).performClick();
+        final DialogFragment[] notes = new DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    notes[0] = child instanceof NoteFragment ? (DialogFragment) child : notes[0];
+                }
+            }
+            return notes[0] != null && notes[0].getDialog() != null
+                    && texts(notes[0].getDialog().getWindow().getDecorView()).contains("考试常考，别和利润公式混淆。");
+        });
+        Screens.show("ex_discuss", notes[0].getDialog().getWindow().getDecorView());
+        notes[0].dismiss();
         answer(screen, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
