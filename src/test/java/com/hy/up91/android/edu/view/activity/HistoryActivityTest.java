@@ -1,11 +1,11 @@
 package com.hy.up91.android.edu.view.activity;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
-import com.hy.up91.android.edu.action.GetHistoryRecordAction;
-import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up591.android.R;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.view.activity.BrushExerciseTest;
@@ -52,13 +52,13 @@ public class HistoryActivityTest {
         Screens.waitFor(() -> Screens.texts(practice).contains("资产负债表中，资产 = （ ）"));
         ExerciseTestSupport.answer(practice, 0);
         Screens.waitFor(() -> Screens.texts(practice).contains("会计恒等式：资产 = 负债 + 所有者权益。"));
-        // the user leaves the practice; on its next opening it sends the answers left over
-        practice.findViewById(R.id.tv_menu_finish).performClick();
-        final FragmentActivity again = BrushExerciseTest.openKnowledgePoint();
-        Screens.waitFor(() -> Screens.texts(again).contains("资产负债表中，资产 = （ ）"));
-        // the answers are sent in the background: they have reached the server before history opens
-        Screens.waitFor(() -> new GetHistoryRecordAction(AssistModule.INSTANCE.getUserState().getCourseId(), 0, 20)
-                .getHistoryRecord().getTotalCount() > 0);
+        // the user leaves the practice by its result's 退出, which sends the answers and then closes it
+        practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        final DialogFragment[] result = new DialogFragment[1];
+        Screens.waitFor(() -> (result[0] = (DialogFragment) practice.getSupportFragmentManager()
+                .findFragmentByTag("BrushResultFragmentDialog")) != null && result[0].getDialog() != null);
+        result[0].getDialog().findViewById(R.id.tv_quit).performClick();
+        Screens.waitFor(() -> practice.isFinishing());
 
         final HistoryActivity history = (HistoryActivity) ShellTestSupport.openFromHome(R.id.tv_home_history);
         Screens.waitFor(() -> Screens.texts(history).contains("今天"));
