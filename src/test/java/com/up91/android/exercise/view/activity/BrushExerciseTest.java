@@ -183,6 +183,11 @@ public class BrushExerciseTest {
 
     /** The bank tab of the exercise screen, 会计基础 expanded, 会计要素 practised. */
     public static FragmentActivity openKnowledgePoint() throws Exception {
+        return openKnowledgePoint(1);
+    }
+
+    /** The same, practising the knowledge point of the given row (1 会计要素, 2 会计科目). */
+    public static FragmentActivity openKnowledgePoint(int row) throws Exception {
         // the home screen's entry opens the exercise screen on its tab
         Activity main = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_bank);
         final ListView tree = (ListView) main.findViewById(R.id.lv_tab_list);
@@ -199,7 +204,7 @@ public class BrushExerciseTest {
                 return tree.getChildCount() == 4;
             }
         });
-        tree.getChildAt(1).findViewById(R.id.iv_errow_exercise).performClick();
+        tree.getChildAt(row).findViewById(R.id.iv_errow_exercise).performClick();
         return Robolectric.buildActivity(BrushExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
@@ -72,6 +73,16 @@ public class ErrorQuestionExerciseTest {
         ((EditText) edit.getView().findViewById(R.id.et_content)).setText("资产 = 负债 + 所有者权益");
         edit.getView().findViewById(R.id.tv_save).performClick();
         waitFor(() -> !edit.isAdded());
+        // the user leaves the practice by 退出 (the answers go to the server), then practises 会计科目,
+        // whose opening drops the questions kept from 会计要素
+        practice.findViewById(R.id.ib_back).performClick();
+        final DialogFragment[] result = new DialogFragment[1];
+        waitFor(() -> (result[0] = (DialogFragment) practice.getSupportFragmentManager()
+                .findFragmentByTag("BrushResultFragmentDialog")) != null && result[0].getDialog() != null);
+        result[0].getDialog().findViewById(R.id.tv_quit).performClick();
+        waitFor(() -> practice.isFinishing());
+        final FragmentActivity other = BrushExerciseTest.openKnowledgePoint(2);
+        waitFor(() -> texts(other).contains("\"预收账款\"科目属于（ ）"));
         final Activity notes = ShellTestSupport.openFromHome(R.id.tv_home_my_note);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -91,6 +102,9 @@ public class ErrorQuestionExerciseTest {
         final Activity noted = Robolectric.buildActivity(MyNoteExerciseActivity.class, next[0]).setup().get();
         waitFor(() -> texts(noted).contains("资产负债表中，资产 = （ ）") && texts(noted).contains("资产 = 负债 + 所有者权益"));
         assertEquals("/1", ((TextView) noted.findViewById(R.id.tv_header_total)).getText().toString());
+        // with the answer the user gave in practice, from the server
+        List<String> shown = texts(noted);
+        assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
     }
 
     // EX6

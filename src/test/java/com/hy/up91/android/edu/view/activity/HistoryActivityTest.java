@@ -2,7 +2,6 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
@@ -52,8 +51,8 @@ public class HistoryActivityTest {
         Screens.waitFor(() -> Screens.texts(practice).contains("资产负债表中，资产 = （ ）"));
         ExerciseTestSupport.answer(practice, 0);
         Screens.waitFor(() -> Screens.texts(practice).contains("会计恒等式：资产 = 负债 + 所有者权益。"));
-        // the user leaves the practice by its result's 退出, which sends the answers and then closes it
-        practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the user leaves the practice (header back) by its result's 退出, which sends the answers, then closes it
+        practice.findViewById(R.id.ib_back).performClick();
         final DialogFragment[] result = new DialogFragment[1];
         Screens.waitFor(() -> (result[0] = (DialogFragment) practice.getSupportFragmentManager()
                 .findFragmentByTag("BrushResultFragmentDialog")) != null && result[0].getDialog() != null);
