@@ -39,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,6 +101,12 @@ public class PersonalInfoActivityTest {
             info.findViewById(rows[i]).performClick();
             DialogFragment dialog = lastDialog(info);
             ((EditText) dialog.getDialog().findViewById(R.id.et_edit_content)).setText(values[i]);
+            if (i == 0) {
+                // the dialog keeps its 280dp, so its buttons show their words
+                Screens.show("personal_info_edit", dialog.getDialog().getWindow().getDecorView());
+                assertTrue(dialog.getDialog().findViewById(R.id.tv_edit_cancel).getWidth() > 0);
+                assertTrue(dialog.getDialog().findViewById(R.id.tv_edit_confirm).getWidth() > 0);
+            }
             final int before = ShadowToast.shownToastCount();
             dialog.getDialog().findViewById(R.id.tv_edit_confirm).performClick();
             Screens.waitFor(() -> ShadowToast.shownToastCount() > before);
