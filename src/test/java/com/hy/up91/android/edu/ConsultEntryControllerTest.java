@@ -55,6 +55,7 @@ public class ConsultEntryControllerTest {
         // the AppFactory opens the IM component's pages for a signed-in user
         ShellTestSupport.signInFromHome("wangwu", "abc123");
         CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+        Screens.show("course_study", study);
         study.findViewById(com.up591.android.R.id.iv_right_counsel).performClick();
         ShadowLooper.idleMainLooper();
 
