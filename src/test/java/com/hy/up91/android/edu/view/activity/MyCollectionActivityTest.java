@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
@@ -18,17 +19,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH8: the user collects a question in practice; my collection from the home screen counts it in
- * its catalogue, whose collect exercise (EX7) shows the question.
+ * SH8: the user collects a question in practice and files it under a category; my collection from
+ * the home screen, filtered by that category's name, counts it in its catalogue, whose collect
+ * exercise (EX7) shows the question.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,15 +62,34 @@ public class MyCollectionActivityTest {
         // the practice page's star collects the question (会计基础 / 会计要素)
         practice.findViewById(R.id.ib_favourite).performClick();
         Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the star again opens the collect categories; the question goes to the second one
+        practice.findViewById(R.id.ib_favourite).performClick();
+        ListView categories = latestPopupList();
+        final String category = categories.getAdapter().getItem(1).toString();
+        categories.performItemClick(null, 1, 1);
+        Screens.waitFor(() -> practice.findViewById(R.id.pb_load_more).getVisibility() != View.VISIBLE);
 
         final MyCollectionActivity collection = (MyCollectionActivity) ShellTestSupport.openFromHome(R.id.tv_home_collection);
         final RecyclerView list = (RecyclerView) collection.findViewById(R.id.lv_collection_knowledge);
-        Screens.waitFor(() -> {
+        Callable<Boolean> rows = () -> {
             int width = collection.getWindow().getDecorView().getWidth();
             list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
             list.layout(0, 0, width, 800);
             return list.getChildCount() > 0;
-        });
+        };
+        Screens.waitFor(rows);
+        // my collection's filter names that category as practice does and lists the question's catalogue
+        final TextView title = (TextView) collection.findViewById(R.id.tv_header_title);
+        title.performClick();
+        ListView filter = latestPopupList();
+        int row = 0;
+        while (row < filter.getCount() && !category.equals(filter.getAdapter().getItem(row))) {
+            row++;
+        }
+        assertTrue(category + " is not a filter", row < filter.getCount());
+        filter.performItemClick(null, row, row);
+        Screens.waitFor(() -> category.equals(title.getText().toString()));
+        Screens.waitFor(rows);
         Screens.show("my_collection", collection);
         assertEquals("会计基础", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_title)).getText().toString());
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_catalog_count)).getText().toString());
@@ -74,5 +99,11 @@ public class MyCollectionActivityTest {
         assertTrue(exercise instanceof CollectExerciseActivity);
         Screens.waitFor(() -> texts(exercise).contains(QUESTION));
         Screens.show("collect_exercise", exercise);
+    }
+
+    /** The list of the popup the screen opened last. */
+    private static ListView latestPopupList() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_collection);
     }
 }
