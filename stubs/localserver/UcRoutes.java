@@ -987,18 +987,20 @@ public final class UcRoutes {
         }
     }
 
-    /** A small PNG showing the code as dark bars on white: one column group per digit. */
+    /** A small PNG showing the code's digits as dark text on white. */
     private static byte[] codePicture(String code) {
         try {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30,
                     java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 80; x++) {
-                for (int y = 0; y < 30; y++) {
-                    int digit = code.charAt(Math.min(x / 20, code.length() - 1)) - '0';
-                    boolean dark = (x % 20) < 14 && y >= 28 - digit * 3;
-                    image.setRGB(x, y, dark ? 0x202020 : 0xFFFFFF);
-                }
-            }
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 80, 30);
+            g.setColor(new java.awt.Color(0x202020));
+            g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING,
+                    java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 22));
+            g.drawString(code, (80 - g.getFontMetrics().stringWidth(code)) / 2, 23);
+            g.dispose();
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", out);
             return out.toByteArray();

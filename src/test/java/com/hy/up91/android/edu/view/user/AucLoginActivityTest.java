@@ -2,7 +2,9 @@ package com.hy.up91.android.edu.view.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
@@ -24,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 import localserver.UcRoutes;
@@ -96,6 +101,11 @@ public class AucLoginActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         ((EditText) dialog.findViewById(R.id.register_input_verify_code)).setText(ShellTestSupport.pictureCode(dialog));
+        // the fetched picture (the code's digits) fades in over the placeholder from its first drawing
+        final ImageView picture = (ImageView) dialog.findViewById(R.id.iv_verify_code);
+        Screens.waitFor(() -> picture.getDrawable() instanceof TransitionDrawable);
+        Screens.show("login_picture_code", dialog.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Screens.show("login_picture_code", dialog.getWindow().getDecorView());
         dialog.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(() -> login.isFinishing());
