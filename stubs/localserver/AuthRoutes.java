@@ -3,9 +3,6 @@ package localserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -14,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 /**
  * Endpoints of the server stand-in, filled by the core part: the HY auth service (AUC) that
@@ -325,27 +321,8 @@ public final class AuthRoutes {
         captchas(server).put(key, code);
         ObjectNode o = LocalServer.object();
         o.put("verify_key", key);
-        o.put("verify_value", Base64.getEncoder().encodeToString(codePicture(code)));
+        o.put("verify_value", Base64.getEncoder().encodeToString(UcRoutes.codePicture(code)));
         return o;
-    }
-
-    /** A small PNG showing the code as dark bars on white: one column group per digit. */
-    private static byte[] codePicture(String code) {
-        try {
-            BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 80; x++) {
-                for (int y = 0; y < 30; y++) {
-                    int digit = code.charAt(Math.min(x / 20, code.length() - 1)) - '0';
-                    boolean dark = (x % 20) < 14 && y >= 28 - digit * 3;
-                    image.setRGB(x, y, dark ? 0x202020 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            return new byte[0];
-        }
     }
 
     /** Why an e-mail or mobile (empty: none) cannot be given to a new account, else null. */

@@ -992,7 +992,7 @@ public final class UcRoutes {
     }
 
     /** A small PNG showing the code's digits as dark text on white. */
-    private static byte[] codePicture(String code) {
+    static byte[] codePicture(String code) {
         try {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30,
                     java.awt.image.BufferedImage.TYPE_INT_RGB);
