@@ -126,14 +126,10 @@ public final class AuthRoutes {
             return LocalServer.envelope(null);
         });
         // 手机号注册（带客户端令牌）：核对短信验证码，手机号即帐号名
-        server.post(A + "/users/mobile", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.post(A + "/users/mobile", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
-            String code = smsCodes(server).get(mobile);
-            if (code == null || !code.equals(b.path("sms_code").asText(""))) {
+            if (!smsCodeRight(server, mobile, b)) {
                 return LocalServer.fail(400003, "短信验证码错误");
             }
             if (users(server).containsKey(mobile)) {
@@ -142,7 +138,7 @@ public final class AuthRoutes {
             smsCodes(server).remove(mobile);
             users(server).put(mobile, b.path("email").asText(""));
             return LocalServer.envelope(grant(server, mobile, "", true));
-        });
+        }));
         // 修改密码（带用户令牌）
         server.post(A + "/users/me/password", r -> {
             String username = tokens(server).get(bearer(r));
@@ -155,10 +151,7 @@ public final class AuthRoutes {
             }
             return LocalServer.envelope(null);
         });
-        server.post(A + "/users", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.post(A + "/users", withToken(server, r -> {
             JsonNode b = r.json();
             String username = b.path("username").asText(b.path("mobile").asText(""));
             if (username.length() == 0) {
@@ -169,12 +162,9 @@ public final class AuthRoutes {
             }
             users(server).put(username, b.path("email").asText(""));
             return LocalServer.envelope(grant(server, username, "", true));
-        });
+        }));
         // 自定义帐号注册（带客户端令牌）：帐号名、邮箱或手机号已有帐号用着时拒绝
-        server.post(A + "/users/custom", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.post(A + "/users/custom", withToken(server, r -> {
             JsonNode b = r.json();
             String username = b.path("username").asText("");
             if (username.length() == 0) {
@@ -188,16 +178,12 @@ public final class AuthRoutes {
             users(server).put(username, "");
             editContact(server, username, b.path("email").asText(""), b.path("mobile").asText(""));
             return LocalServer.envelope(grant(server, username, "", true));
-        });
+        }));
         // 核对短信验证码（带客户端令牌），换一个注册用的手机令牌
-        server.post(A + "/mobile/token", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.post(A + "/mobile/token", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
-            String code = smsCodes(server).get(mobile);
-            if (code == null || !code.equals(b.path("sms_code").asText(""))) {
+            if (!smsCodeRight(server, mobile, b)) {
                 return LocalServer.fail(400003, "短信验证码错误");
             }
             smsCodes(server).remove(mobile);
@@ -206,12 +192,9 @@ public final class AuthRoutes {
             ObjectNode o = LocalServer.object();
             o.put("mobile_token", mobileToken);
             return LocalServer.envelope(o);
-        });
+        }));
         // 手机号注册（带客户端令牌）：凭该手机号的手机令牌（只用一次），带了图片验证码 key 时核对验证码
-        server.post(A + "/users/phone", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.post(A + "/users/phone", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
             String verifyKey = b.path("captcha_token").asText("");
@@ -227,15 +210,12 @@ public final class AuthRoutes {
             }
             users(server).put(mobile, "");
             return LocalServer.envelope(grant(server, mobile, "", true));
-        });
+        }));
         // 注册用图片验证码过期：作废旧的，换一张
-        server.get(A + "/captcha/register", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.get(A + "/captcha/register", withToken(server, r -> {
             captchas(server).remove(r.param("verify_key", ""));
             return LocalServer.envelope(captcha(server));
-        });
+        }));
         // 令牌是否有效：有效时带回令牌
         server.get(A + "/oauth/verify", r -> {
             String username = tokens(server).get(bearer(r));
@@ -248,15 +228,12 @@ public final class AuthRoutes {
             return LocalServer.envelope(o);
         });
         // 帐号名或手机号能否注册（带客户端令牌）：已有帐号用着时拒绝
-        server.get(A + "/users/valid", r -> {
-            if (!tokens(server).containsKey(bearer(r))) {
-                return LocalServer.fail(401, "invalid_token");
-            }
+        server.get(A + "/users/valid", withToken(server, r -> {
             String username = r.param("username", "");
             String reason = username.length() > 0 ? (users(server).containsKey(username) ? "该帐号已被注册" : null)
                     : taken(server, "", r.param("mobile", ""));
             return reason == null ? LocalServer.envelope(null) : LocalServer.fail(400002, reason);
-        });
+        }));
         // 注册后补全帐号的邮箱、手机号（带用户令牌）
         server.post(A + "/users/me/security", r -> {
             String username = tokens(server).get(bearer(r));
@@ -274,7 +251,7 @@ public final class AuthRoutes {
             }
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
-            if (mobile.length() > 0 && !b.path("sms_code").asText("").equals(smsCodes(server).get(mobile))) {
+            if (mobile.length() > 0 && !smsCodeRight(server, mobile, b)) {
                 return LocalServer.fail(400003, "短信验证码错误");
             }
             LocalServer.Response out = editContact(server, username, b.path("email").asText(""), mobile);
@@ -323,6 +300,16 @@ public final class AuthRoutes {
         o.put("verify_key", key);
         o.put("verify_value", Base64.getEncoder().encodeToString(UcRoutes.codePicture(code)));
         return o;
+    }
+
+    /** The handler, answered only to a request with a token this server gave (a client's or a user's). */
+    private static LocalServer.Handler withToken(LocalServer server, LocalServer.Handler handler) {
+        return r -> tokens(server).containsKey(bearer(r)) ? handler.handle(r) : LocalServer.fail(401, "invalid_token");
+    }
+
+    /** Whether the body's sms_code is the code last sent to the mobile. */
+    private static boolean smsCodeRight(LocalServer server, String mobile, JsonNode body) {
+        return body.path("sms_code").asText("").equals(smsCodes(server).get(mobile));
     }
 
     /** Why an e-mail or mobile (empty: none) cannot be given to a new account, else null. */

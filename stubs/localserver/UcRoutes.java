@@ -725,15 +725,20 @@ public final class UcRoutes {
         }
     }
 
+    /** The token of a live access token or of one replaced by a refresh, null when unknown. */
+    private static Token issued(String accessToken) {
+        return accessToken == null ? null : TOKENS.getOrDefault(accessToken, REFRESHED.get(accessToken));
+    }
+
     /** The UC user id of a live access token or one replaced by a refresh, 0 when the token is unknown. */
     public static long userIdOf(String accessToken) {
-        Token token = accessToken == null ? null : TOKENS.getOrDefault(accessToken, REFRESHED.get(accessToken));
+        Token token = issued(accessToken);
         return token == null ? 0 : token.account.userId;
     }
 
     /** The login name of the account a live or refreshed access token was issued to, null when the token is unknown. */
     public static String loginNameOf(String accessToken) {
-        Token token = accessToken == null ? null : TOKENS.getOrDefault(accessToken, REFRESHED.get(accessToken));
+        Token token = issued(accessToken);
         return token == null ? null : token.account.loginName;
     }
 
