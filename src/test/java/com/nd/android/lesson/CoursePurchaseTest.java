@@ -129,15 +129,7 @@ public class CoursePurchaseTest {
     @Test
     public void buyingFromTheDetailPageWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
         // a course not yet open, tapped on the course list, opens its detail page
-        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.openCourseFromList("建设工程经济精讲");
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the buy button gets its text once the course is loaded
-                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
-            }
-        });
-        detail.findViewById(R.id.tv_buy_course).performClick();
+        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.tapBuy("建设工程经济精讲");
         // the whole course is offered checked; its price goes to the pay page
         DialogFragment buy = LessonTestSupport.dialog(detail, "CourseBuyDialogFragment");
         LessonTestSupport.showDialog("ls8_course_buy", buy);
@@ -163,14 +155,7 @@ public class CoursePurchaseTest {
     public void aCoursePaidFromTheBalanceStaysOnEveryLaterScreen() throws Exception {
         // signed in, each screen the user opens refreshes the token
         ShellTestSupport.signInFromHome("zhaoliu", "abc123");
-        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.openCourseFromList("建设工程法规回放班");
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
-            }
-        });
-        detail.findViewById(R.id.tv_buy_course).performClick();
+        final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.tapBuy("建设工程法规回放班");
         LessonTestSupport.dialog(detail, "CourseBuyDialogFragment").getView().findViewById(R.id.btn_ensure).performClick();
         final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
         // the balance of ¥20 covers the ¥15

@@ -227,12 +227,8 @@ public final class LessonTestSupport {
         return openNext(list);
     }
 
-    /**
-     * The share course's study page as the app opens it: its row in the course list, the detail
-     * page's share button, a share to WeChat, and the share page's result.
-     */
-    public static CourseStudyActivity openSharedCourse(String title) throws Exception {
-        onWifi();
+    /** Opens the course's detail page from the course list and taps its buy button once the course is loaded (the button gets its text). */
+    public static Activity tapBuy(String title) throws Exception {
         final Activity detail = openCourseFromList(title);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -241,6 +237,16 @@ public final class LessonTestSupport {
             }
         });
         detail.findViewById(R.id.tv_buy_course).performClick();
+        return detail;
+    }
+
+    /**
+     * The share course's study page as the app opens it: its row in the course list, the detail
+     * page's share button, a share to WeChat, and the share page's result.
+     */
+    public static CourseStudyActivity openSharedCourse(String title) throws Exception {
+        onWifi();
+        final Activity detail = tapBuy(title);
         Intent shareIntent = shadowOf(detail).peekNextStartedActivity();
         Activity share = openNext(detail);
         PackageInfo weChat = new PackageInfo();

@@ -90,7 +90,19 @@ public final class ShellTestSupport {
     /** Registers the account as the app's sign-up does, then signs in with it from the home screen's login entry. */
     public static void signInFromHome(String account, String password) throws Exception {
         UcRoutes.registerAccount(account, UCManager.getInstance().getUCManagerProxy().encrypt(password));
-        final AucLoginActivity login = (AucLoginActivity) openFromHome(R.id.tv_home_login);
+        logIn((AucLoginActivity) openFromHome(R.id.tv_home_login), account, password);
+    }
+
+    /** Signs in from the guide's login entry and hands the login's result back to the guide, as the app does. */
+    public static void signInFromGuide(Activity guide, String account, String password) throws Exception {
+        guide.findViewById(R.id.btn_bottom).performClick();
+        Intent request = shadowOf(guide).peekNextStartedActivityForResult().intent;
+        AucLoginActivity login = (AucLoginActivity) openNext(guide);
+        logIn(login, account, password);
+        shadowOf(guide).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    private static void logIn(final AucLoginActivity login, String account, String password) throws Exception {
         ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

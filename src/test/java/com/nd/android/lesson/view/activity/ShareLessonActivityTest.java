@@ -17,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,14 +43,7 @@ public class ShareLessonActivityTest {
 
     /** The share course's detail page (from the course list) and its open button, as the app opens the share page. */
     private ShareLessonActivity open() throws Exception {
-        final Activity detail = LessonTestSupport.openCourseFromList("项目管理分享课");
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.tv_buy_course)).getText().length() > 0;
-            }
-        });
-        detail.findViewById(R.id.tv_buy_course).performClick();
+        final Activity detail = LessonTestSupport.tapBuy("项目管理分享课");
         ShareLessonActivity page = (ShareLessonActivity) LessonTestSupport.openNext(detail);
         // the share fragment is added by a transaction that runs on the main looper
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
 import com.hy.up91.android.edu.service.RecentLiveCourseRemindService;
-import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -84,6 +83,15 @@ public class PersonalInfoActivityTest {
         assertEquals(1, new GetPersonalInfoAction().getPersonalInfo().getSex());
     }
 
+    /** Logs out from personal info and confirms, with the download service the logout's manager binds to (Robolectric binds none by itself). */
+    private static void logOut(PersonalInfoActivity info) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(info, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        info.findViewById(R.id.ll_logout).performClick();
+        lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+    }
+
     private static DialogFragment lastDialog(PersonalInfoActivity info) {
         Screens.idle();
         List<Fragment> fragments = info.getSupportFragmentManager().getFragments();
@@ -126,22 +134,11 @@ public class PersonalInfoActivityTest {
 
         // the guide's sync after signing in again caches the record that personal info shows
         Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(info, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
-        info.findViewById(R.id.ll_logout).performClick();
-        lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        logOut(info);
         Screens.waitFor(() -> !AssistModule.INSTANCE.getUserState().isLoggedIn());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        guide.findViewById(R.id.btn_bottom).performClick();
-        Intent toLogin = shadowOf(guide).peekNextStartedActivity();
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openNext(guide);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("wuba");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(() -> login.isFinishing());
-        shadowOf(guide).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        ShellTestSupport.signInFromGuide(guide, "wuba", "abc123");
         Screens.waitFor(() -> shadowOf(guide).getNextStartedActivity() != null);
         PersonalInfoActivity again = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
         assertEquals("小张", ((TextView) again.findViewById(R.id.tv_nick_name)).getText().toString());
@@ -169,12 +166,7 @@ public class PersonalInfoActivityTest {
         // taps are ignored while the record loads
         Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
 
-        // The download service the manager binds to when it starts (Robolectric binds none by itself).
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(info, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
-        info.findViewById(R.id.ll_logout).performClick();
-        lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        logOut(info);
         Screens.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(AssistModule.INSTANCE.getUserState().isLoggedIn());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

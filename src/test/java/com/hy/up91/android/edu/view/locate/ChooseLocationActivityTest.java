@@ -1,13 +1,11 @@
 package com.hy.up91.android.edu.view.locate;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
-import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.GuideActivity;
 import com.nd.android.lesson.course.preference.FilterState;
 import com.hy.up91.android.edu.action.GetPersonalInfoAction;
@@ -55,14 +53,7 @@ public class ChooseLocationActivityTest {
     public void newUserChoosesTheAreaFromTheGuide() throws Exception {
         UcRoutes.registerAccount("zhouba", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
         final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_bottom).performClick();
-        Intent request = shadowOf(guide).peekNextStartedActivityForResult().intent;
-        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openNext(guide);
-        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhouba");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        Screens.waitFor(() -> login.isFinishing());
-        shadowOf(guide).receiveResult(request, shadowOf(login).getResultCode(), null);
+        ShellTestSupport.signInFromGuide(guide, "zhouba", "abc123");
 
         final Intent[] next = new Intent[1];
         Screens.waitFor(() -> (next[0] = shadowOf(guide).getNextStartedActivity()) != null);
