@@ -71,8 +71,7 @@ public final class ExerciseRoutes {
                 o.put("SubDoneCount", answers.size());
                 o.put("SubQuestionCount", race.get("QuestionIds").size());
                 // the results are published when the race ends
-                o.put("FormalStatTimeout", System.currentTimeMillis()
-                        + (race.path("BeginOffsetMinutes").asLong() + race.path("LengthMinutes").asLong()) * 60000L);
+                o.put("FormalStatTimeout", System.currentTimeMillis() + minutesToEnd(race) * 60000L);
                 return LocalServer.envelope(o);
             }
         });
@@ -85,8 +84,8 @@ public final class ExerciseRoutes {
                 }
                 if (raceStatus(r, raceId) == NOT_STARTED) {
                     setRaceStatus(r, raceId, IN_PROGRESS);
-                    // an entry after the race's end (dated from now, as race() does) is a late one (补赛)
-                    map(r, "raceLate").put(raceId, race.path("BeginOffsetMinutes").asLong() + race.path("LengthMinutes").asLong() <= 0);
+                    // an entry after the race's end is a late one (补赛)
+                    map(r, "raceLate").put(raceId, minutesToEnd(race) <= 0);
                 }
                 return result(true);
             }
@@ -638,6 +637,11 @@ public final class ExerciseRoutes {
             }
         }
         return null;
+    }
+
+    /** Minutes from now to the race's end: the seed dates each race from now, as race() does. */
+    static long minutesToEnd(JsonNode race) {
+        return race.path("BeginOffsetMinutes").asLong() + race.path("LengthMinutes").asLong();
     }
 
     static JsonNode paper(LocalServer server, int paperId) {
