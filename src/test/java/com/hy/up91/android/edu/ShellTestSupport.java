@@ -14,6 +14,7 @@ import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
@@ -21,6 +22,9 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import localserver.LocalServer;
 import localserver.UcRoutes;
@@ -32,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * screens the way the app opens them.
  */
 public final class ShellTestSupport {
+
+    /** The screens openNext opened in this test. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<ActivityController<? extends Activity>>();
 
     private ShellTestSupport() {
     }
@@ -60,6 +67,20 @@ public final class ShellTestSupport {
         return openNext(home);
     }
 
+    /**
+     * Destroys the screens opened here that the app has finished, as the system does (Robolectric
+     * leaves them running, with their loaders still writing to the next test's database).
+     */
+    public static void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> i = OPENED.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> screen = i.next();
+            if (screen.get().isFinishing()) {
+                screen.destroy();
+                i.remove();
+            }
+        }
+    }
+
     /** Opens the screen that `from` (or, for the navigator's starts, the application) started last. */
     public static Activity openNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -68,7 +89,9 @@ public final class ShellTestSupport {
         }
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next).setup();
+            OPENED.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -147,5 +170,6 @@ public final class ShellTestSupport {
 
     public static void tearDown() {
         LocalServer.stop();
+        OPENED.clear();
     }
 }

@@ -83,13 +83,19 @@ public class PersonalInfoActivityTest {
         assertEquals(1, new GetPersonalInfoAction().getPersonalInfo().getSex());
     }
 
-    /** Logs out from personal info and confirms, with the download service the logout's manager binds to (Robolectric binds none by itself). */
-    private static void logOut(PersonalInfoActivity info) {
+    /**
+     * Logs out from personal info and confirms, with the download service the logout's manager binds to (Robolectric binds none by itself);
+     * once the page has cancelled the user's alarms, the pages the logout finished are destroyed, as the system does.
+     */
+    private static void logOut(PersonalInfoActivity info) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(info, DownloadService.class),
                 Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
         info.findViewById(R.id.ll_logout).performClick();
         lastDialog(info).getDialog().findViewById(R.id.tv_notify_confirm).performClick();
+        final AlarmManager alarms = (AlarmManager) info.getSystemService(Context.ALARM_SERVICE);
+        Screens.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
+        ShellTestSupport.destroyFinished();
     }
 
     private static DialogFragment lastDialog(PersonalInfoActivity info) {
@@ -167,7 +173,7 @@ public class PersonalInfoActivityTest {
         Screens.waitFor(() -> info.findViewById(R.id.pb_loading).getVisibility() != View.VISIBLE);
 
         logOut(info);
-        Screens.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(AssistModule.INSTANCE.getUserState().isLoggedIn());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
