@@ -11,6 +11,7 @@ import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
+import com.nd.hy.android.error.log.model.UploadTime;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 
 import org.junit.After;
@@ -64,7 +65,9 @@ public class ErrorReporterTest {
         assertEquals(AppConstants.APP_KEY, sent.path("e").path("uid").asText());
         assertTrue(sent.has("ds") && sent.has("d") && sent.has("a"));
 
-        // the same video again the same day: stored with the device state, not uploaded
+        // the same video again the same day, once the app has recorded the first upload: stored
+        // with the device state, not uploaded
+        LessonTestSupport.waitFor(() -> new Select().from(UploadTime.class).executeSingle() != null);
         DialogFragment player = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
         player.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         LessonTestSupport.waitFor(() -> study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null);
