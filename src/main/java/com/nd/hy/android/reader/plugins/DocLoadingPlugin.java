@@ -34,7 +34,7 @@ public class DocLoadingPlugin extends ReaderPlugin {
             @Override
             public void run() {
                 show();
-                mTvProgress.setText(getContext().getString(R.string.doc_loading));
+                mTvProgress.setText(mTvProgress.getContext().getString(R.string.doc_loading));
                 mLoading.setVisibility(View.VISIBLE);
             }
         });
@@ -46,7 +46,7 @@ public class DocLoadingPlugin extends ReaderPlugin {
         post(new Runnable() {
             @Override
             public void run() {
-                mTvProgress.setText(getContext().getString(R.string.doc_loading_progress, progress));
+                mTvProgress.setText(mTvProgress.getContext().getString(R.string.doc_loading_progress, progress));
             }
         });
     }
@@ -58,7 +58,7 @@ public class DocLoadingPlugin extends ReaderPlugin {
             @Override
             public void run() {
                 show();
-                mTvProgress.setText(getContext().getString(R.string.doc_loading_failed));
+                mTvProgress.setText(mTvProgress.getContext().getString(R.string.doc_loading_failed));
                 mLoading.setVisibility(View.GONE);
             }
         });
@@ -76,7 +76,7 @@ public class DocLoadingPlugin extends ReaderPlugin {
     }
 
     /**
-     * 视图还没绑定时不更新
+     * 视图还没绑定时不更新；投递的更新可能在阅读器关闭后才运行（那时 getContext() 为 null），所以取视图自己的 Context
      */
     private void post(Runnable action) {
         if (mTvProgress != null && mLoading != null) {
