@@ -12,7 +12,9 @@ import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.hy.android.reader.image.widget.ImagePageView;
+import com.nd.android.lesson.download.DownloadInfo;
 import com.nd.android.lesson.view.activity.CourseDownloadActivity;
+import com.nd.android.lesson.view.widget.DownLoadProgressView;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,8 +126,8 @@ public class CourseResourceDownloadTest {
         File file = new File(video.getLocalPath());
         assertFalse(Arrays.equals(served, read(file)));
         LocalServer.stop();
-        // the finished downloads' rows are bound again (their taps open) before one is tapped
-        Thread.sleep(200);
+        // the finished downloads' rows are bound again (they show done, their taps open) before one is tapped
+        Screens.waitFor(() -> showsDone(list, "2.1 法规总论讲解") && showsDone(list, "2.2 法规总论讲义"));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         row(list, "2.2 法规总论讲义").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,6 +174,12 @@ public class CourseResourceDownloadTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** Whether the row of the download list that shows the title shows its download done. */
+    private static boolean showsDone(RecyclerView list, String title) {
+        DownloadInfo shown = ((DownLoadProgressView) row(list, title).findViewById(com.nd.android.lesson.R.id.dpv_state)).getDownloadData();
+        return shown != null && shown.getStatus().isCompleted();
     }
 
     private static DownloadTask waitForEnd(ResourceType type, String id) throws InterruptedException {
