@@ -1,12 +1,15 @@
 package com.velsavan.android.executor.pool;
 
 import com.velsavan.android.executor.pool.executor.RxExecutor;
+import com.velsavan.android.executor.pool.scheduler.CachedThreadScheduler;
 import com.velsavan.android.executor.pool.scheduler.SchedulerProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -36,6 +39,11 @@ public class RxHookTest {
         assertTrue(RxJavaPlugins.getInstance().getSchedulersHook() instanceof SchedulerProvider);
 
         Scheduler io = RxJavaPlugins.getInstance().getSchedulersHook().getIOScheduler();
+        // the threads the start's requests (and the other test's tasks) left in the pool, idle or still busy
+        Set<String> existing = new HashSet<String>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            existing.add(thread.getName());
+        }
         Set<String> threads = new HashSet<String>();
         for (int i = 0; i < 6; i++) {
             String name = runOn(io);
@@ -43,8 +51,9 @@ public class RxHookTest {
             threads.add(name);
         }
         // Each worker goes back to the pool when unsubscribed, so six tasks in a row do not need
-        // six threads.
-        assertTrue(threads.toString(), threads.size() <= 3);
+        // six threads: the pool hands out its idle workers, and starts at most one new thread.
+        threads.removeAll(existing);
+        assertTrue(threads.toString(), threads.size() <= 1);
         // The computation scheduler is the fixed pool's.
         String computation = runOn(RxJavaPlugins.getInstance().getSchedulersHook().getComputationScheduler());
         assertTrue(computation, computation.startsWith("EPool - COMPUTATION - "));
@@ -85,8 +94,15 @@ public class RxHookTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         worker.unsubscribe();
-        // The pooled worker is returned asynchronously on its own thread.
-        Thread.sleep(50);
+        if (scheduler instanceof CachedThreadScheduler) {
+            // The pooled worker is returned asynchronously on its own thread: wait until it is idle in the pool.
+            Object pool = ((AtomicReference<?>) ReflectionHelpers.getField(scheduler, "pool")).get();
+            Collection<?> idle = ReflectionHelpers.getField(pool, "idleWorkers");
+            Object pooled = ReflectionHelpers.getField(worker, "poolWorker");
+            for (int i = 0; i < 200 && !idle.contains(pooled); i++) {
+                Thread.sleep(25);
+            }
+        }
         return name.get();
     }
 }
