@@ -19,6 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,13 @@ public class HistoryActivityTest {
     // SH24
     @Test
     public void historyListsTheUsersAnsweredChapters() throws Exception {
+        // The answer and the history's reading fall on one day (今天, days counted as the history
+        // counts them): a run in the last minute before midnight starts after it.
+        long now = System.currentTimeMillis();
+        long left = 86400000L - (now + TimeZone.getDefault().getOffset(now)) % 86400000L;
+        if (left < 60000) {
+            Thread.sleep(left + 1000);
+        }
         ExerciseTestSupport.signIn();
         // the user answers the first question of 会计要素 in practice (opened from home)
         final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
