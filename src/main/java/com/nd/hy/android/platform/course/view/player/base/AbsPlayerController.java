@@ -91,10 +91,10 @@ public abstract class AbsPlayerController {
     }
 
     /**
-     * 换资源或关闭时释放；默认退出练习
+     * 换资源或关闭时释放；默认移去练习页（不经宿主退出，宿主关闭时正调着这里）
      */
     public void destroy() {
-        exitPlayer();
+        removeExerciseFragment();
     }
 
     /**
