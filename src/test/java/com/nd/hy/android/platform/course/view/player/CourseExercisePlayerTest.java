@@ -3,6 +3,7 @@ package com.nd.hy.android.platform.course.view.player;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * CP3 / EX15: an exercise resource of the study page opens the course's exercise page in the
  * player; it starts the exercise module on the course data service's paper, the user answers in
- * PaperActivity, commits, the server grades the answers and the score screen opens.
+ * PaperActivity, commits, the server grades the answers and the score screen opens; Back then closes
+ * the exercise page (it has no close button) and the graded score stays stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,8 +129,10 @@ public class CourseExercisePlayerTest {
         assertEquals(ScoreActivity.class.getName(), score[0].getComponent().getClassName());
         // the server graded what was sent: one of two right
         Object graded = null;
+        String gradedUser = null;
         for (String user : LocalServer.get().users()) {
             Object r = LocalServer.get().state(user).get("course.exercise.10221");
+            gradedUser = r != null ? user : gradedUser;
             graded = r != null ? r : graded;
         }
         assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) graded).path("right_count").asInt());
@@ -137,6 +141,21 @@ public class CourseExercisePlayerTest {
         ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, score[0]).setup().get();
         Screens.show("cp_exercise_score", scoreScreen);
         assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("50.0 分"));
+
+        // the score screen's 确定 goes back to the exercise page, which has no close button: Back closes it
+        LessonTestSupport.findText(scoreScreen.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(scoreScreen.isFinishing());
+        DialogFragment player = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        Screens.show("cp_exercise_page", player.getDialog().getWindow().getDecorView());
+        player.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null;
+            }
+        });
+        // the graded score stays stored
+        assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221")).path("right_count").asInt());
     }
 
     private static List<OptionItemView> findOptions(View view) {
