@@ -1,13 +1,20 @@
 package com.nd.android.lesson.view.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.lesson.LessonTestSupport;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.fragment.CourseCommunicationFragment;
+import com.nd.android.lesson.view.fragment.DocChapterListFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 
 import org.junit.After;
@@ -20,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +64,27 @@ public class RecordVideoActivityTest {
         Intent intent = shadowOf(study).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
+    }
+
+    /** Waits until the panel's notice shows its text on the screen: shown, of some size, wholly inside the window. */
+    private static void waitForNotice(final RecordVideoActivity activity, Class<? extends Fragment> panel, final String text) throws Exception {
+        View root = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            root = panel.isInstance(f) ? f.getView() : root;
+        }
+        final TextView notice = (TextView) root.findViewById(R.id.tv_video_connect_fail);
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // a frame of the screen (Robolectric draws none itself), so the pager's page turn moves on
+                View decor = activity.getWindow().getDecorView();
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                Rect seen = new Rect();
+                return text.equals(notice.getText().toString()) && notice.isShown() && notice.getWidth() > 0
+                        && notice.getHeight() > 0 && notice.getGlobalVisibleRect(seen)
+                        && seen.width() == notice.getWidth() && seen.height() == notice.getHeight();
+            }
+        });
     }
 
     // LS18, LS19: the record plays (its length, its positions) and its chat records show as it passes them
@@ -98,8 +128,29 @@ public class RecordVideoActivityTest {
             }
         });
         assertEquals(true, LessonTestSupport.shows(page, "老师好"));
+        // the record has no slides: the catalogue tab says so under its picture
+        activity.findViewById(R.id.rb_right).performClick();
+        waitForNotice(activity, DocChapterListFragment.class, "暂无章节");
+        LessonTestSupport.show("record_video_catalogue", activity);
         // back leaves the page and stops the play
         activity.onBackPressed();
         assertEquals(true, activity.isFinishing());
+    }
+
+    // LS18, LS19: a record its Gensee site does not know: both panels say so under their picture
+    @Test
+    public void anUnknownRecordSaysSoInBothPanels() throws Exception {
+        // the schedule's record address names a record that is not on its site
+        LocalServer.get().get("/lesson/v1/livecourseschedules/502", r -> {
+            ObjectNode detail = LocalServer.object();
+            detail.put("id", "502");
+            detail.put("record_url", LocalServer.BASE_URL + "/gensee/training/site/v?id=vod404&token=404");
+            return LocalServer.json(detail);
+        });
+        RecordVideoActivity activity = openRecord();
+        waitForNotice(activity, CourseCommunicationFragment.class, "录播资源不存在");
+        LessonTestSupport.show("record_video_unknown", activity);
+        activity.findViewById(R.id.rb_right).performClick();
+        waitForNotice(activity, DocChapterListFragment.class, "录播资源不存在");
     }
 }
