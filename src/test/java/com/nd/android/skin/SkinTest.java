@@ -2,22 +2,26 @@ package com.nd.android.skin;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.android.skin.resource.SkinManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
+import com.nd.smartcan.webview.activity.ImageViewerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +53,13 @@ public class SkinTest {
         Screens.waitFor(() -> (SkinManager.getInstance().getResourceLoader().getResources() != app.getResources()) == skinned);
     }
 
+    /** The colour of the image viewer's bar (a skinned screen), the viewer opened afresh. */
+    private static int barColour(Application app) {
+        Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get();
+        return ((ColorDrawable) viewer.findViewById(R.id.toolbar).getBackground()).getColor();
+    }
+
     // SC14
     @Test
     public void theSkinFollowsTheUserWhoSignsIn() throws Exception {
@@ -60,24 +71,29 @@ public class SkinTest {
 
         ShellTestSupport.signInFromHome("liuyi", "abc123");
         long first = AssistModule.INSTANCE.getUserState().getUserId();
-        // This user picks a skin package (as the H5 pages' setApplicationSkin does; here the app's
-        // own resource package as the build writes it): it is stored for them.
-        String skinPackage = new File("target/resources.ap_").getAbsolutePath();
+        // This user picks a skin package (as the H5 pages' setApplicationSkin does; here a package
+        // with its own header colour): it is stored for them; the image viewer's bar takes its colour.
+        File skin = new File(app.getFilesDir(), "skins/blue.skin");
+        skin.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("/skins/blue.skin"), skin.toPath());
+        String skinPackage = skin.getPath();
         Skin.changeSkin(app, skinPackage, null);
         waitForSkinned(app, true);
+        assertEquals(0xFF0D47A1, barColour(app));
 
         // Another user, who chose no skin, signs in on this device: the app's own resources return.
         ShellTestSupport.signInFromHome("chener", "abc123");
         long second = AssistModule.INSTANCE.getUserState().getUserId();
         waitForSkinned(app, false);
         assertTrue(SkinManager.getInstance().isDefaultSkin(app));
+        assertEquals(0xFF1E88E5, barColour(app));
 
         // The first user signs in again: their skin comes back, colours from the skin package.
         ShellTestSupport.signInFromHome("liuyi", "abc123");
         waitForSkinned(app, true);
         assertFalse(SkinManager.getInstance().isDefaultSkin(app));
         assertEquals(skinPackage, SkinManager.getInstance().getCustomSkinPath(app));
-        assertEquals(0xFF1E88E5, SkinManager.getInstance().getResourceLoader().getColor("core_header_bg"));
+        assertEquals(0xFF0D47A1, SkinManager.getInstance().getResourceLoader().getColor("core_header_bg"));
 
         // Each sign-in also asks the light-app update service for the signed-in user's light apps.
         List<Long> asked = new ArrayList<>();
