@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -113,16 +114,15 @@ public class SmartExerciseTest {
             }
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_bottom_button).getVisibility());
-        Screens.show("ex_smart_result", screen);
+        // the rate row, then a row per knowledge point: its name, questions, right answers and rate
+        List<String> rows = texts(screen);
+        assertTrue(rows.toString(), Collections.indexOfSubList(rows, Arrays.asList("会计要素", "共 2 题", "答对 1 题", "正确率 50%")) > rows.indexOf("答对 1 题 / 共 2 题"));
 
-        // SH15: the ad banner, the last row of the result list, shows the server's ad once the user
-        // scrolls down; a tap opens the ad page with its title and link
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_smart_result);
+        // SH15: the ad banner under the result list (which ends above it) shows the server's ad; a
+        // tap opens the ad page with its title and link
         final ViewPager[] ads = new ViewPager[1];
-        waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return (ads[0] = adPager(list)) != null;
-        });
+        waitFor(() -> (ads[0] = adPager(screen.findViewById(R.id.ad_bander))) != null);
+        Screens.show("ex_smart_result", screen);
         ads[0].getChildAt(0).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
