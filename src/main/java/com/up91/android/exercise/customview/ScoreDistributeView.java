@@ -106,10 +106,12 @@ public class ScoreDistributeView extends View {
             rect.set(left, bottom - barHeight, left + slot / 2, bottom);
             canvas.drawRect(rect, barPaint);
             canvas.drawText(String.valueOf(areaCounts[i]), left + slot / 4, bottom - barHeight - textHeight / 4, textPaint);
-            canvas.drawText(AREA_LABELS[i], left + slot / 4, bottom + textHeight, textPaint);
+            canvas.drawText(AREA_LABELS[i], left + slot / 4, bottom + textPaint.getTextSize(), textPaint);
         }
         // 本人位置：超过的比例
-        float markerX = getPaddingLeft() + width * (1 - overTop);
-        canvas.drawText(Math.round(overTop * 100) + "%", markerX, getPaddingTop() + textHeight / 1.5f, textPaint);
+        String over = Math.round(overTop * 100) + "%";
+        float half = textPaint.measureText(over) / 2;
+        float markerX = getPaddingLeft() + Math.max(half, Math.min(width - half, width * (1 - overTop)));
+        canvas.drawText(over, markerX, getPaddingTop() + textHeight / 1.5f, textPaint);
     }
 }

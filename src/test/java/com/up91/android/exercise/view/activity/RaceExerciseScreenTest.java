@@ -2,11 +2,14 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
@@ -31,6 +34,7 @@ import static com.up91.android.exercise.ExerciseTestSupport.answer;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +118,13 @@ public class RaceExerciseScreenTest {
         // the user joined after the race had ended: a late entry (补赛) among those who joined
         assertTrue(texts(result).toString(), texts(result).contains("4 人参加，1 人补赛"));
         Screens.show("ex_race_statistics", result);
-        result.findViewById(R.id.rb_rank).performClick();
+        RadioButton rank = (RadioButton) result.findViewById(R.id.rb_rank);
+        rank.performClick();
+        assertTrue(rank.isChecked());
+        assertFalse(((RadioButton) result.findViewById(R.id.rb_ability_analysys)).isChecked());
+        // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
+        View tabs = result.findViewById(R.id.rg_header_tab);
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_race_rank", result);
 
