@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.up91.android.exercise.ExerciseTestSupport;
@@ -152,6 +154,8 @@ public class PaperExerciseScreenTest {
         assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
         // 10 for the first question and the 10 self-graded marks, as the server stand-in stored them
         assertEquals("20", texts(screen).get(texts(screen).indexOf("我的得分") + 1));
+        // the knowledge header's labels each on one line
+        assertEquals(1, ((TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rv_paper_knowledge_analysys)).getChildAt(0)).getChildAt(2)).getLineCount());
         Screens.show("ex_paper_result", screen);
         screen.findViewById(R.id.rb_rank).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
