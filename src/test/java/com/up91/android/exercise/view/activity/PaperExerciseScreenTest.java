@@ -2,9 +2,12 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,6 +161,9 @@ public class PaperExerciseScreenTest {
         assertEquals(1, ((TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rv_paper_knowledge_analysys)).getChildAt(0)).getChildAt(2)).getLineCount());
         Screens.show("ex_paper_result", screen);
         screen.findViewById(R.id.rb_rank).performClick();
+        // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
+        View tabs = screen.findViewById(R.id.rg_header_tab);
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
     }
