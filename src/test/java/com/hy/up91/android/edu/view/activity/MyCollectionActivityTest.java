@@ -1,8 +1,10 @@
 package com.hy.up91.android.edu.view.activity;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.up591.android.R;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.view.activity.BrushExerciseTest;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
+import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SH8: the user collects a question in practice and files it under a category; my collection from
  * the home screen, filtered by that category's name, counts it in its catalogue, whose collect
- * exercise (EX7) shows the question.
+ * exercise (EX7) shows the question. EX8: with the collect exercise left by Back, my notes open the
+ * noted question, and the page settles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyCollectionActivityTest {
 
     private static final String QUESTION = "资产负债表中，资产 = （ ）";
+    private static final String NOTE = "资产 = 负债 + 所有者权益";
 
     @Before
     public void setUp() throws Exception {
@@ -54,11 +60,13 @@ public class MyCollectionActivityTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // SH8, EX7
+    // SH8, EX7, EX8
     @Test
     public void collectedQuestionIsInTheCatalogueAndItsCollectExercise() throws Exception {
         final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
         Screens.waitFor(() -> texts(practice).contains(QUESTION));
+        // the user's note on the question, as the note editor saves it
+        new NoteEditDialogFragment.SaveNoteAction(1, NOTE).execute();
         // the practice page's star collects the question (会计基础 / 会计要素)
         practice.findViewById(R.id.ib_favourite).performClick();
         Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,6 +107,38 @@ public class MyCollectionActivityTest {
         assertTrue(exercise instanceof CollectExerciseActivity);
         Screens.waitFor(() -> texts(exercise).contains(QUESTION));
         Screens.show("collect_exercise", exercise);
+
+        // EX8: the collect exercise left by Back, my notes open the catalogue's noted question
+        exercise.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.waitFor(() -> exercise.isFinishing());
+        final Activity notes = ShellTestSupport.openFromHome(R.id.tv_home_my_note);
+        Screens.waitFor(() -> texts(notes).contains("会计基础"));
+        ((ListView) notes.findViewById(R.id.lv_tab_list)).performItemClick(null, 0, 0);
+        Screens.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+        final Activity noted = ShellTestSupport.openNext(notes);
+        assertTrue("the notes exercise did not settle",
+                settles(() -> texts(noted).contains(QUESTION) && texts(noted).contains(NOTE)));
+        Screens.show("my_note_exercise", noted);
+    }
+
+    /**
+     * Runs the main looper until `shown` holds and no task is due, within 20000 tasks and about
+     * 30 s (a page laid out again on every frame never gets there).
+     */
+    private static boolean settles(Callable<Boolean> shown) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int tasks = 0, waits = 0; tasks < 20000 && waits < 1200; ) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                tasks++;
+            } else if (shown.call()) {
+                return true;
+            } else {
+                Thread.sleep(25);
+                waits++;
+            }
+        }
+        return false;
     }
 
     /** The list of the popup the screen opened last. */
