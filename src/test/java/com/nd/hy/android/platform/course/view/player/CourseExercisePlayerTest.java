@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
@@ -128,15 +129,13 @@ public class CourseExercisePlayerTest {
         });
         assertEquals(ScoreActivity.class.getName(), score[0].getComponent().getClassName());
         // the server graded what was sent: one of two right
-        Object graded = null;
         String gradedUser = null;
         for (String user : LocalServer.get().users()) {
-            Object r = LocalServer.get().state(user).get("course.exercise.10221");
-            gradedUser = r != null ? user : gradedUser;
-            graded = r != null ? r : graded;
+            gradedUser = LocalServer.get().state(user).get("course.exercise.10221") != null ? user : gradedUser;
         }
-        assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) graded).path("right_count").asInt());
-        assertEquals(2, ((com.fasterxml.jackson.databind.JsonNode) graded).path("total_count").asInt());
+        JsonNode graded = (JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221");
+        assertEquals(1, graded.path("right_count").asInt());
+        assertEquals(2, graded.path("total_count").asInt());
         // the score screen shows the graded score
         ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, score[0]).setup().get();
         Screens.show("cp_exercise_score", scoreScreen);
@@ -155,7 +154,7 @@ public class CourseExercisePlayerTest {
             }
         });
         // the graded score stays stored
-        assertEquals(1, ((com.fasterxml.jackson.databind.JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221")).path("right_count").asInt());
+        assertEquals(1, ((JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221")).path("right_count").asInt());
     }
 
     private static List<OptionItemView> findOptions(View view) {
