@@ -92,6 +92,11 @@ public final class Screens {
         return file;
     }
 
+    /** Draws one frame of the view into a throwaway bitmap (Robolectric draws none itself; software-drawn animations start on a draw). */
+    public static void drawFrame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

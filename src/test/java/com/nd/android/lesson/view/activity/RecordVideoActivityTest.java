@@ -1,8 +1,6 @@
 package com.nd.android.lesson.view.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.android.lesson.R;
@@ -77,8 +76,7 @@ public class RecordVideoActivityTest {
             @Override
             public Boolean call() {
                 // a frame of the screen (Robolectric draws none itself), so the pager's page turn moves on
-                View decor = activity.getWindow().getDecorView();
-                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                Screens.drawFrame(activity.getWindow().getDecorView());
                 Rect seen = new Rect();
                 return text.equals(notice.getText().toString()) && notice.isShown() && notice.getWidth() > 0
                         && notice.getHeight() > 0 && notice.getGlobalVisibleRect(seen)

@@ -2,12 +2,9 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,8 +159,7 @@ public class PaperExerciseScreenTest {
         Screens.show("ex_paper_result", screen);
         screen.findViewById(R.id.rb_rank).performClick();
         // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
-        View tabs = screen.findViewById(R.id.rg_header_tab);
-        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.drawFrame(screen.findViewById(R.id.rg_header_tab));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
     }

@@ -2,8 +2,6 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -123,8 +121,7 @@ public class RaceExerciseScreenTest {
         assertTrue(rank.isChecked());
         assertFalse(((RadioButton) result.findViewById(R.id.rb_ability_analysys)).isChecked());
         // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
-        View tabs = result.findViewById(R.id.rg_header_tab);
-        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.drawFrame(result.findViewById(R.id.rg_header_tab));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_race_rank", result);
 
