@@ -9,7 +9,8 @@ import java.util.UUID;
 /**
  * Endpoints of the server stand-in for the Gensee site that the Gensee SDK stand-in asks
  * (stubs/com/gensee/net/GenseeSite, base /gensee). Records come from "recordings" of the "lesson"
- * seed (id, password, length in ms, chat messages with their time in ms from the start); live rooms
+ * seed (id, password, length in ms, chat messages with their time in ms from the start, documents
+ * with their pages, each page's title and start time in ms); live rooms
  * are the rooms (roomid, vcode) of the lesson's live schedules. The site keeps the join tokens it
  * gives, with who joins with each. A refusal answers {"error": the SDK's error code}.
  */
@@ -33,6 +34,7 @@ public final class GenseeRoutes {
                     out.put("id", vod.path("id").asText());
                     out.put("duration", vod.path("duration").asLong());
                     out.set("chats", vod.path("chats"));
+                    out.set("docs", vod.path("docs"));
                     return LocalServer.json(out);
                 }
             }

@@ -14,6 +14,13 @@ public class DocInfo {
     private String type;
     private List<PageInfo> pages = new ArrayList<PageInfo>();
 
+    public DocInfo(String docId, String docName, List<PageInfo> pages) {
+        this.docId = docId;
+        this.docName = docName;
+        this.pageNum = pages.size();
+        this.pages = pages;
+    }
+
     public String getDocId() {
         return docId;
     }

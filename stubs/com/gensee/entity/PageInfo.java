@@ -8,6 +8,11 @@ public class PageInfo {
     private int timeStamp;
     private String title;
 
+    public PageInfo(int timeStamp, String title) {
+        this.timeStamp = timeStamp;
+        this.title = title;
+    }
+
     /** Milliseconds from the start of the record. */
     public int getTimeStamp() {
         return timeStamp;

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Gensee live / VOD SDK (com.gensee.entity.VodObject): a record's details, as its
- * Gensee site gave them to VodSite; the stand-in also keeps the record's chat here for VODPlayer.
+ * Gensee site gave them to VodSite; the stand-in also keeps the record's chat and documents here for VODPlayer.
  */
 public class VodObject {
 
@@ -14,13 +14,15 @@ public class VodObject {
     private long endTime;
     private long storage;
     private List<ChatMsg> chats = new ArrayList<ChatMsg>();
+    private List<DocInfo> docs = new ArrayList<DocInfo>();
 
     public VodObject() {
     }
 
-    public VodObject(long duration, List<ChatMsg> chats) {
+    public VodObject(long duration, List<ChatMsg> chats, List<DocInfo> docs) {
         this.duration = duration;
         this.chats = chats;
+        this.docs = docs;
     }
 
     public long getDuration() {
@@ -42,5 +44,10 @@ public class VodObject {
     /** The record's chat messages, by time from its start. */
     public List<ChatMsg> getChats() {
         return chats;
+    }
+
+    /** The record's documents, each page with its start time from the record's start. */
+    public List<DocInfo> getDocs() {
+        return docs;
     }
 }

@@ -1,7 +1,6 @@
 package com.gensee.media;
 
 import com.gensee.entity.ChatMsg;
-import com.gensee.entity.DocInfo;
 import com.gensee.entity.VodObject;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.view.GSDocViewGx;
@@ -13,10 +12,11 @@ import java.util.List;
 
 /**
  * Stand-in for the Gensee live / VOD SDK (com.gensee.media.VODPlayer): plays a record that VodSite
- * has found (VodMr). From the SDK's own thread: onInit with the record's length (ms), then every
- * second of playing onPosition, and onChat with the record's chat messages that the position has
- * passed; at the end onPlayStop. A seek answers onSeek and gives the chat up to the new position
- * again. No picture or document reaches the views. A record that is not found answers onError(-103).
+ * has found (VodMr). From the SDK's own thread: onInit with the record's length (ms) and documents,
+ * then onDocInfo with the documents, then every second of playing onPosition, and onChat with the
+ * record's chat messages that the position has passed; at the end onPlayStop. A seek answers onSeek
+ * and gives the chat up to the new position again. No picture or page reaches the views. A record
+ * that is not found answers onError(-103).
  */
 public class VODPlayer extends GSOLPlayer {
 
@@ -56,7 +56,8 @@ public class VODPlayer extends GSOLPlayer {
         clock = new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onInit(0, true, (int) vod.getDuration(), new ArrayList<DocInfo>());
+                listener.onInit(0, true, (int) vod.getDuration(), vod.getDocs());
+                listener.onDocInfo(vod.getDocs());
                 while (tick(vod, listener)) {
                 }
             }

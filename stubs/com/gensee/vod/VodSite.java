@@ -3,7 +3,9 @@ package com.gensee.vod;
 import android.content.Context;
 
 import com.gensee.entity.ChatMsg;
+import com.gensee.entity.DocInfo;
 import com.gensee.entity.InitParam;
+import com.gensee.entity.PageInfo;
 import com.gensee.entity.QAMsg;
 import com.gensee.entity.VodObject;
 import com.gensee.net.GenseeSite;
@@ -79,8 +81,18 @@ public class VodSite {
                     chat.setTimeStamp(list.optJSONObject(i).optLong("time"));
                     chats.add(chat);
                 }
+                List<DocInfo> docs = new ArrayList<DocInfo>();
+                list = vod.optJSONArray("docs");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    List<PageInfo> pages = new ArrayList<PageInfo>();
+                    JSONArray pageList = list.optJSONObject(i).optJSONArray("pages");
+                    for (int j = 0; pageList != null && j < pageList.length(); j++) {
+                        pages.add(new PageInfo(pageList.optJSONObject(j).optInt("time"), pageList.optJSONObject(j).optString("title")));
+                    }
+                    docs.add(new DocInfo(list.optJSONObject(i).optString("id"), list.optJSONObject(i).optString("name"), pages));
+                }
                 String vodId = vod.optString("id");
-                VodMr.getIns().put(vodId, new VodObject(vod.optLong("duration"), chats));
+                VodMr.getIns().put(vodId, new VodObject(vod.optLong("duration"), chats, docs));
                 l.onVodObject(vodId);
             }
         }, "VodSite").start();

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -65,27 +66,32 @@ public class RecordVideoActivityTest {
         return Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
     }
 
-    /** Waits until the panel's notice shows its text on the screen: shown, of some size, wholly inside the window. */
-    private static void waitForNotice(final RecordVideoActivity activity, Class<? extends Fragment> panel, final String text) throws Exception {
+    private static View panel(RecordVideoActivity activity, Class<? extends Fragment> panel) {
         View root = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             root = panel.isInstance(f) ? f.getView() : root;
         }
-        final TextView notice = (TextView) root.findViewById(R.id.tv_video_connect_fail);
+        return root;
+    }
+
+    /** Waits until a text view of the panel shows the text on the screen: shown, of some size, wholly inside the window. */
+    private static void waitForShown(final RecordVideoActivity activity, Class<? extends Fragment> panel, final String text) throws Exception {
+        final View root = panel(activity, panel);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // a frame of the screen (Robolectric draws none itself), so the pager's page turn moves on
                 Screens.drawFrame(activity.getWindow().getDecorView());
                 Rect seen = new Rect();
-                return text.equals(notice.getText().toString()) && notice.isShown() && notice.getWidth() > 0
+                TextView notice = LessonTestSupport.findText(root, text);
+                return notice != null && notice.isShown() && notice.getWidth() > 0
                         && notice.getHeight() > 0 && notice.getGlobalVisibleRect(seen)
                         && seen.width() == notice.getWidth() && seen.height() == notice.getHeight();
             }
         });
     }
 
-    // LS18, LS19: the record plays (its length, its positions) and its chat records show as it passes them
+    // LS18, LS19: the record plays (its length, its positions), its chat records show as it passes them, its chapters list and a tap plays from one
     @Test
     public void recordOpensFromTheCatalogueAndPlaysWithItsChatRecords() throws Exception {
         final RecordVideoActivity activity = openRecord();
@@ -126,10 +132,26 @@ public class RecordVideoActivityTest {
             }
         });
         assertEquals(true, LessonTestSupport.shows(page, "老师好"));
-        // the record has no slides: the catalogue tab says so under its picture
+        // the catalogue tab lists a chapter per document (its first page), the title from its "-" on
         activity.findViewById(R.id.rb_right).performClick();
-        waitForNotice(activity, DocChapterListFragment.class, "暂无章节");
+        waitForShown(activity, DocChapterListFragment.class, "-施工许可");
+        View catalogue = panel(activity, DocChapterListFragment.class);
+        assertEquals(true, LessonTestSupport.shows(catalogue, "-法律体系") && LessonTestSupport.shows(catalogue, "-代理制度"));
+        assertFalse(LessonTestSupport.shows(catalogue, "-法的形式"));
         LessonTestSupport.show("record_video_catalogue", activity);
+        // a tap on the second chapter plays from its start (10 min); the chat tab lists again up to there
+        ListView chapters = (ListView) catalogue.findViewById(R.id.lv_doc_chapter);
+        chapters.performItemClick(chapters.getChildAt(1), 1, chapters.getItemIdAtPosition(1));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return playTime.getText().toString().startsWith("00:10:");
+            }
+        });
+        activity.findViewById(R.id.rb_left).performClick();
+        waitForShown(activity, CourseCommunicationFragment.class, "老师好");
+        assertEquals(true, LessonTestSupport.shows(page, "同学们好，开始上课"));
+        assertFalse(LessonTestSupport.shows(page, "这一段能再讲一遍吗"));
         // back leaves the page and stops the play
         activity.onBackPressed();
         assertEquals(true, activity.isFinishing());
@@ -146,9 +168,9 @@ public class RecordVideoActivityTest {
             return LocalServer.json(detail);
         });
         RecordVideoActivity activity = openRecord();
-        waitForNotice(activity, CourseCommunicationFragment.class, "录播资源不存在");
+        waitForShown(activity, CourseCommunicationFragment.class, "录播资源不存在");
         LessonTestSupport.show("record_video_unknown", activity);
         activity.findViewById(R.id.rb_right).performClick();
-        waitForNotice(activity, DocChapterListFragment.class, "录播资源不存在");
+        waitForShown(activity, DocChapterListFragment.class, "录播资源不存在");
     }
 }
