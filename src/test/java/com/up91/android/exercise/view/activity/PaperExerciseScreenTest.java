@@ -79,6 +79,14 @@ public class PaperExerciseScreenTest {
         });
 
         answer(exercise, 0);
+        // the second, right too: two of its knowledge point's three questions
+        pager.setCurrentItem(1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(exercise).getView() != null && texts(page(exercise).getView()).toString().contains("下列项目中属于流动资产的是");
+            }
+        });
+        answer(exercise, 1);
         // the first multiple-choice question (the sixth) shows the swipe guide once (EX13)
         pager.setCurrentItem(5);
         final DialogFragment[] guide = new DialogFragment[1];
@@ -152,16 +160,40 @@ public class PaperExerciseScreenTest {
             }
         });
         assertEquals("会计基础模拟卷（一）", texts(screen).get(0).trim());
-        // 10 for the first question and the 10 self-graded marks, as the server stand-in stored them
-        assertEquals("20", texts(screen).get(texts(screen).indexOf("我的得分") + 1));
+        // 10 for each of the first two questions and the 10 self-graded marks, as the server stand-in stored them
+        assertEquals("30", texts(screen).get(texts(screen).indexOf("我的得分") + 1));
         // the knowledge header's labels each on one line
-        assertEquals(1, ((TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rv_paper_knowledge_analysys)).getChildAt(0)).getChildAt(2)).getLineCount());
+        ViewGroup knowledge = (ViewGroup) screen.findViewById(R.id.rv_paper_knowledge_analysys);
+        assertEquals(1, ((TextView) ((ViewGroup) knowledge.getChildAt(0)).getChildAt(2)).getLineCount());
         Screens.show("ex_paper_result", screen);
+        // the knowledge rows scrolled into view; the average rate 54.5% (86, 64, 38 and my 30 of 100):
+        // 会计要素 at 2 of 3 marked up (green), 会计科目 at none down (red)
+        knowledge.scrollBy(0, 1000);
+        Screens.show("ex_paper_knowledge", screen);
+        assertEquals(java.util.Arrays.asList("会计要素", "3", "54%", "66%"), texts(row(knowledge, "会计要素")));
+        assertEquals(0xFF43A047, mark(row(knowledge, "会计要素")));
+        assertEquals(java.util.Arrays.asList("会计科目", "3", "54%", "0%"), texts(row(knowledge, "会计科目")));
+        assertEquals(0xFFE53935, mark(row(knowledge, "会计科目")));
         screen.findViewById(R.id.rb_rank).performClick();
         // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
         Screens.drawFrame(screen.findViewById(R.id.rg_header_tab));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
+    }
+
+    /** The shown knowledge row of a knowledge point. */
+    private static android.view.View row(ViewGroup knowledge, String name) {
+        for (int i = 0; i < knowledge.getChildCount(); i++) {
+            if (texts(knowledge.getChildAt(i)).get(0).equals(name)) {
+                return knowledge.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    /** The colour the knowledge row's mark shows. */
+    private static int mark(android.view.View row) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(R.id.iv_arrow)).getDrawable()).getBitmap().getPixel(8, 8);
     }
 
     private static void commit(FragmentActivity exercise, final android.support.v4.app.FragmentManager manager) throws Exception {
