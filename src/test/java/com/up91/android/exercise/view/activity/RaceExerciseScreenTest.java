@@ -2,10 +2,14 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -74,7 +78,7 @@ public class RaceExerciseScreenTest {
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("24:5\\d|25:00"));
 
         answer(exercise, 0);
-        Activity result = commit(exercise, pager);
+        Activity result = commit(exercise, pager, 1);
         // the results are published when the race ends, in a day: the screen counts down to it
         final TextView time = (TextView) result.findViewById(R.id.tv_time);
         waitFor(new Callable<Boolean>() {
@@ -97,9 +101,11 @@ public class RaceExerciseScreenTest {
                         && texts(screen).contains("\"预收账款\"科目属于（ ）");
             }
         });
-        // option A of question 5 is wrong
+        // option A of question 5 (会计科目) is wrong, 对 of question 4 (会计要素) right
         answer(exercise, 0);
-        final Activity result = commit(exercise, pager);
+        waitFor(() -> pager.getCurrentItem() == 1 && texts(screen).contains("收入会导致所有者权益增加。"));
+        answer(exercise, 0);
+        final Activity result = commit(exercise, pager, 2);
         // the race ended yesterday, so its statistics and rank show at once
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -110,12 +116,31 @@ public class RaceExerciseScreenTest {
         assertEquals(View.GONE, result.findViewById(R.id.rl_not_finish).getVisibility());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return texts(result).contains("我的排名") && texts(result).contains("平均正确率 50.0%");
+                return texts(result).contains("我的排名") && texts(result).contains("平均正确率 56.2%");
             }
         });
         // the user joined after the race had ended: a late entry (补赛) among those who joined
         assertTrue(texts(result).toString(), texts(result).contains("4 人参加，1 人补赛"));
+        // third of four (ahead of 王小二 by time) surpasses 25%: grade D, red
+        assertTrue(texts(result).contains("超过了 25% 的考生"));
+        assertEquals(colour(result, R.drawable.exercise_bg_red), colour(result.findViewById(R.id.iv_result_type_icon)));
         Screens.show("ex_race_statistics", result);
+        // by knowledge point against the average of 56%: 会计科目 0% (down, red), 会计要素 100% (up, green)
+        RecyclerView rows = (RecyclerView) result.findViewById(R.id.rv_knowledge_analysys);
+        rows.scrollToPosition(2);
+        Screens.idle();
+        java.util.Map<String, Integer> marks = new java.util.HashMap<String, Integer>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.iv_arrow) != null) {
+                marks.put(((TextView) row.findViewById(R.id.tv_knowledge_point_name)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.tv_my_correct_rate)).getText(), colour(row.findViewById(R.id.iv_arrow)));
+            }
+        }
+        assertEquals(2, marks.size());
+        assertEquals(Integer.valueOf(colour(result, R.drawable.exercise_bg_red)), marks.get("会计科目 0%"));
+        assertEquals(Integer.valueOf(colour(result, R.drawable.exercise_bg_green)), marks.get("会计要素 100%"));
+        Screens.show("ex_race_statistics_rows", result);
         RadioButton rank = (RadioButton) result.findViewById(R.id.rb_rank);
         rank.performClick();
         assertTrue(rank.isChecked());
@@ -138,6 +163,18 @@ public class RaceExerciseScreenTest {
         // the review shows the answer the user gave (A), fetched back from the server
         java.util.List<String> shown = texts(review);
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
+    }
+
+    /** The colour at the centre of the solid mark an image view shows. */
+    private static int colour(View mark) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) mark).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The colour at the centre of a solid drawable of the app. */
+    private static int colour(Activity activity, int drawable) {
+        Bitmap bitmap = ((BitmapDrawable) activity.getResources().getDrawable(drawable)).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
@@ -175,10 +212,10 @@ public class RaceExerciseScreenTest {
     }
 
     /** Commits on the exercise screen and opens the result screen it starts. */
-    private static Activity commit(final FragmentActivity exercise, final ViewPager pager) throws Exception {
+    private static Activity commit(final FragmentActivity exercise, final ViewPager pager, final int page) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pager.getCurrentItem() == 1;
+                return pager.getCurrentItem() == page;
             }
         });
         exercise.findViewById(R.id.tv_commit_exercise).performClick();
