@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 练习的题目：题型（1 单选，2 多选，3 判断）、题干、选项和标准答案（如 "A"、"ABD"）
+ * 练习的题目：题型（1 单选，2 多选，3 判断，4 填空：一个空）、题干、选项和标准答案（如 "A"、"ABD"）
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ExerciseQuestion implements Serializable {

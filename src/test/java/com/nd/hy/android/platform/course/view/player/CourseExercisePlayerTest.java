@@ -1,11 +1,13 @@
 package com.nd.hy.android.platform.course.view.player;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -41,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * CP3 / EX15: an exercise resource of the study page opens the course's exercise page in the
  * player; it starts the exercise module on the course data service's paper, the user answers in
- * PaperActivity, commits, the server grades the answers and the score screen opens; Back then closes
- * the exercise page (it has no close button) and the graded score stays stored.
+ * PaperActivity (a fill-in blank is typed in), commits, the server grades the answers and the score
+ * screen opens; back on the paper the blank shows its grade; Back then closes the exercise page (it
+ * has no close button) and the graded score stays stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,7 +96,8 @@ public class CourseExercisePlayerTest {
                 return findOptions(paper.getWindow().getDecorView()).size() == 4;
             }
         });
-        // question 5201 (answer A): B; then question 5202, a true/false one (answer 对): 对
+        // question 5201 (answer A): B; then question 5202, a true/false one (answer 对): 对; then
+        // question 5203, a fill-in one (answer 复利): 单利
         findOptions(paper.getWindow().getDecorView()).get(1).performClick();
         LessonTestSupport.findText(paper.getWindow().getDecorView(), "下一题").performClick();
         LessonTestSupport.waitFor(new Callable<Boolean>() {
@@ -103,6 +107,19 @@ public class CourseExercisePlayerTest {
             }
         });
         findOptions(paper.getWindow().getDecorView()).get(0).performClick();
+        LessonTestSupport.findText(paper.getWindow().getDecorView(), "下一题").performClick();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paper.getWindow().getDecorView().findViewById(R.id.rl_completion) != null;
+            }
+        });
+        View blankRow = paper.getWindow().getDecorView().findViewById(R.id.rl_completion);
+        assertEquals(0, blankRow.getBackground().getLevel());
+        EditText blank = (EditText) blankRow.findViewById(R.id.tv_option_content);
+        blank.requestFocus();
+        assertEquals(1, blankRow.getBackground().getLevel());
+        blank.setText("单利");
 
         LessonTestSupport.findText(paper.getWindow().getDecorView(), "交卷").performClick();
         final DialogFragment[] confirm = new DialogFragment[1];
@@ -128,22 +145,27 @@ public class CourseExercisePlayerTest {
             }
         });
         assertEquals(ScoreActivity.class.getName(), score[0].getComponent().getClassName());
-        // the server graded what was sent: one of two right
+        // the server graded what was sent: one of three right
         String gradedUser = null;
         for (String user : LocalServer.get().users()) {
             gradedUser = LocalServer.get().state(user).get("course.exercise.10221") != null ? user : gradedUser;
         }
         JsonNode graded = (JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221");
         assertEquals(1, graded.path("right_count").asInt());
-        assertEquals(2, graded.path("total_count").asInt());
+        assertEquals(3, graded.path("total_count").asInt());
+        assertEquals("单利", graded.path("answers").get(2).path("answer").asText());
         // the score screen shows the graded score
         ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, score[0]).setup().get();
         Screens.show("cp_exercise_score", scoreScreen);
-        assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("50.0 分"));
+        assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("答对 1 / 3 题，正确率 33%"));
 
         // the score screen's 确定 goes back to the exercise page, which has no close button: Back closes it
         LessonTestSupport.findText(scoreScreen.getWindow().getDecorView(), "确定").performClick();
         assertTrue(scoreScreen.isFinishing());
+        // back on the paper, the wrong blank shows as wrong (level 2)
+        shadowOf(paper).receiveResult(score[0], Activity.RESULT_OK, null);
+        Screens.show("cp_exercise_fill_in_graded", paper);
+        assertEquals(2, paper.getWindow().getDecorView().findViewById(R.id.rl_completion).getBackground().getLevel());
         DialogFragment player = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
         Screens.show("cp_exercise_page", player.getDialog().getWindow().getDecorView());
         player.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

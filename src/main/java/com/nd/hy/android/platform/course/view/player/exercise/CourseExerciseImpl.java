@@ -17,6 +17,7 @@ import com.nd.hy.android.platform.course.data.model.ExerciseResult;
 import com.nd.hy.android.platform.course.data.service.impl.CourseService;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.up91.module.exercise.data.Answer;
+import com.nd.up91.module.exercise.data.CompletionAnswer;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.data.Question;
@@ -29,6 +30,7 @@ import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -149,7 +151,14 @@ public class CourseExerciseImpl extends ExerciseAbstractImpl {
         question.setType(type);
         question.setBody(item.getBody());
         question.setOptions(item.getOptions());
-        question.setStdAnswer(new Answer(item.getAnswer()));
+        if (type == QuestionType.COMPLETION) {
+            // 填空题只有一个空，标准答案即第 1 空的答案
+            CompletionAnswer blank = new CompletionAnswer();
+            blank.addSubCompletionAnswer(Collections.singletonList(1), Collections.singletonList(item.getAnswer()));
+            question.setStdAnswer(new Answer(blank));
+        } else {
+            question.setStdAnswer(new Answer(item.getAnswer()));
+        }
         return question;
     }
 
