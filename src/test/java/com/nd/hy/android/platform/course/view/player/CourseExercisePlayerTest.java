@@ -158,6 +158,7 @@ public class CourseExercisePlayerTest {
         ScoreActivity scoreScreen = Robolectric.buildActivity(ScoreActivity.class, score[0]).setup().get();
         Screens.show("cp_exercise_score", scoreScreen);
         assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("答对 1 / 3 题，正确率 33%"));
+        assertTrue(Screens.texts(scoreScreen).toString(), Screens.texts(scoreScreen).contains("33.0 分"));
 
         // the score screen's 确定 goes back to the exercise page, which has no close button: Back closes it
         LessonTestSupport.findText(scoreScreen.getWindow().getDecorView(), "确定").performClick();

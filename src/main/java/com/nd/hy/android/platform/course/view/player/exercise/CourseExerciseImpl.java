@@ -127,8 +127,8 @@ public class CourseExerciseImpl extends ExerciseAbstractImpl {
                 .subscribe(new Action1<ExerciseResult>() {
                     @Override
                     public void call(ExerciseResult result) {
-                        // 成绩按百分制：答对题数占总题数
-                        paper.setScore(100f * result.getRightCount() / result.getTotalCount());
+                        // 成绩按百分制：答对题数占总题数，取整分
+                        paper.setScore(Math.round(100f * result.getRightCount() / result.getTotalCount()));
                         callback.onSuccess(true);
                     }
                 }, failTo(callback));
