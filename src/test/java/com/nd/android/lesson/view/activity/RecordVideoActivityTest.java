@@ -141,6 +141,9 @@ public class RecordVideoActivityTest {
         LessonTestSupport.show("record_video_catalogue", activity);
         // a tap on the second chapter plays from its start (10 min); the chat tab lists again up to there
         ListView chapters = (ListView) catalogue.findViewById(R.id.lv_doc_chapter);
+        // a row's status dot stands at the left of its title, beside it, not above it
+        Rect dot = new Rect(), name = new Rect();
+        assertEquals(true, chapters.getChildAt(0).findViewById(R.id.iv_chapter_status).getGlobalVisibleRect(dot) && chapters.getChildAt(0).findViewById(R.id.tv_chapter_name).getGlobalVisibleRect(name) && dot.right <= name.left && dot.bottom > name.top);
         chapters.performItemClick(chapters.getChildAt(1), 1, chapters.getItemIdAtPosition(1));
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
