@@ -168,7 +168,9 @@ public class PaperExerciseScreenTest {
         Screens.show("ex_paper_result", screen);
         // the knowledge rows scrolled into view; the average rate 54.5% (86, 64, 38 and my 30 of 100):
         // 会计要素 at 2 of 3 marked up (green), 会计科目 at none down (red)
-        knowledge.scrollBy(0, 1000);
+        // (the first knowledge row, after the header and the rank row, at the top: an ad row may load below them)
+        ((android.support.v7.widget.LinearLayoutManager) ((android.support.v7.widget.RecyclerView) knowledge).getLayoutManager()).scrollToPositionWithOffset(2, 0);
+        Screens.idle();
         Screens.show("ex_paper_knowledge", screen);
         assertEquals(java.util.Arrays.asList("会计要素", "3", "54%", "66%"), texts(row(knowledge, "会计要素")));
         assertEquals(0xFF43A047, mark(row(knowledge, "会计要素")));
