@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.AnswerState;
+import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.view.adapter.AnswerCardAdapter3;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.IDataPolicy;
@@ -90,6 +92,7 @@ public class AnswerCardDialogFragment extends AssistDialogFragment implements Vi
     private List<AnswerCardFragment.AnswerCardItem> buildItems() {
         List<AnswerCardFragment.AnswerCardItem> items = new ArrayList<AnswerCardFragment.AnswerCardItem>();
         HashMap<String, AnswerState> answerStateMap = dataPolicy != null ? dataPolicy.getAnswerStateMap() : null;
+        List<Integer> questionIds = dataPolicy != null ? dataPolicy.getLocalQuestionIds() : null;
         for (int i = 0; i < totalCount; i++) {
             AnswerState answerState = answerStateMap != null ? answerStateMap.get(String.valueOf(i)) : null;
             // 错题解析只列出没有答对的题
@@ -100,6 +103,9 @@ public class AnswerCardDialogFragment extends AssistDialogFragment implements Vi
             item.index = i;
             item.state = answerState;
             item.current = i == currentPosition;
+            // 收藏过的题（收藏结果不小于 0）在题号上加标记
+            Question question = questionIds != null && i < questionIds.size() ? ExerciseDao.queryQuestion(questionIds.get(i)) : null;
+            item.collected = question != null && question.getCollectResult() >= 0;
             items.add(item);
         }
         return items;
