@@ -1,6 +1,8 @@
 package com.up91.android.exercise;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -9,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
@@ -86,6 +89,18 @@ public final class ExerciseTestSupport {
     }
 
     private static long lastTapAt;
+
+    /** The colour at the centre of a solid drawable of the app. */
+    public static int colour(Activity activity, int drawable) {
+        Bitmap bitmap = ((BitmapDrawable) activity.getResources().getDrawable(drawable)).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The colour at the centre of the solid mark an image view shows. */
+    public static int colour(View mark) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) mark).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
 
     /** Taps an option of the question on the exercise screen's current page. */
     public static void answer(Activity activity, int option) {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.colour;
 import static com.up91.android.exercise.ExerciseTestSupport.page;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
@@ -173,9 +174,9 @@ public class PaperExerciseScreenTest {
         Screens.idle();
         Screens.show("ex_paper_knowledge", screen);
         assertEquals(java.util.Arrays.asList("会计要素", "3", "54%", "66%"), texts(row(knowledge, "会计要素")));
-        assertEquals(0xFF43A047, mark(row(knowledge, "会计要素")));
+        assertEquals(0xFF43A047, colour(row(knowledge, "会计要素").findViewById(R.id.iv_arrow)));
         assertEquals(java.util.Arrays.asList("会计科目", "3", "54%", "0%"), texts(row(knowledge, "会计科目")));
-        assertEquals(0xFFE53935, mark(row(knowledge, "会计科目")));
+        assertEquals(0xFFE53935, colour(row(knowledge, "会计科目").findViewById(R.id.iv_arrow)));
         screen.findViewById(R.id.rb_rank).performClick();
         // drawn in software, the radio marks start their switch on their first draw: draw the tabs, then let it run
         Screens.drawFrame(screen.findViewById(R.id.rg_header_tab));
@@ -191,11 +192,6 @@ public class PaperExerciseScreenTest {
             }
         }
         throw new AssertionError(name + " not shown");
-    }
-
-    /** The colour the knowledge row's mark shows. */
-    private static int mark(android.view.View row) {
-        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(R.id.iv_arrow)).getDrawable()).getBitmap().getPixel(8, 8);
     }
 
     private static void commit(FragmentActivity exercise, final android.support.v4.app.FragmentManager manager) throws Exception {

@@ -2,14 +2,11 @@ package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.concurrent.Callable;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
+import static com.up91.android.exercise.ExerciseTestSupport.colour;
 import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -163,18 +161,6 @@ public class RaceExerciseScreenTest {
         // the review shows the answer the user gave (A), fetched back from the server
         java.util.List<String> shown = texts(review);
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
-    }
-
-    /** The colour at the centre of the solid mark an image view shows. */
-    private static int colour(View mark) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) mark).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    /** The colour at the centre of a solid drawable of the app. */
-    private static int colour(Activity activity, int drawable) {
-        Bitmap bitmap = ((BitmapDrawable) activity.getResources().getDrawable(drawable)).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
