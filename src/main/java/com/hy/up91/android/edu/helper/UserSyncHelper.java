@@ -18,6 +18,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -34,6 +35,12 @@ public class UserSyncHelper {
             @Override
             public Observable<Boolean> call() {
                 return Observable.just(syncUser());
+            }
+        }).onErrorReturn(new Func1<Throwable, Boolean>() {
+            @Override
+            public Boolean call(Throwable throwable) {
+                // 服务器时间取不到时沿用本地时间，登录流程照常继续
+                return false;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +66,7 @@ public class UserSyncHelper {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // 服务器时间取不到时沿用本地时间，登录流程照常继续
+                        // 应用框架的登录后回调出错时，登录流程照常继续
                         callback.onComplete();
                     }
                 });
