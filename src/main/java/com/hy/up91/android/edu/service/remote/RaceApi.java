@@ -31,9 +31,9 @@ public class RaceApi {
         List<Race> datas = entry.getData();
 
         // 获取到服务器的时间对比赛事时间，过滤掉已经结束的赛事
-        Iterator<Race> iterator = datas.iterator();
+        Iterator<Race> iterator = datas == null ? null : datas.iterator();
         Race race;
-        while(iterator.hasNext()) {
+        while(iterator != null && iterator.hasNext()) {
             race = iterator.next();
             // The comparison uses server time, not the device clock. A race whose end equals
             // server time is kept.
@@ -68,7 +68,7 @@ public class RaceApi {
             new ModelRepository<>(Race.class,condition.getClause(),condition.getArgs()).replaceAll(datas);
         } else {
             // 没有赛事列表数据返回，删除数据库之前保存的
-            new Delete().from(Race.class).where("uid = ? and courseId = ?", AssistModule.INSTANCE.getUserState().getUserId(), AssistModule.INSTANCE.getUserState().getCourseId()).execute();
+            new Delete().from(Race.class).where("uid = ? and courseId = ?", AssistModule.INSTANCE.getUserState().getUserId(), courseId).execute();
         }
     }
 
@@ -103,7 +103,7 @@ public class RaceApi {
         }
 
         // The total comes from the server even when the page holds no races.
-        return entry.getData().getTotalCount();
+        return data != null ? data.getTotalCount() : null;
     }
 
     /**
@@ -113,7 +113,7 @@ public class RaceApi {
         BaseEntry<FinishRaceList> entry = AppClient.INSTANCE.getApi().getMyFinishRaces(courseId, page, pageSize, isMine, desc);
         entry.throwExceptionIfError();
         FinishRaceList data = entry.getData();
-        if (data != null) {
+        if (data != null && data.getRaces() != null) {
             List<FinishRace> datas = data.getRaces();
             for (FinishRace finishRace : datas) {
                 finishRace.setUid("" + AssistModule.INSTANCE.getUserState().getUserId());
@@ -129,7 +129,7 @@ public class RaceApi {
                 repository.replaceAll(datas,pageSize,page * pageSize);
             }
         }
-        return entry.getData().getTotalCount();
+        return data != null ? data.getTotalCount() : null;
     }
 
 
@@ -139,7 +139,7 @@ public class RaceApi {
     public static void fetchRaceHonor(int courseId) throws BizException {
         BaseEntry<RaceHonor> entry = AppClient.INSTANCE.getApi().getRaceHonor(courseId);
         entry.throwExceptionIfError();
-        if (entry != null) {
+        if (entry.getData() != null) {
             RaceHonor raceHonor = entry.getData();
             // One honor row per user and course; replace overwrites the earlier one.
             raceHonor.setUid("" + AssistModule.INSTANCE.getUserState().getUserId());
