@@ -158,8 +158,7 @@ public class LogUploader {
                     }
 
                     public void handleUploadResult(BaseEntry<Boolean> result) {
-                        // A false result is neither counted as uploaded nor as failed, so the
-                        // batch totals never add up and uploading stays true.
+                        // A false result is counted as failed, the same as an upload error.
                         if (result.getData()) {
                             // zipFiles is null when reset ran while this upload was in flight; the
                             // result is then discarded.
@@ -183,7 +182,7 @@ public class LogUploader {
                                 showToast("日志文件上传成功");
                                 uploading = false;
 
-                            } else if (file.equals(zipFiles.get(zipFiles.size() - 1))) {
+                            } else if (uploadedFiles.size() + (failedFiles == null ? 0 : failedFiles.size()) == zipFiles.size()) {
                                 // 最后一个文件上传成功，且有上传失败的文件
                                 if (failedFiles != null && failedFiles.size() > 0) {
                                     showToast(String.format("共%d个日志文件，上传成功%d个，失败%d个",
@@ -195,6 +194,25 @@ public class LogUploader {
 
                             }
 
+                        } else {
+                            if (zipFiles == null) {
+                                uploading = false;
+                                return;
+                            }
+                            if (failedFiles == null) {
+                                failedFiles = new ArrayList<>();
+                            }
+                            failedFiles.add(file);
+                            if (failedFiles.size() == zipFiles.size()) {
+                                showToast("日志文件上传失败，请重试");
+                                uploading = false;
+                            } else if (failedFiles.size() + (uploadedFiles == null ? 0 : uploadedFiles.size()) == zipFiles.size()) {
+                                showToast(String.format("共%d个日志文件，上传成功%d个，失败%d个",
+                                        zipFiles.size(),
+                                        uploadedFiles.size(),
+                                        failedFiles.size()));
+                                uploading = false;
+                            }
                         }
                     }
                 }, new rx.functions.Action1() {
@@ -220,7 +238,7 @@ public class LogUploader {
                             showToast("日志文件上传失败，请重试");
                             uploading = false;
 
-                        } else if (file.equals(zipFiles.get(zipFiles.size() - 1))) {
+                        } else if (failedFiles.size() + (uploadedFiles == null ? 0 : uploadedFiles.size()) == zipFiles.size()) {
                             // 最后一个文件上传失败，且有上传成功的文件
                             if (uploadedFiles != null && uploadedFiles.size() > 0) {
                                 showToast(String.format("共%d个日志文件，上传成功%d个，失败%d个",
