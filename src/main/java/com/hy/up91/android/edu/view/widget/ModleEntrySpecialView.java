@@ -28,7 +28,6 @@ public class ModleEntrySpecialView extends ModleEntryView {
     public ModleEntrySpecialView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initView();
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.ModleEntryView);
         if (typedArray != null) {
             readAttributes(typedArray);

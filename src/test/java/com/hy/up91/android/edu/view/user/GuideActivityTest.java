@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,15 @@ public class GuideActivityTest {
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
         assertEquals(7, AuthProvider.INSTANCE.getLoginSolutionType());
         assertTrue(AssistModule.INSTANCE.isNoneRegisterState());
+    }
+
+    // SH1: the home screen shows each described entry once, with its description
+    @Test
+    public void homeShowsTheBankEntryOnceWithItsDescription() {
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        ViewGroup bank = (ViewGroup) home.findViewById(R.id.mev_bank);
+        assertEquals(4, bank.getChildCount());
+        assertEquals(home.getString(R.string.text_bank_des), ((TextView) bank.findViewById(R.id.tv_entry_des)).getText().toString());
     }
 
     // SH2: after three wrong passwords on the login screen the sign-in session asks for the picture
