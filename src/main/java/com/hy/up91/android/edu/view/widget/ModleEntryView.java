@@ -120,8 +120,8 @@ public class ModleEntryView extends RelativeLayout implements View.OnClickListen
      * The value is applied to the title immediately.
      */
     public void setEntryColorRes(@ColorRes int entryColorRes) {
-        this.entryColorRes = entryColorRes;
-        titleView.setTextColor(entryColorRes);
+        this.entryColorRes = context.getResources().getColor(entryColorRes);
+        titleView.setTextColor(this.entryColorRes);
     }
 
     public void setHot(boolean hot) {
