@@ -79,9 +79,9 @@ public class ExceptionUploader
         		}catch(SQLiteFullException e){
         			Logger.w(TAG, "设备剩余存储空间不足，无法存储异常信息，建议清理。" 
         					+ "catch SQLiteFullException : "+e.getMessage());
-        			// If the delete fails because storage is full, the rows stay and the same
-        			// batch is uploaded again on the next pass.
-        			continue;
+        			// If the delete fails because storage is full, the rows stay and the loop
+        			// stops; they are sent again on a later upload.
+        			return;
         		}
         	} else {
 				Log.w(TAG, "异常上传失败，退出");
