@@ -209,7 +209,7 @@ public abstract class SubFragment extends AssistFragment implements SwipeRefresh
         layoutManager = new LinearLayoutManager(getContext()) {
             @Override
             public boolean canScrollVertically() {
-                return true;
+                return false;
             }
         };
         recyclerView.setLayoutManager(layoutManager);
