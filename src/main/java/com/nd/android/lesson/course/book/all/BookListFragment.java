@@ -121,8 +121,9 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
         }
         if (loadingMore) {
             loadingMore = false;
+            int start = adapter.getItemCount();
             this.books.addAll(books);
-            adapter.notifyItemRangeInserted(adapter.getItemCount(), books.size());
+            adapter.notifyItemRangeInserted(start, books.size());
         } else {
             showContent();
             // The header visibility follows the ad view's visibility.
