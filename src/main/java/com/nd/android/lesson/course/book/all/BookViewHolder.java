@@ -149,6 +149,7 @@ public class BookViewHolder extends BaseViewHolder<CourseRecommended> {
         // The currency sign stays hidden unless a price above 0 is shown.
         rmbText.setVisibility(View.GONE);
         if (priceStrategy == null) {
+            originalPriceView.setVisibility(View.GONE);
             salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.notice_orange));
             salePriceView.setText("免费");
         } else {
