@@ -179,6 +179,7 @@ public class RecommendedCourseAdapter extends
             PriceStrategy priceStrategy = course.getPriceStrategy();
             SaleStatus saleStatus = PriceFormatter.getSaleStatus(priceStrategy);
             CharSequence saleStatusText = null;
+            salePriceView.setEnabled(true);
             // A remaining place count of zero or less counts as sold out, whatever the price
             // strategy says.
             if (course.getRemainPlace() <= 0) {
@@ -186,8 +187,8 @@ public class RecommendedCourseAdapter extends
                 titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.black_54_gray_16));
                 salePriceView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
                 currencyView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.common_black_38_gray_16));
-                // Once disabled, salePriceView is never enabled again by this holder. A recycled
-                // view keeps the disabled state and its grey colors on later rows.
+                // salePriceView is enabled again at the start of each bind, so a recycled view
+                // does not keep the disabled state on later rows.
                 salePriceView.setEnabled(false);
             } else if (saleStatus.getStatus() == 0 && priceStrategy != null) {
                 // A blank countdown leaves the status text null, so the status view shows nothing.
@@ -242,6 +243,7 @@ public class RecommendedCourseAdapter extends
             PriceStrategy priceStrategy = course.getPriceStrategy();
             currencyView.setVisibility(View.GONE);
             if (priceStrategy == null) {
+                originalPriceView.setVisibility(View.GONE);
                 salePriceView.setText("免费");
             } else {
                 int maxPrice = priceStrategy.getMaxPrice();
