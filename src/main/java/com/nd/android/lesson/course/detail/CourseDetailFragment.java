@@ -79,6 +79,7 @@ public class CourseDetailFragment extends AssistFragment {
 	private String courseTitle;
 	private CourseDetail courseDetail;
 	private Subscription subscription;
+	private Subscription orderSubscription;
 
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private String[] tabTitles;
@@ -461,7 +462,7 @@ public class CourseDetailFragment extends AssistFragment {
 		request.setAmount(0);
 
 		loadingBar.show();
-		CourseOrderApi.createOrder(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		orderSubscription = CourseOrderApi.createOrder(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<OrderInfoResponse>() {
 					@Override
 					public void call(OrderInfoResponse orderInfoResponse) {
@@ -637,7 +638,9 @@ public class CourseDetailFragment extends AssistFragment {
 							}
 						}
 					}
-					updateBookButton(courseInfo);
+					if (isBookMode) {
+						updateBookButton(courseInfo);
+					}
 				}
 			}
 		}, new Action1<Throwable>() {
@@ -921,6 +924,10 @@ public class CourseDetailFragment extends AssistFragment {
         if (subscription != null && !subscription.isUnsubscribed()) {// 释放订阅
             subscription.unsubscribe();
             subscription = null;
+        }
+        if (orderSubscription != null && !orderSubscription.isUnsubscribed()) {
+            orderSubscription.unsubscribe();
+            orderSubscription = null;
         }
     }
 
