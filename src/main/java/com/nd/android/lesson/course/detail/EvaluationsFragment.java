@@ -162,6 +162,7 @@ public class EvaluationsFragment extends AssistFragment {
     }
 
     private void loadEvaluations() {
+        final int requestPage = page;
         // The request runs on the io scheduler and the result is handled on the main thread. A
         // BizException is wrapped so it reaches the error callback.
         Observable.defer(new Func0<Observable<CourseEvaluatePair>>() {
@@ -169,7 +170,7 @@ public class EvaluationsFragment extends AssistFragment {
             public Observable<CourseEvaluatePair> call() {
                 try {
                     final CourseEvaluatePair courseEvaluatePair =
-                            CourseApi.getCourseEvaluateDetail(courseId, page, 20);
+                            CourseApi.getCourseEvaluateDetail(courseId, requestPage, 20);
                     return Observable.just(courseEvaluatePair);
                 } catch (BizException e) {
                     throw new RuntimeException(e);
@@ -184,7 +185,7 @@ public class EvaluationsFragment extends AssistFragment {
 
                 // Only page 1 replaces the list. Later pages append, so a second header row is
                 // added each time the response carries a total.
-                if (page == 1) {
+                if (requestPage == 1) {
                     evaluations.clear();
                 }
 
