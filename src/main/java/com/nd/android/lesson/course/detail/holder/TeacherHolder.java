@@ -21,6 +21,7 @@ import com.nd.hy.android.hermes.frame.base.AppContext;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class TeacherHolder extends BaseViewHolder<List<Teacher>> {
             // as the "more" slot at position 5. For example, 8 or 6 teachers end up as 5 plus the
             // slot, while 5 teachers are shown as they are with no slot.
             if (this.teachers.size() > 5) {
-                this.teachers = this.teachers.subList(0, 5);
+                this.teachers = new ArrayList<Teacher>(this.teachers.subList(0, 5));
                 this.teachers.add(new Teacher());
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
