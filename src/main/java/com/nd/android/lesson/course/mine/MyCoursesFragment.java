@@ -127,7 +127,8 @@ public class MyCoursesFragment extends AssistFragment{
         // After a restore, the entry type is read from the saved state, otherwise from the
         // arguments. 0 means courses and 1 means books. Any value other than 0 follows the books
         // branch in loadData.
-        mEntryType = (savedInstanceState == null ? getArguments() : savedInstanceState).getInt("entry_type");
+        Bundle entrySource = savedInstanceState == null ? getArguments() : savedInstanceState;
+        mEntryType = entrySource == null ? 0 : entrySource.getInt("entry_type");
         // 初始化视图组件
         initViews();
         // 初始化咨询项
