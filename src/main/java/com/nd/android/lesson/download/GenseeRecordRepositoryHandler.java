@@ -100,10 +100,10 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
         vodInitParam.setServiceType(ServiceType.ST_TRAINING);
 
 
+        // A new latch per request, made before the request so its callback finds it.
+        latch = new CountDownLatch(1);
         vodSite.getVodObject(vodInitParam);
         try {
-            // A new latch per request; the callbacks count down whichever latch is current.
-            latch = new CountDownLatch(1);
             latch.await();
             if (error != null) {
                 throw error;
@@ -127,9 +127,9 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
      * Only a non-null detail or onVodErr releases this wait.
      */
     private void waitForVodDetail() throws DownloadException {
+        latch = new CountDownLatch(1);
         vodSite.getVodDetail(vodId);
         try {
-            latch = new CountDownLatch(1);
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();

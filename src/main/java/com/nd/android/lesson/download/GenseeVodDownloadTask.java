@@ -84,7 +84,7 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
                 if (error != null) {
                     throw error;
                 }
-                if (TextUtils.isEmpty(recordId)) {
+                if (TextUtils.isEmpty(vodId)) {
                     throw new DownloadException(DownloadInitializer.ERROR_INVALID_PARAM);
                 }
                 // The resolved vod id can differ from the stored one; it is saved so later runs
@@ -104,14 +104,14 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
         String localPath;
         // First run: the root gets "/0/<recordId>/" appended, where "0" matches the downloader's
         // second argument. Later runs take the root back from the stored path. For "/r/0/abc/"
-        // with id "abc", indexOf is 5, minus 2 gives 3, which leaves "/r/".
+        // the last "/0/" is at 2, plus 1 gives 3, which leaves "/r/".
         if (TextUtils.isEmpty(resource.getLocalPath())) {
             localPath = DownloadManager.getInstance().getRootDirectory() + File.separator;
             resource.setLocalPath(localPath + "0" + File.separator + recordId + File.separator);
             resource.save();
         } else {
             String lp = resource.getLocalPath();
-            localPath = lp.substring(0, lp.indexOf(recordId) - 2);
+            localPath = lp.substring(0, lp.lastIndexOf(File.separator + "0" + File.separator) + 1);
         }
         downloader = VodDownLoader.instance(context, "0", this, localPath);
         // Keeps the downloader on this recording only.
@@ -187,9 +187,9 @@ public class GenseeVodDownloadTask extends AbstractResourceTask implements VodDo
         vodInitParam.setServiceType(ServiceType.ST_TRAINING);
 
 
+        latch = new CountDownLatch(1);
         vodSite.getVodObject(vodInitParam);
         try {
-            latch = new CountDownLatch(1);
             latch.await();
             if (error != null) {
                 throw error;
