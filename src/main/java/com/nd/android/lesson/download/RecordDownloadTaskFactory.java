@@ -33,7 +33,7 @@ public class RecordDownloadTaskFactory extends ResourceTaskFactory {
         if (repositories != null && !repositories.isEmpty()) {
             ResourceRepository resourceRepository = repositories.get(0);
             String extraData = resourceRepository.getExtraData();
-            try {
+            if (extraData != null) try {
                 JSONObject jsonObject = new JSONObject(extraData);
                 // The has() check makes a missing flag read as false rather than throw.
                 boolean b = jsonObject.has("gensee_record") && jsonObject.getBoolean("gensee_record");
