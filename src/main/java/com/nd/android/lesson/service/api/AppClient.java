@@ -106,13 +106,13 @@ public enum AppClient {
         final RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setClient(client)
                 .setLog(new LogcatLog())
-                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
+                .setLogLevel(RestAdapter.LogLevel.BASIC).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
                 .setRequestInterceptor(interceptor);
 
         final RestAdapter.Builder netBuilder = new RestAdapter.Builder()
                 .setClient(client)
                 .setLog(new LogcatLog())
-                .setLogLevel(RestAdapter.LogLevel.FULL).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
+                .setLogLevel(RestAdapter.LogLevel.NONE).setConverter(new StringAwareConverter(ObjectMapperUtils.getMapperInstance()))
                 .setRequestInterceptor(netInterceptor);
 
         // This is built before any error handler is set on the builder, so api keeps Retrofit's
@@ -134,8 +134,8 @@ public enum AppClient {
     private static class LogcatLog implements RestAdapter.Log {
         @Override
         public void log(String message) {
-            // At LogLevel.FULL every request and response line, including headers and bodies,
-            // reaches logcat under this tag.
+            // Gets only what each adapter's log level lets through: request and status lines of the
+            // API adapter (no headers or bodies), nothing of the net adapter, so no token is logged.
             Log.d("91up-lesson", message);
         }
     }
