@@ -217,8 +217,8 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onCourseClick2(CourseRecommended course) {
-        // Needs at least one cover image; an empty cover list throws here.
-        openCourse(course.getId(), course.getTitle(), course.getCoverList().get(0).getUrl());
+        // An empty cover list passes a null cover URL.
+        openCourse(course.getId(), course.getTitle(), course.getCoverList().isEmpty() ? null : course.getCoverList().get(0).getUrl());
     }
 
     private void openCourse(final long courseId, final String title, String coverUrl) {
