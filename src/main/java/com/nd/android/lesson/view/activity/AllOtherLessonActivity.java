@@ -45,6 +45,7 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
     Bundle bundle;
     private int pageSize = 10;
     private int pageIndex = 1;
+    private boolean isLoading = false;
     private int pageCount;
     //课程总数
     private int totalCount;
@@ -143,18 +144,20 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
                 pageCount = totalCount/pageSize;
             }
             if(isLoadMore){
-                // Load-more stops when everything fits on one page or every page has been fetched;
-                // a full reload restarts from page 1.
-                if(pageCount<=1 || pageIndex>pageCount)return;
+                // Load-more stops while a request is pending, when everything fits on one page or
+                // when every page has been fetched; a full reload restarts from page 1.
+                if(isLoading || pageCount<=1 || pageIndex>pageCount)return;
             }else{
                 pageIndex = 1;
             }
             setRefreshing(true);
+            isLoading = true;
             postAction(new CourseRecommendedRequest(pageSize, pageIndex,appType), new RequestCallback<CourseRecommendedList>() {
                 @Override
                 public void onSuccess(CourseRecommendedList model) {
                     // The page index advances on every successful response, even an empty one.
                     pageIndex++;
+                    isLoading = false;
                     setRefreshing(false);
                     // An empty response leaves the current list as it was.
                     if (null == model || null == model.getItems() || model.getItems().size() <= 0) {
@@ -170,6 +173,7 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
                 }
                 @Override
                 public void onFail(RequestError error) {
+                    isLoading = false;
                     setRefreshing(false);
                     showToast((CharSequence) error.getMessage());
                     // The failure layout appears only when nothing is loaded yet, and becomes

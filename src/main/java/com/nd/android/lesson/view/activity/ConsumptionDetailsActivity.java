@@ -48,6 +48,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
 
     private int pageSize = 10;
     private int pageIndex = 1;
+    private boolean isLoading = false;
 
     private String balance = "0";
 
@@ -83,18 +84,20 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
                 pageCount = totalCount/pageSize;
             }
             if(isLoadMore){
-                // Load-more stops when everything fits on one page or every page has been fetched;
-                // a refresh restarts from page 1.
-                if(pageCount<=1 || pageIndex>pageCount)return;
+                // Load-more stops while a request is pending, when everything fits on one page or
+                // when every page has been fetched; a refresh restarts from page 1.
+                if(isLoading || pageCount<=1 || pageIndex>pageCount)return;
             }else{
                 pageIndex = 1;
             }
             setRefreshing(true);
+            isLoading = true;
             postAction(new ConsumptionDetailsRequest(pageSize, pageIndex), new RequestCallback<ConsumptionDetails>() {
                 @Override
                 public void onSuccess(ConsumptionDetails model) {
                     // The page index advances on every successful response, even an empty one.
                     pageIndex++;
+                    isLoading = false;
                     setRefreshing(false);
                     if (null == model || null == model.getItems() || model.getItems().size() <= 0) {
                         // items starts with the markers "HEADER" and "TAG" ahead of the details,
@@ -108,6 +111,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
                         }
                         return;
                     }else{
+                        noDataView.setVisibility(View.GONE);
                         totalCount = model.getTotalCount();
                         // A full refresh rebuilds the list with both markers before the new
                         // details.
@@ -123,6 +127,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
                 }
                 @Override
                 public void onFail(RequestError error) {
+                    isLoading = false;
                     setRefreshing(false);
                     showToast(error.getMessage());
                 }
