@@ -87,6 +87,8 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
             networkFailLayout.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         }else{
+            networkFailLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             if(courseList.size()<=0){
                 loadCourses(false);
             }

@@ -77,6 +77,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 	private int couponStatus = 1;
 	private boolean isUsedCouponMode = false;
 	private boolean isFromPayPage = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -105,6 +106,8 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 			refreshLayout.setVisibility(View.GONE);
 			return;
 		}
+		networkFailLayout.setVisibility(View.GONE);
+		refreshLayout.setVisibility(View.VISIBLE);
 		// 此时是支付页面选择优惠券列表
 		if (isFromPayPage && courseId != 0 && price != 0) {
 			if (mDataList.size() <= 0) {
@@ -148,6 +151,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 			page = 1;
 		}
 		showRefreshing(true);
+		isLoading = true;
 		postAction(new CouponListRequest(pageSize, page,
 				couponStatus, courseId, price),
 				new RequestCallback<Coupons>() {
@@ -156,6 +160,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 						// The page advances on any success, even an empty one, so a later
 						// load-more asks for the next page.
 						page++;
+						isLoading = false;
 						showRefreshing(false);
 						// An empty result keeps the existing rows and shows the empty layout only
 						// when nothing is listed yet.
@@ -181,6 +186,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 
 					@Override
 					public void onFail(RequestCallback.RequestError error) {
+						isLoading = false;
 						showRefreshing(false);
 						showMessage(error.getMessage());
 						if (mDataList == null || mDataList.size() <= 0) {
@@ -220,21 +226,23 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 		}
 
 		showRefreshing(true);
+		isLoading = true;
 		postAction(new CouponListRequest(pageSize, page),
 				new RequestCallback<Coupons>() {
 					@Override
 					public void onSuccess(Coupons coupons) {
 						page++;
+						isLoading = false;
 						showRefreshing(false);
-						// This reads coupons before the null check below, so a null response
-						// throws here instead of reaching the empty-list branch.
-						totalCount = coupons.getTotalCount();
+						// The total is read only after the null check below, so a null response
+						// reaches the empty-list branch.
 						if (coupons == null || coupons.getItems().size() <= 0) {
 							if (mDataList.size() <= 0) {
 								noCouponLayout.setVisibility(View.VISIBLE);
 							}
 							return;
 						}
+						totalCount = coupons.getTotalCount();
 
 						if (!isLoadMore) {
 							mDataList.clear();
@@ -246,6 +254,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 
 					@Override
 					public void onFail(RequestCallback.RequestError error) {
+						isLoading = false;
 						showRefreshing(false);
 						showMessage(error.getMessage());
 						if (mDataList == null || mDataList.size() == 0) {
@@ -285,12 +294,14 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 			usedPage = 1;
 		}
 		showRefreshing(true);
+		isLoading = true;
 		postAction(new CouponListRequest(pageSize, usedPage,
 				couponStatus, courseId, price),
 				new RequestCallback<Coupons>() {
 					@Override
 					public void onSuccess(Coupons coupons) {
 						usedPage++;
+						isLoading = false;
 						showRefreshing(false);
 						// Load-more only: an empty or failed page leaves the list and layouts
 						// unchanged.
@@ -304,6 +315,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 
 					@Override
 					public void onFail(RequestCallback.RequestError error) {
+						isLoading = false;
 						showRefreshing(false);
 						showMessage(error.getMessage());
 					}
@@ -341,7 +353,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
 				// down; the loaders' page checks stop repeat requests past the last page.
 				if (((LinearLayoutManager) manager)
 						.findLastVisibleItemPosition() >= manager.getItemCount() - 10
-						&& dy > 0) {
+						&& dy > 0 && !isLoading) {
 					// 此时是支付页面选择优惠券列表
 					if (isFromPayPage) {
 						loadPayCoupons(true);
