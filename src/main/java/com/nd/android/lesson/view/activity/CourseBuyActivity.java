@@ -220,7 +220,9 @@ public class CourseBuyActivity extends AssistActivity implements
 			// Sale type 2 keeps only the real chapters; types 1 and others also get a "whole
 			// course" row at index 0, and type 1 drops all chapters first.
 			if (priceStrategy.getSaleType() == 2) {
-				payInfo.getChapters().get(0).setFirstChapter(true);
+				if (!payInfo.getChapters().isEmpty()) {
+					payInfo.getChapters().get(0).setFirstChapter(true);
+				}
 			} else {
 				if(1 == priceStrategy.getSaleType()){
 					payInfo.getChapters().clear();
