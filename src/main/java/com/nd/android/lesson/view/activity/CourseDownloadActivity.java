@@ -270,7 +270,7 @@ public class CourseDownloadActivity extends AssistActivity implements
 
             if (delete) {
                 // 有资源文件不存在时移除该任务
-                DownloadManager.getInstance().setTaskWifiOnly(task.getTaskId(), true);
+                DownloadManager.getInstance().cancelTask(task.getTaskId());
 
                 Toast.makeText(this, R.string.resource_removed, Toast.LENGTH_SHORT).show();
             } else {
@@ -502,7 +502,7 @@ public class CourseDownloadActivity extends AssistActivity implements
                                 // Each selected task is also removed from downloadIds so the
                                 // select-all count matches what is left.
                                 for (Long id : adapter.getSelectedIds()) {
-                                    DownloadManager.getInstance().setTaskWifiOnly(id, true);
+                                    DownloadManager.getInstance().cancelTask(id);
                                     downloadIds.remove(id);
                                 }
 
@@ -869,6 +869,7 @@ public class CourseDownloadActivity extends AssistActivity implements
                     }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            handling = false;
                             throwable.printStackTrace();
                         }
                     });

@@ -1029,7 +1029,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     private void playOfflineResource(LessonResource nextLessonResource) {
         DownloadTask task = CourseResourceHelper.findTask(nextLessonResource.convertType(), "" + nextLessonResource.getResourceId());
         // Playback needs a completed task whose local files all still exist. If a file is missing,
-        // the task is set to Wi-Fi only and a message says the resource was removed.
+        // the task is removed and a message says the resource was removed.
         if (task != null && task.getStatus() != null && task.getStatus() == DownloadStatus.STATUS_COMPLETED) {
             // 离线缓存资源播放
             List<DownloadResource> resources = task.getResources();
@@ -1094,7 +1094,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                     }
                     exitLive();
                 } else {
-                    DownloadManager.getInstance().setTaskWifiOnly(task.getTaskId(), true);
+                    DownloadManager.getInstance().cancelTask(task.getTaskId());
                     showMessage((CharSequence) getString(R.string.resource_removed));
                 }
             } else {

@@ -592,10 +592,10 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             if (res_exist) {
                 openResource(resource);
             } else {
-                // If any downloaded file is missing from disk, the task is switched to Wi-Fi only
-                // and the user is told the resource was removed; nothing opens. If the resource
-                // list is null, nothing happens at all.
-                DownloadManager.getInstance().setTaskWifiOnly(task.getTaskId(), true);
+                // If any downloaded file is missing from disk, the task is removed and the user
+                // is told the resource was removed; nothing opens. If the resource list is null,
+                // nothing happens at all.
+                DownloadManager.getInstance().cancelTask(task.getTaskId());
                 Toast.makeText(AppContext.getContext(), R.string.resource_removed, Toast.LENGTH_SHORT).show();
             }
         }
@@ -703,7 +703,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             } else {
                 // The same missing-file handling as openDownloadedResource, but the toast uses the
                 // activity as context.
-                DownloadManager.getInstance().setTaskWifiOnly(task.getTaskId(), true);
+                DownloadManager.getInstance().cancelTask(task.getTaskId());
                 Toast.makeText(activity, R.string.resource_removed, Toast.LENGTH_SHORT).show();
             }
         }

@@ -993,10 +993,10 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
         List<DownloadResource> downloadResourceList = taskBase.getResources();
         if (downloadResourceList != null) {
             for (DownloadResource downloadResource : downloadResourceList) {
-                // One missing local file blocks the open. The task is switched to Wi-Fi only and
-                // the user is told the resource was removed.
+                // One missing local file blocks the open. The task is removed and the user is
+                // told the resource was removed.
                 if (!StorageUtils2.pathExists(downloadResource.getLocalPath())) {
-                    DownloadManager.getInstance().setTaskWifiOnly(taskBase.getTaskId(), true);
+                    DownloadManager.getInstance().cancelTask(taskBase.getTaskId());
                     Toast.makeText(AppContext.getContext(), R.string.resource_removed, Toast.LENGTH_SHORT).show();
                     return;
                 }

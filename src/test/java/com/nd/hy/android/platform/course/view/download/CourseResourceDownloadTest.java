@@ -165,6 +165,13 @@ public class CourseResourceDownloadTest {
         assertEquals(VideoState.Playing, playing.getVideoState());
         assertEquals(file.getPath(), playing.getCurrentVideo().getVideoUrl());
         assertArrayEquals(served, read(file));
+
+        // CP4 delete: the edit mode's select-all and the confirmed delete remove the tasks and their files
+        downloads.findViewById(com.nd.android.lesson.R.id.tv_delete).performClick();
+        downloads.findViewById(com.nd.android.lesson.R.id.iv_select).performClick();
+        downloads.findViewById(com.nd.android.lesson.R.id.btn_delete).performClick();
+        LessonTestSupport.dialog(downloads, "CommonDialogFragment").getView().findViewById(com.nd.android.lesson.R.id.tv_positive).performClick();
+        Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "10211") == null && !file.exists());
     }
 
     /** The clickable row of the download list that shows the title. */
