@@ -63,6 +63,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
      */
     private int totalCount;
     private int pageCount;
+    private boolean isRequesting;
     @Restore
     private List<CourseRecommended> dataList;
     private CustomGridLayoutManager layoutManager;
@@ -105,15 +106,17 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
             }
 
             if (isLoadMore) {
-                // Refuses to load more when there is only one page or none, or once every page has
-                // been requested. This keeps repeated scroll events from requesting past the end.
-                if (pageCount <= 1 || pageIndex > pageCount) {
+                // Refuses to load more when there is only one page or none, once every page has
+                // been requested, or while a request is still pending. This keeps repeated scroll
+                // events from requesting past the end or the same page twice.
+                if (pageCount <= 1 || pageIndex > pageCount || isRequesting) {
                     return;
                 }
             } else {
                 pageIndex = 1;
             }
             setLoading(true);
+            isRequesting = true;
             RecommendedCoursesRequest request = new RecommendedCoursesRequest(couponId, pageSize, pageIndex);
             postAction(request, new RequestCallback<CourseRecommendedList>() {
                 @Override
@@ -121,6 +124,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
                     // Advances before the result is checked, so an empty or null response still
                     // moves the page forward.
                     pageIndex++;
+                    isRequesting = false;
                     setLoading(false);
 
                     // An empty or null result leaves the current list and totalCount unchanged,
@@ -139,6 +143,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
 
                 @Override
                 public void onFail(RequestCallback.RequestError error) {
+                    isRequesting = false;
                     setLoading(false);
                     showMessage(error.getMessage());
                     // The failure view is shown only when nothing has been loaded yet. A failed
@@ -247,7 +252,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
     public void onCourseClick2(CourseRecommended courseItem) {
         // 类型为6时按课程处理,否则进入图书详情
         if (courseItem.getType() == 6) {
-            enterCourse(courseItem.getId(), courseItem.getTitle(), ((Cover) courseItem.getCoverList().get(0)).getUrl());
+            enterCourse(courseItem.getId(), courseItem.getTitle(), courseItem.getCoverList().isEmpty() ? null : ((Cover) courseItem.getCoverList().get(0)).getUrl());
 
         } else {
             BookDetailActivity.start(this, courseItem.getId(), courseItem.getTitle());
@@ -294,9 +299,13 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
             refreshLayout.setVisibility(View.GONE);
 
         } else {
+            if (networkFailView.getVisibility() == View.VISIBLE) {
+                networkFailView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+            }
             // Reloads only when the list is empty, so returning to this page keeps the items
             // already loaded.
-            if (dataList.size() <= 0) {
+            if (dataList.size() <= 0 && !isRequesting) {
                 loadCourses(false);
             }
         }
