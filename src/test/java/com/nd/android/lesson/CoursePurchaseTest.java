@@ -238,6 +238,8 @@ public class CoursePurchaseTest {
         picker.getView().findViewById(R.id.btn_ensure).performClick();
         Screens.idle();
         LessonTestSupport.show("ls12_place_of_receipt", form);
+        // the fields typed before the area was picked: picking the area enables save
+        assertTrue(form.findViewById(R.id.tv_save).isEnabled());
         form.findViewById(R.id.tv_save).performClick();
         // the pay page shows the new place of receipt
         LessonTestSupport.waitFor(new Callable<Boolean>() {

@@ -270,6 +270,7 @@ public class PlaceOfReceiptActivity extends AssistActivity implements View.OnCli
         // The trailing space makes this label differ from the joined string built in fillForm, so
         // picking an area again always counts as a change in hasChanged.
         areaText.setText(new StringBuilder(province).append(city).append(county).append(" ").toString());
+        saveButton.setEnabled(!isInputIncomplete());
     }
 
     /**
