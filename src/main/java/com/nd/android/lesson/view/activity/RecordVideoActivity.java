@@ -1114,8 +1114,8 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
             playOfflineResource(exDataLessonResource);
             return false;
         }
-        if (resource != null) {
-            DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
+        if (exDataLessonResource != null) {
+            DownloadTask task = CourseResourceHelper.findTask(exDataLessonResource.convertType(), "" + exDataLessonResource.getResourceId());
             boolean completed = task != null && task.isCompleted();
             // On a mobile network, a resource that is not downloaded needs the user to confirm in
             // a dialog first. In that case the method returns false, and the confirm button opens
@@ -1134,7 +1134,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                                 public void onRightBtnCallBack() {
                                     // 确定
                                     AssistFlags.testEnabled = true;
-                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", resource.getExData().get(LessonResource.TAG));
+                                    EventBus.postSticky("EVENT_ON_OPEN_RESOURCE", exDataLessonResource);
                                     exitLive();
                                 }
 
@@ -2045,9 +2045,6 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
     private boolean pauseForMobileData() {
         // 网络改变 3G 提示
         if (!settingInfo.isAllowSeeVideo() && !AssistFlags.testEnabled && vodPlayer != null && !isLocalPlayback && !AppUtils.isWifiNetwork(this)) {
-            if (vodPlayer.pause()) {
-                return false;
-            }
             vodPlayer.pause();
             DialogUtils.show(getSupportFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
                 @Override
