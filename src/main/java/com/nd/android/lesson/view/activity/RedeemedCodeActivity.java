@@ -105,6 +105,9 @@ public class RedeemedCodeActivity extends LsnBaseActivity implements TextWatcher
                     @Override
                     public void call(Boolean resource) {
                         progressBar.hide();
+                        if (!Boolean.TRUE.equals(resource)) {
+                            return;
+                        }
                         showMessage((CharSequence) getResources().getString(R.string.redeemed_success));
                         // Other screens learn of a successful redeem through the "REDEEM_SUCCESS"
                         // event. This activity stays open.
