@@ -27,6 +27,9 @@ public class ShareLessonActivity extends BaseActivity {
 
     private void showShareFragment() {
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.ll_container) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ShareFriendsFragment fragment = new ShareFriendsFragment();
         fragmentTransaction.add(R.id.ll_container, fragment);
