@@ -140,10 +140,13 @@ public class WealthActivity extends AssistActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(Coupons coupons) {
                     loadingProgress.hide();
-                    // An empty or null page leaves totalCount and dataList as they were. The count
-                    // text is still redrawn. Items are appended to dataList, not replacing it.
-                    if (coupons != null && coupons.getItems().size() > 0) {
+                    // A null page leaves totalCount as it was, and an empty or null page leaves
+                    // dataList as it was. The count text is still redrawn. Items are appended to
+                    // dataList, not replacing it.
+                    if (coupons != null) {
                         totalCount = coupons.getTotalCount();
+                    }
+                    if (coupons != null && coupons.getItems().size() > 0) {
                         dataList.addAll(coupons.getItems());
                     }
                     couponCountView.setText(String.format(getString(R.string.coupon_count),totalCount));
