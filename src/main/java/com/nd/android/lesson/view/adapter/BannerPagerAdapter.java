@@ -70,11 +70,20 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // An empty link makes the click do nothing.
                 if (!TextUtils.isEmpty(items.get(position).getLinkUrl())) {
                     urlString = items.get(position).getLinkUrl();
-                    // A link containing "liveId" opens a live resource. The text between the first
-                    // and second "=" must parse as a long, so "...?liveId=123" gives 123.
+                    // A link containing "liveId" opens a live resource. The value after "liveId=",
+                    // up to the next "&" or "#", must parse as a long, so "...?liveId=123" gives
+                    // 123; otherwise the click does nothing.
                     if (urlString.contains(liveIdKey)) {
-                        String[] arr = urlString.split("=");
-                        long liveId = Long.parseLong(arr[1]);
+                        int start = urlString.indexOf(liveIdKey + "=");
+                        if (start < 0) {
+                            return;
+                        }
+                        long liveId;
+                        try {
+                            liveId = Long.parseLong(urlString.substring(start + liveIdKey.length() + 1).split("[&#]")[0]);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         adClickHandler.onResourceReady(liveId, items.get(position).getTitle(),
                                 items.get(position).getPicUrl(), null);
                         //广告点击打点
