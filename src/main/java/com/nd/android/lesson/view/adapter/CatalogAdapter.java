@@ -488,7 +488,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             }
 
             // 当前资源和选中的资源不是同一个
-            if (null != selectedResource && !resource.getResourceId().equals(selectedResource.getResourceId())) {
+            if (null == selectedResource || !resource.getResourceId().equals(selectedResource.getResourceId())) {
 
                 boolean isDownloaded = false;
 
