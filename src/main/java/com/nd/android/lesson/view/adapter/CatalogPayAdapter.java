@@ -75,8 +75,8 @@ public class CatalogPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view type equals the position, so every row gets its own type and holders are never
-        // reused across positions. Any type at or past the chapter count creates the total row.
+        // A chapter row's view type equals its position, so every row gets its own type and holders
+        // are never reused across positions. Any type at or past the chapter count creates the total row.
         if (viewType < chapters.size() && !hideCatalog) {
             return new CatalogItemHolder(LayoutInflater.from(context).inflate(R.layout.course_pay_catlog_item, parent, false));
         } else {
@@ -86,7 +86,10 @@ public class CatalogPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        if (position < chapters.size() && !hideCatalog) {
+            return position;
+        }
+        return Integer.MAX_VALUE;
     }
 
     @Override
