@@ -70,11 +70,13 @@ public class CourseInfoAdapter extends RecyclerView.Adapter {
 
     private void bindTeacher(RecyclerView.ViewHolder holder, int position) {
         TeacherViewHolder teacherHolder = (TeacherViewHolder) holder;
-        // An empty logo skips loading, so a recycled holder may still show the previous teacher's
-        // image.
+        // An empty logo skips loading and puts back the default face in a recycled holder.
         if (!TextUtils.isEmpty(((Teacher) items.get(position)).getLogo())) {
             ImageLoader.getInstance().displayImage(((Teacher) items.get(position)).getLogo(),
                     teacherHolder.logoView, ImageLoaderHelper.CIRCLE_USER_fACE.getOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(teacherHolder.logoView);
+            teacherHolder.logoView.setImageResource(R.drawable.user_face_default_circle);
         }
         teacherHolder.nameView.setText(((Teacher) items.get(position)).getName());
         teacherHolder.introView.setText(((Teacher) items.get(position)).getIntroduce());
