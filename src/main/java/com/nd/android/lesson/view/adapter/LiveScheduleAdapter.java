@@ -141,14 +141,14 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void loadMoreItems(){
         // 移除加载更多按钮，并更新UI
         items.remove("PULL_DOWN_LOAD_MORE_BUTTON");
-        notifyItemRemoved(items.size() + 1);
+        notifyItemRemoved(items.size());
         // 剩余未展示的数据显示出来，并更新UI
         int start = items.size();
         // The rest of the schedules are appended after the four already shown, e.g. six schedules
         // add two rows.
         items.addAll(schedules.subList(items.size(), schedules.size()));
         int itemCount = items.size() - start;
-        notifyItemRangeInserted(start + 1, itemCount);
+        notifyItemRangeInserted(start, itemCount);
     }
 
     @Override
