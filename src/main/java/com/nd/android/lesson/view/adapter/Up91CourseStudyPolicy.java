@@ -225,6 +225,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 // The timestamp is stamped before the scan so that the early return on a live
                 // lesson still counts as an update.
                 mLastUpdateLiving = System.currentTimeMillis();
+                liveResource = null;
                 for (Chapter sonChapter : chapter.getChapters()) {
                     List<LessonResource> lessonResources = sonChapter.getLessonResources();
                     if (lessonResources != null && lessonResources.size() > 0) {
@@ -240,7 +241,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 }
             }
             // With no live lesson, the header still shows when the scan kept an upcoming lesson,
-            // or when one was cached by an earlier call.
+            // or, when no scan ran, when one was cached by an earlier call.
             if (liveResource == null) {
                 return false;
             }
@@ -390,6 +391,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             chapterBottomLineView = itemView.findViewById(R.id.v_chapter_bottom_line);
             priceLayout = (LinearLayout) itemView.findViewById(R.id.ll_catalog_price);
             auditionView = (TextView) itemView.findViewById(R.id.tv_can_audition);
+            priceView.setOnClickListener(this);
 
 
         }
@@ -450,6 +452,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                         // the stored price is divided by 100 and trailing zeros are trimmed, so
                         // 1990 shows as 19.9 and 2000 as 20.
                         if (saleType == 1 || chapter.getPrice() == 0) {
+                            priceView.setVisibility(View.GONE);
                             priceLayout.setVisibility(View.GONE);
                         } else {
                             priceView.setVisibility(View.VISIBLE);
