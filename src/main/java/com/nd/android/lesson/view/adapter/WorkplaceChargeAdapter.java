@@ -56,9 +56,6 @@ public class WorkplaceChargeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.titleText.setText(groups.get(position).getAppTypeName());
         viewHolder.coursesList.setLayoutManager(layoutManager);
         viewHolder.coursesList.setAdapter(workplaceAdapter);
-        // The decoration is added on every bind and never removed. A recycled row therefore
-        // collects extra 8dp spacings, one more with each rebind.
-        viewHolder.coursesList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 8)));
         // The divider is only ever hidden. It is never made visible again, so a view recycled from
         // the last row keeps it hidden at other positions.
         if (position == groups.size() - 1) {
@@ -106,6 +103,8 @@ public class WorkplaceChargeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             titleText = (TextView) view.findViewById(R.id.tv_course_title);
             loadAllText = (TextView) view.findViewById(R.id.tv_loading_all_course);
             coursesList = (RecyclerView) view.findViewById(R.id.rv_workplace_charge);
+            // The 8dp spacing decoration is added once per row view, so rebinding does not stack it.
+            coursesList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 8)));
             divider = view.findViewById(R.id.v_list_divider);
         }
 
