@@ -20,6 +20,7 @@ import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -36,6 +37,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     RelativeLayout loadFailView;
     @Restore("course_evaluate")
     private CourseEvaluate courseEvaluate;
+    private Subscription evaluateSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -94,7 +96,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         loadingView.show();
         // The request runs off the main thread and its result is delivered back on the main
         // thread, where views are touched.
-        EvaluateApi.getMyCourseEvaluateRx(courseId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CourseEvaluate>() {
+        evaluateSubscription = EvaluateApi.getMyCourseEvaluateRx(courseId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CourseEvaluate>() {
             @Override
             public void call(CourseEvaluate evaluate) {
                 loadingView.hide();
@@ -126,10 +128,18 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCommentChanged(boolean hasComment, CourseEvaluate courseEvaluate) {
         // Replace keeps a single content fragment, so each call swaps the view rather than
-        // stacking one.
+        // stacking one. A result that arrives after the screen stopped is still shown.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_content, createContentFragment(hasComment, courseEvaluate));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (evaluateSubscription != null) {
+            evaluateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
