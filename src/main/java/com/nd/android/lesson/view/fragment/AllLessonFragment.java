@@ -322,9 +322,11 @@ public class AllLessonFragment extends BaseFragment implements
                 newDot = position % adItems.size();
             }
 
-            // currentDot must always be a valid index into dotViews. It starts at 0 and is only
-            // ever set to a value reduced by the modulus.
-            dotViews.get(currentDot).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_normal));
+            // currentDot may be left over from a longer dot list built before a refresh, so it is
+            // only reset while it is still a valid index into dotViews.
+            if (currentDot < dotViews.size()) {
+                dotViews.get(currentDot).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_normal));
+            }
             dotViews.get(newDot).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad__lesson_point_selected));
             currentDot = newDot;
         }
