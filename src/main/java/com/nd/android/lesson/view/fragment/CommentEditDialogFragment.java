@@ -82,10 +82,10 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Saved state is used if present, otherwise the arguments. Either bundle must hold
+        // Saved state is used if it holds COURSE_ID, otherwise the arguments. Either bundle must hold
         // COURSE_ID, EVALUATE_ID and IS_COMMENT_EDIT; missing ints read as 0 and a missing flag as
         // false.
-        if (null == savedInstanceState) {
+        if (null == savedInstanceState || !savedInstanceState.containsKey("COURSE_ID")) {
             savedInstanceState = getArguments();
         }
         findViews();
@@ -216,7 +216,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
         } else {
             loadingBar.show();
             // On success, EventBus posts "UPDATE_EVALUATE_DATA" so listeners reload reviews. On
-            // failure the dialog just closes without a message, and the typed text is lost.
+            // failure the error is shown and the dialog stays open with the typed text.
             postAction(new CourseEvaluateRequest(courseId, score, content), new RequestCallback<CourseEvaluate>() {
                 @Override
                 public void onSuccess(CourseEvaluate response) {
@@ -229,7 +229,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                 @Override
                 public void onFail(RequestCallback.RequestError e) {
                     loadingBar.hide();
-                    dismissAllowingStateLoss();
+                    CommentEditDialogFragment.this.showMessage(e.getMessage());
                 }
             });
         }
