@@ -51,6 +51,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     private int pageIndex; // 当前页码
     private int pageCount; // 总页数
     private int totalCount; // 评论总数
+    private boolean isLoadingPage = false; // 是否正在请求评价分页
 
 
     private CourseTotalEvaluate totalEvaluate; // 课程详情
@@ -68,6 +69,13 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
         initViews();
         bindListeners();
         loadEvaluates(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A page request cancelled at pause never calls back, so its flag is cleared here.
+        isLoadingPage = false;
     }
 
     // 初始化View
@@ -120,8 +128,9 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             pageCount = totalCount / 10;
         }
         if (isLoadMore) {
-            // With no known total yet, or past the last page, load-more does nothing.
-            if (pageCount <= 0 || pageIndex > pageCount) { // 如果总页数为0或者当前页码大于总页数则不加载新的评论
+            // With no known total yet, past the last page, or while a page loads, load-more does
+            // nothing.
+            if (pageCount <= 0 || pageIndex > pageCount || isLoadingPage) { // 如果总页数为0或者当前页码大于总页数则不加载新的评论
                 return;
             }
         } else {
@@ -149,10 +158,12 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             });
         }
 
+        isLoadingPage = true;
         postAction(new CourseEvaluatesQueryRequest(courseId, 0, pageIndex, true, isLoadMore), new RequestCallback<CourseEvaluates>() {
             @Override
             public void onSuccess(CourseEvaluates evaluatesResult) {
                 loadingBar.hide();
+                isLoadingPage = false;
                 // The page index advances on every success, even for an empty page.
                 pageIndex ++;
                 if (evaluatesResult != null && evaluatesResult.getItems() != null && evaluatesResult.getItems().size() > 0) {
@@ -187,6 +198,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFail(RequestError error) {
                 loadingBar.hide();
+                isLoadingPage = false;
                 showNetworkError(true);
             }
         });
