@@ -77,8 +77,8 @@ public class DocChapterListFragment extends AssistFragment implements View.OnCli
             this.chapters = chapters;
             for (ChapterItem item : chapters) {
                 // Keeps the title from the first "-" onward, dash included. A title with no "-"
-                // gives indexOf -1, and substring(-1) throws.
-                item.setTitle(item.getTitle().substring(item.getTitle().indexOf("-")));
+                // is kept whole.
+                item.setTitle(item.getTitle().substring(Math.max(0, item.getTitle().indexOf("-"))));
             }
             // A new adapter is built on every update, so no earlier selection carries over.
             adapter = new DocChapterAdapter(getActivity(), chapters);

@@ -160,6 +160,20 @@ public class RecordVideoActivityTest {
         assertEquals(true, activity.isFinishing());
     }
 
+    // LS18: a record whose page title holds no "-" lists the title whole
+    @Test
+    public void aChapterTitleWithoutADashIsListedWhole() throws Exception {
+        LocalServer.get().get("/lesson/v1/livecourseschedules/502", r -> {
+            ObjectNode detail = LocalServer.object();
+            detail.put("id", "502");
+            detail.put("record_url", LocalServer.BASE_URL + "/gensee/training/site/v?id=vod503&token=503");
+            return LocalServer.json(detail);
+        });
+        RecordVideoActivity activity = openRecord();
+        activity.findViewById(R.id.rb_right).performClick();
+        waitForShown(activity, DocChapterListFragment.class, "课程导入");
+    }
+
     // LS18, LS19: a record its Gensee site does not know: both panels say so under their picture
     @Test
     public void anUnknownRecordSaysSoInBothPanels() throws Exception {
