@@ -68,6 +68,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     private int pageIndex = 1;
     private int totalCount;
     private int pageCount;
+    private boolean isLoadingMore;
 
 
     @Override
@@ -90,6 +91,8 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onResume() {
         super.onResume();
+        // A load-more request cancelled at pause never calls back, so its flag is cleared here.
+        isLoadingMore = false;
 
         // Runs on every resume: the local query and a first-page request, which also resets
         // pageIndex to 1.
@@ -197,11 +200,12 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                 pageCount = totalCount / pageSize;
             }
             if (isLoadMore) {
-                // Load-more stops at one page or when all pages have been requested. A stale total
-                // of 0 also blocks it until a refresh updates the total.
-                if (pageCount <= 1 || pageIndex > pageCount) {
+                // Load-more stops while one is loading, at one page or when all pages have been
+                // requested. A stale total of 0 also blocks it until a refresh updates the total.
+                if (isLoadingMore || pageCount <= 1 || pageIndex > pageCount) {
                     return;
                 }
+                isLoadingMore = true;
             } else {
                 pageIndex = 1;
             }
@@ -210,6 +214,9 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                 @Override
                 public void onSuccess(com.nd.android.lesson.model.EnrolmentsCourses enrolmentsCourses) {
                     setRefreshing(false);
+                    if (isLoadMore) {
+                        isLoadingMore = false;
+                    }
                     // The index advances even when the response is empty.
                     pageIndex = pageIndex + 1;
                     if (enrolmentsCourses == null || enrolmentsCourses.getItems() == null || enrolmentsCourses.getItems().size() <= 0) {
@@ -231,6 +238,9 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                 @Override
                 public void onFail(RequestCallback.RequestError ex) {
                     setRefreshing(false);
+                    if (isLoadMore) {
+                        isLoadingMore = false;
+                    }
                     showMessage(ex.getMessage());
                     // The full-screen failure view is used only when nothing is shown yet;
                     // otherwise the message alone is enough.
