@@ -291,11 +291,11 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
 
     @Override
     public void onAddressLoaded(AddressWrapper data) {
-        // data is logged only when present, but getItems is called on it regardless.
+        // data is logged only when present; a missing wrapper counts as no address.
         if(data != null){
             Log.i(PayDialogFragment.class.getSimpleName(),data.toString());
         }
-        List<AddressInfo> addressList = data.getItems();
+        List<AddressInfo> addressList = data != null ? data.getItems() : null;
         if(addressList!=null && addressList.size()>0){
             address = addressList.get(0);
             showAddress(address);
@@ -677,7 +677,9 @@ public class PayDialogFragment extends AssistDialogFragment implements View.OnCl
             EventBus.post("PAY_DIALOG_FINISH");
         }
         // presenter is null if init was cut short before it was created.
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
         super.onDestroy();
     }
 
