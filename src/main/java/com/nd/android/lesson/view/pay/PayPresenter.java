@@ -86,6 +86,7 @@ public class PayPresenter {
                     observable = Observable.just(CourseOrderApi.getUserAccountInfo(courseId, type));
                 } catch (BizException e) {
                     e.printStackTrace();
+                    observable = Observable.error(e);
                 }
                 return observable;
 
@@ -158,7 +159,7 @@ public class PayPresenter {
                         view.setLoading(false);
                         view.hideLoading();
                         String message = throwable.getMessage();
-                        if (message.contains(AppContext.getString(R.string.net))) {
+                        if (message != null && message.contains(AppContext.getString(R.string.net))) {
                             view.showMessage(message);
                         }else{
                             view.showMessage(message);
