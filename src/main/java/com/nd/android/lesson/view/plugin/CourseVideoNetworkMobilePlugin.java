@@ -66,6 +66,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements
     @Override
     public boolean onBeforeAppDestroy() {
 
+        NetworkChangeMonitor.getInstance().removeListener(this);
         NetworkChangeMonitor.getInstance().unregister(getContext());
         return super.onBeforeAppDestroy();
     }

@@ -43,6 +43,10 @@ public class NetworkChangeMonitor {
         }
     }
 
+    public synchronized void removeListener(OnNetworkChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void register(Context context) {
         if (registerCount++ == 0) {
             registeredContext = context.getApplicationContext();
