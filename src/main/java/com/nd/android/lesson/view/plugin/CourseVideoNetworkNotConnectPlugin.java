@@ -49,6 +49,7 @@ public class CourseVideoNetworkNotConnectPlugin extends VideoPlugin implements
     public boolean onBeforeAppDestroy() {
 
         NetworkChangeMonitor.getInstance().unregister(getContext());
+        NetworkChangeMonitor.getInstance().removeListener(this);
         return super.onBeforeAppDestroy();
     }
 
