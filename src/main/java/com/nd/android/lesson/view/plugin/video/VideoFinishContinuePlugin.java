@@ -48,11 +48,12 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
             } else {
                 DownloadTask task = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId());
                 try {
-                    // Unlike StudyProgressPlugin, no null or empty check is made before reading
-                    // the first repository.
-                    String extraData = ((ResourceRepository) task.getRepositories().get(0)).getExtraData();
-                    JSONObject jsonObject = new JSONObject(extraData);
-                    isFinished = jsonObject.getInt("IS_FINISHED");
+                    // A missing task or empty repository list leaves isFinished at 0.
+                    if (task != null && !task.getRepositories().isEmpty()) {
+                        String extraData = ((ResourceRepository) task.getRepositories().get(0)).getExtraData();
+                        JSONObject jsonObject = new JSONObject(extraData);
+                        isFinished = jsonObject.getInt("IS_FINISHED");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
