@@ -483,7 +483,7 @@ public class CourseStudyFragment extends BaseFragment implements
      */
     private int countUnboughtChapters() {
         int count = 0;
-        if (chapter != null) {
+        if (chapter != null && chapter.getChapters() != null) {
             // Only direct sub-chapters are counted, and a chapter counts when getHasBuy is 0.
             // Nested chapters are not visited here.
             for (Chapter chapterTmp : chapter.getChapters()) {
