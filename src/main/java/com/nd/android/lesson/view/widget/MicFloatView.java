@@ -83,8 +83,21 @@ public class MicFloatView extends RelativeLayout {
                 updateLayoutPosition();
                 break;
         }
-        // Returns false in every case, so the event is not reported as consumed.
-        return false;
+        // Returns true in every case, so the event is reported as consumed.
+        return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	handler.removeCallbacks(tickRunnable);
+    	handler.postDelayed(tickRunnable, 200);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	handler.removeCallbacks(tickRunnable);
+    	super.onDetachedFromWindow();
     }
     
     private void updateLayoutPosition() {
