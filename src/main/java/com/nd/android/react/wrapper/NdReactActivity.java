@@ -181,6 +181,7 @@ public abstract class NdReactActivity extends Activity
 
             // The kept builder is reused, so every package added in onCreate applies to the new
             // manager too.
+            mReactInstanceManager.onDestroy();
             mBuilder.setJSBundleFile(mBundleFileKey);
             mReactInstanceManager = mBuilder.build();
             mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
