@@ -105,7 +105,7 @@ public abstract class NdReactFragment extends Fragment
 
         String pageName = getStringExtra(args, "page_name", "");
         // 获取intent参数列表
-        List<String> paramKeys = args.getStringArrayList("param_key_list");
+        List<String> paramKeys = args == null ? null : args.getStringArrayList("param_key_list");
 
         mParam.put("componentId", mComponentId);
         mParam.put("pageName", pageName);
@@ -207,6 +207,7 @@ public abstract class NdReactFragment extends Fragment
 
 
             // The kept builder is reused, so the packages added in onCreate stay in place.
+            mReactInstanceManager.onDestroy();
             mBuilder.setJSBundleFile(mBundleFileKey);
             mReactInstanceManager = mBuilder.build();
             mReactRootView.startReactApplication(mReactInstanceManager, mMainModuleName);
@@ -385,11 +386,11 @@ public abstract class NdReactFragment extends Fragment
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // The manager is released with the view, not in onDestroy; onCreate builds it again if the
-        // fragment is created anew.
+        // The manager is released in onDestroy, so a view recreated from the back stack keeps it;
+        // onCreate builds it again if the fragment is created anew.
         mReactInstanceManager.onDestroy();
     }
 
