@@ -2,6 +2,7 @@ package com.nd.android.skin.resource;
 
 import android.util.SparseArray;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,8 +10,8 @@ import java.util.List;
  */
 public class SkinCache
 {
-	private SparseArray<Integer> idCache;
-	private List<Object> pendingObjects;
+	private SparseArray<Integer> idCache = new SparseArray<Integer>();
+	private List<Object> pendingObjects = new ArrayList<Object>();
 
 	public void clearCache()
 	{
