@@ -106,7 +106,9 @@ public abstract class SkinInflaterFactory implements LayoutInflaterFactory {
             }
         } else {
             // This attribute defined in xml directly
-            styleName = styleValue.substring("@style/".length(), styleValue.length());
+            styleName = styleValue.startsWith("@style/")
+                    ? styleValue.substring("@style/".length(), styleValue.length())
+                    : context.getResources().getResourceEntryName(Integer.parseInt(styleValue.substring(1)));
         }
         if (!TextUtils.isEmpty(styleName)) {
             int styleResId = context.getResources().getIdentifier(
@@ -186,7 +188,8 @@ public abstract class SkinInflaterFactory implements LayoutInflaterFactory {
         TypedValue value = new TypedValue();
         // resolveAttribute is called without resolving references, so value.data holds the
         // referenced resource id rather than its final value.
-        if (context.getTheme().resolveAttribute(styleId, value, false)) {
+        if (context.getTheme().resolveAttribute(styleId, value, false)
+                && value.type == TypedValue.TYPE_REFERENCE) {
             int resId = value.data;
             String entryName = context.getResources().getResourceEntryName(resId);
             String type = context.getResources().getResourceTypeName(resId);
