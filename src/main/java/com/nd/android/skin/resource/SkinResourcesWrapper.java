@@ -237,13 +237,16 @@ public class SkinResourcesWrapper implements SkinResourceProvider {
 
         // Only the entry name is kept so the same theme can be looked up by name in the skin
         // resources.
-        String themeName = baseContext.getResources().getResourceEntryName(themeResId);
+        String themeName = themeResId == 0 ? null
+                : baseContext.getResources().getResourceEntryName(themeResId);
 
         Resources.Theme theme = getResources().newTheme();
         // Copies the delegate's skin theme and then applies the context's theme style over it with
         // force enabled.
         theme.setTo(delegate.getTheme());
-        theme.applyStyle(getIdentifier(themeName), true);
+        if (themeName != null) {
+            theme.applyStyle(getIdentifier(themeName), true);
+        }
         return theme;
     }
 
