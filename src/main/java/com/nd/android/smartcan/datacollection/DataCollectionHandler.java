@@ -131,6 +131,7 @@ public class DataCollectionHandler extends Handler {
                     } else {
                         Log.w(TAG, "mEventSave is null");
                     }
+                    mPendingPostBuff.clear();
                     return ;
                 }
 
