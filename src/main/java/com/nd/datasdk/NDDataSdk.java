@@ -43,9 +43,11 @@ public class NDDataSdk {
             System.loadLibrary("NDDataSdk");
         } catch (Exception e) {
             LogHelper.exception("Native sdk load failed", e);
+        } catch (UnsatisfiedLinkError e) {
+            LogHelper.error("Native sdk load failed: " + e);
         }
-        // Set even when loading threw, so a failed load is never retried; only Exception is
-        // caught, so an UnsatisfiedLinkError still propagates and leaves the flag false.
+        // Set even when loading failed, so a failed load is never retried; an
+        // UnsatisfiedLinkError is caught and logged as well.
         jniLoaded = true;
     }
 
@@ -66,7 +68,11 @@ public class NDDataSdk {
             return;
         }
         // A false result from native init leaves the flag false, so initSdk can be called again.
-        jniInited = initJni(url, sdkId);
+        try {
+            jniInited = initJni(url, sdkId);
+        } catch (UnsatisfiedLinkError e) {
+            LogHelper.error("Native sdk init failed: " + e);
+        }
         LogHelper.info("Native init result = " + jniInited);
     }
 
