@@ -10,6 +10,7 @@ import com.hy.up91.android.edu.ShellTestSupport;
 import com.nd.hy.androd.cache.log.appender.CustomFileDateSizeAppender;
 import com.nd.hy.androd.cache.log.facade.LogFileLister;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
+import com.nd.hy.androd.cache.log.util.ZipUtils;
 import com.nd.hy.android.logger.core.Level;
 import com.nd.hy.android.logger.core.LogMessage;
 import com.raizlabs.android.dbflow.sql.language.m;
@@ -113,5 +114,37 @@ public class CacheLoggerTest {
         // every file that passed 40 bytes was zipped and removed; the current one is still open
         assertEquals(2, zips.size());
         assertEquals(1, texts.size());
+    }
+
+    @Test
+    public void restartAfterTheLogUploadZippedTheLogsWritesToANewTextFile() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "restart-test");
+        for (int run = 0; run < 2; run++) {
+            CustomFileDateSizeAppender appender = new CustomFileDateSizeAppender();
+            appender.setName("RESTART");
+            appender.setFileName(new File(dir, "log.txt").getAbsolutePath());
+            LogMessage message = new LogMessage();
+            message.setLevel(Level.INFO);
+            message.setDate(new Date());
+            message.setMessage("run " + run);
+            appender.doAppend(message);
+            if (run == 0) {
+                // the log upload zips each text log before it sends it; the upload fails, the zip stays
+                for (File f : dir.listFiles()) {
+                    ZipUtils.compress(f.getPath());
+                    f.delete();
+                }
+                Thread.sleep(5);
+            }
+        }
+
+        // the next start writes into a new text file, not into the zip
+        String texts = "";
+        for (File f : dir.listFiles()) {
+            if (f.getName().endsWith(".txt")) {
+                texts += new String(Files.readAllBytes(f.toPath()), Charset.forName("UTF-8"));
+            }
+        }
+        assertEquals("run 1", texts.trim());
     }
 }

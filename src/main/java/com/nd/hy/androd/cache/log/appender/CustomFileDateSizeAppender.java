@@ -47,7 +47,8 @@ public class CustomFileDateSizeAppender extends FileDateSizeAppender {
             File[] files = new File(FileNameUtils.resolveFileName(this.fileName)).getParentFile().listFiles();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    if (files[i].lastModified() > newFileTime && files[i].isFile()) {
+                    if (files[i].lastModified() > newFileTime && files[i].isFile()
+                            && !files[i].getName().contains("zip")) {
                         curFilePath = files[i].getAbsolutePath();
                         newFileTime = files[i].lastModified();
                     }
