@@ -299,6 +299,7 @@ public enum AuthClient {
 
                     throw new Exception(e1.getMessage());
                 }
+                this.sendRegisterSmsCodeByToken(context, platform, clientId, mobile, captchaToken, registVerToken);
             } else {
 
                 throw new Exception(e.getMessage());
