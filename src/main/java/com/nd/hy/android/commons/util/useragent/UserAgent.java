@@ -93,17 +93,19 @@ public final class UserAgent {
     private static String cachedUserAgent;
 
     /**
-     * Static synchronized locks the class, not the products list, so addProduct can run
-     * concurrently with this method.
+     * Static synchronized locks the class; the cache check and build also hold the products list
+     * lock, so addProduct cannot change the list while the string is built.
      */
     public static synchronized String getUserAgent(Context context) {
         if (context == null) {
             throw new NullPointerException("Context cannot be null");
         }
-        if (cachedUserAgent == null) {
-            cachedUserAgent = createDefaultUserAgent(context);
+        synchronized (products) {
+            if (cachedUserAgent == null) {
+                cachedUserAgent = createDefaultUserAgent(context);
+            }
+            return cachedUserAgent;
         }
-        return cachedUserAgent;
     }
 
     private static String encode(String s) {
