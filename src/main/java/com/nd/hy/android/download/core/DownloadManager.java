@@ -438,95 +438,76 @@ public class DownloadManager {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
+            readLock.lock();
+            List<WeakReference<DownloadListener2>> listeners = new ArrayList<>(DownloadManager.this.listeners);
+            readLock.unlock();
             if (DownloadMessageHelper.isStarted(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskStarted(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isSizeChanged(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskProgress(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getValue(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isResumed(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskResumed(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isStatusChanged(bundle)) {
-                readLock.lock();
                 DownloadStatus status = DownloadMessageHelper.getStatus(bundle);
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskStatusChanged(DownloadMessageHelper.getTaskId(bundle), status);
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isError(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskError(DownloadMessageHelper.getTaskId(bundle), new DownloadError(DownloadMessageHelper.getErrorMessage(bundle)));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isPaused(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskPaused(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isSpeedChanged(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskSpeedChanged(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getValue(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isCancelled(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskCancelled(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isProgress(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskProgress(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getProgress(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isSucceeded(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskSucceeded(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else if (DownloadMessageHelper.isFailed(bundle)) {
-                readLock.lock();
                 for (WeakReference<DownloadListener2> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskFailed(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
-                readLock.unlock();
             } else {
                 Log.d(LOG_TAG, "unknown event type: " + DownloadMessageHelper.getEventType(bundle));
             }
