@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -126,7 +127,15 @@ class DownloadThreadManager extends Thread {
             writeLock.lock();
             downloadThreads.add(thread);
             writeLock.unlock();
-            executor.execute(thread);
+            try {
+                executor.execute(thread);
+            } catch (RejectedExecutionException e) {
+                writeLock.lock();
+                downloadThreads.remove(thread);
+                writeLock.unlock();
+                updateTaskStatus(thread.getTask(), DownloadStatus.STATUS_PAUSE);
+                break;
+            }
         }
     }
 
@@ -146,10 +155,18 @@ class DownloadThreadManager extends Thread {
         for (int i = 0; i < length; i++) {
             long id = taskIds.get(i);
             if (!isDownloading(id)) {
+                removeQueuedTask(id);
                 writeLock.lock();
                 AbstractTaskRunner thread = createDownloadThread(id);
                 downloadThreads.add(thread);
-                executor.execute(thread);
+                try {
+                    executor.execute(thread);
+                } catch (RejectedExecutionException e) {
+                    downloadThreads.remove(thread);
+                    writeLock.unlock();
+                    updateTaskStatus(thread.getTask(), DownloadStatus.STATUS_PAUSE);
+                    continue;
+                }
 
                 // 超出最大线程数时，取消最早的线程并重新放入等待队列
                 if (downloadThreads.size() > maxDownloadThreadCount) {
@@ -158,7 +175,7 @@ class DownloadThreadManager extends Thread {
                     // A fresh runner is created because the cancelled one is not resubmitted.
                     // offer takes the read lock; ReentrantReadWriteLock lets the write-lock holder
                     // also take it.
-                    taskQueue.offer(createDownloadThread(badThread.getTaskId()));
+                    enqueue(createDownloadThread(badThread.getTaskId()));
                 }
                 writeLock.unlock();
             }
@@ -268,12 +285,14 @@ class DownloadThreadManager extends Thread {
      */
     private void pauseAllWithStatus(DownloadStatus status) {
         // 先处理等待队列
-        Iterator<AbstractTaskRunner> runnerIterator = taskQueue.queue.iterator();
         AbstractTaskRunner thread;
-        while (runnerIterator.hasNext()) {
-            thread = runnerIterator.next();
-            runnerIterator.remove();
-            updateTaskStatus(thread.getTask(), status);
+        synchronized (taskQueue.queue) {
+            Iterator<AbstractTaskRunner> runnerIterator = taskQueue.queue.iterator();
+            while (runnerIterator.hasNext()) {
+                thread = runnerIterator.next();
+                runnerIterator.remove();
+                updateTaskStatus(thread.getTask(), status);
+            }
         }
 
         // 再处理下载队列
@@ -342,8 +361,13 @@ class DownloadThreadManager extends Thread {
         // Pausing first takes every runner for these ids off both lists. That is why addDownloads
         // below queues all of them again once they are reset.
         pauseTasks(taskIds);
+        List<Long> storedIds = new ArrayList<Long>();
         for (long taskId : taskIds) {
             DownloadTask task = DownloadTaskDao.getTask(taskId);
+            if (task == null) {
+                continue;
+            }
+            storedIds.add(taskId);
             ServiceCallback callback = DownloadWorkerFactory.getInstance();
             if (callback == null) {
                 callback = new ServiceCallback();
@@ -354,7 +378,7 @@ class DownloadThreadManager extends Thread {
             DownloadTaskDao.resetTask(taskId);
             new DownloadMessageHelper().notifyReDownload(taskId).send(context);
         }
-        addDownloads(taskIds);
+        addDownloads(storedIds);
     }
 
     /***************************** 状态查询 *****************************/
@@ -580,9 +604,11 @@ class DownloadThreadManager extends Thread {
             // Counted before the new runner is added. With max 3: 2 running and 1 queued gives 3,
             // so the runner is marked waiting. 2 running and 0 queued gives 2, so it is left for
             // take() to start.
-            int currentCount = downloadThreads.size() + queue.size();
+            int currentCount = downloadThreads.size() + size();
             readLock.unlock();
-            queue.offer(thread);
+            synchronized (queue) {
+                queue.offer(thread);
+            }
             // 如果下载中和等待中的总数达到最大线程数，就把task设成Waiting状态
             if (currentCount >= maxDownloadThreadCount) {
                 setWaiting(thread.getTask());
@@ -597,7 +623,10 @@ class DownloadThreadManager extends Thread {
             readLock.lock();
             do {
                 if (downloadThreads.size() < maxDownloadThreadCount) {
-                    AbstractTaskRunner taskRunner = queue.poll();
+                    AbstractTaskRunner taskRunner;
+                    synchronized (queue) {
+                        taskRunner = queue.poll();
+                    }
                     if (taskRunner != null) {
                         readLock.unlock();
                         return taskRunner;
@@ -618,19 +647,25 @@ class DownloadThreadManager extends Thread {
         public AbstractTaskRunner getAt(int index) {
             // Returns null only for index >= size. A negative index reaches LinkedList.get and
             // throws IndexOutOfBoundsException.
-            if (index >= size()) {
-                return null;
+            synchronized (queue) {
+                if (index >= size()) {
+                    return null;
+                }
+                // The cast holds because queue is only ever created as a LinkedList here.
+                return ((LinkedList<AbstractTaskRunner>) queue).get(index);
             }
-            // The cast holds because queue is only ever created as a LinkedList here.
-            return ((LinkedList<AbstractTaskRunner>) queue).get(index);
         }
 
         public int size() {
-            return queue.size();
+            synchronized (queue) {
+                return queue.size();
+            }
         }
 
         public boolean remove(AbstractTaskRunner taskRunner) {
-            return queue.remove(taskRunner);
+            synchronized (queue) {
+                return queue.remove(taskRunner);
+            }
         }
     }
 }
