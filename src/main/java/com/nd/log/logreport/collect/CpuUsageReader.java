@@ -29,9 +29,12 @@ public class CpuUsageReader {
         long totalTime2 = ret[0];
         long idleTime2 = ret[1];
         long processTime2 = readProcessCpuTime();
+        if (totalTime2 == totalTime) {
+            return new int[] {0, 0};
+        }
 
         // Busy share is (total delta minus idle delta) over total delta; e.g. 200 total and 150
-        // idle ticks give 25. A zero total delta divides by zero.
+        // idle ticks give 25.
         int cpuTotal = (int) ((100 * (totalTime2 - totalTime - (idleTime2 - idleTime))) / (totalTime2 - totalTime));
         int cpuProc = (int) ((100 * (processTime2 - processTime)) / (totalTime2 - totalTime));
 
@@ -49,10 +52,10 @@ public class CpuUsageReader {
                     "/proc/stat")), 1000);
             str = reader.readLine();
             reader.close();
-            // If reading fails, cpuInfos stays null and the parsing below throws.
             cpuInfos = str.split(" ");
         } catch (IOException e) {
             e.printStackTrace();
+            return retVal;
         }
 
         // Splitting on single spaces leaves an empty token after "cpu", so jiffy fields start at
@@ -81,6 +84,7 @@ public class CpuUsageReader {
             procInfos = str.split(" ");
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
 
         // Sums the process's user, system and waited-for children's user and system times, in

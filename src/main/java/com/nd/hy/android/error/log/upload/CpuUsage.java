@@ -39,6 +39,9 @@ public class CpuUsage {
         long cpuTime1 = cpuTimeArray[0];
         long cpuIdleTime1 = cpuTimeArray[1];
         long cpuProcessTime1 = readProcessCpuTime();
+        if (cpuTime1 == cpuTime0) {
+            return new int[]{0, 0};
+        }
 
 
         // Busy share of the interval. For example, 100 total ticks with 25 idle gives (100 - 25) *
@@ -66,6 +69,7 @@ public class CpuUsage {
             cpuInfos = load.split(" ");
         } catch (IOException e) {
             e.printStackTrace();
+            return cpuTimeArray;
         }
 
         // Adds user, nice, system, idle, iowait, irq and softirq. Index 5 (idle) is included in
@@ -92,6 +96,7 @@ public class CpuUsage {
             cpuInfos = load.split(" ");
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
         // Fields 13 to 16 (zero-based, after the split) are utime, stime, cutime and cstime. All
         // four are summed as this process's CPU time.
