@@ -41,7 +41,9 @@ public class JsonHttpClient {
             }
             // Gzip is turned on or off per call by adding or removing the shared interceptor on
             // the shared client.
-            client.interceptors().add(gzipInterceptor);
+            if(!client.interceptors().contains(gzipInterceptor)){
+                client.interceptors().add(gzipInterceptor);
+            }
         } else {
             if(gzipInterceptor != null){
                 client.interceptors().remove(gzipInterceptor);
