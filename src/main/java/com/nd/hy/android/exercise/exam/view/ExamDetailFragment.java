@@ -197,6 +197,10 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     private void updateButtonState() {
+        if (now == null || examInfo == null) {
+            // 考试信息尚未加载
+            return;
+        }
         actionButton.setOnClickListener(null);
         emptyContainer.setVisibility(View.VISIBLE);
 
