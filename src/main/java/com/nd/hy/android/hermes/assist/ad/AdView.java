@@ -117,9 +117,11 @@ public class AdView extends LinearLayout {
                 // With two ads the list is doubled to four pages, so the modulus uses size - 2 to
                 // map pages back onto the two dots.
                 int curItem = looping ? position % (adImages.size() - 2) : position % adImages.size();
-                // Clears the previous dot before marking the new one; lastPosition starts at 0,
-                // matching the dot pre-selected in showItems.
-                dots.get(lastPosition).setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_normal));
+                // Clears every dot before marking the new one, so the dots rebuilt in showItems
+                // never keep an older selection.
+                for (View dot : dots) {
+                    dot.setBackgroundResource(ThemeUtil.getThemeAttrResId(R.attr.ic_ad_point_normal));
+                }
                 dots.get(curItem).setBackgroundResource(ThemeUtil.getThemeAttrResId(selectedDotRes));
                 lastPosition = curItem;
             }
@@ -310,9 +312,8 @@ public class AdView extends LinearLayout {
                     if (!TextUtils.isEmpty(adItems.get(_index).getLinkUrl())) {
                         String linkUrl = adItems.get(_index).getLinkUrl();
                         if (linkUrl.contains(liveIdKey)) {
-                            // The id is taken as the text after the first "="; any other structure
-                            // throws when parsed.
-                            long liveId = Long.parseLong(linkUrl.split("=")[1]);
+                            // The id is taken as the value of the id key, up to the next "&" or "#".
+                            long liveId = parseLiveId(linkUrl);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("position", AdView.this.position + "");
                             map.put("type", "courseAd");
@@ -380,6 +381,15 @@ public class AdView extends LinearLayout {
 
     public void setIsCanScroll(boolean canScroll) {
         this.canScroll = canScroll;
+    }
+
+    private long parseLiveId(String linkUrl) {
+        int start = linkUrl.indexOf(liveIdKey + "=");
+        if (start < 0) {
+            return Long.parseLong(linkUrl.split("=")[1]);
+        }
+        String value = linkUrl.substring(start + liveIdKey.length() + 1);
+        return Long.parseLong(value.split("[&#]")[0]);
     }
 
     /**
