@@ -79,9 +79,11 @@ public class AdaptiveHttpClient implements Client {
         } catch (RuntimeException e) {
             failureCount++;
             // Types above 3 become OkClient in createClient; once a type above 3 throws, no retry
-            // follows and null is returned.
+            // follows and the exception is rethrown.
             if (clientType <= 3) {
                 response = executeAndCache(request, failureCount);
+            } else {
+                throw e;
             }
 
         } catch (IOException e) {
