@@ -17,7 +17,7 @@ import java.util.List;
 public class Advertisement implements Serializable {
 
     /**
-     * Number of image loads finished in the current round, successful or failed; reset to 0 at
+     * Number of image loads finished in the current round, successful, failed or cancelled; reset to 0 at
      * each load.
      */
     private int loadCount;
@@ -54,6 +54,15 @@ public class Advertisement implements Serializable {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
                                 // Success and failure both advance loadCount, so the listener
                                 // fires only after every image has reported.
+                                loadCount++;
+                                if (loadCount == count) {
+                                    showBanner();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadingCancelled(String imageUri, View view) {
+                                super.onLoadingCancelled(imageUri, view);
                                 loadCount++;
                                 if (loadCount == count) {
                                     showBanner();
