@@ -44,11 +44,11 @@ public class AudioRecordChecker {
             mediaPlayer.release();
             File audioFile = new File(fileName);
             if (audioFile != null) {
-                // Deletion only runs on success; a failure leaves the test file in place and the
-                // recorder unreleased.
+                // Deletion only runs on success; a failure leaves the test file in place.
                 audioFile.delete();
             }
         } catch (Throwable e) {
+            recorder.release();
             result = false;
         }
 
