@@ -43,6 +43,9 @@ public class HtmlImageGetter implements Html.ImageGetter  {
     /** The loading and fail icons put into imageCache, so a cached icon is not taken for a loaded picture. */
     static private final Set<Bitmap> PLACEHOLDERS = Collections.newSetFromMap(new WeakHashMap<Bitmap, Boolean>());
 
+    /** The loading icons put into imageCache, so a url still marked as loading starts its own download. */
+    static private final Set<Bitmap> LOADING = Collections.newSetFromMap(new WeakHashMap<Bitmap, Boolean>());
+
     /**
      * 清除图片缓存
      */
@@ -88,7 +91,7 @@ public class HtmlImageGetter implements Html.ImageGetter  {
         // url, so a url that failed shows the fail icon until its entry drops. The keys are weak,
         // so entries can vanish once the url string is no longer referenced.
         Bitmap bitmap = imageCache.get(url);
-        if (bitmap == null) {
+        if (bitmap == null || LOADING.contains(bitmap)) {
 
             Glide.with(AppContext.getAppContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -127,6 +130,7 @@ public class HtmlImageGetter implements Html.ImageGetter  {
                         // bitmap or the fail icon arrives.
                         imageCache.put(url, loadingBmp);
                         PLACEHOLDERS.add(loadingBmp);
+                        LOADING.add(loadingBmp);
                         gifDrawable.loadImage(textView.getContext(), loadingBmp, maxWidth);
                         gifDrawable.setLoaded(false);
                         gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
