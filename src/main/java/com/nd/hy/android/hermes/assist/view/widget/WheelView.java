@@ -56,6 +56,9 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
+        if (currentItem >= itemsCount()) {
+            currentItem = Math.max(0, itemsCount() - 1);
+        }
         recycler.clearAll();
         rebuildItems();
     }
