@@ -40,6 +40,7 @@ public class WrappableGridLayoutManager extends GridLayoutManager{
 
         int count = getItemCount();
         if(count == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
@@ -82,8 +83,10 @@ public class WrappableGridLayoutManager extends GridLayoutManager{
             case MeasureSpec.UNSPECIFIED:
         }
 
-        // Padding is added after the mode switch, so an exact height gets it too.
-        totalHeight += getPaddingBottom() + getPaddingTop() + getExtraSpace();
+        // Padding is added after the mode switch, except when the height is exact.
+        if (heightMode != MeasureSpec.EXACTLY) {
+            totalHeight += getPaddingBottom() + getPaddingTop() + getExtraSpace();
+        }
         setMeasuredDimension(totalWidth, totalHeight);
     }
 
