@@ -133,8 +133,8 @@ public class ActionRequestHandler<Task extends Action<Result>, Result extends Se
         } else if (fieldType.isAssignableFrom(Date.class)) {
             value = new Date(request.getLong(fieldName));
         } else if (fieldType.isAssignableFrom(byte.class)) {
-            // Reads an int for byte fields, so setting the field can fail with a type mismatch.
-            value = request.getInt(fieldName);
+            // ActionHandler stores a byte as its Byte (a Serializable), so it is read back as one.
+            value = request.getSerializable(fieldName);
         } else if (fieldType.isAssignableFrom(float.class)) {
             value = request.getFloat(fieldName);
         } else if (fieldType.isAssignableFrom(short.class)) {
