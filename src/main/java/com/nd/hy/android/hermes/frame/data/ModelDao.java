@@ -98,8 +98,9 @@ public class ModelDao<T extends Model> {
         }
         List<T> list = new ArrayList<T>();
 
-        // Reading starts from the cursor's current position, so rows before it are skipped. Rows
+        // Reading starts from the first row, whatever the cursor's current position. Rows
         // whose model cannot be instantiated are logged and left out.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             try {
                 T model = modelType.newInstance();
