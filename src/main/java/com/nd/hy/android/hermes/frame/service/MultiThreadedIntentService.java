@@ -47,6 +47,10 @@ public abstract class MultiThreadedIntentService extends Service {
      */
     private AtomicInteger sequenceCounter = new AtomicInteger();
     /**
+     * Number of submitted tasks whose onHandleIntent has not yet returned.
+     */
+    private final AtomicInteger pendingTasks = new AtomicInteger();
+    /**
      * Whether {@link #onStartCommand(Intent, int, int)} asks the system to redeliver the Intent.
      */
 	private boolean redeliver;
@@ -92,6 +96,7 @@ public abstract class MultiThreadedIntentService extends Service {
         handler.removeCallbacks(stopSelfRunnable);
         Future<?> future = executor.schedule(new IntentTask(intent));
         futures.add(future);
+        pendingTasks.incrementAndGet();
     }
 
     @Override
@@ -125,7 +130,8 @@ public abstract class MultiThreadedIntentService extends Service {
             }
             // Schedule the stop only when nothing is pending. onStart removes this callback again
             // if new work arrives.
-            if (futureList.isEmpty()) {
+            if (pendingTasks.get() == 0) {
+                futureList.clear();
                 handler.postDelayed(stopSelfRunnable, STOP_DELAY_MILLIS);
             }
         }
@@ -160,11 +166,15 @@ public abstract class MultiThreadedIntentService extends Service {
 
         @Override
         public void run() {
-            MultiThreadedIntentService.this.onHandleIntent(intent);
-            // Removing before posting collapses cleanup requests from several finishing workers
-            // into one pending run on the main thread.
-            handler.removeCallbacks(cleanupRunnable);
-            handler.post(cleanupRunnable);
+            try {
+                MultiThreadedIntentService.this.onHandleIntent(intent);
+            } finally {
+                pendingTasks.decrementAndGet();
+                // Removing before posting collapses cleanup requests from several finishing workers
+                // into one pending run on the main thread.
+                handler.removeCallbacks(cleanupRunnable);
+                handler.post(cleanupRunnable);
+            }
         }
 
         public Priority getPriority() {
