@@ -130,6 +130,10 @@ public class RequestManager {
     }
 
     private void process(final Request request) {
+        final Future<?> self;
+        synchronized (this) {
+            self = Thread.currentThread().isInterrupted() ? null : inProgress.get(request);
+        }
         Bundle result = null;
         Bundle error = null;
         boolean dataError = false;
@@ -154,7 +158,13 @@ public class RequestManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                deliver(request, finalResult, finalError, finalDataError);
+                synchronized (RequestManager.this) {
+                    if (self == null || inProgress.get(request) != self) {
+                        // 已被取消，或相同的请求已重新执行
+                        return;
+                    }
+                    deliver(request, finalResult, finalError, finalDataError);
+                }
             }
         });
     }
