@@ -290,7 +290,6 @@ public abstract class AbsRxCompatActivity extends AppCompatActivity implements C
      * @return rx链式
      */
     public <T> Observable.Transformer<T, T> applyNewThreadSchedulers() {
-        // Delegates to composeImmediate, although the method name refers to new thread.
-        return mRxPageDelegate.composeImmediate();
+        return mRxPageDelegate.composeNewThread();
     }
 }
