@@ -157,6 +157,7 @@ public class LoggingClient implements Client {
             if (clientType <= 3) {
                 return executeAndCache(request,failCount);
             }
+            throw e;
         }
         catch (IOException e) {
             throw e;
