@@ -116,11 +116,13 @@ public class CustomFileDateSizeAppender extends FileDateSizeAppender {
 
         // Rolls to a new file when the byte count passes maxSize, or when the current file was
         // deleted outside this appender.
-        if (outStream != null && ((outStream.getByteCount() > maxSize) || !TextUtils.isEmpty(curFilePath) && !(new File(curFilePath).exists()))) {
+        if (rotatePending || outStream != null && ((outStream.getByteCount() > maxSize) || !TextUtils.isEmpty(curFilePath) && !(new File(curFilePath).exists()))) {
+            rotatePending = true;
             closeStream();
 
             try {
                 createFile(fileName, this.fileAppend, this.buffered, this.bufferSize);
+                rotatePending = false;
             } catch (IOException e) {
                 InternalLogger.error("File date size appender create file " + fileName + " failed.");
             }

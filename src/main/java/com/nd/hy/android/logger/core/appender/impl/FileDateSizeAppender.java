@@ -52,6 +52,9 @@ public class FileDateSizeAppender extends Appender {
 
     private String currentDay;
 
+    /** 换新文件未完成，下次写入时重试 */
+    protected boolean rotatePending;
+
     public String getFileName() {
         return fileName;
     }
@@ -155,9 +158,11 @@ public class FileDateSizeAppender extends Appender {
     protected void expandAppend(LogMessage logMessage, String message) throws Exception {
         CountingOutputStream out = (CountingOutputStream) getOutStream();
         String today = new SimpleDateFormat(DAY_PATTERN, Locale.US).format(new Date());
-        if (out != null && (out.getByteCount() > maxSize || !today.equals(currentDay))) {
+        if (rotatePending || (out != null && (out.getByteCount() > maxSize || !today.equals(currentDay)))) {
+            rotatePending = true;
             closeStream();
             createFile(fileName, fileAppend, buffered, bufferSize);
+            rotatePending = false;
         }
     }
 
