@@ -1,6 +1,7 @@
 package com.nd.hy.android.platform.course.data.di.module;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -40,18 +41,19 @@ public class CourseStudyDataClientModule {
     @Singleton
     public CourseApi provideProtocolService(RestAdapter.Log log,
                                             Converter converter,
-                                            RequestInterceptor interceptor,
+                                            @Nullable RequestInterceptor interceptor,
                                             ErrorHandler errorHandler,
                                             Client client) {
-        // The FULL log level sends headers and bodies of every request and response to the log
-        // from provideLog.
+        // When debug logging is enabled for the "data log" tag, the FULL log level sends headers
+        // and bodies of every request and response to the log from provideLog.
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setEndpoint(endpointUrl())
                 .setLog(log)
                 .setConverter(converter)
                 .setClient(client)
                 .setErrorHandler(errorHandler)
-                .setLogLevel(RestAdapter.LogLevel.FULL);
+                .setLogLevel(Log.isLoggable("data log", Log.DEBUG)
+                        ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
 
         // A null interceptor leaves the RestAdapter default in place.
         if (interceptor != null) {
@@ -77,7 +79,7 @@ public class CourseStudyDataClientModule {
 
     @Provides
     @Singleton
-    @NonNull
+    @Nullable
     public RequestInterceptor provideRequestInterceptor() {
         // The config value is returned as is, with no fallback.
         return protocolConfig.getRequestInterceptor();

@@ -18,14 +18,8 @@ public final class RequestInterceptorFactory implements Factory<RequestIntercept
   }
 
   public RequestInterceptor provideRequestInterceptor() {
-    // This passes through whatever the config holds. A null from the module throws
-    // NullPointerException here, so the interceptor handed on is never null.
-    RequestInterceptor provided = module.provideRequestInterceptor();
-    if (provided == null) {
-      throw new NullPointerException(
-          "Cannot return null from a non-@Nullable @Provides method");
-    }
-    return provided;
+    // This passes through whatever the config holds, null included (the method is @Nullable).
+    return module.provideRequestInterceptor();
   }
 
   public static Factory<RequestInterceptor> create(CourseStudyDataClientModule module) {
