@@ -27,7 +27,12 @@ public class CourseErrorHandler implements ErrorHandler {
                 // This goes through the adapter's converter. With BaseEntry.class the envelope
                 // unwrapping in EntryJacksonConverter.parseEntry is skipped, so the whole body
                 // maps to BaseEntry.
-                BaseEntry body = (BaseEntry) cause.getBodyAs(BaseEntry.class);
+                BaseEntry body = null;
+                try {
+                    body = (BaseEntry) cause.getBodyAs(BaseEntry.class);
+                } catch (RuntimeException e) {
+                    body = null;
+                }
                 if (body != null) {
                     exception = new CourseBizException(body.getError());
                 } else {
