@@ -94,7 +94,9 @@ public class CourseResourceHelper {
     }
 
     public static boolean isExerciseDownloaded() {
-        return DownloadManager.getInstance().deleteTaskDirectory(ResourceType.EXERCISE.name());
+        List<DownloadTask> tasks = new Select().from(DownloadTask.class)
+                .where("description like ? and extraData = ?", ResourceType.EXERCISE.name() + "_%", extraData).execute();
+        return tasks != null && !tasks.isEmpty();
     }
 
     /**
