@@ -93,7 +93,7 @@ class VideoFileFilter extends DocFileProcessor<VideoFileItem> {
                             return 1;
                         }
                     } else if(lhs.getType().equals(3)){
-                        if(!(rhs.getType().equals(preferredType) && rhs.getType().equals(3))){
+                        if(!(rhs.getType().equals(preferredType) || rhs.getType().equals(3))){
                             return 1;
                         }
                     } else if(!lhs.getType().equals(otherType) && rhs.getType().equals(otherType)) {
