@@ -70,6 +70,9 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
+        if (downloadTask == null) {
+            return;
+        }
         initPlayer();
     }
 
@@ -95,11 +98,11 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
         fitWidth = getIntent().getExtras().getBoolean("fitWidth");
 
         downloadTask = DownloadTaskDao.getTask(taskId);
-        // finish() does not stop this method, so a null task reaches the next block, where the
-        // NullPointerException is caught and finish() is called again.
+        // finish() does not stop this method, so a null task returns here before the next block.
         if (downloadTask == null) {
             Log.e("CoursePlayerActivity", "download task not found");
             finish();
+            return;
         }
 
         try {

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -172,6 +173,14 @@ public class CourseResourceDownloadTest {
         downloads.findViewById(com.nd.android.lesson.R.id.btn_delete).performClick();
         LessonTestSupport.dialog(downloads, "CommonDialogFragment").getView().findViewById(com.nd.android.lesson.R.id.tv_positive).performClick();
         Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "10211") == null && !file.exists());
+    }
+
+    // CP1 offline: an entry whose download task has since been deleted closes the player screen
+    @Test
+    public void playerScreenOfADeletedDownloadCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayerActivity.class).putExtra("downloadTaskId", 424242L);
+        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup().get();
+        assertTrue(player.isFinishing());
     }
 
     /** The clickable row of the download list that shows the title. */
