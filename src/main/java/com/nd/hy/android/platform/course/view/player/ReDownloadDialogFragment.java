@@ -23,9 +23,11 @@ public class ReDownloadDialogFragment extends BaseCourseDialogFragment implement
     PlayerLauncher.PlayerParams redownloadOption;
 
     /**
-     * No no-argument constructor exists, so the system cannot re-create this fragment after
-     * process death.
+     * No-argument constructor used by the system to re-create this fragment.
      */
+    public ReDownloadDialogFragment() {
+    }
+
     public ReDownloadDialogFragment(PlayerLauncher.PlayerParams redownloadOption) {
         this.redownloadOption = redownloadOption;
     }
