@@ -156,7 +156,7 @@ public class OfflineVideoGetter {
                 }
             }
 
-            if (documentId > 0) {
+            if (documentId > 0 && document != null) {
                 final VideoDocRelation docRelation = parseVideoDocRelation(task);
 
                 final Document doc = document;
@@ -167,11 +167,11 @@ public class OfflineVideoGetter {
                     @Override
                     public void loadDocument(DocLoadingCallback callback) {
                         List<Page> pages = doc.getPageList();
-                        final List<DocRelation> relations = docRelation.getRelations();
+                        final List<DocRelation> relations = docRelation != null ? docRelation.getRelations() : null;
                         // Durations are matched by index, so page i takes relation i; relations
                         // 10, 40 and 90 over three pages give those durations. When the counts
                         // differ, every page gets Integer.MAX_VALUE instead.
-                        if (relations.size() == pages.size()) {
+                        if (relations != null && relations.size() == pages.size()) {
                             for (int i = 0; i < pages.size(); i++) {
                                 ((VideoDocPage) (pages.get(i))).setDuration(relations.get(i).getDuration());
                             }
