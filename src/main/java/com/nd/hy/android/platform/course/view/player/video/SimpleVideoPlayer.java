@@ -25,9 +25,10 @@ public class SimpleVideoPlayer extends VideoPlayer {
 
     @Override
     public void destroy() {
-        // Unlike VideoPlayer.release, this destroys the player without encrypting files again;
-        // onPlayerExit handles the local files.
+        // Local files are encrypted again before the player is destroyed, also when the host
+        // goes away without onPlayerExit.
         if (videoPlayer != null) {
+            cleanupLocalFiles(videoPlayer);
             videoPlayer.destroy();
         }
     }
