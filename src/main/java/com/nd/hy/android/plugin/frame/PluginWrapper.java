@@ -278,8 +278,9 @@ public class PluginWrapper<T extends PluginBase> {
             }
         }
         for (PluginExtension extension : extensions) {
-            created.add(extension);
-            extension.onCreated();
+            if (created.add(extension)) {
+                extension.onCreated();
+            }
         }
         for (PluginExtension extension : extensionSet.getExtensions()) {
             extension.onAppStart();
