@@ -49,7 +49,10 @@ public enum Gravity implements Serializable {
         if(str.contains(BOTTOM.gravity)){
             i |= android.view.Gravity.BOTTOM;
         }
-        // "center" alone is never matched, so "center" yields 0, not CENTER.
+        // "center" counts only where it is not part of center_horizontal or center_vertical.
+        if(str.replace(CENTER_HORIZONTAL.gravity, "").replace(CENTER_VERTICAL.gravity, "").contains(CENTER.gravity)){
+            i |= android.view.Gravity.CENTER;
+        }
         if(str.contains(CENTER_HORIZONTAL.gravity)){
             i |= android.view.Gravity.CENTER_HORIZONTAL;
         }
