@@ -75,6 +75,7 @@ public class VideoDocLoadingPlugin extends DocLoadingPlugin implements View.OnCl
     }
 
     private void onError() {
+        mLoadingState = STATE_LOADING_FAILED;
         if (mTvProgress != null) {
             mTvProgress.post(new Runnable() {
                 public void run() {
