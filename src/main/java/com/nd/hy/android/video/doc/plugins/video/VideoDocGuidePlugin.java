@@ -30,6 +30,7 @@ public class VideoDocGuidePlugin extends VideoPlugin implements DisplayModeCallb
     protected SharedPreferences mSharedPreferences;
     protected static final String VIDEO_DOC_GUIDE = "videoDocGuideOnFirstPlay";
     protected static final String VIDEO_GUIDE = "videoGuideOnFirstPlay";
+    private Boolean mDocLayout;
 
     public VideoDocGuidePlugin(PluginContext context, PluginEntry entry) {
         super(context, entry);
@@ -70,8 +71,9 @@ public class VideoDocGuidePlugin extends VideoPlugin implements DisplayModeCallb
     public View onCreateView(LayoutInflater inflater) {
         // Layout is chosen once at view creation, so a later display-mode change still shows the
         // layout picked here.
-        return VideoDocSession.find(getAppId()).isOpened() &&
-                VideoDocSession.find(getAppId()).getDisplayMode() == VideoDisplayMode.VIDEO_AND_DOC ?
+        mDocLayout = VideoDocSession.find(getAppId()).isOpened() &&
+                VideoDocSession.find(getAppId()).getDisplayMode() == VideoDisplayMode.VIDEO_AND_DOC;
+        return mDocLayout ?
                 inflater.inflate(R.layout.video_doc_guide, null) :
                 inflater.inflate(R.layout.video_guide, null);
     }
@@ -89,10 +91,11 @@ public class VideoDocGuidePlugin extends VideoPlugin implements DisplayModeCallb
 
     @Override
     public void show() {
-        // The flag checked must match the layout rule in onCreateView, or one guide could be
+        // The flag checked must match the layout inflated in onCreateView, or one guide could be
         // suppressed by the other's flag.
-        if (VideoDocSession.find(getAppId()).isOpened() &&
-                VideoDocSession.find(getAppId()).getDisplayMode() == VideoDisplayMode.VIDEO_AND_DOC) {
+        boolean docGuide = mDocLayout != null ? mDocLayout : (VideoDocSession.find(getAppId()).isOpened() &&
+                VideoDocSession.find(getAppId()).getDisplayMode() == VideoDisplayMode.VIDEO_AND_DOC);
+        if (docGuide) {
             if (!mSharedPreferences.getBoolean(VIDEO_DOC_GUIDE, false)) {
                 super.show();
             }
