@@ -90,6 +90,7 @@ public class MPEngine implements VideoEngine, SurfaceHolder.Callback {
     public void play() {
         if (mediaPlayer != null && mediaPlayer.getPlayerState().canStart()) {
             mediaPlayer.start();
+            applyRate();
             eventHandler.postEmptyMessage(2);
         }
     }
