@@ -372,6 +372,7 @@ public class MediaPlayerEventHandler extends Handler
 
   private boolean isEarlyCompletion() {
     MPEngine engine = this.engine;
+    if (engine == null) return false;
     int currentPosition = engine.getMediaPlayer().getPlayerState().getCurrentPosition();
     int duration = engine.getMediaPlayer().getPlayerState().getDuration();
     Log.e("mp-finish-time", currentPosition + "|" + duration);
