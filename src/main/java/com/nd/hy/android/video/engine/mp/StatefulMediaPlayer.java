@@ -21,9 +21,9 @@ public class StatefulMediaPlayer extends MediaPlayer {
 
     @Override
     public void reset() {
-        // Allowed only before any other state is entered, so a player that has been used cannot be
-        // reset through this wrapper.
-        if (!getPlayerState().isUninitialized()) {
+        // Allowed in every state in which the player may still be released, so a used player can
+        // return to idle and load a new source.
+        if (!getPlayerState().canRelease()) {
             throw new IllegalStateException(illegalOperationMessage("reset"));
         }
 
