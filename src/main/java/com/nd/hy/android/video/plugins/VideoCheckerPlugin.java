@@ -99,7 +99,7 @@ public class VideoCheckerPlugin extends VideoPlugin {
                         getVideoPlayer().getVideoList().addAll(videos);
                         PlayerLog.resetSession();
                     }
-                });
+                }, throwable -> AppLogger.logException(throwable));
     }
 
     @Override
