@@ -155,7 +155,7 @@ public class VideoSourceSelector {
         if (!TextUtils.isEmpty(url)) {
 
             PlayerLog.logWithTag(this, "video checking : " + url);
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 result = checkRemoteUrl(video);
             } else {
                 result = fileExists(new File(url));
