@@ -42,7 +42,9 @@ public class UrlChecker {
                     // opening the stream fails.
                     int responseCode = httpURLConnection.getResponseCode();
                     PlayerLog.logResponseCode(responseCode);
-                    inputStream = httpURLConnection.getInputStream();
+                    inputStream = responseCode >= 400
+                            ? httpURLConnection.getErrorStream()
+                            : httpURLConnection.getInputStream();
 
                     if (responseCode >= 400) {
                         throw new ResponseCodeException()
@@ -54,9 +56,10 @@ public class UrlChecker {
                         PlayerLog.logContentType(contentType);
                         // Accepts any type containing one of these three substrings, e.g.
                         // "video/mp4" or "audio/mpeg"; "text/html" is rejected.
-                        if (!contentType.trim().contains("application/octet-stream")
+                        if (contentType == null
+                                || (!contentType.trim().contains("application/octet-stream")
                                 && !contentType.trim().contains("video")
-                                && !contentType.trim().contains("audio")) {
+                                && !contentType.trim().contains("audio"))) {
                             throw new ContentTypeException()
                                     .getResponseHeaderValue(httpURLConnection)
                                     .getResponseBodyValue(inputStream);

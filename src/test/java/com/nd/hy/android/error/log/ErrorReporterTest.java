@@ -61,7 +61,7 @@ public class ErrorReporterTest {
         LessonTestSupport.waitFor(() -> received().size() == 1);
         JsonNode sent = new ObjectMapper().readTree(received().get(0));
         assertEquals(LocalServer.BASE_URL + "/course/files/videos/10213_1_1.mp4", sent.path("rs").path("url").asText());
-        assertEquals(1001, sent.path("e").path("c").asInt());
+        assertEquals(1005, sent.path("e").path("c").asInt());
         assertEquals(AppConstants.APP_KEY, sent.path("e").path("uid").asText());
         assertTrue(sent.has("ds") && sent.has("d") && sent.has("a"));
 
