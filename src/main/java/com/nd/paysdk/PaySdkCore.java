@@ -65,7 +65,7 @@ public class PaySdkCore {
         if (initialized && chargeInfo != null) {
             CallbackReporter callbackReporter = new CallbackReporter(this, chargeInfo, chargeJson, payCallBack);
             payImpl.doPay(context, chargeJson, callbackReporter);
-        } else if (!initialized) {
+        } else if (!initialized && chargeInfo != null) {
             String errorMsg = context.getString(StringResIds.sdkInitFailed);
 
             logError(errorMsg);
