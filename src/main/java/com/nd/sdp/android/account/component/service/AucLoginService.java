@@ -100,7 +100,8 @@ public class AucLoginService extends LoginService {
                             Log.d(TAG, "LoginCallback not set");
                             return;
                         }
-                        if (!TextUtils.isEmpty(uc_code) && TextUtils.isEmpty(errorMessage)) {
+                        if (!TextUtils.isEmpty(uc_code) && TextUtils.isEmpty(errorMessage)
+                                && mOnAucLoginSuccessCallback != null) {
 
                             mCallbackWeakReference.get().showVerifyImageView(null);
                             mAuthProvider.setVerifyCodeCache("");
