@@ -117,10 +117,12 @@ public class UCLoginService extends LoginService implements LoginCallback {
             return;
         } else {
 
-            // With no code entered yet, fetches a new image for the current session, which must
-            // already exist. Otherwise it shows the cached URL again.
+            // With no code entered yet, fetches a new image for the current session, if one
+            // exists. Otherwise it shows the cached URL again.
             if (TextUtils.isEmpty(mIdentifyCode)) {
-                showIdentifyCode(mSessionResult.getSessionId());
+                if (mSessionResult != null) {
+                    showIdentifyCode(mSessionResult.getSessionId());
+                }
             } else {
                 mCallbackWeakReference.get().showVerifyImageView(mIdentifyCodeUrl);
             }
@@ -170,10 +172,15 @@ public class UCLoginService extends LoginService implements LoginCallback {
             String code = e.getCode().getCode();
             if (TextUtils.equals(code, "UC/IDENTIFY_CODE_REQUIRED") || TextUtils.equals(code, "UC/IDENTIFY_CODE_INVALID")) {   //登录失败需要验证码
                 Log.d(TAG,"uc登陆，需要验证码");
-                // Reuses the image URL cached for this session. Creating a new session clears it.
-                if (TextUtils.isEmpty(mIdentifyCodeUrl)) {
+                // Reuses the image URL cached for this session unless the code was invalid.
+                // Creating a new session clears it.
+                if (mSessionResult == null) {
+                    mCallbackWeakReference.get().setLoadingIndicator(false);
+                    mCallbackWeakReference.get().onLoginFailed(code, e.getErrorMessage());
+                } else if (TextUtils.isEmpty(mIdentifyCodeUrl) || TextUtils.equals(code, "UC/IDENTIFY_CODE_INVALID")) {
                     showIdentifyCode(mSessionResult.getSessionId());
                 } else {
+                    mCallbackWeakReference.get().setLoadingIndicator(false);
                     mCallbackWeakReference.get().showVerifyImageView(mIdentifyCodeUrl);
                 }
             } else if (mOnUCLoginPWDErrorCallback!=null && TextUtils.equals(code, "UC/PASSWORD_NOT_CORRECT")&&!tryAucLogin) {
@@ -243,8 +250,8 @@ public class UCLoginService extends LoginService implements LoginCallback {
             public Observable<SessionResult> call() {
                 Observable<SessionResult> ob;
                 try {
-                    // A ResourceException yields null. That leaves mSessionResult null and skips
-                    // the replay.
+                    // A ResourceException yields null. That leaves mSessionResult null and reports
+                    // a pending replay as failed.
                     ob = Observable.just(UCManager.getInstance().getSession(1));
                 } catch (ResourceException e) {
                     e.printStackTrace();
@@ -266,6 +273,9 @@ public class UCLoginService extends LoginService implements LoginCallback {
                             if (isReCreate) {
                                 login(mUsername, mPassword, mIdentifyCode);
                             }
+                        } else if (isReCreate && mCallbackWeakReference.get() != null) {
+                            mCallbackWeakReference.get().setLoadingIndicator(false);
+                            mCallbackWeakReference.get().onLoginFailed(null, null);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +112,31 @@ public class AucLoginActivityTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         Screens.waitFor(() -> login.isFinishing());
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
+    }
+
+    // SH3: a wrong picture code brings a new picture and ends the loading
+    @Test
+    public void wrongPictureCodeShowsANewPictureAndEndsTheLoading() throws Exception {
+        UcRoutes.registerAccount("zhaoliu", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
+        final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("zhaoliu");
+        final TextView message = (TextView) login.findViewById(R.id.tv_login_message);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong" + i);
+            message.setText("");
+            login.findViewById(R.id.btn_login).performClick();
+            Screens.waitFor(() -> message.length() > 0);
+        }
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final EditText code = (EditText) dialog.findViewById(R.id.register_input_verify_code);
+        code.setText("0000".equals(ShellTestSupport.pictureCode(dialog)) ? "1111" : "0000");
+
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Screens.waitFor(() -> code.length() == 0);
+        assertEquals(View.GONE, login.findViewById(R.id.pb_login).getVisibility());
     }
 
     // SH3: a refresh the server refuses shows the expiry message and opens the guide
