@@ -615,9 +615,9 @@ public final class CommonSkinUtils {
      */
     public static float getDimension(Context context, @DimenRes int resId) {
         float temp = getDimension(resId);
-        // The context is consulted only when the skin returns a negative value. A 0 from the skin,
-        // including the not-found default above, is returned as is.
-        if (temp < 0 && context != null) {
+        // The context is consulted when the skin returns zero or a negative value. A 0 from the
+        // skin, including the not-found default above, leads to the context's dimension.
+        if (temp <= 0 && context != null) {
             try {
                 temp = context.getResources().getDimension(resId);
             } catch (Resources.NotFoundException e) {
@@ -652,9 +652,9 @@ public final class CommonSkinUtils {
         float temp = 0;
         if (!TextUtils.isEmpty(resName)) {
             temp = getDimension(resName);
-            // Same rule as the id overload: only a negative skin value leads to the name lookup in
-            // the app. An empty name returns 0.
-            if (temp < 0 && context != null) {
+            // Same rule as the id overload: a zero or negative skin value leads to the name lookup
+            // in the app. An empty name returns 0.
+            if (temp <= 0 && context != null) {
                 try {
                     int resId = context.getResources().getIdentifier(resName, "dimen", context.getPackageName());
                     temp = getDimension(context, resId);
@@ -690,9 +690,8 @@ public final class CommonSkinUtils {
      */
     public static int getDimensionPixelSize(Context context, @DimenRes int resId) {
         int temp = getDimensionPixelSize(resId);
-        // As with getDimension, only a negative pixel size triggers the context lookup; 0 is
-        // passed through.
-        if (temp < 0 && context != null) {
+        // As with getDimension, a zero or negative pixel size triggers the context lookup.
+        if (temp <= 0 && context != null) {
             try {
                 temp = context.getResources().getDimensionPixelSize(resId);
             } catch (Resources.NotFoundException e) {
@@ -728,7 +727,7 @@ public final class CommonSkinUtils {
         int temp = 0;
         if (!TextUtils.isEmpty(resName)) {
             temp = getDimensionPixelSize(resName);
-            if (temp < 0 && context != null) {
+            if (temp <= 0 && context != null) {
                 try {
                     int resId = context.getResources().getIdentifier(resName, "dimen", context.getPackageName());
                     temp = getDimensionPixelSize(context, resId);
