@@ -428,16 +428,16 @@ public final class CurrentUser implements Serializable{
 		StringBuilder divJsonsBuilder = new StringBuilder();
 		if (divexInfo.size() > 0) {
 			for (String key : divexInfo.keySet()) {
-				divJsonsBuilder.append("\"").append(realm).append(".").append(key).append("\"")
-						.append(":").append("\"").append(divexInfo.get(key)).append("\"").append(",");
+				divJsonsBuilder.append(JSONObject.quote(realm + "." + key))
+						.append(":").append(JSONObject.quote(String.valueOf(divexInfo.get(key)))).append(",");
 			}
 			divJsonsBuilder.deleteCharAt(divJsonsBuilder.length() - 1);
 		}
 		StringBuilder orgJsonsBuilder = new StringBuilder();
 		if (orgexInfo.size() > 0) {
 			for (String key : orgexInfo.keySet()) {
-				orgJsonsBuilder.append("\"").append(key).append("\"")
-						.append(":").append("\"").append(orgexInfo.get(key)).append("\"").append(",");
+				orgJsonsBuilder.append(JSONObject.quote(key))
+						.append(":").append(JSONObject.quote(String.valueOf(orgexInfo.get(key)))).append(",");
 			}
 			orgJsonsBuilder.deleteCharAt(orgJsonsBuilder.length() - 1);
 		}
