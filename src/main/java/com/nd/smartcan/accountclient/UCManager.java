@@ -772,6 +772,9 @@ public final class UCManager implements ICalculateMACContent{
                 if (mLoginCancelReceiver != null) {
                     context.unregisterReceiver(mLoginCancelReceiver);
                 }
+                mLoginSuccessReceiver = null;
+                mLoginFailReceiver = null;
+                mLoginCancelReceiver = null;
 
             } else {
                 if (mLoginSuccessReceiver == null) {
@@ -830,6 +833,9 @@ public final class UCManager implements ICalculateMACContent{
         if (mLoginCancelReceiver != null) {
             context.unregisterReceiver(mLoginCancelReceiver);
         }
+        mLoginSuccessReceiver = null;
+        mLoginFailReceiver = null;
+        mLoginCancelReceiver = null;
     }
 
     /**
@@ -1081,9 +1087,11 @@ public final class UCManager implements ICalculateMACContent{
         } else {
             Logger.w(TAG, "非主进程通过服务刷新accessToken ");
             final CountDownLatch latch = new CountDownLatch(1);
+            final boolean[] succeeded = new boolean[1];
             UcServiceClient.refreshToken(new IUcCallback.Stub() {
                 @Override
                 public void onSuccess() throws RemoteException {
+                    succeeded[0] = true;
                     latch.countDown();
                 }
 
@@ -1099,6 +1107,7 @@ public final class UCManager implements ICalculateMACContent{
                 Logger.w(TAG, "UcServiceClient.refreshToken： " + e.getMessage());
             }
 
+            isSuccess = succeeded[0];
             Logger.d(TAG, "非主进程通过服务刷新accessToken 结束 ");
 
         }
@@ -1642,9 +1651,11 @@ public final class UCManager implements ICalculateMACContent{
         } else {
             Logger.w(TAG, "非主进程通过服务更新服务器时间");
             final CountDownLatch latch = new CountDownLatch(1);
+            final boolean[] succeeded = new boolean[1];
             UcServiceClient.updateServerTime(new IUcCallback.Stub() {
                 @Override
                 public void onSuccess() throws RemoteException {
+                    succeeded[0] = true;
                     latch.countDown();
                 }
 
@@ -1660,6 +1671,7 @@ public final class UCManager implements ICalculateMACContent{
                 Logger.w(TAG, "UcServiceClient.updateServerTime： " + e.getMessage());
             }
 
+            isSuccess = succeeded[0];
             Logger.d(TAG, "非主进程通过服务更新服务器时间 结束 ");
 
         }
