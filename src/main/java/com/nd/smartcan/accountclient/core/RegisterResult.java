@@ -110,8 +110,8 @@ public final class RegisterResult {
                 // 解析JSON对象
                 while (jp.nextToken() != JsonToken.END_OBJECT) { // 解析外层 结构 列表
                     String strCurrentName = jp.getCurrentName();
-                    // A nested object or array as a value is not skipped as a whole, so its inner
-                    // tokens get read as keys of the outer object.
+                    // A nested object or array as a value is skipped as a whole, so its inner
+                    // tokens are not read as keys of the outer object.
                     jp.nextToken();
                     if (strCurrentName.equals("user_id")) {
                         // getLongValue throws if user_id is not numeric; that error is caught
@@ -122,6 +122,7 @@ public final class RegisterResult {
                     } else if (strCurrentName.equals("nick_name")) {
                         objResult.setNickName(jp.getText());
                     }
+                    jp.skipChildren();
                 }
                 jp.close();
 
