@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
@@ -140,6 +141,7 @@ public final class User implements Serializable{
 			//如果请求数据的realm有变化，需要重新获取，这里需要设置 mbHasDetail
 			mbHasDetail = false;
 			mRealm = realm;
+			checkDetail();
 		}
 		return getUserExInfo();
 	}
@@ -155,9 +157,9 @@ public final class User implements Serializable{
 		Map map = new HashMap();
 		if(mRealmExInfo != null){
 			// The realm prefix is removed from the start of each realm key, e.g. realm "abc" turns
-			// "abc.title" into "title". The argument is a regular expression, so a '.' in the
-			// realm matches any character. Org entries are put last and win on equal keys.
-			map.putAll(mapsReplaceFirstKeys(mRealmExInfo, mRealm + ".", ""));
+			// "abc.title" into "title". The prefix is quoted and anchored, so a '.' in it matches
+			// only a dot at the start. Org entries are put last and win on equal keys.
+			map.putAll(mapsReplaceFirstKeys(mRealmExInfo, "^" + Pattern.quote(mRealm + "."), ""));
 		}
 		if(mOrgExInfo != null){
 			map.putAll(mOrgExInfo);
@@ -296,9 +298,8 @@ public final class User implements Serializable{
 		if (sourceMap != null && !sourceMap.isEmpty()) {
 			for (String key : sourceMap.keySet()) {
 				Object object = sourceMap.get(key);
-				// replaceFirst treats regex as a pattern, so callers pass dotted prefixes whose
-				// '.' matches any character. Two keys that map to the same result overwrite each
-				// other in iteration order.
+				// replaceFirst treats regex as a pattern. Two keys that map to the same result
+				// overwrite each other in iteration order.
 				String destKey = key.replaceFirst(regex, replacement);
 				result.put(destKey, object);
 			}
