@@ -302,7 +302,8 @@ public class UserIncrementCacheDao extends IncrementCacheDao<User> implements Us
             user.setHasDetail(true);
             if (!TextUtils.isEmpty(realm)) {
                 Map<String, Object> params = new HashMap<String, Object>();
-                // The realm cache key here has no user_id, unlike UserCacheDao's lookup.
+                // The realm cache key includes user_id, as in UserCacheDao's lookup.
+                params.put("user_id", id);
                 params.put("realm", realm);
 
                 UserRealmCacheDao userRealmDao = new UserRealmCacheDao();
