@@ -1084,7 +1084,7 @@ public final class AppFactory {
 
                 if (null != mTask) {
                     mTask.clear();
-                    mTask = null;
+                    mTask = new ArrayList<>();
                 }
                 if (null != mRouteMap) {
                     mRouteMap.clear();
@@ -1096,7 +1096,7 @@ public final class AppFactory {
                 }
                 if (null != callbackList) {
                     callbackList.clear();
-                    callbackList = null;
+                    callbackList = new ArrayList<>();
                 }
             }catch (Exception e){
                 LogHandler.w(TAG, "onDestroy error "+e.getMessage());
@@ -1106,8 +1106,8 @@ public final class AppFactory {
 
     public void registerApplicationCallback(IApplicationCallback callback){
         // Registration locks on the list itself, not the class lock, and skips nulls and
-        // duplicates. onDestroy nulls this field, so registering afterwards has no list to lock
-        // on.
+        // duplicates. onDestroy replaces this field with an empty list, so registering afterwards
+        // still has a list to lock on.
         synchronized (callbackList){
             if(null != callback && !callbackList.contains(callback)){
                 callbackList.add(callback);
