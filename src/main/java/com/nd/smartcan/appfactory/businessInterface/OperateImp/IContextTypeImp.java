@@ -70,11 +70,11 @@ public class IContextTypeImp implements IContextType {
 										Logger.i(TAG, "callTask " + runTask.getClass().getName() +" 调用耗时 " + (endTime - startTime));
 									} catch (Exception e) {
 										Logger.w(TAG, " callTask 调用异常"+runTask.getClass().getName()+ "-------------------" + e.getMessage());
+									} finally {
+										// countDown runs in finally, so it always runs, even when a
+										// task throws an Error, and await cannot block forever.
+										countDownLatch.countDown();
 									}
-									// Exceptions are caught above, so countDown always runs; a
-									// task throwing an Error would skip it and leave await blocked
-									// forever.
-									countDownLatch.countDown();
 								}
 							};
 							apfConfig.mTaskExecutor.execute(runnable);
