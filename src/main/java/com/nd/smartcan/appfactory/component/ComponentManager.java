@@ -268,9 +268,12 @@ public final class ComponentManager implements IResourceProtocol, IEventCenterMa
 
     @Override
     public void goPageForResult(PageUri pageUri, ICallBackListener callback) {
-        // No null check is made here, unlike goPage. An unknown plugin throws a
-        // NullPointerException.
-        getComponent(pageUri.getPlugin()).goPageForResult(pageUri, callback);
+        // Like goPage, an unknown plugin is only logged.
+        ComponentBase component = getComponent(pageUri.getPlugin());
+        if (component != null) {
+            component.goPageForResult(pageUri, callback);
+        } else
+            Logger.w(TAG, "goPageForResult 方法无法获取组件, page = " + pageUri);
     }
 
     /**
@@ -673,15 +676,15 @@ public final class ComponentManager implements IResourceProtocol, IEventCenterMa
             // Waiting is only possible for triggerEventAsync callers whose params ask for it. For
             // sync or triggerEvent callers the latch is counted but never awaited.
             boolean isNeedWait = ProtocolUtils.isWaitDown(eventParams) && isAsyncFromOut;
-            // The latch is sized to every registration. Entries skipped as custom-handled never
-            // count down, so a waiting caller with a non-empty listHandlerInfo that matches any
-            // entry blocks until interrupted.
+            // The latch is sized to every registration. Entries skipped as custom-handled count
+            // down at once, so a waiting caller is not left blocked by them.
             final CountDownLatch countDownLatch = new CountDownLatch(listNeedDealWithEvent.size());
             for (final EventInfo eventInfo : listNeedDealWithEvent) {
                 // Lazy init runs for every registered component before the custom-handler check.
                 // It therefore runs even for entries that will be skipped.
                 LazyInitUtils.initComponent(eventInfo.componentId);
                 if (isHandlerEvent(eventInfo, listHandlerInfo)) {    //需要进行定制处理
+                    countDownLatch.countDown();
                     continue;
                 }
                 // A handler runs on the executor if it registered as async and the caller allows
