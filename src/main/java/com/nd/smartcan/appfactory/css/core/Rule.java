@@ -28,8 +28,7 @@ public class Rule {
 	protected HashMap<String, String> mValues;
 	
     /**
-     * The map is stored, not copied; parseCssRule hands one shared map to every selector of a
-     * group.
+     * The map is stored, not copied; parseCssRule gives each selector of a group its own copy.
      */
     public Rule(String selector, HashMap<String, String> values) {
         mSelector = selector;
@@ -45,14 +44,13 @@ public class Rule {
     }
     
     /**
-     * Iterates this rule's own keys and tests them against its values, not against the argument's
-     * keys.
+     * Iterates the argument's keys and adds those this rule does not already have.
      */
     public void addValues(HashMap<String, String> values) {
     	// 查看样式是否存在
-    	Set<String> pro = this.getProperties();
+    	Set<String> pro = values.keySet();
     	for (String p : pro) {
-    		if (!mValues.containsValue(p))
+    		if (!mValues.containsKey(p))
     			mValues.put(p, values.get(p));
     	}
     }
@@ -187,7 +185,7 @@ public class Rule {
     	String[] group_selectors = selector.split(",");
     	HashMap<String, String> prop = parseProperties(value);
     	for (String s : group_selectors) {
-    		rules.add(new Rule(s, prop));
+    		rules.add(new Rule(s, new HashMap<String, String>(prop)));
     	}
   
 		return rules;
@@ -209,7 +207,10 @@ public class Rule {
     			continue;
     		}
     		int colonIdx = paramspace[i].indexOf(":");
-    		// A segment without ":" gives indexOf -1 and substring throws.
+    		// A segment without ":" is skipped.
+    		if (colonIdx < 0) {
+    			continue;
+    		}
     		String key = paramspace[i].substring(0, colonIdx);
     		String value = paramspace[i].substring(colonIdx + 1,
                     paramspace[i].length());
