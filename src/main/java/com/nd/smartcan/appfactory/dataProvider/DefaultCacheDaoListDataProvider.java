@@ -185,11 +185,12 @@ public class DefaultCacheDaoListDataProvider extends ListDataProviderBase {
         }
 
         public List<HashMap<String,String>> listAllData(IListDataRetrieveListener<String> listener, Map<String, Object> params, boolean forceRetrieved){
-            synchronized (this) {
+            synchronized (DefaultCacheDaoListDataProvider.this) {
                 try {
-                    // The latch is recreated per call under the DAO lock; the listener reads the
+                    // The latch is recreated per call under the provider lock; the listener reads the
                     // outer field mBegin, so it must exist before list() starts.
                     mBegin = new CountDownLatch(1);
+                    mList = null;
                     list(listener, params, forceRetrieved);
                     // The await result is ignored, so on timeout whatever mList holds at that
                     // moment is used.
