@@ -116,9 +116,12 @@ public class DefaultKvDataProviderBase extends KvDataProviderBase {
         if (TextUtils.isEmpty(key)||null==mData) {
             return null;
         }
-        // A missing key passes null to Float.valueOf, which throws instead of returning null; the
-        // same holds for getInt and getLong.
-        return Float.valueOf(mData.get(key));
+        // A missing key returns null rather than being passed to Float.valueOf.
+        String value = mData.get(key);
+        if (null==value) {
+            return null;
+        }
+        return Float.valueOf(value);
     }
 
     @Override

@@ -156,8 +156,12 @@ public class ListCursor implements ICursor {
 
             HashMap<String, String> map = mSourceList.get(this.index);
             if (null != map) {
-                // A missing key throws rather than returning null, as in getInt and getLong.
-                return Float.valueOf(map.get(key));
+                // A missing key returns null rather than being passed to Float.valueOf.
+                String value = map.get(key);
+                if (null == value) {
+                    return null;
+                }
+                return Float.valueOf(value);
             } else {
                 return null;
             }
