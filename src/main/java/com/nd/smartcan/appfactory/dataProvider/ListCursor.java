@@ -30,9 +30,8 @@ public class ListCursor implements ICursor {
 
     public boolean hasNext() {
         synchronized (lock) {
-            // hasNext returns false at the start position -1, even when rows exist, because
-            // checkOk rejects index -1.
-            if (null == mSourceList || !checkOk()) {
+            // The check is skipped at the start position -1 so hasNext reports the first row.
+            if (null == mSourceList || (this.index != -1 && !checkOk())) {
                 return false;
             }
             int count = getCount();
@@ -88,7 +87,7 @@ public class ListCursor implements ICursor {
 
     public boolean moveToFirst() {
         synchronized (lock) {
-            if (null == mSourceList || !checkOk()) {
+            if (null == mSourceList || getCount() == 0) {
                 return false;
             }
             this.index=0;
@@ -98,7 +97,7 @@ public class ListCursor implements ICursor {
 
     public boolean moveToLast() {
         synchronized (lock) {
-            if (null == mSourceList || !checkOk()) {
+            if (null == mSourceList || getCount() == 0) {
                 return false;
             }
             this.index= getCount()-1;
