@@ -25,11 +25,11 @@ public abstract class ListDataProviderBase implements IListDataProvider{
 	 */
 	public void notifyChange(){
 
-		// Observers are called while holding the lock, so an observer that adds or removes itself
-		// during onChange modifies the list mid-iteration and breaks the loop.
+		// Observers are called while holding the lock, over a copy of the list, so an observer that
+		// adds or removes itself during onChange does not break the loop.
 		synchronized (lock) {
 			if (mObserverList != null) {
-				for (IListDataObserver listener : mObserverList) {
+				for (IListDataObserver listener : new ArrayList<IListDataObserver>(mObserverList)) {
 					try {
 						// A failing observer is only logged, so the remaining observers are still
 						// notified.
