@@ -20,6 +20,7 @@ public class DataItemImp implements IDataItem {
 	public DataItemImp(JSONObject jsonObject, Map<String, String> aliasMap) {
 		mJsonObject = jsonObject;
 		mAliasMap = aliasMap;
+		initData();
 	}
 
 	/**
