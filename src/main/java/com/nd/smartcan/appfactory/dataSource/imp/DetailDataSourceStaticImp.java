@@ -66,12 +66,13 @@ public class DetailDataSourceStaticImp implements IDetailDataSource{
 	public void getDetail(final IDataRetrieveListener<IDataItem> listener, Map<String, Object> params,
 						  HashMap<String, Object> options) {
 		try {
-			// Substitution writes into mData itself, so placeholders replaced once are gone for
-			// every later call.
-			initParam(params, mData);
+			// Substitution writes into a copy of mData, so the template stays intact for every
+			// later call.
+			JSONObject data = new JSONObject(mData.toString());
+			initParam(params, data);
 			// Static data is always reported as a cache hit with fromCache false; no server
 			// callback follows.
-			listener.onCacheDataRetrieve(new DataItemImp(mData, mAliasMap), false);
+			listener.onCacheDataRetrieve(new DataItemImp(data, mAliasMap), false);
 		} catch (Exception e) {
 			Log.w(DetailDataSourceStaticImp.class.getSimpleName(), "catch Exception : " + e.getMessage());
 			listener.onException(e);
