@@ -36,6 +36,7 @@ public class ListDataSourceApiImp implements IListDataSource{
 
     private int pageSize = 50;
     private int currentSize = 0;
+    private int nextPageBaseSize = 0;
 
     private boolean merge_per_data = false;
     private boolean is_end = false;
@@ -192,6 +193,7 @@ public class ListDataSourceApiImp implements IListDataSource{
         opt.put("_maf_merge_previous_data", merge_per_data);
         mCacheDao.setListOptions(opt);
 
+        nextPageBaseSize = currentSize;
         mCacheDao.nextPage(getDefaultListener(listener, MODE_NEXT_PAGE));
     }
 
@@ -289,7 +291,7 @@ public class ListDataSourceApiImp implements IListDataSource{
             currentSize = size;
         }else if (mode == MODE_NEXT_PAGE){
             if (merge_per_data){
-                is_last_page = currentSize + pageSize > size ? true : false;
+                is_last_page = nextPageBaseSize + pageSize > size ? true : false;
                 currentSize = size;
             }else{
                 is_last_page = pageSize > size ? true : false;
