@@ -104,6 +104,7 @@ public class ListDataSourceStaticImp implements IListDataSource{
             int length = mData.length();
             // A page size of exactly the data length does not set mIsLastPage here. The caller
             // only learns it is the end on the following nextPage() call.
+            mIsLastPage = false;
             int end = pageSize;
             if (end > length) {
                 end = length;
@@ -115,8 +116,7 @@ public class ListDataSourceStaticImp implements IListDataSource{
             }
             currentSize = end;
 
-            // list() restarts paging, but mIsLastPage is not reset, so once it is true it stays
-            // true for every later callback.
+            // list() restarts paging, so the end flags are reset.
             is_end = false;
 
             listener.onCacheDataRetrieve(data, getGlobalParam(mIsLastPage), false);
