@@ -313,7 +313,7 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
                 mIntent.setAction("appfactory_js_notification");
                 // Request code 0 is used with a fixed action, so every call reuses the same
                 // broadcast PendingIntent.
-                PendingIntent pi = PendingIntent.getBroadcast(context.getContext(), 0, mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getBroadcast(context.getContext(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 //设置通知栏图标：配置了notice环境时使用android_notice，否则使用默认的ic_launcher
                 String icon = AppFactory.instance().getEnvironment("notice");
@@ -625,6 +625,7 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
         } catch (JSONException e) {
             Logger.e(AppFactoryJsInterfaceImp.class, "setApplicationSkin param error, param: " + jsonObject.toString());
             e.printStackTrace();
+            context.fail("");
         }
     }
 
