@@ -57,6 +57,10 @@ public class FileReader implements IJsModule {
 		if (strPathType.equalsIgnoreCase("public")) {
 			basePath = Path.getPublicPath(context);
 		} else if (strPathType.equalsIgnoreCase("private")) {
+			if (lightComponent == null) {
+				ninteractive.fail("");
+				return;
+			}
 			basePath = Path.getPath(context, lightComponent);
 		} else {
 			ninteractive.fail("");
@@ -92,8 +96,12 @@ public class FileReader implements IJsModule {
 				File file = new File(strFullPath);
 				is = FileUtils.openInputStream(file);
 			}
-			String strResult = IOUtils.toString(is, org.apache.commons.io.Charsets.toCharset(org.apache.commons.io.Charsets.UTF_8));
-			ninteractive.success(strResult);
+			try {
+				String strResult = IOUtils.toString(is, org.apache.commons.io.Charsets.toCharset(org.apache.commons.io.Charsets.UTF_8));
+				ninteractive.success(strResult);
+			} finally {
+				IOUtils.closeQuietly(is);
+			}
 		} catch (IOException e) {
 			ninteractive.fail("");
 		}
