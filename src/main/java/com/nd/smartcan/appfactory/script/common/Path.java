@@ -146,6 +146,14 @@ public class Path{
 		// The component is looked up by ID and type and may be null if it is not in the list.
 		LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, type);
 
+		if(lightComponent == null){
+			File file = new File(getComponentPath(context, componentId, type, Location.DATA), "data");
+			if(!file.exists()){
+				file.mkdirs();
+			}
+			return file.getPath();
+		}
+
 		return Path.getPrivateDataPath(context, lightComponent);
 	}
 

@@ -127,8 +127,7 @@ public class ReactContainActivity extends NdReactActivity implements IKeyEventIn
         Map<String, Object> result = new HashMap<>();
         String componentId = getIntent().getStringExtra("component_id");
         // Looks the component up by the id from the launching intent, type 1.
-        LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, 1);
-        result.put("data_path", Path.getPrivateDataPath(this, lightComponent));
+        result.put("data_path", Path.getPrivateDataPath(this, componentId, 1));
         result.put("type","react") ;
         result.put("component_id",componentId);
         return result;

@@ -182,8 +182,7 @@ public class ReactContainerFragment extends NdReactFragment implements ILightApp
 
         // Relies on arguments set by getReactFragment; a fragment created otherwise has none.
         String componentId = getArguments().getString("component_id");
-        LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, 1);
-        result.put("data_path", Path.getPrivateDataPath(getActivity(), lightComponent));
+        result.put("data_path", Path.getPrivateDataPath(getActivity(), componentId, 1));
         result.put("type" , "react");
         result.put("component_id", componentId);
         return result;
