@@ -19,6 +19,7 @@ public class LightAppFactory {
     private LightComponentList mLightComponentList;
     private LightUpdatingComponentList mLightUpdatingComponentList;
     private Object mLock = new Object();
+    private boolean mInitDone;
 
     private static LightAppFactory mLightAppFactory;
 
@@ -78,6 +79,7 @@ public class LightAppFactory {
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
+                mInitDone = true;
                 mLock.notifyAll();
             }
         }
@@ -95,7 +97,7 @@ public class LightAppFactory {
             Logger.w(getClass(), "getLightUpdatingComponentList进入同步代码,可能会产生ANR");
             synchronized (mLock) {
                 // Checked inside the lock so that a notify issued before this point is not missed.
-                if (mLightUpdatingComponentList == null) {
+                if (mLightUpdatingComponentList == null && !mInitDone) {
                     try {
                         mLock.wait();
                     } catch (InterruptedException e) {
@@ -118,7 +120,7 @@ public class LightAppFactory {
         } else {
             Logger.w(getClass(), "getLightComponentList,可能会产生ANR");
             synchronized (mLock) {
-                if (mLightComponentList == null) {
+                if (mLightComponentList == null && !mInitDone) {
                     try {
                         mLock.wait();
                     } catch (InterruptedException e) {
