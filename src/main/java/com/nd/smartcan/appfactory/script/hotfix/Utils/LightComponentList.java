@@ -161,7 +161,7 @@ public class LightComponentList extends OrmDao<LightComponent, String> {
     public void clear() {
         synchronized (mLock) {
             mLightComponentList.clear();
-            executeRaw("delete * from light_table", "1=1");
+            executeRaw("delete from light_component");
         }
     }
 
