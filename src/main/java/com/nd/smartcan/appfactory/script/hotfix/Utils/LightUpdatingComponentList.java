@@ -117,7 +117,7 @@ public class LightUpdatingComponentList extends OrmDao<LightUpdatingComponent, S
         synchronized (mLock) {
             // 清空内存 && 数据库
             mItems.clear();
-            executeRaw("delete * from light_updating_component", "1=1");
+            executeRaw("delete from light_updating_component");
         }
     }
 
