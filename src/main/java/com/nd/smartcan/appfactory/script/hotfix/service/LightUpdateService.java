@@ -87,7 +87,7 @@ public class LightUpdateService extends IntentService {
     private long uid = -1;
 
     /** 下载锁 */
-    private final Object mDownloadLightComponentLocker = new Object();
+    private static final Object mDownloadLightComponentLocker = new Object();
 
     /**
      * 轻应用文件准备
@@ -303,9 +303,10 @@ public class LightUpdateService extends IntentService {
                 .getLightTaskExecutor());
         try {
             synchronized (downloadAsyncListTask) {
-                // Waits without first checking for completion, unlike the other waits here, so it
-                // depends on the task notifying after this point.
-                downloadAsyncListTask.wait();
+                // Checks for completion first, like the other waits here.
+                if (!downloadAsyncListTask.isAllFinish()) {
+                    downloadAsyncListTask.wait();
+                }
             }
         } catch (InterruptedException e) {
             Logger.e(getClass(), "下载出错:" + e.getMessage());
