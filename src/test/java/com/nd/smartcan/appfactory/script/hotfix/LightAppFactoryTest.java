@@ -17,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import localserver.AppFactoryRoutes;
 import localserver.LocalServer;
@@ -66,10 +69,8 @@ public class LightAppFactoryTest {
         throw new AssertionError("no thread " + name);
     }
 
-    // SC11
-    @Test
-    public void updateCheckFetchesTheNewerVersionAndRefusesItWithoutAValidSignature() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
+    /** Runs the app's update check for an installed h5 light app that has a newer version on the server. */
+    private void runUpdateCheck(Application app, final String name) throws Exception {
         // The AppFactory build behind the check starts the light-app factory and its update service.
         AppFactoryTestSupport.passCheck();
         Intent mainTask = shadowOf(app).getNextStartedService();
@@ -82,11 +83,11 @@ public class LightAppFactoryTest {
         assertTrue(offUiThread(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lightApps.getLightComponentList().add(new LightComponent("com.hy.up91.help",
+                return lightApps.getLightComponentList().add(new LightComponent("com.hy.up91." + name,
                         LightComponent.HTML, 1000L, LightComponent.Location.ASSET));
             }
         }));
-        AppFactoryRoutes.publish(app.getPackageName(), "com.hy.up91", "help", "local-h5", 2000L,
+        AppFactoryRoutes.publish(app.getPackageName(), "com.hy.up91", name, "local-h5", 2000L,
                 Collections.singletonMap("index.html", "<html><body>帮助</body></html>"));
 
         Robolectric.buildService(LightUpdateService.class, mainTask).create().startCommand(0, 1);
@@ -97,6 +98,14 @@ public class LightAppFactoryTest {
             update.join(100);
         }
         assertFalse(update.isAlive());
+    }
+
+    // SC11
+    @Test
+    public void updateCheckFetchesTheNewerVersionAndRefusesItWithoutAValidSignature() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        runUpdateCheck(app, "help");
+        final LightAppFactory lightApps = LightAppFactory.getInstance();
 
         // The new version was downloaded and unpacked ...
         File cache = new File(app.getCacheDir(), "LightDownload/com.hy.up91.help");
@@ -112,5 +121,20 @@ public class LightAppFactoryTest {
         LightComponent installed = lightApps.getLightComponentList().getItem("com.hy.up91.help", LightComponent.HTML);
         assertNotNull(installed);
         assertEquals(1000L, installed.getCreateTime());
+    }
+
+    // SC11: an earlier version's archive cached under the same file name is downloaded anew.
+    @Test
+    public void updateCheckDownloadsAgainWhenTheCachedArchiveOfThatNameFailsItsCheck() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File cache = new File(app.getCacheDir(), "LightDownload/com.hy.up91.notes");
+        assertTrue(cache.mkdirs());
+        ZipOutputStream old = new ZipOutputStream(new FileOutputStream(new File(cache, "com.hy.up91.notes-2000.zip")));
+        old.putNextEntry(new ZipEntry("dist/old.html"));
+        old.close();
+
+        runUpdateCheck(app, "notes");
+
+        assertTrue(new File(cache, "files/dist/index.html").isFile());
     }
 }

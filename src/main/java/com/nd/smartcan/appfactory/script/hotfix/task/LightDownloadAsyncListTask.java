@@ -90,11 +90,14 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         String componentCachePath = getComponentCachePath(info.getComponentId());
 
         File downFile;
+        boolean isCached;
         //初始化环境,并检查文件是否需要重新下载
         try {
             // A null result means no cached download exists and the cache folder was emptied. A
-            // non-null file from an earlier run is reused without downloading again.
+            // non-null file from an earlier run is reused without downloading again; if it fails
+            // the md5 check below it is deleted and downloaded once more.
             downFile = prepareDiskEnv(info.getComponentId(), fileName, type, info.getUpdateTime());
+            isCached = downFile != null;
             if (downFile == null) {
                 //1.下载文件到父目录
                 File tmpFile = new File(componentCachePath, fileName + DOWNLOAD_FILE_SUFFIX);
@@ -136,6 +139,10 @@ public class LightDownloadAsyncListTask extends NotifyableAsyncListTask<LightVer
         }
 
         if (TextUtils.isEmpty(fileMd5)) {
+            if (isCached) {
+                FileUtils.deleteQuietly(downFile);
+                return doInBackground(info);
+            }
             return false;
         }
         //重命名对应的文件夹
