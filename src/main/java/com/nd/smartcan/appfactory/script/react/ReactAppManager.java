@@ -120,9 +120,12 @@ public class ReactAppManager implements IResourceProtocol{
         if (mapParam != null){
             for(String temp : mapParam.keySet()){
                 key = temp;
+                // A parameter named like a fixed extra such as "bundle_name" is skipped, so the
+                // fixed extra keeps its value.
+                if (intent.hasExtra(key)){
+                    continue;
+                }
                 keyList.add(key);
-                // A parameter named like a fixed extra such as "bundle_name" overwrites it, since
-                // it is put afterwards.
                 intent.putExtra(key, mapParam.get(key));
             }
         }
