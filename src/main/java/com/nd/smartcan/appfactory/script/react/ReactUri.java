@@ -72,9 +72,11 @@ public class ReactUri {
         }
 
         String result = null;
-        // A component missing from the list throws here, as its fields are read without a null
-        // check.
+        // A component missing from the list yields null, as its fields cannot be read.
         LightComponent lightComponent = LightAppFactory.getInstance().getLightComponentList().getItem(componentId, 1);
+        if (null == lightComponent){
+            return result;
+        }
 
         String filePath = Path.getPath(context, componentId, lightComponent.getType(), lightComponent.getLocation(), lightComponent.getCreateTime());
         if (TextUtils.isEmpty(filePath)){
