@@ -53,9 +53,11 @@ public final class JsAccessControlImp implements IJsAccessControl
 	@Override
 	public boolean allowAccessMethod(String module, String method, String param)
 	{
-		Logger.w("JsAccessControlImp", "check access result is true [" + module + "] method=[" + method + "] url=" + param); 
+		Boolean permitted = accMap.get(module + method);
+		boolean result = permitted == null || permitted.booleanValue();
+		Logger.w("JsAccessControlImp", "check access result is " + result + " [" + module + "] method=[" + method + "] url=" + param); 
 
-		return true;
+		return result;
 	}
 
 }
