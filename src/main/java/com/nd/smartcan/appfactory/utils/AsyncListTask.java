@@ -41,17 +41,17 @@ public abstract class AsyncListTask<T, Result>{
 			WorkerCallable workerCallable = new WorkerCallable(item);
 			executors.execute(new FutureTask<Result>(workerCallable) {
 				protected void done() {
-					Result result;
+					Result result = null;
 					try {
-						// When get throws, postResult is skipped, so mCount never reaches zero and
-						// allFinish is not posted.
+						// When get throws, the item is still posted with a null result so that
+						// mCount reaches zero and allFinish is posted.
 						result = get();
-						postResult(item, result);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
+					postResult(item, result);
 				}
 			});
 		}
@@ -60,14 +60,15 @@ public abstract class AsyncListTask<T, Result>{
 	public void postResult(T t, Result result) {
 		mInnerHandler.obtainMessage(InnerHandler.POST_SINGLE_FINISH,
 				new AsyncResult<>(this, t, result)).sendToTarget();
-		// mCount is decremented from worker threads without synchronization; two items finishing
-		// together can both miss zero or both hit it.
-		mCount--;
-		// The single-item message is queued before the all-finish message, so on the main looper
-		// finish for the last item runs before allFinish.
-		if (mCount == 0) {
-			mInnerHandler.obtainMessage(InnerHandler.POST_ALL_FINISH,
-					new AsyncResult<>(this)).sendToTarget();
+		// mCount is decremented from worker threads under a lock, so exactly one item sees zero.
+		synchronized (this) {
+			mCount--;
+			// The single-item message is queued before the all-finish message, so on the main looper
+			// finish for the last item runs before allFinish.
+			if (mCount == 0) {
+				mInnerHandler.obtainMessage(InnerHandler.POST_ALL_FINISH,
+						new AsyncResult<>(this)).sendToTarget();
+			}
 		}
 	}
 
