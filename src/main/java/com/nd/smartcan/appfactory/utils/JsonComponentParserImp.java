@@ -106,7 +106,7 @@ public class JsonComponentParserImp implements IComponentParser {
                 // 解析eventName
                 eventInfo.setmWantReristerEventName(eventNameKey);
                 // 解析sync
-                eventInfo.setIsSyncRegister(handlerEventObj.optString("sync") == null
+                eventInfo.setIsSyncRegister(handlerEventObj.isNull("sync")
                         || "1".equals(handlerEventObj.optString("sync"))
                 );
                 // 解析handler
