@@ -45,8 +45,8 @@ public final class StringConvertUtils {
         url.append(componentHandlerEventInfo.getHandlerEventDealWithMethod());
         // 添加参数
         int i = 0;
-        // Keys and values are appended as they are, without URL encoding; a null value throws on
-        // toString.
+        // Keys and values are appended as they are, without URL encoding; a null value is
+        // appended as "null".
         if (paramScriptable != null && !paramScriptable.isEmpty()) {
             // 获取所有键
 
@@ -65,7 +65,7 @@ public final class StringConvertUtils {
                 // 添加参数名与参数值得分隔符
                 url.append("=");
                 // 添加参数值
-                url.append(value.toString());
+                url.append(value);
 
             }
             resultUrl = url.toString();
