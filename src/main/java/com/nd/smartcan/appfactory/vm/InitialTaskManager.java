@@ -131,10 +131,15 @@ public class InitialTaskManager {
 	public void setInitialTaskListener(IInitailTaskListener listener){
 		// A listener set after the countdown ends is called at once with the stored result; before
 		// that, it replaces any earlier listener.
-		if(mIsCountdownDone){
+		boolean isCountdownDone;
+		synchronized (mLock) {
+			isCountdownDone = mIsCountdownDone;
+			if(!isCountdownDone){
+				mIInitailTaskListener = listener;
+			}
+		}
+		if(isCountdownDone){
 			listener.done(mIsAllDone);
-		}else{
-			mIInitailTaskListener = listener;
 		}
 	}
 	
@@ -142,10 +147,14 @@ public class InitialTaskManager {
 	 * May run on the countdown thread, so the listener can be called off the thread that set it.
 	 */
 	private void countdownDone(boolean isAllDone){
-		mIsCountdownDone = true;
-		mIsAllDone = isAllDone;
-		if(null != mIInitailTaskListener){
-			mIInitailTaskListener.done(isAllDone);
+		IInitailTaskListener listener;
+		synchronized (mLock) {
+			mIsAllDone = isAllDone;
+			mIsCountdownDone = true;
+			listener = mIInitailTaskListener;
+		}
+		if(null != listener){
+			listener.done(isAllDone);
 		}
 	}
 	
