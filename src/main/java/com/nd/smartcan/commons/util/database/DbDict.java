@@ -339,11 +339,10 @@ public final class DbDict {
 			for (i = 0; i < target.size(); i++) {
 				StringBuffer sql = new StringBuffer();
 				if (target.get(i).get(0).toString().trim().equals("primary key")) {
-					sql.append("alter table " + tablename + " add primary key(")
-							.append(target.get(i).get(1) + ")");
-					Logger.i(getClass(),sql.toString());
 					try {
-						getDb().execSQL(sql.toString());
+						if (!alterTablePrimaryKey(tablename, columns)) {
+							return bRet;
+						}
 					} catch (SQLException e) {
 						Logger.w(getClass(), e.getMessage() + "");
 						return bRet;
@@ -387,16 +386,17 @@ public final class DbDict {
 	 */
 	private boolean alterTablePrimaryKey(String tablename, List<List<Object>> columns) {
 		boolean bRet = false;
+		List<String> oldColumns = tableColumns(tablename);
 		StringBuffer sql = new StringBuffer();
 		for (int i = 0; i < columns.size(); i++) {
 			if (columns.get(i).get(0).toString().equalsIgnoreCase("primary key")) {
 				continue;
-			} else {
+			} else if (oldColumns.contains(String.valueOf(columns.get(i).get(0)))) {
 				sql.append(",").append(columns.get(i).get(0));
 			}
 		}
-		// Assumes at least one non-key column; otherwise the buffer is empty and deleteCharAt
-		// throws.
+		// Assumes at least one non-key column that the old table already has; otherwise the
+		// buffer is empty and deleteCharAt throws.
 		sql.deleteCharAt(0);
 		String temp = "DbDictTemp" + new Random().nextInt(999999);
 		StringBuffer alterSql = new StringBuffer();
@@ -405,7 +405,8 @@ public final class DbDict {
 		getDb().execSQL(alterSql.toString());
 		if (createTable(tablename, columns)) {
 			alterSql.setLength(0);
-			alterSql.append("insert into " + tablename + " select " + sql.toString() + " from " + temp);
+			alterSql.append("insert into " + tablename + " (" + sql.toString() + ") select " + sql.toString()
+					+ " from " + temp);
 			Logger.d(getClass(), alterSql.toString());
 			getDb().execSQL(alterSql.toString());
 			alterSql.setLength(0);
@@ -420,6 +421,18 @@ public final class DbDict {
 			getDb().execSQL(alterSql.toString());
 		}
 		return bRet;
+	}
+
+	private List<String> tableColumns(String tablename) {
+		List<String> ret = new ArrayList<String>();
+		Cursor cur = getDb().rawQuery("PRAGMA table_info(" + tablename + ")", null);
+		if (cur != null) {
+			while (cur.moveToNext()) {
+				ret.add(cur.getString(cur.getColumnIndex("name")));
+			}
+			cur.close();
+		}
+		return ret;
 	}
 
 	/**
