@@ -40,7 +40,9 @@ public final class JsTempFileManager {
 		try {
 			// Runs once per process, when the singleton is first built; an IOException is only
 			// logged and construction goes on.
-			FileUtils.cleanDirectory(cacheFile);
+			if (null != cacheFile) {
+				FileUtils.cleanDirectory(cacheFile);
+			}
 		} catch (IOException e) {
 			Logger.w(TAG,
 					"JsTempFileManager delete temp dir fail no case" + e.getMessage());
