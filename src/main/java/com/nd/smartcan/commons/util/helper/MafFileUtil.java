@@ -97,6 +97,8 @@ public final class MafFileUtil {
         }
 
         File destinationFile = MafFileUtil.generateFilePath(suffix);
+        if (destinationFile == null)
+            return null;
 
         boolean isOK = MafFileUtil.fileChannelCopy(inputFile, destinationFile);
         return isOK ? destinationFile : null;
