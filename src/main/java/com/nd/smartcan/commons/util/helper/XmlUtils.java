@@ -73,9 +73,8 @@ public final class XmlUtils {
                 Attr attr = (Attr) attributes.item(i);//得到一个属性
                 String attrName = attr.getName();//属性名
                 String attrValue = attr.getValue();//属性值
-                // Attribute values and text are appended as parsed, without escaping quotes, "<"
-                // or "&" again.
-                addMessage(sb, " " + attrName + "=\"" + attrValue + "\"", isLegle);
+                // Attribute values and text are escaped again before they are appended.
+                addMessage(sb, " " + attrName + "=\"" + escape(attrValue) + "\"", isLegle);
             }
         }
 
@@ -88,11 +87,11 @@ public final class XmlUtils {
             if (nodeType == Node.ELEMENT_NODE) {
                 // 递归
                 Element emt = (Element) node;
-                parseElement(emt, sb, wantNodeName, isFind, isHead);
+                parseElement(emt, sb, wantNodeName, isFind || isFull, isHead);
             }
             else if (nodeType == Node.TEXT_NODE) { //文本类型
                 String name = node.getNodeValue();
-                addMessage(sb, name, isLegle);
+                addMessage(sb, escape(name), isLegle);
             }
             else if(nodeType == Node.COMMENT_NODE) {//注释
                 addMessage(sb, "<!--", isLegle);
@@ -120,5 +119,9 @@ public final class XmlUtils {
 
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
