@@ -791,7 +791,7 @@ public final class CsManager {
      * @return
      */
     public static String getDownCsUrlByStatic(String path, String session, CS_FILE_SIZE csFileSize, CS_FILE_TYPE fileType) {
-        return getDownCsUrlByStatic(path, session, csFileSize.toString(), null, null, fileType.toString());
+        return getDownCsUrlByStatic(path, session, csFileSize == null ? null : csFileSize.toString(), null, null, fileType == null ? null : fileType.toString());
     }
 
     /**
@@ -806,7 +806,7 @@ public final class CsManager {
      * @return
      */
     public static String getDownCsUrlByStatic(String path, CS_FILE_SIZE csFileSize, CS_FILE_TYPE fileType) {
-        return getDownCsUrlByStatic(path, null, csFileSize.toString(), null, null, fileType.toString());
+        return getDownCsUrlByStatic(path, null, csFileSize == null ? null : csFileSize.toString(), null, null, fileType == null ? null : fileType.toString());
     }
 
     /**
