@@ -1131,10 +1131,10 @@ public class DentryDao extends RestDao<Dentry> {
             }
         }
 
-        // ext always uses "&". If size is 0 and attachment is false, this produces a URL with no
-        // "?" before it.
+        // ext uses "?" when neither size nor attachment has opened the query string, and "&"
+        // otherwise.
         if (!TextUtils.isEmpty(ext)) {
-            urlQueryParams += "&ext=" + ext;
+            urlQueryParams += (size <= 0 && !attachment ? "?ext=" : "&ext=") + ext;
         }
 
         DataTransfer.getInstance().downFile(urlQueryParams, localUri, listener, getDataProcessOptions());
