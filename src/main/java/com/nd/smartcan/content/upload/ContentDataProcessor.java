@@ -166,9 +166,10 @@ public class ContentDataProcessor implements IDataProcessor
                 if (copyFile != null) {
                     String result;
                     Map<String, Object> uploadMap = new HashMap<String, Object>();
-                    // putAll on a null params throws here, so the chunked path needs params to be
-                    // non-null.
-                    uploadMap.putAll(params);
+                    // A null params adds no extra fields to the chunk post.
+                    if (params != null) {
+                        uploadMap.putAll(params);
+                    }
                     uploadMap.put("file", copyFile);
                     uploadMap.put("chunks", String.valueOf(chunks));
                     uploadMap.put("chunk", String.valueOf(currentChunk));
@@ -190,8 +191,8 @@ public class ContentDataProcessor implements IDataProcessor
                     try {
                         // A chunk counts as done only for a non-empty JSON reply without a
                         // "message" key; anything else is a retry of the same range. A non-JSON
-                        // reply throws JSONException, which neither advances nor counts a retry,
-                        // so the same chunk is sent again.
+                        // reply throws JSONException, which also counts as a retry of the same
+                        // chunk.
                         if (!TextUtils.isEmpty(result) && !new JSONObject(result).has("message")) {
                             lastUpFilePos = endPos;
                             listener.onNotifyProgress(lastUpFilePos, fileSize);
@@ -203,6 +204,7 @@ public class ContentDataProcessor implements IDataProcessor
                     } catch (JSONException e) {
                         exception = e;
                         Log.e(TAG, e.getMessage());
+                        retryTime++;
                     }
 
                     // The temp chunk is deleted whether the post succeeded or not.
