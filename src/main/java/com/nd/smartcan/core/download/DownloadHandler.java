@@ -183,7 +183,10 @@ public class DownloadHandler {
 	};
 
 	public void destory(Context context) {
-		context.unregisterReceiver(downloadReceiver);
+		if (downloadQueue != null && downloadQueue.size() > 0) {
+			context.unregisterReceiver(downloadReceiver);
+			downloadQueue.clear();
+		}
 		this.context = null;
 	}
 
