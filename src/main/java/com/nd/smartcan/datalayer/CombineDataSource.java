@@ -41,8 +41,8 @@ public final class CombineDataSource extends DataSourceBase {
 	}
 
 	private IDataSource currentDataSource() {
-		// Throws on an empty list, because get(0) is out of range.
-		return (mDataSources == null) ? null : mDataSources.get(mPointer);
+		// Returns null when there is no list or the index is past the last source.
+		return (mDataSources == null || mPointer >= mDataSources.size()) ? null : mDataSources.get(mPointer);
 	}
 
 	private IDataSource nextDataSource() {
@@ -106,12 +106,11 @@ public final class CombineDataSource extends DataSourceBase {
 				currentDs.nextPageWithCompletion(null);
 				IDataResult tmpRet = currentDs.result();
 				mTmpResult.addResult(tmpRet.allItems());
+				mTmpResult.setCanLoadMoreInCurrentDs(tmpRet.canLoadMoreInCurrentDs());
 				// Recurses until the combined page holds mPageSize items or the sources run out;
 				// e.g. page size 20 with sources giving 15 then 10 collects 25 items.
 				if (mTmpResult.count() < mPageSize)
 					makeResult();
-				
-				mTmpResult.setCanLoadMoreInCurrentDs(tmpRet.canLoadMoreInCurrentDs());
 			}
 		}
 	}
