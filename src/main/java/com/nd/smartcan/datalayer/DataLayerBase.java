@@ -122,7 +122,16 @@ public class DataLayerBase implements IDataLayer {
      */
     @Override
     public void addDataSource(Map<String, Map<String, Object>> source) {
+        // Combine sources look up their parts by name, so they are added after all other sources.
+        List<String> combines = new ArrayList<String>();
         for (String key : source.keySet()) {
+            if ("combine".equalsIgnoreCase((String) source.get(key).get("type"))) {
+                combines.add(key);
+                continue;
+            }
+            addDataSource(key, source.get(key));
+        }
+        for (String key : combines) {
             addDataSource(key, source.get(key));
         }
     }
@@ -991,6 +1000,7 @@ public class DataLayerBase implements IDataLayer {
      */
     public boolean makeDataLayer(Map<String, Object> o0) {
 
+        Map<String, Map<String, Object>> defines = new HashMap<String, Map<String, Object>>();
         Iterator<Map.Entry<String, Object>> iter = o0.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> entry = iter.next();
@@ -1006,8 +1016,9 @@ public class DataLayerBase implements IDataLayer {
             } else {
                 dsMap = (Map<String, Object>) dsMapObj;
             }
-            addDataSource(key, dsMap);
+            defines.put(key, dsMap);
         }
+        addDataSource(defines);
         return true;
     }
 
@@ -1110,7 +1121,7 @@ public class DataLayerBase implements IDataLayer {
     public void retrieveDataAsyncByDsName(String dataSourceName,
                                           IDataLayerRetrieveListener retrieveListener, boolean forceRefresh) {
         BaseDataSourceRetrieveListener dataSourceRetrieveListener
-                = new BaseDataSourceRetrieveListener(new ArrayList<IDataSource>(mDataSourceMap.values()), retrieveListener);
+                = new BaseDataSourceRetrieveListener(mDataSourceMap.get(dataSourceName), retrieveListener);
         IDataSource dataSource = mDataSourceMap.get(dataSourceName);
         if (null != dataSource) {
             retrieveDataAsync(dataSource, dataSourceRetrieveListener, forceRefresh);
