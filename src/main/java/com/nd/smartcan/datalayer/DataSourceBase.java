@@ -204,17 +204,20 @@ public abstract class DataSourceBase implements IDataSource{
 		Pattern p = Pattern.compile(pool);
 		for (String path : fields) {
 
-			// split takes a regex, so "." matches every character and the resulting array is
-			// empty; the walk below then never enters a map.
-			String[] keys = path.split(".");
+			// split takes a regex, so the dot is escaped to split on literal dots.
+			String[] keys = path.split("\\.");
 			Object val = mRawDefine;
+			Map parent = null;
+			String lastKey = null;
 			for (String key : keys) {
 				if (val == null)
 					break;
 
 				if (val instanceof Map) {
 
-					val = ((Map) val).get(key);
+					parent = (Map) val;
+					lastKey = key;
+					val = parent.get(key);
 				} else {
 					val = null;
 				}
@@ -227,9 +230,10 @@ public abstract class DataSourceBase implements IDataSource{
 					String k = m.group(1);
 					String replace = data.get(m.group(1));
 					if (replace != null) {
-						((String) val).replace("${" + k + "}", replace);
+						val = ((String) val).replace("${" + k + "}", replace);
 					}
 				}
+				parent.put(lastKey, val);
 			}
 		}
 	}
