@@ -1,5 +1,6 @@
 package com.nd.smartcan.accountclient;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.nd.smartcan.accountclient.core.Organization;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import localserver.LocalServer;
 import localserver.UcRoutes;
@@ -197,5 +199,24 @@ public class SdkSessionTest {
 
         assertEquals(first.getUid(), cached.getUid());
         assertEquals("device-012", cached.getUserName());
+    }
+
+    // SC7
+    @Test
+    public void cachedUserInfoIsTheSignedInMembersOwnCopy() throws Exception {
+        long uid = signIn("device-019").getUserId();
+        UCDaoFactory.getInstance().newUserDao(false).get(uid, "", true);
+        UCManager.getInstance().getUCManagerProxy().updateUserInfo(uid, "{\"nick_name\":\"改名\"}");
+        signIn("device-020");
+        UCDaoFactory.getInstance().newUserDao(false).get(uid, "", true);
+        // The cache is written by an AsyncTask; wait for the serial executor to reach this task.
+        FutureTask<Void> written = new FutureTask<Void>(new Runnable() { public void run() { } }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(written);
+        written.get();
+        LocalServer.stop();
+
+        User cached = UCDaoFactory.getInstance().newUserDao(false).get(uid, "", false);
+
+        assertEquals("改名", cached.getNickName());
     }
 }

@@ -1060,13 +1060,13 @@ public final class CacheProxyDb {
 			String sql = null;
 			if (request != null) {
 				sql = "select " + field + " from cp_detail_cache "
-						+ "where request='" + request + "'";
+						+ "where request='" + request + "' and member_id=?";
 			} else {
 				sql = "select " + field + " from cp_detail_cache "
 						+ "where api_ns='" + api.ns + "' and api_name='"
-						+ api.name + "' and key='" + key + "'";
+						+ api.name + "' and key='" + key + "' and member_id=?";
 			}
-			Cursor cursor = getDb().rawQuery(sql, null);
+			Cursor cursor = getDb().rawQuery(sql, new String[] { memberId() });
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					value = cursor.getString(cursor.getColumnIndex(field));
@@ -1110,8 +1110,8 @@ public final class CacheProxyDb {
 			String sql = "select " + field
 					+ " from cp_detail_cache where api_ns='" + api.ns
 					+ "' and api_name='" + api.name + "' and key in ("
-					+ strKey + ")";
-			Cursor cursor = getDb().rawQuery(sql, null);
+					+ strKey + ") and member_id=?";
+			Cursor cursor = getDb().rawQuery(sql, new String[] { memberId() });
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					list.add(cursor.getString(0));
@@ -1329,8 +1329,7 @@ public final class CacheProxyDb {
 						.format("select %1$s.* from %2$s,cp_list_requestd_det "
 								+ "where cache_seq=%3$s._cache_seq and request_seq=%4$d "
 								+ "order by list_order " + "limit %5$d offset %6$d",
-								table, table, table, req_seq, pageSize, page
-										* pageSize);
+								table, table, table, req_seq, pageSize, 0);
 			} else {
 				sql = String
 						.format("select %1$s.* from %2$s,cp_list_requestd_det "
@@ -1889,9 +1888,15 @@ public final class CacheProxyDb {
 	public void deleteCacheForApiNs(String apiNs) {
 		mSyncLock.lock();
 		try {
+			Object[] values = new Object[] { apiNs, memberId() };
+			getDb().execSQL(
+					"delete from cp_list_requestd_det where request_seq in "
+							+ "(select req from cp_list_request_mstr where api_ns=? and _member_id=?)",
+					values);
 			deleteCacheForApiNs("cp_list_request_mstr", apiNs);
-			deleteCacheForApiNs("cp_list_requestd_det", apiNs);
-			deleteCacheForApiNs("cp_detail_cache", apiNs);
+			getDb().execSQL(
+					"delete from cp_detail_cache where api_ns=? and member_id=?",
+					values);
 		} catch (Exception e) {
 			Logger.w(getClass(), "" + e.getMessage());
 		} finally {
