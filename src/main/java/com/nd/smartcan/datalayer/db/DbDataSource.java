@@ -199,22 +199,23 @@ public class DbDataSource extends DataSourceBase {
             @Override
             public void run() {
                 int total = getTotalCount();
-                mResult = nextPage(mPage);
-                mResult.setTotal(total);
-                mResult.setPage(page);
-                mResult.setPageSize(pageSize);
-                mResult.setHasNextSource(false);
-                mResult.setAlias(mAlias);
-                mResult.setActionField(mActionField);
+                ListMapResult result = nextPage(page);
+                mResult = result;
+                result.setTotal(total);
+                result.setPage(page);
+                result.setPageSize(pageSize);
+                result.setHasNextSource(false);
+                result.setAlias(mAlias);
+                result.setActionField(mActionField);
                 
                 if (total > (page + 1) * pageSize) {
-                    mResult.setCanLoadMoreInCurrentDs(true);
+                    result.setCanLoadMoreInCurrentDs(true);
                 } else {
-                    mResult.setCanLoadMoreInCurrentDs(false);
+                    result.setCanLoadMoreInCurrentDs(false);
                 }
-                addToAllResult(mResult);
+                addToAllResult(result);
 
-                listener.onCacheDataRetrieve(DbDataSource.this, mResult, false, null);
+                listener.onCacheDataRetrieve(DbDataSource.this, result, false, null);
                 listener.done(DbDataSource.this);
             }
             
