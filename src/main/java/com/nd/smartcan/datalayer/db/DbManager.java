@@ -267,6 +267,7 @@ public class DbManager {
 				if(changeColumns.get(i).get(0).trim().equals("primary key")){
 					//alter table for primary key
 					alterTablePrimaryKey(tableName, jsonColumns);
+					return;
 				}
 			}
 		}
@@ -274,9 +275,8 @@ public class DbManager {
 			for (int i = 0; i < addColumns.size(); i++) {
 				StringBuffer buffer = new StringBuffer();
 				if(addColumns.get(i).get(0).trim().equals("primary key")){
-					buffer.append("alter table " + tableName + " add primary key(")
-					.append(addColumns.get(i).get(1) + ")");
-					mDb.execSQL(buffer.toString());
+					alterTablePrimaryKey(tableName, jsonColumns);
+					return;
 				}else{
 					buffer.append("alter table " + tableName + " add ")
 							.append(addColumns.get(i).get(0) + " ")
@@ -305,7 +305,8 @@ public class DbManager {
          */
 		StringBuffer sb = new StringBuffer();
         for(int i=0;i<jsonColumns.size();i++){
-            if(!jsonColumns.get(i).get(0).equalsIgnoreCase("primary key")){
+            if(!jsonColumns.get(i).get(0).equalsIgnoreCase("primary key")
+                    && existColumn(mDb, tableName, jsonColumns.get(i).get(0))){
                 sb.append(","+jsonColumns.get(i).get(0));
             }
         }
@@ -320,7 +321,7 @@ public class DbManager {
         
         //3
         buffer.setLength(0);
-        buffer.append("insert into "+tableName+" select "+sb.toString()+" from "+tempTableName);
+        buffer.append("insert into "+tableName+"("+sb.toString()+") select "+sb.toString()+" from "+tempTableName);
         mDb.execSQL(buffer.toString());
         //4
         buffer.setLength(0);
