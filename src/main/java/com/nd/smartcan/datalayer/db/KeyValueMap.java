@@ -111,9 +111,9 @@ public class KeyValueMap{
      */
     public void set(String key, String plugin, String value) {
         try {
-            // Parameter order must match the column list below: entity_id, value, plugin, key map
-            // to the placeholders in that order only because the SQL lists value second.
-            Object[] params = { mEntityId, value, plugin, key };
+            // Parameter order must match the column list below: entity_id, plugin, key, value map
+            // to the placeholders in that order.
+            Object[] params = { mEntityId, plugin, key, value };
             ISQLiteDb db = getDb();
             // REPLACE relies on the primary key entity_id, plugin, key: an existing row is deleted
             // and reinserted rather than duplicated.
