@@ -1281,6 +1281,15 @@ public class ClientResource {
      * 处理请求，返回网络响应（供数据层的 HttpWrapper 调用）
      */
     public final HttpResponse handelRequest(int method) throws ResourceException {
+        // The fields set by addField() go out as the body, as in post(), put() and patch().
+        if (mParamsString != null || mParamsObj != null || mParamsMap != null || mUploadFileMap != null) {
+            try {
+                mNetworkRequest.output(ClientResourceUtils.genTypedOutput(mParamsType, mParamsString, mParamsObj,
+                        mParamsMap, mUploadFileMap));
+            } catch (Exception e) {
+                throw new IllegalArgumentException(CHANGE_TYPE_ERROR);
+            }
+        }
         return handleRequest(method);
     }
 

@@ -157,6 +157,7 @@ public class HttpWrapper implements IHttpClientInterface {
     private int mHttpStatus = -1;
     private List<Object> mUploadFile = null;
     private List<String> mUploadFileKey = null;
+    private List<File> mTempUploadFiles = new ArrayList<File>();
     private HashMap<String, String> mMimeMaps;
     private String mContentString = null;
     private int mTimeDelay = 60 * 1000;
@@ -209,7 +210,8 @@ public class HttpWrapper implements IHttpClientInterface {
      * @param pJsonParam true,Post的时候使用json提交，false则使用标准提交
      */
     public HttpWrapper(URI pURI, boolean pJsonParam) {
-        mUrl = pURI.getScheme() + "://" + pURI.getHost() + pURI.getRawPath() + "?" + pURI.getRawQuery();
+        mUrl = pURI.getScheme() + "://" + pURI.getHost() + (pURI.getPort() != -1 ? ":" + pURI.getPort() : "")
+                + pURI.getRawPath() + (pURI.getRawQuery() != null ? "?" + pURI.getRawQuery() : "");
         Logger.d(HttpWrapper.class, mUrl);
         mJsonPost = pJsonParam;
     }
@@ -441,9 +443,9 @@ public class HttpWrapper implements IHttpClientInterface {
             request.addHeader(key, mHeaders.get(key));
         }
         request.setReadTimeout(mTimeDelay);
-        // A body is built only for POST and only when JSON fields, a raw body string or files are
-        // present; PUT and PATCH send no body from here.
-        if ((type == HTTP_Method.POST)
+        // A body is built only for POST, PUT and PATCH and only when JSON fields, a raw body string
+        // or files are present.
+        if ((type == HTTP_Method.POST || type == HTTP_Method.PUT || type == HTTP_Method.PATCH)
                 && (mPostJson.length() > 0 || !StringUtils.isEmpty(mPostBodyString)
                 || ((mUploadFile != null) && (mUploadFile.size() > 0)))) {
             Logger.i(HttpWrapper.class, "url:post request ");
@@ -692,6 +694,10 @@ public class HttpWrapper implements IHttpClientInterface {
             Logger.w(getClass(), "exec end, e=" + e.getMessage());
         }
 
+        for (File tempFile : mTempUploadFiles) {
+            tempFile.delete();
+        }
+        mTempUploadFiles.clear();
         Logger.d(getClass(), "exec end");
         return !mErrorFlag;
     }
@@ -798,17 +804,19 @@ public class HttpWrapper implements IHttpClientInterface {
 
                 if (item instanceof Bitmap) {
                     // The name is built from the current millisecond and ends in ".png", but the
-                    // bitmap is written JPEG-encoded. The file is relative to the process working
+                    // bitmap is written JPEG-encoded. The file is created in the temporary
                     // directory.
                     fileName = String.valueOf(System.currentTimeMillis()) + ".png";
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    File file = new File(fileName);
-                    uploadFile = file;
+                    File file = null;
                     try {
+                        file = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".png");
+                        mTempUploadFiles.add(file);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                         ((Bitmap) item).compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         bos.flush();
                         bos.close();
+                        uploadFile = file;
                     } catch (FileNotFoundException e) {
                         Logger.w(getClass(), "" + e.getMessage());
                     } catch (IOException e) {
@@ -819,10 +827,9 @@ public class HttpWrapper implements IHttpClientInterface {
                     fileName = uploadFile.getName();
                 }
 
-                // For a bitmap uploadFile is set before the write, so even a failed write still
-                // adds the file field.
+                // For a bitmap uploadFile is set only after a successful write.
                 if (uploadFile != null) {
-                    clientResource.addField(fileName, uploadFile);
+                    clientResource.addField(mUploadFileKey.get(i), uploadFile);
                 }
             }
         }
