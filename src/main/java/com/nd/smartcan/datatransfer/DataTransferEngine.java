@@ -63,7 +63,11 @@ final class DataTransferEngine {
             task.stop(false);
         }
         if (mExecutor != null) {
-            mExecutor.shutdownNow();
+            for (Runnable pending : mExecutor.shutdownNow()) {
+                if (pending instanceof DataTransferTask) {
+                    finished((DataTransferTask) pending);
+                }
+            }
             mExecutor = null;
         }
     }
