@@ -103,6 +103,10 @@ public class DefaultDataProcessorForDownFile implements IDataProcessor {
                 completeSize = 0;
             }
 
+            if (is == null) {
+                throw new IOException("no stream for " + uri);
+            }
+
             os = FileUtils.openOutput(tmpFile, append, DEFAULT_SOCKET_BUFFER_SIZE);
 
             if (os != null && is != null) {
@@ -118,12 +122,6 @@ public class DefaultDataProcessorForDownFile implements IDataProcessor {
                     //通知进度
                     listener.onNotifyProgress(completeSize, totalSize);
                 }
-            }
-
-            // The old target is removed before the rename, which on many platforms fails if the
-            // destination exists.
-            if (file != null && file.exists() && file.isFile()) {
-                file.delete();
             }
 
             if (os != null)
@@ -143,6 +141,11 @@ public class DefaultDataProcessorForDownFile implements IDataProcessor {
                 }
                 return null;
             } else {
+                // The old target is removed before the rename, which on many platforms fails if the
+                // destination exists.
+                if (file != null && file.exists() && file.isFile()) {
+                    file.delete();
+                }
                 //下载完成，重名为实际文件
                 tmpFile.renameTo(file);
             }

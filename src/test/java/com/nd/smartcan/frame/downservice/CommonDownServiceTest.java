@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.nd.smartcan.datatransfer.DataTransfer;
+import com.nd.smartcan.datatransfer.assist.keying.DefaultKeyGenerator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -94,5 +97,51 @@ public class CommonDownServiceTest {
         assertEquals(CommonDownServiceConstant.DOWNLOAD_STATUS.FINISH, statuses.get(statuses.size() - 1));
         assertTrue(target.exists());
         assertEquals("第一课 讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
+    }
+
+    @Test
+    public void stoppedDownloadKeepsTheFileDownloadedBefore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final CountDownLatch stopped = new CountDownLatch(1);
+        LocalServer.get().get("/sdk-test/files/lesson2.txt", r -> {
+            stopped.await(10, TimeUnit.SECONDS);
+            return LocalServer.bytes("text/plain", "第二课 讲义".getBytes(UTF_8));
+        });
+        String url = LocalServer.BASE_URL + "/sdk-test/files/lesson2.txt";
+        File target = new File(app.getCacheDir(), "lesson2.txt");
+        Files.write(target.toPath(), "旧讲义".getBytes(UTF_8));
+        String taskId = CommonDownServiceHelper.generateTaskId(url, target.getAbsolutePath());
+        final List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
+                new ArrayList<CommonDownServiceConstant.DOWNLOAD_STATUS>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add((CommonDownServiceConstant.DOWNLOAD_STATUS) intent.getSerializableExtra(
+                        CommonDownServiceConstant.BROADCAST_DOWNLOAD_STATUS));
+            }
+        }, new IntentFilter(taskId));
+        Intent order = new Intent(app, CommonDownService.class)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_URL, url)
+                .putExtra(CommonDownServiceConstant.KEY_LOCAL_FILE_PATH, target.getAbsolutePath())
+                .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
+                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
+        service = Robolectric.buildService(CommonDownService.class, order).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.BEGIN); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        service.withIntent(new Intent(order).putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_TASK_ID, taskId)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
+                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_STOP)).startCommand(0, 2);
+        stopped.countDown();
+        String key = new DefaultKeyGenerator().generate(url, target.getAbsolutePath(), true);
+        for (int i = 0; i < 400 && DataTransfer.getInstance().isTaskExist(key); i++) {
+            Thread.sleep(25);
+        }
+
+        assertTrue(!DataTransfer.getInstance().isTaskExist(key));
+        assertEquals("旧讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
     }
 }
