@@ -242,8 +242,8 @@ public class DetailDataLayer<T> {
                                          final SdkException error) {
 
             final Handler handler = mCallBackListener.getCallBackLooperHandler();
-            // error code 21 is reported to the listener as an exception
-            if (error != null && error.getCode() == 21) {
+            // any error is reported to the listener as an exception
+            if (error != null) {
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override
