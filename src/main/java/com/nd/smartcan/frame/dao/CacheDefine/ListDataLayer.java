@@ -13,6 +13,7 @@ import com.nd.smartcan.datalayer.interfaces.IDataLayer;
 import com.nd.smartcan.datalayer.interfaces.IDataObject;
 import com.nd.smartcan.datalayer.interfaces.IDataResult;
 import com.nd.smartcan.datalayer.interfaces.IDataSource;
+import com.nd.smartcan.datalayer.tools.PojoConverter;
 import com.nd.smartcan.frame.exception.DaoException;
 import com.nd.smartcan.frame.model.DataSourceDefine;
 
@@ -180,7 +181,7 @@ public class ListDataLayer<T> {
                             JSONObject json = new JSONObject(map);
                             list.add((T) json.toString());
                         } else {
-                            T model = dataResult.getPojo(mTClass);
+                            T model = PojoConverter.map2pojo(map, mTClass);
                             list.add(model);
                         }
                     }
@@ -443,9 +444,9 @@ public class ListDataLayer<T> {
                 T model = result.getPojo(mTClass);
                 mModelList.add(model);
             }
-            // The shared list itself is returned, so the callback receives an object that later
-            // pages keep changing.
-            return mModelList;
+            // A snapshot of the shared list is returned, so later pages do not change what the
+            // callback receives.
+            return new ArrayList<T>(mModelList);
         }
     }
 }
