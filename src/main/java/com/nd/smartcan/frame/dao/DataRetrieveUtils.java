@@ -66,8 +66,8 @@ public class DataRetrieveUtils {
 			public void onCacheDataRetrieve(List<String> data,
 					Map<String, Object> extendData, boolean isCache) {
                 if (listener != null) {
-                    // Always passes true for isCache, whatever value the layer gave.
-                    listener.onCacheDataRetrieve(DataRetrieveUtils.convertListToString(data), DataRetrieveUtils.turnObjMapToString(extendData), true);
+                    // Passes on the isCache value that the layer gave.
+                    listener.onCacheDataRetrieve(DataRetrieveUtils.convertListToString(data), DataRetrieveUtils.turnObjMapToString(extendData), isCache);
                 }
 			}
 		};
