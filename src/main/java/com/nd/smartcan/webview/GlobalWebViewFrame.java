@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
+import com.nd.smartcan.commons.util.helper.Tools;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.webview.global.CommonConsoleMessage;
 import com.nd.smartcan.webview.outerInterface.IDispatchTouchEventCB;
@@ -92,7 +93,9 @@ public final class GlobalWebViewFrame implements IDispatchTouchEventCB,IWebView{
 		    mGodWebView.removeJavascriptInterface("accessibilityTraversal");
 		}
         initWebSetting();
-		mGodWebView.addJavascriptInterface(mDefJsBridge, VIDEO_CONTROLLER);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		    mGodWebView.addJavascriptInterface(mDefJsBridge, VIDEO_CONTROLLER);
+		}
     }
 
     public IGlobComponentFactory getComponentFactory(){
@@ -689,6 +692,9 @@ public final class GlobalWebViewFrame implements IDispatchTouchEventCB,IWebView{
 		WifiManager wifiManager = (WifiManager) absActivity.getContext()
 				.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
+		if (Tools.isNetworkAvailable(absActivity.getContext().getApplicationContext())) {
+			return true;
+		}
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			if (wifiInfo.getNetworkId() != -1) {
