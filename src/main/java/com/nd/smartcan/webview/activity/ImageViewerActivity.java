@@ -221,7 +221,9 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
             String imgUrl = mImgList.get(currentIndex);
             // The cache file may not exist yet if the image has not finished downloading.
             File cacheImg = CsImageLoader.getInstance().getDiscCacheFile(imgUrl, displayImageOption);
-            saveCacheImageFileToSDCacheDir(cacheImg);
+            if (cacheImg != null && cacheImg.exists()) {
+                saveCacheImageFileToSDCacheDir(cacheImg);
+            }
             isHandled = true;
         } else {
             isHandled = super.onOptionsItemSelected(item);

@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
@@ -179,6 +180,20 @@ public class WebViewActivityTest {
         assertTrue(SkinManager.getInstance().getResourceLoader().getTheme()
                 .resolveAttribute(android.R.attr.colorBackground, background, true));
         assertEquals(0xFFE3F2FD, background.data);
+    }
+
+    // SC9: saving from the image viewer before the picture has come saves nothing and says nothing.
+    @Test
+    public void savingAPictureNotYetDownloadedWritesNoFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getCacheDir(), "viewer");
+        Intent images = new Intent(app, ImageViewerActivity.class).putExtra("sd_cache_dir", folder.getPath())
+                .putStringArrayListExtra("img_list", new ArrayList<>(Arrays.asList(LocalServer.BASE_URL + "/course/files/documents/10212/99.jpg")));
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(shadowOf(viewer).clickMenuItem(com.nd.smartcan.webview.R.id.action_save_to_device));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(new File(folder, "download").exists());
     }
 
     // SH18
