@@ -162,10 +162,10 @@ public class DefGlobWebSettings implements IGlobWebSettings {
         mSettings.setDatabasePath(databasePath);
     }
 
-    // Database storage always stays disabled, whatever flag is passed.
+    // Database storage is enabled or disabled according to the flag passed.
     @Override
     public void setDatabaseEnabled(boolean flag) {
-        mSettings.setDatabaseEnabled(false);
+        mSettings.setDatabaseEnabled(flag);
     }
 
     @Override
