@@ -95,12 +95,12 @@ public class X5GlobWebSettings implements IGlobWebSettings{
     }
 
     /**
-     * The flag is ignored: the database is always switched off, so callers cannot enable it
+     * The flag is forwarded as given, so callers can enable or disable the database
      * through this wrapper.
      */
     @Override
     public void setDatabaseEnabled(boolean flag) {
-        mSettings.setDatabaseEnabled(false); // 数据库功能始终关闭，忽略传入的参数
+        mSettings.setDatabaseEnabled(flag); // 按传入的参数开启或关闭数据库功能
     }
 
     @Override
