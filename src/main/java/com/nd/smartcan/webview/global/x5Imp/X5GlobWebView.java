@@ -61,6 +61,7 @@ public class X5GlobWebView implements IGlobWebView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mView.removeJavascriptInterface("accessibility");
             mView.removeJavascriptInterface("accessibilityTraversal");
+            mView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
     }
 
@@ -191,20 +192,20 @@ public class X5GlobWebView implements IGlobWebView {
     }
 
     /**
-     * The callback is never passed on, so callers get no script result from this method.
+     * The callback, if any, receives the script result.
      */
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         if( mView != null ) {
-            mView.evaluateJavascript(script,null);
+            mView.evaluateJavascript(script, callback);
         }else {
             Logger.w( TAG , "webview 已经被销毁，不能执行evaluateJavascript");
         }
     }
 
     /**
-     * From API 19 this goes through evaluateJavascript (which drops the callback); below that it
-     * runs as a javascript: URL, also with no result.
+     * From API 19 this goes through evaluateJavascript (which passes on the callback); below that it
+     * runs as a javascript: URL, with no result.
      */
     @Override
     public void runJavascript(String script, ValueCallback<String> callback) {
