@@ -81,7 +81,9 @@ public class JsCodeUpdateManager {
 		// The network call runs on its own thread, so this method returns at once.
 		new Thread() {
 			public void run() {
-				serverUrl = "https://cdn.vendor.example/v0.1/static/release_package_repository/fullScreen.json?1111";
+				if(serverUrl == null){
+					serverUrl = "https://cdn.vendor.example/v0.1/static/release_package_repository/fullScreen.json?1111";
+				}
 				String tmpServerUrl = serverUrl;
 				Logger.i(TAG, "js code update serverUrl == "+serverUrl);
 				if(serverUrl !=null){
