@@ -164,8 +164,10 @@ public class UserAnswer implements Serializable {
         // The check list is rebuilt lazily from the answer string when it is empty, for example
         // after setAnswer on a type whose converter returned null.
         if(mChecks.size() == 0 && mAnswer.length() > 0 && mType != null){
-            // This assignment can be null if the converter returns null.
-            mChecks = mType.changeAnswerToCheck(mAnswer);
+            // The check list is kept when the converter returns null.
+            List<Integer> listTemp = mType.changeAnswerToCheck(mAnswer);
+            if (listTemp != null)
+                mChecks = listTemp;
         }
         return mChecks;
     }
