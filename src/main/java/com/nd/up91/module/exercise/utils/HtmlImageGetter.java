@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 /**
@@ -24,9 +24,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
     private final WeakReference<TextView> viewRef;
 
     /**
-     * This static cache is shared by all instances, and entries are never removed.
+     * This static cache is shared by all instances, and an entry is dropped once its url key is no longer referenced.
      */
-    private static Map<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> imageCache = new WeakHashMap<String, Bitmap>();
 
     public HtmlImageGetter(TextView view, int viewWidth) {
         viewRef = new WeakReference<TextView>(view);
