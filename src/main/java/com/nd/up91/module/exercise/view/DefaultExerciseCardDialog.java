@@ -69,6 +69,7 @@ public class DefaultExerciseCardDialog extends ExerciseBaseDialogFragment implem
     protected void initViews(View view, Bundle savedInstanceState) {
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         titleView = (TextView) view.findViewById(R.id.tv_title);
+        commitView = (TextView) view.findViewById(R.id.tv_commit);
         cardListView = (StickyGridHeadersGridView) view.findViewById(R.id.gv_card_list);
         cancelView.setOnClickListener(this);
         commitView.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.hy.up91.android.edu.Screens;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.platform.course.view.player.exercise.ExerciseImplProxy;
 import com.nd.hy.android.platform.course.view.player.exercise.PracticeFragment;
 import com.nd.hy.android.exercise.R;
 import com.nd.up91.module.exercise.view.PaperActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -178,6 +181,62 @@ public class CourseExercisePlayerTest {
         });
         // the graded score stays stored
         assertEquals(1, ((JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221")).path("right_count").asInt());
+    }
+
+    // CP3, EX15: the answer card opens over the paper and a tapped number shows that question
+    @Test
+    public void answerCardJumpsToTheTappedQuestion() throws Exception {
+        ActivityController<PaperActivity> opened = openPaper();
+        final PaperActivity paper = opened.get();
+        ExerciseImplProxy.getInstance().showExerciseCard(paper);
+        DialogFragment card = LessonTestSupport.dialog(paper, "exercise_card");
+        View root = card.getDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        // a tap on number 3, the fill-in question
+        View number = LessonTestSupport.findText(root, "3");
+        int[] at = new int[2];
+        number.getLocationInWindow(at);
+        float x = at[0] + number.getWidth() / 2f, y = at[1] + number.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paper.getWindow().getDecorView().findViewById(R.id.rl_completion) != null;
+            }
+        });
+        assertTrue(paper.getSupportFragmentManager().findFragmentByTag("exercise_card") == null);
+        // the paper is closed, so it answers no later paper's broadcasts
+        opened.pause().stop().destroy();
+    }
+
+    /** The course's exercise opened from the study page and started: its paper, showing question 1. */
+    private static ActivityController<PaperActivity> openPaper() throws Exception {
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
+        LessonTestSupport.catalogRow(study, "2.3 法规总论练习").performClick();
+        final Fragment[] page = new Fragment[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+                page[0] = dialog == null || !dialog.isAdded() ? null
+                        : dialog.getChildFragmentManager().findFragmentByTag("PracticeFragment");
+                return page[0] != null && page[0].getView() != null;
+            }
+        });
+        page[0].getView().findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
+        final ActivityController<PaperActivity> paper = Robolectric.buildActivity(PaperActivity.class,
+                shadowOf(study).getNextStartedActivity()).setup();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findOptions(paper.get().getWindow().getDecorView()).size() == 4;
+            }
+        });
+        return paper;
     }
 
     private static List<OptionItemView> findOptions(View view) {
