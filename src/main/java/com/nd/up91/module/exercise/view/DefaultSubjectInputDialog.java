@@ -136,7 +136,9 @@ public class DefaultSubjectInputDialog extends ExerciseBaseDialogFragment implem
             // Text is trimmed before the length check, so a blank answer is only stored when an
             // answer existed before, which lets a previous answer be cleared.
             String content = contentEdit.getText().toString().trim();
-            if (answered || content.length() > 0) {
+            if (userAnswer == null && question != null && content.length() > 0)
+                userAnswer = new UserAnswer(question.getQid(), question.getType());
+            if (userAnswer != null && (answered || content.length() > 0)) {
                 userAnswer.setAnswer(content);
             }
             if(listener != null) {
