@@ -110,7 +110,7 @@ public class CoreView extends View {
         paint.setStyle(Paint.Style.FILL); // 设置绘制模式
         paint.setColor(paintColor);
 
-        drawX = (int) getX();
+        drawX = 0;
         drawY = 8;
         // Each segment gets a fixed thumbWidth, and the rest of the width is shared out by value.
         // A total of zero makes every share NaN.
@@ -130,8 +130,7 @@ public class CoreView extends View {
         }
 
         paint.setColor(lineColor);
-        // Divider lines are offset by getX() while the segments are not, so both only line up when
-        // the view sits at x 0.
+        // Divider lines use the same view-local coordinates as the segments, so both line up.
         canvas.drawLine(drawX + w1, drawY - 8, drawX + w1, drawY + 16, paint);
 
         int w2 = (int) ((float) value2 / total * width) + thumbWidth;
