@@ -481,9 +481,9 @@ public class UserAnswer extends Model implements Serializable {
             if (QuestionType.isObjective(type)) {
                 if(type != 30) {
                     for (int i = 0; i < answer.length(); i++) {
-                        // This parse maps 'A' to 1, one higher than the 0-based mapping
+                        // This parse maps 'A' to 0, matching the 0-based mapping
                         // genAnswerCode uses.
-                        int num = answer.charAt(i) - 'A' + 1;
+                        int num = answer.charAt(i) - 'A';
                         checks.add(num);
                     }
                 }
