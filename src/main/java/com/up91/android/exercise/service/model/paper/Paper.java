@@ -303,7 +303,7 @@ public class Paper implements Serializable {
         return status;
     }
 
-    public static class PaperPart {
+    public static class PaperPart implements Serializable {
         @JsonProperty("Title")
         private String partTitle;
         @JsonProperty("QuestionIds")
