@@ -129,6 +129,9 @@ public class AdLoader {
     public static AdResDealResult loadSmAd(Context context) throws BizException {
         String lid = AssistModule.INSTANCE.getUserState().getSmLid();
         JsonObject jsonStr = buildRequestJson(context, lid);
+        if(jsonStr == null) {
+            return null;
+        }
         SnmiAdResult smAdResult = AdClient.INSTANCE.getSmApi().requestSnmiAd(jsonStr.toString());
         if(smAdResult != null && (smAdResult.getCode() == 0 || TextUtils.isEmpty(smAdResult.getMessage()))) {
             if(smAdResult != null) {
