@@ -376,7 +376,11 @@ public class NoteService {
         if (question == null) {
             List<Integer> list = new ArrayList<>();
             list.add(questionId);
-            question = loadQuestions(list).get(0);
+            List<Question> loaded = loadQuestions(list);
+            if (loaded == null) {
+                return null;
+            }
+            question = loaded.get(0);
             saveUserAnswers(list);
         }
         return question;
