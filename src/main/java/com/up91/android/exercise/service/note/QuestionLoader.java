@@ -160,7 +160,7 @@ public class QuestionLoader {
 
         List<Question> questions = entry.getData();
         Question question = null;
-        if (questions != null) {
+        if (questions != null && questions.size() > 0) {
 
             HashMap<Integer, Integer> collectIdMapper = new HashMap<>();
             if (collectEntry.getData() != null && collectEntry.getData().size() > 0) {
