@@ -5,6 +5,7 @@ import com.up91.android.exercise.request.CancelCollectRequest;
 import com.up91.android.exercise.request.SaveCollectRequest;
 import com.up91.android.exercise.service.model.SaveCollectResult;
 import com.up91.android.exercise.service.model.question.ExerciseSerial;
+import com.up91.android.exercise.service.model.question.SpCollectQuestion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,5 +52,26 @@ public class PracticeTest {
         ids.add(2);
         assertTrue(new CancelCollectRequest(ids).fetch());
         assertFalse(new CancelCollectRequest(ids).fetch());
+    }
+
+    @Test
+    public void aCollectExerciseResumesAtTheLastQuestionAfterAnEarlierOneIsCancelled() throws Exception {
+        for (String id : new String[]{"1", "2"}) {
+            SaveCollectResult collect = new SaveCollectResult();
+            collect.setQuestionId(id);
+            collect.setResult("1");
+            new SaveCollectRequest(collect).fetch();
+        }
+        // the user last answered the second of the two collected questions, then cancels the first
+        SpCollectQuestion last = new SpCollectQuestion();
+        last.setQuestionIdList(new GetCollectExerciseSerialAction(1, 101, null).fetch().getQuestionIds());
+        last.setQuestionId(last.getQuestionIdList().get(1));
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add(last.getQuestionIdList().get(0));
+        assertTrue(new CancelCollectRequest(ids).fetch());
+
+        ExerciseSerial serial = new GetCollectExerciseSerialAction(1, 101, last).fetch();
+        assertEquals(Arrays.asList(last.getQuestionId()), serial.getQuestionIds());
+        assertEquals(0, serial.getLastAnswerQuestionPosition());
     }
 }

@@ -185,12 +185,15 @@ public class PaperService {
                 // All questions are saved in one transaction, so they are tagged with raceId as
                 // serialId together.
                 ActiveAndroid.beginTransaction();
+                try {
                 for (Question question : questions) {
                     question.setSerialId(String.valueOf(raceId));
                     question.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
 
         }
@@ -283,6 +286,7 @@ public class PaperService {
         if (scoreList != null && scoreList.size() > 0 && needQuestions != null && needQuestions.size() > 0) {
             for (QuestionScore questionScore : scoreList) {
                 ActiveAndroid.beginTransaction();
+                try {
                 for (Question question : needQuestions) {
                     if (question.getQuestionId() == questionScore.getQuestionId()
                             && question.getUserAnswer() != null) {
@@ -322,7 +326,9 @@ public class PaperService {
                     question.getUserAnswer().save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
 
         }

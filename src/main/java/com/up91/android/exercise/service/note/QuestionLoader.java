@@ -132,11 +132,14 @@ public class QuestionLoader {
             // All questions are saved in one transaction. Unlike the paper cache, no serialId is
             // set here.
             ActiveAndroid.beginTransaction();
+            try {
             for (Question question : questions) {
                 question.save();
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
         }
     }
 

@@ -176,6 +176,7 @@ public class QuestionRepository
                 ActiveAndroid.beginTransaction();
                 List<Integer> answerQuestionIds = new ArrayList<Integer>();
                 List<Question> answerQuestionList = new ArrayList<Question>();
+                try {
                 for (Question question : questionList) {
                     // Only the first sub-question is checked, so a question counts as subjective
                     // when that one is not objective.
@@ -189,7 +190,9 @@ public class QuestionRepository
                     question.save();
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
                 // Runs after the transaction has ended, so the questions are already stored when
                 // the network calls for answers are made.
                 syncLastSerialAnswers(preSerialId, answerQuestionIds, answerQuestionList);
@@ -470,6 +473,7 @@ public class QuestionRepository
             ActiveAndroid.beginTransaction();
             List<Integer> answerQuestionIds = new ArrayList<Integer>();
             List<Question> answerQuestionList = new ArrayList<Question>();
+            try {
             for (Question question : questionList) {
                 // With cacheAnswer false, no answers are synced, but the questions are still
                 // saved.
@@ -481,7 +485,9 @@ public class QuestionRepository
                 question.save();
             }
             ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
+            } finally {
+                ActiveAndroid.endTransaction();
+            }
             // Called even with empty lists; syncLastSerialAnswers then does nothing.
             syncLastSerialAnswers(serialId, answerQuestionIds, answerQuestionList);
         }
@@ -699,6 +705,7 @@ public class QuestionRepository
                 // Runs even when nothing was fetched, so every question without a server answer
                 // still gets its local answer committed.
                 ActiveAndroid.beginTransaction();
+                try {
                 // 服务器未返回答题记录的题目，直接将本地答案标记为已提交。
                 if (questionIdList.size() != userAnswerList.size()) {
                     for (Question question : questionList) {
@@ -712,7 +719,9 @@ public class QuestionRepository
                     }
                 }
                 ActiveAndroid.setTransactionSuccessful();
-                ActiveAndroid.endTransaction();
+                } finally {
+                    ActiveAndroid.endTransaction();
+                }
             }
         }
     }
@@ -900,16 +909,16 @@ public class QuestionRepository
             int index = -1;
             // 上次的题目已不在收藏列表中时，向后查找第一道仍在列表中的题目。
             if (!questionIds.contains(spCollect.getQuestionId())) {
-                // Searches the saved list forward from the saved index; the index found is a
-                // position in that saved list, and it is used as such below.
+                // Searches the saved list forward from the saved index; the id found is mapped to
+                // its position in the current list.
                 for (int i = spCollect.getQuestionIdIndex(); i < spCollect.getQuestionIdList().size(); i++) {
                     if (questionIds.contains(spCollect.getQuestionIdList().get(i))) {
-                        index = i;
+                        index = questionIds.indexOf(spCollect.getQuestionIdList().get(i));
                         break;
                     }
                 }
             } else {
-                index = spCollect.getQuestionIdIndex();
+                index = questionIds.indexOf(spCollect.getQuestionId());
             }
             // No saved id is still collected, so the position is reset to -1 and the full list is
             // returned.
