@@ -202,15 +202,23 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
     @Override
     protected void onResume() {
         super.onResume();
-        // On return to the screen after a failure, the result is shown directly once the network
-        // is back, without asking for the race state again.
+        // On return to the screen after a failure, the race state is requested again once the
+        // network is back.
         if ((networkFailLayout != null && networkFailLayout.getVisibility() == View.VISIBLE) || (loadFailLayout != null && loadFailLayout.getVisibility() == View.VISIBLE)) {
             if (AppUtils.isNetworkConnected(EvaluationResultActivity.this)) {
                 networkFailLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.GONE);
-                showFinishResult();
+                loadUserRaceState();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -309,7 +317,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
 
 
     /**
-     * Can run more than once (timer end and onResume), and each run builds a new adapter for the
+     * Can run more than once (timer end and each state load), and each run builds a new adapter for the
      * pager.
      */
     private void showFinishResult() {

@@ -1,7 +1,10 @@
 package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -161,6 +168,35 @@ public class RaceExerciseScreenTest {
         // the review shows the answer the user gave (A), fetched back from the server
         java.util.List<String> shown = texts(review);
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
+    }
+
+    // EX2: a result screen opened offline asks for the race state once the network is back, and counts down
+    @Test
+    public void aResultScreenOpenedOfflineCountsDownWhenTheNetworkIsBack() throws Exception {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        Race race = new Race();
+        race.setRaceId(1);
+        race.setTitle("会计基础周赛");
+        ActivityController<EvaluationResultActivity> controller = Robolectric.buildActivity(EvaluationResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluationResultActivity.class).putExtra("race", race)).setup();
+        final Activity result = controller.get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.rl_network_connet_fail).getVisibility());
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        controller.pause().resume();
+        // the race ends in a day: its results are not shown before then
+        final TextView time = (TextView) result.findViewById(R.id.tv_time);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return time.getText().toString().startsWith("23  :  ");
+            }
+        });
+        assertEquals(View.GONE, result.findViewById(R.id.ll_race_finish).getVisibility());
     }
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
