@@ -30,9 +30,11 @@ public class ExerciseActivity extends AssistActivity {
 
         // 设置Hermes练习逻辑
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container, ExerciseFragment.newInstance(extras));
-        ft.commit();
+        if (fm.findFragmentById(R.id.fragment_container) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragment_container, ExerciseFragment.newInstance(extras));
+            ft.commit();
+        }
     }
 
     @Override

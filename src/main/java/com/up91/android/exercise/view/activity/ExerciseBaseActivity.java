@@ -39,8 +39,11 @@ abstract public class ExerciseBaseActivity extends AssistActivity {
 
     protected void addFragment(AssistFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
+        // A fragment restored with the activity is kept, and no second one is added.
+        if (fm.findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
-        // Adds and never replaces, so each call stacks another fragment in the container.
         ft.add(R.id.fragment_container, fragment);
         ft.commit();
     }

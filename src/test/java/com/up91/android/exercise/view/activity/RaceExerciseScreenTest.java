@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.race.FinishRace;
 import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.view.fragment.ExerciseFragment;
 import com.up91.android.exercise.view.widget.TimerView;
 
 import org.junit.After;
@@ -170,6 +172,26 @@ public class RaceExerciseScreenTest {
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
     }
 
+    // EX1: the exercise screen recreated (turned) keeps its one exercise, restored
+    @Test
+    public void aRecreatedRaceScreenKeepsOneExercise() throws Exception {
+        ActivityController<ExerciseActivity> controller = enterFromRaceTab("会计基础周赛");
+        final ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_exercise);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 5;
+            }
+        });
+        controller.recreate();
+        Screens.idle();
+        int exercises = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            exercises += fragment instanceof ExerciseFragment ? 1 : 0;
+        }
+        assertEquals(1, exercises);
+        controller.pause().stop().destroy();
+    }
+
     // EX2: a result screen opened offline asks for the race state once the network is back, and counts down
     @Test
     public void aResultScreenOpenedOfflineCountsDownWhenTheNetworkIsBack() throws Exception {
@@ -201,6 +223,10 @@ public class RaceExerciseScreenTest {
 
     /** Opens the race tab, taps the race of that title and enters it from the race dialog. */
     public static FragmentActivity openFromRaceTab(final String title) throws Exception {
+        return enterFromRaceTab(title).get();
+    }
+
+    private static ActivityController<ExerciseActivity> enterFromRaceTab(final String title) throws Exception {
         // the home screen's entry opens the exercise screen on its tab
         FragmentActivity main = (FragmentActivity) com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_race);
         final ListView list = (ListView) main.findViewById(R.id.lv_tab_list);
@@ -230,7 +256,7 @@ public class RaceExerciseScreenTest {
         // a finished race counts the users who joined it: the three other candidates
         assertTrue(!title.equals("会计科目闪电赛") || texts(dialog[0].getDialog().getWindow().getDecorView()).contains("3 人参加"));
         dialog[0].getDialog().findViewById(R.id.tv_pass_into).performClick();
-        return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ExerciseActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Commits on the exercise screen and opens the result screen it starts. */
