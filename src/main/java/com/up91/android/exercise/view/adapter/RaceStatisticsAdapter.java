@@ -110,7 +110,7 @@ public class RaceStatisticsAdapter extends RecyclerView.Adapter<RaceStatisticsAd
     @Override
     public void onBindViewHolder(final StatisticsViewHolder holder, final int position) {
         //      没有数据，就隐藏
-        if(!hasCatalogStats) {
+        if(!hasCatalogStats && holder.knowledgeAnalysisView != null) {
             holder.knowledgeAnalysisView.setVisibility(View.GONE);
         }
         // Index of the last catalog row, skipping a trailing Integer item, so that row can drop
@@ -173,9 +173,9 @@ public class RaceStatisticsAdapter extends RecyclerView.Adapter<RaceStatisticsAd
         holder.myRankView.setText(statistics.getUserPosition() + "");
         holder.totalCountView.setText(String.format(context.getString(R.string.total_subject), statistics.getJoinCount(), statistics.getAdditionalCount()));
         final List<Area> areas = statistics.getAreaList();
-        // The chart reads areas 0 to 3, so a non-empty list with fewer than four entries throws
-        // inside the delayed task.
-        if(areas != null && areas.size() > 0) {
+        // The chart reads areas 0 to 3, so it is drawn only when at least four entries are
+        // present.
+        if(areas != null && areas.size() > 3) {
             //延迟200毫秒后绘制分数分布图
             new Handler().postDelayed(new Runnable() {
                 @Override
