@@ -42,7 +42,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
      * an empty or missing one is replaced by the caller's list.
      */
     public void setRanks(List<Object> rankList){
-        if(ranks != null && ranks.size() > 0){
+        if(ranks != null && ranks.size() > 0 && ranks != rankList){
             ranks.clear();
             ranks.addAll(rankList);
         }else{
@@ -87,14 +87,16 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                 holder.nickName.setText(rank.getNickName());
                 holder.rightCount.setText(rank.getSubCorrectCount() + "");
                 holder.useTime.setText(AppUtils.formatDuration(rank.getCostSeconds()));
-                // Avatars load only for non-empty URLs; otherwise the recycled image view keeps
-                // its old picture.
+                // Avatars load only for non-empty URLs; otherwise the recycled image view is cleared.
                 if(rank.getSmallAvatar() != null && !"".equals(rank.getSmallAvatar())){
                     Glide.with(AppContext.getContext())
                             .load(rank.getSmallAvatar())
                             .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                             .into(holder.avatar);
 
+                }else{
+                    Glide.clear(holder.avatar);
+                    holder.avatar.setImageDrawable(null);
                 }
             }else if(ranks.get(position) instanceof PaperRank){
                 PaperRank rank = (PaperRank)ranks.get(position);
@@ -108,6 +110,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
                             .load(rank.getSmallAvatar())
                             .bitmapTransform(new CropCircleTransformation(Glide.get(AppContext.getContext()).getBitmapPool()))
                             .into(holder.avatar);
+                }else{
+                    Glide.clear(holder.avatar);
+                    holder.avatar.setImageDrawable(null);
                 }
             }
         }else{
