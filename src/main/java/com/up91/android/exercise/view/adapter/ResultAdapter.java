@@ -180,7 +180,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     statistics.getJoinedCount()));
             final List<Area> areas = statistics.getAreaList();
 
-            if (areas != null && areas.size() > 0) {
+            if (areas != null && areas.size() > 3) {
                 // The distribution is updated 200 ms after binding, through a Handler on the
                 // binding thread's looper.
                 new Handler().postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             defaultOverTop = 1.0F - statistics.getUserPosition() * 1.0F / statistics.getJoinedCount();
                         }
                         // Reads areas 0 to 3, so the area list needs at least four entries. The
-                        // check above only ensures it is non-empty.
+                        // check above ensures it has at least four.
                         rankHolder.scoreView.updateDistribution(statistics.getJoinedCount(),
                                 areas.get(0).getCount(), areas.get(1).getCount(), areas.get(2).getCount(),
                                 areas.get(3).getCount(), getScoreDistribute(statistics.getUserScore()), defaultOverTop);
