@@ -193,8 +193,8 @@ public class SmartStatisticsAdapter extends RecyclerView.Adapter {
         advertisement = null;
         adResult = null;
         adLoaded = false;
-        // remove(null) drops only the first placeholder.
-        catalogs.remove(null);
+        // Drop every null placeholder.
+        while (catalogs.remove(null)) { }
         notifyDataSetChanged();
     }
 
