@@ -70,8 +70,8 @@ public class SubQuestionOptionAdapter extends OptionAdapter {
                     if (subQuestion.getType() == 30) {
                         // For judge questions the whole answer maps to one selected index.
                         int selected = indexOfAnswer(answer);
-                        // Indexes beyond the list are skipped; a negative index is not checked.
-                        if (selected <= selects.size() - 1) {
+                        // Indexes outside the list are skipped.
+                        if (selected >= 0 && selected <= selects.size() - 1) {
                             // Replace at the same index marks the option selected without changing
                             // the list size.
                             selects.remove(selected);
@@ -82,7 +82,7 @@ public class SubQuestionOptionAdapter extends OptionAdapter {
                         int len = answer.length();
                         for (int  choiceIndex= 0; choiceIndex < len; choiceIndex++) {
                             int selected = charToIndex(answer.charAt(choiceIndex));
-                            if (selected <= selects.size() - 1) {
+                            if (selected >= 0 && selected <= selects.size() - 1) {
                                 selects.remove(selected);
                                 selects.add(selected, true);
                             }
