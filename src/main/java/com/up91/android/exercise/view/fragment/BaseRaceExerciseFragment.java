@@ -334,7 +334,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
     private void bindActionListeners(View.OnClickListener clickListener) {
 
         //如果是模拟竞赛
-        if (exercise.getExerciseType().isResponse() || exercise.getExerciseType().isPaperExplain()) {
+        if (commitButton != null && (exercise.getExerciseType().isResponse() || exercise.getExerciseType().isPaperExplain())) {
             timerView.setVisibility(View.VISIBLE);
             commitButton.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.commit_exercise_bg));
             commitButton.setOnClickListener(clickListener);
