@@ -121,8 +121,10 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
                 commitButton.setVisibility(View.GONE);
             }
         }
-        // This runs even when the activity or question is null, so this.question must be set by
-        // then.
+        // This runs even when the activity is null; a null question loads no notes.
+        if (this.question == null) {
+            return;
+        }
         if (this.question.isHasGetNoteData()) {
             reloadNotes();
         } else {
