@@ -124,8 +124,9 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                 commitButton.setVisibility(View.GONE);
             }
         }
-        // This runs even when the activity or question is null, so this.question must be set by
-        // then.
+        // This runs even when the activity is null, so this.question must be set by then; a null
+        // question has no notes to load.
+        if (this.question == null) return;
         if (this.question.isHasGetNoteData()) {
             reloadNotes();
         } else {
