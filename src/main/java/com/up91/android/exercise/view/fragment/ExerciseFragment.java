@@ -373,7 +373,7 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
         loadRemoteQuestions(ids, position);
     }
 
-    private void loadRemoteQuestions(final List<Integer> curQuestionIds, int position) {
+    private void loadRemoteQuestions(final List<Integer> curQuestionIds, final int position) {
         // The cast needs the caller to pass an ArrayList; any other List implementation throws
         // ClassCastException.
         postAction(new GetRemoteQuestionsAction((ArrayList<Integer>) curQuestionIds, position), new RequestCallback<None>() {
@@ -384,8 +384,15 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                // A failure here is only logged, so the screen stays in loading with no retry.
+                // A failure here is logged and an error view offers a retry.
                 Log.e(TAG, "getRemoteQuestions fail = " + error.getMessage());
+                showLoadError(false, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        loadRemoteQuestions(curQuestionIds, position);
+                    }
+                });
             }
         });
     }

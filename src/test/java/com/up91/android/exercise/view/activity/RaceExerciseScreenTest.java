@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import localserver.LocalServer;
 
 import static com.up91.android.exercise.ExerciseTestSupport.answer;
 import static com.up91.android.exercise.ExerciseTestSupport.colour;
@@ -94,6 +97,21 @@ public class RaceExerciseScreenTest {
             }
         });
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_not_finish).getVisibility());
+    }
+
+    // EX1: the race's questions cannot be fetched: the screen says so and a tap asks again
+    @Test
+    public void aFailedQuestionFetchShowsTheFailureAndRetries() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        LocalServer.get().get("/exercise/v3/" + ExerciseTestSupport.COURSE_ID + "/question/list", r -> {
+            asked.incrementAndGet();
+            return LocalServer.error(500, 500, "busy");
+        });
+        final FragmentActivity exercise = openFromRaceTab("会计基础周赛");
+        waitFor(() -> texts(exercise).contains("加载失败"));
+        final int before = asked.get();
+        exercise.findViewById(R.id.exercise_loading).performClick();
+        waitFor(() -> asked.get() > before);
     }
 
     // EX1, EX2: a finished race of the race tab, its statistics and rank, and the review of its wrong answers
