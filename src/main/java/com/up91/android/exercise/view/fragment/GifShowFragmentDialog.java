@@ -62,6 +62,10 @@ public class GifShowFragmentDialog extends AssistDialogFragment implements View.
     @Override
     protected void initViews(Bundle savedInstanceState) {
         imageView = (ImageView) getView().findViewById(R.id.sdv_gif);
+        if (imageSpan == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The span's drawable must be a GifDrawable, otherwise this cast throws.
         Bitmap bitmap = ((GifDrawable) imageSpan.getDrawable()).getImageBitmap();
         // The return values are discarded, so these two calls do not resize the view.
