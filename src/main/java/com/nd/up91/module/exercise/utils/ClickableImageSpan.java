@@ -88,6 +88,10 @@ public class ClickableImageSpan extends ClickableSpan {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (imageSpan == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
             //为了图片能双指和双击缩放，使用PhotoView
             imageView = new PhotoView(inflater.getContext());
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -50,6 +50,11 @@ public class ImgLightBoxFragment extends AssistDialogFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        if (imageSpan == null) {
+            // Recreated by the system without a span: there is nothing to show.
+            dismissAllowingStateLoss();
+            return;
+        }
         photoView = (PhotoView) getView().findViewById(R.id.iv_light_box);
         lightBoxLayout = (FrameLayout) getView().findViewById(R.id.fl_light_box_layout);
 
