@@ -35,6 +35,7 @@ public class NoteFragment extends AssistDialogFragment implements View.OnClickLi
     private int page;
     private int totalCount;
     private boolean loading;
+    private int loadGeneration;
 
     private final List<Note> myNotes = new ArrayList<Note>();
     private final List<Note> otherNotes = new ArrayList<Note>();
@@ -92,6 +93,8 @@ public class NoteFragment extends AssistDialogFragment implements View.OnClickLi
     private void reload() {
         myNotes.clear();
         otherNotes.clear();
+        loadGeneration++;
+        loading = false;
         loadNotes(0);
     }
 
@@ -100,9 +103,13 @@ public class NoteFragment extends AssistDialogFragment implements View.OnClickLi
             return;
         }
         loading = true;
+        final int generation = loadGeneration;
         postAction(new NotePageAction(questionId, pageIndex, PAGE_SIZE), new RequestCallback<NoteListResult>() {
             @Override
             public void onSuccess(NoteListResult result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 page = pageIndex;
                 if (result != null && result.getNoteList() != null) {
@@ -122,6 +129,9 @@ public class NoteFragment extends AssistDialogFragment implements View.OnClickLi
 
             @Override
             public void onFail(RequestError error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 showMessage(error.getMessage());
                 refreshItems();
