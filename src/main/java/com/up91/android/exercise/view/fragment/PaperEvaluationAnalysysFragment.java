@@ -301,6 +301,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         errorAnalysisLayout.setOnClickListener(this);
         allAnalysisLayout.setOnClickListener(this);
         loadFailLayout.setOnClickListener(this);
+        networkFailLayout.setOnClickListener(this);
         retryText.setOnClickListener(this);
     }
 

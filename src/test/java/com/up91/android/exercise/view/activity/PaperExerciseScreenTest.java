@@ -1,10 +1,13 @@
 package com.up91.android.exercise.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.Screens;
 import com.up91.android.exercise.ExerciseTestSupport;
 import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.view.widget.SelfGradeSeekbar;
 
 import org.junit.After;
@@ -182,6 +186,32 @@ public class PaperExerciseScreenTest {
         Screens.drawFrame(screen.findViewById(R.id.rg_header_tab));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
         Screens.show("ex_paper_rank", screen);
+    }
+
+    // EX3: a paper's result page opened without a network shows the network panel; a tap on it once
+    // the network is back loads the result
+    @Test
+    public void aResultOpenedOfflineLoadsOnATapOnceTheNetworkIsBack() throws Exception {
+        Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
+        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        Intent intent = new Intent(home, PaperEvaluationResultActivity.class).putExtra("paper_has_finish", (Paper) list.getItemAtPosition(0));
+        final FragmentActivity screen = Robolectric.buildActivity(PaperEvaluationResultActivity.class, intent).setup().get();
+        final View panel = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rl_network_connet_fail);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        shadowOf(cm).setDefaultNetworkActive(true);
+        panel.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVisibility() == View.GONE && texts(screen).contains("我的得分");
+            }
+        });
     }
 
     /** The shown knowledge row of a knowledge point. */
