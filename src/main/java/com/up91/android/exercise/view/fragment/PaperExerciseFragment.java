@@ -121,8 +121,8 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
      */
     @Override
     protected void onExerciseReady() {
-        // continueState must be non-null by the end of this method, because it is saved at the
-        // end; a null query result is replaced only for normal-response types.
+        // continueState is saved at the end when present; a null query result is replaced only
+        // for normal-response types.
         continueState = ExerciseDao.queryRaceContinueState(); // 取出上次的状态，没有则为null
         if (continueState == null) {
             if (exercise.getExerciseType().isNormalResponse()) {
@@ -146,7 +146,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             }
         }
         // The state is saved before the paper is cached, so a later start can resume from it.
-        continueState.save();
+        if (continueState != null) {
+            continueState.save();
+        }
         savePaperCache(paper);
     }
 
