@@ -181,6 +181,14 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         return R.style.DialogAnimFromBottom;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getArguments() != null) {
+            outState.putAll(getArguments());
+        }
+    }
+
     /**
      * 绑定控件
      */
@@ -259,6 +267,7 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         } else if (state == STATE_PASS_INTO) {
             showNotStarted();
             passIntoButton.setText(R.string.pass_into_race);
+            passIntoButton.setEnabled(true);
             timeTypeText.setText(R.string.supply_count_down_time);
         } else {
             showEnded();
@@ -293,8 +302,8 @@ public class RaceFragmentDialog extends AssistDialogFragment implements View.OnC
         timeTypeText.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_left_drawer_account));
         timeTypeText.setText(R.string.count_down_time);
         passIntoButton.setText(R.string.race_no_started);
-        // The button is disabled here and re-enabled only in showEnded. A dialog that goes from
-        // not-started to ended is also dismissed, in onFinish.
+        // The button is disabled here and re-enabled in showEnded and for the catch-up window in
+        // refreshViews. A dialog that goes from not-started to ended is also dismissed, in onFinish.
         passIntoButton.setEnabled(false);
     }
 
