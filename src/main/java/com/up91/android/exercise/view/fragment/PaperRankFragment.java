@@ -61,6 +61,7 @@ public class PaperRankFragment extends RankFragment {
                         // list.
                         if (rankItems == null || rankItems.size() <= 0) {
                             loadingIndicator.hide();
+                            showState(0);
                             noRankLayout.setVisibility(View.VISIBLE);
                             return;
                         }

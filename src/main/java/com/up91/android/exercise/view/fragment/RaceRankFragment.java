@@ -63,6 +63,7 @@ public class RaceRankFragment extends RankFragment {
                         // previous list untouched.
                         if (response == null || response.size() <= 0) {
                             loadingIndicator.hide();
+                            showState(stateLoading);
                             noRankLayout.setVisibility(View.VISIBLE);
                             return;
                         }
