@@ -265,6 +265,14 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
 
                     @Override
                     public void onFail(RequestCallback.RequestError e) {
+                        showLoadError(false, new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                showLoading();
+                                initViews();
+                            }
+                        });
                     }
                 });
     }
