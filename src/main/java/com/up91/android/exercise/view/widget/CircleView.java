@@ -34,7 +34,8 @@ public class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // This constructor leaves the context field null while setColor uses it for dp conversion.
+        // setColor uses the context field for dp conversion.
+        this.context = context;
         initView(context, attrs);
     }
 
