@@ -49,9 +49,13 @@ public class CountDownTimer extends RelativeLayout {
     }
 
     public CountDownTimer(Context context, AttributeSet attrs, int defStyle) {
-        // This constructor skips inflation, so every child view stays null and every method that
-        // touches one throws.
+        // This constructor inflates the layout and finds the child views like the two-argument one.
         super(context, attrs, defStyle);
+        inflate(context,R.layout.widget_count_down_timer,this);
+        progressBar = (RoundRectProgressBar) findViewById(R.id.rrpb_progressbar);
+        progressText = (TextView) findViewById(R.id.tv_progress);
+        timeOutText = (TextView) findViewById(R.id.tv_timeout);
+        lightningImage = (ImageView) findViewById(R.id.iv_lightning);
     }
 
     public void setTotalTime(int totalTime) {
@@ -78,6 +82,7 @@ public class CountDownTimer extends RelativeLayout {
         progressBar.setVisibility(View.VISIBLE);
         timeOutText.setVisibility(View.INVISIBLE);
         lightningImage.setImageLevel(0);
+        progressBar.setWarning(false);
         curTime = startTime;
         progressText.setTextColor(progressBar.getProgressColor());
         CountDownTask task = new CountDownTask();
