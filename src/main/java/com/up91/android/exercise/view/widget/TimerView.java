@@ -135,7 +135,9 @@ public class TimerView extends TextView {
             if (timeoutListener != null)
                 timeoutListener.onTimeout(this);
         } else {
-            // A new Handler on each start; pause() only removes ticks from the latest one.
+            // A new Handler on each start; ticks still queued on the previous one are removed first.
+            if (handler != null)
+                handler.removeCallbacks(ticker);
             handler = new Handler();
             status = TimerState.RUNNING;
             ticker.run();
