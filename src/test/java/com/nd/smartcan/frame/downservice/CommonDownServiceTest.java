@@ -67,22 +67,10 @@ public class CommonDownServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         String url = LocalServer.BASE_URL + "/sdk-test/files/lesson.txt";
         File target = new File(app.getCacheDir(), "lesson.txt");
-        final List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
-                new ArrayList<CommonDownServiceConstant.DOWNLOAD_STATUS>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses.add((CommonDownServiceConstant.DOWNLOAD_STATUS) intent.getSerializableExtra(
-                        CommonDownServiceConstant.BROADCAST_DOWNLOAD_STATUS));
-            }
-        }, new IntentFilter(CommonDownServiceHelper.generateTaskId(url, target.getAbsolutePath())));
+        List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
+                statuses(app, CommonDownServiceHelper.generateTaskId(url, target.getAbsolutePath()));
 
-        Intent order = new Intent(app, CommonDownService.class)
-                .putExtra(CommonDownServiceConstant.KEY_DOWN_URL, url)
-                .putExtra(CommonDownServiceConstant.KEY_LOCAL_FILE_PATH, target.getAbsolutePath())
-                .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
-                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
-                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
+        Intent order = createOrder(app, url, target);
         app.startService(order);
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(CommonDownService.class, started).create().startCommand(0, 1);
@@ -99,6 +87,7 @@ public class CommonDownServiceTest {
         assertEquals("第一课 讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
     }
 
+    // SC13: a download stopped before its data comes leaves the file downloaded before as it was
     @Test
     public void stoppedDownloadKeepsTheFileDownloadedBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -111,21 +100,8 @@ public class CommonDownServiceTest {
         File target = new File(app.getCacheDir(), "lesson2.txt");
         Files.write(target.toPath(), "旧讲义".getBytes(UTF_8));
         String taskId = CommonDownServiceHelper.generateTaskId(url, target.getAbsolutePath());
-        final List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
-                new ArrayList<CommonDownServiceConstant.DOWNLOAD_STATUS>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                statuses.add((CommonDownServiceConstant.DOWNLOAD_STATUS) intent.getSerializableExtra(
-                        CommonDownServiceConstant.BROADCAST_DOWNLOAD_STATUS));
-            }
-        }, new IntentFilter(taskId));
-        Intent order = new Intent(app, CommonDownService.class)
-                .putExtra(CommonDownServiceConstant.KEY_DOWN_URL, url)
-                .putExtra(CommonDownServiceConstant.KEY_LOCAL_FILE_PATH, target.getAbsolutePath())
-                .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
-                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
-                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
+        List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses = statuses(app, taskId);
+        Intent order = createOrder(app, url, target);
         service = Robolectric.buildService(CommonDownService.class, order).create().startCommand(0, 1);
         for (int i = 0; i < 400 && !statuses.contains(CommonDownServiceConstant.DOWNLOAD_STATUS.BEGIN); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -143,5 +119,29 @@ public class CommonDownServiceTest {
 
         assertTrue(!DataTransfer.getInstance().isTaskExist(key));
         assertEquals("旧讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
+    }
+
+    /** The statuses that the service broadcasts for the task, as they come. */
+    private static List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses(Application app, String taskId) {
+        final List<CommonDownServiceConstant.DOWNLOAD_STATUS> statuses =
+                new ArrayList<CommonDownServiceConstant.DOWNLOAD_STATUS>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add((CommonDownServiceConstant.DOWNLOAD_STATUS) intent.getSerializableExtra(
+                        CommonDownServiceConstant.BROADCAST_DOWNLOAD_STATUS));
+            }
+        }, new IntentFilter(taskId));
+        return statuses;
+    }
+
+    /** The order that creates the download of url into target. */
+    private static Intent createOrder(Application app, String url, File target) {
+        return new Intent(app, CommonDownService.class)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_URL, url)
+                .putExtra(CommonDownServiceConstant.KEY_LOCAL_FILE_PATH, target.getAbsolutePath())
+                .putExtra(CommonDownServiceConstant.KEY_IS_DOWN_IN_NOT_WIFI, true)
+                .putExtra(CommonDownServiceConstant.KEY_DOWN_ORDER_CODE,
+                        CommonDownServiceConstant.VALUE_ORDER_CODE_STATUS_CREATE);
     }
 }
