@@ -64,12 +64,7 @@ public class PaperExerciseScreenTest {
     public void answerAndSubmitAPaperFromThePaperTab() throws Exception {
         // the home screen's entry opens the exercise screen on its tab
         Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
-        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        ListView list = paperList(home);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         final FragmentActivity exercise = Robolectric.buildActivity(PaperExerciseActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -193,12 +188,7 @@ public class PaperExerciseScreenTest {
     @Test
     public void aResultOpenedOfflineLoadsOnATapOnceTheNetworkIsBack() throws Exception {
         Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
-        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-            }
-        });
+        ListView list = paperList(home);
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
         Intent intent = new Intent(home, PaperEvaluationResultActivity.class).putExtra("paper_has_finish", (Paper) list.getItemAtPosition(0));
@@ -212,6 +202,17 @@ public class PaperExerciseScreenTest {
                 return panel.getVisibility() == View.GONE && texts(screen).contains("我的得分");
             }
         });
+    }
+
+    /** The paper tab's list, once its papers have come. */
+    private static ListView paperList(Activity home) throws Exception {
+        final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return list;
     }
 
     /** The shown knowledge row of a knowledge point. */

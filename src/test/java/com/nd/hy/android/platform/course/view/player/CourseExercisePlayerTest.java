@@ -71,34 +71,7 @@ public class CourseExercisePlayerTest {
     @Test
     public void exerciseResourceIsAnsweredAndCommittedInThePlayer() throws Exception {
         final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
-        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
-        LessonTestSupport.catalogRow(study, "2.3 法规总论练习").performClick();
-
-        final Fragment[] page = new Fragment[1];
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment dialog = study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
-                page[0] = dialog == null || !dialog.isAdded() ? null
-                        : dialog.getChildFragmentManager().findFragmentByTag("PracticeFragment");
-                return page[0] != null && page[0].getView() != null;
-            }
-        });
-        assertTrue(page[0] instanceof PracticeFragment);
-        View view = page[0].getView();
-        assertEquals("2.3 法规总论练习", ((TextView) view.findViewById(
-                com.nd.hy.android.platform.course.R.id.tv_practice_title)).getText().toString());
-        view.findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
-
-        Intent started = shadowOf(study).getNextStartedActivity();
-        assertEquals(PaperActivity.class.getName(), started.getComponent().getClassName());
-        final PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, started).setup().get();
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findOptions(paper.getWindow().getDecorView()).size() == 4;
-            }
-        });
+        final PaperActivity paper = openPaper(study).get();
         // question 5201 (answer A): B; then question 5202, a true/false one (answer 对): 对; then
         // question 5203, a fill-in one (answer 复利): 单利
         findOptions(paper.getWindow().getDecorView()).get(1).performClick();
@@ -186,7 +159,7 @@ public class CourseExercisePlayerTest {
     // CP3, EX15: the answer card opens over the paper and a tapped number shows that question
     @Test
     public void answerCardJumpsToTheTappedQuestion() throws Exception {
-        ActivityController<PaperActivity> opened = openPaper();
+        ActivityController<PaperActivity> opened = openPaper(LessonTestSupport.openStudyPage("建设工程法规直播班"));
         final PaperActivity paper = opened.get();
         ExerciseImplProxy.getInstance().showExerciseCard(paper);
         DialogFragment card = LessonTestSupport.dialog(paper, "exercise_card");
@@ -212,11 +185,11 @@ public class CourseExercisePlayerTest {
         opened.pause().stop().destroy();
     }
 
-    /** The course's exercise opened from the study page and started: its paper, showing question 1. */
-    private static ActivityController<PaperActivity> openPaper() throws Exception {
-        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+    /** The course's exercise opened from its study page and started: its paper, showing question 1. */
+    private static ActivityController<PaperActivity> openPaper(final CourseStudyActivity study) throws Exception {
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
         LessonTestSupport.catalogRow(study, "2.3 法规总论练习").performClick();
+
         final Fragment[] page = new Fragment[1];
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -227,9 +200,15 @@ public class CourseExercisePlayerTest {
                 return page[0] != null && page[0].getView() != null;
             }
         });
-        page[0].getView().findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
-        final ActivityController<PaperActivity> paper = Robolectric.buildActivity(PaperActivity.class,
-                shadowOf(study).getNextStartedActivity()).setup();
+        assertTrue(page[0] instanceof PracticeFragment);
+        View view = page[0].getView();
+        assertEquals("2.3 法规总论练习", ((TextView) view.findViewById(
+                com.nd.hy.android.platform.course.R.id.tv_practice_title)).getText().toString());
+        view.findViewById(com.nd.hy.android.platform.course.R.id.btn_practice_start).performClick();
+
+        Intent started = shadowOf(study).getNextStartedActivity();
+        assertEquals(PaperActivity.class.getName(), started.getComponent().getClassName());
+        final ActivityController<PaperActivity> paper = Robolectric.buildActivity(PaperActivity.class, started).setup();
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
