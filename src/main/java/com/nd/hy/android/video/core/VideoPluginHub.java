@@ -149,7 +149,7 @@ public class VideoPluginHub implements ContentCallback, ToolBarCallback, VideoEr
     }
 
     public void notifyError(VideoState state, PlayErrorInfo errorInfo) {
-        forEach(PluginFrameMapper2.getInstance(), PluginInfoConsumer.create(state, errorInfo));
+        forEach(PluginStateErrorMapper.getInstance(), PluginInfoConsumer.create(state, errorInfo));
     }
 
     /* 播放器的动作 */

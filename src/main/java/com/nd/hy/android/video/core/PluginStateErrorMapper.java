@@ -9,11 +9,11 @@ import rx.functions.Func1;
  * Stateless, so one shared instance serves every stream. It converts each extension through
  * VideoPluginHub.toStateErrorPlugin.
  */
-final class PluginFrameMapper2 implements Func1<PluginExtension, VideoPlugin> {
+final class PluginStateErrorMapper implements Func1<PluginExtension, VideoPlugin> {
 
-    private static final PluginFrameMapper2 instance = new PluginFrameMapper2();
+    private static final PluginStateErrorMapper instance = new PluginStateErrorMapper();
 
-    private PluginFrameMapper2() {
+    private PluginStateErrorMapper() {
 
     }
 
