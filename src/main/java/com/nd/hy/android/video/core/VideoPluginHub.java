@@ -262,7 +262,7 @@ public class VideoPluginHub implements ContentCallback, ToolBarCallback, VideoEr
     }
 
     public void onErrorFinish(PlayErrorInfo errorInfo) {
-        forEach(PluginFrameMapper3.getInstance(), PluginModelConsumer.create(errorInfo));
+        forEach(PluginErrorMapper.getInstance(), PluginModelConsumer.create(errorInfo));
     }
 
     /**

@@ -9,11 +9,11 @@ import rx.functions.Func1;
  * Stateless, so one shared instance serves every stream. It converts each extension through
  * VideoPluginHub.toErrorPlugin.
  */
-final class PluginFrameMapper3 implements Func1<PluginExtension, VideoPlugin> {
+final class PluginErrorMapper implements Func1<PluginExtension, VideoPlugin> {
 
-    private static final PluginFrameMapper3 instance = new PluginFrameMapper3();
+    private static final PluginErrorMapper instance = new PluginErrorMapper();
 
-    private PluginFrameMapper3() {
+    private PluginErrorMapper() {
 
     }
 
