@@ -203,7 +203,7 @@ public class VideoPluginHub implements ContentCallback, ToolBarCallback, VideoEr
     }
 
     public void notifyPlayerStop() {
-        forEach(PluginFrameMapper4.getInstance(), PluginStopConsumer.getInstance());
+        forEach(PluginStopMapper.getInstance(), PluginStopConsumer.getInstance());
     }
 
     public boolean dispatchBeforeAppDestroy() {

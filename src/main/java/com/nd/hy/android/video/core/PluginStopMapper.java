@@ -9,11 +9,11 @@ import rx.functions.Func1;
  * Stateless, so one shared instance serves every stream. It converts each extension through
  * VideoPluginHub.toStopPlugin.
  */
-final class PluginFrameMapper4 implements Func1<PluginExtension, VideoPlugin> {
+final class PluginStopMapper implements Func1<PluginExtension, VideoPlugin> {
 
-    private static final PluginFrameMapper4 instance = new PluginFrameMapper4();
+    private static final PluginStopMapper instance = new PluginStopMapper();
 
-    private PluginFrameMapper4() {
+    private PluginStopMapper() {
 
     }
 
