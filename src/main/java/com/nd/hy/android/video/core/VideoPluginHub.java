@@ -229,7 +229,7 @@ public class VideoPluginHub implements ContentCallback, ToolBarCallback, VideoEr
         if (player != null) {
             player.onContentLoaded(videos);
         }
-        forEach(PluginFrameMapper5.getInstance(), PluginListConsumer.create(videos));
+        forEach(PluginListMapper.getInstance(), PluginListConsumer.create(videos));
     }
 
     @Override

@@ -9,11 +9,11 @@ import rx.functions.Func1;
  * Stateless, so one shared instance serves every stream. It converts each extension through
  * VideoPluginHub.toListPlugin.
  */
-final class PluginFrameMapper5 implements Func1<PluginExtension, VideoPlugin> {
+final class PluginListMapper implements Func1<PluginExtension, VideoPlugin> {
 
-    private static final PluginFrameMapper5 instance = new PluginFrameMapper5();
+    private static final PluginListMapper instance = new PluginListMapper();
 
-    private PluginFrameMapper5() {
+    private PluginListMapper() {
 
     }
 
