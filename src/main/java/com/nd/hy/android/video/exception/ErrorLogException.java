@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.hy.nd.android.video.common.c.AppLogger;
 import com.hy.nd.android.video.common.net.HttpUtils;
-import com.hy.nd.android.video.common.a.StackTraceFormatter;
+import com.hy.nd.android.video.common.exception.StackTraceFormatter;
 import com.nd.hy.android.error.log.model.ErrorType;
 import com.nd.hy.android.error.log.model.ResourceType;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;

@@ -1,4 +1,4 @@
-package com.hy.nd.android.video.common.a;
+package com.hy.nd.android.video.common.exception;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
