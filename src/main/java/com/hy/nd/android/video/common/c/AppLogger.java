@@ -3,7 +3,7 @@ package com.hy.nd.android.video.common.c;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hy.nd.android.video.common.b.TextTruncator;
+import com.hy.nd.android.video.common.text.TextTruncator;
 
 /**
  * 用于应用内输出内容

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
-import com.hy.nd.android.video.common.b.ListJoiner;
+import com.hy.nd.android.video.common.text.ListJoiner;
 import com.hy.nd.android.video.common.c.AppLogger;
 
 /**

@@ -1,4 +1,4 @@
-package com.hy.nd.android.video.common.b;
+package com.hy.nd.android.video.common.text;
 
 import android.text.TextUtils;
 
