@@ -2,7 +2,7 @@ package com.nd.hy.android.video.exception;
 
 import android.content.Context;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.hy.nd.android.video.common.net.HttpUtils;
 import com.hy.nd.android.video.common.exception.StackTraceFormatter;
 import com.nd.hy.android.error.log.model.ErrorType;

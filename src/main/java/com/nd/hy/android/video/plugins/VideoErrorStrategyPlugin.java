@@ -3,7 +3,7 @@ package com.nd.hy.android.video.plugins;
 import android.widget.TextView;
 
 import com.hy.nd.android.video.common.exception.StackTraceFormatter;
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.error.log.model.ErrorMessage;
 import com.nd.hy.android.error.log.model.ResourceType;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;

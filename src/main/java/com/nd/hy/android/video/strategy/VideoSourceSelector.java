@@ -3,7 +3,7 @@ package com.nd.hy.android.video.strategy;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
 import com.nd.hy.android.video.util.PlayerLog;
 import com.nd.hy.android.video.util.UrlChecker;

@@ -3,7 +3,7 @@ package com.nd.hy.android.video.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.logger.core.LoggerBase;
 import com.nd.hy.android.video.R;
 import com.nd.hy.android.video.core.model.Quality;

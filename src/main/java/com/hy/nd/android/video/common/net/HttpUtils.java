@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.hy.nd.android.video.common.text.ListJoiner;
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 
 /**
  * Http HttpUtils类

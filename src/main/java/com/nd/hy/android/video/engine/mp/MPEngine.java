@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.video.engine.VideoEngine;
 import com.nd.hy.android.video.engine.listener.VideoStateListener;
 import com.nd.hy.android.video.engine.model.EngineType;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.video.engine.model.PlayErrorInfo;
 import com.nd.hy.android.video.engine.model.PlayErrorType;
 import com.nd.hy.android.video.engine.model.VideoState;

@@ -1,6 +1,6 @@
 package com.nd.hy.android.video.plugins.content;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 
 import rx.functions.Action1;
 

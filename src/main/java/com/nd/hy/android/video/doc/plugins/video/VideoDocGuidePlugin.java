@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.Mode;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;

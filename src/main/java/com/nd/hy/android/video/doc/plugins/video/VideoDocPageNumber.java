@@ -3,7 +3,7 @@ package com.nd.hy.android.video.doc.plugins.video;
 import android.view.View;
 import android.widget.Button;
 
-import com.hy.nd.android.video.common.c.AppLogger;
+import com.hy.nd.android.video.common.log.AppLogger;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.PluginExtension;
 import com.nd.hy.android.plugin.frame.core.model.Mode;

@@ -1,4 +1,4 @@
-package com.hy.nd.android.video.common.c;
+package com.hy.nd.android.video.common.log;
 
 import android.text.TextUtils;
 import android.util.Log;
