@@ -2,7 +2,7 @@ package com.nd.hy.android.video.engine.mp;
 
 import android.media.MediaPlayer;
 
-import com.hy.nd.android.video.common.e.VideoUrlUtils;
+import com.hy.nd.android.video.common.url.VideoUrlUtils;
 import com.nd.hy.android.video.engine.model.PlayErrorInfo;
 import com.nd.hy.android.video.engine.model.PlayErrorType;
 

@@ -1,4 +1,4 @@
-package com.hy.nd.android.video.common.e;
+package com.hy.nd.android.video.common.url;
 
 public class PathUtils {
 
