@@ -33,7 +33,7 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.util.ErrorLogger;
 import com.nd.hy.android.download.core.DownloadError;
-import com.nd.hy.android.download.core.DownloadListener2;
+import com.nd.hy.android.download.core.DownloadListener;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
@@ -68,7 +68,7 @@ import rx.functions.Func0;
 
 public class CourseDownloadActivity extends AssistActivity implements
         View.OnClickListener, ChapterAdapter.OnResourceActionListener,
-        DownloadListener2, CommonDialogFragment.Callback {
+        DownloadListener, CommonDialogFragment.Callback {
 
     private ImageView backButton;
     private TextView titleView;

@@ -52,7 +52,7 @@ public class DownloadManager {
     private DownloadBroadcastReceiver broadcastReceiver = null;
     private DownloadEventHandler eventHandler = new DownloadEventHandler();
 
-    private List<WeakReference<DownloadListener2>> listeners = new ArrayList<>();
+    private List<WeakReference<DownloadListener>> listeners = new ArrayList<>();
     /**
      * Starts as a disconnected placeholder so calls made before binding do not hit null.
      */
@@ -335,12 +335,12 @@ public class DownloadManager {
         return DownloadTaskDao.findById(taskId);
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(DownloadListener listener) {
         if (listener != null) {
 
             // 防止Listener重复添加
             for (int i = 0; i < listeners.size(); i++) {
-                WeakReference<DownloadListener2> ref = listeners.get(i);
+                WeakReference<DownloadListener> ref = listeners.get(i);
                 if (ref != null) {
                     if (ref.get() == listener) {
                         Log.d(LOG_TAG, "listener has already been added.");
@@ -355,13 +355,13 @@ public class DownloadManager {
         }
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(DownloadListener listener) {
         if (listener != null) {
             writeLock.lock();
-            Iterator<WeakReference<DownloadListener2>> itor = listeners.iterator();
+            Iterator<WeakReference<DownloadListener>> itor = listeners.iterator();
             while (itor.hasNext()) {
-                WeakReference<DownloadListener2> ref = itor.next();
-                DownloadListener2 realListener = ref.get();
+                WeakReference<DownloadListener> ref = itor.next();
+                DownloadListener realListener = ref.get();
                 // Entries whose listener has been collected are also removed here.
                 if (realListener == listener || realListener == null) {
                     itor.remove();
@@ -439,71 +439,71 @@ public class DownloadManager {
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             readLock.lock();
-            List<WeakReference<DownloadListener2>> listeners = new ArrayList<>(DownloadManager.this.listeners);
+            List<WeakReference<DownloadListener>> listeners = new ArrayList<>(DownloadManager.this.listeners);
             readLock.unlock();
             if (DownloadMessageHelper.isStarted(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskStarted(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isSizeChanged(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskProgress(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getValue(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isResumed(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskResumed(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isStatusChanged(bundle)) {
                 DownloadStatus status = DownloadMessageHelper.getStatus(bundle);
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskStatusChanged(DownloadMessageHelper.getTaskId(bundle), status);
                     }
                 }
             } else if (DownloadMessageHelper.isError(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskError(DownloadMessageHelper.getTaskId(bundle), new DownloadError(DownloadMessageHelper.getErrorMessage(bundle)));
                     }
                 }
             } else if (DownloadMessageHelper.isPaused(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskPaused(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isSpeedChanged(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskSpeedChanged(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getValue(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isCancelled(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskCancelled(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isProgress(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskProgress(DownloadMessageHelper.getTaskId(bundle), DownloadMessageHelper.getProgress(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isSucceeded(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskSucceeded(DownloadMessageHelper.getTaskId(bundle));
                     }
                 }
             } else if (DownloadMessageHelper.isFailed(bundle)) {
-                for (WeakReference<DownloadListener2> ref : listeners) {
+                for (WeakReference<DownloadListener> ref : listeners) {
                     if (ref.get() != null) {
                         ref.get().onTaskFailed(DownloadMessageHelper.getTaskId(bundle));
                     }

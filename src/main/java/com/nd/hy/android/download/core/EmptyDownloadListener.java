@@ -5,7 +5,7 @@ import com.nd.hy.android.download.core.data.model.DownloadStatus;
 /**
  * No-op adapter; subclasses override only the callbacks they need.
  */
-public class EmptyDownloadListener implements DownloadListener2 {
+public class EmptyDownloadListener implements DownloadListener {
 
     @Override
     public void onTaskStarted(long taskId) {

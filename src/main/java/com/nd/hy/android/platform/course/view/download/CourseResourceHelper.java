@@ -9,7 +9,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.nd.hy.android.download.core.DownloadListener2;
+import com.nd.hy.android.download.core.DownloadListener;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.download.core.DownloadTaskBuilder;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
@@ -123,7 +123,7 @@ public class CourseResourceHelper {
     /**
      * 添加单个下载任务
      */
-    public static void enqueueResource(PlatformCourseInfo courseInfo, PlatformResource resource, DownloadListener2 listener) {
+    public static void enqueueResource(PlatformCourseInfo courseInfo, PlatformResource resource, DownloadListener listener) {
         List<Pair<PlatformCourseInfo, PlatformResource>> pairList = new ArrayList<>();
         pairList.add(new Pair<>(courseInfo, resource));
         enqueueResources(pairList, listener);
@@ -132,7 +132,7 @@ public class CourseResourceHelper {
     /**
      * 添加下载任务, 支持批量下载
      */
-    public static void enqueueResources(List<Pair<PlatformCourseInfo, PlatformResource>> resources, DownloadListener2 listener) {
+    public static void enqueueResources(List<Pair<PlatformCourseInfo, PlatformResource>> resources, DownloadListener listener) {
 
         // The listener is added to the shared manager and stays registered after this call.
         if (listener != null) {

@@ -6,7 +6,7 @@ import com.nd.hy.android.download.core.data.model.DownloadStatus;
  * Callbacks are delivered on the main looper by DownloadManager; onTaskSizeChanged is never called
  * from the shown dispatcher.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onTaskStarted(long taskId);
 
     void onTaskProgress(long taskId, int progressInPercent);
