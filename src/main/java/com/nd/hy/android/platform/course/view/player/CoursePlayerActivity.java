@@ -187,7 +187,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 }

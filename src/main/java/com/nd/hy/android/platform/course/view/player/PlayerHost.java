@@ -21,7 +21,7 @@ public interface PlayerHost {
     /**
      * Hosting activity of the player, as opposed to the launcher's own activity.
      */
-    Activity getActivity2();
+    Activity getHostActivity();
 
     void hide();
 

@@ -41,7 +41,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
     public static final String TAG = AbsPlayerDialogFragment.class.getSimpleName();
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 

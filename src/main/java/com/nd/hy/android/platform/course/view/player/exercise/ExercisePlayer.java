@@ -38,7 +38,7 @@ public class ExercisePlayer extends AbsPlayerController {
     @Override
     public void exitPlayer() {
         removeExerciseFragment();
-        host.getActivity2().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        host.getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         host.setScreenMode(false, true);
     }
 

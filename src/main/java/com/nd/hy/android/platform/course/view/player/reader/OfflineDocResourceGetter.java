@@ -125,7 +125,7 @@ public class OfflineDocResourceGetter {
         case HTML5:
             // With no activity nothing is reported to the callback, so the caller is left without
             // a complete or failed signal.
-            if (player.getActivity2() != null) {
+            if (player.getHostActivity() != null) {
                 document = new Document(task.getTitle());
                 document.setId(provider.getPlatformResource().getResourceId());
                 if (task.isCompleted()) {
@@ -136,12 +136,12 @@ public class OfflineDocResourceGetter {
                     // reported as 100 because the document never reaches the reader.
                     player.finish();
                     callback.onDocLoading(100);
-                    WebViewActivity.start(player.getActivity2(), document);
+                    WebViewActivity.start(player.getHostActivity(), document);
                 } else {
                     document.setDocUri(documentResource.getHosts().get(0) + "threescreen/index.html");
                     player.finish();
                     callback.onDocLoading(100);
-                    WebViewActivity.start(player.getActivity2(), document, true);
+                    WebViewActivity.start(player.getHostActivity(), document, true);
                 }
             }
             break;

@@ -96,7 +96,7 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
                                              // returns to portrait and normal screen mode. Only a
                                              // close with playback inactive tears the reader down.
                                              if (isToolbarVisible()) {
-                                                 ReaderController.this.host.getActivity2()
+                                                 ReaderController.this.host.getHostActivity()
                                                   .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                  ReaderController.this.host.setScreenMode(false, false);
                                              } else {
@@ -116,15 +116,15 @@ public class ReaderController extends AbsPlayerController implements PluginWrapp
                                              ReaderController.this.host.setScreenMode(isVisible, ReaderController.this.fullScreen);
                                              ReaderController.this.fullScreen = isVisible;
                                              if (isVisible) {
-                                                 VideoScreenHelper.hideSystemUi(ReaderController.this.host.getActivity2());
+                                                 VideoScreenHelper.hideSystemUi(ReaderController.this.host.getHostActivity());
                                              } else {
-                                                 VideoScreenHelper.showSystemUi(ReaderController.this.host.getActivity2());
+                                                 VideoScreenHelper.showSystemUi(ReaderController.this.host.getHostActivity());
                                              }
                                          }
 
                                          @Override
                                          public Context getContext() {
-                                             return ReaderController.this.host.getActivity2();
+                                             return ReaderController.this.host.getHostActivity();
                                          }
 
                                          @Override

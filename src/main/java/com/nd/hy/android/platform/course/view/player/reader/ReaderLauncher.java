@@ -52,7 +52,7 @@ public class ReaderLauncher extends ReaderController {
 
                                          @Override
                                          public Context getContext() {
-                                             return ReaderLauncher.this.host.getActivity2();
+                                             return ReaderLauncher.this.host.getHostActivity();
                                          }
 
                                          @Override

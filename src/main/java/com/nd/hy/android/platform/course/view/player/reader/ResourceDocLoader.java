@@ -115,13 +115,13 @@ public class ResourceDocLoader extends ReaderLoader {
                             }
                             break;
                         case HTML5:
-                            if (player.getActivity2() != null) {
+                            if (player.getHostActivity() != null) {
                                 document = new Document(resource.getTitle());
                                 document.setId(provider.getPlatformResource().getResourceId());
                                 document.setDocUri(resource.getHosts().get(0) + "threescreen/index.html");
                                 player.finish();
                                 callback.onDocLoading(100);
-                                WebViewActivity.start(player.getActivity2(), document, true);
+                                WebViewActivity.start(player.getHostActivity(), document, true);
                             }
                             break;
                         }

@@ -61,7 +61,7 @@ public class SimpleVideoPlayer extends VideoPlayer {
 
                     @Override
                     public Context getContext() {
-                        return host.getActivity2();
+                        return host.getHostActivity();
                     }
 
                     @Override

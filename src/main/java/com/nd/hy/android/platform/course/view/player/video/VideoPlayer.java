@@ -88,12 +88,12 @@ public class VideoPlayer extends AbsPlayerController {
                         host.setScreenMode(fullScreen, true);
                         // Full screen locks to sensor landscape and hides the system UI. Leaving
                         // it returns to portrait and shows the system UI.
-                        host.getActivity2().setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :
+                        host.getHostActivity().setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE :
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         if (fullScreen){
-                            VideoScreenHelper.hideSystemUi(host.getActivity2());
+                            VideoScreenHelper.hideSystemUi(host.getHostActivity());
                         } else {
-                            VideoScreenHelper.showSystemUi(host.getActivity2());
+                            VideoScreenHelper.showSystemUi(host.getHostActivity());
                         }
 
                     }
@@ -105,7 +105,7 @@ public class VideoPlayer extends AbsPlayerController {
 
                     @Override
                     public Context getContext() {
-                        return host.getActivity2();
+                        return host.getHostActivity();
                     }
 
                     @Override
