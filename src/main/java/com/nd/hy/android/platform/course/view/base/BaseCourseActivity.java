@@ -28,8 +28,8 @@ public abstract class BaseCourseActivity extends AbsRxCompatActivity {
      * registered yet, mDataLayer stays null.
      */
     public BaseCourseActivity() {
-        if(ComponentHolder.Component2.getComponent()!=null)
-        ComponentHolder.Component2.getComponent().injectActivity(this);
+        if(ComponentHolder.Instance.getComponent()!=null)
+        ComponentHolder.Instance.getComponent().injectActivity(this);
     }
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {

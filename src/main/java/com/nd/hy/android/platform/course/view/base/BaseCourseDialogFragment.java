@@ -23,7 +23,7 @@ public abstract class BaseCourseDialogFragment extends AbsRxHermesDialogFragment
      * is constructed.
      */
     public BaseCourseDialogFragment() {
-        ComponentHolder.Component2.getComponent().injectDialogFragment(this);
+        ComponentHolder.Instance.getComponent().injectDialogFragment(this);
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class BaseCourseFragment extends AbsRxHermesFragment {
      * null check.
      */
     public BaseCourseFragment() {
-        ComponentHolder.Component2.getComponent().injectFragment(this);
+        ComponentHolder.Instance.getComponent().injectFragment(this);
     }
 
     /**

@@ -24,7 +24,7 @@ public interface ComponentHolder {
     /**
      * 进程内的组件，第一次取时用默认模块建立
      */
-    class Component2 {
+    class Instance {
         private static ComponentHolder component;
 
         public static synchronized ComponentHolder getComponent() {

@@ -34,7 +34,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
      * Injection runs in the constructor, so dataLayer is set before any parse.
      */
     public DocumentResourceHandler() {
-        ComponentHolder.Component2.getComponent().injectTask(this);
+        ComponentHolder.Instance.getComponent().injectTask(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VideoDownloadHandler extends DownloadResourceHandler {
     public VideoDownloadHandler() {
         // dataLayer stays null until this injection returns, so nothing in this constructor may
         // use it before this call.
-        ComponentHolder.Component2.getComponent().injectHandler(this);
+        ComponentHolder.Instance.getComponent().injectHandler(this);
     }
 
     @Override
