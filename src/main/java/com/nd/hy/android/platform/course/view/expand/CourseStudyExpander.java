@@ -361,7 +361,7 @@ public class CourseStudyExpander extends PluginBase implements OnResourceListene
         host.onBackPressed();
     }
 
-    public boolean isStudyState2() {
+    public boolean isStudyState() {
         return host.isStudyState();
     }
 

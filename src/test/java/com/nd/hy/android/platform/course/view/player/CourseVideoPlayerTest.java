@@ -102,7 +102,7 @@ public class CourseVideoPlayerTest {
         CourseStudyExpander expander = (CourseStudyExpander) PluginManager.getInstance()
                 .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getInstanceRef().get();
         assertSame(study, expander.getContext());
-        assertTrue(expander.isStudyState2());
+        assertTrue(expander.isStudyState());
         // it holds the course-study plugins of its asset (course_study_expand.xml); both wait hidden for their rule
         java.util.List<PluginExtension> plugins = expander.getExtensionSet().getExtensions();
         assertEquals(2, plugins.size());

@@ -87,7 +87,7 @@ public class AbsCsPlugin extends PluginExtension implements OnResourceListener,
      * 是否处于课程学习状态
      */
     public final boolean isStudyState() {
-        return getExpander().isStudyState2();
+        return getExpander().isStudyState();
     }
 
     /**
