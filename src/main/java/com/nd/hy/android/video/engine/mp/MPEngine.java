@@ -186,7 +186,7 @@ public class MPEngine implements VideoEngine, SurfaceHolder.Callback {
 
     private void releasePlayer() {
         if (eventHandler != null) {
-            eventHandler.release2();
+            eventHandler.release();
             eventHandler = null;
         }
         if (mediaPlayer != null) {

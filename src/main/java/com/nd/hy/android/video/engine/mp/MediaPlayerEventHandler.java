@@ -128,7 +128,7 @@ public class MediaPlayerEventHandler extends Handler
   }
 
   /**
-   * Does nothing after release2, which lets late messages be dropped instead of reaching a
+   * Does nothing after release, which lets late messages be dropped instead of reaching a
    * detached engine.
    */
   private void notifyStateChanged(VideoState videoState, int state, Object extra) {
@@ -364,7 +364,7 @@ public class MediaPlayerEventHandler extends Handler
    * release the engine object quietly, will not change the finish state.
    * <p>this method will set the engine object reference to null.
    */
-  public void release2() {
+  public void release() {
     stopPolling();
     released = true;
     engine = null;
