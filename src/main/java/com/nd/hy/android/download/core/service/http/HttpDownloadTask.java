@@ -81,7 +81,7 @@ public class HttpDownloadTask extends AbstractDownloadTask {
     }
 
     @Override
-    public long getFileSize2() throws Exception {
+    public long getFileSize() throws Exception {
         // Opens a full request only to read headers; the body is never read before disconnect.
         HttpURLConnection conn = openConnection(this.resource.getUri());
         long contentLength = conn.getContentLength();

@@ -26,7 +26,7 @@ public abstract class AbstractDownloadTask extends AbstractResourceTask {
     /**
      * 文件大小；-2 表示分块传输，大小未知
      */
-    public abstract long getFileSize2() throws Exception;
+    public abstract long getFileSize() throws Exception;
 
     public abstract void download() throws IOException, NetworkErrorException, DownloadException;
 
@@ -36,7 +36,7 @@ public abstract class AbstractDownloadTask extends AbstractResourceTask {
             return;
         }
         if (resource.getFileSize() == 0) {
-            resource.setFileSize(getFileSize2());
+            resource.setFileSize(getFileSize());
             resource.save();
         }
         download();

@@ -42,7 +42,7 @@ public class RepositoryTaskRunner extends AbstractTaskRunner {
                 if (resource.getFileSize() == 0) {
                     AbstractResourceTask resourceTask = callback.createResourceTask(context, resource, reporter);
                     if (resourceTask instanceof AbstractDownloadTask) {
-                        resource.setFileSize(((AbstractDownloadTask) resourceTask).getFileSize2());
+                        resource.setFileSize(((AbstractDownloadTask) resourceTask).getFileSize());
                         resource.save();
                     }
                 }
