@@ -241,22 +241,22 @@ public class PlayerLog {
         // On any failure the partial text is discarded, and the initial value is returned.
         String result = "";
         try {
-            StringBuilder result2 = new StringBuilder();
-            result2.append("\n");
+            StringBuilder sb = new StringBuilder();
+            sb.append("\n");
             Iterator<Quality> qualityIt = qualityMap.keySet().iterator();
             while (qualityIt.hasNext()) {
                 Quality type = qualityIt.next();
-                result2.append(context.getString(R.string.plt_vd_log_check_video_quality,
+                sb.append(context.getString(R.string.plt_vd_log_check_video_quality,
                         type.toString()
                 ));
-                result2.append("\n");
+                sb.append("\n");
                 Iterator<Video> videoIt = qualityMap.get(type).iterator();
                 while (videoIt.hasNext()) {
                     Video v = videoIt.next();
-                    result2.append("url: ").append(v.getVideoUrl()).append("\n");
+                    sb.append("url: ").append(v.getVideoUrl()).append("\n");
                 }
             }
-            result = result2.toString();
+            result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
