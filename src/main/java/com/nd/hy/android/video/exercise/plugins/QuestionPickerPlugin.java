@@ -83,10 +83,10 @@ public class QuestionPickerPlugin extends VideoPlugin implements View.OnClickLis
         hide();
         VideoQuestion ques = ExerciseController.getOrCreate(getAppId()).getNextUnanswered();
         if (ques != mVideoQuestion && ques != null) {
-            int inx1 = ExerciseController.getOrCreate(getAppId()).getQuestionIndex(ques);
-            int inx2 = ExerciseController.getOrCreate(getAppId()).getQuestionIndex(mVideoQuestion);
-            if (inx2 > inx1) {
-                String text = String.format(getContext().getResources().getString(R.string.plt_vd_please_do_exercise), inx1 + 1);
+            int unansweredIndex = ExerciseController.getOrCreate(getAppId()).getQuestionIndex(ques);
+            int questionIndex = ExerciseController.getOrCreate(getAppId()).getQuestionIndex(mVideoQuestion);
+            if (questionIndex > unansweredIndex) {
+                String text = String.format(getContext().getResources().getString(R.string.plt_vd_please_do_exercise), unansweredIndex + 1);
                 Toast.makeText(getContext(),text, Toast.LENGTH_LONG).show();
                 return;
             }
