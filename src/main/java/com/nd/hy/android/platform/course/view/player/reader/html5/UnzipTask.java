@@ -93,8 +93,8 @@ public class UnzipTask extends Thread {
         outDir.mkdirs();
         String outDirCanonical = outDir.getCanonicalPath();
 
-        ZipFile zipFile1 = new ZipFile(zipFile);
-        Enumeration<?> enumeration = zipFile1.entries();
+        ZipFile zip = new ZipFile(zipFile);
+        Enumeration<?> enumeration = zip.entries();
         ZipEntry zipEntry = null;
         while (enumeration.hasMoreElements()) {
             zipEntry = (ZipEntry) enumeration.nextElement();
@@ -106,10 +106,10 @@ public class UnzipTask extends Thread {
             String entryCanonical = new File(filePath).getCanonicalPath();
             if (!entryCanonical.equals(outDirCanonical)
                     && !entryCanonical.startsWith(outDirCanonical + File.separator)) {
-                zipFile1.close();
+                zip.close();
                 throw new IOException("Zip entry is outside of the target dir: " + name);
             }
-            InputStream inputStream = zipFile1.getInputStream(zipEntry);
+            InputStream inputStream = zip.getInputStream(zipEntry);
             // The parent folder comes from the last '/', so "img/a.png" creates "<out>/img". A
             // directory entry such as "img/" creates itself and is then skipped below.
             File file = new File(filePath.substring(0, filePath.lastIndexOf('/')));
