@@ -39,7 +39,7 @@ public class VideoDocSyncPlugin extends ReaderPlugin implements View.OnClickList
         try {
             // 如果当前时间点对应页码和课件的进度不统一，重定向课件到对应页
             List<VideoDocPage> pages = (List) getDocument().getPageList();
-            // getTime2 is divided by 1000 to compare it in seconds with each page's duration.
+            // getTime is divided by 1000 to compare it in seconds with each page's duration.
             long currentTime = VideoDocSession.find(super.getAppId()).getTime() / 1000;
             int number = getTargetPageNumber(currentTime, pages);
             gotoPageNumber(number);
