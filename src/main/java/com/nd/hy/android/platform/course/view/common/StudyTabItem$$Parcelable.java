@@ -31,9 +31,9 @@ public class StudyTabItem$$Parcelable implements Parcelable, org.parceler.Parcel
    */
   private StudyTabItem readStudyTabItem(Parcel parcel) {
     StudyTabItem studyTabItem = new StudyTabItem();
-    ((StudyTabItem) studyTabItem).mTitleResId = parcel.readInt();
-    (( StudyTabItem) studyTabItem).mFragmentClazz = (Class) parcel.readSerializable();
-    (( StudyTabItem) studyTabItem).mArguments = parcel.readBundle(StudyTabItem$$Parcelable.class.getClassLoader());
+    studyTabItem.mTitleResId = parcel.readInt();
+    studyTabItem.mFragmentClazz = (Class) parcel.readSerializable();
+    studyTabItem.mArguments = parcel.readBundle(StudyTabItem$$Parcelable.class.getClassLoader());
     return studyTabItem;
   }
 

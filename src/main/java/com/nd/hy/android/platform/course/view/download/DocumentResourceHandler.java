@@ -2,7 +2,6 @@ package com.nd.hy.android.platform.course.view.download;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.nd.hy.android.download.core.config.DownloadInitializer;
-import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.download.core.exception.DownloadException;
 import com.nd.hy.android.platform.course.data.model.DocFileItem;
@@ -45,7 +44,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
         // unsupported-repository error.
         if (repository.getName() != null && repository.getName().equals(DOCUMENT_TYPE)) {
             ParseResult parseResult = null;
-            DocumentResource documentResource = (DocumentResource) dataLayer.getResourceService().queryDocument
+            DocumentResource documentResource = dataLayer.getResourceService().queryDocument
                     (repository.getUri
                             ()).toBlocking().first();
             // If no document is found, null is returned and the repository extra data stays
@@ -127,7 +126,7 @@ public class DocumentResourceHandler extends DownloadResourceHandler {
                                 parseResult.addResource(basePath + fileName, null, avgSize, "document");
                             }
                             long finalSize = docFileItem.getFileSize().intValue() - docFileItem.getFileNames().size() * avgSize;
-                            ((DownloadResource) parseResult.getResources().get(docFileItem.getFileNames().size() - 1))
+                            parseResult.getResources().get(docFileItem.getFileNames().size() - 1)
                                     .setFileSize(avgSize + finalSize);
                         }
                     }

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.nd.hy.android.download.core.data.dao.DownloadTaskDao;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.R;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.base.BaseCourseActivity;
@@ -39,7 +38,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
      * lookup is guarded, so a missing repository throws.
      */
     private void loadPlayer() {
-        String resourceString = ((ResourceRepository) downloadTask.getRepositories().get(0)).getExtraData();
+        String resourceString = downloadTask.getRepositories().get(0).getExtraData();
 
         // Releasing first lets a reused player start from a clean state before the host and type
         // are set.
@@ -106,7 +105,7 @@ public class CoursePlayerActivity extends BaseCourseActivity implements PlayerHo
         }
 
         try {
-            String repostString = ((ResourceRepository) downloadTask.getRepositories().get(0)).getExtraData();
+            String repostString = downloadTask.getRepositories().get(0).getExtraData();
             JSONObject json = new JSONObject(repostString);
             String plaString = json.getString("repoExtraDataPlatformResource");
             PlatformResource platformResource = CourseResourceHelper.getObjectMapper().readValue(plaString, PlatformResource.class);

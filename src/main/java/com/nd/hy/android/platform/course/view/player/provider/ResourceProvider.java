@@ -3,7 +3,6 @@ package com.nd.hy.android.platform.course.view.player.provider;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
@@ -50,7 +49,7 @@ public class ResourceProvider implements Serializable {
         // Any parse failure is only printed; the provider is still built, with null course info
         // and/or resource and a null data layer.
         try {
-            String extForOfflineExercise = ((ResourceRepository) mDownloadTask.getRepositories().get(0)).getExtraData();
+            String extForOfflineExercise = mDownloadTask.getRepositories().get(0).getExtraData();
             JSONObject jsonObject = new JSONObject(extForOfflineExercise);
 
             // Each key holds a JSON string that is parsed again with the shared Jackson mapper

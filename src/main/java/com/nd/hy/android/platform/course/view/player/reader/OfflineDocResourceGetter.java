@@ -131,7 +131,7 @@ public class OfflineDocResourceGetter {
                 if (task.isCompleted()) {
                     // A completed HTML5 task is expected to have its entry page as the first
                     // download resource.
-                    document.setDocUri(((DownloadResource) task.getResources().get(0)).getLocalPath());
+                    document.setDocUri(task.getResources().get(0).getLocalPath());
                     // The player is finished before the web activity starts, and progress is
                     // reported as 100 because the document never reaches the reader.
                     player.finish();
@@ -268,7 +268,7 @@ public class OfflineDocResourceGetter {
      */
     private DocumentResource readDocumentResource(DownloadTask task) {
         DocumentResource resource = null;
-        ResourceRepository rep = (ResourceRepository) task.getRepositories().get(0);
+        ResourceRepository rep = task.getRepositories().get(0);
         try {
             JSONObject jsonObject = new JSONObject(rep.getExtraData());
             String string = jsonObject.getString("repoExtraDataDocument");
