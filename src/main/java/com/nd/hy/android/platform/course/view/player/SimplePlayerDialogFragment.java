@@ -34,24 +34,24 @@ public class SimplePlayerDialogFragment extends AbsPlayerDialogFragment {
             hide();
             finish();
         } else {
-            // 6 is sensor landscape and 4 is sensor, the two values that setScreenMode requests
+            // Sensor landscape and sensor are the two values that setScreenMode requests
             // when going full screen.
-            boolean isFullScreen = 6 == getActivity().getRequestedOrientation() || 4 == getActivity().getRequestedOrientation();
+            boolean isFullScreen = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE == getActivity().getRequestedOrientation() || ActivityInfo.SCREEN_ORIENTATION_SENSOR == getActivity().getRequestedOrientation();
             setScreenMode(false, isFullScreen);
             if (isFullScreen)
-                getActivity().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     @Override
     public void setScreenMode(boolean isFullScreen, boolean isRotate) {
         if (mPlatformResource.getType() == ResourceType.VIDEO) {
-            getActivity().setRequestedOrientation(isFullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : 1);
+            getActivity().setRequestedOrientation(isFullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (mPlatformResource.getType() == ResourceType.DOCUMENT) {
             if (isFullScreen)
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             else
-                getActivity().setRequestedOrientation(1);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             Log.w("SimplePlayerDialog", "ResourceType error, " + mPlatformResource.getType());
         }
