@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP4: download course resources. After the app's own start (EduApp), the study page opens the
+ * Download course resources. After the app's own start (EduApp), the study page opens the
  * download screen, which sets downloads up as the app does (manager, service, the per-type
  * repository handlers, encryption of stored files); resources are queued from its rows, fetched
  * from the server stand-in and opened offline in the player screen.
@@ -88,9 +88,9 @@ public class CourseResourceDownloadTest {
         ShellTestSupport.tearDown();
     }
 
-    // CP4 from the study page: its download entry opens the download screen, which lists the
+    // From the study page: its download entry opens the download screen, which lists the
     // course's resources; a tapped row downloads, and tapped again opens offline in the player.
-    // CP1 offline and CP4 encrypted files: the stored pages are read without the server; the
+    // Offline and encrypted files: the stored pages are read without the server; the
     // video is stored encrypted with the key and decrypted for the engine when played offline.
     @Test
     public void studyPageResourceDownloadsInTheDownloadScreenAndOpensOffline() throws Exception {
@@ -167,7 +167,7 @@ public class CourseResourceDownloadTest {
         assertEquals(file.getPath(), playing.getCurrentVideo().getVideoUrl());
         assertArrayEquals(served, read(file));
 
-        // CP4 delete: the edit mode's select-all and the confirmed delete remove the tasks and their files
+        // Delete: the edit mode's select-all and the confirmed delete remove the tasks and their files
         downloads.findViewById(com.nd.android.lesson.R.id.tv_delete).performClick();
         downloads.findViewById(com.nd.android.lesson.R.id.iv_select).performClick();
         downloads.findViewById(com.nd.android.lesson.R.id.btn_delete).performClick();
@@ -175,7 +175,7 @@ public class CourseResourceDownloadTest {
         Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "10211") == null && !file.exists());
     }
 
-    // CP1 offline: an entry whose download task has since been deleted closes the player screen
+    // Offline: an entry whose download task has since been deleted closes the player screen
     @Test
     public void playerScreenOfADeletedDownloadCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayerActivity.class).putExtra("downloadTaskId", 424242L);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP2: read a course document. A document row of the study page opens the full-screen player
+ * Read a course document. A document row of the study page opens the full-screen player
  * dialog with the reader, which loads the document from the course data service and shows its
  * pages; leaving it stores the reading progress.
  */
@@ -61,7 +61,6 @@ public class CourseDocumentReaderTest {
         PlayerLauncher.currentPlayer = null;
     }
 
-    // CP2
     @Test
     public void documentPagesTurnAndItsProgressIsStored() throws Exception {
         final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
@@ -97,7 +96,7 @@ public class CourseDocumentReaderTest {
         assertEquals(10212, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
     }
 
-    // CP2 HTML5: the study page's three-screen document is not paged by the reader; the player closes and the web
+    // HTML5: the study page's three-screen document is not paged by the reader; the player closes and the web
     // page screen shows the document's web page from its host.
     @Test
     public void threeScreenDocumentOpensInTheWebPageScreen() throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP3 / EX15: an exercise resource of the study page opens the course's exercise page in the
+ * An exercise resource of the study page opens the course's exercise page in the
  * player; it starts the exercise module on the course data service's paper, the user answers in
  * PaperActivity (a fill-in blank is typed in), commits, the server grades the answers and the score
  * screen opens; back on the paper the blank shows its grade; Back then closes the exercise page (it
@@ -67,7 +67,6 @@ public class CourseExercisePlayerTest {
         PlayerLauncher.currentPlayer = null;
     }
 
-    // CP3, EX15
     @Test
     public void exerciseResourceIsAnsweredAndCommittedInThePlayer() throws Exception {
         final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
@@ -156,7 +155,7 @@ public class CourseExercisePlayerTest {
         assertEquals(1, ((JsonNode) LocalServer.get().state(gradedUser).get("course.exercise.10221")).path("right_count").asInt());
     }
 
-    // CP3, EX15: the answer card opens over the paper and a tapped number shows that question
+    // The answer card opens over the paper and a tapped number shows that question
     @Test
     public void answerCardJumpsToTheTappedQuestion() throws Exception {
         ActivityController<PaperActivity> opened = openPaper(LessonTestSupport.openStudyPage("建设工程法规直播班"));

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CP1: a video of the study page plays in the full-screen player with its title and control
+ * A video of the study page plays in the full-screen player with its title and control
  * bars; it plays on; dragging the progress bar past the video's in-video question shows the question;
  * Back closes the player and stores the position reached, uploaded as the course's last studied resource.
  */
@@ -69,7 +69,6 @@ public class CourseVideoPlayerTest {
         PlayerLauncher.currentPlayer = null;
     }
 
-    // CP1
     @Test
     public void videoPlaysSeeksShowsItsQuestionAndStoresProgress() throws Exception {
         // the device engine knows the video's one source (10 minutes) and, as a device does, reports
