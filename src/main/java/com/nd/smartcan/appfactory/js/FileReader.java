@@ -3,7 +3,7 @@ package com.nd.smartcan.appfactory.js;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.android.react.wrapper.a_2;
+import com.nd.android.react.wrapper.ReactNativeContext;
 import com.nd.smartcan.appfactory.script.common.Path;
 import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
@@ -41,12 +41,12 @@ public class FileReader implements IJsModule {
 			return;
 		}
 		// Only this context type carries the "type" and "componentId" values used below.
-		if (!(ninteractive instanceof a_2)) {
+		if (!(ninteractive instanceof ReactNativeContext)) {
 			ninteractive.fail("暂时不支持WebView调用");
 			return;
 		}
 
-		final a_2 fbreactInteractive = (a_2)ninteractive;
+		final ReactNativeContext fbreactInteractive = (ReactNativeContext)ninteractive;
 		int type = (Integer)fbreactInteractive.getValue("type");
 		String strComponentId = (String) fbreactInteractive.getValue("componentId");
 		Context context = fbreactInteractive.getContext();

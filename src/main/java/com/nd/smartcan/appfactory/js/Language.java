@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.apache.commons.io.FileUtils;
-import com.nd.android.react.wrapper.a_2;
+import com.nd.android.react.wrapper.ReactNativeContext;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.script.common.Path;
 import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
@@ -50,7 +50,7 @@ public class Language implements IJsModule{
     }
 
     @JsMethod(sync=false)
-    public void getLanguage(a_2 jsInteractive, JSONObject paras){
+    public void getLanguage(ReactNativeContext jsInteractive, JSONObject paras){
         String strOriginDefined = AppFactory.instance().getAppLanguageType();
         String langType = ConfigUtils.getEnableLanguageName(strOriginDefined);
         Logger.i(Language.class, "current app language type is " + langType);

@@ -1,6 +1,6 @@
 package com.nd.smartcan.appfactory.script.react.jssdk;
 
-import com.nd.android.react.wrapper.a_2;
+import com.nd.android.react.wrapper.ReactNativeContext;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.IConfigBean;
 import com.nd.smartcan.appfactory.Config.IConfigManager;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ConfigManager implements IJsModule {
 
     @JsMethod(sync = false)
-    public void updateConfig(a_2 request, JSONObject params) {
+    public void updateConfig(ReactNativeContext request, JSONObject params) {
         String componentID = (String) request.getValue("component_id");
 
         // Refresh the light configuration first.

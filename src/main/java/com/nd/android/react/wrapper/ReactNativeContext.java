@@ -16,12 +16,12 @@ import java.util.Map;
 /**
  * React 容器中 js 调用原生方法时的上下文：取值来自容器注入的环境对象，结果通过 NdCallback 回给 js。
  */
-public class a_2 implements INativeContext {
+public class ReactNativeContext implements INativeContext {
     private final ReactHost host;
     private final Map<String, Object> contextObjects = new HashMap<>();
     private final NdCallback callback;
 
-    public a_2(ReactHost host, Map<String, Object> contextObjects, NdCallback callback) {
+    public ReactNativeContext(ReactHost host, Map<String, Object> contextObjects, NdCallback callback) {
         this.host = host;
         if (contextObjects != null) {
             this.contextObjects.putAll(contextObjects);
