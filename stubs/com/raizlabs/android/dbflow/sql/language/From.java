@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for DBFlow's com.raizlabs.android.dbflow.sql.language.From (called by its ProGuard
- * names): a(conditions) where, b() queryList, e() execute (for a delete).
+ * Stand-in for DBFlow's com.raizlabs.android.dbflow.sql.language.From: where(conditions),
+ * queryList(), execute() (for a delete).
  */
 public class From<T> {
 
@@ -23,8 +23,8 @@ public class From<T> {
         this.delete = delete;
     }
 
-    /** where: the conditions joined by AND. */
-    public From<T> a(Condition... where) {
+    /** The conditions joined by AND. */
+    public From<T> where(Condition... where) {
         for (Condition c : where) {
             conditions.add(c);
         }
@@ -40,8 +40,8 @@ public class From<T> {
         return sb.toString();
     }
 
-    /** queryList: the rows as models. */
-    public List<T> b() {
+    /** The rows as models. */
+    public List<T> queryList() {
         ModelAdapter<T> adapter = ModelAdapter.get(table);
         DatabaseWrapper db = adapter.database();
         List<String> args = new ArrayList<String>();
@@ -58,8 +58,8 @@ public class From<T> {
         return out;
     }
 
-    /** execute: runs the delete. */
-    public void e() {
+    /** Runs the delete. */
+    public void execute() {
         ModelAdapter<T> adapter = ModelAdapter.get(table);
         List<String> args = new ArrayList<String>();
         String where = whereSql(args);

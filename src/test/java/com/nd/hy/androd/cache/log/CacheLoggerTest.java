@@ -13,7 +13,7 @@ import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.androd.cache.log.util.ZipUtils;
 import com.nd.hy.android.logger.core.Level;
 import com.nd.hy.android.logger.core.LogMessage;
-import com.raizlabs.android.dbflow.sql.language.m;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -71,7 +71,7 @@ public class CacheLoggerTest {
         Screens.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
 
         // the API client logged the refused exchange: an HTTP record (type 0) with the device state
-        List<DbDataBean> rows = new m().a(DbDataBean.class).b();
+        List<DbDataBean> rows = new Select().from(DbDataBean.class).queryList();
         DbDataBean last = rows.get(rows.size() - 1);
         assertEquals(0, last.getLogType());
         JsonNode logged = LocalServer.MAPPER.readTree(last.getLogContent());

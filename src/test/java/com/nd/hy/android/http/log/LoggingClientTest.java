@@ -12,7 +12,7 @@ import com.nd.smartcan.accountclient.CurrentUser;
 import com.nd.smartcan.accountclient.LoginCallback;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.AccountException;
-import com.raizlabs.android.dbflow.sql.language.m;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +100,7 @@ public class LoggingClientTest {
         // Accept, User-Agent and Accept-Language once each
         assertEquals(3, seen.path("headerCount").asInt());
         // the exchange is in the local log cache, as an HTTP record (type 0)
-        List<DbDataBean> rows = new m().a(DbDataBean.class).b();
+        List<DbDataBean> rows = new Select().from(DbDataBean.class).queryList();
         assertFalse(rows.isEmpty());
         DbDataBean last = rows.get(rows.size() - 1);
         assertEquals(0, last.getLogType());

@@ -13,7 +13,7 @@ import com.nd.hy.android.logger.core.appender.impl.SqliteAppender;
 import com.nd.log.logreport.collect.NetworkTypeResolver;
 import com.nd.log.logreport.model.NetworkType;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.m;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
@@ -91,10 +91,10 @@ public class CustomSQLiteAppender extends SqliteAppender {
         Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
-                new com.raizlabs.android.dbflow.sql.language.f().a(DbDataBean.class)
-                        .a(DbDataBeanProperties.logTimeProperty.a(System.currentTimeMillis()
-                                - keepDay * 24L * 3600 * 1000)).e();
-                logItemSize = new m().a(DbDataBean.class).b().size();
+                new com.raizlabs.android.dbflow.sql.language.Delete().from(DbDataBean.class)
+                        .where(DbDataBeanProperties.logTimeProperty.a(System.currentTimeMillis()
+                                - keepDay * 24L * 3600 * 1000)).execute();
+                logItemSize = new Select().from(DbDataBean.class).queryList().size();
                 return Observable.just((Void) null);
             }
         })
@@ -121,7 +121,7 @@ public class CustomSQLiteAppender extends SqliteAppender {
 
         //wifi情况下并且满足上报条件
         if (networkType == NetworkType.TypeWifi && logItemSize > reportCondition) {
-            List<DbDataBean> list = new m().a(DbDataBean.class).b();
+            List<DbDataBean> list = new Select().from(DbDataBean.class).queryList();
 
             //目前只输出到logcat,之后把这些数据从数据库里删除
             if (list != null && list.size() > 0) {
@@ -150,7 +150,7 @@ public class CustomSQLiteAppender extends SqliteAppender {
         wrapper.setTransactionSuccessful();
         wrapper.endTransaction();
         // Recount from the table rather than resetting to zero.
-        logItemSize = new m().a(DbDataBean.class).b().size();
+        logItemSize = new Select().from(DbDataBean.class).queryList().size();
     }
 
     public int getKeepDay() {
