@@ -92,7 +92,7 @@ public class CustomSQLiteAppender extends SqliteAppender {
             @Override
             public Observable<Void> call() {
                 new com.raizlabs.android.dbflow.sql.language.Delete().from(DbDataBean.class)
-                        .where(DbDataBeanProperties.logTimeProperty.a(System.currentTimeMillis()
+                        .where(DbDataBeanProperties.logTimeProperty.lessThan(System.currentTimeMillis()
                                 - keepDay * 24L * 3600 * 1000)).execute();
                 logItemSize = new Select().from(DbDataBean.class).queryList().size();
                 return Observable.just((Void) null);

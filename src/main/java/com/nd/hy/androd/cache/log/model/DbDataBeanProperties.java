@@ -1,9 +1,9 @@
 package com.nd.hy.androd.cache.log.model;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.language.a.c_2;
-import com.raizlabs.android.dbflow.sql.language.a.d;
-import com.raizlabs.android.dbflow.sql.language.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 public final class DbDataBeanProperties {
     /**
@@ -15,25 +15,25 @@ public final class DbDataBeanProperties {
      * Each property binds a DbDataBean column name to a typed query property; the strings must
      * match the column names.
      */
-    public final static c_2 idProperty
-            = new c_2(DbDataBean.class, "id");
+    public final static IntProperty idProperty
+            = new IntProperty(DbDataBean.class, "id");
 
-    public final static e<String> uidProperty
-            = new e<>(DbDataBean.class, "uid");
+    public final static Property<String> uidProperty
+            = new Property<>(DbDataBean.class, "uid");
 
-    public final static c_2 logTypeProperty
-            = new c_2(DbDataBean.class, "logType");
+    public final static IntProperty logTypeProperty
+            = new IntProperty(DbDataBean.class, "logType");
 
-    public final static e<String> logContentProperty
-            = new e<>(DbDataBean.class, "logContent");
+    public final static Property<String> logContentProperty
+            = new Property<>(DbDataBean.class, "logContent");
 
-    public final static e<String> deviceStateMessageProperty
-            = new e<>(DbDataBean.class, "deviceStateMessage");
+    public final static Property<String> deviceStateMessageProperty
+            = new Property<>(DbDataBean.class, "deviceStateMessage");
 
     /**
-     * logTime uses type d, unlike the String-typed e columns.
+     * logTime uses LongProperty, unlike the String-typed Property columns.
      */
-    public final static d logTimeProperty
-            = new d(DbDataBean.class, "logTime");
+    public final static LongProperty logTimeProperty
+            = new LongProperty(DbDataBean.class, "logTime");
 
 }
