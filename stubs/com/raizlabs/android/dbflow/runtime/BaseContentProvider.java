@@ -2,10 +2,10 @@ package com.raizlabs.android.dbflow.runtime;
 
 /**
  * Stand-in for DBFlow's com.raizlabs.android.dbflow.runtime.BaseContentProvider; only its
- * property converter (PropertyConverter, ProGuard name a_2) is used, as a marker.
+ * property converter (PropertyConverter) is used, as a marker.
  */
 public abstract class BaseContentProvider extends android.content.ContentProvider {
 
-    public interface a_2 {
+    public interface PropertyConverter {
     }
 }

@@ -7,9 +7,9 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 public final class DbDataBeanProperties {
     /**
-     * Empty anonymous subclass of a_2, exposed as a shared constant.
+     * Empty anonymous PropertyConverter, exposed as a shared constant.
      */
-    public final static BaseContentProvider.a_2 provider = new BaseContentProvider.a_2() {};
+    public final static BaseContentProvider.PropertyConverter provider = new BaseContentProvider.PropertyConverter() {};
 
     /**
      * Each property binds a DbDataBean column name to a typed query property; the strings must
