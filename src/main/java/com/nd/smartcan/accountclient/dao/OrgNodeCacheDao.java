@@ -58,9 +58,9 @@ public final class OrgNodeCacheDao extends CacheDao<OrgNode> implements
 		Map<String, Object> params = new HashMap<>();
 		params.put("org_id", orgId);
 		params.put("node_id", nodeId);
-		// Results are cast to the count model class. A null result would throw on the following
+		// Results are read as the count model class. A null result would throw on the following
 		// line.
-		OrgNodeAmount amount = (OrgNodeAmount) get("${UCBaseUrl}organizations/${org_id}/orgnodes/${node_id}/nodes/actions/count", params, OrgNodeAmount.class);
+		OrgNodeAmount amount = get("${UCBaseUrl}organizations/${org_id}/orgnodes/${node_id}/nodes/actions/count", params, OrgNodeAmount.class);
 	    return amount.getNodeAmount();
 	}
 
@@ -71,7 +71,7 @@ public final class OrgNodeCacheDao extends CacheDao<OrgNode> implements
 		Map<String, Object> params = new HashMap<>();
 		params.put("org_id", orgId);
 		params.put("node_id", nodeId);
-		UserAmount amount = (UserAmount) get("${UCBaseUrl}organizations/${org_id}/orgnodes/${node_id}/users/actions/count", params, UserAmount.class);
+		UserAmount amount = get("${UCBaseUrl}organizations/${org_id}/orgnodes/${node_id}/users/actions/count", params, UserAmount.class);
 	    return amount.getUserAmount();
 	}
 

@@ -222,9 +222,9 @@ public final class InvokeJsMethodUtils {
         // Returns the first entry whose name contains moduleName, so registration order decides
         // which module wins when names overlap.
         for (int index = 0; index < jsBridges.size(); index++) {
-            // The cast already forces IJsModule, so the instanceof test below only filters out
+            // The list already holds only IJsModule, so the instanceof test below only filters out
             // null entries.
-            result =(IJsModule)jsBridges.get(index);
+            result =jsBridges.get(index);
             if (result != null && (result instanceof IJsModule)) {
                 String name = ((IJsModule) result).getEntryName();
                 // Substring match: "Foo" also matches an entry named "FooBar". A null moduleName
@@ -271,10 +271,10 @@ public final class InvokeJsMethodUtils {
 
         for (int index = 0; index < jsBridges.size(); index++) {
             Logger.i(TAG, "当前注册的编号：" + index +" |js方法类: " + jsBridges.get(index).getClass()
-                    .getSimpleName()+" module:"+((IJsModule) jsBridges.get(index)).getEntryName());
+                    .getSimpleName()+" module:"+jsBridges.get(index).getEntryName());
             // getEntryName is not null-checked here, unlike in getInvokeObj; a module with no
             // entry name throws NullPointerException.
-            if(((IJsModule) jsBridges.get(index)).getEntryName().contains(moduleName)){
+            if(jsBridges.get(index).getEntryName().contains(moduleName)){
                 // Returns the class name of the live bridge object, so a fresh instance of the
                 // same class can be built later.
                 Class<?> wantClass = jsBridges.get(index).getClass();

@@ -148,7 +148,7 @@ public class DownloadHandler {
 				downloadQueue.remove(id);
 
 				DownloadManager.Query query = new DownloadManager.Query();
-				query.setFilterById((long) id);
+				query.setFilterById(id);
 				Cursor cursor = manager.query(query);
 
 				if (cursor.moveToFirst()) {

@@ -431,7 +431,7 @@ public class LightUpdateService extends IntentService {
         {
             final String packageName = getPackageName();
             PackageInfo pinfo = getPackageManager().getPackageInfo(packageName, 0);
-            int versionCode = (int) pinfo.versionCode;
+            int versionCode = pinfo.versionCode;
             // For example host + "/v0.1/app/<package>/android/<versionCode>/coms?userId=<uid>".
             getUrlString += String.format(UPDATE_SERVER_URL, packageName, versionCode, userId);
         }
