@@ -36,7 +36,7 @@ public class SkinLayoutInflater extends SkinInflaterFactory {
 	 */
 	@Override
 	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		View view = createView2(context, name, attrs);
+		View view = createViewFromTag(context, name, attrs);
 
 		if (view == null) {
 			view = null;
@@ -65,7 +65,7 @@ public class SkinLayoutInflater extends SkinInflaterFactory {
 	}
 
 
-	private View createView2(Context context, String name, AttributeSet attrs) {
+	private View createViewFromTag(Context context, String name, AttributeSet attrs) {
 
 		View view = null;
 
