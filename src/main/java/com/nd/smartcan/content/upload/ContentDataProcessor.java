@@ -225,9 +225,9 @@ public class ContentDataProcessor implements IDataProcessor
     }
 
     @Override
-    public final Object onPostExecute(Object arg0)
+    public final Object onPostExecute(Object postExecuteObj)
     {
-        return arg0;
+        return postExecuteObj;
     }
 
     /**

@@ -173,8 +173,8 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
@@ -183,19 +183,19 @@ public class ImageViewerActivity extends CommonBaseCompatActivity implements Vie
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(views.get(arg1), 0);
-            String imgUrl = imgs.get(arg1);
-            ImageView imageView = (ImageView) views.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(views.get(position), 0);
+            String imgUrl = imgs.get(position);
+            ImageView imageView = (ImageView) views.get(position);
             CsImageLoader.getInstance().displayImage(imgUrl, imageView, displayImageOption, null);
-            return views.get(arg1);
+            return views.get(position);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
