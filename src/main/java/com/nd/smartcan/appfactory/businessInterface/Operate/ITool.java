@@ -54,9 +54,9 @@ public interface ITool {
 	/**
 	 * 组件登录后的回调。
 	 * 
-	 * @param timeoutDelay 超时时间
+	 * @param uid 登录用户的 id
 	 * @param callback 回调
 	 */
-	public void afterLogin(long timeoutDelay, SkinLoadListener callback);
+	public void afterLogin(long uid, SkinLoadListener callback);
 	
 }

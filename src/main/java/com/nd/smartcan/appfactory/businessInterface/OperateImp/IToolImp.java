@@ -165,7 +165,7 @@ public class IToolImp implements ITool {
 	}
 
 	@Override
-	public void afterLogin(long uid, SkinLoadListener b2) {
+	public void afterLogin(long uid, SkinLoadListener callback) {
 		// The skin is reloaded only when the user id changes; for the same user the callback
 		// succeeds at once.
 		if(AppFactory.instance().getUid() != uid){
@@ -173,9 +173,9 @@ public class IToolImp implements ITool {
 			Context context = AppFactory.instance().getApplicationContext();
 			DynamicSkinConfig dynamicSkinConfig = new DynamicSkinConfig(context);
 			final String customSkinPath = dynamicSkinConfig.getCustomSkinPath(context);
-	        Skin.changeSkin(context, customSkinPath, b2);
+	        Skin.changeSkin(context, customSkinPath, callback);
 		}else{
-			b2.onSuccess();
+			callback.onSuccess();
 		}
 		// Light components are updated on every call, whether or not the user id changed.
 		LightAppFactory.getInstance().updateLightComponent(AppFactory.instance().getApplicationContext(), uid);
