@@ -989,19 +989,19 @@ public class DataLayerBase implements IDataLayer {
             return false;
         }
 
-        Map<String, Object> o0 = json2Std.getResultMap();
-        return makeDataLayer(o0);
+        Map<String, Object> defineMap = json2Std.getResultMap();
+        return makeDataLayer(defineMap);
     }
 
     /**
      * 添加数据源
-     * @param o0
+     * @param defineMap
      * @return
      */
-    public boolean makeDataLayer(Map<String, Object> o0) {
+    public boolean makeDataLayer(Map<String, Object> defineMap) {
 
         Map<String, Map<String, Object>> defines = new HashMap<String, Map<String, Object>>();
-        Iterator<Map.Entry<String, Object>> iter = o0.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iter = defineMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> entry = iter.next();
             String key = entry.getKey();
