@@ -115,8 +115,7 @@ public class AnnounceJsonBeanOrmDao extends OrmDao<AnnounceJsonBean,Integer>{
 			return null;
 		}
 
-		for (AnnounceJsonBean tmp : queryBeans) {
-			AnnounceJsonBean queryBean = tmp;
+		for (AnnounceJsonBean queryBean : queryBeans) {
 			return queryBean;
 		}
 
