@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SC14: the app's start loads the default skin; each sign-in (the user sync after it hands the user
+ * The app's start loads the default skin; each sign-in (the user sync after it hands the user
  * to the AppFactory's afterLogin) switches to the skin stored for the user who signed in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,6 @@ public class SkinTest {
         return ((ColorDrawable) viewer.findViewById(R.id.toolbar).getBackground()).getColor();
     }
 
-    // SC14
     @Test
     public void theSkinFollowsTheUserWhoSignsIn() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();

@@ -79,7 +79,6 @@ public class SdkSessionTest {
         LocalServer.stop();
     }
 
-    // SC1
     @Test
     public void bootstrapBindsTheEndpointsFromSettings() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AppContextUtils.getContext());
@@ -90,7 +89,6 @@ public class SdkSessionTest {
         assertTrue(new JSONObject(body).getString("server_time").length() > 0);
     }
 
-    // SC3
     @Test
     public void storedUserIsRestoredAfterRestartAndStillSigns() throws Exception {
         CurrentUser user = signIn("device-010");
@@ -105,7 +103,6 @@ public class SdkSessionTest {
         assertEquals("复学", changed.getNickName());
     }
 
-    // SC6
     @Test
     public void expiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
         CurrentUser user = signIn("device-011");
@@ -143,7 +140,6 @@ public class SdkSessionTest {
         assertNull(UCManager.getInstance().getCurrentUser());
     }
 
-    // SC4
     @Test
     public void organizationCountsAndListsItsMembers() throws Exception {
         signIn("device-013");
@@ -164,7 +160,6 @@ public class SdkSessionTest {
         assertEquals("device-014", found.get(0).getUserName());
     }
 
-    // SC4
     @Test
     public void synchronizedOrganizationIsSearchedFromTheLocalCopy() throws Exception {
         signIn("device-017");
@@ -187,7 +182,6 @@ public class SdkSessionTest {
         }
     }
 
-    // SC7
     @Test
     public void userInfoComesFromTheServerThenFromTheCache() throws Exception {
         CurrentUser user = signIn("device-012");
@@ -201,7 +195,6 @@ public class SdkSessionTest {
         assertEquals("device-012", cached.getUserName());
     }
 
-    // SC7
     @Test
     public void cachedUserInfoIsTheSignedInMembersOwnCopy() throws Exception {
         long uid = signIn("device-019").getUserId();

@@ -93,7 +93,6 @@ public class UcAccountTest {
         return result;
     }
 
-    // SC2
     @Test
     public void registeredDeviceSignsInAndSignsItsRequests() throws Exception {
         UCManager uc = UCManager.getInstance();
@@ -141,7 +140,6 @@ public class UcAccountTest {
         assertTrue(uc.updateServerTime());
     }
 
-    // SC2
     @Test
     public void characterCaptchaIsIssuedAndCheckedOnce() throws Exception {
         UCManager uc = UCManager.getInstance();
@@ -166,7 +164,6 @@ public class UcAccountTest {
         }
     }
 
-    // SC5
     @Test
     public void thirdPartySignInCreatesOneUcAccountPerOpenId() throws Exception {
         UCManager uc = UCManager.getInstance();

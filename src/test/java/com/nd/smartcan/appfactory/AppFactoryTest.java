@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppFactoryTest {
 
-    // SC1
     @Test
     public void appStartInitsTheAppFactoryAndItsSignatureCheckRefusesOnce() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +71,6 @@ public class AppFactoryTest {
         }
     }
 
-    // SC8
     @Test
     public void platformComponentFromBuildJsonOpensItsPagesThroughCmpRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +96,7 @@ public class AppFactoryTest {
         assertEquals("com.hy.up91.android.edu.view.activity.SettingActivity", started.getComponent().getClassName());
     }
 
-    // SC8: the component's build.json entry registers its badge handler for the event.
+    // The component's build.json entry registers its badge handler for the event.
     @Test
     public void eventRegisteredByTheComponentReachesItsListener() {
         Application app = RuntimeEnvironment.getApplication();

@@ -97,7 +97,6 @@ public class ContentServiceTest {
         throw new AssertionError("timed out");
     }
 
-    // SC12
     @Test
     public void uploadedFileIsStoredAndDownloadsBackByPath() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SC15: after the app's start (EduApp) traced events are saved by the sinks it registers, and the
+ * After the app's start (EduApp) traced events are saved by the sinks it registers, and the
  * SDK's own log upload takes the saved content-service events to the content service. The start's
  * content-service sink keeps the events of every trace that has no sink of its own.
  */
@@ -59,7 +59,6 @@ public class DataCollectionTest {
         LocalServer.stop();
     }
 
-    // SC15
     @Test
     public void refusedUploadIsTracedAndTheSdkLogUploadTakesItToTheContentService() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -116,7 +115,7 @@ public class DataCollectionTest {
         assertTrue(text, text.contains(EventUtil.TRACE_NAME) && text.contains("CS/INVALID_SESSION"));
     }
 
-    // SC15: behind the check the AppFactory traces each component's start; the SDK's upload takes
+    // Behind the check the AppFactory traces each component's start; the SDK's upload takes
     // those rows to the content service's maf_log folder.
     @Test
     public void performanceTracesOfTheAppFactoryStartReachTheContentService() throws Exception {

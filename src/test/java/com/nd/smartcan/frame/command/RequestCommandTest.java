@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * SC16: a request command (the registration screen's SMS order) runs off the main thread and its
+ * A request command (the registration screen's SMS order) runs off the main thread and its
  * failure comes back to the screen, which shows the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,6 @@ public class RequestCommandTest {
         ShellTestSupport.tearDown();
     }
 
-    // SC16
     @Test
     public void refusedSmsOrderShowsTheServersReason() throws Exception {
         UcRoutes.registerAccount("13900000002", "secret");

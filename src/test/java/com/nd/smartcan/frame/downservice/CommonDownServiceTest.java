@@ -61,7 +61,6 @@ public class CommonDownServiceTest {
         LocalServer.stop();
     }
 
-    // SC13
     @Test
     public void createOrderDownloadsTheFileAndBroadcastsItsProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +86,7 @@ public class CommonDownServiceTest {
         assertEquals("第一课 讲义", new String(Files.readAllBytes(target.toPath()), UTF_8));
     }
 
-    // SC13: a download stopped before its data comes leaves the file downloaded before as it was
+    // A download stopped before its data comes leaves the file downloaded before as it was
     @Test
     public void stoppedDownloadKeepsTheFileDownloadedBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

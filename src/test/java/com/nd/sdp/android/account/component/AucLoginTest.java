@@ -52,7 +52,6 @@ public class AucLoginTest {
         ShellTestSupport.setUp();
     }
 
-    // LS20
     @Test
     public void passwordUcRefusesIsTriedWithAucWhichGrantsOnlyAnAccountItKnows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

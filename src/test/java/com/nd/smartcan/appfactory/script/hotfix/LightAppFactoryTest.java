@@ -100,7 +100,6 @@ public class LightAppFactoryTest {
         assertFalse(update.isAlive());
     }
 
-    // SC11
     @Test
     public void updateCheckFetchesTheNewerVersionAndRefusesItWithoutAValidSignature() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -123,7 +122,7 @@ public class LightAppFactoryTest {
         assertEquals(1000L, installed.getCreateTime());
     }
 
-    // SC11: an earlier version's archive cached under the same file name is downloaded anew.
+    // An earlier version's archive cached under the same file name is downloaded anew.
     @Test
     public void updateCheckDownloadsAgainWhenTheCachedArchiveOfThatNameFailsItsCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

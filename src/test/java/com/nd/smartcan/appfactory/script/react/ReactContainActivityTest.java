@@ -56,7 +56,6 @@ public class ReactContainActivityTest {
         throw new AssertionError("no module " + name);
     }
 
-    // SC10
     @Test
     public void reactPageOfAnInstalledLightAppOpensInTheReactContainer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -101,7 +101,6 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
     }
 
-    // SC9
     @Test
     public void httpPageHidesItsBarAndCallsTheNetworkModule() throws Exception {
         ActivityController<WebViewActivity> controller = openPage();
@@ -135,7 +134,7 @@ public class WebViewActivityTest {
         controller.pause().stop().destroy();
     }
 
-    // SC14: a page of an h5 light app sets the application's skin from the light app's data folder;
+    // A page of an h5 light app sets the application's skin from the light app's data folder;
     // a skinned screen draws under it.
     @Test
     public void lightAppPageSetsTheSkinFromItsDataFolder() throws Exception {
@@ -182,7 +181,7 @@ public class WebViewActivityTest {
         assertEquals(0xFFE3F2FD, background.data);
     }
 
-    // SC9: saving from the image viewer before the picture has come saves nothing and says nothing.
+    // Saving from the image viewer before the picture has come saves nothing and says nothing.
     @Test
     public void savingAPictureNotYetDownloadedWritesNoFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -196,7 +195,6 @@ public class WebViewActivityTest {
         assertFalse(new File(folder, "download").exists());
     }
 
-    // SH18
     @Test
     public void exceptionAPageReportsIsStoredAndUploadedToTheStartsHost() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
