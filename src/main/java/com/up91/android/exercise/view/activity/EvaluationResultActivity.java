@@ -26,7 +26,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.request.AdDisplayDataRequest;
 import com.up91.android.exercise.action.UserRaceStateAction;
 import com.up91.android.exercise.request.AdReportRequest;
-import com.up91.android.exercise.request.AdRequest2;
+import com.up91.android.exercise.request.AdvertisementRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.UserRaceState;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
@@ -370,7 +370,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
     
     // 加载广告
     private void loadAdvertisement() {
-        postAction(new AdRequest2(adPosition, adLocationId, adItemCount, adAutoPlay, adDisplayCount), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adPosition, adLocationId, adItemCount, adAutoPlay, adDisplayCount), new RequestCallback<Advertisement>() {
 
             @Override
             public void onSuccess(Advertisement result) {

@@ -26,7 +26,7 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.request.AdDisplayDataRequest;
 import com.up91.android.exercise.request.AdReportRequest;
-import com.up91.android.exercise.request.AdRequest2;
+import com.up91.android.exercise.request.AdvertisementRequest;
 import com.up91.android.exercise.request.SmartStatisticsRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.ad.AdResDealResult;
@@ -196,7 +196,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     //********************广告*********************
     private void loadAdvertisement() {
         //创建请求
-        AdRequest2 request = new AdRequest2(adTypeId, adSourceId, adPageSize, adEnabled, adPosition);
+        AdvertisementRequest request = new AdvertisementRequest(adTypeId, adSourceId, adPageSize, adEnabled, adPosition);
 
         //发送请求
         postAction(request, new RequestCallback<Advertisement>() {

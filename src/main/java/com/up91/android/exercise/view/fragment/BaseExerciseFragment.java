@@ -49,7 +49,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.request.AdDisplayDataRequest;
-import com.up91.android.exercise.request.AdRequest2;
+import com.up91.android.exercise.request.AdvertisementRequest;
 import com.up91.android.exercise.request.CancelCollectRequest;
 import com.up91.android.exercise.request.SaveCollectRequest;
 import com.up91.android.exercise.service.model.SaveCollectResult;
@@ -855,7 +855,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     protected void loadAds() {
         // 初始化
         currentAd = null;
-        postAction(new AdRequest2(adFirstPosition, categoryId, adPageSize, adLoopEnabled, adSecondPosition), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adFirstPosition, categoryId, adPageSize, adLoopEnabled, adSecondPosition), new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(Advertisement result) {
                 if (result != null) {

@@ -26,7 +26,7 @@ import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.request.AdRequest2;
+import com.up91.android.exercise.request.AdvertisementRequest;
 import com.up91.android.exercise.request.PaperStatisticsRequest;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.paper.PaperStatistics;
@@ -354,7 +354,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
      * 请求广告信息
      */
     private void loadAdvertisement() {
-        postAction(new AdRequest2(adPageSize, adRequestType, adRequestCount, adEnableFlag, adCountLimit),
+        postAction(new AdvertisementRequest(adPageSize, adRequestType, adRequestCount, adEnableFlag, adCountLimit),
                 new RequestCallback<Advertisement>() {
                     @Override
                     public void onSuccess(Advertisement advertisement) {
