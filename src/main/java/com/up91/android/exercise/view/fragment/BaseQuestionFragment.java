@@ -44,7 +44,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.request.AdReportRequest;
 import com.up91.android.exercise.action.DiggNoteRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.UnscoredQuestionRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.AnswerState;
@@ -442,7 +442,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
     private void requestQuestion(final int id) {
         // The course, serial id, error type and subjective flag all come from the arguments parsed
         // earlier.
-        postAction(new QuestionRequest2(questionParam.getCourseId(), id, questionParam.getSerialId(), questionParam.getErrorQuestionType(), questionParam.isSubjectiveExplain()),
+        postAction(new UnscoredQuestionRequest(questionParam.getCourseId(), id, questionParam.getSerialId(), questionParam.getErrorQuestionType(), questionParam.isSubjectiveExplain()),
                 new RequestCallback<Question>() {
                     @Override
                     public void onSuccess(Question model) {

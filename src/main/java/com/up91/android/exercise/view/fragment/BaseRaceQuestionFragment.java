@@ -38,7 +38,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.request.AdReportRequest;
 import com.up91.android.exercise.action.DiggNoteRequest;
 import com.up91.android.exercise.action.NoteListRequest;
-import com.up91.android.exercise.action.QuestionRequest2;
+import com.up91.android.exercise.action.UnscoredQuestionRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.AnswerState;
@@ -574,7 +574,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     }
 
     protected void fetchQuestion(final int questionId) {
-        QuestionRequest2 request = new QuestionRequest2(questionParam.getCourseId(), questionId, "");
+        UnscoredQuestionRequest request = new UnscoredQuestionRequest(questionParam.getCourseId(), questionId, "");
         postAction(request, new RequestCallback<Question>() {
             @Override
             public void onSuccess(Question result) {

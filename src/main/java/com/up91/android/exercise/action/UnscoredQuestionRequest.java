@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 获取一道题目并缓存。
  */
-public class QuestionRequest2 implements Action {
+public class UnscoredQuestionRequest implements Action {
 
     private int courseId;
     private int questionId;
@@ -17,16 +17,16 @@ public class QuestionRequest2 implements Action {
     private int errorQuestionType;
     private boolean isQuestionCache;
 
-    public QuestionRequest2() {
+    public UnscoredQuestionRequest() {
     }
 
-    public QuestionRequest2(int courseId, int questionId, String serialId) {
+    public UnscoredQuestionRequest(int courseId, int questionId, String serialId) {
         this.courseId = courseId;
         this.questionId = questionId;
         this.serialId = serialId;
     }
 
-    public QuestionRequest2(int courseId, int questionId, String serialId, int errorQuestionType, boolean isQuestionCache) {
+    public UnscoredQuestionRequest(int courseId, int questionId, String serialId, int errorQuestionType, boolean isQuestionCache) {
         this.courseId = courseId;
         this.questionId = questionId;
         this.serialId = serialId;
