@@ -21,7 +21,7 @@ import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.paper.PaperInfo;
 import com.up91.android.exercise.service.model.question.Question;
-import com.up91.android.exercise.view.adapter.AnswerCardAdapter2;
+import com.up91.android.exercise.view.adapter.PaperAnswerCardSectionAdapter;
 import com.up91.android.exercise.view.common.TimeSync;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
 import com.up91.android.exercise.view.exercise.ExerciseType;
@@ -44,7 +44,7 @@ public class PaperAnswerCardDialogFragment extends AssistDialogFragment implemen
     private int currentPosition;
     private HashMap<String, AnswerState> answerStateMap;
     private IDataPolicy dataPolicy;
-    private AnswerCardAdapter2 answerCardAdapter;
+    private PaperAnswerCardSectionAdapter answerCardAdapter;
 
     private PaperInfo paperInfo;
     /**
@@ -421,7 +421,7 @@ public class PaperAnswerCardDialogFragment extends AssistDialogFragment implemen
             }
 
             if (answerCardAdapter == null) {
-                answerCardAdapter = new AnswerCardAdapter2(getActivity(), exerciseType, adapterItems, onItemClickListener);
+                answerCardAdapter = new PaperAnswerCardSectionAdapter(getActivity(), exerciseType, adapterItems, onItemClickListener);
                 answerCardList.setAdapter(answerCardAdapter);
             } else {
                 answerCardAdapter.notifyDataSetChanged();

@@ -18,14 +18,14 @@ import java.util.List;
  * List of answer-card sections: String title rows, each followed by a row whose item is a List of
  * cards shown in a grid.
  */
-public class AnswerCardAdapter2 extends BaseAdapter {
+public class PaperAnswerCardSectionAdapter extends BaseAdapter {
 
     private Context context;
     private ExerciseType exerciseType;
     private List<Object> items;
     private AdapterView.OnItemClickListener itemClickListener;
 
-    public AnswerCardAdapter2(Context context, ExerciseType exerciseType, List<Object> items,AdapterView.OnItemClickListener itemClickListener) {
+    public PaperAnswerCardSectionAdapter(Context context, ExerciseType exerciseType, List<Object> items,AdapterView.OnItemClickListener itemClickListener) {
         this.context = context;
         this.exerciseType = exerciseType;
         this.items = items;
