@@ -14,7 +14,7 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.question.Question;
-import com.up91.android.exercise.view.adapter.AnswerCardAdapter3;
+import com.up91.android.exercise.view.adapter.AnswerCardSectionAdapter;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.IDataPolicy;
 
@@ -86,7 +86,7 @@ public class AnswerCardDialogFragment extends AssistDialogFragment implements Vi
 
         List<Object> adapterItems = new ArrayList<Object>();
         adapterItems.add(buildItems());
-        answerCardList.setAdapter(new AnswerCardAdapter3(getActivity(), exerciseType, adapterItems, onItemClickListener));
+        answerCardList.setAdapter(new AnswerCardSectionAdapter(getActivity(), exerciseType, adapterItems, onItemClickListener));
     }
 
     private List<AnswerCardFragment.AnswerCardItem> buildItems() {

@@ -18,7 +18,7 @@ import java.util.List;
  * Answer card list mixing section titles (String items) and grids of cards (List items); the
  * item's class decides its view type.
  */
-public class AnswerCardAdapter3 extends BaseAdapter {
+public class AnswerCardSectionAdapter extends BaseAdapter {
 
     private Context context;
 
@@ -28,7 +28,7 @@ public class AnswerCardAdapter3 extends BaseAdapter {
 
     private List<Object> items;
 
-    public AnswerCardAdapter3(Context context, ExerciseType exerciseType, List<Object> items, AdapterView.OnItemClickListener itemClickListener) {
+    public AnswerCardSectionAdapter(Context context, ExerciseType exerciseType, List<Object> items, AdapterView.OnItemClickListener itemClickListener) {
         this.context = context;
         this.exerciseType = exerciseType;
         this.items = items;
