@@ -9,7 +9,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.service.dao.ExerciseDao;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
-import com.up91.android.exercise.util.StringUtils2;
+import com.up91.android.exercise.util.StringUtils;
 import com.up91.android.exercise.view.common.TimeSync;
 
 import java.io.Serializable;
@@ -473,7 +473,7 @@ public class UserAnswer extends Model implements Serializable {
                     sb.append((char)('A' + c));
                 }
                 answer = sb.toString();
-                answer = StringUtils2.sortChars(answer);
+                answer = StringUtils.sortChars(answer);
             }
         }
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Static string helpers for sorting characters, validating phone and email input and formatting
  * numbers for display.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     /** <br/>标签的长度 */
     private static final int BR_TAG_LENGTH = "<br/>".length();
