@@ -26,7 +26,7 @@ public class RaceRankFragment extends RankFragment {
 
     @Restore
     private int raceId;
-    protected Rank myRank2;
+    protected Rank myRankItem;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class RaceRankFragment extends RankFragment {
                         // hides both failure layouts.
                         showState(stateLoading);
                         findMyRank(response);
-                        if (myRank2 != null) {
+                        if (myRankItem != null) {
                             showMyRank();
                         } else {
                             myRankLayout.setVisibility(View.GONE);
@@ -103,15 +103,15 @@ public class RaceRankFragment extends RankFragment {
 
     private void showMyRank() {
         myRankLayout.setVisibility(View.VISIBLE);
-        usernameText.setText(myRank2.getNickName());
+        usernameText.setText(myRankItem.getNickName());
         // myRank is the 1-based position from findMyRank. It is not recomputed here.
         rankingNumberText.setText(myRank + "");
-        ImageLoader.getInstance().displayImage(myRank2.getLargeAvatar(),
+        ImageLoader.getInstance().displayImage(myRankItem.getLargeAvatar(),
                 faceImage, ImageLoaderHelper.CIRCLE_USER_fACE.getOptions());
-        rightCountText.setText(myRank2.getSubCorrectCount() + "");
+        rightCountText.setText(myRankItem.getSubCorrectCount() + "");
         userTimeText.setText(AppUtils.formatDuration(
-                (long) myRank2.getCostSeconds()));
-        if (myRank2.isFormal()) {
+                (long) myRankItem.getCostSeconds()));
+        if (myRankItem.isFormal()) {
             supplyRaceText.setVisibility(View.GONE);
         } else {
             supplyRaceText.setVisibility(View.VISIBLE);
@@ -127,15 +127,15 @@ public class RaceRankFragment extends RankFragment {
         // equal element, so duplicates equal by equals() share one index.
         for (Rank rank : response) {
             if (rank.getUserId() == AssistModule.INSTANCE.getUserState().getUserId()) {
-                myRank2 = rank;
+                myRankItem = rank;
                 myRank = response.indexOf(rank) + 1;
             }
         }
         // An informal result, or a position beyond one page (over 20), is taken out of the list so
         // it only shows in the "my rank" row. Its server position then replaces the list index.
-        if (myRank2 != null && (!myRank2.isFormal() || myRank2.getPositionNumber() > pageSize)) {
-            response.remove(myRank2);
-            myRank = myRank2.getPositionNumber();
+        if (myRankItem != null && (!myRankItem.isFormal() || myRankItem.getPositionNumber() > pageSize)) {
+            response.remove(myRankItem);
+            myRank = myRankItem.getPositionNumber();
         }
     }
 
