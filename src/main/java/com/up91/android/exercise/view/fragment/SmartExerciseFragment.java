@@ -41,7 +41,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
 
     private SmartExerciseData exerciseData;
     private int bankId;
-    private ArrayList<Integer> questionIds2;
+    private ArrayList<Integer> givenQuestionIds;
     private String serial;
 
     public static SmartExerciseFragment newInstance(Bundle bundle) {
@@ -63,7 +63,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
             exercise = new ComQuestionExercise(exerciseData.getExerciseType());
             exercise.setExerciseType(exerciseData.getExerciseType());
             bankId = exerciseData.getBankId();
-            questionIds2 = exerciseData.getQuestionIds();
+            givenQuestionIds = exerciseData.getQuestionIds();
             serial = exerciseData.getSerial();
             return true;
         }
@@ -115,8 +115,8 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
         if (exercise.getExerciseType().isResponse()) {
             resetExercise();
         } else {
-            if (questionIds2 != null && questionIds2.size() > 0) {
-                onQuestionIdsReady(questionIds2);
+            if (givenQuestionIds != null && givenQuestionIds.size() > 0) {
+                onQuestionIdsReady(givenQuestionIds);
             } else {
                 // Without ids there is nothing to show in this mode, so the activity is closed.
                 getActivity().finish();
@@ -227,9 +227,9 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
                                     @Override
                                     public void onClick(View v) {
                                         showLoading();
-                                        // A retry always checks questionIds2, the ids from the
+                                        // A retry always checks givenQuestionIds, the ids from the
                                         // arguments, whatever list started this call.
-                                        onQuestionIdsReady(questionIds2);
+                                        onQuestionIdsReady(givenQuestionIds);
                                     }
                                 });
                             }
@@ -242,7 +242,7 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     showLoading();
-                                    onQuestionIdsReady(questionIds2);
+                                    onQuestionIdsReady(givenQuestionIds);
                                 }
                             });
                         }
@@ -254,13 +254,13 @@ public class SmartExerciseFragment extends BaseRaceExerciseFragment {
         int userId = (int) AssistModule.INSTANCE.getUserState().getUserId();
         // Questions are loaded only after the request succeeds. The result body itself is not
         // used.
-        postAction(new QuestionListRequest(userId, questionIds2, 0),
+        postAction(new QuestionListRequest(userId, givenQuestionIds, 0),
                 new RequestCallback<BaseEntry<List<Question>>>() {
 
                     @Override
                     public void onSuccess(BaseEntry<List<Question>> result) {
-                        loadQuestions(questionIds2);
-                        exercise.setQuestionIds(questionIds2);
+                        loadQuestions(givenQuestionIds);
+                        exercise.setQuestionIds(givenQuestionIds);
                     }
 
                     @Override
