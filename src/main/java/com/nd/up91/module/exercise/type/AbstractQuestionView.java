@@ -150,12 +150,12 @@ public abstract class AbstractQuestionView implements QuestionRenderer {
 				if (question.getType().isCompletion()) {
 					int i = 0, iSize = question.getStdAnswer().getFillAnswerCount();
 					for (; i < iSize; i++) {
-						String strAnswer1 = question.getStdAnswer().getAnswer(i);
-						String strAnswer2 = answer.getAnswer(i);
+						String stdAnswer = question.getStdAnswer().getAnswer(i);
+						String userAnswer = answer.getAnswer(i);
 						// Each blank must match its standard answer exactly, and the check stops
 						// at the first mismatch. A missing user blank reads as "", but a null
 						// standard blank would throw here.
-						if (!strAnswer1.equals(strAnswer2)) {
+						if (!stdAnswer.equals(userAnswer)) {
 							break;
 						}
 					}
