@@ -83,8 +83,8 @@ public class HtmlUtils {
             if (beginIdx == 0)
                 html = html.substring(begin.length());
         } while (beginIdx == 0);
-        int idx2;
-        int remaining2;
+        int upperIdx;
+        int upperRemaining;
         // Trailing </p> or </P> tags are removed in the same repeated way. A closing tag in the
         // middle of the string is kept.
         do {
@@ -92,11 +92,11 @@ public class HtmlUtils {
             int remaining = html.length() - end.length();
             if (idx != -1 && idx == remaining)
                 html = html.substring(0, remaining);
-            idx2 = html.indexOf(end.toUpperCase());
-            remaining2 = html.length() - end.length();
-            if (idx2 != -1 && idx2 == remaining2)
-                html = html.substring(0, remaining2);
-        } while (idx2 != -1 && idx2 == remaining2);
+            upperIdx = html.indexOf(end.toUpperCase());
+            upperRemaining = html.length() - end.length();
+            if (upperIdx != -1 && upperIdx == upperRemaining)
+                html = html.substring(0, upperRemaining);
+        } while (upperIdx != -1 && upperIdx == upperRemaining);
         return html;
     }
 
