@@ -156,8 +156,8 @@ public class AdWebView extends LinearLayout {
                             }
 
                             if (adResult.isThirdWebView()) {
-                                Intent intent1 =  new Intent(Intent.ACTION_VIEW, Uri.parse(adLink));
-                                getContext().startActivity(intent1);
+                                Intent viewIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(adLink));
+                                getContext().startActivity(viewIntent);
                             } else {
                                 Intent intent = new Intent(getContext(), AdvertisementActivity.class);
                                 intent.putExtra("title", getContext().getResources().getString(R.string.ad_detail));
