@@ -470,14 +470,14 @@ public abstract class BaseExercise implements IDataPolicy, ShowPolicy, Serializa
 		int size = questionIds.size();
 		HashMap<Integer, ArrayList<Integer>> map = new HashMap<Integer, ArrayList<Integer>>();
 
-		ArrayList<Integer> list1 = new ArrayList<Integer>();
+		ArrayList<Integer> firstPageIds = new ArrayList<Integer>();
 
 		// Page 0 holds only the first 3 ids, so a first screen can load before the rest.
 		for (int n = 0; n < FIRST_QUESTION_SIZE && n < size; n++) {
-			list1.add(questionIds.get(n));
+			firstPageIds.add(questionIds.get(n));
 		}
 
-		map.put(0, list1);
+		map.put(0, firstPageIds);
 
 		// E.g. 103 ids give (100 / 50) + 2 = 4 pages: 0-2, 3-52, 53-102, and an empty one. Fewer
 		// than 3 ids still give one empty page 1, because -1 / 50 truncates to 0.
