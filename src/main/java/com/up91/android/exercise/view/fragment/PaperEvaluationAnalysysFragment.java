@@ -407,15 +407,15 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         if (layoutmanager != null && layoutmanager.getChildCount() > 0) {
             int[] xy = new int[2];//屏幕坐标
             bottomButtonLayout.getLocationOnScreen(xy);
-            int[] xy1 = new int[2];
+            int[] lastChildXy = new int[2];
             // The last child is the bottom-most attached row, and its screen top plus its height
             // gives the bottom edge compared against the buttons.
-            recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getLocationOnScreen(xy1);
-            xy1[1] = xy1[1] + recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getHeight();
+            recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getLocationOnScreen(lastChildXy);
+            lastChildXy[1] = lastChildXy[1] + recyclerView.getChildAt(layoutmanager.getChildCount() - 1).getHeight();
             int bottompx = (int) ((DeviceUtil.getScreenSize(getActivity())[0]) * 0.1875f);
 
             //剩余高度不小于屏幕宽度的3/16时，广告横幅放得下
-            if ((xy[1] - xy1[1]) >= bottompx) {
+            if ((xy[1] - lastChildXy[1]) >= bottompx) {
                 flag = false;
             }
         } else {
