@@ -132,9 +132,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             }
         } else if (continueState.getExerciseType() != null && continueState.getExerciseType().isPaperExplain()) {
             // 必然是出于主观题讲解中
-            RaceExercise exercise1 = (RaceExercise) exercise;
-            exercise1.setExerciseType(ExerciseType.PAPER_EXPLAIN);
-            exercise1.initShowPolicy(ExerciseType.PAPER_EXPLAIN);
+            RaceExercise raceExercise = (RaceExercise) exercise;
+            raceExercise.setExerciseType(ExerciseType.PAPER_EXPLAIN);
+            raceExercise.initShowPolicy(ExerciseType.PAPER_EXPLAIN);
             subjectiveMode = true;
             paperInfo = continueState.getLastPaperInfo();
             // The countdown is kept in milliseconds, so it is divided by 1000 before formatting.
