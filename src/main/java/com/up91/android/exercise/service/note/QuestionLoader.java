@@ -186,15 +186,15 @@ public class QuestionLoader {
             question = questions.get(0);
             question.save();
 
-            List<Integer> ids1 = new ArrayList<>();
+            List<Integer> syncIds = new ArrayList<>();
             List<Question> questionsList = new ArrayList<>();
             // Only subjective questions take over the answers already given in the paper with
             // serialId applyScoreRaceId, and only when caching is on.
             if (isQuestionCache && question.isSubjectQuestion()) {
-                ids1.add(question.getQuestionId());
+                syncIds.add(question.getQuestionId());
                 questionsList.add(question);
                 // 将试卷中已有的作答应用于题目缓存
-                QuestionRepository.syncLastSerialAnswers(applyScoreRaceId, ids1, questionsList);
+                QuestionRepository.syncLastSerialAnswers(applyScoreRaceId, syncIds, questionsList);
             }
         }
         return question;
