@@ -234,7 +234,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
     /**
      * 判断手势滑动 专业判断滑动是否到最后了
      */
-    private float touchDownX2 = -1;
+    private float touchDownX = -1;
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -243,23 +243,23 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
             swipeToEnd = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    touchDownX2 = event.getX();
+                    touchDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // -1 marks "no start point". If ACTION_DOWN was not delivered to this
                     // listener, the first move supplies the start X instead.
-                    if (touchDownX2 <= 0) {
-                        touchDownX2 = event.getX();
+                    if (touchDownX <= 0) {
+                        touchDownX = event.getX();
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     lastTouchX = event.getX();
                     // Example: down at x=500 and up at x=380 gives 120 > 100, which counts as a
                     // swipe toward the end.
-                    if (touchDownX2 - lastTouchX > 100) {
+                    if (touchDownX - lastTouchX > 100) {
                         swipeToEnd = true;
                     }
-                    touchDownX2 = -1;
+                    touchDownX = -1;
                     break;
             }
             // Returning false leaves the event unconsumed, so the ViewPager still pages normally.
