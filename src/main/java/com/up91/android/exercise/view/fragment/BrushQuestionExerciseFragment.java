@@ -279,9 +279,9 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             }
 
             @Override
-            public void onFail(RequestCallback.RequestError arg0)
+            public void onFail(RequestCallback.RequestError error)
             {
-                showMessage(arg0.getMessage());
+                showMessage(error.getMessage());
                 showLoadFailed();
             }
         });
@@ -404,7 +404,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                 new RequestCallback<None>()
                 {
                     @Override
-                    public void onSuccess(None arg0)
+                    public void onSuccess(None result)
                     {
                         // Local answers are only deleted on a successful submit; on failure they
                         // stay stored, and the next load sends them again through
@@ -414,9 +414,9 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                     }
 
                     @Override
-                    public void onFail(RequestCallback.RequestError arg0)
+                    public void onFail(RequestCallback.RequestError error)
                     {
-                        showMessage(arg0.getMessage());
+                        showMessage(error.getMessage());
                         getActivity().finish();
                     }
                 });
