@@ -64,7 +64,7 @@ public class ImgLightBoxFragment extends AssistDialogFragment {
         // A single tap on the image closes the lightbox; pinch and pan stay with PhotoView.
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float arg1, float arg2) {
+            public void onViewTap(View view, float x, float y) {
                 dismissAllowingStateLoss();
             }
         });
