@@ -28,7 +28,6 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.config.ExerciseConfig;
 import com.up91.android.exercise.service.api.AdClient;
 import com.up91.android.exercise.service.api.AppClient;
-import com.up91.android.exercise.service.model.DisplayReport;
 import com.up91.android.exercise.service.model.SnmiAd;
 import com.up91.android.exercise.service.model.SnmiAdResult;
 import com.up91.android.exercise.service.model.ad.AdDisplayData;
@@ -89,7 +88,7 @@ public class AdLoader {
             }
         }
 
-        return (Advertisement)response.getData();
+        return response.getData();
     }
 
     private static JsonObject buildRequestJson(Context context, String lid) {
@@ -150,7 +149,7 @@ public class AdLoader {
                             ArrayList displayUrlList = new ArrayList();
 
                             for(int i = 0; i < snmiAd.getDisplayreport().size(); ++i) {
-                                displayUrlList.add(((DisplayReport)snmiAd.getDisplayreport().get(i)).getReporturl());
+                                displayUrlList.add(snmiAd.getDisplayreport().get(i).getReporturl());
                             }
 
                             adData.setDisplayUrlList(displayUrlList);
@@ -344,7 +343,7 @@ public class AdLoader {
                     AdInfo adInfo = (AdInfo)infoIterator.next();
                     AdDisplayData adData = new AdDisplayData();
                     if(adInfo.getAdUrlList() != null && adInfo.getAdUrlList().size() > 0) {
-                        adData.setAdUrl((String)adInfo.getAdUrlList().get(0));
+                        adData.setAdUrl(adInfo.getAdUrlList().get(0));
                     }
 
                     adData.setClickUrlList(adInfo.getAdEc());

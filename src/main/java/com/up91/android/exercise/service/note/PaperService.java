@@ -297,11 +297,11 @@ public class PaperService {
                                 && questionScore.getScoreList() != null && questionScore.getScoreList().size() > 0
                                 && subAnswers.size() == questionScore.getScoreList().size()) {
                             for (int i = 0; i < subAnswers.size(); i++) {
-                                subAnswers.get(i).setMaxScore((Float) questionScore.getScoreList().get(i));
+                                subAnswers.get(i).setMaxScore(questionScore.getScoreList().get(i));
                                 if (!TextUtils.isEmpty(subAnswers.get(i).getAnswer())) {
                                     question.getUserAnswer().setAnswerChange(true);
                                     // 已作答的小题按满分的0.6计分，保留一位小数后向上取整
-                                    float score = Float.valueOf(AppUtils.formatNumber((Float) questionScore.getScoreList().get(i) * 0.6f, 1));
+                                    float score = Float.valueOf(AppUtils.formatNumber(questionScore.getScoreList().get(i) * 0.6f, 1));
                                     subAnswers.get(i).setScore((float) Math.ceil(score));
                                 }
                             }
@@ -355,7 +355,7 @@ public class PaperService {
                                     && questionScore.getScoreList() != null && questionScore.getScoreList().size() > 0
                                     && subAnswers.size() == questionScore.getScoreList().size()) {
                                 for (int i = 0; i < subAnswers.size(); i++) {
-                                    subAnswers.get(i).setMaxScore((Float) questionScore.getScoreList().get(i));
+                                    subAnswers.get(i).setMaxScore(questionScore.getScoreList().get(i));
                                 }
                                 answerCache.save();
                             }

@@ -30,7 +30,6 @@ import com.up91.android.exercise.service.model.brush.BrushQuestionIds;
 import com.up91.android.exercise.service.model.question.ExerciseSerial;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.SpCollectQuestion;
-import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.service.model.request.BrushAnswer;
 import com.up91.android.exercise.service.model.request.ErrorQuestionId;
 import com.up91.android.exercise.service.model.request.GradeSubjectiveAnswer;
@@ -181,7 +180,7 @@ public class QuestionRepository
                     // Only the first sub-question is checked, so a question counts as subjective
                     // when that one is not objective.
                     if (question.getSubQuestions() != null && question.getSubQuestions().size() > 0
-                            && !((SubQuestion) question.getSubQuestions().get(0)).isObjective()) {
+                            && !question.getSubQuestions().get(0).isObjective()) {
                         answerQuestionIds.add(question.getQuestionId());
                         answerQuestionList.add(question);
                     }
@@ -478,7 +477,7 @@ public class QuestionRepository
                 // With cacheAnswer false, no answers are synced, but the questions are still
                 // saved.
                 if (cacheAnswer && question.getSubQuestions() != null && question.getSubQuestions().size() > 0
-                        && !((SubQuestion) question.getSubQuestions().get(0)).isObjective()) {
+                        && !question.getSubQuestions().get(0).isObjective()) {
                     answerQuestionIds.add(question.getQuestionId());
                     answerQuestionList.add(question);
                 }
@@ -767,7 +766,7 @@ public class QuestionRepository
                                 for (UserAnswer.SubUserAnswer subUserAnswer : userAnsweies) {
                                     // Scores are sent as floats, one per sub-answer, in the same
                                     // order as the answers.
-                                    scores.add((float) subUserAnswer.getScore());
+                                    scores.add(subUserAnswer.getScore());
                                     if (!TextUtils.isEmpty(subUserAnswer.getAnswer())
                                             && TextSanitizer.needsSanitize(subUserAnswer
                                             .getAnswer())) {
@@ -813,7 +812,7 @@ public class QuestionRepository
                 List<Float> scores = new ArrayList<Float>();
                 List<String> answers = new ArrayList<String>();
                 for (UserAnswer.SubUserAnswer subUserAnswer : userAnsweies) {
-                    scores.add((float) subUserAnswer.getScore());
+                    scores.add(subUserAnswer.getScore());
                     if (!TextUtils.isEmpty(subUserAnswer.getAnswer())
                             && TextSanitizer.needsSanitize(subUserAnswer.getAnswer())) {
                         answers.add(TextSanitizer.sanitize(subUserAnswer.getAnswer()));

@@ -24,7 +24,7 @@ public class QuestionAdapter extends SubQuestionAdapter {
         // own index, which is its adapter's position in adapters.
         adapters = new ArrayList<OptionAdapter>();
         for (int i = 0; i < question.getSubQuestions().size(); i++) {
-            SubQuestion subQuestion = (SubQuestion) question.getSubQuestions().get(i);
+            SubQuestion subQuestion = question.getSubQuestions().get(i);
             subQuestion.setIndexPosition(i);
             adapters.add(new ExplainOptionAdapter(activity, subQuestion, question.getUserAnswer()));
         }

@@ -153,7 +153,7 @@ public abstract class SubQuestionAdapter extends BaseAdapter {
 
             // Assumes the sub user answers list is as long as the sub questions and in the same
             // order; a shorter list throws here.
-            String userAnswer = ((UserAnswer.SubUserAnswer) question.getUserAnswer().getSubUserAnswers().get(position)).getAnswer();
+            String userAnswer = question.getUserAnswer().getSubUserAnswers().get(position).getAnswer();
             // Correctness is plain string equality with the stored answer, so "AB" and "BA" count
             // as different; a null sub question answer throws here.
             boolean isRight = question.getSubQuestions().get(position).getAnswer().equals(userAnswer);
