@@ -101,7 +101,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         final TextView view = viewRef.get();
         if (view != null) {
             view.invalidate();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Setting max height, or clearing ellipsize before API 14, is a call that makes
                 // the TextView recompute its layout so the new image height is used.
                 view.setMaxHeight(99999);

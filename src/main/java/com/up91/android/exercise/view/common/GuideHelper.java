@@ -106,7 +106,7 @@ public class GuideHelper {
     }
 
     public static void showErrorQuestionGuide(FragmentActivity activity){
-        SharedPreferences settings = activity.getSharedPreferences("error_question_guide", 0);
+        SharedPreferences settings = activity.getSharedPreferences("error_question_guide", Context.MODE_PRIVATE);
         boolean booleanValue = settings.getBoolean("error_question_guide", false);
         // 首次使用
         if (!booleanValue) {

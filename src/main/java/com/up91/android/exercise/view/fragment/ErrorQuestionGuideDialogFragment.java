@@ -53,7 +53,7 @@ public class ErrorQuestionGuideDialogFragment extends AssistDialogFragment imple
         super.onCreate(savedInstanceState);
         // The GuideUserDlg style is applied in onCreate, before the dialog is created, so it takes
         // effect.
-        setStyle(0, R.style.GuideUserDlg);
+        setStyle(STYLE_NORMAL, R.style.GuideUserDlg);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ReportErrorFragment extends AssistDialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.ReportErrorDlg);
+        setStyle(STYLE_NORMAL, R.style.ReportErrorDlg);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ToggleFontSizeDialogFragment extends AssistDialogFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.ReportErrorDlg);
+        setStyle(STYLE_NORMAL, R.style.ReportErrorDlg);
     }
 
     @Override
