@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * EX8 notes (write, list, digg) and EX10 error reports, through the requests the question pages
+ * Notes (write, list, digg) and error reports, through the requests the question pages
  * send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * EX1 and EX2: a race through the actions the race screens post (ExerciseFragment,
+ * A race through the actions the race screens post (ExerciseFragment,
  * EvaluationAnalysysFragment, RaceRankFragment), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

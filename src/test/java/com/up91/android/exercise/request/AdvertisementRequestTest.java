@@ -16,7 +16,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * EX14: the carousel ads of the exercise and result screens come from the ad stand-in, and shown
+ * The carousel ads of the exercise and result screens come from the ad stand-in, and shown
  * ads are reported back.
  */
 @RunWith(RobolectricTestRunner.class)

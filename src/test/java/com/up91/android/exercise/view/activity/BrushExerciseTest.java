@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX4: a knowledge point of the bank tab's tree opens brush practice; answers are counted and
+ * A knowledge point of the bank tab's tree opens brush practice; answers are counted and
  * timed, and sent when the user leaves; a bank whose course is not bought stops at the trial and offers the course.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,6 @@ public class BrushExerciseTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX4
     @Test
     public void practiseAKnowledgePointCountsAndTimesTheAnswers() throws Exception {
         final FragmentActivity screen = openKnowledgePoint();
@@ -73,7 +72,7 @@ public class BrushExerciseTest {
                 return texts(screen).contains("资产负债表中，资产 = （ ）") && texts(screen).contains("/4");
             }
         });
-        // EX10: the header's more menu reports an error in the question
+        // The header's more menu reports an error in the question
         screen.findViewById(R.id.ib_wrong_alarm).performClick();
         ListView more = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_question_more);
@@ -94,7 +93,7 @@ public class BrushExerciseTest {
         });
         Screens.show("ex_report_error", report[0].getDialog().getWindow().getDecorView());
         report[0].dismiss();
-        // EX8: the header's 讨论 lists the others' notes on the question
+        // The header's 讨论 lists the others' notes on the question
         screen.findViewById(R.id.ib_discuss).performClick();
         final DialogFragment[] notes = new DialogFragment[1];
         waitFor(() -> {
@@ -160,7 +159,7 @@ public class BrushExerciseTest {
         assertEquals(3, sent.size());
     }
 
-    // EX4: the trial limit
+    // The trial limit
     @Test
     public void anUnboughtBankStopsAtTheTrialAndOffersTheCourse() throws Exception {
         // the user switches to course 2 (二级建造师), which is neither joined nor bought

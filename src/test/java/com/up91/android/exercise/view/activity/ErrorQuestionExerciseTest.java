@@ -39,8 +39,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX6: the error questions of a knowledge point, opened from the home screen's error-question tree, reviewed with
- * their explanation and marked "I will"; EX8: my notes by catalogue.
+ * The error questions of a knowledge point, opened from the home screen's error-question tree, reviewed with
+ * their explanation and marked "I will"; my notes by catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -58,7 +58,7 @@ public class ErrorQuestionExerciseTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX8: a note written on a practised question, then my notes by catalogue, from the home screen
+    // A note written on a practised question, then my notes by catalogue, from the home screen
     @Test
     public void myNotesOpenTheQuestionsOfACatalogue() throws Exception {
         final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
@@ -107,7 +107,6 @@ public class ErrorQuestionExerciseTest {
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
     }
 
-    // EX6
     @Test
     public void reviewAnErrorQuestionAndMarkItKnown() throws Exception {
         // a wrong answer in smart practice, from the home screen, makes question 5 an error question of knowledge point 100

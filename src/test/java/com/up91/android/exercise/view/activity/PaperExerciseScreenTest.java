@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX3: a mock exam opened from the home screen's paper tab, answered, submitted, and its result;
- * EX12: its short-answer question answered in the input dialog and self-graded before the final commit.
+ * A mock exam opened from the home screen's paper tab, answered, submitted, and its result;
+ * its short-answer question answered in the input dialog and self-graded before the final commit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +59,6 @@ public class PaperExerciseScreenTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX3
     @Test
     public void answerAndSubmitAPaperFromThePaperTab() throws Exception {
         // the home screen's entry opens the exercise screen on its tab
@@ -87,7 +86,7 @@ public class PaperExerciseScreenTest {
             }
         });
         answer(exercise, 1);
-        // the first multiple-choice question (the sixth) shows the swipe guide once (EX13)
+        // the first multiple-choice question (the sixth) shows the swipe guide once
         pager.setCurrentItem(5);
         final DialogFragment[] guide = new DialogFragment[1];
         waitFor(new Callable<Boolean>() {
@@ -102,14 +101,14 @@ public class PaperExerciseScreenTest {
         });
         Screens.show("ex_guide", guide[0].getDialog().getWindow().getDecorView());
         guide[0].getDialog().findViewById(R.id.ll_left_right).performClick();
-        // EX12: the short-answer question (the ninth, 20 marks): its answer typed in the input dialog
+        // The short-answer question (the ninth, 20 marks): its answer typed in the input dialog
         pager.setCurrentItem(8);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null;
             }
         });
-        // its stem with a picture (EX13): the picture is a span that opens the picture viewer
+        // its stem with a picture: the picture is a span that opens the picture viewer
         android.text.Spanned stem = (android.text.Spanned) ((android.widget.TextView) page(exercise).getView().findViewById(R.id.tv_question_complex)).getText();
         assertTrue(stem.toString().startsWith("简述资产负债表的作用。"));
         assertEquals(1, stem.getSpans(0, stem.length(), com.up91.android.exercise.span.ImageClickSpan.class).length);
@@ -183,7 +182,7 @@ public class PaperExerciseScreenTest {
         Screens.show("ex_paper_rank", screen);
     }
 
-    // EX3: a paper's result page opened without a network shows the network panel; a tap on it once
+    // A paper's result page opened without a network shows the network panel; a tap on it once
     // the network is back loads the result
     @Test
     public void aResultOpenedOfflineLoadsOnATapOnceTheNetworkIsBack() throws Exception {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX1 and EX2: races answered on the exercise screen against the clock, and their result screen.
+ * Races answered on the exercise screen against the clock, and their result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,7 +69,6 @@ public class RaceExerciseScreenTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX1
     @Test
     public void joinARaceFromTheRaceTabAnswerAgainstTheClockAndCommit() throws Exception {
         FragmentActivity exercise = openFromRaceTab("会计基础周赛");
@@ -99,7 +98,7 @@ public class RaceExerciseScreenTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_not_finish).getVisibility());
     }
 
-    // EX1: the race's questions cannot be fetched: the screen says so and a tap asks again
+    // The race's questions cannot be fetched: the screen says so and a tap asks again
     @Test
     public void aFailedQuestionFetchShowsTheFailureAndRetries() throws Exception {
         final AtomicInteger asked = new AtomicInteger();
@@ -114,7 +113,7 @@ public class RaceExerciseScreenTest {
         waitFor(() -> asked.get() > before);
     }
 
-    // EX1, EX2: a finished race of the race tab, its statistics and rank, and the review of its wrong answers
+    // A finished race of the race tab, its statistics and rank, and the review of its wrong answers
     @Test
     public void aFinishedRaceShowsItsStatisticsRankAndReview() throws Exception {
         FragmentActivity exercise = openFromRaceTab("会计科目闪电赛");
@@ -190,7 +189,7 @@ public class RaceExerciseScreenTest {
         assertEquals("A", shown.get(shown.indexOf("我的答案") + 1));
     }
 
-    // EX1: the exercise screen recreated (turned) keeps its one exercise, restored
+    // The exercise screen recreated (turned) keeps its one exercise, restored
     @Test
     public void aRecreatedRaceScreenKeepsOneExercise() throws Exception {
         ActivityController<ExerciseActivity> controller = enterFromRaceTab("会计基础周赛");
@@ -210,7 +209,7 @@ public class RaceExerciseScreenTest {
         controller.pause().stop().destroy();
     }
 
-    // EX2: a result screen opened offline asks for the race state once the network is back, and counts down
+    // A result screen opened offline asks for the race state once the network is back, and counts down
     @Test
     public void aResultScreenOpenedOfflineCountsDownWhenTheNetworkIsBack() throws Exception {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX5: smart practice opened from the home screen, answered, committed, its result screen with its
- * ad banner (SH15), drawn as on a device, and the review of its wrong answer.
+ * Smart practice opened from the home screen, answered, committed, its result screen with its
+ * ad banner, drawn as on a device, and the review of its wrong answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +58,6 @@ public class SmartExerciseTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // EX5
     @Test
     public void answerASmartExerciseAndSeeItsResult() throws Exception {
         // the user's course (一级建造师), chosen in the home screen's switcher; its ads show on the result screen
@@ -118,7 +117,7 @@ public class SmartExerciseTest {
         List<String> rows = texts(screen);
         assertTrue(rows.toString(), Collections.indexOfSubList(rows, Arrays.asList("会计要素", "共 2 题", "答对 1 题", "正确率 50%")) > rows.indexOf("答对 1 题 / 共 2 题"));
 
-        // SH15: the ad banner under the result list (which ends above it) shows the server's ad; a
+        // The ad banner under the result list (which ends above it) shows the server's ad; a
         // tap opens the ad page with its title and link
         final ViewPager[] ads = new ViewPager[1];
         waitFor(() -> (ads[0] = adPager(screen.findViewById(R.id.ad_bander))) != null);

@@ -30,7 +30,7 @@ import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * EX9: the answer card of a race, opened from the exercise screen's header, lists every question,
+ * The answer card of a race, opened from the exercise screen's header, lists every question,
  * marks the collected ones and jumps to the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * EX11: the font size dialog of the question pages sends the chosen level to the pages.
+ * The font size dialog of the question pages sends the chosen level to the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
