@@ -17,7 +17,7 @@ import java.util.List;
  * Chapter list adapter; the row at selectedPosition is drawn with the highlighted icon and blue
  * title, every other row with the plain icon and white title.
  */
-public class ChapterAdapter2 extends BaseAdapter {
+public class ChapterItemAdapter extends BaseAdapter {
     private List<ChapterItem> chapters;//目录列表
     private Context context;//上下文对象
     /**
@@ -31,7 +31,7 @@ public class ChapterAdapter2 extends BaseAdapter {
      * @param context
      * @param list
      */
-    public ChapterAdapter2(Context context, List<ChapterItem> list) {
+    public ChapterItemAdapter(Context context, List<ChapterItem> list) {
         this.context = context;
         this.chapters = list;
     }
