@@ -92,7 +92,7 @@ public class DetailAdapter extends RecyclerView.Adapter{
                 if(hasBookInfo && hasRelateCourseRow){
                     ((LinearLayout)view.findViewById(R.id.ll_header)).setVisibility(View.GONE);
                 }
-                holder = new RecommendedHolder2(context, view);
+                holder = new RecommendedCourseHolder(context, view);
                 break;
             case 14:
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_sub_detail_relate_courses, parent, false);

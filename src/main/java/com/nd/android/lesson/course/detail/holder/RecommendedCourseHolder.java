@@ -18,14 +18,14 @@ import java.util.List;
 /**
  * 相关课程
  */
-public class RecommendedHolder2 extends BaseViewHolder<List<CourseRecommended>> {
+public class RecommendedCourseHolder extends BaseViewHolder<List<CourseRecommended>> {
 
     private Context context;
 
     private RecyclerView recyclerView;
     private RecommendedCourseAdapter adapter;
 
-    public RecommendedHolder2(Context context, View itemView) {
+    public RecommendedCourseHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
     }
