@@ -1,6 +1,6 @@
 package com.nd.hy.android.pay.alipay;
 
-import com.nd.hy.android.pay.alipay.crypto.Base642;
+import com.nd.hy.android.pay.alipay.crypto.Base64;
 import com.nd.hy.android.pay.alipay.crypto.Md5Utils;
 
 import java.security.KeyFactory;
@@ -19,14 +19,14 @@ public enum SignType {
             String key = AlipayConfig.getPrivateKey();
             String sign = "";
             try {
-                PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base642.decode(key));
+                PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(key));
                 KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
                 PrivateKey prikey = keyf.generatePrivate(priPKCS8);// 生成私匙
 
                 java.security.Signature signet = java.security.Signature.getInstance("SHA1WithRSA");
                 signet.initSign(prikey);
                 signet.update(contentString.getBytes("UTF-8"));
-                sign = Base642.encode(signet.sign());
+                sign = Base64.encode(signet.sign());
 
                 return sign;
             } catch(Exception e) {

@@ -1,6 +1,6 @@
 package com.nd.hy.android.pay.alipay.crypto;
 
-public class Base642 {
+public class Base64 {
     private static boolean isWhitespace(char c){
         return c==' ' || c=='\r' || c=='\n' || c=='\t';
     }
