@@ -222,7 +222,7 @@ public class AllOtherLessonActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onCourseClick2(CourseRecommended course) {
+    public void onOfficialCourseClick(CourseRecommended course) {
         // An empty cover list passes a null cover URL.
         openCourse(course.getId(), course.getTitle(), course.getCoverList().isEmpty() ? null : course.getCoverList().get(0).getUrl());
     }

@@ -249,7 +249,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
     }
 
     @Override
-    public void onCourseClick2(CourseRecommended courseItem) {
+    public void onOfficialCourseClick(CourseRecommended courseItem) {
         // 类型为6时按课程处理,否则进入图书详情
         if (courseItem.getType() == 6) {
             enterCourse(courseItem.getId(), courseItem.getTitle(), courseItem.getCoverList().isEmpty() ? null : ((Cover) courseItem.getCoverList().get(0)).getUrl());

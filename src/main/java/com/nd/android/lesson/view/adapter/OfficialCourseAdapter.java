@@ -37,7 +37,7 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private OnCourseClickListener listener;
 
     public interface OnCourseClickListener {
-        void onCourseClick2(CourseRecommended course);
+        void onOfficialCourseClick(CourseRecommended course);
     }
 
     /**
@@ -79,7 +79,7 @@ public class OfficialCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.layoutRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCourseClick2(courses.get(position));
+                listener.onOfficialCourseClick(courses.get(position));
             }
         });
         //设置封面图宽高比为3:2

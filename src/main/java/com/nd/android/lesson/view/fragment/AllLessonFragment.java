@@ -744,7 +744,7 @@ public class AllLessonFragment extends BaseFragment implements
      * @param bean 课程详情
      */
     @Override
-    public void onCourseClick2(CourseRecommended bean) {
+    public void onOfficialCourseClick(CourseRecommended bean) {
         if (!ClickDebounce.isFastClick()) {
             // The course must have at least one cover entry, or get(0) throws.
             openCourse(bean.getId(), bean.getTitle(), bean.getCoverList().get(0).getUrl(), null);
