@@ -546,7 +546,7 @@ public class CourseDetailFragment extends AssistFragment {
 				fragments.add(CourseDetailSubDetailFragment.newInstance(courseDetail));
 
 				if(!isBookMode){//非教材模式增加目录Fragment
-					fragments.add(CourseDetailSubCatalogFragment.newInstance(getSaleType2(courseDetail),
+					fragments.add(CourseDetailSubCatalogFragment.newInstance(getSaleType(courseDetail),
 							courseDetail.getCourseChapter()));
 				}
 
@@ -884,7 +884,7 @@ public class CourseDetailFragment extends AssistFragment {
      * @param detail 课程详情
      * @return 销售类型
      */
-	private int getSaleType2(CourseDetail detail) {
+	private int getSaleType(CourseDetail detail) {
 		int type = 0;
         try {
             // Any missing link in the chain gives 0, which is the default sale type passed to the
