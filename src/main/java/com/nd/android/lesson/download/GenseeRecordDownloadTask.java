@@ -29,7 +29,7 @@ public class GenseeRecordDownloadTask extends AbstractTaskRunner {
     /**
      * One reporter, wrapping this runner, is shared by every resource download.
      */
-    ProgressReporter listener2 = new ProgressReporter(this);
+    ProgressReporter progressReporter = new ProgressReporter(this);
 
     public GenseeRecordDownloadTask(Context context, DownloadTask task, DownloadListener listener) {
         super(context, task, listener);
@@ -105,7 +105,7 @@ public class GenseeRecordDownloadTask extends AbstractTaskRunner {
         }
         // Sequential; the first failure aborts the remaining resources.
         for (DownloadResource resource : list) {
-            new GenseeVodDownloadTask(context, resource, listener2).execute();
+            new GenseeVodDownloadTask(context, resource, progressReporter).execute();
         }
     }
 

@@ -361,25 +361,25 @@ public class Chapter extends Model implements Serializable {
             int i = 0;
 
             for (Chapter chapter : chapters) {
-                final int index1 = i + 1;
-                final PlatformCatalog catalog1 = chapter.convertPlatform(level + 1, i);
+                final int childNumber = i + 1;
+                final PlatformCatalog childCatalog = chapter.convertPlatform(level + 1, i);
                 // For the first child of the root, scan the siblings: if any sibling is bought,
                 // expand only when this child is bought; if none is, expand it. Example: siblings
                 // with hasBuy 0, 1 and 0 leave the first child collapsed.
-                if (level == 0 && index1 == 1) {    // 第一章：有已购章节时按是否已购展开，否则展开
+                if (level == 0 && childNumber == 1) {    // 第一章：有已购章节时按是否已购展开，否则展开
                     for (final Chapter chapterTemp : chapters) {
                         if (chapterTemp.getHasBuy() != 0) {
-                            catalog1.setExpand(chapter.getHasBuy() != 0);
+                            childCatalog.setExpand(chapter.getHasBuy() != 0);
                             break;
                         } else {
-                            catalog1.setExpand(true);
+                            childCatalog.setExpand(true);
                         }
                     }
                 } else {
                     // Every other chapter is expanded only when it is bought.
-                    catalog1.setExpand(chapter.getHasBuy() != 0);
+                    childCatalog.setExpand(chapter.getHasBuy() != 0);
                 }
-                platformCatalogs.add(catalog1);
+                platformCatalogs.add(childCatalog);
                 i++;
             }
 

@@ -865,9 +865,9 @@ public class CourseDetailFragment extends AssistFragment {
 				// When min and max differ, the minimum price is shown with a 起 suffix. The size
 				// span is applied to that final character only, for example "¥9.9 起".
 				if (strategy.getMinPrice() != max) { // 有多个价格的，则显示起价格
-					String priceText1 = AppContext.formatString(R.string.rmb_, AppUtils.trimTrailingZeros(strategy.getMinPrice() / 100.0f + "") + " 起");
-					SpannableString str = new SpannableString(priceText1);
-					str.setSpan(new AbsoluteSizeSpan(AppUtils.spToPx(AppContext.getContext(), 14)), priceText1.length() - 1, priceText1.length(),
+					String minPriceText = AppContext.formatString(R.string.rmb_, AppUtils.trimTrailingZeros(strategy.getMinPrice() / 100.0f + "") + " 起");
+					SpannableString str = new SpannableString(minPriceText);
+					str.setSpan(new AbsoluteSizeSpan(AppUtils.spToPx(AppContext.getContext(), 14)), minPriceText.length() - 1, minPriceText.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					priceText.setText(str);
 				} else {

@@ -43,8 +43,8 @@ public class EvaluateAdapter extends RecyclerView.Adapter{
                 break;
 
             case 16:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.lesson_evaluate_item, parent, false);
-                holder = new EvaluateViewHolder(view1);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.lesson_evaluate_item, parent, false);
+                holder = new EvaluateViewHolder(itemView);
                 break;
 
             default:

@@ -347,8 +347,8 @@ public class CourseDownloadActivity extends AssistActivity implements
 
             List<Chapter> chapters = chapter.getChapters();
             if (chapters != null) {
-                for (Chapter chapter1 : chapters) {
-                    items.addAll(collectItems(chapter1, depth + 1));
+                for (Chapter child : chapters) {
+                    items.addAll(collectItems(child, depth + 1));
                 }
             }
 

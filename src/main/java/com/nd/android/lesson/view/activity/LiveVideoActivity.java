@@ -1302,22 +1302,22 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         CloudAtlasAgent.onEvent("AUDITION_OPEN_COURSE_CLICK");
 
         //支付页面
-        CourseInfo courseInfo2 = (CourseInfo) this.courseInfo.getExData().get(CourseInfo.TAG);
+        CourseInfo lessonCourseInfo = (CourseInfo) this.courseInfo.getExData().get(CourseInfo.TAG);
         //查询目录信息
-        Chapter chapter = StudyDataManager.loadChapter(courseInfo2.getCourseId());
+        Chapter chapter = StudyDataManager.loadChapter(lessonCourseInfo.getCourseId());
 
         CoursePayInfo payInfo = new CoursePayInfo();
-        payInfo.setPriceStrategy(courseInfo2.getPriceStrategy());
-        payInfo.setType(courseInfo2.getType());
-        payInfo.setBuyChapterIds(courseInfo2.getBuyChapterIds());
-        payInfo.setCourseId(courseInfo2.getCourseId());
+        payInfo.setPriceStrategy(lessonCourseInfo.getPriceStrategy());
+        payInfo.setType(lessonCourseInfo.getType());
+        payInfo.setBuyChapterIds(lessonCourseInfo.getBuyChapterIds());
+        payInfo.setCourseId(lessonCourseInfo.getCourseId());
         payInfo.setChapters(chapter.getFeeCollectChapterList());
         payInfo.setCourseTitle(this.courseInfo.getTitle());
-        payInfo.setProductType(courseInfo2.getProductType());
+        payInfo.setProductType(lessonCourseInfo.getProductType());
         // Assumes the course has at least one cover and a chapter loaded from StudyDataManager.
-        payInfo.setCourseUrl(((Cover) courseInfo2.getCovers().get(0)).getUrl());
-        if (courseInfo2.getPriceStrategy() != null) {
-            payInfo.setHasPackage(courseInfo2.getPriceStrategy().isHasPackage());
+        payInfo.setCourseUrl(((Cover) lessonCourseInfo.getCovers().get(0)).getUrl());
+        if (lessonCourseInfo.getPriceStrategy() != null) {
+            payInfo.setHasPackage(lessonCourseInfo.getPriceStrategy().isHasPackage());
         }
         payInfo.setCurrentBuyId(currentBuyId);
         Intent intent = new Intent(AppContext.getContext(), CourseBuyActivity.class);

@@ -640,19 +640,19 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             }
 
             if (res_exist) {
-                DownloadResource resource1 = resources.get(0);
+                DownloadResource firstResource = resources.get(0);
 
                 // Downloads tagged "gensee_record" in the first resource's extra data go to
                 // RecordVideoActivity. Course and resource models are rebuilt from JSON kept in
                 // the repository's extra data. Any parse failure only prints the stack trace, and
                 // no screen opens.
-                if (!TextUtils.isEmpty(resource1.getExtraData())
-                        && resource1.getExtraData().equals("gensee_record")) {
+                if (!TextUtils.isEmpty(firstResource.getExtraData())
+                        && firstResource.getExtraData().equals("gensee_record")) {
                     try {
                         Intent intent = new Intent(activity, RecordVideoActivity.class);
                         JSONObject jo;
 
-                        jo = new JSONObject(resource1.getRepository().getExtraData());
+                        jo = new JSONObject(firstResource.getRepository().getExtraData());
 
                         PlatformCourseInfo courseInfo = CourseResourceHelper.getObjectMapper()
                                 .readValue(jo.getString("repoExtraDataPlatformCourseInfo"), PlatformCourseInfo.class);

@@ -882,13 +882,13 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getThemeAttrResId(R.attr.ic_errow_right_orange), 0);
             } else if (liveResource.getLiveState() == 2) {
                 liveStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_wait_live));
-                String dateStr2 = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy-MM-dd");
+                String beginDateStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy-MM-dd");
                 try {
                     String todayStr = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "yyyy-MM-dd");
                     String tomorrowStr = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime() + 24 * 60 * 60 * 1000, "yyyy-MM-dd");
-                    if (todayStr.equals(dateStr2)) {
+                    if (todayStr.equals(beginDateStr)) {
                         dateStr = AppContext.getContext().getString(R.string.today);
-                    } else if (tomorrowStr.equals(dateStr2)) {
+                    } else if (tomorrowStr.equals(beginDateStr)) {
                         dateStr = AppContext.getContext().getString(R.string.tomorrow);
                     } else {
                         dateStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy年MM月dd日");

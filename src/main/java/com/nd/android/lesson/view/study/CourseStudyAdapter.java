@@ -308,11 +308,11 @@ public class CourseStudyAdapter extends RecyclerView.Adapter implements PinnedHe
                         // itself is shown.
                         String string = DateTimeUtils.formatDate(IsoDateUtils.parseDate(item.getBeginTime()), "MM月dd日");
                         try {
-                            String string2 = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "MM月dd日");
-                            String string1 = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime() + (1000 * 60 * 60 * 24), "MM月dd日");
-                            if (string2.equals(string)) {
+                            String todayStr = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime(), "MM月dd日");
+                            String tomorrowStr = DateTimeUtils.formatMillis(AssistSession.getInstance().getServerTime() + (1000 * 60 * 60 * 24), "MM月dd日");
+                            if (todayStr.equals(string)) {
                                 typeView.setText(AppContext.getAppContext().getString(R.string.today));
-                            } else if (string1.equals(string)) {
+                            } else if (tomorrowStr.equals(string)) {
                                 typeView.setText(AppContext.getAppContext().getString(R.string.tomorrow));
                             } else {
                                 typeView.setText(string);

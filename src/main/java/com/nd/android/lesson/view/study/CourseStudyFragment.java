@@ -687,17 +687,17 @@ public class CourseStudyFragment extends BaseFragment implements
         if (chapter == null || chapter.getChapters() == null) {
             return;
         }
-        for (Chapter chapter1 : chapter.getChapters()) {
-            catalogList.add(chapter1);
-            if (!chapter1.isFold()) {
-                List<LessonResource> lessonResourceList = chapter1.getLessonResources();
+        for (Chapter child : chapter.getChapters()) {
+            catalogList.add(child);
+            if (!child.isFold()) {
+                List<LessonResource> lessonResourceList = child.getLessonResources();
                 if (lessonResourceList != null) {
                     for (LessonResource lessonResource : lessonResourceList) {
                         catalogList.add(lessonResource);
                     }
                 }
             }
-            collectResources(chapter1);
+            collectResources(child);
         }
     }
 

@@ -90,9 +90,9 @@ public class EvaluateApi {
 				// ConcurrentModificationException.
 				List<CourseEvaluate> courseEvaluateTemps = new ArrayList<CourseEvaluate>();
 				courseEvaluateTemps.addAll(courseEvaluates.getItems());
-				for (CourseEvaluate courseEvaluate2 : courseEvaluateTemps) {
-					if (courseEvaluate2.getUserId() == AssistSession.getInstance().getLastUpdateTime()) {
-						courseEvaluates.getItems().remove(courseEvaluate2);
+				for (CourseEvaluate pageEvaluate : courseEvaluateTemps) {
+					if (pageEvaluate.getUserId() == AssistSession.getInstance().getLastUpdateTime()) {
+						courseEvaluates.getItems().remove(pageEvaluate);
 						// Each removed item lowers the reported count by one.
 						courseEvaluates.setCount(courseEvaluates.getCount() - 1);
 					}
