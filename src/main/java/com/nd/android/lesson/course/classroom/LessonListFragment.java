@@ -115,8 +115,8 @@ public class LessonListFragment extends AssistFragment {
                             ExamTypeLoader.loadExamTypes(),
                             CourseApi.getCourseTypes(AssistSession.getInstance().getStatus()), new Func2() {
                                 @Override
-                                public Object call(Object o, Object o2) {
-                                    return selectTypes((Boolean) o, (List<CourseType>) o2);
+                                public Object call(Object loaded, Object types) {
+                                    return selectTypes((Boolean) loaded, (List<CourseType>) types);
                                 }
 
                                 public List<CourseType> selectTypes(Boolean loaded, List<CourseType> allTypes) {

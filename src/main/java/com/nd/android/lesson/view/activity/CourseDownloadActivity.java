@@ -659,73 +659,73 @@ public class CourseDownloadActivity extends AssistActivity implements
     }
 
     @Override
-    public void onTaskStarted(long l) {
-        DownloadTask task = DownloadManager.getInstance().getTask(l);
+    public void onTaskStarted(long taskId) {
+        DownloadTask task = DownloadManager.getInstance().getTask(taskId);
         // task is used without a null check here, unlike refreshTaskItem; the whole list is
         // redrawn for a newly started task.
-        ResourceStatusProvider.INSTANCE.putDownloadStatus(l, new DownloadInfo(l, task.getStatus(), task.getProgress(), task.getFileSize()));
+        ResourceStatusProvider.INSTANCE.putDownloadStatus(taskId, new DownloadInfo(taskId, task.getStatus(), task.getProgress(), task.getFileSize()));
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onTaskProgress(long l, int i) {
-        refreshTaskItem(l);
+    public void onTaskProgress(long taskId, int progress) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskResumed(long l) {
-        refreshTaskItem(l);
+    public void onTaskResumed(long taskId) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskStatusChanged(long l, DownloadStatus downloadStatus) {
-        refreshTaskItem(l);
+    public void onTaskStatusChanged(long taskId, DownloadStatus downloadStatus) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskSizeChanged(long l, long l1) {
+    public void onTaskSizeChanged(long taskId, long totalSize) {
 
     }
 
     @Override
-    public void onTaskSpeedChanged(long l, int i) {
-        refreshTaskItem(l);
+    public void onTaskSpeedChanged(long taskId, int speed) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskSucceeded(long l) {
+    public void onTaskSucceeded(long taskId) {
         // A finished task's cached status is dropped so its row is drawn from the completed state.
-        ResourceStatusProvider.INSTANCE.removeStatusTask(l);
+        ResourceStatusProvider.INSTANCE.removeStatusTask(taskId);
         if (adapter == null) {
             return;
         }
-        int position = adapter.getPositionById(l);
+        int position = adapter.getPositionById(taskId);
         if (position != -1) {
             adapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public void onTaskPaused(long l) {
-        refreshTaskItem(l);
+    public void onTaskPaused(long taskId) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskError(long l, DownloadError downloadError) {
+    public void onTaskError(long taskId, DownloadError downloadError) {
 
-        refreshTaskItem(l);
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskCancelled(long l) {
-        refreshTaskItem(l);
+    public void onTaskCancelled(long taskId) {
+        refreshTaskItem(taskId);
     }
 
     @Override
-    public void onTaskFailed(long l) {
-        refreshTaskItem(l);
+    public void onTaskFailed(long taskId) {
+        refreshTaskItem(taskId);
     }
 
     /**

@@ -431,7 +431,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
              * RELEASE_REASON_NORMAL
              */
             @Override
-            protected void onRelease(final int arg0) {
+            protected void onRelease(final int reason) {
                 // Release can arrive from an SDK thread, so finishing the activity is posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {
@@ -440,7 +440,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
                     public void run() {
                         joinToken = null;
 
-                        switch (arg0) {
+                        switch (reason) {
                             case 0:
                                 break;
                             case 1:
@@ -1089,7 +1089,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
 
     // 接受发给某个人的信息的回调
     @Override
-    public void onChatToPersion(long arg0, String info, String richInfo) {
+    public void onChatToPersion(long userId, String info, String richInfo) {
     }
 
     /**

@@ -49,15 +49,15 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup arg0, int arg1) {
+    public Object instantiateItem(ViewGroup container, int page) {
         View itemView = null;
         // The page index is folded into the item range. For example, with 3 items page 10 uses
         // index 1. imageViews needs at least as many entries as items.
-        final int position = arg1 % items.size();
+        final int position = page % items.size();
         ImageView iv = imageViews.get(position);
         // The listener is replaced on every instantiation and captures the folded index.
         iv.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             ViewGroup parent = (ViewGroup) vp;
             parent.removeView(itemView);
         }
-        ((ViewPager) arg0).addView(itemView);
+        ((ViewPager) container).addView(itemView);
         return itemView;
     }
 }
