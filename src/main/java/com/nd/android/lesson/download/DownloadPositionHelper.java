@@ -24,7 +24,7 @@ public class DownloadPositionHelper {
         String packageName = AppContext.getAppContext().getPackageName();
         // The saved position is cached per user id, so each user keeps a separate choice.
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
-        // init2 must run before any DownloadManager.getInstance() call below.
+        // init must run before any DownloadManager.getInstance() call below.
         DownloadManager.init(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md52.md5(packageName));
         if (downloadPosition != null && StorageUtils2.getTotalBytes(downloadPosition.getPath()) > 0) {
             DownloadManager.getInstance().setRootDownloadDirectory(downloadPosition.getPath() + File.separator + "." + Md52.md5(packageName));
