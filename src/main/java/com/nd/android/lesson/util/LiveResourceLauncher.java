@@ -12,7 +12,6 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.ResourceType;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.activity.RecordVideoActivity;
-import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
@@ -36,7 +35,7 @@ public class LiveResourceLauncher {
                 }
                 DownloadTask task = CourseResourceHelper.findTask(item.convertType(), String.valueOf(item.getResourceId()));
                 if (task != null && task.isCompleted()) {
-                    String recordId = ((DownloadResource) task.getResources().get(0)).getLocalPath();
+                    String recordId = task.getResources().get(0).getLocalPath();
                     args.putString("LOCAL_PATH_VOD_ID", recordId);
                 }
                 intent = new Intent(activity, RecordVideoActivity.class);

@@ -452,7 +452,7 @@ public class CourseDetailFragment extends AssistFragment {
 				// The catalog id is widened to long for the request. With null chapters, for
 				// example when opening the whole course, the order is sent with an empty sub-id
 				// list.
-				freeSubRes.add((long) c.getCatalogId());
+				freeSubRes.add(c.getCatalogId());
 			}
 		}
 		request.setResSubIds(freeSubRes);

@@ -305,7 +305,7 @@ public class MyCoursesFragment extends AssistFragment{
             @Override
             public Observable<List<MyCourseItem>> call()
             {
-                return Observable.just((List<MyCourseItem>)new Select().from(MyCourseItem.class)
+                return Observable.just(new Select().from(MyCourseItem.class)
                         .where(condition.getClause(),condition.getArgs()).<MyCourseItem>execute());
             }
         }).doOnNext(new Action1<List<MyCourseItem>>(){

@@ -16,7 +16,6 @@ import com.nd.android.lesson.course.detail.BookDetailActivity;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.CourseRecommended;
 import com.nd.android.lesson.model.CourseRecommendedList;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.view.adapter.OfficialCourseAdapter;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.data.Restore;
@@ -252,7 +251,7 @@ public class CourseSelectActivity extends AssistActivity implements SwipeRefresh
     public void onOfficialCourseClick(CourseRecommended courseItem) {
         // 类型为6时按课程处理,否则进入图书详情
         if (courseItem.getType() == 6) {
-            enterCourse(courseItem.getId(), courseItem.getTitle(), courseItem.getCoverList().isEmpty() ? null : ((Cover) courseItem.getCoverList().get(0)).getUrl());
+            enterCourse(courseItem.getId(), courseItem.getTitle(), courseItem.getCoverList().isEmpty() ? null : courseItem.getCoverList().get(0).getUrl());
 
         } else {
             BookDetailActivity.start(this, courseItem.getId(), courseItem.getTitle());

@@ -57,7 +57,6 @@ import com.nd.android.lesson.course.session.PersonalInfoCache;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.LiveCourseDetail;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -1315,7 +1314,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         payInfo.setCourseTitle(this.courseInfo.getTitle());
         payInfo.setProductType(lessonCourseInfo.getProductType());
         // Assumes the course has at least one cover and a chapter loaded from StudyDataManager.
-        payInfo.setCourseUrl(((Cover) lessonCourseInfo.getCovers().get(0)).getUrl());
+        payInfo.setCourseUrl(lessonCourseInfo.getCovers().get(0).getUrl());
         if (lessonCourseInfo.getPriceStrategy() != null) {
             payInfo.setHasPackage(lessonCourseInfo.getPriceStrategy().isHasPackage());
         }

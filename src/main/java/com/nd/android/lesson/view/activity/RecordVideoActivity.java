@@ -55,7 +55,6 @@ import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.ChapterItem;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.LiveCourseDetail;
 import com.nd.android.lesson.model.PersonalInfo;
@@ -482,7 +481,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                 // 查询缓存中的直播课校验播放
                 DownloadTask task = CourseResourceHelper.findTask(platformResource.getType(), platformResource.getResourceId());
                 if (task != null && !task.getRepositories().isEmpty()) {
-                    ResourceRepository repo = (ResourceRepository) task.getRepositories().get(0);
+                    ResourceRepository repo = task.getRepositories().get(0);
                     String json = repo.getExtraData();
                     try {
                         JSONObject exDataObj = new JSONObject(json);
@@ -1078,7 +1077,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
                     } else {
                         try {
                             ResourceRepository resourceRepository;
-                            resourceRepository = (ResourceRepository) task.getRepositories().get(0);
+                            resourceRepository = task.getRepositories().get(0);
 
                             String json = resourceRepository.getExtraData();
                             JSONObject obj = new JSONObject(json);
@@ -1927,7 +1926,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
         // The distance is scaled so that moving four seek-bar widths covers the whole video. With
         // a 1000 px bar and 4000 seconds, a 100 px move shifts the target by 100 seconds; the
         // result is then kept between 0 and the length.
-        seekTarget = (int) ((delta > 0 ? 1 : -1) * (Math.abs(delta) * totalSeconds / (progressSeekBar.getWidth() * 4)) + currentSeconds);
+        seekTarget = (delta > 0 ? 1 : -1) * (Math.abs(delta) * totalSeconds / (progressSeekBar.getWidth() * 4)) + currentSeconds;
         if (seekTarget > totalSeconds) {
             seekTarget = totalSeconds;
         }
@@ -2135,7 +2134,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
         coursePayInfo.setCourseTitle(courseInfo.getTitle());// 课程标题
         coursePayInfo.setProductType(returnCourseInfo.getProductType());
         // Uses the first cover; a course with no covers fails here.
-        coursePayInfo.setCourseUrl(((Cover) returnCourseInfo.getCovers().get(0)).getUrl());
+        coursePayInfo.setCourseUrl(returnCourseInfo.getCovers().get(0).getUrl());
         if (returnCourseInfo.getPriceStrategy() != null)
             coursePayInfo.setHasPackage(returnCourseInfo.getPriceStrategy().isHasPackage());
         // 当前选中章节id

@@ -683,7 +683,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
                 } else {
                     //获取资源库
                     try {
-                        ResourceRepository repository = (ResourceRepository) task.getRepositories().get(0);
+                        ResourceRepository repository = task.getRepositories().get(0);
                         String extraData = repository.getExtraData();
                         JSONObject jo;
                         jo = new JSONObject(extraData);

@@ -105,8 +105,8 @@ public class ChapterItemAdapter extends BaseAdapter {
         }
 
         // Position is shown 1-based, so row 0 is labelled as chapter 1.
-        holder.nameText.setText(String.format(context.getString(R.string.chapter_order), ((int) position + 1), chapterItem.getTitle()));
-        holder.timeText.setText(formatDuration((long) chapterItem.getDuration()));
+        holder.nameText.setText(String.format(context.getString(R.string.chapter_order), position + 1, chapterItem.getTitle()));
+        holder.timeText.setText(formatDuration(chapterItem.getDuration()));
         return convertView;
     }
 

@@ -436,7 +436,7 @@ public class CourseInfoAdapter2 extends RecyclerView.Adapter {
             logoView = (ImageView) itemView.findViewById(R.id.iv_teacher_header);
             nameView = (TextView) itemView.findViewById(R.id.tv_techer_name);
             introView = (TextView) itemView.findViewById(R.id.tv_techer_info);
-            dividerView = (View) itemView.findViewById(R.id.line);
+            dividerView = itemView.findViewById(R.id.line);
         }
     }
 

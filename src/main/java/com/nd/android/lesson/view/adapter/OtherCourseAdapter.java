@@ -119,7 +119,7 @@ public class OtherCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             layoutRoot = (LinearLayout) view.findViewById(R.id.ll_other_course_root);
             coverImage = (ImageView) view.findViewById(R.id.iv_other_course_img);
             titleText = (TextView) view.findViewById(R.id.tv_other_course_title);
-            shade = (View) view.findViewById(R.id.v_shade_above_img);
+            shade = view.findViewById(R.id.v_shade_above_img);
         }
     }
 }

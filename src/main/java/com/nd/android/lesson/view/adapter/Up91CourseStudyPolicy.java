@@ -20,7 +20,6 @@ import com.nd.android.lesson.repository.StudyDataManager;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
@@ -161,7 +160,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             //如果为录播视频，则向Activity中传递本地视频地址
             DownloadTask taskBase = CourseResourceHelper.findTask(resource.getType(), resource.getResourceId() + "");
             if (taskBase != null && taskBase.isCompleted()) {
-                bundle.putString("LOCAL_PATH_VOD_ID", ((DownloadResource) taskBase.getResources().get(0)).getLocalPath());
+                bundle.putString("LOCAL_PATH_VOD_ID", taskBase.getResources().get(0).getLocalPath());
             }
         } else {
 
@@ -403,7 +402,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             }
             PlatformCatalog bindData = item.getData();
             if (bindData instanceof PlatformCatalog) {
-                PlatformCatalog platformCatalog = (PlatformCatalog) bindData;
+                PlatformCatalog platformCatalog = bindData;
                 // The top line is hidden only for the first row, so the list starts without a
                 // leading divider.
                 if (position == 0) {
@@ -975,7 +974,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             coursePayInfo.setCourseTitle(courseInfo.getTitle());
             coursePayInfo.setProductType(courseInfo.getProductType());
             // The first cover's URL is used, which requires courseInfo to have at least one cover.
-            coursePayInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());
+            coursePayInfo.setCourseUrl(courseInfo.getCovers().get(0).getUrl());
             if (courseInfo.getPriceStrategy() != null) {
                 coursePayInfo.setHasPackage(courseInfo.getPriceStrategy().isHasPackage());
             }

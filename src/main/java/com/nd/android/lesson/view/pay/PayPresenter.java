@@ -64,7 +64,7 @@ public class PayPresenter {
                     @Override
                     public void call(Throwable o) {
 
-                        handleError((Throwable) o);
+                        handleError(o);
                     }
                     public void handleError(Throwable throwable) {
                         view.hideLoading();
@@ -107,7 +107,7 @@ public class PayPresenter {
                     @Override
                     public void call(Throwable o) {
 
-                        handleError((Throwable) o);
+                        handleError(o);
                     }
 
                     public void handleError(Throwable throwable) {
@@ -152,7 +152,7 @@ public class PayPresenter {
                     @Override
                     public void call(Throwable o) {
 
-                        handleError((Throwable) o);
+                        handleError(o);
                     }
 
                     public void handleError(Throwable throwable) {

@@ -25,7 +25,6 @@ import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
-import com.nd.android.lesson.model.Cover;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.model.OrderInfoRequest;
@@ -955,7 +954,7 @@ public class CourseStudyFragment extends BaseFragment implements
             coursePayInfo.setProductType(courseInfo.getProductType());//获取支付类型
             // The first cover's URL is passed to the dialog, so this expects the course to have at
             // least one cover.
-            coursePayInfo.setCourseUrl(((Cover) courseInfo.getCovers().get(0)).getUrl());//获取课程封面图
+            coursePayInfo.setCourseUrl(courseInfo.getCovers().get(0).getUrl());//获取课程封面图
             if (courseInfo.getPriceStrategy() != null) {
                 coursePayInfo.setHasPackage(courseInfo.getPriceStrategy().isHasPackage());//是否有套餐
             }

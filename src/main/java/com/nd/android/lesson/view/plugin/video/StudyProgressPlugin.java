@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.StudyProgressHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -59,7 +58,7 @@ public class StudyProgressPlugin extends VideoPlugin {
 
                 // A missing task or empty repository list leaves all fields at their defaults.
                 if (task != null && task.getRepositories().size() > 0) {
-                    String extraData = ((ResourceRepository) task.getRepositories().get(0)).getExtraData();
+                    String extraData = task.getRepositories().get(0).getExtraData();
                     try {
                         JSONObject jsonObject = new JSONObject(extraData);
                         mainId = jsonObject.getLong("MAIN_ID");

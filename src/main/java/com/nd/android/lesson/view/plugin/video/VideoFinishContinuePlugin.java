@@ -7,7 +7,6 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
-import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -50,7 +49,7 @@ public class VideoFinishContinuePlugin extends VideoPlugin implements View.OnCli
                 try {
                     // A missing task or empty repository list leaves isFinished at 0.
                     if (task != null && !task.getRepositories().isEmpty()) {
-                        String extraData = ((ResourceRepository) task.getRepositories().get(0)).getExtraData();
+                        String extraData = task.getRepositories().get(0).getExtraData();
                         JSONObject jsonObject = new JSONObject(extraData);
                         isFinished = jsonObject.getInt("IS_FINISHED");
                     }
