@@ -64,8 +64,7 @@ public class ConsumptionDetail {
             updateTime = createTime;
         }
         final Date sourceDate = IsoDateUtils.parseDate(updateTime);
-        final String finalDateStr = DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd HH:mm:ss");
-        return finalDateStr;
+        return DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd HH:mm:ss");
     }
 
     public int getUserCouponId() {

@@ -135,8 +135,7 @@ public class Coupon implements Serializable {
      */
     public String getBeginTime() {
         final Date sourceDate = IsoDateUtils.parseDate(beginTime);
-        final String finalDateStr = DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd");
-        return finalDateStr;
+        return DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd");
     }
 
     public void setBeginTime(String beginTime) {
@@ -145,8 +144,7 @@ public class Coupon implements Serializable {
 
     public String getEndTime() {
         final Date sourceDate = IsoDateUtils.parseDate(endTime);
-        final String finalDateStr = DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd");
-        return finalDateStr;
+        return DateTimeUtils.formatWithPattern(sourceDate, "yyyy-MM-dd");
     }
 
     public void setEndTime(String endTime) {
