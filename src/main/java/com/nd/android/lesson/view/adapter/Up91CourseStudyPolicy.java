@@ -264,7 +264,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
         // included. Unlike isLiving, there is no ten-minute or one-hour margin here.
         if (!(currentTime < 0 || dueTime < 0)) {
             //正在直播
-            live.setLiveState(1);
+            live.setLiveState(LessonResource.LIVING);
             liveResource = live;
             return true;
         } else {
@@ -273,7 +273,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             // it.
             if (currentTime < 0 && (liveResource == null ||
                     (IsoDateUtils.parseMillis(liveResource.getBeginTime()) > IsoDateUtils.parseMillis(live.getBeginTime())))) {
-                live.setLiveState(2);
+                live.setLiveState(LessonResource.LIVE_NOT_START);
                 liveResource = live;
             }
             return false;
@@ -870,7 +870,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             String dateStr = "";
             // Only states 1 and 2 set from isResourseLiving are drawn; any other state keeps the
             // previous icon and texts, and updates only the course name.
-            if (liveResource.getLiveState() == 1) {
+            if (liveResource.getLiveState() == LessonResource.LIVING) {
                 liveStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_living));
                 liveTitleView.setText(AppContext.getContext().getString(R.string.teaching_now));
                 String startTimeStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "HH:mm");
@@ -879,7 +879,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
                 listenNowView.setText(AppContext.getContext().getString(R.string.go_listen_now));
                 listenNowView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.price_orange));
                 listenNowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtil.getThemeAttrResId(R.attr.ic_errow_right_orange), 0);
-            } else if (liveResource.getLiveState() == 2) {
+            } else if (liveResource.getLiveState() == LessonResource.LIVE_NOT_START) {
                 liveStateIcon.setImageResource(ThemeUtil.getThemeAttrResId(R.attr.ic_wait_live));
                 String beginDateStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy-MM-dd");
                 try {

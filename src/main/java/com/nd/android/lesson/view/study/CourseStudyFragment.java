@@ -532,7 +532,7 @@ public class CourseStudyFragment extends BaseFragment implements
         long leftendLive = IsoDateUtils.parseMillis(lessonResource.getEndTime()) - AssistSession.getInstance().getServerTime();
         //直播中
         if (passstartLive >= 0 && leftendLive >= 0) {
-            lessonResource.setLiveState(1);
+            lessonResource.setLiveState(LessonResource.LIVING);
             liveResource = lessonResource;
             // Returning true stops the scan in findLiveResource, so the first live resource in
             // catalog order is the one shown.
@@ -540,7 +540,7 @@ public class CourseStudyFragment extends BaseFragment implements
         } else if (passstartLive < 0) {
             //未开始 取最快要开始的
             if (liveResource == null || IsoDateUtils.parseMillis(liveResource.getBeginTime()) > IsoDateUtils.parseMillis(lessonResource.getBeginTime())) {
-                lessonResource.setLiveState(2);
+                lessonResource.setLiveState(LessonResource.LIVE_NOT_START);
                 liveResource = lessonResource;
             }
             return false;
@@ -783,14 +783,14 @@ public class CourseStudyFragment extends BaseFragment implements
         lastStudyText.setVisibility(View.GONE);
         liveBottomLayout.setVisibility(View.VISIBLE);
         liveTitleText.setText(liveResource.getTitle());
-        if (liveResource.getLiveState() == 1) {
+        if (liveResource.getLiveState() == LessonResource.LIVING) {
             livingIcon.setVisibility(View.VISIBLE);
             String liveRangeStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "HH:mm")
                     + "-" + DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getEndTime()), "HH:mm");
             liveTimeText.setText(getString(R.string.teaching_now, liveRangeStr));
             continueText.setText(R.string.go_listen_now);
 
-        } else if (liveResource.getLiveState() == 2) {
+        } else if (liveResource.getLiveState() == LessonResource.LIVE_NOT_START) {
             livingIcon.setVisibility(View.GONE);
             String dayStr = "";
             String startTmpStr = DateTimeUtils.formatDate(IsoDateUtils.parseDate(liveResource.getBeginTime()), "yyyy-MM-dd");
