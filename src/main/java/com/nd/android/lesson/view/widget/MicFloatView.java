@@ -33,7 +33,7 @@ public class MicFloatView extends RelativeLayout {
 	private WindowManager.LayoutParams layoutParams;
 	
 	Handler handler = new Handler();
-	Runnable tickRunnable = new TimerTask2();
+	Runnable tickRunnable = new TickTask();
 	
 	public MicFloatView(Context context, WindowManager.LayoutParams params) {
 		super(context);
@@ -114,7 +114,7 @@ public class MicFloatView extends RelativeLayout {
 	 * 使用Handler启动一个周期性执行的任务
 	 * run()方法每200毫秒被执行一次
 	 */
-	private class TimerTask2 implements Runnable {
+	private class TickTask implements Runnable {
 
 		int seconds = 0; 
 		int frames = 0; 
