@@ -962,9 +962,9 @@ public class AllLessonFragment extends BaseFragment implements
 
         // The banner moves at half the list speed. For example, scrollY 200 moves the ad area by
         // 100 while the content below moves by 200.
-        int scrollY_0 = (int) (scrollY * scrollRatio);
+        int adScrollY = (int) (scrollY * scrollRatio);
 
-        adFrame.scrollTo(0, scrollY_0);   // 广告区域只滚动一半的距离
+        adFrame.scrollTo(0, adScrollY);   // 广告区域只滚动一半的距离
         belowHeaderLayout.scrollTo(0, scrollY);
         belowHeaderView.scrollTo(0, scrollY);
     }
