@@ -42,7 +42,7 @@ public class CourseStudyContract {
     /**
      * 学习主界面：课程信息与目录、刷新状态、评论提示
      */
-    interface View2 {
+    interface CourseStudyView {
         void setPresenter(Presenter presenter);
 
         void showCourseInfo(CourseInfo courseInfo, Chapter chapter);

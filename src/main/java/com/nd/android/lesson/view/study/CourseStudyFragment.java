@@ -79,7 +79,7 @@ public class CourseStudyFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
         CourseStudyAdapter.CatalogActionListener,
-        CourseStudyContract.View2 {
+        CourseStudyContract.CourseStudyView {
     private CourseStudyAdapter adapter;
     private CourseStudyContract.Presenter presenter;
     //数据源

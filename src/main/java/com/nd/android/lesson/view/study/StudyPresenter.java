@@ -22,11 +22,11 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class StudyPresenter implements CourseStudyContract.Presenter {
 
-    private final CourseStudyContract.View2 view;
+    private final CourseStudyContract.CourseStudyView view;
     private final int courseId;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public StudyPresenter(CourseStudyContract.View2 view, int courseId) {
+    public StudyPresenter(CourseStudyContract.CourseStudyView view, int courseId) {
         this.view = view;
         this.courseId = courseId;
         view.setPresenter(this);
