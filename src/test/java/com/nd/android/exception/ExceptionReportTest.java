@@ -26,17 +26,17 @@ public class ExceptionReportTest {
     @Test
     public void sameLoggerAndCodeIsThrottledAfterFiveInAMinute() {
         // Nothing is taken until the app's start has set the exception host.
-        assertFalse(b_2.a(warn("UC/SAME")));
+        assertFalse(ExceptionReporter.report(warn("UC/SAME")));
         AppFactoryTestSupport.passCheck();
         int stored = 0;
         for (int i = 0; i < 10; i++) {
-            if (b_2.a(warn("UC/SAME"))) {
+            if (ExceptionReporter.report(warn("UC/SAME"))) {
                 stored++;
             }
         }
         // Below five cached reports any is taken; past that, a logger and code is taken until it
         // has more than five in the last minute.
         assertEquals(6, stored);
-        assertFalse(b_2.a(warn("UC/SAME")));
+        assertFalse(ExceptionReporter.report(warn("UC/SAME")));
     }
 }

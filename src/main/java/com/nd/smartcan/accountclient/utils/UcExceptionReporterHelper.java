@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.android.exception.BusinessException;
 import com.nd.android.exception.ExcLevel;
-import com.nd.android.exception.b_2;
+import com.nd.android.exception.ExceptionReporter;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.core.restful.ResourceException;
@@ -58,7 +58,7 @@ public class UcExceptionReporterHelper {
         businessException.setErrorStack(throwable);
         businessException.setTraceId(traceId);
         // The returned value is passed back to the caller as is and also logged.
-        boolean result = b_2.a(businessException);
+        boolean result = ExceptionReporter.report(businessException);
         Logger.i(TAG, "提交异常，result=" + result);
         return result;
     }

@@ -1165,7 +1165,7 @@ public final class AppFactoryJsInterfaceImp implements IJsModule {
 
                         // Returns "{}" when the exception was stored, or the -1 error object when
                         // storing failed. Missing required fields produce the -3 error object.
-                        if (com.nd.android.exception.b_2.a(e)) {
+                        if (com.nd.android.exception.ExceptionReporter.report(e)) {
                             resultString = EMPTY_RETURN;
                         } else {
                             Logger.w(TAG, "存储异常失败");

@@ -2,7 +2,7 @@ package com.nd.smartcan.appfactory.utils;
 
 import com.nd.android.exception.BusinessException;
 import com.nd.android.exception.ExcLevel;
-import com.nd.android.exception.b_2;
+import com.nd.android.exception.ExceptionReporter;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.frame.js.JsSdkError;
 
@@ -52,9 +52,9 @@ public final class ExceptionUtils {
         if (extrasMap != null) {
             exception.setExtras(extrasMap);
         }
-        // The return value of b_2.a decides success. The log treats it as whether the exception
+        // The return value of ExceptionReporter.report decides success. The log treats it as whether the exception
         // was stored.
-        if (b_2.a(exception)) {
+        if (ExceptionReporter.report(exception)) {
             Logger.i(TAG, "异常储存成功");
             return true;
         } else {
