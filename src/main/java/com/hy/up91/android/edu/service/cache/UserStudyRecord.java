@@ -24,13 +24,13 @@ public class UserStudyRecord {
     }
 
     /** 当前学习的课程 id */
-    public static int a() {
+    public static int getCurrentCourseId() {
         return AssistModule.INSTANCE.getUserState().getCourseId();
     }
 
     /** 当前学习的课程（含所在套餐 id）；本地没有它的记录时是一个不属于任何套餐的课程 */
-    public static Course c() {
-        Course course = new Select().from(Course.class).where("courseId = ?", a()).executeSingle();
+    public static Course getCurrentCourse() {
+        Course course = new Select().from(Course.class).where("courseId = ?", getCurrentCourseId()).executeSingle();
         return course != null ? course : new Course();
     }
 

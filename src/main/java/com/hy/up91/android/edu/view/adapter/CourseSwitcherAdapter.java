@@ -110,7 +110,7 @@ public class CourseSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				courseHolder.titleView.setText(course.getTitle());
 				// Both course id and package id must match. expandSpecial stamps each course with
 				// its special's package id, so one course can appear under several packages.
-				if (course.getCourseId() == UserStudyRecord.a() && course.getPackageId() == UserStudyRecord.c().getPackageId()) {
+				if (course.getCourseId() == UserStudyRecord.getCurrentCourseId() && course.getPackageId() == UserStudyRecord.getCurrentCourse().getPackageId()) {
 					courseHolder.titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
 					courseHolder.backgroundView.setVisibility(View.VISIBLE);
 				} else {
@@ -138,7 +138,7 @@ public class CourseSwitcherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			final Course course = (Course) items.get(position);
 			specialHolder.arrowView.setVisibility(View.GONE);
 			specialHolder.titleView.setText(course.getTitle());
-			if (course.getCourseId() == UserStudyRecord.a() && course.getPackageId() == UserStudyRecord.c().getPackageId()) {
+			if (course.getCourseId() == UserStudyRecord.getCurrentCourseId() && course.getPackageId() == UserStudyRecord.getCurrentCourse().getPackageId()) {
 				specialHolder.titleView.setTextColor(ThemeUtil.getThemeAttrColor(R.attr.color_primary_color_dark_blue));
 				specialHolder.contentRootLayout.setBackgroundResource(R.color.primary_color_15);
 			} else {
