@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.auth.c_2;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public class SsoHandler {
         this.activity = activity;
     }
 
-    public void authorize(final c_2 listener) {
+    public void authorize(final WeiboAuthListener listener) {
         final Bundle values = new Bundle();
         values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
         values.putString("refresh_token", UUID.randomUUID().toString().replace("-", ""));
@@ -33,7 +33,7 @@ public class SsoHandler {
             @Override
             public void run() {
                 if (!activity.isFinishing()) {
-                    listener.a(values);
+                    listener.onComplete(values);
                 }
             }
         });

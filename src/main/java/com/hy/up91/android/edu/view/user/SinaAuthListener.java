@@ -8,10 +8,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hy.up91.android.edu.base.constant.AppConstants;
-import com.sina.weibo.sdk.auth.b_2;
-import com.sina.weibo.sdk.auth.c_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.d;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Every outcome of this listener is reported to the user through a Toast on the given context. A
  * login only goes ahead when that context is an AucLoginActivity.
  */
-public class SinaAuthListener implements c_2 {
+public class SinaAuthListener implements WeiboAuthListener {
 
     private final String TAG = SinaAuthListener.class.getSimpleName();
 
@@ -28,7 +28,7 @@ public class SinaAuthListener implements c_2 {
     /**
      * 授权信息实例
      */
-    b_2 ssoHandler;
+    Oauth2AccessToken ssoHandler;
 
     private String screenName;
 
@@ -37,21 +37,21 @@ public class SinaAuthListener implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         Toast.makeText(context,
                 "取消登录", Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
 
         // 从 Bundle 中解析 Token
-        ssoHandler = b_2.a(values);
-        // On success, c(), d() and b() are passed in that order as loginWithSina's access_token,
-        // expires_in and refresh_token.
-        if (ssoHandler.a()) {
-            loginWithSina(ssoHandler.c(), ssoHandler.d(), ssoHandler.b());
+        ssoHandler = Oauth2AccessToken.parseAccessToken(values);
+        // On success, getToken(), getExpiresTime() and getRefreshToken() are passed in that order as
+        // loginWithSina's access_token, expires_in and refresh_token.
+        if (ssoHandler.isSessionValid()) {
+            loginWithSina(ssoHandler.getToken(), ssoHandler.getExpiresTime(), ssoHandler.getRefreshToken());
 
         } else {
             String code = values.getString("code");
@@ -75,7 +75,7 @@ public class SinaAuthListener implements c_2 {
     }
 
     @Override
-    public void a(WeiboException e) {
+    public void onWeiboException(WeiboException e) {
         Log.d(TAG, "login sina fialure WeiboException");
         Toast.makeText(context,
                 e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -84,10 +84,10 @@ public class SinaAuthListener implements c_2 {
     /**
      * 微博 OpenAPI 回调接口。
      */
-    private d userInfoListener = new d() {
+    private RequestListener userInfoListener = new RequestListener() {
 
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             // A null or empty response is ignored entirely and shows no toast.
             if (!TextUtils.isEmpty(response)) {
                 // 解析 JSON 串获取昵称
@@ -112,7 +112,7 @@ public class SinaAuthListener implements c_2 {
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
             Toast.makeText(context,
                     e.getMessage(), Toast.LENGTH_SHORT).show();
         }

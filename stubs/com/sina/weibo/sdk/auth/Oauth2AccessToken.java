@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 /**
- * Stand-in for the Sina Weibo SDK's access token (Oauth2AccessToken, ProGuard name b_2), read
- * from the authorisation result Bundle: a() session valid, b() refresh token, c() access token,
- * d() expiry time in milliseconds.
+ * Stand-in for the Sina Weibo SDK's access token (Oauth2AccessToken), read from the authorisation
+ * result Bundle: isSessionValid(), getRefreshToken(), getToken() the access token, getExpiresTime()
+ * the expiry time in milliseconds.
  */
-public class b_2 {
+public class Oauth2AccessToken {
 
     private String accessToken = "";
     private String refreshToken = "";
     private long expiresTime;
 
     /** Parses access_token, refresh_token and expires_in (seconds from now). */
-    public static b_2 a(Bundle values) {
-        b_2 token = new b_2();
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        Oauth2AccessToken token = new Oauth2AccessToken();
         if (values != null) {
             token.accessToken = values.getString("access_token", "");
             token.refreshToken = values.getString("refresh_token", "");
@@ -32,19 +32,19 @@ public class b_2 {
         return token;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(accessToken) && expiresTime != 0 && System.currentTimeMillis() < expiresTime;
     }
 
-    public String b() {
+    public String getRefreshToken() {
         return refreshToken;
     }
 
-    public String c() {
+    public String getToken() {
         return accessToken;
     }
 
-    public long d() {
+    public long getExpiresTime() {
         return expiresTime;
     }
 }
