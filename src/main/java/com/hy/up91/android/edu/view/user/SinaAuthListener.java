@@ -28,7 +28,7 @@ public class SinaAuthListener implements WeiboAuthListener {
     /**
      * 授权信息实例
      */
-    Oauth2AccessToken ssoHandler;
+    Oauth2AccessToken accessToken;
 
     private String screenName;
 
@@ -47,11 +47,11 @@ public class SinaAuthListener implements WeiboAuthListener {
     public void onComplete(Bundle values) {
 
         // 从 Bundle 中解析 Token
-        ssoHandler = Oauth2AccessToken.parseAccessToken(values);
+        accessToken = Oauth2AccessToken.parseAccessToken(values);
         // On success, getToken(), getExpiresTime() and getRefreshToken() are passed in that order as
         // loginWithSina's access_token, expires_in and refresh_token.
-        if (ssoHandler.isSessionValid()) {
-            loginWithSina(ssoHandler.getToken(), ssoHandler.getExpiresTime(), ssoHandler.getRefreshToken());
+        if (accessToken.isSessionValid()) {
+            loginWithSina(accessToken.getToken(), accessToken.getExpiresTime(), accessToken.getRefreshToken());
 
         } else {
             String code = values.getString("code");
