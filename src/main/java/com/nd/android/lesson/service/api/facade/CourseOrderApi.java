@@ -20,7 +20,7 @@ public class CourseOrderApi {
         orderInfoRequest.setPlatForm(3);
         orderInfoRequest.setPlatCode(Long.valueOf(AssistConfig.PLAT_CODE));
         orderInfoRequest.setAppId(AssistModule.INSTANCE.getUserState().getAppId());
-        orderInfoRequest.setClientIp(com.mob.tools.a.c_2.a(AppContext.getAppContext()).A());
+        orderInfoRequest.setClientIp(com.mob.tools.utils.DeviceHelper.getInstance(AppContext.getAppContext()).getIPAddress());
         return AppClient.INSTANCE.getRxV2Api().createOrder(orderInfoRequest);
     }
 
