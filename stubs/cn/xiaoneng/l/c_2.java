@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.xiaoneng.activity.ChatActivity;
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class c_2 {
 
     private String userId;
     private String userName;
-    private j visitor;
+    private TrailActionBody visitor;
     private d cancelListener;
     private final Map<String, String> params = new HashMap<String, String>();
     private int sessions;
@@ -48,7 +48,7 @@ public final class c_2 {
     }
 
     /** The page and order the visitor is on. */
-    public synchronized int a(j visitorInfo) {
+    public synchronized int a(TrailActionBody visitorInfo) {
         this.visitor = visitorInfo;
         return 0;
     }

@@ -260,9 +260,9 @@ public class CourseDetailFragment extends AssistFragment {
 		serviceButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cn.xiaoneng.e.j visitorInfo = new cn.xiaoneng.e.j();
-				visitorInfo.a = getContext().getString(R.string.course_study_page) + courseTitle;
-				visitorInfo.g = AssistConfig.SITE_URL + "/course/" + courseId;
+				cn.xiaoneng.coreapi.TrailActionBody visitorInfo = new cn.xiaoneng.coreapi.TrailActionBody();
+				visitorInfo.ttwindowname = getContext().getString(R.string.course_study_page) + courseTitle;
+				visitorInfo.url = AssistConfig.SITE_URL + "/course/" + courseId;
 				SupportChatHelper.setUserInfo(visitorInfo);
 				AssistSession.getInstance().setChatClient(visitorInfo);
 				AssistSession.getInstance().setChatTime(courseId);
@@ -994,9 +994,9 @@ public class CourseDetailFragment extends AssistFragment {
 	 * 记录进入课程详情页的统计和咨询访客信息
 	 */
 	private void trackPageEnter() {
-		cn.xiaoneng.e.j visitorInfo = new cn.xiaoneng.e.j();
-		visitorInfo.a = getContext().getString(R.string.course_detile_page) + courseTitle;
-		visitorInfo.g = AssistConfig.SITE_URL + "/course/" + courseId;
+		cn.xiaoneng.coreapi.TrailActionBody visitorInfo = new cn.xiaoneng.coreapi.TrailActionBody();
+		visitorInfo.ttwindowname = getContext().getString(R.string.course_detile_page) + courseTitle;
+		visitorInfo.url = AssistConfig.SITE_URL + "/course/" + courseId;
 		SupportChatHelper.setUserInfo(visitorInfo);
 		MobclickAgent.onEvent(getActivity(), "INTO_COURSE_DETAIL_EVENT");
 		CloudAtlasAgent.onEvent("INTO_COURSE_DETAIL_EVENT");

@@ -204,9 +204,9 @@ public class MyCoursesFragment extends AssistFragment{
 
                 EventBus.post("UNREAD_MSG_COUNT_HAS_CHANGED");
                 //初始化小能参数传入对象
-                cn.xiaoneng.e.j visitorInfo = new cn.xiaoneng.e.j();
-                visitorInfo.a = getString(R.string.lesson_home_page);
-                visitorInfo.g = getString(R.string.my_courses);
+                cn.xiaoneng.coreapi.TrailActionBody visitorInfo = new cn.xiaoneng.coreapi.TrailActionBody();
+                visitorInfo.ttwindowname = getString(R.string.lesson_home_page);
+                visitorInfo.url = getString(R.string.my_courses);
                 AssistSession.getInstance().setChatClient(visitorInfo);
                 SupportChatHelper.launchSupport(getActivity());
                 HashMap<String, String> data = new HashMap<>();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.Chapter;
@@ -172,10 +172,10 @@ public class CourseBuyActivity extends AssistActivity implements
 	 * 设置客服会话的当前页面信息（订单页）
 	 */
 	private void openOrderWebPage(){
-		j info = new j();
-		info.a = getString(R.string.bug_cut_page);
+		TrailActionBody info = new TrailActionBody();
+		info.ttwindowname = getString(R.string.bug_cut_page);
 		// The course id and "order" are joined with no separator.
-		info.g = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
+		info.url = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
 		SupportChatHelper.setUserInfo(info);
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -170,11 +170,11 @@ public class BookBuyDialogFragment extends AssistDialogFragment implements View.
     }
 
     private void shareCourse() {
-        j info = new j();
-        info.a = getString(R.string.bug_cut_page);
+        TrailActionBody info = new TrailActionBody();
+        info.ttwindowname = getString(R.string.bug_cut_page);
         // Builds BASE_URL + "/course/" + id + "order", with no slash before "order". For id 42
         // that gives ".../course/42order".
-        info.g = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
+        info.url = AssistConfig.SITE_URL + "/course/" + payInfo.getCourseId() + "order";
         SupportChatHelper.setUserInfo(info);
     }
 

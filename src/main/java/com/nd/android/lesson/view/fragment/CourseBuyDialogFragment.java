@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.Chapter;
@@ -201,13 +201,13 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
      */
     private void trackPurchase() {
 
-        j info = new j();
-        info.a = getString(R.string.bug_cut_page);
+        TrailActionBody info = new TrailActionBody();
+        info.ttwindowname = getString(R.string.bug_cut_page);
         StringBuilder sb = new StringBuilder();
         // No separator precedes "order", so the course id and "order" are joined directly.
         sb.append(AssistConfig.SITE_URL).append("/course/").append(payInfo.getCourseId())
                 .append("order");
-        info.g = sb.toString();
+        info.url = sb.toString();
         SupportChatHelper.setUserInfo(info);
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.request.CourseDetailRequest;
@@ -199,10 +199,10 @@ public class CourseInfoFragment extends AssistFragment implements View.OnClickLi
         if (courseId > 0) {
             getRemoteData();
         }
-        j visitorInfo = new j();
-        visitorInfo.a=getContext().getString(R.string.course_detile_page) + courseTitle;
+        TrailActionBody visitorInfo = new TrailActionBody();
+        visitorInfo.ttwindowname=getContext().getString(R.string.course_detile_page) + courseTitle;
        
-        visitorInfo.g=AssistConfig.SITE_URL +"/course/"+ courseId;
+        visitorInfo.url=AssistConfig.SITE_URL +"/course/"+ courseId;
         SupportChatHelper.setUserInfo(visitorInfo);
 
         MobclickAgent.onEvent(getActivity(), "INTO_COURSE_DETAIL_EVENT");

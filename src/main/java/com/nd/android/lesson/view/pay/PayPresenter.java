@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.model.AddressWrapper;
@@ -275,20 +275,20 @@ public class PayPresenter {
 
     // 记录待支付页面信息
     private void jumpToPayPage(OrderInfoResponse response) {
-        j userinfo = new j();
-        userinfo.a = AppContext.getString(R.string.wait_pay_page);
-        userinfo.g = AssistConfig.SITE_URL + "/course/" + courseId + "/pay";
-        userinfo.c = response.getOrderId();
-        userinfo.d = String.valueOf(response.getAmount());
+        TrailActionBody userinfo = new TrailActionBody();
+        userinfo.ttwindowname = AppContext.getString(R.string.wait_pay_page);
+        userinfo.url = AssistConfig.SITE_URL + "/course/" + courseId + "/pay";
+        userinfo.orderid = response.getOrderId();
+        userinfo.orderprice = String.valueOf(response.getAmount());
         SupportChatHelper.setUserInfo(userinfo);
 
     }
 
     // 记录支付成功页面信息
     private void openPaySuccessPage() {
-        j userinfo = new j();
-        userinfo.a = AppContext.getString(com.nd.hy.android.hermes.assist.R.string.pay_success_page);
-        userinfo.g = AssistConfig.SITE_URL + "/course/" + courseId + "/paysuccess";
+        TrailActionBody userinfo = new TrailActionBody();
+        userinfo.ttwindowname = AppContext.getString(com.nd.hy.android.hermes.assist.R.string.pay_success_page);
+        userinfo.url = AssistConfig.SITE_URL + "/course/" + courseId + "/paysuccess";
         SupportChatHelper.setUserInfo(userinfo);
 
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.gensee.utils.StringUtil;
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -569,9 +569,9 @@ public class CourseStudyFragment extends BaseFragment implements
         } else if (v_id == R.id.rl_open_more) {
             onCatalogSelected(0L);
         } else if (v_id == R.id.iv_right_counsel) {
-            j visitorInfo = new j();
-            visitorInfo.a = getContext().getString(R.string.course_study_page) + courseInfo.getTitle();
-            visitorInfo.g = AssistConfig.SITE_URL + "/course/" + courseId;
+            TrailActionBody visitorInfo = new TrailActionBody();
+            visitorInfo.ttwindowname = getContext().getString(R.string.course_study_page) + courseInfo.getTitle();
+            visitorInfo.url = AssistConfig.SITE_URL + "/course/" + courseId;
             AssistSession.getInstance().setChatClient(visitorInfo);
             AssistSession.getInstance().setChatTime(courseId);
             SupportChatHelper.launchSupport(getActivity());

@@ -2,7 +2,7 @@ package com.nd.hy.android.hermes.assist;
 
 import android.util.Log;
 
-import cn.xiaoneng.e.j;
+import cn.xiaoneng.coreapi.TrailActionBody;
 
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
 
@@ -30,7 +30,7 @@ public class AssistSession {
 
     private int status;
 
-    private j chatClient;
+    private TrailActionBody chatClient;
 
     private long chatTime;
 
@@ -51,11 +51,11 @@ public class AssistSession {
         this.chatTime = chatTime;
     }
 
-    public j getChatClient() {
+    public TrailActionBody getChatClient() {
         return chatClient;
     }
 
-    public void setChatClient(j chatClient) {
+    public void setChatClient(TrailActionBody chatClient) {
         this.chatClient = chatClient;
         // Clearing the client also resets chatTime to 0.
         if (chatClient == null) {

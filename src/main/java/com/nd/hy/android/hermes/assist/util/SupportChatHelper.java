@@ -89,10 +89,10 @@ public class SupportChatHelper {
      */
     public static void startSupportChat(Context context) {
         cn.xiaoneng.e.c_2 sessionConfig = new cn.xiaoneng.e.c_2();
-        cn.xiaoneng.e.j visitorInfo = AssistSession.getInstance().getChatClient();
+        cn.xiaoneng.coreapi.TrailActionBody visitorInfo = AssistSession.getInstance().getChatClient();
         if (visitorInfo != null) {
             setUserInfo(visitorInfo);
-            sessionConfig.d = visitorInfo.a;
+            sessionConfig.d = visitorInfo.ttwindowname;
         }
 
         //显示报告单
@@ -124,7 +124,7 @@ public class SupportChatHelper {
      *
      * @param visitorInfo
      */
-    public static void setUserInfo(cn.xiaoneng.e.j visitorInfo) {
+    public static void setUserInfo(cn.xiaoneng.coreapi.TrailActionBody visitorInfo) {
         cn.xiaoneng.l.c_2.a().a(visitorInfo);
     }
 
