@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.coreapi.ChatParamsBody;
 import cn.xiaoneng.coreapi.TrailActionBody;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public final class c_2 {
 
     /** Opens a chat with the agent group of the setting id and shows the chat screen. */
     public int a(Context context, String settingId, String groupName, String agentId, String itemParams,
-                 cn.xiaoneng.e.c_2 chatParams, boolean videoChat) {
+                 ChatParamsBody chatParams, boolean videoChat) {
         if (settingId == null || settingId.trim().length() == 0) {
             return 1;
         }

@@ -88,21 +88,21 @@ public class SupportChatHelper {
      * @param context
      */
     public static void startSupportChat(Context context) {
-        cn.xiaoneng.e.c_2 sessionConfig = new cn.xiaoneng.e.c_2();
+        cn.xiaoneng.coreapi.ChatParamsBody sessionConfig = new cn.xiaoneng.coreapi.ChatParamsBody();
         cn.xiaoneng.coreapi.TrailActionBody visitorInfo = AssistSession.getInstance().getChatClient();
         if (visitorInfo != null) {
             setUserInfo(visitorInfo);
-            sessionConfig.d = visitorInfo.ttwindowname;
+            sessionConfig.startPageTitle = visitorInfo.ttwindowname;
         }
 
         //显示报告单
         long examScore = AssistSession.getInstance().getChatTime();
         // A non-zero chat time fills the report fields and is sent as a string.
         if (examScore != 0) {
-            sessionConfig.a.a = 1;//测验报告类页面
-            sessionConfig.a.b = 1;
-            sessionConfig.a.c = 1;
-            sessionConfig.a.d = "" + examScore;
+            sessionConfig.itemparams.appgoodsinfo_type = 1;//测验报告类页面
+            sessionConfig.itemparams.clientgoodsinfo_type = 1;
+            sessionConfig.itemparams.clicktoshow_type = 1;
+            sessionConfig.itemparams.goods_id = "" + examScore;
         }
 
         // 启动会话
