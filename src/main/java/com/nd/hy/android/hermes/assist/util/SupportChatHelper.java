@@ -106,7 +106,7 @@ public class SupportChatHelper {
         }
 
         // 启动会话
-        cn.xiaoneng.l.c_2.a().a(context, getSettingId(), AssistSession.getInstance().getAccountName(), null,
+        cn.xiaoneng.uiapi.Ntalker.getInstance().startChat(context, getSettingId(), AssistSession.getInstance().getAccountName(), null,
             null, sessionConfig, false);
     }
 
@@ -125,7 +125,7 @@ public class SupportChatHelper {
      * @param visitorInfo
      */
     public static void setUserInfo(cn.xiaoneng.coreapi.TrailActionBody visitorInfo) {
-        cn.xiaoneng.l.c_2.a().a(visitorInfo);
+        cn.xiaoneng.uiapi.Ntalker.getInstance().setTrail(visitorInfo);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SupportChatHelper {
      * @param value
      */
     public static void setChatParam(String key, String value) {
-        cn.xiaoneng.l.c_2.a().a(key, value, 0);
+        cn.xiaoneng.uiapi.Ntalker.getInstance().setChatParam(key, value, 0);
     }
 
     /**
@@ -143,11 +143,11 @@ public class SupportChatHelper {
      */
     public static void resetChat() {
         //设置会话取消的事件监听
-        cn.xiaoneng.l.c_2.a().a((cn.xiaoneng.l.d)null);
+        cn.xiaoneng.uiapi.Ntalker.getInstance().setSessionCancelListener(null);
         //结束会话
-        cn.xiaoneng.l.c_2.a().b();
+        cn.xiaoneng.uiapi.Ntalker.getInstance().endChat();
         //销毁会话
-        cn.xiaoneng.l.c_2.a().c();
+        cn.xiaoneng.uiapi.Ntalker.getInstance().destroy();
     }
 
     /**
@@ -157,9 +157,9 @@ public class SupportChatHelper {
      * @param value
      */
     public static void startChatWith(Context context, String key, String value) {
-        cn.xiaoneng.l.c_2.a().a(false);
+        cn.xiaoneng.uiapi.Ntalker.getInstance().logout(false);
         //重启登录
-        cn.xiaoneng.l.c_2.a().a(context, key, value);
+        cn.xiaoneng.uiapi.Ntalker.getInstance().login(context, key, value);
     }
 
     /**

@@ -1,4 +1,4 @@
-package cn.xiaoneng.l;
+package cn.xiaoneng.uiapi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,61 +11,61 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the XiaoNeng (NTalker) chat SDK: the SDK's entry (ProGuard name l.c_2; a() the instance). There is no chat service here:
+ * Stand-in for the XiaoNeng (NTalker) chat SDK: the SDK's entry (Ntalker; getInstance() the instance). There is no chat service here:
  * logging in keeps the user, a chat opens the SDK's chat screen stand-in with a local session
  * id, and nothing is sent. Results are 0 (done) or 1 (not logged in / no setting id).
  */
-public final class c_2 {
+public final class Ntalker {
 
-    private static final c_2 INSTANCE = new c_2();
+    private static final Ntalker INSTANCE = new Ntalker();
 
     private String userId;
     private String userName;
     private TrailActionBody visitor;
-    private d cancelListener;
+    private SessionCancelListener cancelListener;
     private final Map<String, String> params = new HashMap<String, String>();
     private int sessions;
     private String currentSession;
 
-    private c_2() {
+    private Ntalker() {
     }
 
-    public static c_2 a() {
+    public static Ntalker getInstance() {
         return INSTANCE;
     }
 
     /** Logs the user in (user id, user name). */
-    public synchronized int a(Context context, String userId, String userName) {
+    public synchronized int login(Context context, String userId, String userName) {
         this.userId = userId;
         this.userName = userName;
         return 0;
     }
 
     /** Logs out (the flag: keep the session list; not used here). */
-    public synchronized int a(boolean keep) {
+    public synchronized int logout(boolean keep) {
         userId = null;
         userName = null;
         return 0;
     }
 
     /** The page and order the visitor is on. */
-    public synchronized int a(TrailActionBody visitorInfo) {
+    public synchronized int setTrail(TrailActionBody visitorInfo) {
         this.visitor = visitorInfo;
         return 0;
     }
 
     /** A chat parameter. */
-    public synchronized int a(String key, String value, int flag) {
+    public synchronized int setChatParam(String key, String value, int flag) {
         params.put(key, value);
         return 0;
     }
 
-    public synchronized void a(d listener) {
+    public synchronized void setSessionCancelListener(SessionCancelListener listener) {
         this.cancelListener = listener;
     }
 
     /** Opens a chat with the agent group of the setting id and shows the chat screen. */
-    public int a(Context context, String settingId, String groupName, String agentId, String itemParams,
+    public int startChat(Context context, String settingId, String groupName, String agentId, String itemParams,
                  ChatParamsBody chatParams, boolean videoChat) {
         if (settingId == null || settingId.trim().length() == 0) {
             return 1;
@@ -84,13 +84,13 @@ public final class c_2 {
     }
 
     /** Ends the current chat. */
-    public synchronized int b() {
+    public synchronized int endChat() {
         currentSession = null;
         return 0;
     }
 
-    /** Releases the SDK (a name of its own: a() is the instance). */
-    public synchronized void c() {
+    /** Releases the SDK. */
+    public synchronized void destroy() {
         currentSession = null;
         visitor = null;
         cancelListener = null;
