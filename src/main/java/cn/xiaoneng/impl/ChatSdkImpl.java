@@ -17,7 +17,7 @@ import cn.xiaoneng.core.ChatCore;
 import cn.xiaoneng.core.SessionConfig;
 import cn.xiaoneng.core.VisitorInfo;
 import cn.xiaoneng.sdk.SdkUtils;
-import cn.xiaoneng.util.Logger2;
+import cn.xiaoneng.util.Logger;
 import cn.xiaoneng.util.SessionState;
 import cn.xiaoneng.uiview.DialogHelper;
 
@@ -117,7 +117,7 @@ public class ChatSdkImpl implements ChatSdk {
     @Override
     public int setNotificationEnabled(boolean enabled) {
         // Nonzero results are also pushed to the chat listener.
-        int errorCode = Logger2.setDebugEnabled(enabled);
+        int errorCode = Logger.setDebugEnabled(enabled);
         if (errorCode != 0) {
             if (ChatManager.getInstance().chatListener != null) {
                 ChatManager.getInstance().chatListener.onStatusChanged(errorCode);
@@ -172,7 +172,7 @@ public class ChatSdkImpl implements ChatSdk {
     @Override
     public int startSession(Context context, String settingId, String visitorName, String constmessage,
                              String direct2KeFuBody, SessionConfig sessionConfig, boolean seessionOnly) {
-        Logger2.debug("transfertest", "开始会话，settingid:" + settingId);
+        Logger.debug("transfertest", "开始会话，settingid:" + settingId);
         // Status 604 is reported to the listener only for full, non-cancelled opens; 602 for a bad
         // setting id is never reported.
         SdkUtils.setup(context, false, null, this.chatModel);
@@ -211,13 +211,13 @@ public class ChatSdkImpl implements ChatSdk {
                     this.currentSession = chatSession;
                     this.currentSessionId = sessionId;
                 }
-                Logger2.debug("transfertest", "getChatSessionAndChatData 0:");
+                Logger.debug("transfertest", "getChatSessionAndChatData 0:");
                 if (this.chatInfo != null) {
-                    Logger2.debug("transfertest", "getChatSessionAndChatData 1");
+                    Logger.debug("transfertest", "getChatSessionAndChatData 1");
                     // Shares cached state only for a matching setting id; a null settingId here
                     // throws and yields 604.
                     if (chatSession.settingId.equals(this.chatInfo.settingId)) {
-                        Logger2.debug("transfertest", "getChatSessionAndChatData 2");
+                        Logger.debug("transfertest", "getChatSessionAndChatData 2");
                         chatSession.sessionState = this.chatInfo;
                     }
                 }
@@ -242,7 +242,7 @@ public class ChatSdkImpl implements ChatSdk {
                 }
             }
         } catch (Exception e) {
-            Logger2.debug("Exception onT2DToTChat ", e.toString());
+            Logger.debug("Exception onT2DToTChat ", e.toString());
             if (ChatManager.getInstance().chatListener != null && !sessionOnly && !cancel) {
                 ChatManager.getInstance().chatListener.onStatusChanged(604);
             }

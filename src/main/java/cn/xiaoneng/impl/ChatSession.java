@@ -6,7 +6,7 @@ import cn.xiaoneng.event.SessionEvent;
 import cn.xiaoneng.core.ChatFlags;
 import cn.xiaoneng.core.PeerInfo;
 import cn.xiaoneng.core.SessionConfig;
-import cn.xiaoneng.util.Logger2;
+import cn.xiaoneng.util.Logger;
 import cn.xiaoneng.util.SessionState;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class ChatSession implements SessionListener {
 	 * suffix.
 	 */
 	public String buildDisplayName(int entState, String scrname) {
-		Logger2.info("获取的名字", "username=" + scrname);
+		Logger.info("获取的名字", "username=" + scrname);
 		String displayName = scrname == null ? "" : scrname;
 		if (entState == 1) {
 			if (onlineStatus == 0) {

@@ -3,13 +3,13 @@ package cn.xiaoneng.util;
 import android.util.Log;
 
 /**
- * Stand-in for the XiaoNeng (NTalker) chat SDK (cn.xiaoneng.util.Logger2): android.util.Log, on when debugging is enabled.
+ * Stand-in for the XiaoNeng (NTalker) chat SDK (cn.xiaoneng.util.Logger): android.util.Log, on when debugging is enabled.
  */
-public final class Logger2 {
+public final class Logger {
 
     private static boolean sDebug;
 
-    private Logger2() {
+    private Logger() {
     }
 
     /** Switches debug logging; 0 = done. */
