@@ -7,7 +7,7 @@ import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.util.code.Md52;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.util.StorageUtils2;
+import com.nd.hy.android.hermes.assist.util.StorageUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 
 import java.io.File;
@@ -26,11 +26,11 @@ public class DownloadPositionHelper {
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
         // init must run before any DownloadManager.getInstance() call below.
         DownloadManager.init(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md52.md5(packageName));
-        if (downloadPosition != null && StorageUtils2.getTotalBytes(downloadPosition.getPath()) > 0) {
+        if (downloadPosition != null && StorageUtils.getTotalBytes(downloadPosition.getPath()) > 0) {
             DownloadManager.getInstance().setRootDownloadDirectory(downloadPosition.getPath() + File.separator + "." + Md52.md5(packageName));
         } else {
             // 替换下载目录
-            List<String> cacheDirectories = StorageUtils2.getCacheDirectories(AppContext.getAppContext());
+            List<String> cacheDirectories = StorageUtils.getCacheDirectories(AppContext.getAppContext());
             // Index 1 is used as the secondary volume; with one or no cache directory the default
             // root stays.
             if (cacheDirectories.size() > 1 && new File(cacheDirectories.get(1)).canWrite()) {
@@ -51,11 +51,11 @@ public class DownloadPositionHelper {
         ObjectCache<String, DownloadPosition> cache = new ObjectCache<String, DownloadPosition>(AppContext.getAppContext(), "DOWNLOAD_POSITION_CACHE", DownloadPosition.class);
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
         String path;
-        if (downloadPosition != null && StorageUtils2.getTotalBytes(downloadPosition.getPath()) > 0 && (exceptPath == null || !downloadPosition.getPath().contains(exceptPath))) {
+        if (downloadPosition != null && StorageUtils.getTotalBytes(downloadPosition.getPath()) > 0 && (exceptPath == null || !downloadPosition.getPath().contains(exceptPath))) {
             path = (downloadPosition.getPath());
         } else {
-            List<String> cacheDirectories = StorageUtils2.getCacheDirectories(accessContext);
-            if (cacheDirectories.size() > 1 && StorageUtils2.getTotalBytes(cacheDirectories.get(1)) > 0 && (exceptPath == null || !cacheDirectories.get(1).contains(exceptPath))) {
+            List<String> cacheDirectories = StorageUtils.getCacheDirectories(accessContext);
+            if (cacheDirectories.size() > 1 && StorageUtils.getTotalBytes(cacheDirectories.get(1)) > 0 && (exceptPath == null || !cacheDirectories.get(1).contains(exceptPath))) {
                 path = cacheDirectories.get(1);
             } else {
                 path = Environment.getExternalStorageDirectory().getPath();

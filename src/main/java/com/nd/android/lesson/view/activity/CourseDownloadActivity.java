@@ -44,7 +44,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
-import com.nd.hy.android.hermes.assist.util.StorageUtils2;
+import com.nd.hy.android.hermes.assist.util.StorageUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
@@ -262,7 +262,7 @@ public class CourseDownloadActivity extends AssistActivity implements
             boolean delete = false;
             // One missing local file is enough to treat the whole task as unusable.
             for (DownloadResource resource : downloadResource) {
-                if (!StorageUtils2.pathExists(resource.getLocalPath())) {
+                if (!StorageUtils.pathExists(resource.getLocalPath())) {
                     delete = true;
                     break;
                 }
@@ -563,7 +563,7 @@ public class CourseDownloadActivity extends AssistActivity implements
         }
         // Storage space is checked once for the whole batch, not per resource; when it is short
         // nothing is queued and a toast is shown.
-        boolean hasSpace = StorageUtils2.hasEnoughSpace();
+        boolean hasSpace = StorageUtils.hasEnoughSpace();
         if (hasSpace) {
             CourseResourceHelper.enqueueResources(list, null);
         } else {
@@ -576,7 +576,7 @@ public class CourseDownloadActivity extends AssistActivity implements
     public boolean startDownload(LessonResource lessonResource) {
         // A single resource goes through the same space check as the batch path, and the return
         // value tells the adapter whether the download was queued.
-        boolean hasSpace = StorageUtils2.hasEnoughSpace();
+        boolean hasSpace = StorageUtils.hasEnoughSpace();
         if (hasSpace) {
             CourseResourceHelper.enqueueResource(
                     courseInfo.convertCourseInfo(),

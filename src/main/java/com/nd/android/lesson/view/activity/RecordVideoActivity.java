@@ -86,7 +86,7 @@ import com.nd.hy.android.hermes.assist.cache.TotalCache;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.OnlineParamUtils;
-import com.nd.hy.android.hermes.assist.util.StorageUtils2;
+import com.nd.hy.android.hermes.assist.util.StorageUtils;
 import com.nd.hy.android.hermes.assist.util.WindowUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
@@ -1035,7 +1035,7 @@ public class RecordVideoActivity extends AssistActivity implements ViewPager.OnP
             if (resources != null) {
                 boolean resourceIsValid = true;
                 for (DownloadResource res : resources) {
-                    if (!StorageUtils2.pathExists(res.getLocalPath())) {
+                    if (!StorageUtils.pathExists(res.getLocalPath())) {
                         resourceIsValid = false;
                         break;
                     }

@@ -39,7 +39,7 @@ import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
-import com.nd.hy.android.hermes.assist.util.StorageUtils2;
+import com.nd.hy.android.hermes.assist.util.StorageUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.platform.course.view.download.CourseResourceHelper;
@@ -583,7 +583,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
             // One missing path is enough to treat the whole download as unusable. An empty list
             // counts as present.
             for (DownloadResource res : resources) {
-                if (!StorageUtils2.pathExists(res.getLocalPath())) {
+                if (!StorageUtils.pathExists(res.getLocalPath())) {
                     res_exist = false;
                     break;
                 }
@@ -633,7 +633,7 @@ public class CatalogAdapter extends RecyclerView.Adapter {
         if (null != resources) {
             boolean res_exist = true;
             for (DownloadResource res : resources) {
-                if (!StorageUtils2.pathExists(res.getLocalPath())) {
+                if (!StorageUtils.pathExists(res.getLocalPath())) {
                     res_exist = false;
                     break;
                 }

@@ -39,7 +39,7 @@ import com.nd.hy.android.hermes.assist.cache.SettingInfoCache;
 import com.nd.hy.android.hermes.assist.util.AppUtils;
 import com.nd.hy.android.hermes.assist.util.DateTimeUtils;
 import com.nd.hy.android.hermes.assist.util.IsoDateUtils;
-import com.nd.hy.android.hermes.assist.util.StorageUtils2;
+import com.nd.hy.android.hermes.assist.util.StorageUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.assist.view.helper.ThemeUtil;
@@ -997,7 +997,7 @@ public class Up91CourseStudyPolicy implements ICourseStudyPolicy {
             for (DownloadResource downloadResource : downloadResourceList) {
                 // One missing local file blocks the open. The task is removed and the user is
                 // told the resource was removed.
-                if (!StorageUtils2.pathExists(downloadResource.getLocalPath())) {
+                if (!StorageUtils.pathExists(downloadResource.getLocalPath())) {
                     DownloadManager.getInstance().cancelTask(taskBase.getTaskId());
                     Toast.makeText(AppContext.getContext(), R.string.resource_removed, Toast.LENGTH_SHORT).show();
                     return;

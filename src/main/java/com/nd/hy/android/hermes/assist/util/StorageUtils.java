@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StorageUtils2 {
+public class StorageUtils {
 
     public static String formatBytes(double size) {
         // Thresholds are powers of 1024; 1536 bytes prints as 2K, since %.0f rounds.
