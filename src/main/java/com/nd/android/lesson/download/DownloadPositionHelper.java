@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.nd.hy.android.commons.cache.ObjectCache;
-import com.nd.hy.android.commons.util.code.Md52;
+import com.nd.hy.android.commons.util.code.Md5;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.StorageUtils;
@@ -25,16 +25,16 @@ public class DownloadPositionHelper {
         // The saved position is cached per user id, so each user keeps a separate choice.
         DownloadPosition downloadPosition = cache.get("DOWNLOAD_POSITION_CACHE_" + AssistModule.INSTANCE.getUserState().getUserId());
         // init must run before any DownloadManager.getInstance() call below.
-        DownloadManager.init(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md52.md5(packageName));
+        DownloadManager.init(AppContext.getAppContext(), Environment.getExternalStorageDirectory().getPath() + File.separator + "." + Md5.md5(packageName));
         if (downloadPosition != null && StorageUtils.getTotalBytes(downloadPosition.getPath()) > 0) {
-            DownloadManager.getInstance().setRootDownloadDirectory(downloadPosition.getPath() + File.separator + "." + Md52.md5(packageName));
+            DownloadManager.getInstance().setRootDownloadDirectory(downloadPosition.getPath() + File.separator + "." + Md5.md5(packageName));
         } else {
             // 替换下载目录
             List<String> cacheDirectories = StorageUtils.getCacheDirectories(AppContext.getAppContext());
             // Index 1 is used as the secondary volume; with one or no cache directory the default
             // root stays.
             if (cacheDirectories.size() > 1 && new File(cacheDirectories.get(1)).canWrite()) {
-                DownloadManager.getInstance().setRootDownloadDirectory(cacheDirectories.get(1) + File.separator + "." + Md52.md5(packageName));
+                DownloadManager.getInstance().setRootDownloadDirectory(cacheDirectories.get(1) + File.separator + "." + Md5.md5(packageName));
             }
         }
         DownloadManager.getInstance().setNotificationEnabled(true);
@@ -61,7 +61,7 @@ public class DownloadPositionHelper {
                 path = Environment.getExternalStorageDirectory().getPath();
             }
         }
-        DownloadManager.getInstance().setRootDownloadDirectory(path + File.separator + "." + Md52.md5(AppContext.getAppContext().getPackageName()));
+        DownloadManager.getInstance().setRootDownloadDirectory(path + File.separator + "." + Md5.md5(AppContext.getAppContext().getPackageName()));
     }
 
 }

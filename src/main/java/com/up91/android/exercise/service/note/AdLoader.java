@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
-import com.nd.hy.android.commons.util.code.Md52;
+import com.nd.hy.android.commons.util.code.Md5;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.AssistSession;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -118,7 +118,7 @@ public class AdLoader {
             json.addProperty("width", "640");
             json.addProperty("height", "120");
             json.addProperty("model", Build.MODEL);
-            String token = Md52.md5(appId + appKey + lid + currentTime);
+            String token = Md5.md5(appId + appKey + lid + currentTime);
             json.addProperty("token", token);
         }
 
@@ -287,7 +287,7 @@ public class AdLoader {
         params.put("pack", packageName);
         params.put("time", Long.valueOf(currentTime));
         String key = "YOUR_AD_SECRET_KEY";
-        String token = Md52.md5(appid + sn + "0" + opertor + packageName + currentTime + key);
+        String token = Md5.md5(appid + sn + "0" + opertor + packageName + currentTime + key);
         params.put("token", token);
         return params;
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.activeandroid.util.IOUtils;
-import com.nd.hy.android.commons.util.code.Md52;
+import com.nd.hy.android.commons.util.code.Md5;
 import com.nd.hy.android.commons.util.useragent.UserAgent;
 import com.nd.hy.android.download.core.config.DownloadInitializer;
 import com.nd.hy.android.download.core.config.DownloadPathConfig;
@@ -532,7 +532,7 @@ public class HttpDownloadTask extends AbstractDownloadTask {
                     Log.d(TAG, "get filename from uri");
                     // The name is a hash of the decoded URI, so the same URI always maps to the
                     // same file.
-                    filename = Md52.md5(uri);
+                    filename = Md5.md5(uri);
                 }
             }
 

@@ -3,7 +3,7 @@ package com.nd.hy.android.commons.util.code;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md52 {
+public class Md5 {
 
     public static String md5(String srcStr) {
         // Uses the platform default charset, so non-ASCII input can hash differently across
