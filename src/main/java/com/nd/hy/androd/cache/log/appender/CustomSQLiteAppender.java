@@ -6,7 +6,7 @@ import android.util.Log;
 import com.nd.hy.androd.cache.log.model.CacheDataBean;
 import com.nd.hy.androd.cache.log.model.DbDataBean;
 import com.nd.hy.androd.cache.log.model.DbDataBeanProperties;
-import com.nd.hy.androd.cache.log.util.JsonUtils2;
+import com.nd.hy.androd.cache.log.util.JsonUtils;
 import com.nd.hy.android.hermes.frame.base.AppContext;
 import com.nd.hy.android.logger.core.LogMessage;
 import com.nd.hy.android.logger.core.appender.impl.SqliteAppender;
@@ -67,7 +67,7 @@ public class CustomSQLiteAppender extends SqliteAppender {
         }
 
         //转换数据
-        CacheDataBean cacheDataBean = JsonUtils2.fromJson(message.getMessage(), CacheDataBean.class);
+        CacheDataBean cacheDataBean = JsonUtils.fromJson(message.getMessage(), CacheDataBean.class);
         DbDataBean dbDataBean = new DbDataBean();
         dbDataBean.setUid(cacheDataBean.getUid());
         dbDataBean.setLogType(cacheDataBean.getLogType());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.nd.hy.androd.cache.log.CacheContext;
 import com.nd.hy.androd.cache.log.model.CacheDataBean;
-import com.nd.hy.androd.cache.log.util.JsonUtils2;
+import com.nd.hy.androd.cache.log.util.JsonUtils;
 import com.nd.hy.android.logger.core.LogManager;
 import com.nd.log.logreport.collect.DeviceStateCollector;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -40,12 +40,12 @@ public class CacheLogger {
         CacheDataBean cacheDataBean = new CacheDataBean();
         cacheDataBean.setUid(CacheContext.getInstance().getUid());
         cacheDataBean.setLogType(logType);
-        cacheDataBean.setLogContent(JsonUtils2.toJson(content));
+        cacheDataBean.setLogContent(JsonUtils.toJson(content));
         cacheDataBean.setLogTime(System.currentTimeMillis());
 
-        cacheDataBean.setDeviceStateMessage(JsonUtils2.toJson(DeviceStateCollector.collect(appContext)));
+        cacheDataBean.setDeviceStateMessage(JsonUtils.toJson(DeviceStateCollector.collect(appContext)));
 
         // The whole bean is serialized again, so an appender receives one JSON string per call.
-        LogManager.getLogger("").log((Object) JsonUtils2.toJson(cacheDataBean));
+        LogManager.getLogger("").log((Object) JsonUtils.toJson(cacheDataBean));
     }
 }

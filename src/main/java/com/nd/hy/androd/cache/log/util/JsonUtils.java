@@ -3,7 +3,7 @@ package com.nd.hy.androd.cache.log.util;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-public class JsonUtils2 {
+public class JsonUtils {
 
     /**
      * Returns null when the object is null or Jackson cannot serialize it; callers must handle
