@@ -33,7 +33,7 @@ import retrofit.client.Response;
 /**
  * MAC (Message Authentication Code) 请求类.
  */
-public class AuthInterceptor implements RequestInterceptor2 {
+public class AuthInterceptor implements RequestInterceptor {
 
     private AccountProvider accountProvider = new AccountAdapter();
     private com.nd.hy.android.http.log.RequestInterceptor2 requestInterceptor;

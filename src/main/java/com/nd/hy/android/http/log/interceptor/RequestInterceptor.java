@@ -7,7 +7,7 @@ import retrofit.client.Response;
 /**
  * 请求拦截器.
  */
-public interface RequestInterceptor2 {
+public interface RequestInterceptor {
 
     Request prepareRequest(Request request);
 
