@@ -36,7 +36,7 @@ import retrofit.client.Response;
 public class AuthInterceptor implements RequestInterceptor {
 
     private AccountProvider accountProvider = new AccountAdapter();
-    private com.nd.hy.android.http.log.RequestInterceptor2 requestInterceptor;
+    private com.nd.hy.android.http.log.RequestInterceptor requestInterceptor;
 
     @Override
     public Request prepareRequest(Request request) {
