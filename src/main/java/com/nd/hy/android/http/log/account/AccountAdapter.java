@@ -25,12 +25,12 @@ public class AccountAdapter implements AccountProvider {
     }
 
     @Override
-    public boolean refreshToken2(String oldRefreshToken) throws AccountException {
+    public boolean refreshToken(String oldRefreshToken) throws AccountException {
         return UCManager.getInstance().refreshToken(oldRefreshToken);
     }
 
     @Override
-    public boolean updateServerTime2() throws AccountException {
+    public boolean updateServerTime() throws AccountException {
         return UCManager.getInstance().updateServerTime();
     }
 
@@ -45,7 +45,7 @@ public class AccountAdapter implements AccountProvider {
     }
 
     @Override
-    public String getRefreshToken2() {
+    public String getRefreshToken() {
         return UCManager.getInstance().getCurrentUser().getMacToken().getRefreshToken();
     }
 

@@ -32,7 +32,7 @@ public interface AccountProvider {
      * @return 是否更新成功.
      * @throws AccountException 更新异常.
      */
-    boolean refreshToken2(String oldRefreshToken) throws AccountException;
+    boolean refreshToken(String oldRefreshToken) throws AccountException;
 
     /**
      * 同步服务器时间.
@@ -40,7 +40,7 @@ public interface AccountProvider {
      * @return 同步是否成功.
      * @throws AccountException 同步异常.
      */
-    boolean updateServerTime2() throws AccountException;
+    boolean updateServerTime() throws AccountException;
 
     /**
      * 获取 User Agent.
@@ -61,7 +61,7 @@ public interface AccountProvider {
      *
      * @return 刷新 token.
      */
-    String getRefreshToken2();
+    String getRefreshToken();
 
     /**
      * 发送事件.

@@ -154,9 +154,9 @@ public class AuthInterceptor implements RequestInterceptor {
     private Response handleApiError(Client client, ApiError apiError, Response response, Request originalRequest) {
         switch (apiError.getCode()) {
             case "UC/AUTH_TOKEN_EXPIRED":
-                String oldRefreshToken = accountProvider.getRefreshToken2();
+                String oldRefreshToken = accountProvider.getRefreshToken();
                 try {
-                    accountProvider.refreshToken2(oldRefreshToken);
+                    accountProvider.refreshToken(oldRefreshToken);
 
                     Request request = rebuildAuthorization(originalRequest);
                     response = client.execute(request);
@@ -166,7 +166,7 @@ public class AuthInterceptor implements RequestInterceptor {
                 break;
             case "UC/AUTH_INVALID_TIMESTAMP":
                 try {
-                    accountProvider.updateServerTime2();
+                    accountProvider.updateServerTime();
                     Request request2 = rebuildAuthorization(originalRequest);
                     response = client.execute(request2);
                 } catch (AccountException | IOException e) {
