@@ -28,9 +28,9 @@ public class ServiceLocator {
     }
 
     //登录模块的接口
-    LoginService2 loginService;
+    LoginService loginService;
 
-    public LoginService2 getLoginService() {
+    public LoginService getLoginService() {
         return loginService;
     }
 
@@ -92,7 +92,7 @@ public class ServiceLocator {
      * null does not.
      */
     public ServiceLocator(ListFetcher listFetcher, CourseInfoFetcher courseInfoFetcher,
-                          MarkerInterface marker, LoginService2 loginService,
+                          MarkerInterface marker, LoginService loginService,
                           AccountRegistrar accountRegistrar, AccountSyncer accountSyncer, PhoneChecker phoneChecker,
                           SpecialFetcher specialFetcher, CourseFetcher courseFetcher, CodeVerifier codeVerifier) {
         this.listFetcher = listFetcher;
@@ -133,7 +133,7 @@ public class ServiceLocator {
     }
 
     //登录模块的接口
-    public interface LoginService2 {
+    public interface LoginService {
         Observable<Boolean> login(String username, String password);
     }
 

@@ -31,7 +31,7 @@ public final class DaggerEduComponent implements EduComponent {
   private javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider;
   private javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider;
   private javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider;
-  private javax.inject.Provider<ServiceLocator.LoginService2> serviceDProvider;
+  private javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider;
   private javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider;
   private javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider;
   private javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider;

@@ -20,7 +20,7 @@ public class EduModule {
             ServiceLocator.ListFetcher a,
             ServiceLocator.CourseInfoFetcher b,
             ServiceLocator.MarkerInterface c,
-            ServiceLocator.LoginService2 d,
+            ServiceLocator.LoginService d,
             ServiceLocator.AccountRegistrar e,
             ServiceLocator.AccountSyncer f,
             ServiceLocator.PhoneChecker g,
@@ -54,8 +54,8 @@ public class EduModule {
 
     @Singleton
     @Provides
-    public ServiceLocator.LoginService2 provideServiceD() {
-        return new com.hy.up91.android.edu.service.impl.LoginService2Impl();
+    public ServiceLocator.LoginService provideServiceD() {
+        return new com.hy.up91.android.edu.service.impl.LoginServiceImpl();
     }
 
     @Singleton

@@ -13,7 +13,7 @@ public final class EduServiceFactory implements Factory<ServiceLocator> {
   private final javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider;
   private final javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider;
   private final javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider;
-  private final javax.inject.Provider<ServiceLocator.LoginService2> serviceDProvider;
+  private final javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider;
   private final javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider;
   private final javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider;
   private final javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider;
@@ -26,7 +26,7 @@ public final class EduServiceFactory implements Factory<ServiceLocator> {
    * provider only when assertions are enabled. Otherwise a null surfaces later as a
    * NullPointerException in get().
    */
-  public EduServiceFactory(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService2> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
+  public EduServiceFactory(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
     assert module != null;
     this.module = module;
     assert serviceAProvider != null;
@@ -66,7 +66,7 @@ public final class EduServiceFactory implements Factory<ServiceLocator> {
   /**
    * Static creator used by the component, taking the same argument order as the constructor.
    */
-  public static Factory<ServiceLocator> create(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService2> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
+  public static Factory<ServiceLocator> create(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
     return new EduServiceFactory(module, serviceAProvider, serviceBProvider, serviceCProvider, serviceDProvider, serviceEProvider, serviceFProvider, serviceGProvider, serviceIProvider, serviceJProvider, serviceHProvider);
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
  * Calls provideServiceD on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceDFactory implements Factory<ServiceLocator.LoginService2> {
+public final class ProvideServiceDFactory implements Factory<ServiceLocator.LoginService> {
   private final EduModule module;
 
   public ProvideServiceDFactory(EduModule module) {  
@@ -17,8 +17,8 @@ public final class ProvideServiceDFactory implements Factory<ServiceLocator.Logi
   }
 
   @Override
-  public ServiceLocator.LoginService2 get() {  
-    ServiceLocator.LoginService2 provided = module.provideServiceD();
+  public ServiceLocator.LoginService get() {  
+    ServiceLocator.LoginService provided = module.provideServiceD();
     // A null is rejected because provideServiceD is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class ProvideServiceDFactory implements Factory<ServiceLocator.Logi
     return provided;
   }
 
-  public static Factory<ServiceLocator.LoginService2> create(EduModule module) {  
+  public static Factory<ServiceLocator.LoginService> create(EduModule module) {  
     return new ProvideServiceDFactory(module);
   }
 }

@@ -10,7 +10,7 @@ import rx.functions.Func0;
 /**
  * 账号密码登录（UC）
  */
-public class LoginService2Impl implements ServiceLocator.LoginService2 {
+public class LoginServiceImpl implements ServiceLocator.LoginService {
 
     @Override
     public Observable<Boolean> login(final String username, final String password) {
