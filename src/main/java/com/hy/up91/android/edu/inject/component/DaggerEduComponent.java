@@ -2,16 +2,16 @@ package com.hy.up91.android.edu.inject.component;
 
 import com.hy.up91.android.edu.inject.module.EduModule;
 import com.hy.up91.android.edu.inject.module.EduServiceFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceAFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceBFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceCFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceDFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceEFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceFFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceGFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceHFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceIFactory;
-import com.hy.up91.android.edu.inject.module.ProvideServiceJFactory;
+import com.hy.up91.android.edu.inject.module.ProvideListFetcherFactory;
+import com.hy.up91.android.edu.inject.module.ProvideCourseInfoFetcherFactory;
+import com.hy.up91.android.edu.inject.module.ProvideMarkerFactory;
+import com.hy.up91.android.edu.inject.module.ProvideLoginServiceFactory;
+import com.hy.up91.android.edu.inject.module.ProvideAccountRegistrarFactory;
+import com.hy.up91.android.edu.inject.module.ProvideAccountSyncerFactory;
+import com.hy.up91.android.edu.inject.module.ProvidePhoneCheckerFactory;
+import com.hy.up91.android.edu.inject.module.ProvideCodeVerifierFactory;
+import com.hy.up91.android.edu.inject.module.ProvideSpecialFetcherFactory;
+import com.hy.up91.android.edu.inject.module.ProvideCourseFetcherFactory;
 import com.hy.up91.android.edu.service.ServiceLocator;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.base.EduBaseActivityMembersInjector;
@@ -28,16 +28,16 @@ import dagger.internal.MembersInjectors;
  */
 public final class DaggerEduComponent implements EduComponent {
   private javax.inject.Provider<ServiceLocator> eduServiceProvider;
-  private javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider;
-  private javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider;
-  private javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider;
-  private javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider;
-  private javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider;
-  private javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider;
-  private javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider;
-  private javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider;
-  private javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider;
-  private javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider;
+  private javax.inject.Provider<ServiceLocator.ListFetcher> listFetcherProvider;
+  private javax.inject.Provider<ServiceLocator.CourseInfoFetcher> courseInfoFetcherProvider;
+  private javax.inject.Provider<ServiceLocator.MarkerInterface> markerProvider;
+  private javax.inject.Provider<ServiceLocator.LoginService> loginServiceProvider;
+  private javax.inject.Provider<ServiceLocator.AccountRegistrar> accountRegistrarProvider;
+  private javax.inject.Provider<ServiceLocator.AccountSyncer> accountSyncerProvider;
+  private javax.inject.Provider<ServiceLocator.PhoneChecker> phoneCheckerProvider;
+  private javax.inject.Provider<ServiceLocator.CodeVerifier> codeVerifierProvider;
+  private javax.inject.Provider<ServiceLocator.SpecialFetcher> specialFetcherProvider;
+  private javax.inject.Provider<ServiceLocator.CourseFetcher> courseFetcherProvider;
   private dagger.MembersInjector<EduBaseActivity> eduBaseActivityMembersInjector;
   private dagger.MembersInjector<EduBaseFragment> eduBaseFragmentMembersInjector;
   private dagger.MembersInjector<EduBaseFragmentDialog> eduBaseFragmentDialogMembersInjector;
@@ -59,52 +59,52 @@ public final class DaggerEduComponent implements EduComponent {
    */
   private void initialize(final Builder builder) {
 
-    this.serviceAProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceAFactory.create(builder.eduModule));
+    this.listFetcherProvider =
+        dagger.internal.ScopedProvider.create(ProvideListFetcherFactory.create(builder.eduModule));
 
-    this.serviceBProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceBFactory.create(builder.eduModule));
+    this.courseInfoFetcherProvider =
+        dagger.internal.ScopedProvider.create(ProvideCourseInfoFetcherFactory.create(builder.eduModule));
 
-    this.serviceCProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceCFactory.create(builder.eduModule));
+    this.markerProvider =
+        dagger.internal.ScopedProvider.create(ProvideMarkerFactory.create(builder.eduModule));
 
-    this.serviceDProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceDFactory.create(builder.eduModule));
+    this.loginServiceProvider =
+        dagger.internal.ScopedProvider.create(ProvideLoginServiceFactory.create(builder.eduModule));
 
-    this.serviceEProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceEFactory.create(builder.eduModule));
+    this.accountRegistrarProvider =
+        dagger.internal.ScopedProvider.create(ProvideAccountRegistrarFactory.create(builder.eduModule));
 
-    this.serviceFProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceFFactory.create(builder.eduModule));
+    this.accountSyncerProvider =
+        dagger.internal.ScopedProvider.create(ProvideAccountSyncerFactory.create(builder.eduModule));
 
-    this.serviceGProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceGFactory.create(builder.eduModule));
+    this.phoneCheckerProvider =
+        dagger.internal.ScopedProvider.create(ProvidePhoneCheckerFactory.create(builder.eduModule));
 
-    this.serviceIProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceIFactory.create(builder.eduModule));
+    this.specialFetcherProvider =
+        dagger.internal.ScopedProvider.create(ProvideSpecialFetcherFactory.create(builder.eduModule));
 
-    this.serviceJProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceJFactory.create(builder.eduModule));
+    this.courseFetcherProvider =
+        dagger.internal.ScopedProvider.create(ProvideCourseFetcherFactory.create(builder.eduModule));
 
-    this.serviceHProvider =
-        dagger.internal.ScopedProvider.create(ProvideServiceHFactory.create(builder.eduModule));
+    this.codeVerifierProvider =
+        dagger.internal.ScopedProvider.create(ProvideCodeVerifierFactory.create(builder.eduModule));
 
-    // Arguments follow provideEduService's parameter order: A to G, then I, J, H. Each parameter
+    // Arguments follow provideEduService's parameter order, the code verifier last. Each parameter
     // has a distinct type, so a swapped pair fails to compile.
     this.eduServiceProvider =
         dagger.internal.ScopedProvider.create(
             EduServiceFactory.create(
                 builder.eduModule,
-                serviceAProvider,
-                serviceBProvider,
-                serviceCProvider,
-                serviceDProvider,
-                serviceEProvider,
-                serviceFProvider,
-                serviceGProvider,
-                serviceIProvider,
-                serviceJProvider,
-                serviceHProvider));
+                listFetcherProvider,
+                courseInfoFetcherProvider,
+                markerProvider,
+                loginServiceProvider,
+                accountRegistrarProvider,
+                accountSyncerProvider,
+                phoneCheckerProvider,
+                specialFetcherProvider,
+                courseFetcherProvider,
+                codeVerifierProvider));
 
     // All three injectors share eduServiceProvider, so activities, fragments and dialogs all
     // receive the same ServiceLocator instance. The noOp supertype injector means no members are

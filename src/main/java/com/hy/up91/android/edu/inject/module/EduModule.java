@@ -11,23 +11,24 @@ import javax.inject.Singleton;
 public class EduModule {
 
     /**
-     * Parameter order is a to g, then i, j, h, and the ServiceLocator constructor takes them in
+     * The code verifier comes last, and the ServiceLocator constructor takes the parameters in
      * that order. The generated factory passes its arguments in this same sequence.
      */
     @Singleton
     @Provides
     public ServiceLocator provideEduService(
-            ServiceLocator.ListFetcher a,
-            ServiceLocator.CourseInfoFetcher b,
-            ServiceLocator.MarkerInterface c,
-            ServiceLocator.LoginService d,
-            ServiceLocator.AccountRegistrar e,
-            ServiceLocator.AccountSyncer f,
-            ServiceLocator.PhoneChecker g,
-            ServiceLocator.SpecialFetcher i,
-            ServiceLocator.CourseFetcher j,
-            ServiceLocator.CodeVerifier h) {
-        return new ServiceLocator(a, b, c, d, e, f, g, i, j, h);
+            ServiceLocator.ListFetcher listFetcher,
+            ServiceLocator.CourseInfoFetcher courseInfoFetcher,
+            ServiceLocator.MarkerInterface marker,
+            ServiceLocator.LoginService loginService,
+            ServiceLocator.AccountRegistrar accountRegistrar,
+            ServiceLocator.AccountSyncer accountSyncer,
+            ServiceLocator.PhoneChecker phoneChecker,
+            ServiceLocator.SpecialFetcher specialFetcher,
+            ServiceLocator.CourseFetcher courseFetcher,
+            ServiceLocator.CodeVerifier codeVerifier) {
+        return new ServiceLocator(listFetcher, courseInfoFetcher, marker, loginService, accountRegistrar, accountSyncer,
+                phoneChecker, specialFetcher, courseFetcher, codeVerifier);
     }
 
     /**
@@ -36,61 +37,61 @@ public class EduModule {
      */
     @Singleton
     @Provides
-    public ServiceLocator.ListFetcher provideServiceA() {
+    public ServiceLocator.ListFetcher provideListFetcher() {
         return new com.hy.up91.android.edu.service.impl.ListFetcherImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.CourseInfoFetcher provideServiceB() {
+    public ServiceLocator.CourseInfoFetcher provideCourseInfoFetcher() {
         return new com.hy.up91.android.edu.service.impl.CourseInfoFetcherImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.MarkerInterface provideServiceC() {
+    public ServiceLocator.MarkerInterface provideMarker() {
         return new com.hy.up91.android.edu.service.impl.MarkerInterfaceImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.LoginService provideServiceD() {
+    public ServiceLocator.LoginService provideLoginService() {
         return new com.hy.up91.android.edu.service.impl.LoginServiceImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.AccountRegistrar provideServiceE() {
+    public ServiceLocator.AccountRegistrar provideAccountRegistrar() {
         return new com.hy.up91.android.edu.service.impl.AccountRegistrarImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.AccountSyncer provideServiceF() {
+    public ServiceLocator.AccountSyncer provideAccountSyncer() {
         return new com.hy.up91.android.edu.service.impl.AccountSyncerImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.PhoneChecker provideServiceG() {
+    public ServiceLocator.PhoneChecker providePhoneChecker() {
         return new com.hy.up91.android.edu.service.impl.PhoneCheckerImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.CodeVerifier provideServiceH() {
+    public ServiceLocator.CodeVerifier provideCodeVerifier() {
         return new com.hy.up91.android.edu.service.impl.CodeVerifierImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.SpecialFetcher provideServiceI() {
+    public ServiceLocator.SpecialFetcher provideSpecialFetcher() {
         return new com.hy.up91.android.edu.service.impl.SpecialFetcherImpl();
     }
 
     @Singleton
     @Provides
-    public ServiceLocator.CourseFetcher provideServiceJ() {
+    public ServiceLocator.CourseFetcher provideCourseFetcher() {
         return new com.hy.up91.android.edu.service.impl.CourseFetcherImpl();
     }
 }

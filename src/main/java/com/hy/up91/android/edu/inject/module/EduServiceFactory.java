@@ -10,52 +10,52 @@ import dagger.internal.Factory;
  */
 public final class EduServiceFactory implements Factory<ServiceLocator> {
   private final EduModule module;
-  private final javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider;
-  private final javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider;
-  private final javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider;
-  private final javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider;
-  private final javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider;
-  private final javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider;
-  private final javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider;
-  private final javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider;
-  private final javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider;
-  private final javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider;
+  private final javax.inject.Provider<ServiceLocator.ListFetcher> listFetcherProvider;
+  private final javax.inject.Provider<ServiceLocator.CourseInfoFetcher> courseInfoFetcherProvider;
+  private final javax.inject.Provider<ServiceLocator.MarkerInterface> markerProvider;
+  private final javax.inject.Provider<ServiceLocator.LoginService> loginServiceProvider;
+  private final javax.inject.Provider<ServiceLocator.AccountRegistrar> accountRegistrarProvider;
+  private final javax.inject.Provider<ServiceLocator.AccountSyncer> accountSyncerProvider;
+  private final javax.inject.Provider<ServiceLocator.PhoneChecker> phoneCheckerProvider;
+  private final javax.inject.Provider<ServiceLocator.SpecialFetcher> specialFetcherProvider;
+  private final javax.inject.Provider<ServiceLocator.CourseFetcher> courseFetcherProvider;
+  private final javax.inject.Provider<ServiceLocator.CodeVerifier> codeVerifierProvider;
 
   /**
-   * Parameters follow provideEduService's order: A to G, then I, J, H. The asserts reject a null
+   * Parameters follow provideEduService's order, the code verifier last. The asserts reject a null
    * provider only when assertions are enabled. Otherwise a null surfaces later as a
    * NullPointerException in get().
    */
-  public EduServiceFactory(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
+  public EduServiceFactory(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> listFetcherProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> courseInfoFetcherProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> markerProvider, javax.inject.Provider<ServiceLocator.LoginService> loginServiceProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> accountRegistrarProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> accountSyncerProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> phoneCheckerProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> specialFetcherProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> courseFetcherProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> codeVerifierProvider) {  
     assert module != null;
     this.module = module;
-    assert serviceAProvider != null;
-    this.serviceAProvider = serviceAProvider;
-    assert serviceBProvider != null;
-    this.serviceBProvider = serviceBProvider;
-    assert serviceCProvider != null;
-    this.serviceCProvider = serviceCProvider;
-    assert serviceDProvider != null;
-    this.serviceDProvider = serviceDProvider;
-    assert serviceEProvider != null;
-    this.serviceEProvider = serviceEProvider;
-    assert serviceFProvider != null;
-    this.serviceFProvider = serviceFProvider;
-    assert serviceGProvider != null;
-    this.serviceGProvider = serviceGProvider;
-    assert serviceIProvider != null;
-    this.serviceIProvider = serviceIProvider;
-    assert serviceJProvider != null;
-    this.serviceJProvider = serviceJProvider;
-    assert serviceHProvider != null;
-    this.serviceHProvider = serviceHProvider;
+    assert listFetcherProvider != null;
+    this.listFetcherProvider = listFetcherProvider;
+    assert courseInfoFetcherProvider != null;
+    this.courseInfoFetcherProvider = courseInfoFetcherProvider;
+    assert markerProvider != null;
+    this.markerProvider = markerProvider;
+    assert loginServiceProvider != null;
+    this.loginServiceProvider = loginServiceProvider;
+    assert accountRegistrarProvider != null;
+    this.accountRegistrarProvider = accountRegistrarProvider;
+    assert accountSyncerProvider != null;
+    this.accountSyncerProvider = accountSyncerProvider;
+    assert phoneCheckerProvider != null;
+    this.phoneCheckerProvider = phoneCheckerProvider;
+    assert specialFetcherProvider != null;
+    this.specialFetcherProvider = specialFetcherProvider;
+    assert courseFetcherProvider != null;
+    this.courseFetcherProvider = courseFetcherProvider;
+    assert codeVerifierProvider != null;
+    this.codeVerifierProvider = codeVerifierProvider;
   }
 
   @Override
   public ServiceLocator get() {  
     // Every dependency is pulled from its provider here. With scoped providers, each pull returns
     // that service's single shared instance rather than a new one.
-    ServiceLocator provided = module.provideEduService(serviceAProvider.get(), serviceBProvider.get(), serviceCProvider.get(), serviceDProvider.get(), serviceEProvider.get(), serviceFProvider.get(), serviceGProvider.get(), serviceIProvider.get(), serviceJProvider.get(), serviceHProvider.get());
+    ServiceLocator provided = module.provideEduService(listFetcherProvider.get(), courseInfoFetcherProvider.get(), markerProvider.get(), loginServiceProvider.get(), accountRegistrarProvider.get(), accountSyncerProvider.get(), phoneCheckerProvider.get(), specialFetcherProvider.get(), courseFetcherProvider.get(), codeVerifierProvider.get());
     // A null is rejected because provideEduService is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -66,7 +66,7 @@ public final class EduServiceFactory implements Factory<ServiceLocator> {
   /**
    * Static creator used by the component, taking the same argument order as the constructor.
    */
-  public static Factory<ServiceLocator> create(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> serviceAProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> serviceBProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> serviceCProvider, javax.inject.Provider<ServiceLocator.LoginService> serviceDProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> serviceEProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> serviceFProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> serviceGProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> serviceIProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> serviceJProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> serviceHProvider) {  
-    return new EduServiceFactory(module, serviceAProvider, serviceBProvider, serviceCProvider, serviceDProvider, serviceEProvider, serviceFProvider, serviceGProvider, serviceIProvider, serviceJProvider, serviceHProvider);
+  public static Factory<ServiceLocator> create(EduModule module, javax.inject.Provider<ServiceLocator.ListFetcher> listFetcherProvider, javax.inject.Provider<ServiceLocator.CourseInfoFetcher> courseInfoFetcherProvider, javax.inject.Provider<ServiceLocator.MarkerInterface> markerProvider, javax.inject.Provider<ServiceLocator.LoginService> loginServiceProvider, javax.inject.Provider<ServiceLocator.AccountRegistrar> accountRegistrarProvider, javax.inject.Provider<ServiceLocator.AccountSyncer> accountSyncerProvider, javax.inject.Provider<ServiceLocator.PhoneChecker> phoneCheckerProvider, javax.inject.Provider<ServiceLocator.SpecialFetcher> specialFetcherProvider, javax.inject.Provider<ServiceLocator.CourseFetcher> courseFetcherProvider, javax.inject.Provider<ServiceLocator.CodeVerifier> codeVerifierProvider) {  
+    return new EduServiceFactory(module, listFetcherProvider, courseInfoFetcherProvider, markerProvider, loginServiceProvider, accountRegistrarProvider, accountSyncerProvider, phoneCheckerProvider, specialFetcherProvider, courseFetcherProvider, codeVerifierProvider);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceB on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideCourseInfoFetcher on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceBFactory implements Factory<ServiceLocator.CourseInfoFetcher> {
+public final class ProvideCourseInfoFetcherFactory implements Factory<ServiceLocator.CourseInfoFetcher> {
   private final EduModule module;
 
-  public ProvideServiceBFactory(EduModule module) {  
+  public ProvideCourseInfoFetcherFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.CourseInfoFetcher get() {  
-    ServiceLocator.CourseInfoFetcher provided = module.provideServiceB();
-    // A null is rejected because provideServiceB is not marked @Nullable.
+    ServiceLocator.CourseInfoFetcher provided = module.provideCourseInfoFetcher();
+    // A null is rejected because provideCourseInfoFetcher is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceBFactory implements Factory<ServiceLocator.Cour
   }
 
   public static Factory<ServiceLocator.CourseInfoFetcher> create(EduModule module) {  
-    return new ProvideServiceBFactory(module);
+    return new ProvideCourseInfoFetcherFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceE on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideAccountRegistrar on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceEFactory implements Factory<ServiceLocator.AccountRegistrar> {
+public final class ProvideAccountRegistrarFactory implements Factory<ServiceLocator.AccountRegistrar> {
   private final EduModule module;
 
-  public ProvideServiceEFactory(EduModule module) {  
+  public ProvideAccountRegistrarFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.AccountRegistrar get() {  
-    ServiceLocator.AccountRegistrar provided = module.provideServiceE();
-    // A null is rejected because provideServiceE is not marked @Nullable.
+    ServiceLocator.AccountRegistrar provided = module.provideAccountRegistrar();
+    // A null is rejected because provideAccountRegistrar is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceEFactory implements Factory<ServiceLocator.Acco
   }
 
   public static Factory<ServiceLocator.AccountRegistrar> create(EduModule module) {  
-    return new ProvideServiceEFactory(module);
+    return new ProvideAccountRegistrarFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceF on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideAccountSyncer on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceFFactory implements Factory<ServiceLocator.AccountSyncer> {
+public final class ProvideAccountSyncerFactory implements Factory<ServiceLocator.AccountSyncer> {
   private final EduModule module;
 
-  public ProvideServiceFFactory(EduModule module) {  
+  public ProvideAccountSyncerFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.AccountSyncer get() {  
-    ServiceLocator.AccountSyncer provided = module.provideServiceF();
-    // A null is rejected because provideServiceF is not marked @Nullable.
+    ServiceLocator.AccountSyncer provided = module.provideAccountSyncer();
+    // A null is rejected because provideAccountSyncer is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceFFactory implements Factory<ServiceLocator.Acco
   }
 
   public static Factory<ServiceLocator.AccountSyncer> create(EduModule module) {  
-    return new ProvideServiceFFactory(module);
+    return new ProvideAccountSyncerFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceH on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideCodeVerifier on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceHFactory implements Factory<ServiceLocator.CodeVerifier> {
+public final class ProvideCodeVerifierFactory implements Factory<ServiceLocator.CodeVerifier> {
   private final EduModule module;
 
-  public ProvideServiceHFactory(EduModule module) {  
+  public ProvideCodeVerifierFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.CodeVerifier get() {  
-    ServiceLocator.CodeVerifier provided = module.provideServiceH();
-    // A null is rejected because provideServiceH is not marked @Nullable.
+    ServiceLocator.CodeVerifier provided = module.provideCodeVerifier();
+    // A null is rejected because provideCodeVerifier is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceHFactory implements Factory<ServiceLocator.Code
   }
 
   public static Factory<ServiceLocator.CodeVerifier> create(EduModule module) {  
-    return new ProvideServiceHFactory(module);
+    return new ProvideCodeVerifierFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceG on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls providePhoneChecker on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceGFactory implements Factory<ServiceLocator.PhoneChecker> {
+public final class ProvidePhoneCheckerFactory implements Factory<ServiceLocator.PhoneChecker> {
   private final EduModule module;
 
-  public ProvideServiceGFactory(EduModule module) {  
+  public ProvidePhoneCheckerFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.PhoneChecker get() {  
-    ServiceLocator.PhoneChecker provided = module.provideServiceG();
-    // A null is rejected because provideServiceG is not marked @Nullable.
+    ServiceLocator.PhoneChecker provided = module.providePhoneChecker();
+    // A null is rejected because providePhoneChecker is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceGFactory implements Factory<ServiceLocator.Phon
   }
 
   public static Factory<ServiceLocator.PhoneChecker> create(EduModule module) {  
-    return new ProvideServiceGFactory(module);
+    return new ProvidePhoneCheckerFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceA on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideListFetcher on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceAFactory implements Factory<ServiceLocator.ListFetcher> {
+public final class ProvideListFetcherFactory implements Factory<ServiceLocator.ListFetcher> {
   private final EduModule module;
 
-  public ProvideServiceAFactory(EduModule module) {  
+  public ProvideListFetcherFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.ListFetcher get() {  
-    ServiceLocator.ListFetcher provided = module.provideServiceA();
-    // A null is rejected because provideServiceA is not marked @Nullable.
+    ServiceLocator.ListFetcher provided = module.provideListFetcher();
+    // A null is rejected because provideListFetcher is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceAFactory implements Factory<ServiceLocator.List
   }
 
   public static Factory<ServiceLocator.ListFetcher> create(EduModule module) {  
-    return new ProvideServiceAFactory(module);
+    return new ProvideListFetcherFactory(module);
   }
 }

@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceD on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideLoginService on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceDFactory implements Factory<ServiceLocator.LoginService> {
+public final class ProvideLoginServiceFactory implements Factory<ServiceLocator.LoginService> {
   private final EduModule module;
 
-  public ProvideServiceDFactory(EduModule module) {  
+  public ProvideLoginServiceFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.LoginService get() {  
-    ServiceLocator.LoginService provided = module.provideServiceD();
-    // A null is rejected because provideServiceD is not marked @Nullable.
+    ServiceLocator.LoginService provided = module.provideLoginService();
+    // A null is rejected because provideLoginService is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceDFactory implements Factory<ServiceLocator.Logi
   }
 
   public static Factory<ServiceLocator.LoginService> create(EduModule module) {  
-    return new ProvideServiceDFactory(module);
+    return new ProvideLoginServiceFactory(module);
   }
 }

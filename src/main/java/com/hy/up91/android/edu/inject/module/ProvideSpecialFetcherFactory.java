@@ -5,21 +5,21 @@ import com.hy.up91.android.edu.service.ServiceLocator;
 import dagger.internal.Factory;
 
 /**
- * Calls provideServiceI on every get(). Keeping a single instance is done by the ScopedProvider
+ * Calls provideSpecialFetcher on every get(). Keeping a single instance is done by the ScopedProvider
  * wrapping this factory.
  */
-public final class ProvideServiceIFactory implements Factory<ServiceLocator.SpecialFetcher> {
+public final class ProvideSpecialFetcherFactory implements Factory<ServiceLocator.SpecialFetcher> {
   private final EduModule module;
 
-  public ProvideServiceIFactory(EduModule module) {  
+  public ProvideSpecialFetcherFactory(EduModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceLocator.SpecialFetcher get() {  
-    ServiceLocator.SpecialFetcher provided = module.provideServiceI();
-    // A null is rejected because provideServiceI is not marked @Nullable.
+    ServiceLocator.SpecialFetcher provided = module.provideSpecialFetcher();
+    // A null is rejected because provideSpecialFetcher is not marked @Nullable.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -27,6 +27,6 @@ public final class ProvideServiceIFactory implements Factory<ServiceLocator.Spec
   }
 
   public static Factory<ServiceLocator.SpecialFetcher> create(EduModule module) {  
-    return new ProvideServiceIFactory(module);
+    return new ProvideSpecialFetcherFactory(module);
   }
 }
