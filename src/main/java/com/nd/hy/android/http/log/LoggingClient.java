@@ -67,9 +67,9 @@ public class LoggingClient implements Client {
             // Timing and body capture happen only when the response will be logged.
             if (logAllResponses || (response == null) || response.getStatus() != 200) {
                 long duration = System.nanoTime() - start;
-                long duration2 = TimeUnit.NANOSECONDS.toMillis(duration);
+                long durationMillis = TimeUnit.NANOSECONDS.toMillis(duration);
                 if (message != null && response != null) {
-                    response = HttpLogHelper.recordResponse(message, response, duration2);
+                    response = HttpLogHelper.recordResponse(message, response, durationMillis);
                 }
 
             }
@@ -133,7 +133,7 @@ public class LoggingClient implements Client {
     private String cacheKey(Request request) {
         // Example: a GET to a URL with host a.com gives "a.com_GET"; a URL without a host gives
         // "null_GET".
-        return getHost2(request.getUrl())+"_"+request.getMethod();
+        return getHost(request.getUrl())+"_"+request.getMethod();
     }
 
 
@@ -195,7 +195,7 @@ public class LoggingClient implements Client {
     }
 
     @Nullable
-    private String getHost2(String requestUrl) {
+    private String getHost(String requestUrl) {
         Uri httpUri = Uri.parse(requestUrl);
         return httpUri.getHost();
     }
