@@ -104,7 +104,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
         super.initViews(savedInstanceState);
         // Takes transient focus on the ring stream so other audio pauses during the test. The
         // focus is abandoned in onDestroy.
-        requestAudioFocus2();
+        requestAudioFocus();
         setHeaderTitle(getString(R.string.live_audio_test));
         recordFilePath = AppContext.getContext().getCacheDir().getAbsolutePath();
         recordFilePath = recordFilePath + "/audiorecordtest.3gp";
@@ -391,7 +391,7 @@ public class LiveAudioTest extends BaseActivity implements View.OnClickListener,
     /**
      * 暂停其他资源去抢夺音频焦点
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null,
                 // Use the ring stream.
