@@ -16,7 +16,7 @@ public class ScrollController {
 
     public interface ScrollListener {
         void onScrollStart();
-        void onScroll2(int delta);
+        void onScroll(int delta);
         void onFlingFinished();
         void onScrollEnd();
     }
@@ -86,7 +86,7 @@ public class ScrollController {
                 final int delta = (int) (event.getY() - lastTouchY);
                 if(delta != 0) {
                     notifyScrollStart();
-                    listener.onScroll2(delta);
+                    listener.onScroll(delta);
                     lastTouchY = event.getY();
                 }
                 break;
@@ -142,7 +142,7 @@ public class ScrollController {
             int delta = lastScrollY - curY;
             lastScrollY = curY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
 
             // scrolling is not finished when it comes to final Y
