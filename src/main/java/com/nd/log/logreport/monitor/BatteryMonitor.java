@@ -27,8 +27,7 @@ public class BatteryMonitor extends BroadcastReceiver{
 	}
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		Intent intent = arg1;
+	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if(Intent.ACTION_BATTERY_CHANGED.equals(action)){
 			int n = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);

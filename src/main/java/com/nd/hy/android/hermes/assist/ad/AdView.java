@@ -285,8 +285,8 @@ public class AdView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         // Left empty because views are reused from adImages; instantiateItem detaches each one

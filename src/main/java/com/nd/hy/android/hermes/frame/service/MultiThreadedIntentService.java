@@ -205,7 +205,7 @@ public abstract class MultiThreadedIntentService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported; the service can only be started.
 		return null;
 	}

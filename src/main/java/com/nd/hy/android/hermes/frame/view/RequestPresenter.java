@@ -298,18 +298,18 @@ public class RequestPresenter implements RequestManager.RequestCallback2 {
     }
 
     @Override
-    public void onRequestCustomError(Request request, Bundle arg1) {
+    public void onRequestCustomError(Request request, Bundle resultData) {
         // The entry is kept unless the error is fatal, so a non-fatal error leaves the callback
         // registered for later results.
         RequestCallback callback = pendingCallbacks.get(request);
         if (callback != null) {
-            String message = arg1.getString("message");
-            Class<? extends CustomRequestException> exceptionClass = getExceptionClass(arg1);
-            RequestError error = buildError(request, arg1, message, exceptionClass);
+            String message = resultData.getString("message");
+            Class<? extends CustomRequestException> exceptionClass = getExceptionClass(resultData);
+            RequestError error = buildError(request, resultData, message, exceptionClass);
             // The base buildError always returns null, so the fatal default error is used unless a
             // subclass overrides it.
             if (error == null) {
-                error = createDefaultError(arg1);
+                error = createDefaultError(resultData);
             }
             if (error.isFatal()) {
                 pendingCallbacks.remove(request);
@@ -321,19 +321,19 @@ public class RequestPresenter implements RequestManager.RequestCallback2 {
         }
     }
 
-    private Class<? extends CustomRequestException> getExceptionClass(Bundle arg1) {
-        return (arg1.containsKey("exception"))
-                ? (Class<? extends CustomRequestException>) arg1.getSerializable("exception")
+    private Class<? extends CustomRequestException> getExceptionClass(Bundle resultData) {
+        return (resultData.containsKey("exception"))
+                ? (Class<? extends CustomRequestException>) resultData.getSerializable("exception")
                 : null;
     }
 
-    private RequestError createDefaultError(Bundle arg1) {
+    private RequestError createDefaultError(Bundle resultData) {
         // Uses the server message when present, otherwise the generic CUSTOM message.
-        final String errorMessage = ((arg1 != null) && (arg1.containsKey("message")))
-                ? arg1.getString("message")
+        final String errorMessage = ((resultData != null) && (resultData.containsKey("message")))
+                ? resultData.getString("message")
                 : RequestCallback.ErrorTypeEnum.CUSTOM.getMessage();
 
-        final Bundle extras = (arg1 != null) ? arg1 : new Bundle();
+        final Bundle extras = (resultData != null) ? resultData : new Bundle();
 
         RequestError error = new RequestError() {
             private Bundle data = extras;
@@ -356,7 +356,7 @@ public class RequestPresenter implements RequestManager.RequestCallback2 {
     /**
      * Hook for subclasses that map custom errors; returning null selects the default error.
      */
-    protected RequestError buildError(Request request, Bundle arg1, String message,
+    protected RequestError buildError(Request request, Bundle resultData, String message,
             Class<? extends CustomRequestException> exceptionClass) {
         return null;
     }
