@@ -37,7 +37,7 @@ public class RecentLiveCourseRemindService extends Service {
 
     private void notifyRemind(LiveCourseSchedules schedule) {
         Intent open = new Intent(this, GuideActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, (int) schedule.getLiveId(), open,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, schedule.getLiveId(), open,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
@@ -46,6 +46,6 @@ public class RecentLiveCourseRemindService extends Service {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify((int) schedule.getLiveId(), builder.build());
+        manager.notify(schedule.getLiveId(), builder.build());
     }
 }

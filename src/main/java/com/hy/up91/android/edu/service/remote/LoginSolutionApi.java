@@ -12,15 +12,15 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 public class LoginSolutionApi extends BaseApi {
 
     public static Boolean isSolutionEnabled(int solutionId) {
-           // No error check. The data is cast to Boolean and may be null. APP_ID must parse as a
+           // No error check. The data may be null. APP_ID must parse as a
            // long, or Long.valueOf throws NumberFormatException.
-           return (Boolean) getApi().getLoginStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionId).getData();
+           return getApi().getLoginStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionId).getData();
     }
     /**
      * 上报当前用户使用的登录方案（LoginSolutionType 的序号）
      */
     public static Boolean updateLoginSolution(int solutionType) {
-        return (Boolean) getApi().getLoginStatus(AssistModule.INSTANCE.getUserState().getUserId(), 3, solutionType).getData();
+        return getApi().getLoginStatus(AssistModule.INSTANCE.getUserState().getUserId(), 3, solutionType).getData();
     }
 
     public static ShareConfig getShareConfig(int shareConfigId) throws BizException {

@@ -21,13 +21,12 @@ public abstract class AssistSingleFragmentActivity<F extends Fragment> extends A
         return 0;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
         recordStartTime();
         contentFragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag());
         if (contentFragment == null) {
-            contentFragment = (F) createFragment();
+            contentFragment = createFragment();
         }
         FragmentLayoutHelper.replaceFragment(this, contentFragment, getFragmentTag());
     }
