@@ -69,8 +69,7 @@ public class ChatSdkImpl implements ChatSdk {
      * Returns the screen only for the current session, so background sessions never touch the UI.
      */
     public ChatActivity getActivityFor(ChatSession session) {
-        ChatActivity activity = session == this.currentSession ? this.chatActivity : null;
-        return activity;
+        return session == this.currentSession ? this.chatActivity : null;
     }
 
     /**

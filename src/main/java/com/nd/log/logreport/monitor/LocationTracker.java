@@ -31,8 +31,7 @@ public class LocationTracker implements LocationListener{
 	 * Gives the latitude and longitude joined by a comma, such as "0.0,0.0" before any fix.
 	 */
 	public String getLocationString(){
-		String s = this.latitude + "," + this.longitude;
-		return s;
+		return this.latitude + "," + this.longitude;
 	}
 
 	@Override

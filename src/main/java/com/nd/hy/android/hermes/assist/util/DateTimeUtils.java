@@ -193,9 +193,7 @@ public class DateTimeUtils {
      */
     public static Date parseWithPattern(String str, String pattern) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        Date date;
-        date = simpleDateFormat.parse(str);
-        return date;
+        return simpleDateFormat.parse(str);
     }
 
     /**
