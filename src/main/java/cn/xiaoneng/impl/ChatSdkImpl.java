@@ -231,9 +231,8 @@ public class ChatSdkImpl implements ChatSdk {
                     errorCode = 0;
                 } else {
                     Intent intent = new Intent(context, ChatActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
-                    // activity.
-                    intent.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("model", this.chatModel);
                     intent.putExtra("chatSessionId", sessionId);
                     context.startActivity(intent);
@@ -342,7 +341,7 @@ public class ChatSdkImpl implements ChatSdk {
                         // valuated.
                         if (ChatSdkImpl.this.getCurrentSession().valuationState == 1) {
                             Intent intent = new Intent(clickContext, ValuationActivity.class);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             clickContext.startActivity(intent);
                         } else if (!ChatSdkImpl.this.getCurrentSession().hasValuated) {
                             Toast.makeText(clickContext, clickContext.getResources().getString(R.string.xn_noevaluat), Toast.LENGTH_SHORT).show();
@@ -379,7 +378,7 @@ public class ChatSdkImpl implements ChatSdk {
                         }
                     } else if (snapshot.get(position).targetActivity != null) {
                         Intent intent = new Intent(clickContext, snapshot.get(position).targetActivity);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         clickContext.startActivity(intent);
                     }
                 }

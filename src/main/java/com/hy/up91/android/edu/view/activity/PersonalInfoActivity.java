@@ -231,9 +231,9 @@ public class PersonalInfoActivity extends AssistActivity
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1000 carries the chosen exam type under "exam_type", which is saved; any other
+        // RESULT_LOCATION carries the chosen exam type under "exam_type", which is saved; any other
         // result leaves the area unchanged.
-        if (resultCode == 1000 && data != null) {
+        if (resultCode == ChooseLocationActivity.RESULT_LOCATION && data != null) {
             if (personalInfo == null) {
                 collectFormData();
             }

@@ -67,7 +67,7 @@ public abstract class KnowledgeExpandItemView extends RelativeLayout implements 
         answerCountView = (TextView) findViewById(R.id.tv_answer_count);
         errowArea = (ErrowAreaView) findViewById(R.id.eav);
         errowIcon = (ImageView) findViewById(R.id.iv_errow_exercise);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             rootLayout.setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -9,6 +9,7 @@ import java.util.Collections;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class ZipUtils {
     /**
@@ -57,12 +58,12 @@ public class ZipUtils {
         File sourceFile = new File(sourcePath);
         String targetFile = resolveZipPath(sourceFile, targetDir);
         ZipParameters parameters = new ZipParameters();
-        parameters.setCompressionMethod(8); // deflate compression
-        parameters.setCompressionLevel(5); // normal compression level
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         // set encryption parameters
         if (!TextUtils.isEmpty(password)) {
             parameters.setEncryptFiles(true);
-            parameters.setEncryptionMethod(0); // standard zip encryption
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             char[] ca = password.toCharArray();
             parameters.setPassword(ca);
         }

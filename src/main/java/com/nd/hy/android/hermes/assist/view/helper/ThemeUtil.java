@@ -138,8 +138,7 @@ public final class ThemeUtil {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        // 2 << 15 equals 1 << 16, which is 65536.
-        intent.addFlags(2 << 15); // Intent.FLAG_ACTIVITY_NO_ANIMATION
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         // Transitions are zeroed after both startActivity and finish so neither direction
         // animates.
