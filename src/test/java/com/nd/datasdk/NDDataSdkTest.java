@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH26: the app's start starts the data SDK with the service address of its settings; the
+ * The app's start starts the data SDK with the service address of its settings; the
  * analytics hand it each event (here a course ad on the lesson list), and it posts them
  * (gzip-encoded) as records the service keeps.
  */
@@ -45,7 +45,6 @@ public class NDDataSdkTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH26
     @Test
     public void lessonListCourseAdClickSendsItsTwoEventsAsRecordsTheServiceKeeps() throws Exception {
         assertTrue(NDDataSdk.isJniInited());

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * SH18: exceptions reported in the app are throttled before they are stored (the store and upload
+ * Exceptions reported in the app are throttled before they are stored (the store and upload
  * from an H5 page: WebViewActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)

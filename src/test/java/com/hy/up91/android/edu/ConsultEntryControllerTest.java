@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH12: with the online parameters' AI chat on (ai_counsel, psp_id), a course's counsel button opens
+ * With the online parameters' AI chat on (ai_counsel, psp_id), a course's counsel button opens
  * the IM component's chat page through the AppFactory (behind its signature check); the
  * application's lifecycle callbacks put the consult entry on it, which starts the customer-service
  * chat with the online setting id.
@@ -47,7 +47,6 @@ public class ConsultEntryControllerTest {
         LessonTestSupport.tearDown();
     }
 
-    // SH12
     @Test
     public void counselOpensTheAiChatWhoseEntryStartsTheChatWithTheOnlineSettingId() throws Exception {
         Screens.waitFor(() -> "psp_up91_1000".equals(OnlineParamUtils.getParamValue("psp_id")));

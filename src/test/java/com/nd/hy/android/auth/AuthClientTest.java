@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * SH25: the HY auth client registers an account (with a client token it gets first), signs in
+ * The HY auth client registers an account (with a client token it gets first), signs in
  * with the password grant, renews the sign-in with the refresh token and keeps the tokens; registers
  * by mobile, changes the password and binds a third-party id. It runs under the app (EduApp).
  * A wrong password typed on the login screen is refused through the app's own chain (UC, then this
@@ -56,7 +56,6 @@ public class AuthClientTest {
         app = ShellTestSupport.setUp();
     }
 
-    // SH25
     @Test
     public void registerThenSignInThenRenew() throws Exception {
         AuthResult registered = AuthClient.INSTANCE.register(app, PLATFORM, CLIENT_ID, "secret1", "learner01",
@@ -78,7 +77,7 @@ public class AuthClientTest {
         assertTrue(AuthClient.INSTANCE.isCanModifyPwd(renewed));
     }
 
-    // SH25: register by mobile with the SMS code, change the password, bind a third-party id
+    // register by mobile with the SMS code, change the password, bind a third-party id
     @Test
     public void mobileRegisterEditPasswordAndThirdPartyBinding() throws Exception {
         AuthClient.INSTANCE.sendRegisterSmsCodeByToken(app, PLATFORM, CLIENT_ID, "13900000002", null, null);

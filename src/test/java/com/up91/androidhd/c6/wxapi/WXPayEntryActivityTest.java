@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH13: the WeChat pay result entry shows the result and tells the pay screens on the bus.
+ * The WeChat pay result entry shows the result and tells the pay screens on the bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {

@@ -23,7 +23,7 @@ import rx.plugins.RxJavaPlugins;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH22: the Rx scheduler hook and the named thread pools.
+ * The Rx scheduler hook and the named thread pools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RxHookTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH11: the app's start (EduApp) loads the online parameters, which decide the exercise learn mode
+ * The app's start (EduApp) loads the online parameters, which decide the exercise learn mode
  * and lock of the user's course.
  */
 @RunWith(RobolectricTestRunner.class)

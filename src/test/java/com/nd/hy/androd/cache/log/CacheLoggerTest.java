@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH20: the log cache that the app's start inits (the account LoginHelper, as EduApp inits it)
+ * The log cache that the app's start inits (the account LoginHelper, as EduApp inits it)
  * keeps each exchange the app's API client logs (a refused one) in the local "CacheLog" database
  * and in the "FILE" log files, named by their day, that the log upload lists.
  */
@@ -57,7 +57,6 @@ public class CacheLoggerTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH20
     @Test
     public void refusedRequestIsStoredInTheDatabaseAndTheLogFile() throws Exception {
         // the user redeems a code that does not exist (home, wealth, redeem a code): the server refuses it

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH17: a study-page video whose file the server does not hold (seed video 10213): the player's
+ * A study-page video whose file the server does not hold (seed video 10213): the player's
  * source check gets 404, its error-log plugin stores the error with the device state, and the
  * upload strategy EduApp configures (at most once a day) sends the first to the error-log endpoint
  * and keeps the next one on the device.
@@ -50,7 +50,6 @@ public class ErrorReporterTest {
         LessonTestSupport.tearDown();
     }
 
-    // SH17
     @Test
     public void missingVideoFileIsReportedToTheErrorLogOnceADay() throws Exception {
         ShellTestSupport.signInFromHome("errlog", "abc123");

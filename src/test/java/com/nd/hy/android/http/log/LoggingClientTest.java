@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH19: the Retrofit client the API clients share (AssistLogManager's LoggingClient) sends each
+ * The Retrofit client the API clients share (AssistLogManager's LoggingClient) sends each
  * request with the SDP headers (the MAC Authorization header only for a signed-in user), and
  * records each exchange in the local log cache. It runs under the app (EduApp) and its start (the
  * UC platform's AppDelegate, the log cache), as the API clients do.
@@ -86,7 +86,6 @@ public class LoggingClientTest {
         return LocalServer.MAPPER.readTree(StreamUtils.readAsString(response.getBody().in()));
     }
 
-    // SH19
     @Test
     public void requestGoesOutWithSdpHeadersAndIsLoggedInTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 
 /**
- * SH24: after the user answers in practice, the history screen from the home screen lists the
+ * After the user answers in practice, the history screen from the home screen lists the
  * chapter of the answered question (today's group) and the study-record count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,6 @@ public class HistoryActivityTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // SH24
     @Test
     public void historyListsTheUsersAnsweredChapters() throws Exception {
         // The answer and the history's reading fall on one day (今天, days counted as the history

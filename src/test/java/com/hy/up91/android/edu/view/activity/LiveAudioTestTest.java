@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH23: the microphone test: a press shorter than 15 polls is too short; "cannot hear" shows the
+ * The microphone test: a press shorter than 15 polls is too short; "cannot hear" shows the
  * failure and "try again" returns to the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,9 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH8: the user collects a question in practice and files it under a category; my collection from
+ * The user collects a question in practice and files it under a category; my collection from
  * the home screen, filtered by that category's name, counts it in its catalogue, whose collect
- * exercise (EX7) shows the question. EX8: with the collect exercise left by Back, my notes open the
+ * exercise shows the question. With the collect exercise left by Back, my notes open the
  * noted question, and the page settles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,6 @@ public class MyCollectionActivityTest {
         ExerciseTestSupport.tearDown();
     }
 
-    // SH8, EX7, EX8
     @Test
     public void collectedQuestionIsInTheCatalogueAndItsCollectExercise() throws Exception {
         final FragmentActivity practice = BrushExerciseTest.openKnowledgePoint();
@@ -108,7 +107,7 @@ public class MyCollectionActivityTest {
         Screens.waitFor(() -> texts(exercise).contains(QUESTION));
         Screens.show("collect_exercise", exercise);
 
-        // EX8: the collect exercise left by Back, my notes open the catalogue's noted question
+        // the collect exercise left by Back, my notes open the catalogue's noted question
         exercise.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Screens.waitFor(() -> exercise.isFinishing());
         final Activity notes = ShellTestSupport.openFromHome(R.id.tv_home_my_note);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SH9: my messages lists the notices, opening one shows it and marks it read on the server.
+ * My messages lists the notices, opening one shows it and marks it read on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH7, SH21: personal info from the home screen shows the user's record, saves each change, arms the
+ * Personal info from the home screen shows the user's record, saves each change, arms the
  * live-course reminders and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,6 @@ public class PersonalInfoActivityTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH7
     @Test
     public void showsTheRecordAndSavesTheChosenSex() throws Exception {
         final PersonalInfoActivity info = (PersonalInfoActivity) ShellTestSupport.openFromHome(R.id.tv_home_personal);
@@ -104,7 +103,7 @@ public class PersonalInfoActivityTest {
         return (DialogFragment) fragments.get(fragments.size() - 1);
     }
 
-    // SH7: nickname, real name, QQ, e-mail and mobile edits are saved on the server, and shown after
+    // nickname, real name, QQ, e-mail and mobile edits are saved on the server, and shown after
     // logging out and signing in again from the guide
     @Test
     public void textEditsAreSavedOnTheServer() throws Exception {
@@ -151,7 +150,7 @@ public class PersonalInfoActivityTest {
         assertEquals("张三", ((TextView) again.findViewById(R.id.tv_real_name)).getText().toString());
     }
 
-    // SH7, SH21: sign-in syncs the live schedules, personal info arms their reminders (one goes off),
+    // sign-in syncs the live schedules, personal info arms their reminders (one goes off),
     // and logout
     // (before any download) cancels them and goes back to the guide
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH10, SH14, SH16: the settings screen from home shows the version, uploads the logs, opens the device
+ * The settings screen from home shows the version, uploads the logs, opens the device
  * test and shares the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class SettingActivityTest {
                 return "日志文件上传成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        // SH16: the uploaded zips are removed
+        // the uploaded zips are removed
         File[] left = LogFileLister.listLogFiles();
         for (int i = 0; left != null && i < left.length; i++) {
             assertFalse(left[i].getName() + " should have been uploaded", left[i].getName().endsWith(".zip"));
@@ -72,7 +72,7 @@ public class SettingActivityTest {
         assertEquals(LiveAudioTest.class.getName(), next.getComponent().getClassName());
     }
 
-    // SH14: "recommend to friends" shares the course's configured link (from the server) by short message
+    // "recommend to friends" shares the course's configured link (from the server) by short message
     @Test
     public void sharesTheCoursesConfiguredLinkByShortMessage() throws Exception {
         final SettingActivity activity = (SettingActivity) ShellTestSupport.openFromHome(R.id.tv_home_setting);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH6: a new user signed in from the guide has no exam type yet, so the guide opens the area
+ * A new user signed in from the guide has no exam type yet, so the guide opens the area
  * chooser; it lists the areas (without "all areas"), saves the chosen one on the server and opens
  * home.
  */
@@ -48,7 +48,6 @@ public class ChooseLocationActivityTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH6
     @Test
     public void newUserChoosesTheAreaFromTheGuide() throws Exception {
         UcRoutes.registerAccount("zhouba", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH3, SH5, SH25: the login screen opened from the home screen refuses a wrong password and signs in
+ * The login screen opened from the home screen refuses a wrong password and signs in
  * with an account (with the picture code after three wrong passwords), or with its Sina Weibo entry;
  * a refused token refresh signs out.
  */
@@ -72,7 +72,6 @@ public class AucLoginActivityTest {
         ShellTestSupport.setUp();
     }
 
-    // SH3
     @Test
     public void accountLoginSignsInAndCloses() throws Exception {
         // An account made the way the app's sign-up makes one.
@@ -81,8 +80,8 @@ public class AucLoginActivityTest {
         assertEquals(LoginSolutionType.AUC.ordinal(), AuthProvider.INSTANCE.getLoginSolutionType());
     }
 
-    // SH3: three wrong passwords, then the right one with the picture code the dialog shows;
-    // SH25: each wrong password is refused by the app's chain (UC checks it, then the auth client's grant)
+    // three wrong passwords, then the right one with the picture code the dialog shows;
+    // each wrong password is refused by the app's chain (UC checks it, then the auth client's grant)
     @Test
     public void pictureCodeAfterThreeWrongPasswordsSignsIn() throws Exception {
         UcRoutes.registerAccount("lisi", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
@@ -114,7 +113,7 @@ public class AucLoginActivityTest {
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
     }
 
-    // SH3: a wrong picture code brings a new picture and ends the loading
+    // a wrong picture code brings a new picture and ends the loading
     @Test
     public void wrongPictureCodeShowsANewPictureAndEndsTheLoading() throws Exception {
         UcRoutes.registerAccount("zhaoliu", UCManager.getInstance().getUCManagerProxy().encrypt("abc123"));
@@ -139,7 +138,7 @@ public class AucLoginActivityTest {
         assertEquals(View.GONE, login.findViewById(R.id.pb_login).getVisibility());
     }
 
-    // SH3: a refresh the server refuses shows the expiry message and opens the guide
+    // a refresh the server refuses shows the expiry message and opens the guide
     @Test
     public void refusedRefreshSignsOutToTheGuide() throws Exception {
         ShellTestSupport.signInFromHome("wangwu", "abc123");
@@ -157,7 +156,6 @@ public class AucLoginActivityTest {
         assertTrue(next != null);
     }
 
-    // SH5
     @Test
     public void sinaEntrySignsInThroughTheThirdPartyGrant() throws Exception {
         final AucLoginActivity login = (AucLoginActivity) ShellTestSupport.openFromHome(R.id.tv_home_login);

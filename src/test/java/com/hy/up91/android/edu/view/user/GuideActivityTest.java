@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * SH1, SH2: the launcher guide; the tourist button signs the device in (registering it first when
+ * The launcher guide; the tourist button signs the device in (registering it first when
  * UC does not know it), records the tourist login solution and opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class GuideActivityTest {
         assertTrue(AssistModule.INSTANCE.isNoneRegisterState());
     }
 
-    // SH1: the home screen shows each described entry once, with its description
+    // the home screen shows each described entry once, with its description
     @Test
     public void homeShowsTheBankEntryOnceWithItsDescription() {
         HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
@@ -90,7 +90,7 @@ public class GuideActivityTest {
         assertEquals(home.getString(R.string.text_bank_des), ((TextView) bank.findViewById(R.id.tv_entry_des)).getText().toString());
     }
 
-    // SH2: after three wrong passwords on the login screen the sign-in session asks for the picture
+    // after three wrong passwords on the login screen the sign-in session asks for the picture
     // code; the tourist reads it off the picture the guide's dialog fetched and gets in.
     @Test
     public void touristPassesThePictureCode() throws Exception {

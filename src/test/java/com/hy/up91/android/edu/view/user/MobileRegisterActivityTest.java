@@ -19,7 +19,7 @@ import localserver.UcRoutes;
 import static org.junit.Assert.assertEquals;
 
 /**
- * SH4: register by mobile from the home screen: the SMS code the phone receives, then the account.
+ * Register by mobile from the home screen: the SMS code the phone receives, then the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -35,7 +35,6 @@ public class MobileRegisterActivityTest {
         ShellTestSupport.tearDown();
     }
 
-    // SH4
     @Test
     public void smsCodeThenRegisterCreatesTheAccount() throws Exception {
         final MobileRegisterActivity register = (MobileRegisterActivity) ShellTestSupport.openFromHome(R.id.tv_home_register);
