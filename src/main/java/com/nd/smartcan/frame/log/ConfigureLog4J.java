@@ -24,7 +24,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.helpers.OptionConverter;
 
 /**
- * Lazily created singleton wrapping one b_2 configurator; settings accumulate on it and only take
+ * Lazily created singleton wrapping one LogConfigurator; settings accumulate on it and only take
  * effect when configure() is called.
  */
 public class ConfigureLog4J {
