@@ -41,7 +41,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS5 course detail, LS6 evaluations list (own evaluation first), LS7 evaluate a course and add to the evaluation,
+ * Course detail, evaluations list (own evaluation first), evaluate a course and add to the evaluation,
  * through the request actions and the course facade the detail screens use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,6 @@ public class CourseEvaluateTest {
         LessonTestSupport.tearDown();
     }
 
-    // LS5
     @Test
     public void listsOpenTheCourseAndTheBookDetailPages() throws Exception {
         // a course not yet open: its row opens the detail page
@@ -101,7 +100,6 @@ public class CourseEvaluateTest {
         assertTrue(second.getEvaluates().getItems().isEmpty());
     }
 
-    // LS7, LS6
     @Test
     public void studyPageOpensTheEvaluationEditorWhichPublishes() throws Exception {
         // signed in, each screen the user opens refreshes the token
@@ -151,7 +149,7 @@ public class CourseEvaluateTest {
         });
         LessonTestSupport.waitForText(editor.getWindow().getDecorView(), "追加评价：回放也清楚");
 
-        // LS6: the study page's course detail, its evaluations row: the user's own evaluation (not yet reviewed) first
+        // the study page's course detail, its evaluations row: the user's own evaluation (not yet reviewed) first
         study.findViewById(R.id.tv_go_detail).performClick();
         final Activity detailPage = LessonTestSupport.openNext(study);
         LessonTestSupport.waitForText(detailPage.getWindow().getDecorView(), "直播讲得清楚");

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS1 all lessons (specials, live schedules), LS2 signed-up lessons, LS3 course and book lists by type,
- * LS4 courses of a type, LS14 my courses and books: the screens against the server stand-in; then the
+ * All lessons (specials, live schedules), signed-up lessons, course and book lists by type,
+ * courses of a type, my courses and books: the screens against the server stand-in; then the
  * list rules (filters, books, gifts) and the live schedule detail through the calls of those screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,6 @@ public class CourseListTest {
         return LessonTestSupport.texts((RecyclerView) page.findViewById(listId), textId);
     }
 
-    // LS3
     @Test
     public void homeEntriesOpenTheCourseAndBookListsWithTheirFilters() throws Exception {
         // the home screen's 课程 entry
@@ -121,7 +120,6 @@ public class CourseListTest {
         LessonTestSupport.show("ls3_book_list", books);
     }
 
-    // LS14
     @Test
     public void myCoursesAndMyBooksOpenFromHome() throws Exception {
         MyCourseActivity page = (MyCourseActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_my_course);
@@ -141,7 +139,7 @@ public class CourseListTest {
         CourseRecommendedList books = CourseApi.getCourseRecommendedRx(1, 20, -1).toBlocking().first();
         assertEquals(1, books.getTotalCount());
         assertEquals(50, books.getItems().get(0).getCanSaleBookCount());
-        // LS5: the book's detail has the same stock left (its stock less the copies sold)
+        // the book's detail has the same stock left (its stock less the copies sold)
         assertEquals(50, CourseApi.getCourseInfo(104).getCanSaleBookCount());
     }
 
@@ -160,7 +158,6 @@ public class CourseListTest {
         assertEquals(0, books.getCount());
     }
 
-    // LS1
     @Test
     public void allLessonsTabShowsTheSpecialsAndTheComingLive() throws Exception {
         LessonFragment tab = LessonTestSupport.openLessonTab();
@@ -178,7 +175,6 @@ public class CourseListTest {
         });
     }
 
-    // LS2
     @Test
     public void signedUpTabShowsTheEnrolledCourses() throws Exception {
         LessonFragment tab = LessonTestSupport.openLessonTab();
@@ -195,7 +191,6 @@ public class CourseListTest {
         assertEquals("建设工程法规直播班", kept.get(0).getCourseTitle());
     }
 
-    // LS4
     @Test
     public void allOfATypeOpensTheCoursesOfThatType() throws Exception {
         LessonFragment tab = LessonTestSupport.openLessonTab();
@@ -210,7 +205,7 @@ public class CourseListTest {
         AllOtherLessonActivity all = openFrom(tab.getActivity(), AllOtherLessonActivity.class);
         assertEquals("直播课", ((TextView) all.findViewById(R.id.tv_header_title)).getText().toString());
         assertEquals(Arrays.asList("建设工程法规直播班", "建设工程法规回放班"), listTexts(all, R.id.rv_all_other_course, R.id.tv_official_course_title, 1));
-        // LS5: a course not yet opened opens the old detail page
+        // a course not yet opened opens the old detail page
         LessonTestSupport.tapText(all.getWindow().getDecorView(), "建设工程法规回放班");
         Activity detail = LessonTestSupport.openNext(all);
         assertEquals(CourseDetailActivity.class, detail.getClass());

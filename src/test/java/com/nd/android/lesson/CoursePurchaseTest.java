@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS8 buy a course or a book (from the detail page through the buy and pay dialogs), LS12 the place of
+ * Buy a course or a book (from the detail page through the buy and pay dialogs), the place of
  * receipt travelling with the order; then the pay presenter's rules against the server stand-in. The
  * pay SDK answers unpaid.
  */
@@ -125,7 +125,6 @@ public class CoursePurchaseTest {
         assertEquals(1000, view.account.getCouponPrice());
     }
 
-    // LS8
     @Test
     public void buyingFromTheDetailPageWaitsForThePaySdkWhichLeavesItUnpaid() throws Exception {
         // a course not yet open, tapped on the course list, opens its detail page
@@ -150,7 +149,6 @@ public class CoursePurchaseTest {
         assertEquals(Integer.valueOf(2000), new BalanceRequest().execute());
     }
 
-    // LS8, LS2, LS11, LS14
     @Test
     public void aCoursePaidFromTheBalanceStaysOnEveryLaterScreen() throws Exception {
         // signed in, each screen the user opens refreshes the token
@@ -188,7 +186,6 @@ public class CoursePurchaseTest {
         LessonTestSupport.waitForText(mine.getWindow().getDecorView(), "建设工程法规回放班");
     }
 
-    // LS12
     @Test
     public void bookPayPageTakesThePlaceOfReceiptFromItsForm() throws Exception {
         Activity books = LessonTestSupport.openFromHome(R.id.mev_book);

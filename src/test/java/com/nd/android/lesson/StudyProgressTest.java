@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS16 / CP1 study progress: a video played from the study page hands its position to the
+ * Study progress: a video played from the study page hands its position to the
  * player's progress plugin; on Back the plugin gives it to StudyProgressHelper, which keeps it
  * locally and uploads it; the study page then shows it as the last studied resource.
  */
@@ -52,7 +52,6 @@ public class StudyProgressTest {
         LessonTestSupport.tearDown();
     }
 
-    // LS16, CP1
     @Test
     public void playedVideoProgressIsStoredOnBackAndShownAsTheLastStudiedResource() throws Exception {
         // the device engine knows the share course 103's video "1.1" (8 minutes) and, as a device
@@ -85,7 +84,7 @@ public class StudyProgressTest {
         assertEquals(10311, ((CourseInfo) new CourseInfoRequest(103).execute()).getUserLastView().getResourceId());
         long point = CourseApi.getChapter(103).getChapters().get(0).getLessonResources().get(0).getCurrentPoint();
         assertTrue(String.valueOf(point), point >= 5 && point < 480);
-        // LS13, LS2: the shared course and its progress stay on the later screens of the signed-in user
+        // the shared course and its progress stay on the later screens of the signed-in user
         LessonTestSupport.waitForText(LessonTestSupport.openSignedUpTab(), "上次学到1.1 组织");
     }
 }

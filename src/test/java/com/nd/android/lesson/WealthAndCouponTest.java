@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS9 coupons, LS10 redeem a code, LS11 wealth and consumption details: the wealth page and the
+ * Coupons, redeem a code, wealth and consumption details: the wealth page and the
  * pages it opens, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,6 @@ public class WealthAndCouponTest {
         return Robolectric.buildActivity(page, next).setup().get();
     }
 
-    // LS11
     @Test
     public void wealthShowsBalanceAndRechargeHistory() throws Exception {
         WealthActivity wealth = openWealth();
@@ -91,7 +90,6 @@ public class WealthAndCouponTest {
         });
     }
 
-    // LS9
     @Test
     public void couponPageListsTheSeededCoupons() throws Exception {
         CouponActivity coupons = tap(openWealth(), R.id.rl_wealth_coupon, CouponActivity.class);
@@ -103,7 +101,7 @@ public class WealthAndCouponTest {
             }
         });
         assertEquals("新人立减券", LessonTestSupport.texts(list, R.id.tv_coupon_title).get(0));
-        // LS4: a usable coupon opens the courses it can be used for
+        // a usable coupon opens the courses it can be used for
         list.getChildAt(0).performClick();
         Intent next = shadowOf(coupons).getNextStartedActivity();
         final CourseSelectActivity select = Robolectric.buildActivity(CourseSelectActivity.class, next).setup().get();
@@ -117,7 +115,6 @@ public class WealthAndCouponTest {
                 LessonTestSupport.texts((RecyclerView) select.findViewById(R.id.rv_course), R.id.tv_official_course_title));
     }
 
-    // LS10
     @Test
     public void redeemingACodeAddsItsCouponOnce() throws Exception {
         // signed in, each screen the user opens refreshes the token

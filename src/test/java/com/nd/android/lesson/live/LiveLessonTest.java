@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS17 live schedules and live lessons: the schedule list opens the course of a live lesson; the
+ * Live schedules and live lessons: the schedule list opens the course of a live lesson; the
  * lesson is refused before it starts and opens LiveVideoActivity once it has, where the user joins
  * the room on its Gensee site (the Gensee stand-in asking the server stand-in) and chats in it.
  */
@@ -88,7 +88,6 @@ public class LiveLessonTest {
         return false;
     }
 
-    // LS17
     @Test
     public void liveScheduleOpensTheLessonOnlyOnceItHasStarted() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS18 recorded live lessons, LS19 the live chat record panel: a recorded lesson opens from the
+ * Recorded live lessons, the live chat record panel: a recorded lesson opens from the
  * study page's catalogue into RecordVideoActivity and plays the record from its Gensee site (the
  * Gensee stand-in asking the server stand-in), its chat records shown as the play reaches them.
  */
@@ -91,7 +91,7 @@ public class RecordVideoActivityTest {
         });
     }
 
-    // LS18, LS19: the record plays (its length, its positions), its chat records show as it passes them, its chapters list and a tap plays from one
+    // the record plays (its length, its positions), its chat records show as it passes them, its chapters list and a tap plays from one
     @Test
     public void recordOpensFromTheCatalogueAndPlaysWithItsChatRecords() throws Exception {
         final RecordVideoActivity activity = openRecord();
@@ -160,7 +160,7 @@ public class RecordVideoActivityTest {
         assertEquals(true, activity.isFinishing());
     }
 
-    // LS18: a record whose page title holds no "-" lists the title whole
+    // a record whose page title holds no "-" lists the title whole
     @Test
     public void aChapterTitleWithoutADashIsListedWhole() throws Exception {
         LocalServer.get().get("/lesson/v1/livecourseschedules/502", r -> {
@@ -174,7 +174,7 @@ public class RecordVideoActivityTest {
         waitForShown(activity, DocChapterListFragment.class, "课程导入");
     }
 
-    // LS18, LS19: a record its Gensee site does not know: both panels say so under their picture
+    // a record its Gensee site does not know: both panels say so under their picture
     @Test
     public void anUnknownRecordSaysSoInBothPanels() throws Exception {
         // the schedule's record address names a record that is not on its site

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS13 share a lesson for free access: the course detail (from the course list) opens the share page with the course's
+ * Share a lesson for free access: the course detail (from the course list) opens the share page with the course's
  * share config; a completed share ends the page with result 1000, which opens the course.
  */
 @RunWith(RobolectricTestRunner.class)

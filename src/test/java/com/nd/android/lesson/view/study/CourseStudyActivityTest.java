@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * LS15 course study: a course opened by sharing from its detail page opens the study page
+ * Course study: a course opened by sharing from its detail page opens the study page
  * (CourseStudyActivity.launch); it shows the course's catalogue and study state and opens a resource from it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,6 @@ public class CourseStudyActivityTest {
         LessonTestSupport.tearDown();
     }
 
-    // LS15
     @Test
     public void sharedCourseOpensOnTheStudyPageWhichOpensAResource() throws Exception {
         // the share course's detail page (from the course list) opens the share page, whose result
