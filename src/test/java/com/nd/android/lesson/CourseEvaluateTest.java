@@ -65,14 +65,14 @@ public class CourseEvaluateTest {
         Activity detail = LessonTestSupport.openCourseFromList("建设工程经济精讲");
         assertEquals(CourseDetailActivityV2.class, detail.getClass());
         LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "零基础系统讲解");
-        LessonTestSupport.show("ls5_course_detail", detail);
+        LessonTestSupport.show("lesson_course_detail", detail);
 
         Activity books = LessonTestSupport.openFromHome(R.id.mev_book);
         LessonTestSupport.tapText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
         Activity book = LessonTestSupport.openNext(books);
         assertEquals(BookDetailActivity.class, book.getClass());
         LessonTestSupport.waitForText(book.getWindow().getDecorView(), "含配套电子版");
-        LessonTestSupport.show("ls5_book_detail", book);
+        LessonTestSupport.show("lesson_book_detail", book);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class CourseEvaluateTest {
         });
         ((StarView) editor.findViewById(R.id.bsv_score)).setScore(4);
         ((EditText) editor.findViewById(R.id.et_course_evaluate)).setText("直播讲得清楚");
-        LessonTestSupport.show("ls7_comment_edit", editor);
+        LessonTestSupport.show("lesson_comment_edit", editor);
         // the editor's own header button publishes
         editor.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(R.id.tv_header_right).performClick();
         final String published = editor.getString(R.string.course_evaluate_release_success);
@@ -134,11 +134,11 @@ public class CourseEvaluateTest {
         assertEquals(4, detail.getCourseEvaluate().getItems().get(0).getScore());
         // then the page shows the evaluation, with the hint to add to it
         LessonTestSupport.waitForText(editor.getWindow().getDecorView(), "直播讲得清楚");
-        LessonTestSupport.show("ls7_my_evaluation", editor);
+        LessonTestSupport.show("lesson_my_evaluation", editor);
         editor.findViewById(R.id.tv_input_hint).performClick();
         DialogFragment addition = LessonTestSupport.dialog(editor, "CommentEditDialogFragment");
         ((EditText) addition.getView().findViewById(R.id.et_course_evaluate)).setText("回放也清楚");
-        LessonTestSupport.showDialog("ls7_additional_comment", addition);
+        LessonTestSupport.showDialog("lesson_additional_comment", addition);
         addition.getView().findViewById(R.id.tv_additonal_publish).performClick();
         final String added = editor.getString(R.string.additional_course_evaluate_release_success);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
@@ -164,7 +164,7 @@ public class CourseEvaluateTest {
         });
         assertEquals(java.util.Arrays.asList("直播讲得清楚", "直播回放很方便"),
                 LessonTestSupport.texts((RecyclerView) page.findViewById(R.id.recyclerView), R.id.tv_content));
-        LessonTestSupport.show("ls6_evaluations", page);
+        LessonTestSupport.show("lesson_evaluations", page);
     }
 
     @Test

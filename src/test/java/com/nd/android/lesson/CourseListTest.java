@@ -103,11 +103,11 @@ public class CourseListTest {
         assertEquals("全部", ((TextView) ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(0).getCustomView()).getText().toString());
         List<String> titles = listTexts(page, R.id.recyclerView, R.id.tv_course_name, 1);
         assertTrue(titles.toString(), titles.contains("建设工程经济精讲"));
-        LessonTestSupport.show("ls3_course_list", page);
+        LessonTestSupport.show("lesson_course_list", page);
         // the filter label opens the exam type / course type / order picker
         page.findViewById(R.id.tv_exam_type).performClick();
         DialogFragment filter = LessonTestSupport.dialog(page, "SelectCourseDialogFragment");
-        LessonTestSupport.showDialog("ls3_course_filter", filter);
+        LessonTestSupport.showDialog("lesson_course_filter", filter);
         // the area wheel's current item (the middle of seven) is drawn with its own height
         View current = ((ViewGroup) filter.getView().findViewById(R.id.wv_area)).getChildAt(3);
         assertEquals("全部地区", ((TextView) current).getText().toString());
@@ -117,7 +117,7 @@ public class CourseListTest {
         LessonListActivity books = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_book);
         assertEquals("教材", ((TextView) books.findViewById(R.id.tv_header_title)).getText().toString());
         LessonTestSupport.waitForText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
-        LessonTestSupport.show("ls3_book_list", books);
+        LessonTestSupport.show("lesson_book_list", books);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class CourseListTest {
         Activity detail = LessonTestSupport.openNext(all);
         assertEquals(CourseDetailActivity.class, detail.getClass());
         LessonTestSupport.waitForText(detail.getWindow().getDecorView(), "¥15");
-        LessonTestSupport.show("ls5_course_detail_old", detail);
+        LessonTestSupport.show("lesson_course_detail_old", detail);
     }
 
     @Test

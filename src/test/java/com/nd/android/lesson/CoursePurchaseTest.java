@@ -131,10 +131,10 @@ public class CoursePurchaseTest {
         final CourseDetailActivityV2 detail = (CourseDetailActivityV2) LessonTestSupport.tapBuy("建设工程经济精讲");
         // the whole course is offered checked; its price goes to the pay page
         DialogFragment buy = LessonTestSupport.dialog(detail, "CourseBuyDialogFragment");
-        LessonTestSupport.showDialog("ls8_course_buy", buy);
+        LessonTestSupport.showDialog("lesson_course_buy", buy);
         buy.getView().findViewById(R.id.btn_ensure).performClick();
         final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
-        LessonTestSupport.showDialog("ls8_pay", pay);
+        LessonTestSupport.showDialog("lesson_pay", pay);
         assertEquals("建设工程经济精讲", ((TextView) pay.getView().findViewById(R.id.tv_course_name)).getText().toString());
         pay.getView().findViewById(R.id.btn_ensure).performClick();
         // the pay SDK stand-in answers unpaid: the page asks whether the payment went through
@@ -174,7 +174,7 @@ public class CoursePurchaseTest {
 
         View signedUp = LessonTestSupport.openSignedUpTab();
         LessonTestSupport.waitForText(signedUp, "建设工程法规回放班");
-        LessonTestSupport.show("ls2_signed_up_after_pay", (Activity) signedUp.getContext());
+        LessonTestSupport.show("lesson_signed_up_after_pay", (Activity) signedUp.getContext());
         final WealthActivity wealth = (WealthActivity) LessonTestSupport.openFromHome(com.up591.android.R.id.tv_home_wealth);
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -200,7 +200,7 @@ public class CoursePurchaseTest {
         });
         detail.findViewById(R.id.tv_buy_course).performClick();
         DialogFragment buy = LessonTestSupport.dialog(detail, "CourseBuyDialogFragment");
-        LessonTestSupport.showDialog("ls8_book_buy", buy);
+        LessonTestSupport.showDialog("lesson_book_buy", buy);
         buy.getView().findViewById(R.id.btn_ensure).performClick();
         final DialogFragment pay = LessonTestSupport.dialog(detail, "PayDialogFragment");
         // no address kept yet: the pay page offers to add one
@@ -211,7 +211,7 @@ public class CoursePurchaseTest {
                         && pay.getView().findViewById(R.id.ll_package_address).getVisibility() == View.VISIBLE;
             }
         });
-        LessonTestSupport.showDialog("ls8_book_pay", pay);
+        LessonTestSupport.showDialog("lesson_book_pay", pay);
         // a book order needs a place of receipt: nothing goes out without one
         pay.getView().findViewById(R.id.btn_ensure).performClick();
         assertEquals(detail.getString(R.string.please_add_address), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -219,7 +219,7 @@ public class CoursePurchaseTest {
         final PlaceOfReceiptActivity form = (PlaceOfReceiptActivity) LessonTestSupport.openNext(detail);
         // the empty form's fields show their hints
         assertEquals("请输入收货人姓名", ((CustomEditText) form.findViewById(R.id.cet_consignee_name)).getEditText().getHint().toString());
-        LessonTestSupport.show("ls12_place_of_receipt_empty", form);
+        LessonTestSupport.show("lesson_place_of_receipt_empty", form);
         ((CustomEditText) form.findViewById(R.id.cet_consignee_name)).getEditText().setText("张三");
         ((CustomEditText) form.findViewById(R.id.cet_consignee_tel)).getEditText().setText("13800000000");
         ((CustomEditText) form.findViewById(R.id.cet_consignee_address_details)).getEditText().setText("软件大道 1 号");
@@ -231,10 +231,10 @@ public class CoursePurchaseTest {
                 picker = (DialogFragment) f;
             }
         }
-        LessonTestSupport.showDialog("ls12_region_picker", picker);
+        LessonTestSupport.showDialog("lesson_region_picker", picker);
         picker.getView().findViewById(R.id.btn_ensure).performClick();
         Screens.idle();
-        LessonTestSupport.show("ls12_place_of_receipt", form);
+        LessonTestSupport.show("lesson_place_of_receipt", form);
         // the fields typed before the area was picked: picking the area enables save
         assertTrue(form.findViewById(R.id.tv_save).isEnabled());
         form.findViewById(R.id.tv_save).performClick();

@@ -56,7 +56,7 @@ public class ShareLessonActivityTest {
         // LessonTestSupport.openSharedCourse's path: CourseStudyActivityTest)
         ShareLessonActivity activity = open();
         assertEquals("项目管理分享课", ((TextView) activity.findViewById(R.id.tv_share_tip)).getText().toString());
-        LessonTestSupport.show("ls13_share", activity);
+        LessonTestSupport.show("lesson_share", activity);
         GridView platforms = (GridView) activity.findViewById(R.id.gv_share_friends);
         shadowOf(platforms).populateItems();
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);

@@ -63,7 +63,7 @@ public class CourseStudyActivityTest {
             titles.add(LessonTestSupport.rowTitle(row));
         }
         assertEquals(Arrays.asList("第一章 项目管理概论|", "|1.1 组织"), titles);
-        LessonTestSupport.show("ls15_course_study", activity);
+        LessonTestSupport.show("lesson_course_study", activity);
 
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override

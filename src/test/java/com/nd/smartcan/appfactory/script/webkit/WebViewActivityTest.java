@@ -174,7 +174,7 @@ public class WebViewActivityTest {
         Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list",
                 new ArrayList<>(Arrays.asList(LocalServer.BASE_URL + "/course/files/documents/10212/1.jpg")));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get();
-        Screens.show("sc14_skinned_image_viewer", viewer);
+        Screens.show("skinned_image_viewer", viewer);
         TypedValue background = new TypedValue();
         assertTrue(SkinManager.getInstance().getResourceLoader().getTheme()
                 .resolveAttribute(android.R.attr.colorBackground, background, true));

@@ -104,7 +104,7 @@ public class CourseResourceDownloadTest {
         final RecyclerView list = (RecyclerView) downloads.findViewById(com.nd.android.lesson.R.id.rv_course_download);
         List<String> rows = LessonTestSupport.texts(list, com.nd.android.lesson.R.id.tv_chapter_name);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("2.1 法规总论讲解", "2.2 法规总论讲义")));
-        Screens.show("cp4_download_screen", downloads);
+        Screens.show("cp_download_screen", downloads);
 
         row(list, "2.1 法规总论讲解").performClick();
         row(list, "2.2 法规总论讲义").performClick();
@@ -147,7 +147,7 @@ public class CourseResourceDownloadTest {
         final ImagePageView page = (ImagePageView) pages.getChildAt(0);
         Screens.waitFor(() -> ((ImageView) page.getChildAt(0)).getDrawable() != null);
         assertFalse(LessonTestSupport.findText(page, "加载失败，点击重新加载").isShown());
-        Screens.show("cp4_offline_document", player);
+        Screens.show("cp_offline_document", player);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         row(list, "2.1 法规总论讲解").performClick();

@@ -82,7 +82,7 @@ public class CourseDocumentReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView pageNumber = (TextView) screen.findViewById(R.id.tv_page_number);
         assertEquals("4 / 4", pageNumber.getText().toString());
-        Screens.show("cp2_reader", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp_reader", dialog.getDialog().getWindow().getDecorView());
 
         // Back closes the reader; its progress is uploaded as the course's last studied resource
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -96,7 +96,7 @@ public class CourseVideoPlayerTest {
         assertTrue(LessonTestSupport.shows(screen, "暂停"));
         final SeekBar progress = (SeekBar) screen.findViewById(R.id.sb_video);
         assertEquals(600, progress.getMax());
-        Screens.show("cp1_video_player", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp_video_player", dialog.getDialog().getWindow().getDecorView());
         // the player told the study page's course-study expander, found by its name, of the opened resource
         CourseStudyExpander expander = (CourseStudyExpander) PluginManager.getInstance()
                 .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getInstanceRef().get();
@@ -118,7 +118,7 @@ public class CourseVideoPlayerTest {
         drag.onStopTrackingTouch(progress);
         LessonTestSupport.waitForText(screen, "第1题");
         assertEquals(VideoState.Pause, video[0].getVideoState());
-        Screens.show("cp1_video_question", dialog.getDialog().getWindow().getDecorView());
+        Screens.show("cp_video_question", dialog.getDialog().getWindow().getDecorView());
         // Back closes the player (its plugins are destroyed with it) and keeps the position reached
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         NativeStudyProgress row = StudyDataManager.loadLatestStudyProgress(102);
@@ -134,7 +134,7 @@ public class CourseVideoPlayerTest {
         // live lesson in the bottom bar instead of "上次学到")
         LessonTestSupport.waitFor(() -> ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView() != null);
         assertEquals(10211, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
-        LessonTestSupport.show("cp1_study_page", study);
+        LessonTestSupport.show("cp_study_page", study);
     }
 
     private static PlayerCallback playerOf(CourseStudyActivity study) throws Exception {
