@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
  */
 public final class AppFactoryRoutes {
 
-    private static final String A = "/appfactory/v0.1/app";
+    private static final String APP = "/appfactory/v0.1/app";
     /** Published light components, by package name (each entry as the update service lists it). */
     private static final Map<String, List<Map<String, Object>>> PUBLISHED =
             new ConcurrentHashMap<String, List<Map<String, Object>>>();
@@ -38,16 +38,16 @@ public final class AppFactoryRoutes {
 
     public static void register(LocalServer server) {
         // The update check of one app version: points at the component list of the package.
-        server.get(A + "/{pkg}/android/{version}/coms", r -> {
+        server.get(APP + "/{pkg}/android/{version}/coms", r -> {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("cs_url", LocalServer.BASE_URL + A + "/" + r.path("pkg") + "/coms.json");
+            m.put("cs_url", LocalServer.BASE_URL + APP + "/" + r.path("pkg") + "/coms.json");
             return LocalServer.json(m);
         });
-        server.get(A + "/{pkg}/coms.json", r -> {
+        server.get(APP + "/{pkg}/coms.json", r -> {
             List<Map<String, Object>> list = PUBLISHED.get(r.path("pkg"));
             return LocalServer.json(list == null ? new ArrayList<Map<String, Object>>() : list);
         });
-        server.get(A + "/{pkg}/zip/{file}", r -> {
+        server.get(APP + "/{pkg}/zip/{file}", r -> {
             byte[] zip = ZIPS.get(r.path("pkg") + "/" + r.path("file"));
             return zip == null ? LocalServer.error(404, 404, "no such file") : LocalServer.bytes("application/zip", zip);
         });
@@ -71,7 +71,7 @@ public final class AppFactoryRoutes {
         entry.put("host", "");
         entry.put("updateTime", updateTime);
         entry.put("md5FileRSA", "");
-        entry.put("zip", LocalServer.BASE_URL + A + "/" + pkg + "/zip/" + file);
+        entry.put("zip", LocalServer.BASE_URL + APP + "/" + pkg + "/zip/" + file);
         List<Map<String, Object>> list = PUBLISHED.get(pkg);
         if (list == null) {
             list = new CopyOnWriteArrayList<Map<String, Object>>();

@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AuthRoutes {
 
-    private static final String A = "/auc";
+    private static final String AUC = "/auc";
 
     private static final long EXPIRES_IN = 7200;
 
@@ -36,12 +36,12 @@ public final class AuthRoutes {
     }
 
     public static void register(final LocalServer server) {
-        server.get(A + "/server/time", r -> {
+        server.get(AUC + "/server/time", r -> {
             ObjectNode o = LocalServer.object();
             o.put("server_time", "/Date(" + System.currentTimeMillis() + "+0800)/");
             return LocalServer.envelope(o);
         });
-        server.post(A + "/oauth/token", r -> {
+        server.post(AUC + "/oauth/token", r -> {
             JsonNode b = r.json();
             String grant = b.path("grant_type").asText("");
             String clientId = b.path("client_id").asText("");
@@ -99,9 +99,9 @@ public final class AuthRoutes {
                     return LocalServer.fail(400, "unsupported_grant_type");
             }
         });
-        server.get(A + "/captcha", r -> LocalServer.envelope(captcha(server)));
+        server.get(AUC + "/captcha", r -> LocalServer.envelope(captcha(server)));
         // 第三方绑定第一步：已有帐号与第三方 open id 绑定，发一个授权码
-        server.post(A + "/oauth/authorize", r -> {
+        server.post(AUC + "/oauth/authorize", r -> {
             JsonNode b = r.json();
             String username = b.path("username").asText("");
             if (!users(server).containsKey(username) || b.path("password").asText("").isEmpty()) {
@@ -117,7 +117,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(o);
         });
         // 短信验证码：按手机号保存，注册时核对
-        server.post(A + "/sms", r -> {
+        server.post(AUC + "/sms", r -> {
             String mobile = r.json().path("mobile").asText("");
             if (!mobile.matches("1\\d{10}")) {
                 return LocalServer.fail(400, "手机号格式不正确");
@@ -126,7 +126,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(null);
         });
         // 手机号注册（带客户端令牌）：核对短信验证码，手机号即帐号名
-        server.post(A + "/users/mobile", withToken(server, r -> {
+        server.post(AUC + "/users/mobile", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
             if (!smsCodeRight(server, mobile, b)) {
@@ -140,7 +140,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(grant(server, mobile, "", true));
         }));
         // 修改密码（带用户令牌）
-        server.post(A + "/users/me/password", r -> {
+        server.post(AUC + "/users/me/password", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null || username.length() == 0) {
                 return LocalServer.fail(401, "invalid_token");
@@ -151,7 +151,7 @@ public final class AuthRoutes {
             }
             return LocalServer.envelope(null);
         });
-        server.post(A + "/users", withToken(server, r -> {
+        server.post(AUC + "/users", withToken(server, r -> {
             JsonNode b = r.json();
             String username = b.path("username").asText(b.path("mobile").asText(""));
             if (username.length() == 0) {
@@ -164,7 +164,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(grant(server, username, "", true));
         }));
         // 自定义帐号注册（带客户端令牌）：帐号名、邮箱或手机号已有帐号用着时拒绝
-        server.post(A + "/users/custom", withToken(server, r -> {
+        server.post(AUC + "/users/custom", withToken(server, r -> {
             JsonNode b = r.json();
             String username = b.path("username").asText("");
             if (username.length() == 0) {
@@ -180,7 +180,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(grant(server, username, "", true));
         }));
         // 核对短信验证码（带客户端令牌），换一个注册用的手机令牌
-        server.post(A + "/mobile/token", withToken(server, r -> {
+        server.post(AUC + "/mobile/token", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
             if (!smsCodeRight(server, mobile, b)) {
@@ -194,7 +194,7 @@ public final class AuthRoutes {
             return LocalServer.envelope(o);
         }));
         // 手机号注册（带客户端令牌）：凭该手机号的手机令牌（只用一次），带了图片验证码 key 时核对验证码
-        server.post(A + "/users/phone", withToken(server, r -> {
+        server.post(AUC + "/users/phone", withToken(server, r -> {
             JsonNode b = r.json();
             String mobile = b.path("mobile").asText("");
             String verifyKey = b.path("captcha_token").asText("");
@@ -212,12 +212,12 @@ public final class AuthRoutes {
             return LocalServer.envelope(grant(server, mobile, "", true));
         }));
         // 注册用图片验证码过期：作废旧的，换一张
-        server.get(A + "/captcha/register", withToken(server, r -> {
+        server.get(AUC + "/captcha/register", withToken(server, r -> {
             captchas(server).remove(r.param("verify_key", ""));
             return LocalServer.envelope(captcha(server));
         }));
         // 令牌是否有效：有效时带回令牌
-        server.get(A + "/oauth/verify", r -> {
+        server.get(AUC + "/oauth/verify", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null) {
                 return LocalServer.fail(401, "invalid_token");
@@ -228,14 +228,14 @@ public final class AuthRoutes {
             return LocalServer.envelope(o);
         });
         // 帐号名或手机号能否注册（带客户端令牌）：已有帐号用着时拒绝
-        server.get(A + "/users/valid", withToken(server, r -> {
+        server.get(AUC + "/users/valid", withToken(server, r -> {
             String username = r.param("username", "");
             String reason = username.length() > 0 ? (users(server).containsKey(username) ? "该帐号已被注册" : null)
                     : taken(server, "", r.param("mobile", ""));
             return reason == null ? LocalServer.envelope(null) : LocalServer.fail(400002, reason);
         }));
         // 注册后补全帐号的邮箱、手机号（带用户令牌）
-        server.post(A + "/users/me/security", r -> {
+        server.post(AUC + "/users/me/security", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null || username.length() == 0) {
                 return LocalServer.fail(401, "invalid_token");
@@ -244,7 +244,7 @@ public final class AuthRoutes {
             return editContact(server, username, b.path("email").asText(""), b.path("mobile").asText(""));
         });
         // 修改身份信息（带用户令牌）：带手机号时核对发到该手机号的短信验证码
-        server.post(A + "/users/me/identity", r -> {
+        server.post(AUC + "/users/me/identity", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null || username.length() == 0) {
                 return LocalServer.fail(401, "invalid_token");
@@ -258,7 +258,7 @@ public final class AuthRoutes {
             smsCodes(server).remove(mobile);
             return out;
         });
-        server.get(A + "/users/me", r -> {
+        server.get(AUC + "/users/me", r -> {
             String username = tokens(server).get(bearer(r));
             if (username == null || username.length() == 0) {
                 return LocalServer.fail(401, "invalid_token");

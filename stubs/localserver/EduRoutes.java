@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class EduRoutes {
 
-    private static final String E = "/edu";
-    private static final JsonNodeFactory F = JsonNodeFactory.instance;
+    private static final String EDU = "/edu";
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     /** Uploaded avatars, by file name (shared, served back by GET /edu/img/{name}). */
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
     /** What the data SDK sent, one JSON record each (cleared when a server starts). */
@@ -43,7 +43,7 @@ public final class EduRoutes {
 
     public static void register(final LocalServer server) {
         // ------------------------------------------------------------ messages
-        server.get(E + "/message/list", r -> {
+        server.get(EDU + "/message/list", r -> {
             Set<Integer> read = readMessages(r);
             int readStatus = r.intParam("readStatus", 0);
             int msgType = r.intParam("msgType", 0);
@@ -59,7 +59,7 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
         });
-        server.get(E + "/message/read", r -> {
+        server.get(EDU + "/message/read", r -> {
             int id = r.intParam("msgId", -1);
             for (JsonNode m : edu(server).path("messages")) {
                 if (m.path("Id").asInt() == id) {
@@ -71,7 +71,7 @@ public final class EduRoutes {
         });
 
         // ------------------------------------------------------------ online params, share, server time
-        server.get(E + "/onlineparam/list", r -> {
+        server.get(EDU + "/onlineparam/list", r -> {
             ObjectNode out = LocalServer.object();
             ArrayNode items = out.putArray("Items");
             String key = r.param("key");
@@ -86,21 +86,21 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(out);
         });
-        server.get(E + "/{courseId}/course/shareconfig", r -> {
+        server.get(EDU + "/{courseId}/course/shareconfig", r -> {
             JsonNode config = edu(server).path("share_configs").path(r.path("courseId"));
             return config.isMissingNode() ? LocalServer.fail(404, "没有分享配置") : LocalServer.envelope(config);
         });
-        server.get(E + "/{courseId}/course/module/list", r -> LocalServer.envelope(edu(server).path("modules")));
-        server.get(E + "/race/servertime", r -> {
+        server.get(EDU + "/{courseId}/course/module/list", r -> LocalServer.envelope(edu(server).path("modules")));
+        server.get(EDU + "/race/servertime", r -> {
             ObjectNode o = LocalServer.object();
             o.put("ServerTime", iso(System.currentTimeMillis()));
             return LocalServer.envelope(o);
         });
 
         // ------------------------------------------------------------ races and papers (exercise seed)
-        server.get(E + "/{courseId}/race/rangelist", r -> {
+        server.get(EDU + "/{courseId}/race/rangelist", r -> {
             long now = System.currentTimeMillis();
-            ArrayNode out = F.arrayNode();
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode race : exercise(server).path("races")) {
                 ObjectNode o = race(race, now);
                 // Races already over are left out, as the app filters them too.
@@ -110,9 +110,9 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(out);
         });
-        server.get(E + "/{courseId}/race/finishlist", r -> LocalServer.envelope(finishedRaces(server, r, false)));
-        server.get(E + "/{courseId}/race/mylist", r -> LocalServer.envelope(finishedRaces(server, r, true)));
-        server.get(E + "/{courseId}/race/honor", r -> {
+        server.get(EDU + "/{courseId}/race/finishlist", r -> LocalServer.envelope(finishedRaces(server, r, false)));
+        server.get(EDU + "/{courseId}/race/mylist", r -> LocalServer.envelope(finishedRaces(server, r, true)));
+        server.get(EDU + "/{courseId}/race/honor", r -> {
             ObjectNode o = LocalServer.object();
             // the user's best place and most right answers over the races joined
             int bestRank = 0, bestScore = 0;
@@ -130,7 +130,7 @@ public final class EduRoutes {
             o.put("BestScore", bestScore);
             return LocalServer.envelope(o);
         });
-        server.get(E + "/{courseId}/paper/list", r -> {
+        server.get(EDU + "/{courseId}/paper/list", r -> {
             List<JsonNode> all = new ArrayList<JsonNode>();
             int bankId = r.intParam("bankId", 0);
             for (JsonNode p : exercise(server).path("papers")) {
@@ -148,12 +148,12 @@ public final class EduRoutes {
         });
 
         // ------------------------------------------------------------ collections, history
-        server.get(E + "/{courseId}/mark/catalogstat/list", r -> {
+        server.get(EDU + "/{courseId}/mark/catalogstat/list", r -> {
             int parent = r.intParam("pCatalogId", 0);
             int markResult = r.intParam("markResult", -1);
             // the user's own marks (saved by /mark/savebatch), counted in the bank's catalogue
             Map<Integer, Integer> marks = ExerciseRoutes.map(r, "marks");
-            ArrayNode out = F.arrayNode();
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode c : bankCatalogs(server, parent)) {
                 int count = collectedCount(server, marks, c.path("CatalogId").asInt(), markResult);
                 if (count > 0) {
@@ -169,7 +169,7 @@ public final class EduRoutes {
         });
         // ------------------------------------------------------------ error-question tree, my notes
         // the bank's catalogue with the user's own error questions (/serial answers) and notes
-        server.get(E + "/errorQuestion/getSpread", r -> {
+        server.get(EDU + "/errorQuestion/getSpread", r -> {
             Map<Integer, Map<String, Object>> errors = ExerciseRoutes.map(r, "errors");
             ObjectNode root = LocalServer.object();
             int parent = r.intParam("parentCatalogId", 0);
@@ -193,9 +193,9 @@ public final class EduRoutes {
             root.put("TotalCount", children.size());
             return LocalServer.envelope(root);
         });
-        server.get(E + "/{courseId}/note/listwithcat", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
-        server.get(E + "/{courseId}/note/notesearch", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
-        server.get(E + "/{courseId}/note/notesearchids", r -> {
+        server.get(EDU + "/{courseId}/note/listwithcat", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
+        server.get(EDU + "/{courseId}/note/notesearch", r -> LocalServer.envelope(notesWithCatalogs(server, r)));
+        server.get(EDU + "/{courseId}/note/notesearchids", r -> {
             ObjectNode o = LocalServer.object();
             ArrayNode ids = o.putArray("QuestionIds");
             Map<Integer, ObjectNode> notes = ExerciseRoutes.map(r, "notes");
@@ -208,13 +208,13 @@ public final class EduRoutes {
             o.put("TotalCount", ids.size());
             return LocalServer.envelope(o);
         });
-        server.get(E + "/{courseId}/question/history", r -> LocalServer.envelope(
+        server.get(EDU + "/{courseId}/question/history", r -> LocalServer.envelope(
                 page(history(server, r), r.intParam("pageIndex", 0), r.intParam("pageSize", 20))));
 
         // ------------------------------------------------------------ courses and specials
-        server.get(E + "/course/list", r -> {
+        server.get(EDU + "/course/list", r -> {
             Set<String> ids = idSet(r.param("courseIds"));
-            ArrayNode out = F.arrayNode();
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode c : edu(server).path("courses")) {
                 if (ids.isEmpty() || ids.contains(c.path("CourseId").asText())) {
                     out.add(c);
@@ -222,22 +222,22 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(out);
         });
-        server.get(E + "/course/join", r -> LocalServer.envelope(joinStatus(server, idSet(r.param("courseIds")))));
-        server.post(E + "/course/hasjoined", r -> {
+        server.get(EDU + "/course/join", r -> LocalServer.envelope(joinStatus(server, idSet(r.param("courseIds")))));
+        server.post(EDU + "/course/hasjoined", r -> {
             Set<String> ids = new HashSet<String>();
             for (JsonNode id : r.json().path("CourseIds")) {
                 ids.add(id.asText());
             }
             return LocalServer.envelope(joinStatus(server, ids));
         });
-        server.get(E + "/special/list", r -> {
+        server.get(EDU + "/special/list", r -> {
             List<JsonNode> all = new ArrayList<JsonNode>();
             for (JsonNode s : edu(server).path("specials")) {
                 all.add(s);
             }
             return LocalServer.envelope(page(all, r.intParam("pageIndex", 0), r.intParam("pageSize", 20)));
         });
-        server.get(E + "/special/get", r -> {
+        server.get(EDU + "/special/get", r -> {
             for (JsonNode s : edu(server).path("specials")) {
                 if (s.path("PackageId").asText().equals(r.param("specialId"))) {
                     ObjectNode o = LocalServer.object();
@@ -261,8 +261,8 @@ public final class EduRoutes {
         });
 
         // ------------------------------------------------------------ user
-        server.post(E + "/user/getinformation", r -> LocalServer.envelope(personalInfo(server, r)));
-        server.post(E + "/user/saveinformation", r -> {
+        server.post(EDU + "/user/getinformation", r -> LocalServer.envelope(personalInfo(server, r)));
+        server.post(EDU + "/user/saveinformation", r -> {
             ObjectNode info = personalInfo(server, r);
             JsonNode body = r.json();
             if (body.path("Email").isTextual() && body.path("Email").asText().length() > 0
@@ -280,7 +280,7 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(true);
         });
-        server.post(E + "/user/saveimg", r -> {
+        server.post(EDU + "/user/saveimg", r -> {
             String fileName = r.param("fileName", "avatar.png");
             byte[] image;
             try {
@@ -293,29 +293,29 @@ public final class EduRoutes {
             }
             String name = r.user().hashCode() + "_" + System.nanoTime() + "_" + fileName;
             IMAGES.put(name, image);
-            String url = LocalServer.BASE_URL + E + "/img/" + name;
+            String url = LocalServer.BASE_URL + EDU + "/img/" + name;
             ObjectNode info = personalInfo(server, r);
             synchronized (info) {
                 info.put("ImageUrl", url);
             }
             return LocalServer.envelope(url);
         });
-        server.get(E + "/img/{name}", r -> {
+        server.get(EDU + "/img/{name}", r -> {
             byte[] image = IMAGES.get(r.path("name"));
             return image == null ? LocalServer.error(404, 404, "no image") : LocalServer.bytes("image/png", image);
         });
-        server.get(E + "/user/loginstat", r -> {
+        server.get(EDU + "/user/loginstat", r -> {
             state(r).put("edu.login_solution", r.intParam("solutionType", 0));
             return LocalServer.envelope(true);
         });
-        server.get(E + "/user/thirdlogin", r -> LocalServer.envelope(
+        server.get(EDU + "/user/thirdlogin", r -> LocalServer.envelope(
                 edu(server).path("third_login_types").toString().contains("\"" + r.param("thirdAccountType") + "\"")));
-        server.get(E + "/user/ucsecondauth", r -> LocalServer.envelope(true));
-        server.get(E + "/user/verifymobile", r -> {
+        server.get(EDU + "/user/ucsecondauth", r -> LocalServer.envelope(true));
+        server.get(EDU + "/user/verifymobile", r -> {
             String mobile = r.param("mobile", "");
             return LocalServer.envelope(mobile.matches("1\\d{10}") && !registered(server).contains(mobile));
         });
-        server.get(E + "/user/ucreg", r -> {
+        server.get(EDU + "/user/ucreg", r -> {
             String code = r.param("usercode", "");
             if (code.length() == 0 || r.param("password", "").length() < 6) {
                 return LocalServer.fail(400, "账号或密码不符合要求");
@@ -325,7 +325,7 @@ public final class EduRoutes {
             UcRoutes.registerAccount(code, r.param("password"));
             return LocalServer.envelope(added);
         });
-        server.get(E + "/user/updateucbind", r -> {
+        server.get(EDU + "/user/updateucbind", r -> {
             String mobile = r.param("mobile", "");
             if (!mobile.matches("1\\d{10}") || r.param("smscode", "").length() == 0) {
                 return LocalServer.fail(400, "手机号或验证码无效");
@@ -336,7 +336,7 @@ public final class EduRoutes {
             }
             return LocalServer.envelope(true);
         });
-        server.get(E + "/user/editpassword", r -> {
+        server.get(EDU + "/user/editpassword", r -> {
             try {
                 return new LocalServer.Response(200, "text/html; charset=utf-8",
                         ("<html><head><title>修改密码</title></head><body><form method=\"post\">"
@@ -348,7 +348,7 @@ public final class EduRoutes {
         });
 
         // ------------------------------------------------------------ logs, error logs, exceptions
-        server.post(E + "/uploadlog/save", r -> {
+        server.post(EDU + "/uploadlog/save", r -> {
             List<String> logs = list(r, "edu.logs");
             // The multipart body carries the log date and the zipped file; the upload is kept by its date.
             String body = r.body;
@@ -360,13 +360,13 @@ public final class EduRoutes {
             logs.add(date);
             return LocalServer.envelope(true);
         });
-        server.get(E + "/errorlog/getdns", r -> {
+        server.get(EDU + "/errorlog/getdns", r -> {
             ObjectNode o = LocalServer.object();
             o.put("dns", LocalServer.HOST);
             o.put("ip", LocalServer.HOST);
             return LocalServer.json(o);
         });
-        server.post(E + "/errorlog", r -> {
+        server.post(EDU + "/errorlog", r -> {
             JsonNode body = r.json();
             List<String> errors = list(r, "edu.error_logs");
             errors.add(body.toString());
@@ -374,7 +374,7 @@ public final class EduRoutes {
             o.put("count", errors.size());
             return LocalServer.json(o);
         });
-        server.post(E + "/exception/v1/json_logs", r -> {
+        server.post(EDU + "/exception/v1/json_logs", r -> {
             // A form (multipart) upload: app and device fields plus the gzipped "entries" file.
             UcRoutes.Multipart form = UcRoutes.Multipart.parse(r);
             if (form.fields.get("app_id") == null || form.file == null) {
@@ -390,7 +390,7 @@ public final class EduRoutes {
         });
         // The data SDK's records: one JSON record a post (gzip-encoded when the header says so), kept in order.
         DATA_SDK_RECORDS.clear();
-        server.post(E + "/datasdk", r -> {
+        server.post(EDU + "/datasdk", r -> {
             byte[] body = r.bodyBytes;
             if ("gzip".equalsIgnoreCase(r.header("Content-Encoding"))) {
                 body = LocalServer.readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
@@ -578,7 +578,7 @@ public final class EduRoutes {
         for (JsonNode id : edu(server).path("joined_courses")) {
             joined.add(id.asText());
         }
-        ArrayNode out = F.arrayNode();
+        ArrayNode out = NODES.arrayNode();
         for (String id : ids) {
             ObjectNode o = out.addObject();
             o.put("CourseId", Integer.parseInt(id));
@@ -654,7 +654,7 @@ public final class EduRoutes {
                 return c.path("Children");
             }
         }
-        return parent == 0 ? server.seed("exercise").path("catalogs") : F.arrayNode();
+        return parent == 0 ? server.seed("exercise").path("catalogs") : NODES.arrayNode();
     }
 
     /** A seeded race with .NET dates: it begins BeginOffsetMinutes from now and lasts LengthMinutes. */

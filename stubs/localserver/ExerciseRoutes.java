@@ -26,8 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ExerciseRoutes {
 
-    private static final String P = "/exercise";
-    private static final JsonNodeFactory F = JsonNodeFactory.instance;
+    private static final String EXERCISE = "/exercise";
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
 
     /** Race state of a user: 0 not started, 1 in progress, 2 submitted, 3 ended. */
     private static final int NOT_STARTED = 0;
@@ -39,26 +39,26 @@ public final class ExerciseRoutes {
 
     public static void register(final LocalServer server) {
         // ---------------------------------------------------------------- race
-        server.get(P + "/v3/race/servertime", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/race/servertime", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 o.put("Time", jsonDate(System.currentTimeMillis()));
                 return LocalServer.envelope(o);
             }
         });
-        server.get(P + "/v3/{c}/race/questionlist", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/questionlist", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode race = race(server, r.intParam("raceId", 0));
                 if (race == null) {
                     return LocalServer.fail(404, "竞赛不存在");
                 }
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 o.put("SerialId", "race-" + race.get("Id").asInt());
                 o.set("QuestionIds", race.get("QuestionIds"));
                 return LocalServer.envelope(o);
             }
         });
-        server.get(P + "/v3/{c}/race/userracestatus", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/userracestatus", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 JsonNode race = race(server, raceId);
@@ -66,7 +66,7 @@ public final class ExerciseRoutes {
                     return LocalServer.fail(404, "竞赛不存在");
                 }
                 Map<Integer, Map<String, Object>> answers = map(r, "raceAnswers:" + raceId);
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 o.put("Status", raceStatus(r, raceId));
                 o.put("SubDoneCount", answers.size());
                 o.put("SubQuestionCount", race.get("QuestionIds").size());
@@ -75,7 +75,7 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(o);
             }
         });
-        server.get(P + "/v3/{c}/race/start", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/start", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 JsonNode race = race(server, raceId);
@@ -90,7 +90,7 @@ public final class ExerciseRoutes {
                 return result(true);
             }
         });
-        server.post(P + "/v3/{c}/race/save", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/race/save", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode body = r.json();
                 int raceId = body.path("RaceId").asInt();
@@ -110,7 +110,7 @@ public final class ExerciseRoutes {
                 return result(true);
             }
         });
-        server.get(P + "/v3/{c}/race/end", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/end", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 if (race(server, raceId) == null) {
@@ -120,13 +120,13 @@ public final class ExerciseRoutes {
                 return result(true);
             }
         });
-        server.get(P + "/v3/{c}/race/answerdetail", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/answerdetail", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 return LocalServer.envelope(userAnswers(map(r, "raceAnswers:" + raceId), null));
             }
         });
-        server.get(P + "/v3/{c}/race/statistics", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/statistics", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 JsonNode race = race(server, raceId);
@@ -136,19 +136,19 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(raceStatistics(server, r, race));
             }
         });
-        server.get(P + "/v3/{c}/race/rank", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/rank", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int raceId = r.intParam("raceId", 0);
                 int top = r.intParam("top", 20);
                 List<ObjectNode> ranks = raceRanks(server, r, raceId);
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (int i = 0; i < ranks.size() && i < top; i++) {
                     out.add(ranks.get(i));
                 }
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/race/myrank", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/race/myrank", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 for (ObjectNode rank : raceRanks(server, r, r.intParam("raceId", 0))) {
                     if (rank.path("IsMe").asBoolean()) {
@@ -160,9 +160,9 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- questions and serials
-        server.get(P + "/v3/{c}/question/list", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/question/list", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Integer id : ids(r, "questionIds")) {
                     JsonNode q = question(server, id);
                     if (q != null) {
@@ -172,12 +172,12 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/serial/build", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/serial/build", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 return LocalServer.envelope(buildSerial(server, r));
             }
         });
-        server.post(P + "/v3/{c}/serial/save", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/serial/save", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode a = r.json();
                 String serialId = a.path("SerialId").asText();
@@ -188,11 +188,11 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(userAnswer(record, null));
             }
         });
-        server.post(P + "/v3/{c}/serial/savebatch", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/serial/savebatch", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode body = r.json();
                 String serialId = body.path("SerialId").asText();
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (JsonNode a : body.path("Answers")) {
                     String sid = a.hasNonNull("SerialId") ? a.get("SerialId").asText() : serialId;
                     Map<String, Object> record = grade(server, a.path("QuestionId").asInt(), a.path("Answers"), null);
@@ -204,11 +204,11 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/serial/useranswer", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/serial/useranswer", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, Map<String, Object>> answers = serialAnswers(r, r.param("serialId", ""));
                 List<Integer> wanted = ids(r, "questionIds");
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Map.Entry<Integer, Map<String, Object>> e : answers.entrySet()) {
                     if (wanted.isEmpty() || wanted.contains(e.getKey())) {
                         out.add(userAnswer(e.getValue(), r.param("serialId", "")));
@@ -217,13 +217,13 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/serial/lastserialid", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/serial/lastserialid", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, String> last = map(r, "lastSerial");
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Integer id : ids(r, "questionIds")) {
                     if (last.containsKey(id)) {
-                        ObjectNode o = F.objectNode();
+                        ObjectNode o = NODES.objectNode();
                         o.put("QuestionId", id);
                         o.put("SerialId", last.get(id));
                         o.put("Type", 0);
@@ -233,12 +233,12 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/serial/statlist", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/serial/statlist", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 return LocalServer.envelope(serialStatistics(server, serialAnswers(r, r.param("serialId", ""))));
             }
         });
-        server.post(P + "/v3/serial/gradesubject", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/serial/gradesubject", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode body = r.json();
                 Map<Integer, Map<String, Object>> answers = serialAnswers(r, body.path("SerialId").asText());
@@ -254,9 +254,9 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(null);
             }
         });
-        server.get(P + "/graspQuestion/getSpread", new LocalServer.Handler() {
+        server.get(EXERCISE + "/graspQuestion/getSpread", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 ArrayNode tree = spreadTree(server, r, r.intParam("bankId", 0));
                 // a bank whose course the user has not joined or bought is a trial
                 if (!ownsCourse(server, r, r.param("courseId"))) {
@@ -273,7 +273,7 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- error questions
-        server.get(P + "/v3/{c}/errorQuestion/list", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/errorQuestion/list", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int catalogId = r.intParam("catalogId", -1);
                 int type = r.intParam("type", -1);
@@ -289,7 +289,7 @@ public final class ExerciseRoutes {
                     String serialId = (String) e.getValue().get("SerialId");
                     ObjectNode group = bySerial.get(serialId + "/" + state);
                     if (group == null) {
-                        group = F.objectNode();
+                        group = NODES.objectNode();
                         group.putArray("QuestionId");
                         group.put("SerialId", serialId);
                         group.put("Type", state);
@@ -297,12 +297,12 @@ public final class ExerciseRoutes {
                     }
                     ((ArrayNode) group.get("QuestionId")).add(e.getKey());
                 }
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 out.addAll(bySerial.values());
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/errorQuestion/iWill", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/errorQuestion/iWill", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, Map<String, Object>> errors = map(r, "errors");
                 Map<String, Object> e = errors.get(r.intParam("questionId", 0));
@@ -324,10 +324,10 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- marks (collections)
-        server.get(P + "/v3/{c}/mark/result", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/mark/result", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, Integer> marks = map(r, "marks");
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Integer id : ids(r, "questionIds")) {
                     if (marks.containsKey(id)) {
                         out.add(mark(id, marks.get(id)));
@@ -336,7 +336,7 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.post(P + "/v3/{c}/mark/savebatch", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/mark/savebatch", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, Integer> marks = map(r, "marks");
                 int n = 0;
@@ -347,7 +347,7 @@ public final class ExerciseRoutes {
                 return intResult(n);
             }
         });
-        server.get(P + "/v3/{c}/mark/remove", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/mark/remove", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 Map<Integer, Integer> marks = map(r, "marks");
                 int n = 0;
@@ -359,7 +359,7 @@ public final class ExerciseRoutes {
                 return intResult(n);
             }
         });
-        server.get(P + "/v3/{c}/mark/list", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/mark/list", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int markResult = r.intParam("markResult", 0);
                 int catalogId = r.intParam("catalogId", 0);
@@ -372,7 +372,7 @@ public final class ExerciseRoutes {
                         all.add(mark(e.getKey(), e.getValue()));
                     }
                 }
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 ArrayNode page = o.putArray("MarkList");
                 for (int i = pageIndex * pageSize; i < all.size() && i < (pageIndex + 1) * pageSize; i++) {
                     page.add(all.get(i));
@@ -383,10 +383,10 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- notes
-        server.get(P + "/v3/{c}/note/list", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/note/list", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int qid = r.intParam("questionId", 0);
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 Map<Integer, ObjectNode> mine = map(r, "notes");
                 if (mine.containsKey(qid)) {
                     out.add(mine.get(qid).deepCopy());
@@ -394,22 +394,22 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v1/{c}/note/other/list", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v1/{c}/note/other/list", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 List<ObjectNode> others = otherNotes(server, r, r.intParam("questionId", 0));
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (int i = 0; i < others.size() && i < r.intParam("count", 3); i++) {
                     out.add(others.get(i));
                 }
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/note/GetOtherNotePagingList", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/note/GetOtherNotePagingList", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 List<ObjectNode> others = otherNotes(server, r, r.intParam("questionId", 0));
                 int pageIndex = r.intParam("pageIndex", 0);
                 int pageSize = r.intParam("pageSize", 20);
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 ArrayNode page = o.putArray("NoteList");
                 for (int i = pageIndex * pageSize; i < others.size() && i < (pageIndex + 1) * pageSize; i++) {
                     page.add(others.get(i));
@@ -418,14 +418,14 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(o);
             }
         });
-        server.post(P + "/v3/{c}/note/save", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/note/save", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode body = r.json();
                 String content = body.path("Content").asText("").trim();
                 if (content.length() == 0) {
                     return LocalServer.fail(1, "笔记内容不能为空");
                 }
-                ObjectNode note = F.objectNode();
+                ObjectNode note = NODES.objectNode();
                 note.put("UserId", userNumber(r));
                 note.put("NickName", "我");
                 note.put("SmallAvartar", "");
@@ -438,7 +438,7 @@ public final class ExerciseRoutes {
                 return intResult(1);
             }
         });
-        server.get(P + "/v3/{c}/note/digg", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/note/digg", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 String key = r.intParam("questionId", 0) + "/" + r.param("noteUserId", "");
                 Map<String, Boolean> diggs = map(r, "diggs");
@@ -456,9 +456,9 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- papers
-        server.get(P + "/v3/{c}/paper/detail", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/paper/detail", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Integer id : ids(r, "paperIds")) {
                     JsonNode paper = paper(server, id);
                     if (paper != null) {
@@ -468,7 +468,7 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.post(P + "/v3/{c}/paper/save", new LocalServer.Handler() {
+        server.post(EXERCISE + "/v3/{c}/paper/save", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode body = r.json();
                 int paperId = body.path("PaperId").asInt();
@@ -494,12 +494,12 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(paperStatistics(server, r, paper));
             }
         });
-        server.get(P + "/v3/{c}/paper/useranswerspecial", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/paper/useranswerspecial", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int paperId = r.intParam("paperId", 0);
                 Map<Integer, Map<String, Object>> answers = map(r, "paperAnswers:" + paperId);
                 List<Integer> wanted = ids(r, "questionIds");
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Map.Entry<Integer, Map<String, Object>> e : answers.entrySet()) {
                     if (wanted.isEmpty() || wanted.contains(e.getKey())) {
                         out.add(userAnswer(e.getValue(), null));
@@ -508,9 +508,9 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/paper/statistics", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/paper/statistics", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (Integer id : ids(r, "paperIds")) {
                     JsonNode paper = paper(server, id);
                     if (paper != null) {
@@ -520,17 +520,17 @@ public final class ExerciseRoutes {
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/paper/rank", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/paper/rank", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 List<ObjectNode> ranks = paperRanks(server, r, r.intParam("paperId", 0));
-                ArrayNode out = F.arrayNode();
+                ArrayNode out = NODES.arrayNode();
                 for (int i = 0; i < ranks.size() && i < r.intParam("count", 20); i++) {
                     out.add(ranks.get(i));
                 }
                 return LocalServer.envelope(out);
             }
         });
-        server.get(P + "/v3/{c}/paper/checkstate", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/paper/checkstate", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 // 1 when every subjective answer of the papers has been self-graded
                 for (Integer id : ids(r, "paperIds")) {
@@ -545,13 +545,13 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- feedback
-        server.get(P + "/v3/{c}/feedback/saveerrorquestion", new LocalServer.Handler() {
+        server.get(EXERCISE + "/v3/{c}/feedback/saveerrorquestion", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 int qid = r.intParam("questionId", 0);
                 if (question(server, qid) == null) {
                     return LocalServer.fail(404, "题目不存在");
                 }
-                ObjectNode fb = F.objectNode();
+                ObjectNode fb = NODES.objectNode();
                 fb.put("QuestionId", qid);
                 fb.put("Description", r.param("description", ""));
                 ArrayNode types = fb.putArray("Feedbacks");
@@ -565,11 +565,11 @@ public final class ExerciseRoutes {
         });
 
         // ---------------------------------------------------------------- ads
-        server.get(P + "/carouselad/search", new LocalServer.Handler() {
+        server.get(EXERCISE + "/carouselad/search", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
                 JsonNode ad = server.seed("ad");
                 int type = r.intParam("type", 0);
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 ArrayNode items = o.putArray("Items");
                 for (JsonNode item : ad.path("carousel")) {
                     if (type == 0 || item.path("Type").asInt(type) == type) {
@@ -585,7 +585,7 @@ public final class ExerciseRoutes {
         });
         server.post("/ad/snmi/v10/getad", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 o.put("code", 0);
                 o.put("message", "");
                 o.set("ads", server.seed("ad").path("snmi"));
@@ -594,7 +594,7 @@ public final class ExerciseRoutes {
         });
         server.get("/ad/adview/agent/openRequest.do", new LocalServer.Handler() {
             public LocalServer.Response handle(LocalServer.Request r) {
-                ObjectNode o = F.objectNode();
+                ObjectNode o = NODES.objectNode();
                 o.set("ad", server.seed("ad").path("adview"));
                 return LocalServer.json(o);
             }
@@ -695,7 +695,7 @@ public final class ExerciseRoutes {
         record.put("AnswerTime", jsonDate(System.currentTimeMillis()));
         List<Map<String, Object>> subs = new ArrayList<Map<String, Object>>();
         JsonNode q = question(server, qid);
-        JsonNode subQuestions = q == null ? F.arrayNode() : q.path("SubQuestions");
+        JsonNode subQuestions = q == null ? NODES.arrayNode() : q.path("SubQuestions");
         boolean allRight = subQuestions.size() > 0;
         boolean subjective = false;
         for (int i = 0; i < subQuestions.size(); i++) {
@@ -793,7 +793,7 @@ public final class ExerciseRoutes {
 
     /** An answer as the client reads it; the client keeps it under its serial (its `serialId` setter), when given. */
     private static ObjectNode userAnswer(Map<String, Object> record, String serialId) {
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         if (serialId != null) {
             o.put("serialId", serialId);
         }
@@ -824,7 +824,7 @@ public final class ExerciseRoutes {
     }
 
     private static ArrayNode userAnswers(Map<Integer, Map<String, Object>> answers, Object unused) {
-        ArrayNode out = F.arrayNode();
+        ArrayNode out = NODES.arrayNode();
         for (Map<String, Object> record : answers.values()) {
             out.add(userAnswer(record, null));
         }
@@ -874,7 +874,7 @@ public final class ExerciseRoutes {
             serialId = "serial-" + n;
         }
         serialAnswers(r, serialId);
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("SerialId", serialId);
         ArrayNode arr = o.putArray("QuestionIds");
         for (Integer id : ids) {
@@ -920,7 +920,7 @@ public final class ExerciseRoutes {
             counts[0]++;
             counts[1] += right ? 1 : 0;
         }
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("TotalCount", answers.size());
         o.put("CorrectCount", correct);
         o.put("CorrectRate", answers.isEmpty() ? 0 : correct * 100 / answers.size());
@@ -941,7 +941,7 @@ public final class ExerciseRoutes {
         Map<Integer, Map<String, Object>> answered = allSerialAnswers(r);
         Map<Integer, Integer> marks = map(r, "marks");
         Map<Integer, ObjectNode> notes = map(r, "notes");
-        ArrayNode out = F.arrayNode();
+        ArrayNode out = NODES.arrayNode();
         for (JsonNode catalog : server.seed("exercise").path("catalogs")) {
             if (bankId > 0 && catalog.path("BankId").asInt() != bankId) {
                 continue;
@@ -991,7 +991,7 @@ public final class ExerciseRoutes {
             marked += marks.containsKey(id) ? 1 : 0;
             noted += notes.containsKey(id) ? 1 : 0;
         }
-        ObjectNode node = F.objectNode();
+        ObjectNode node = NODES.objectNode();
         node.put("CatalogId", catalogId);
         node.put("Title", catalog.path("Title").asText());
         node.put("TotalCount", total);
@@ -1022,7 +1022,7 @@ public final class ExerciseRoutes {
         }
         Map<Integer, Map<String, Object>> answers = map(r, "raceAnswers:" + raceId);
         if (raceStatus(r, raceId) == SUBMITTED || !answers.isEmpty()) {
-            ObjectNode me = F.objectNode();
+            ObjectNode me = NODES.objectNode();
             me.put("UserId", userNumber(r));
             me.put("NickName", "我");
             me.put("SmallAvatar", "");
@@ -1050,7 +1050,7 @@ public final class ExerciseRoutes {
     }
 
     private static ObjectNode candidate(JsonNode c) {
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("UserId", c.path("UserId").asLong());
         o.put("NickName", c.path("NickName").asText());
         o.put("SmallAvatar", c.path("Avatar").asText(""));
@@ -1063,7 +1063,7 @@ public final class ExerciseRoutes {
         int total = race.path("QuestionIds").size();
         List<ObjectNode> ranks = raceRanks(server, r, raceId);
         Map<Integer, Map<String, Object>> answers = map(r, "raceAnswers:" + raceId);
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         int myCorrect = 0, myCost = 0, position = 0, late = 0;
         double rateSum = 0;
         int[] areas = new int[4];
@@ -1097,7 +1097,7 @@ public final class ExerciseRoutes {
     }
 
     private static ArrayNode areaList(int[] areas) {
-        ArrayNode list = F.arrayNode();
+        ArrayNode list = NODES.arrayNode();
         for (int count : areas) {
             list.addObject().put("Count", count);
         }
@@ -1117,7 +1117,7 @@ public final class ExerciseRoutes {
             counts[0]++;
             counts[1] += isRight(answers.get(id.asInt())) ? 1 : 0;
         }
-        ArrayNode out = F.arrayNode();
+        ArrayNode out = NODES.arrayNode();
         for (Map.Entry<String, int[]> e : byCatalog.entrySet()) {
             ObjectNode c = out.addObject();
             double mine = e.getValue()[1] * 1.0 / e.getValue()[0];
@@ -1143,7 +1143,7 @@ public final class ExerciseRoutes {
             all.add(o);
         }
         if (Boolean.TRUE.equals(map(r, "paperDone").get(paperId))) {
-            ObjectNode me = F.objectNode();
+            ObjectNode me = NODES.objectNode();
             me.put("UserId", userNumber(r));
             me.put("NickName", "我");
             me.put("SmallAvatar", "");
@@ -1175,7 +1175,7 @@ public final class ExerciseRoutes {
         int paperId = paper.path("Id").asInt();
         double totalScore = paper.path("TotalScore").asDouble(100);
         List<ObjectNode> ranks = paperRanks(server, r, paperId);
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("PaperId", paperId);
         double sum = 0;
         long costSum = 0;
@@ -1196,7 +1196,7 @@ public final class ExerciseRoutes {
         o.put("AvgScore", ranks.isEmpty() ? 0 : Math.round(sum * 10 / ranks.size()) / 10.0);
         o.put("AvgCostSeconds", ranks.isEmpty() ? 0 : (int) (costSum / ranks.size()));
         o.set("AreaList", areaList(areas));
-        ArrayNode ids = F.arrayNode();
+        ArrayNode ids = NODES.arrayNode();
         for (JsonNode part : paper.path("PaperPart")) {
             ids.addAll((ArrayNode) part.path("QuestionIds"));
         }
@@ -1282,20 +1282,20 @@ public final class ExerciseRoutes {
     }
 
     private static ObjectNode mark(int qid, int result) {
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("QuestionId", qid);
         o.put("Result", result);
         return o;
     }
 
     private static LocalServer.Response result(boolean value) {
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("Result", value);
         return LocalServer.envelope(o);
     }
 
     private static LocalServer.Response intResult(int value) {
-        ObjectNode o = F.objectNode();
+        ObjectNode o = NODES.objectNode();
         o.put("Result", value);
         return LocalServer.envelope(o);
     }

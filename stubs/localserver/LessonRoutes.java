@@ -27,10 +27,10 @@ import java.util.Set;
  */
 public final class LessonRoutes {
 
-    private static final String A = "/lesson/v1";
-    private static final String A2 = "/lesson/v2";
-    private static final String N = "/lesson/net";
-    private static final JsonNodeFactory F = JsonNodeFactory.instance;
+    private static final String LESSON = "/lesson/v1";
+    private static final String LESSON_V2 = "/lesson/v2";
+    private static final String LESSON_NET = "/lesson/net";
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     /** Shared (not per user) state: evaluations of all users. */
     private static final String SHARED = "#lesson-shared";
 
@@ -42,10 +42,10 @@ public final class LessonRoutes {
         server.get("/lesson/static/{name}", r -> LocalServer.bytes("image/jpeg",
                 CourseRoutes.jpeg(320, 160, 0x204080 + (r.path("name").hashCode() & 0x7F) * 0x10000)));
         // ------------------------------------------------------------ account, coupons
-        server.get(A + "/accounts/balance", r -> LocalServer.json(balance(server, r)));
-        server.get(A + "/usercoupons", r -> LocalServer.json(userCoupons(server, r)));
-        server.post(A + "/usercoupons", r -> redeem(server, r));
-        server.get(A + "/coupons/{id}/courses", r -> {
+        server.get(LESSON + "/accounts/balance", r -> LocalServer.json(balance(server, r)));
+        server.get(LESSON + "/usercoupons", r -> LocalServer.json(userCoupons(server, r)));
+        server.post(LESSON + "/usercoupons", r -> redeem(server, r));
+        server.get(LESSON + "/coupons/{id}/courses", r -> {
             JsonNode coupon = findById(seed(server).path("coupons"), "coupon_id", r.path("id"));
             List<JsonNode> courses = new ArrayList<JsonNode>();
             if (coupon != null) {
@@ -57,7 +57,7 @@ public final class LessonRoutes {
             }
             return LocalServer.json(coursePage(server, r, courses, r.intParam("page_no", 1), r.intParam("page_size", 20)));
         });
-        server.get(A + "/userpayaddresses", r -> {
+        server.get(LESSON + "/userpayaddresses", r -> {
             ObjectNode wrapper = LocalServer.object();
             ArrayNode items = wrapper.putArray("items");
             for (JsonNode a : addresses(server, r)) {
@@ -67,7 +67,7 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ courses
-        server.get(A + "/courses/findbyapptype", r -> {
+        server.get(LESSON + "/courses/findbyapptype", r -> {
             int appType = r.intParam("app_type", -1);
             List<JsonNode> courses = new ArrayList<JsonNode>();
             for (JsonNode c : seed(server).path("courses")) {
@@ -77,19 +77,19 @@ public final class LessonRoutes {
             }
             return LocalServer.json(coursePage(server, r, courses, r.intParam("page_no", 1), r.intParam("page_size", 20)));
         });
-        server.get(A + "/courses/{id}", r -> {
+        server.get(LESSON + "/courses/{id}", r -> {
             JsonNode c = course(server, r.path("id"));
             return c == null ? notFound("课程不存在") : LocalServer.json(simpleCourse(server, c));
         });
-        server.get(A + "/courses/{id}/details", r -> {
+        server.get(LESSON + "/courses/{id}/details", r -> {
             JsonNode c = course(server, r.path("id"));
             return c == null ? notFound("课程不存在") : LocalServer.json(courseInfo(server, r, c));
         });
-        server.get(A + "/courses/{id}/catalogs", r -> {
+        server.get(LESSON + "/courses/{id}/catalogs", r -> {
             JsonNode c = course(server, r.path("id"));
             return c == null ? notFound("课程不存在") : LocalServer.json(catalog(server, r, c));
         });
-        server.get(A + "/courses/{id}/buy", r -> {
+        server.get(LESSON + "/courses/{id}/buy", r -> {
             JsonNode c = course(server, r.path("id"));
             if (c == null) {
                 return notFound("课程不存在");
@@ -103,11 +103,11 @@ public final class LessonRoutes {
             }
             return LocalServer.json(buy);
         });
-        server.get(A + "/courses/{id}/open", r -> {
+        server.get(LESSON + "/courses/{id}/open", r -> {
             JsonNode c = course(server, r.path("id"));
             return c == null ? notFound("课程不存在") : LocalServer.json(isOpen(r, c));
         });
-        server.post(A + "/courses/{id}/actions/preview", r -> {
+        server.post(LESSON + "/courses/{id}/actions/preview", r -> {
             JsonNode c = course(server, r.path("id"));
             if (c == null) {
                 return notFound("课程不存在");
@@ -120,7 +120,7 @@ public final class LessonRoutes {
         });
         // Enrolment without purchase (sent before a Gensee lesson of an unopened course opens):
         // the course joins the caller's enrolments and is open, but no paid chapter is bought.
-        server.post(A + "/courses/{id}/actions/enroll", r -> {
+        server.post(LESSON + "/courses/{id}/actions/enroll", r -> {
             JsonNode c = course(server, r.path("id"));
             if (c == null) {
                 return notFound("课程不存在");
@@ -131,7 +131,7 @@ public final class LessonRoutes {
             enrolled(r).putIfAbsent(c.path("id").asText(), new java.util.concurrent.ConcurrentHashMap<String, Boolean>());
             return LocalServer.envelope(true);
         });
-        server.post(A + "/courses/resources/progresses", r -> {
+        server.post(LESSON + "/courses/resources/progresses", r -> {
             JsonNode p = r.json();
             if (!p.has("course_id") || !p.has("resource_id")) {
                 return LocalServer.error(400, 400, "进度缺少课程或资源");
@@ -142,7 +142,7 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ evaluations
-        server.get(A + "/courses/{id}/totalevaluate", r -> {
+        server.get(LESSON + "/courses/{id}/totalevaluate", r -> {
             List<ObjectNode> list = evaluations(server, r.path("id"), null, true);
             ObjectNode total = LocalServer.object();
             double sum = 0;
@@ -153,7 +153,7 @@ public final class LessonRoutes {
             total.put("avg_evaluate_score", list.isEmpty() ? 0 : Math.round(sum / list.size() * 10) / 10.0);
             return LocalServer.json(total);
         });
-        server.get(A + "/courses/{id}/evaluates", r -> {
+        server.get(LESSON + "/courses/{id}/evaluates", r -> {
             List<ObjectNode> list = evaluations(server, r.path("id"), null, true);
             int size = Math.max(1, r.intParam("page_size", 10));
             int page = Math.max(1, r.intParam("page_no", 1));
@@ -165,13 +165,13 @@ public final class LessonRoutes {
             out.put("count", list.size());
             return LocalServer.json(out);
         });
-        server.get(A + "/courses/{id}/evaluates/findbyuser", r -> {
+        server.get(LESSON + "/courses/{id}/evaluates/findbyuser", r -> {
             List<ObjectNode> mine = evaluations(server, r.path("id"), user(r), false);
             // no evaluation of the user: a JSON null, which the app reads as "not evaluated yet"
             return mine.isEmpty() ? new LocalServer.Response(200, "application/json", "null".getBytes(java.nio.charset.StandardCharsets.UTF_8))
                     : LocalServer.json(publicEvaluate(mine.get(0)));
         });
-        server.post(A + "/evaluates", r -> {
+        server.post(LESSON + "/evaluates", r -> {
             JsonNode body = r.json();
             String courseId = body.path("course_id").asText();
             int score = body.path("score").asInt();
@@ -210,7 +210,7 @@ public final class LessonRoutes {
             all.add(e);
             return LocalServer.json(publicEvaluate(e));
         });
-        server.put(A + "/evaluates/{id}", r -> {
+        server.put(LESSON + "/evaluates/{id}", r -> {
             ObjectNode e = evaluation(server, r.path("id"));
             if (e == null || !user(r).equals(e.path("owner").asText())) {
                 return notFound("评价不存在");
@@ -226,7 +226,7 @@ public final class LessonRoutes {
             e.put("additional_content", content);
             return LocalServer.json(publicEvaluate(e));
         });
-        server.put(A + "/evaluates/{id}/actions/read_explain", r -> {
+        server.put(LESSON + "/evaluates/{id}/actions/read_explain", r -> {
             ObjectNode e = evaluation(server, r.path("id"));
             if (e == null || !user(r).equals(e.path("owner").asText())) {
                 return notFound("评价不存在");
@@ -236,10 +236,10 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ enrolments
-        server.get(A + "/enrolments", r -> enrolments(server, r));
+        server.get(LESSON + "/enrolments", r -> enrolments(server, r));
 
         // ------------------------------------------------------------ specials
-        server.get(A + "/specials/{sid}/courses", r -> {
+        server.get(LESSON + "/specials/{sid}/courses", r -> {
             int appType = r.intParam("app_type", -1);
             int courseType = r.intParam("course_type", -1);
             String examType = r.param("exam_type", "");
@@ -282,8 +282,8 @@ public final class LessonRoutes {
             }
             return LocalServer.json(coursePage(server, r, courses, r.intParam("page_no", 1), r.intParam("page_size", 20)));
         });
-        server.get(A + "/specials/{sid}/recommended", r -> {
-            ArrayNode out = F.arrayNode();
+        server.get(LESSON + "/specials/{sid}/recommended", r -> {
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode c : specialCourses(server, r.path("sid"))) {
                 if (c.path("recommended").asBoolean()) {
                     out.add(courseRecommended(server, c));
@@ -291,12 +291,12 @@ public final class LessonRoutes {
             }
             return LocalServer.json(out);
         });
-        server.get(A + "/specials/{sid}/courseapptypes", r -> LocalServer.json(seed(server).path("course_types")));
-        server.get(A + "/specials/courses", r -> {
+        server.get(LESSON + "/specials/{sid}/courseapptypes", r -> LocalServer.json(seed(server).path("course_types")));
+        server.get(LESSON + "/specials/courses", r -> {
             // The special's courses grouped by course type; size caps the courses of each group.
             int size = r.intParam("size", 20);
             String special = r.param("special_id");
-            ArrayNode out = F.arrayNode();
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode type : seed(server).path("course_types")) {
                 List<JsonNode> courses = new ArrayList<JsonNode>();
                 for (JsonNode c : specialCourses(server, special)) {
@@ -319,9 +319,9 @@ public final class LessonRoutes {
             }
             return LocalServer.json(out);
         });
-        server.post(A + "/specials/{sid}/gifts", r -> {
+        server.post(LESSON + "/specials/{sid}/gifts", r -> {
             // The gift courses of the special are opened for the caller; the answer lists their ids.
-            ArrayNode ids = F.arrayNode();
+            ArrayNode ids = NODES.arrayNode();
             for (JsonNode c : specialCourses(server, r.path("sid"))) {
                 if (c.path("gift").asBoolean()) {
                     enrol(r, c.path("id").asLong(), null);
@@ -332,18 +332,18 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ live schedules
-        server.get(A + "/specials/livecourseschedules", r -> {
+        server.get(LESSON + "/specials/livecourseschedules", r -> {
             int size = r.intParam("size", r.intParam("page_size", 20));
             int page = Math.max(1, r.intParam("page_no", 1));
             List<ObjectNode> all = schedules(server, null);
-            ArrayNode out = F.arrayNode();
+            ArrayNode out = NODES.arrayNode();
             for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
                 out.add(all.get(i));
             }
             return LocalServer.json(out);
         });
-        server.get(A + "/livecourseschedules/recent", r -> {
-            ArrayNode out = F.arrayNode();
+        server.get(LESSON + "/livecourseschedules/recent", r -> {
+            ArrayNode out = NODES.arrayNode();
             for (ObjectNode s : schedules(server, null)) {
                 JsonNode c = course(server, s.path("course_id").asText());
                 if (c != null && isOpen(r, c)) {
@@ -352,7 +352,7 @@ public final class LessonRoutes {
             }
             return LocalServer.json(out);
         });
-        server.get(A + "/livecourseschedules/{id}", r -> {
+        server.get(LESSON + "/livecourseschedules/{id}", r -> {
             for (JsonNode s : seed(server).path("live_schedules")) {
                 if (s.path("id").asText().equals(r.path("id"))) {
                     ObjectNode detail = LocalServer.object();
@@ -370,7 +370,7 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ orders
-        for (String base : new String[]{A, A2}) {
+        for (String base : new String[]{LESSON, LESSON_V2}) {
             server.post(base + "/orders", r -> createOrder(server, r));
             server.get(base + "/orders/{order_id}", r -> {
                 ObjectNode order = order(r, r.path("order_id"));
@@ -378,7 +378,7 @@ public final class LessonRoutes {
             });
             server.get(base + "/orders/flowhistorys", r -> LocalServer.json(flowHistory(server, r)));
         }
-        server.get(A + "/users/uid", r -> {
+        server.get(LESSON + "/users/uid", r -> {
             ObjectNode v = LocalServer.object();
             // the caller's UC user id, as text of digits (the app parses it as a number)
             v.put("value", String.valueOf(UcRoutes.userIdOf(r.user())));
@@ -386,12 +386,12 @@ public final class LessonRoutes {
         });
 
         // ------------------------------------------------------------ net API (envelope)
-        server.get(N + "/carouselad/search", r -> {
+        server.get(LESSON_NET + "/carouselad/search", r -> {
             List<JsonNode> ads = ads(server, r.intParam("position", -1));
             return LocalServer.envelope(ads.isEmpty() ? null : ads.get(0));
         });
-        server.get(N + "/carouselad/searchbatch", r -> {
-            ArrayNode out = F.arrayNode();
+        server.get(LESSON_NET + "/carouselad/searchbatch", r -> {
+            ArrayNode out = NODES.arrayNode();
             for (JsonNode ad : seed(server).path("ads")) {
                 for (Map.Entry<String, String> p : r.params.entrySet()) {
                     if (p.getKey().equals("positions") && p.getValue().equals(ad.path("position").asText())) {
@@ -405,8 +405,8 @@ public final class LessonRoutes {
             }
             return LocalServer.envelope(out);
         });
-        server.post(N + "/user/getinformation", r -> LocalServer.envelope(personalInfo(server, r)));
-        server.post(N + "/user/saveinformation", r -> {
+        server.post(LESSON_NET + "/user/getinformation", r -> LocalServer.envelope(personalInfo(server, r)));
+        server.post(LESSON_NET + "/user/saveinformation", r -> {
             ObjectNode info = personalInfo(server, r);
             Iterator<Map.Entry<String, JsonNode>> it = r.json().fields();
             while (it.hasNext()) {
@@ -417,7 +417,7 @@ public final class LessonRoutes {
             }
             return LocalServer.envelope(true);
         });
-        server.get(N + "/special/getExamType", r -> LocalServer.envelope(seed(server).path("exam_types")));
+        server.get(LESSON_NET + "/special/getExamType", r -> LocalServer.envelope(seed(server).path("exam_types")));
     }
 
     // ================================================================ helpers
@@ -588,7 +588,7 @@ public final class LessonRoutes {
     // ---------------------------------------------------------------- course shapes
 
     private static ArrayNode teachers(LocalServer server, JsonNode course) {
-        ArrayNode out = F.arrayNode();
+        ArrayNode out = NODES.arrayNode();
         for (JsonNode id : course.path("teacher_ids")) {
             JsonNode t = findById(seed(server).path("teachers"), "id", id.asText());
             if (t != null) {
@@ -860,8 +860,8 @@ public final class LessonRoutes {
             o.put("catalog_title", s.path("title").asText());
             o.put("begin_time", iso(begin));
             o.put("current_info", begin <= now ? "正在直播" : "即将开始");
-            o.set("covers", c == null ? F.arrayNode() : c.path("covers"));
-            o.set("teachers", c == null ? F.arrayNode() : teachers(server, c));
+            o.set("covers", c == null ? NODES.arrayNode() : c.path("covers"));
+            o.set("teachers", c == null ? NODES.arrayNode() : teachers(server, c));
             out.add(o);
         }
         Collections.sort(out, new Comparator<ObjectNode>() {
