@@ -1084,13 +1084,13 @@ public final class LessonRoutes {
                 }
             });
         }
-        ObjectNode page0 = LocalServer.object();
-        ArrayNode items = page0.putArray("items");
+        ObjectNode pageBody = LocalServer.object();
+        ArrayNode items = pageBody.putArray("items");
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
             items.add(out.get(i));
         }
-        page0.put("total_count", out.size());
-        return page0;
+        pageBody.put("total_count", out.size());
+        return pageBody;
     }
 
     private static LocalServer.Response redeem(LocalServer server, LocalServer.Request r) {
