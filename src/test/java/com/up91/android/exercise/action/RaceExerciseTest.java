@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RaceExerciseTest {
 
-    private static final int C = ExerciseTestSupport.COURSE_ID;
+    private static final int COURSE = ExerciseTestSupport.COURSE_ID;
     private static final int RACE = 1;
 
     @Before
@@ -45,14 +45,14 @@ public class RaceExerciseTest {
     @Test
     public void statisticsAndRankAreComputedFromTheSubmittedAnswers() throws Exception {
         ExerciseTestSupport.signIn();
-        new JoinRaceAction(C, RACE).fetch();
+        new JoinRaceAction(COURSE, RACE).fetch();
         ArrayList<RequestAnswer> page = new ArrayList<RequestAnswer>();
         page.add(new RequestAnswer(1, Arrays.asList("A"), 30));
         page.add(new RequestAnswer(2, Arrays.asList("B"), 30));
         page.add(new RequestAnswer(3, Arrays.asList("ABD"), 30));
         page.add(new RequestAnswer(4, Arrays.asList("对"), 30));
-        new CommitAnswerAction(C, RACE, page).fetch();
-        new EndRaceAction(C, RACE).fetch();
+        new CommitAnswerAction(COURSE, RACE, page).fetch();
+        new EndRaceAction(COURSE, RACE).fetch();
 
         RaceStatistics statistics = new RaceStatisticsRequest(RACE).fetch();
         assertEquals(5, statistics.getTotalQuestionCount());
@@ -76,12 +76,12 @@ public class RaceExerciseTest {
 
     @Test
     public void aSubmittedRaceTakesNoMoreAnswers() throws Exception {
-        new JoinRaceAction(C, RACE).fetch();
-        new EndRaceAction(C, RACE).fetch();
+        new JoinRaceAction(COURSE, RACE).fetch();
+        new EndRaceAction(COURSE, RACE).fetch();
         ArrayList<RequestAnswer> page = new ArrayList<RequestAnswer>();
         page.add(new RequestAnswer(1, Arrays.asList("A"), 30));
         try {
-            new CommitAnswerAction(C, RACE, page).fetch();
+            new CommitAnswerAction(COURSE, RACE, page).fetch();
             throw new AssertionError("a submitted race took answers");
         } catch (Exception expected) {
             assertFalse(String.valueOf(expected.getMessage()).isEmpty());
