@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Endpoints of the server stand-in, filled by the appfactory part: the light-app update service that
+ * Endpoints of the server stand-in: the light-app update service that
  * the AppFactory's LightUpdateService asks under the "lite_app_host" of assets/app_factory/app/app.json
  * (http://127.0.0.1:18391/appfactory). The check answers {"cs_url": ...}, and cs_url lists the light
  * components published for the app's package; the app ships no light apps, so none are published

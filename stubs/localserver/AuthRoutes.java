@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 
 /**
- * Endpoints of the server stand-in, filled by the core part: the HY auth service (AUC) that
+ * Endpoints of the server stand-in: the HY auth service (AUC) that
  * com.nd.hy.android.auth.HyAuthModule calls under the setting auth.auc_url (/auc).
  * Accounts are registered through /auc/users, /auc/users/custom (an e-mail or mobile that another
  * account has is refused), /auc/users/mobile with an SMS code from /auc/sms, or /auc/users/phone

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Endpoints of the server stand-in, filled by the player part: the course resource data service
+ * Endpoints of the server stand-in: the course resource data service
  * (videos, their play urls, documents, video-document relations, in-video exercises, exercise
  * resources with their questions and graded answers; base
  * "/course", setting course.data_endpoint) and the files it points at ("/course/files/...", which

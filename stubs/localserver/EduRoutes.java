@@ -20,7 +20,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Endpoints of the server stand-in, filled by the shell part: the app (edu) API under /edu, in the
+ * Endpoints of the server stand-in: the app (edu) API under /edu, in the
  * {"Code","Message","Data"} envelope. Messages, online parameters, share configs, courses, specials,
  * collections come from the "edu" section of seed.json; history is computed from the answers the
  * exercise endpoints keep for the caller; papers and races from the

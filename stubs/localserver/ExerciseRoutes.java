@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Endpoints of the server stand-in, filled by the exercise part: the exercise API
+ * Endpoints of the server stand-in: the exercise API
  * (com.up91.android.exercise.service.api.ExerciseApi, under /exercise, the setting
  * exercise.base_url) and the ad stand-ins (/ad/..., the settings exercise.ad.*).
  *

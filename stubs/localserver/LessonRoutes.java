@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Endpoints of the server stand-in, filled by the lesson part: the lesson API (base /lesson/v1, orders
+ * Endpoints of the server stand-in: the lesson API (base /lesson/v1, orders
  * also on /lesson/v2) and its "net" API (base /lesson/net, answers in the {"Code","Message","Data"}
  * envelope). Courses, catalogues, specials, live schedules, evaluations, coupons, balance and addresses
  * come from the "lesson" and "pay" sections of seed.json; the server keeps per user what the app posts

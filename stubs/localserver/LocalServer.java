@@ -30,7 +30,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Stand-in for the app's servers (exercise, lesson, app, course data, UC sign-in, ads, pay):
  * one small HTTP server on 127.0.0.1:18391 (the JDK's HttpServer and Jackson).
- * Each part registers its endpoints in its own route file (XxxRoutes.register).
+ * Each area of the app has its endpoints registered in its own route file (XxxRoutes.register).
  * State is kept per user (keyed by the caller's token or user id) and seeded from seed.json.
  *
  * Use: LocalServer.start() (tests, the start command), LocalServer.stop().
