@@ -4,8 +4,8 @@
 # and for each AAR package; target/resources.ap_; and Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target          # the unpacked AARs are read from here
-O=${AAPT_OUT:-target}   # where R, the .ap_ and the test config go
+TARGET=target     # the unpacked AARs are read from here
+OUT=${AAPT_OUT:-target} # where R, the .ap_ and the test config go
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 PKGS=(com.nd.android.lesson com.up91.android.exercise com.nd.hy.android.hermes.assist com.nd.hy.android.exercise
@@ -13,7 +13,7 @@ PKGS=(com.nd.android.lesson com.up91.android.exercise com.nd.hy.android.hermes.a
   com.nd.hy.android.video com.nd.hy.android.video.exercise com.nd.smartcan.appfactory com.nd.smartcan.webview
   com.xiaoneng.xnchatui com.nd.sdp.android.common.res)
 S_ARGS=(-S src/main/res)
-for m in $(find $T/aar -name AndroidManifest.xml | sort); do
+for m in $(find $TARGET/aar -name AndroidManifest.xml | sort); do
   d=$(dirname "$m")
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && S_ARGS+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
@@ -21,13 +21,13 @@ for m in $(find $T/aar -name AndroidManifest.xml | sort); do
   fi
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-mkdir -p $O/generated-sources/aapt $O/test-classes/com/android/tools
+mkdir -p $OUT/generated-sources/aapt $OUT/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${S_ARGS[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK" \
-  -J $O/generated-sources/aapt --extra-packages "$EXTRA" \
-  -F $O/resources.ap_
-cat > $O/test-classes/com/android/tools/test_config.properties <<EOP
+  -J $OUT/generated-sources/aapt --extra-packages "$EXTRA" \
+  -F $OUT/resources.ap_
+cat > $OUT/test-classes/com/android/tools/test_config.properties <<EOP
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$(cd $O && pwd)/resources.ap_
+android_resource_apk=$(cd $OUT && pwd)/resources.ap_
 android_custom_package=$APP_PKG
 EOP
