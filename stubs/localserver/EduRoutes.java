@@ -305,7 +305,8 @@ public final class EduRoutes {
             return image == null ? LocalServer.error(404, 404, "no image") : LocalServer.bytes("image/png", image);
         });
         server.get(EDU + "/user/loginstat", r -> {
-            state(r).put("edu.login_solution", r.intParam("solutionType", 0));
+            // kept by app: platCode is the app whose login solution the user reports
+            state(r).put("edu.login_solution." + r.param("platCode"), r.intParam("solutionType", 0));
             return LocalServer.envelope(true);
         });
         server.get(EDU + "/user/thirdlogin", r -> LocalServer.envelope(

@@ -280,12 +280,12 @@ public interface EduApi {
     /**
      * 获取登录状态
      *
-     * @param userId       用户Id
+     * @param appId        应用Id
      * @param terminalFrom 请求来源
      * @param platformType 数字化学习支撑平台类型
      */
     @GET("/user/loginstat")
-    BaseEntry<Boolean> getLoginStatus(@Query("platCode") long userId,
+    BaseEntry<Boolean> getLoginStatus(@Query("platCode") long appId,
                                       @Query("platform") int terminalFrom,
                                       @Query("solutionType") int platformType);
 

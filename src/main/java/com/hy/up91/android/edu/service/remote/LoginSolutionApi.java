@@ -4,7 +4,6 @@ import com.hy.up91.android.edu.base.BaseEntry;
 import com.nd.hy.android.hermes.assist.base.BizException;
 import com.hy.up91.android.edu.base.constant.AppConstants;
 import com.hy.up91.android.edu.service.model.ShareConfig;
-import com.nd.hy.android.hermes.assist.AssistModule;
 
 /**
  * 登陆方案API
@@ -20,7 +19,7 @@ public class LoginSolutionApi extends BaseApi {
      * 上报当前用户使用的登录方案（LoginSolutionType 的序号）
      */
     public static Boolean updateLoginSolution(int solutionType) {
-        return getApi().getLoginStatus(AssistModule.INSTANCE.getUserState().getUserId(), 3, solutionType).getData();
+        return getApi().getLoginStatus(Long.valueOf(AppConstants.APP_ID).longValue(), 3, solutionType).getData();
     }
 
     public static ShareConfig getShareConfig(int shareConfigId) throws BizException {

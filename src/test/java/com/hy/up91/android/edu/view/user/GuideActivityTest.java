@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import localserver.LocalServer;
 import localserver.UcRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,21 @@ public class GuideActivityTest {
         assertTrue(AssistModule.INSTANCE.getUserState().isLoggedIn());
         assertEquals(7, AuthProvider.INSTANCE.getLoginSolutionType());
         assertTrue(AssistModule.INSTANCE.isNoneRegisterState());
+    }
+
+    // the tourist login solution (7) is reported for the app (platCode 1001)
+    @Test
+    public void touristEntryReportsItsLoginSolutionForTheApp() throws Exception {
+        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_direct_into).performClick();
+        Screens.waitFor(() -> {
+            for (String user : LocalServer.get().users()) {
+                if (Integer.valueOf(7).equals(LocalServer.get().state(user).get("edu.login_solution.1001"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     // the home screen shows each described entry once, with its description
