@@ -279,8 +279,7 @@ public abstract class AbsRxCompatActivity extends AppCompatActivity implements C
      * @return rx链式
      */
     public <T> Observable.Transformer<T, T> applyTrampolineSchedulers() {
-        // Delegates to composeNewThread, although the method name refers to trampoline.
-        return mRxPageDelegate.composeNewThread();
+        return mRxPageDelegate.composeImmediate();
     }
 
     /**
