@@ -13,6 +13,8 @@ import com.nd.smartcan.datalayer.interfaces.IDataResult;
 import com.nd.smartcan.datalayer.interfaces.IDataSource;
 import com.nd.smartcan.datalayer.manager.SdkManager;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -39,8 +41,9 @@ public class DbDataSource extends DataSourceBase {
         mKeyField = key;
     }
     
-    public static String replaceArgument(Map<String, Object> param, String sql) {
+    public static String replaceArgument(Map<String, Object> param, String sql, List<String> args) {
         if (param != null) {
+            Map<String, String> values = new HashMap<String, String>();
             for (String key : param.keySet()) {
                 Object arg = param.get(key);
                 String value = "";
@@ -63,7 +66,7 @@ public class DbDataSource extends DataSourceBase {
                 } else {
                     Logger.w(DbDataSource.class, "unsupport bind value type for " + key + " :" );
                 }
-                sql = sql.replace(key, value);
+                values.put(key, value);
             }
             
             // 条件sql,根据参数决定保留哪一句
@@ -73,6 +76,9 @@ public class DbDataSource extends DataSourceBase {
             while(match.find()){
                 String alias = match.group();
             	String bindAlias_field = match.group(1);
+            	for (Map.Entry<String, String> entry : values.entrySet()) {
+            		bindAlias_field = bindAlias_field.replace(entry.getKey(), entry.getValue());
+            	}
             	String sql_command = match.group(2);
             	int equals = bindAlias_field.indexOf("=");
             	if(equals!=-1){
@@ -87,6 +93,18 @@ public class DbDataSource extends DataSourceBase {
             		sql = sql.replace(alias, sql_command);
             	}
             }
+            // 值不拼进sql：每处参数换成?（在引号内则为 ' || ? || '），值按出现的顺序放入args
+            Matcher holder = Pattern.compile("\\$\\{[^}]*\\}").matcher(sql);
+            StringBuffer bound = new StringBuffer();
+            while (holder.find()) {
+                if (values.containsKey(holder.group())) {
+                    args.add(values.get(holder.group()));
+                    boolean quoted = sql.substring(0, holder.start()).replaceAll("[^']", "").length() % 2 == 1;
+                    holder.appendReplacement(bound, quoted ? "' || ? || '" : "?");
+                }
+            }
+            holder.appendTail(bound);
+            sql = bound.toString();
             Logger.d(DbDataSource.class, "after replace:"+sql);
         }
         
@@ -121,7 +139,8 @@ public class DbDataSource extends DataSourceBase {
     }
 
     protected ListMapResult nextPage(int page) {
-        String sql = replaceArgument(mBindParam, mSql);
+        List<String> args = new ArrayList<String>();
+        String sql = replaceArgument(mBindParam, mSql, args);
         
         if (mPageSize > 0) {
             // add limit clause
@@ -129,13 +148,13 @@ public class DbDataSource extends DataSourceBase {
         }
 
         Log.d("frame", sql);
-        Cursor c = mDb.rawQuery(sql, null);
+        Cursor c = mDb.rawQuery(sql, args.toArray(new String[args.size()]));
 
         return SdkManager.sharedManager().DataSourceFactory().makeListResult(c);
     }
 
     private int getTotalCount() {
-        String sql = replaceArgument(mBindParam, mSql);
+        String sql = mSql;
 
         int fromPos = sql.indexOf(" from ");
         int orderbyPos = sql.lastIndexOf("order by");
@@ -148,7 +167,8 @@ public class DbDataSource extends DataSourceBase {
         }
 
         int total = 0;
-        Cursor c = mDb.rawQuery(totalSql, null);
+        List<String> args = new ArrayList<String>();
+        Cursor c = mDb.rawQuery(replaceArgument(mBindParam, totalSql, args), args.toArray(new String[args.size()]));
         if (c != null) {
             if (c.moveToNext()) {
                 total = c.getInt(0);
