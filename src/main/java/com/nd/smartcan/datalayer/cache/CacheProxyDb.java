@@ -1345,11 +1345,11 @@ public final class CacheProxyDb {
 		return resultSet;
 	}
 
-	private void querySqlToList(List<Map<String, Object>> list, String sql)
+	private void querySqlToList(List<Map<String, Object>> list, String sql, String... args)
 			throws IOException {
 		Object value = null;
 		Logger.d(getClass(), sql);
-		Cursor cursor = getDb().rawQuery(sql, null);
+		Cursor cursor = getDb().rawQuery(sql, args);
 		if (cursor != null) {
 			try {
 				Map<String, Object> record;
@@ -1815,7 +1815,7 @@ public final class CacheProxyDb {
 	 * @return 搜索结果
 	 */
 	public List<Map<String, Object>> listResultWithCondition(String condition,
-			Api api, boolean isHavingMemId, int page, int pageSize) {
+			Api api, boolean isHavingMemId, int page, int pageSize, String... args) {
 		mSyncLock.lock();
 		List<Map<String, Object>> resultSet = new ArrayList<Map<String, Object>>();
 		try {
@@ -1842,7 +1842,7 @@ public final class CacheProxyDb {
 						pageSize, page * pageSize);
 			}
 
-			querySqlToList(resultSet, sql);
+			querySqlToList(resultSet, sql, args);
 		} catch (Exception e) {
 			Logger.w(getClass(), "" + e.getMessage());
 		} finally {
