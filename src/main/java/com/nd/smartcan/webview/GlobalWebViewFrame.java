@@ -303,8 +303,8 @@ public final class GlobalWebViewFrame implements IDispatchTouchEventCB,IWebView{
 		mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebSettings.setAllowFileAccess(true); // 设置可以访问文件
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebSettings.setAllowFileAccessFromFileURLs(true);
-            mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+            mWebSettings.setAllowFileAccessFromFileURLs(false);
+            mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 		mWebSettings.setAppCachePath(appCacheDir); // 应用缓存
 		mWebSettings.setAppCacheEnabled(false); // 应用缓存

@@ -16,6 +16,7 @@ import com.nd.android.exception.DatabaseHelper;
 import com.nd.android.skin.resource.SkinManager;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
+import com.nd.smartcan.appfactory.script.common.Path;
 import com.nd.smartcan.appfactory.script.hotfix.LightAppFactory;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
 import com.nd.smartcan.appfactory.vm.PageUri;
@@ -179,6 +180,29 @@ public class WebViewActivityTest {
         assertTrue(SkinManager.getInstance().getResourceLoader().getTheme()
                 .resolveAttribute(android.R.attr.colorBackground, background, true));
         assertEquals(0xFFE3F2FD, background.data);
+    }
+
+    // A page of an h5 light app kept in the app's data folder opens from a file; it may not read
+    // other files or other origins.
+    @Test
+    public void localFilePageReachesNoOtherFilesOrOrigins() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        final LightComponent notice = new LightComponent("com.hy.up91.notice", LightComponent.HTML, 1000L,
+                LightComponent.Location.DATA, LocalServer.BASE_URL + "/h5");
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        assertTrue(worker.submit(() -> LightAppFactory.getInstance().getLightComponentList().add(notice)).get(30, TimeUnit.SECONDS));
+        worker.shutdown();
+        File page = new File(Path.getPath(app, notice), "index.html");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html><body>notice</body></html>".getBytes("UTF-8"));
+        Intent intent = factory.getProtocol("local").getPage(app, new PageUri("local://com.hy.up91.notice/index.html")).getIntent();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView webView = (WebView) controller.get().getWebView().getView();
+        assertEquals("file://" + page.getPath(), shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        controller.pause().stop().destroy();
     }
 
     // Saving from the image viewer before the picture has come saves nothing and says nothing.
