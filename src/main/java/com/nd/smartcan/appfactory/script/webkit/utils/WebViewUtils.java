@@ -125,7 +125,7 @@ public final class WebViewUtils {
             settings.setAppCacheEnabled(true);
             settings.setPluginState(WebSettings.PluginState.ON);
             if (android.os.Build.VERSION.SDK_INT > 15) {
-                settings.setAllowUniversalAccessFromFileURLs(true);
+                settings.setAllowUniversalAccessFromFileURLs(false);
             }
         }
 
