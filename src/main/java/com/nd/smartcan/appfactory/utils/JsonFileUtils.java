@@ -386,10 +386,8 @@ public final class JsonFileUtils {
 		} catch (IllegalArgumentException e) {
 			LogHandler.e(TAG, "解析文件 parserComponents " + fileName + " 出现异常，请检查 " + e.getMessage());
 			e.printStackTrace();
-			// Any IllegalArgumentException raised above for a malformed components.json terminates
-			// the whole process here, unlike a JSONException, which only yields null. The
-			// assignment after this call is never reached.
-			System.exit(0);
+			// An IllegalArgumentException raised above for a malformed components.json yields null,
+			// like a JSONException.
 			returnResult = null;
 		}
 		return returnResult;
