@@ -10,7 +10,9 @@ import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.IBadget;
 import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.appfactory.utils.JsonFileUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,5 +120,19 @@ public class AppFactoryTest {
         assertEquals(1, answers.length);
         assertEquals(1, answers[0].get("notified"));
         assertEquals("[msg=3]", changed.toString());
+    }
+
+    // A list of languages in the component's properties (as a light app's build.json gives it)
+    // reaches JS as an array of strings.
+    @Test
+    public void componentPropertiesWithAListOfStringsReachJsAsAnArray() throws Exception {
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        factory.getConfigManagerImp().getComponentEntryByKey("com.hy.up91.edu").mPropertyMap
+                .putAll(JsonFileUtils.parseProMap("{\"languages\":[\"zh-CN\",\"en\"]}", "build.json"));
+
+        JSONObject config = new JSONObject(factory.getConfigManager().getComponentConfigBean("com.hy.up91.edu").toJsString());
+
+        assertEquals("zh-CN", config.getJSONArray("languages").getString(0));
+        assertEquals("en", config.getJSONArray("languages").getString(1));
     }
 }

@@ -276,14 +276,18 @@ public final class ConfigUtils {
                     toJsonString(builder, keyMap, nullJsonText, nullValueText);
                 } else if (object instanceof List) {
                     builder.append("\"" + key + "\":");
-                    // Each list element is cast to a map. A list of strings or numbers throws
-                    // ClassCastException here.
-                    @SuppressWarnings("unchecked") List<HashMap<String, Object>> keyMap
-                            = (List<HashMap<String, Object>>) object;
+                    // A map element is written as an object; a string or number element is
+                    // quoted, as the values above are.
+                    @SuppressWarnings("unchecked") List<Object> keyMap
+                            = (List<Object>) object;
                     builder.append("[");
                     boolean isAppend = false;
-                    for (HashMap<String, Object> hashMap : keyMap) {
-                        toJsonString(builder, hashMap, nullJsonText, nullValueText);
+                    for (Object element : keyMap) {
+                        if (element == null || element instanceof Map) {
+                            toJsonString(builder, (Map<String, Object>) element, nullJsonText, nullValueText);
+                        } else {
+                            builder.append("\"" + element + "\"");
+                        }
                         if (!isAppend) {
                             isAppend = true;
                         }
