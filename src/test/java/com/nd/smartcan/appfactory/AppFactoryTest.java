@@ -7,6 +7,7 @@ import com.hy.up91.android.edu.EduApp;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.component.IBadget;
 import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,28 @@ public class AppFactoryTest {
         assertEquals(1, answers.length);
         assertEquals(1, answers[0].get("notified"));
         assertEquals("[msg=3]", changed.toString());
+    }
+
+    // A component that the app lists but has not started yet, asked for while the AppFactory has
+    // no config, is left unstarted; once the config is back it starts with its id and context.
+    @Test
+    public void lazyComponentAskedForWithoutAConfigStartsOnceTheConfigIsBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("lazy_init", "true");
+        factory.getComponentEntries().add(new ComponentEntry("com.nd.social", "im_lazy",
+                "com.nd.module_im.IMComponent", null, properties));
+        AppFactoryConfig config = factory.getApfConfig();
+
+        factory.setApfConfig(null);
+        assertNull(factory.getConfigManager().getComponentConfigBean("com.nd.social.im_lazy"));
+        factory.setApfConfig(config);
+
+        ComponentBase component = factory.getComponent("com.nd.social.im_lazy");
+        assertNotNull(component);
+        assertEquals("com.nd.social.im_lazy", component.getId());
+        assertSame(app, component.getContext());
     }
 
     // A list of languages in the component's properties (as a light app's build.json gives it)

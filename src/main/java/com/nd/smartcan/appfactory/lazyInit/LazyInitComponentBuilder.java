@@ -103,17 +103,17 @@ class LazyInitComponentBuilder
             // 初始化组件       
             Logger.i(TAG, "触发组件懒加载, 组件id : " + comId);
 
-            // 组件注册
-            result = registerComponent(comEntry);
-
-            // When the config is null, this returns null even though the component registered
-            // above stays in the component manager.
+            // When the config is null, this returns null before the component is registered, so
+            // a later call starts it again.
             AppFactoryConfig config = AppFactory.instance().getApfConfig();
             if (config == null)
             {
                 Logger.w(TAG, "获取到的ApfConfig 为null, 终止组件懒加载模块.");
                 return null;
             }
+
+            // 组件注册
+            result = registerComponent(comEntry);
 
             if (result != null)
             {
