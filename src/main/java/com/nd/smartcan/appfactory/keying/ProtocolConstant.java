@@ -120,7 +120,7 @@ public final class ProtocolConstant
 	public static final String KEY_ENV = "env";
 
 	//事件订阅，异步触发事件
-	public static final String KEY_EVENT_REGISTER_ASYNC = "1";
+	public static final String KEY_EVENT_REGISTER_ASYNC = "0";
 
 	public static final String KEY_EVENT_REGISTER_SYNC = "1";
 
