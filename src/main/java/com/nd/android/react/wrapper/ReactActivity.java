@@ -70,6 +70,8 @@ public abstract class ReactActivity extends Activity implements
             .setUseDeveloperSupport(isMenuKeyEnabled())
             .setInitialLifecycleState(LifecycleState.RESUMED).build();
         registerEntries();
+        rootView.startReactApplication(reactInstanceManager, getMainComponentName());
+        setContentView(rootView);
     }
 
     private void registerEntries(){
