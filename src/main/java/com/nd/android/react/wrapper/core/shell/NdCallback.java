@@ -12,6 +12,11 @@ public class NdCallback {
     int state;
     private ReactApplicationContext bridge;
 
+    public NdCallback(ReactApplicationContext bridge, int callbackId) {
+        this.bridge = bridge;
+        this.callbackId = callbackId;
+    }
+
     private enum Fate{
         RESOLVE("resolve"), REJECT("reject"), NOTIFY("notify");
         private final String type;
