@@ -3,9 +3,12 @@ package com.nd.android.skin;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
+import com.nd.android.skin.attr.SkinAttr;
+import com.nd.android.skin.attr.SkinAttrRegistry;
 import com.nd.android.skin.resource.SkinManager;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
@@ -58,6 +61,19 @@ public class SkinTest {
         Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get();
         return ((ColorDrawable) viewer.findViewById(R.id.toolbar).getBackground()).getColor();
+    }
+
+    @Test
+    public void aSkinnedHeightTakesTheDimensionInPixels() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Screens.waitFor(() -> Skin.status == Skin.InitStatus.SUCCESS);
+        Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
+        View bar = Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get().findViewById(R.id.toolbar);
+        // A height given by a dimen, as the inflater records it for skin:filter="layout_height",
+        // applied from the current skin's resources.
+        new SkinAttr(bar, SkinAttrRegistry.getInstance().getHandler("layout_height"), "dimen", "video_ctrl_bar_height")
+                .apply(SkinManager.getInstance().getResourceLoader());
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.video_ctrl_bar_height), bar.getLayoutParams().height);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class LayoutHeightAttrHandler extends SkinAttrHandler {
 	public void apply(SkinResourceProvider resources, View view, String resname, String restype) {
 
         if(view != null && "dimen".equals(restype)) {
-	        int dim = resources.getIdentifier(resname);
+	        int dim = resources.getDimensionPixelSize(resname);
 	        // Negative results are skipped, so MATCH_PARENT (-1) and WRAP_CONTENT (-2) can never
 	        // be written here. Zero is accepted.
 	        if(dim >= 0) {
