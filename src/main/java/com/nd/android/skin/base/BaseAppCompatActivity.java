@@ -25,10 +25,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity
   @Override protected void onCreate(Bundle savedInstanceState) {
     // The Skin must exist before super.onCreate so that inflation during creation can already use
     // it.
-    mSkin = skinCreate();
     applyThemeStyle();
     // Runs after applyThemeStyle, so a theme set there reaches Skin only through mThemeId read in
     // skinCreate.
+    mSkin = skinCreate();
     super.onCreate(savedInstanceState);
   }
 
