@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.nd.android.lesson.course.book.all.BookListFragment;
 import com.nd.android.lesson.course.classroom.LessonListActivity;
 import com.nd.android.lesson.course.mine.MyCourseActivity;
 import com.nd.android.lesson.model.BookOrderWapper;
@@ -33,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +123,31 @@ public class CourseListTest {
         assertEquals("教材", ((TextView) books.findViewById(R.id.tv_header_title)).getText().toString());
         LessonTestSupport.waitForText(books.getWindow().getDecorView(), "一建经济历年真题（纸质书）");
         LessonTestSupport.show("lesson_book_list", books);
+    }
+
+    @Test
+    public void aFailedBookRefreshShowsItsError() throws Exception {
+        LessonListActivity books = (LessonListActivity) LessonTestSupport.openFromHome(R.id.mev_book);
+        View page = books.getWindow().getDecorView();
+        LessonTestSupport.waitForText(page, "一建经济历年真题（纸质书）");
+        // the server can no longer be reached when the user pulls the first tab's list to refresh it
+        LocalServer.stop();
+        ShadowToast.reset();
+        BookListFragment first = null;
+        for (Fragment host : books.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                first = first == null && f instanceof BookListFragment ? (BookListFragment) f : first;
+            }
+        }
+        first.onRefresh();
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        // the books already shown stay
+        assertTrue(LessonTestSupport.shows(page, "一建经济历年真题（纸质书）"));
     }
 
     @Test

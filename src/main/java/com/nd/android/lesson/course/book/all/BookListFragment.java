@@ -57,7 +57,7 @@ public class BookListFragment extends SubFragment implements BookListContract.Bo
 
   @Override
   public void showError(String msg) {
-    showError(msg);
+    showMessage(msg);
   }
 
   @Override
