@@ -103,7 +103,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
      * Fire-and-forget: success does nothing, and only a failure is shown to the user.
      */
     private void markExplainRead(int evaluateId) {
-        EvaluateApi.removeCourseEvaluate(evaluateId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
+        EvaluateApi.markExplainRead(evaluateId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
             }

@@ -35,12 +35,12 @@ public class EvaluateApi {
 	}
 	
 	/**
-	 * 删除课程评价
+	 * 标记评价说明已读
 	 * 
 	 * @param courseEvaluateId
 	 *            课程评论id
 	 */
-	public static rx.Observable<Void> removeCourseEvaluate(int courseEvaluateId) {
+	public static rx.Observable<Void> markExplainRead(int courseEvaluateId) {
 		return AppClient.INSTANCE.getRxApi().markExplainRead(courseEvaluateId);
 	}
 
