@@ -156,11 +156,11 @@ public class DefaultExitConfirmDialog extends ExerciseBaseDialogFragment impleme
             return ;
         }
         
-        // 显示已做的题目数
-        String doneCount = String.valueOf(result.getDoneCnt());
-        // The done count is formatted into the message as a string argument, for example 3 becomes
-        // "3".
-        String leftContent = getString(R.string.confirm_undone_exit_content, doneCount);
+        // 显示未做的题目数
+        String undoneCount = String.valueOf(result.getTotalCnt() - result.getDoneCnt());
+        // The undone count is formatted into the message as a string argument, for example 3
+        // becomes "3".
+        String leftContent = getString(R.string.confirm_undone_exit_content, undoneCount);
         contentView.setText(leftContent);
         contentSet = true;
     }

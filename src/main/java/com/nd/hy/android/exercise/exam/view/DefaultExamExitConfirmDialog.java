@@ -164,8 +164,8 @@ public class DefaultExamExitConfirmDialog extends ExerciseBaseDialogFragment imp
         if(contentSet) { return; }
 
         if(null != answerResult) {
-            // The count placed into the "undone" message comes from getDoneCnt().
-            String undoneCount = String.valueOf(answerResult.getDoneCnt());
+            // The count placed into the "undone" message is the total less the answered ones.
+            String undoneCount = String.valueOf(answerResult.getTotalCnt() - answerResult.getDoneCnt());
             String content = getString(R.string.confirm_undone_exit_content, undoneCount);
             dialogContent.setText(content);
             contentSet = true;

@@ -184,6 +184,30 @@ public class CourseExercisePlayerTest {
         opened.pause().stop().destroy();
     }
 
+    // Back on a paper with one of its three questions answered asks to confirm, naming the two unanswered
+    @Test
+    public void exitConfirmationCountsTheUnansweredQuestions() throws Exception {
+        ActivityController<PaperActivity> opened = openPaper(LessonTestSupport.openStudyPage("建设工程法规直播班"));
+        final PaperActivity paper = opened.get();
+        findOptions(paper.getWindow().getDecorView()).get(1).performClick();
+        paper.onBackPressed();
+        final DialogFragment[] confirm = new DialogFragment[1];
+        LessonTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && f.getView() != null) {
+                        confirm[0] = (DialogFragment) f;
+                    }
+                }
+                return confirm[0] != null;
+            }
+        });
+        assertEquals("还有 2 题未作答，确定退出吗？",
+                ((TextView) confirm[0].getView().findViewById(R.id.tv_dialog_content)).getText().toString());
+        opened.pause().stop().destroy();
+    }
+
     /** The course's exercise opened from its study page and started: its paper, showing question 1. */
     private static ActivityController<PaperActivity> openPaper(final CourseStudyActivity study) throws Exception {
         LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.3 法规总论练习");
