@@ -39,6 +39,7 @@ public class ImageRenderPlugin extends RenderPlugin {
         }
 
         mImageAdapter = new ImagePagerAdapter(this);
+        mImageAdapter.setAppId(getAppId());
 
         // Image cache is cleared so pages from the previous document are not shown for the new
         // one.
@@ -72,7 +73,9 @@ public class ImageRenderPlugin extends RenderPlugin {
 
         mReaderView.setAdapter(mImageAdapter);
         mReaderView.setAppId(getAppId());
-        mImageAdapter.setAppId(getAppId());
+        if (mImageAdapter != null) {
+            mImageAdapter.setAppId(getAppId());
+        }
 
 
         // ViewPager positions are 0-based; the dispatcher gets 1-based page numbers.
