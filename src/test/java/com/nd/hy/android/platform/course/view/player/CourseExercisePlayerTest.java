@@ -97,19 +97,8 @@ public class CourseExercisePlayerTest {
         blank.setText("单利");
 
         LessonTestSupport.findText(paper.getWindow().getDecorView(), "交卷").performClick();
-        final DialogFragment[] confirm = new DialogFragment[1];
-        LessonTestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : paper.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DialogFragment && f.getView() != null) {
-                        confirm[0] = (DialogFragment) f;
-                    }
-                }
-                return confirm[0] != null;
-            }
-        });
-        confirm[0].getView().findViewById(R.id.tv_right_button).performClick();
+        DialogFragment confirm = shownDialog(paper);
+        confirm.getView().findViewById(R.id.tv_right_button).performClick();
 
         final Intent[] score = new Intent[1];
         LessonTestSupport.waitFor(new Callable<Boolean>() {
@@ -191,6 +180,14 @@ public class CourseExercisePlayerTest {
         final PaperActivity paper = opened.get();
         findOptions(paper.getWindow().getDecorView()).get(1).performClick();
         paper.onBackPressed();
+        DialogFragment confirm = shownDialog(paper);
+        assertEquals("还有 2 题未作答，确定退出吗？",
+                ((TextView) confirm.getView().findViewById(R.id.tv_dialog_content)).getText().toString());
+        opened.pause().stop().destroy();
+    }
+
+    /** The dialog that the paper shows, once it has a view. */
+    private static DialogFragment shownDialog(final PaperActivity paper) throws Exception {
         final DialogFragment[] confirm = new DialogFragment[1];
         LessonTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -203,9 +200,7 @@ public class CourseExercisePlayerTest {
                 return confirm[0] != null;
             }
         });
-        assertEquals("还有 2 题未作答，确定退出吗？",
-                ((TextView) confirm[0].getView().findViewById(R.id.tv_dialog_content)).getText().toString());
-        opened.pause().stop().destroy();
+        return confirm[0];
     }
 
     /** The course's exercise opened from its study page and started: its paper, showing question 1. */
