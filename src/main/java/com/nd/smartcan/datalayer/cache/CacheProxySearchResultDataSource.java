@@ -2,14 +2,13 @@ package com.nd.smartcan.datalayer.cache;
 
 import com.nd.smartcan.datalayer.DataSourceBase;
 import com.nd.smartcan.datalayer.ListMapResult;
+import com.nd.smartcan.datalayer.db.DbDataSource;
 import com.nd.smartcan.datalayer.exception.SdkException;
 import com.nd.smartcan.datalayer.interfaces.IDataResult;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 在某接口的缓存表中按条件（SQL where 子句，可含 ${参数}）分页搜索的数据源；
@@ -72,18 +71,7 @@ public class CacheProxySearchResultDataSource extends DataSourceBase {
     private String condition(List<String> args) {
         String wc = mWc == null ? "" : mWc;
         if (mBindParam != null) {
-            // 值不拼进条件：每处 ${参数} 换成 ?（在引号内则为 ' || ? || '），值按出现的顺序放入 args
-            Matcher holder = Pattern.compile("\\$\\{[^}]*\\}").matcher(wc);
-            StringBuffer bound = new StringBuffer();
-            while (holder.find()) {
-                if (mBindParam.containsKey(holder.group())) {
-                    args.add(String.valueOf(mBindParam.get(holder.group())));
-                    boolean quoted = wc.substring(0, holder.start()).replaceAll("[^']", "").length() % 2 == 1;
-                    holder.appendReplacement(bound, quoted ? "' || ? || '" : "?");
-                }
-            }
-            holder.appendTail(bound);
-            wc = bound.toString();
+            wc = DbDataSource.bindArguments(mBindParam, wc, args);
         }
         return wc;
     }

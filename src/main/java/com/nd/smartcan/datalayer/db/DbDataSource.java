@@ -41,6 +41,21 @@ public class DbDataSource extends DataSourceBase {
         mKeyField = key;
     }
     
+    /** 值不拼进sql：每处参数换成?（在引号内则为 ' || ? || '），值按出现的顺序放入args */
+    public static String bindArguments(Map<String, ?> values, String sql, List<String> args) {
+        Matcher holder = Pattern.compile("\\$\\{[^}]*\\}").matcher(sql);
+        StringBuffer bound = new StringBuffer();
+        while (holder.find()) {
+            if (values.containsKey(holder.group())) {
+                args.add(String.valueOf(values.get(holder.group())));
+                boolean quoted = sql.substring(0, holder.start()).replaceAll("[^']", "").length() % 2 == 1;
+                holder.appendReplacement(bound, quoted ? "' || ? || '" : "?");
+            }
+        }
+        holder.appendTail(bound);
+        return bound.toString();
+    }
+
     public static String replaceArgument(Map<String, Object> param, String sql, List<String> args) {
         if (param != null) {
             Map<String, String> values = new HashMap<String, String>();
@@ -93,18 +108,7 @@ public class DbDataSource extends DataSourceBase {
             		sql = sql.replace(alias, sql_command);
             	}
             }
-            // 值不拼进sql：每处参数换成?（在引号内则为 ' || ? || '），值按出现的顺序放入args
-            Matcher holder = Pattern.compile("\\$\\{[^}]*\\}").matcher(sql);
-            StringBuffer bound = new StringBuffer();
-            while (holder.find()) {
-                if (values.containsKey(holder.group())) {
-                    args.add(values.get(holder.group()));
-                    boolean quoted = sql.substring(0, holder.start()).replaceAll("[^']", "").length() % 2 == 1;
-                    holder.appendReplacement(bound, quoted ? "' || ? || '" : "?");
-                }
-            }
-            holder.appendTail(bound);
-            sql = bound.toString();
+            sql = bindArguments(values, sql, args);
             Logger.d(DbDataSource.class, "after replace:"+sql);
         }
         
