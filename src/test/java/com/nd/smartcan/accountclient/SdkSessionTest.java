@@ -6,9 +6,12 @@ import android.os.Looper;
 import com.nd.smartcan.accountclient.core.Organization;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.accountclient.dao.UCDaoFactory;
+import com.nd.smartcan.content.dao.EventBeanOrmDao;
+import com.nd.smartcan.content.model.EventBean;
 import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.frame.dao.GlobalHttpConfig;
+import com.nd.smartcan.frame.dao.OrmDao;
 import com.nd.smartcan.frame.util.AppContextUtils;
 
 import org.json.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
@@ -211,5 +215,22 @@ public class SdkSessionTest {
         User cached = UCDaoFactory.getInstance().newUserDao(false).get(uid, "", false);
 
         assertEquals("改名", cached.getNickName());
+    }
+
+    // A host's ORM dao on a database file of its own, beside the SDK's default one, keeps its rows there.
+    @Test
+    public void ormDaoOnItsOwnDatabasePathKeepsItsRowsInThatFile() throws Exception {
+        EventBeanOrmDao sdkDao = new EventBeanOrmDao();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "host.db");
+        OrmDao<EventBean, Integer> hostDao = new OrmDao<EventBean, Integer>(RuntimeEnvironment.getApplication(), file.getPath()) {
+        };
+        EventBean bean = new EventBean();
+        bean.setTraceName("host-trace");
+
+        assertTrue(hostDao.insert(bean));
+
+        assertTrue(file.isFile());
+        assertEquals(1, hostDao.query("traceName", "host-trace").size());
+        assertTrue(sdkDao.query("traceName", "host-trace").isEmpty());
     }
 }

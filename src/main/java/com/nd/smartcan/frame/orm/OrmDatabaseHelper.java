@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -26,11 +25,12 @@ import java.util.Map;
 public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String TAG = "DatabaseHelper";
+    private static final String DEFAULT_DATABASE_NAME = "smartcanOrmAutoCreate.db";
     /**
-     * Static and mutable: getHelper overwrites it before the helper is built, so the constructor
-     * picks up the most recent path.
+     * Static and mutable: getHelper sets it before the helper is built, so the constructor picks
+     * up that call's path.
      */
-    private static String DATABASE_NAME = "smartcanOrmAutoCreate.db";
+    private static String DATABASE_NAME = DEFAULT_DATABASE_NAME;
     private static final int DATABASE_VERSION = 1;
 
     /**
@@ -41,7 +41,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * 使用当前的DATABASE_NAME作为数据库位置<br/>
-     * 由OpenHelperManager创建实例
+     * 由getHelper创建实例
      * 
      * @param context
      */
@@ -52,7 +52,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * 1.取得DatabaseHelper,公开访问权限<br/>
      * 2.对同一个OrmDatabaseHelper而言，自动判定数据库路径，只要一次有效即可，之后不会变化<br/>
-     * 3.如果databasePath参数路径非空，会修正数据库路径，后续使用的都是最新的值
+     * 3.如果databasePath参数路径非空，使用该路径，否则使用默认数据库smartcanOrmAutoCreate.db
      * 
      * @param context
      * @param databasePath
@@ -60,17 +60,18 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return
      */
     public static OrmDatabaseHelper getHelper(Context context, String databasePath) {
-        // A blank or whitespace-only path leaves DATABASE_NAME as it was instead of resetting it
-        // to the default.
+        // A blank or whitespace-only path means the default database.
         if (databasePath != null && databasePath.trim().length() > 0) {
             if (OrmHelper.checkValidity(databasePath) == false) {
                 throw new IllegalStateException("发现自定义数据库路径不合法，必须不为null,不为空串,.db结尾，它父亲文件夹必须存在，错误详情请过滤OrmHelper日志");
             }
             DATABASE_NAME = databasePath;
+        } else {
+            DATABASE_NAME = DEFAULT_DATABASE_NAME;
         }
-        // OpenHelperManager keeps a single shared helper, so later calls with a different path can
-        // return the instance already opened for an earlier path.
-        OrmDatabaseHelper result = OpenHelperManager.getHelper(context.getApplicationContext(), OrmDatabaseHelper.class);
+        // A new helper for each call, so each path gets its own database; OrmHandler keeps one
+        // helper per path.
+        OrmDatabaseHelper result = new OrmDatabaseHelper(context.getApplicationContext());
         // Loads the DAO for SQLiteMaster as soon as the helper is obtained.
         result.getDaoHandler(SQLiteMaster.class);
         return result;
@@ -84,7 +85,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (haveRegister != null) {
             haveRegister.clear();
         }
-        OpenHelperManager.releaseHelper();
+        close();
     }
 
     /**
