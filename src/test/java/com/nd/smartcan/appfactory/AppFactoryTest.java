@@ -1,6 +1,7 @@
 package com.nd.smartcan.appfactory;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.hy.up91.android.edu.EduApp;
@@ -10,8 +11,12 @@ import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.appfactory.component.IBadget;
 import com.nd.smartcan.appfactory.component.IBadgetChangeListener;
+import com.nd.smartcan.appfactory.component.ICallBackListener;
+import com.nd.smartcan.appfactory.lazyInit.LazyInitUtils;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.utils.JsonFileUtils;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.appfactory.vm.PageWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,5 +166,60 @@ public class AppFactoryTest {
 
         assertEquals("zh-CN", config.getJSONArray("languages").getString(0));
         assertEquals("en", config.getJSONArray("languages").getString(1));
+    }
+
+    /** A host's lazily started component whose onInit waits until the test lets it finish. */
+    public static class SlowStartComponent extends ComponentBase {
+        static final CountDownLatch entered = new CountDownLatch(1);
+        static final CountDownLatch finish = new CountDownLatch(1);
+        volatile boolean started;
+
+        @Override
+        public void onInit() {
+            entered.countDown();
+            try {
+                finish.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            started = true;
+        }
+
+        @Override
+        public void onDestroy() {
+        }
+
+        @Override
+        public void goPage(Context context, PageUri uri) {
+        }
+
+        @Override
+        public PageWrapper getPage(Context context, PageUri uri) {
+            return null;
+        }
+
+        @Override
+        public void goPageForResult(PageUri uri, ICallBackListener listener) {
+        }
+    }
+
+    // A lazy component asked for again while another thread is still in its onInit comes back
+    // only once that onInit has run.
+    @Test
+    public void lazyComponentAskedForWhileItStartsComesBackStarted() throws Exception {
+        final AppFactory factory = AppFactoryTestSupport.passCheck();
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("lazy_init", "true");
+        factory.getComponentEntries().add(new ComponentEntry("com.nd.social", "slow",
+                SlowStartComponent.class.getName(), null, properties));
+        new Thread(() -> factory.getComponent("com.nd.social.slow")).start();
+        assertTrue(SlowStartComponent.entered.await(5, TimeUnit.SECONDS));
+
+        FutureTask<ComponentBase> second = new FutureTask<>(() -> LazyInitUtils.initComponent("com.nd.social.slow"));
+        new Thread(second).start();
+        Thread.sleep(200);
+        SlowStartComponent.finish.countDown();
+
+        assertTrue(((SlowStartComponent) second.get(5, TimeUnit.SECONDS)).started);
     }
 }

@@ -40,9 +40,9 @@ class LazyInitComponentBuilder
         }
         // 获取已加载的组件实例
         result = getInitComponent(id);
-        // Checked before the list scan, so a component that is already registered skips the entry
-        // lookup and the lock.
-        if (result != null)
+        // A registered component that no entry lists is returned here. A listed one goes on to its
+        // entry's lock below, so the caller waits while another thread is still starting it.
+        if (result != null && !LazyInitUtils.isComponentExists(id))
         {
             Logger.i(TAG, "组件已经加载/正在加载中, 无需启动懒加载模块: " + id);
             return result;
@@ -84,7 +84,7 @@ class LazyInitComponentBuilder
             return result;
         }
         // Locks on the entry, so two threads that lazily start the same component register it
-        // once. The second thread finds it in the re-check below.
+        // once. The second thread finds it, started, in the re-check below.
         synchronized(comEntry)
         {
             // 1. 检测该组件是否已经加载了.已加载，返回该组件实例；未加载，走第2步; 
