@@ -168,6 +168,18 @@ public class AppFactoryTest {
         assertEquals("en", config.getJSONArray("languages").getString(1));
     }
 
+    // A property text with quotes and a line break reaches JS as the same text.
+    @Test
+    public void componentPropertyWithQuotesAndALineBreakReachesJsUnchanged() throws Exception {
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        factory.getConfigManagerImp().getComponentEntryByKey("com.hy.up91.edu").mPropertyMap
+                .putAll(JsonFileUtils.parseProMap("{\"notice\":\"他说：\\\"好\\\"\\n明天见\"}", "build.json"));
+
+        JSONObject config = new JSONObject(factory.getConfigManager().getComponentConfigBean("com.hy.up91.edu").toJsString());
+
+        assertEquals("他说：\"好\"\n明天见", config.getString("notice"));
+    }
+
     /** A host's lazily started component whose onInit waits until the test lets it finish. */
     public static class SlowStartComponent extends ComponentBase {
         static final CountDownLatch entered = new CountDownLatch(1);

@@ -15,6 +15,8 @@ import com.nd.smartcan.appfactory.component.ComponentEntry;
 import com.nd.smartcan.commons.util.language.Json2Std;
 import com.nd.smartcan.commons.util.logger.Logger;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +261,7 @@ public final class ConfigUtils {
                 if (object == null) {
                     builder.append("\"" + key + "\":" + nullValueText);
                 } else if (object instanceof String) {
-                    builder.append("\"" + key + "\":\"" + object.toString() + "\"");
+                    builder.append("\"" + key + "\":" + JSONObject.quote(object.toString()));
                 } else if (object instanceof Boolean) {
                     builder.append("\"" + key + "\":\"" + object + "\"");
                 } else if (object instanceof Integer) {
@@ -277,7 +279,7 @@ public final class ConfigUtils {
                 } else if (object instanceof List) {
                     builder.append("\"" + key + "\":");
                     // A map element is written as an object; a string or number element is
-                    // quoted, as the values above are.
+                    // quoted and escaped, as the string values above are.
                     @SuppressWarnings("unchecked") List<Object> keyMap
                             = (List<Object>) object;
                     builder.append("[");
@@ -286,7 +288,7 @@ public final class ConfigUtils {
                         if (element == null || element instanceof Map) {
                             toJsonString(builder, (Map<String, Object>) element, nullJsonText, nullValueText);
                         } else {
-                            builder.append("\"" + element + "\"");
+                            builder.append(JSONObject.quote(String.valueOf(element)));
                         }
                         if (!isAppend) {
                             isAppend = true;
