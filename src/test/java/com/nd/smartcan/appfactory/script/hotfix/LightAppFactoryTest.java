@@ -1,10 +1,13 @@
 package com.nd.smartcan.appfactory.script.hotfix;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
+import com.nd.smartcan.appfactory.script.hotfix.bean.LightVerificationInfo;
+import com.nd.smartcan.appfactory.script.hotfix.dao.LightComponentVerificationDao;
 import com.nd.smartcan.appfactory.script.hotfix.service.LightUpdateService;
 
 import org.junit.After;
@@ -135,5 +138,22 @@ public class LightAppFactoryTest {
         runUpdateCheck(app, "notes");
 
         assertTrue(new File(cache, "files/dist/index.html").isFile());
+    }
+
+    // A change of the app's version empties the stored file checks of the light apps with their lists.
+    @Test
+    public void versionChangeClearsTheStoredFileChecks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LightVerificationInfo check = new LightVerificationInfo();
+        check.setFileName(new File(app.getFilesDir(), "index.html").getPath());
+        check.setComponentId("com.hy.up91.help");
+        check.setMd5("0");
+        assertTrue(LightComponentVerificationDao.getInstance().insert(check));
+        app.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putInt("versionCode", 2).commit();
+
+        AppFactoryTestSupport.passCheck();
+        offUiThread(() -> LightAppFactory.getInstance().getLightComponentList());
+
+        assertTrue(LightComponentVerificationDao.getInstance().queryForAll().isEmpty());
     }
 }

@@ -18,8 +18,7 @@ public class LightComponentVerificationDao extends OrmDao<LightVerificationInfo,
     }
 
     public void clear() {
-        // This deletes from light_component, the same table LightComponentDao clears.
-        executeRaw("delete from light_component");
+        executeRaw("delete from light_component_verification");
     }
 
 
