@@ -3,7 +3,10 @@ package com.nd.android.skin;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
@@ -74,6 +77,24 @@ public class SkinTest {
         new SkinAttr(bar, SkinAttrRegistry.getInstance().getHandler("layout_height"), "dimen", "video_ctrl_bar_height")
                 .apply(SkinManager.getInstance().getResourceLoader());
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.video_ctrl_bar_height), bar.getLayoutParams().height);
+    }
+
+    @Test
+    public void aSkinnedTextAppearanceTakesTheStyle() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Screens.waitFor(() -> Skin.status == Skin.InitStatus.SUCCESS);
+        Intent images = new Intent(app, ImageViewerActivity.class).putStringArrayListExtra("img_list", new ArrayList<String>());
+        ViewGroup bar = (ViewGroup) Robolectric.buildActivity(ImageViewerActivity.class, images).setup().get().findViewById(R.id.toolbar);
+        TextView title = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                title = (TextView) bar.getChildAt(i);
+            }
+        }
+        // A text appearance given by a style, as the inflater records it for skin:filter="textAppearance".
+        new SkinAttr(title, SkinAttrRegistry.getInstance().getHandler("textAppearance"), "style", "SmallSize")
+                .apply(SkinManager.getInstance().getResourceLoader());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, app.getResources().getDisplayMetrics()), title.getTextSize(), 0.01f);
     }
 
     @Test

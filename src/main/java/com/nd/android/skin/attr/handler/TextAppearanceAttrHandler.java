@@ -31,7 +31,7 @@ public class TextAppearanceAttrHandler extends SkinAttrHandler {
         }
 
         // The value returned here is used directly as the style resource id.
-        int styleId = resources.getDimensionPixelSize(resname);
+        int styleId = resources.getIdentifier(resname);
         // An id of 0 means nothing to apply.
         if (0 == styleId) {
             return ;

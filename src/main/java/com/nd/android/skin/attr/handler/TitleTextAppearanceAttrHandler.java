@@ -17,7 +17,7 @@ public class TitleTextAppearanceAttrHandler extends SkinAttrHandler {
     public void apply(SkinResourceProvider resources, View view, String resname, String restype) {
         // No type or zero check here: the looked-up id is passed as is.
         if(view instanceof Toolbar){
-            int styleId = resources.getDimensionPixelSize(resname);
+            int styleId = resources.getIdentifier(resname);
             // Runtime failures while applying the style are printed and ignored.
             try {
                 ((Toolbar) view).setTitleTextAppearance(resources.getContext(), styleId);
