@@ -112,6 +112,7 @@ public abstract class ReactActivity extends Activity implements
 
     @Override
     protected void onPause() {
+        reactInstanceManager.onPause();
         super.onPause();
 
     }
@@ -119,6 +120,13 @@ public abstract class ReactActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+        reactInstanceManager.onResume(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reactInstanceManager.onDestroy();
     }
 
     /**
