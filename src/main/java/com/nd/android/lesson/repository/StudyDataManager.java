@@ -402,11 +402,11 @@ public class StudyDataManager {
     /**
      * 计算需要清空的文件大小
      */
-    public static int calculateUnusedFilesSize() {
+    public static long calculateUnusedFilesSize() {
         List<File> allFiles = listDownloadFiles();
 
         Set<String> usedPaths = loadDownloadedPaths(true);
-        int length = 0;
+        long length = 0;
         for (File f : allFiles) {
             if (f.isDirectory()) {
                 // 下载目录中的子目录
