@@ -100,7 +100,9 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
         vodInitParam.setServiceType(ServiceType.ST_TRAINING);
 
 
-        // A new latch per request, made before the request so its callback finds it.
+        // A new latch per request, made before the request so its callback finds it; no error yet
+        // for this request.
+        error = null;
         latch = new CountDownLatch(1);
         vodSite.getVodObject(vodInitParam);
         try {

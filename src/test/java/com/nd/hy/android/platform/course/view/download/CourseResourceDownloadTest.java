@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.Screens;
 import com.hy.up91.android.edu.ShellTestSupport;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.android.lesson.LessonTestSupport;
 import com.nd.hy.android.reader.image.widget.ImagePageView;
 import com.nd.android.lesson.download.DownloadInfo;
@@ -173,6 +174,31 @@ public class CourseResourceDownloadTest {
         downloads.findViewById(com.nd.android.lesson.R.id.btn_delete).performClick();
         LessonTestSupport.dialog(downloads, "CommonDialogFragment").getView().findViewById(com.nd.android.lesson.R.id.tv_positive).performClick();
         Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "10211") == null && !file.exists());
+    }
+
+    // A recording its Gensee site does not know fails; tapped again once the schedule names a record
+    // that the site has (one without a password; the site's address without a port, as a Gensee site
+    // gives it), the next try finds it and keeps its address for the download
+    @Test
+    public void aRecordingThatFailedOnceIsFoundWhenTappedAgain() throws Exception {
+        final String[] record = {"vod404"};
+        LocalServer.get().get("/lesson/v1/livecourseschedules/502", r -> {
+            ObjectNode detail = LocalServer.object();
+            detail.put("id", "502");
+            detail.put("record_url", "http://" + LocalServer.HOST + "/gensee/training/site/v?id=" + record[0]);
+            return LocalServer.json(detail);
+        });
+        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "法规总论录播");
+        study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
+        CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) downloads.findViewById(com.nd.android.lesson.R.id.rv_course_download);
+        row(list, "法规总论录播").performClick();
+        assertTrue(waitForEnd(ResourceType.VIDEO, "502").isError());
+        record[0] = "vod504";
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        row(list, "法规总论录播").performClick();
+        Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "502").getRepositories().get(0).getExtraData().contains("vod504"));
     }
 
     // Offline: an entry whose download task has since been deleted closes the player screen
