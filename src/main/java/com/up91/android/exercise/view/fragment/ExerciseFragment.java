@@ -235,9 +235,9 @@ public class ExerciseFragment extends BaseRaceExerciseFragment implements Adapte
 
     private void continueUnusual() {
         long serverTimeMillis;
-        // Both branches set the same type; they differ only in where the begin time comes from.
+        // Each branch keeps its kind of race; they differ in where the begin time comes from.
         if (exercise.getExerciseType().isNormalResponse()) {
-            exercise.setExerciseType(ExerciseType.RACE_CONTINUE_UNUSUAL_FINISH_RESPONSE);
+            exercise.setExerciseType(ExerciseType.RACE_CONTINUE_UNUSUAL_NORMAL_RESPONSE);
             // A normal race counts down from the race's global begin time.
             serverTimeMillis = DateTimeUtils.parseJsonMillis(exercise.getRace().getBeginTime());
         } else {

@@ -209,6 +209,30 @@ public class RaceExerciseScreenTest {
         controller.pause().stop().destroy();
     }
 
+    // A normal race cut off (the screen destroyed without quitting) and continued stays a normal race:
+    // its commit says so and opens the race's result
+    @Test
+    public void anInterruptedNormalRaceContinuedCommitsAsANormalRace() throws Exception {
+        ActivityController<ExerciseActivity> first = enterFromRaceTab("会计基础周赛");
+        final ViewPager firstPager = (ViewPager) first.get().findViewById(R.id.vp_exercise);
+        waitFor(() -> firstPager.getAdapter() != null && firstPager.getAdapter().getCount() == 5);
+        answer(first.get(), 0);
+        Race race = ((com.up91.android.exercise.service.model.RaceParam) first.get().getIntent()
+                .getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("EXERCISE_RACE_PARAM")).getRace();
+        first.pause().stop().destroy();
+
+        com.up91.android.exercise.view.exercise.ExerciseLauncher.startContinueRaceExercise(first.get(), race, 1);
+        ActivityController<ExerciseActivity> second = Robolectric.buildActivity(ExerciseActivity.class,
+                shadowOf(first.get()).getNextStartedActivity()).setup();
+        final ViewPager pager = (ViewPager) second.get().findViewById(R.id.vp_exercise);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        Activity result = commit(second.get(), pager, pager.getCurrentItem());
+        assertEquals("交卷成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(race.getRaceId(), ((Race) result.getIntent().getSerializableExtra("race")).getRaceId());
+        // destroyed, the screen leaves the event bus, so a later commit does not reach it
+        second.pause().stop().destroy();
+    }
+
     // A result screen opened offline asks for the race state once the network is back, and counts down
     @Test
     public void aResultScreenOpenedOfflineCountsDownWhenTheNetworkIsBack() throws Exception {
