@@ -371,8 +371,8 @@ public class AdWebView extends LinearLayout {
                     adViews.add(webView);
                 } else {
                     ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.ad_item, null);
-                    // Image ads with an empty URL get no view, so adViews can be shorter than ads
-                    // and indexes can drift apart.
+                    // Image ads with an empty URL load no image but still get their view, so
+                    // adViews stays as long as ads and the indexes match.
                     if (!TextUtils.isEmpty(ads.get(index).getAdUrl())) {
                         Glide.with(AppContext.getContext())
                                         .load(ads.get(index).getAdUrl())
@@ -382,8 +382,8 @@ public class AdWebView extends LinearLayout {
                                         .crossFade()
                                         .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 4, 0))
                                         .into(imageView);
-                        adViews.add(imageView);
                     }
+                    adViews.add(imageView);
                 }
 
                 // Dots are only added when there is more than one entry.
