@@ -20,12 +20,18 @@ import java.util.List;
 public class AdvertisementPagerAdapter extends PagerAdapter{
 
     /**
-     * The items and imageViews lists are read by index and must be the same length; neither is set
-     * in this class.
+     * The items and imageViews lists are read by index and must be the same length; both are set
+     * by the constructor.
      */
     private List<Advertisement.AdvertisementItem> items;
     private List<ImageView> imageViews;
     private Context context;
+
+    public AdvertisementPagerAdapter(Context context, List<ImageView> imageViews, List<Advertisement.AdvertisementItem> items) {
+        this.context = context;
+        this.imageViews = imageViews;
+        this.items = items;
+    }
 
     @Override
     public int getCount() {
