@@ -159,8 +159,8 @@ public class VideoExercisePlugin extends VideoPlugin implements View.OnClickList
     @Override
     public void onAppDestroy() {
         super.onAppDestroy();
-        ExerciseController.getOrCreate(getAppId()).remove(getAppId());
         ExerciseController.getOrCreate(getAppId()).stopReceiving();
+        ExerciseController.getOrCreate(getAppId()).remove(getAppId());
     }
 
 

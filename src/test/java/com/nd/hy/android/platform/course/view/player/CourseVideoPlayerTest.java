@@ -1,9 +1,11 @@
 package com.nd.hy.android.platform.course.view.player;
 
 import com.hy.up91.android.edu.Screens;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,6 +28,7 @@ import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import com.nd.hy.android.video.PlayerCallback;
 import com.nd.hy.android.video.R;
 import com.nd.hy.android.video.engine.model.VideoState;
+import com.nd.hy.android.video.exercise.VideoQuestionReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +139,21 @@ public class CourseVideoPlayerTest {
         LessonTestSupport.waitFor(() -> ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView() != null);
         assertEquals(10211, ((CourseInfo) new CourseInfoRequest(102).execute()).getUserLastView().getResourceId());
         LessonTestSupport.show("cp_study_page", study);
+    }
+
+    // Back closes the player: its in-video exercise part stops listening for answered questions
+    @Test
+    public void closedPlayerNoLongerListensForAnsweredQuestions() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LocalServer.BASE_URL + "/course/files/videos/10211_1_1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        final CourseStudyActivity study = LessonTestSupport.openStudyPage("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
+        LessonTestSupport.catalogRow(study, "2.1 法规总论讲解").performClick();
+        LessonTestSupport.waitFor(() -> playerOf(study) != null && playerOf(study).getVideoState() == VideoState.Playing);
+        DialogFragment dialog = (DialogFragment) study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LessonTestSupport.waitFor(() -> study.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG) == null);
+        assertFalse(LocalBroadcastManager.getInstance(study).sendBroadcast(new Intent(VideoQuestionReceiver.ACTION_QUESTION_ANSWERED)));
     }
 
     private static PlayerCallback playerOf(CourseStudyActivity study) throws Exception {
