@@ -191,13 +191,16 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
                         MeasureSpec.EXACTLY);
 
                 int heightSpec;
-                // layoutParams.height holds values such as MATCH_PARENT (-1) or WRAP_CONTENT (-2),
-                // not a MeasureSpec; decoding it as one gives mode and size from those bits.
+                // layoutParams.height is a size or MATCH_PARENT (-1) / WRAP_CONTENT (-2), not a
+                // MeasureSpec: a size decodes as UNSPECIFIED with that size, and the negative values
+                // as no valid mode with a huge size, so those are measured at most the list's height.
                 int heightMode = MeasureSpec.getMode(layoutParams.height);
                 int heightSize = MeasureSpec.getSize(layoutParams.height);
 
                 if (heightMode == MeasureSpec.UNSPECIFIED) {
                     heightMode = MeasureSpec.EXACTLY;
+                } else {
+                    heightMode = MeasureSpec.AT_MOST;
                 }
 
                 // The header is never measured taller than the list's content area.

@@ -27,6 +27,7 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.CoursePlayerActivity;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
+import com.nd.hy.android.platform.course.view.widget.PinnedHeaderRecyclerView;
 import com.nd.hy.android.video.PlayerCallback;
 import com.nd.hy.android.video.engine.model.VideoState;
 
@@ -199,6 +200,23 @@ public class CourseResourceDownloadTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         row(list, "法规总论录播").performClick();
         Screens.waitFor(() -> CourseResourceHelper.findTask(ResourceType.VIDEO, "502").getRepositories().get(0).getExtraData().contains("vod504"));
+    }
+
+    // Scrolled a little, the download list pins its first chapter's header at that chapter row's height
+    @Test
+    public void scrolledDownloadListPinsTheChapterHeaderAtItsRowHeight() throws Exception {
+        CourseStudyActivity study = (CourseStudyActivity) LessonTestSupport.openCourseFromList("建设工程法规直播班");
+        LessonTestSupport.waitForText(study.getWindow().getDecorView(), "2.1 法规总论讲解");
+        study.findViewById(com.nd.android.lesson.R.id.tv_go_download).performClick();
+        CourseDownloadActivity downloads = Robolectric.buildActivity(CourseDownloadActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) downloads.findViewById(com.nd.android.lesson.R.id.rv_course_download);
+        Screens.idle();
+        int chapterRowHeight = list.getChildAt(0).getHeight();
+        list.scrollBy(0, 20);
+        Screens.drawFrame(list);
+        java.lang.reflect.Field pinned = PinnedHeaderRecyclerView.class.getDeclaredField("headerView");
+        pinned.setAccessible(true);
+        assertEquals(chapterRowHeight, ((View) pinned.get(list)).getHeight());
     }
 
     // Offline: an entry whose download task has since been deleted closes the player screen
