@@ -38,8 +38,7 @@ public class ExtendData extends HashMap<String, Serializable> {
     }
 
     /**
-     * Copies every key that has a flag, including keys flagged false, so the result is not limited
-     * to persistent entries.
+     * Copies the keys flagged persistent.
      */
     public ExtendData getPersistentData() {
         ExtendData persistentData = new ExtendData();
@@ -48,7 +47,9 @@ public class ExtendData extends HashMap<String, Serializable> {
 
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                persistentData.put(key, get(key));
+                if (isPersistent(key)) {
+                    persistentData.put(key, get(key));
+                }
             }
         }
         return persistentData;
