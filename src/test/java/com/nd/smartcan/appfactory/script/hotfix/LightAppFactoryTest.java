@@ -6,8 +6,10 @@ import android.content.Intent;
 
 import com.nd.smartcan.appfactory.AppFactoryTestSupport;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightComponent;
+import com.nd.smartcan.appfactory.script.hotfix.bean.LightUpdatingComponent;
 import com.nd.smartcan.appfactory.script.hotfix.bean.LightVerificationInfo;
 import com.nd.smartcan.appfactory.script.hotfix.dao.LightComponentVerificationDao;
+import com.nd.smartcan.appfactory.script.hotfix.dao.LightUpdatingComponentDao;
 import com.nd.smartcan.appfactory.script.hotfix.service.LightUpdateService;
 
 import org.junit.After;
@@ -155,5 +157,22 @@ public class LightAppFactoryTest {
         offUiThread(() -> LightAppFactory.getInstance().getLightComponentList());
 
         assertTrue(LightComponentVerificationDao.getInstance().queryForAll().isEmpty());
+    }
+
+    // A change of the app's version also empties the downloaded light apps still waiting to be installed.
+    @Test
+    public void versionChangeClearsTheWaitingDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LightUpdatingComponent waiting = new LightUpdatingComponent();
+        waiting.setComponentId("com.hy.up91.help");
+        waiting.setType(1);
+        waiting.setCreateTime(2);
+        assertTrue(LightUpdatingComponentDao.getInstance().insert(waiting));
+        app.getSharedPreferences("version", Context.MODE_PRIVATE).edit().putInt("versionCode", 2).commit();
+
+        AppFactoryTestSupport.passCheck();
+        offUiThread(() -> LightAppFactory.getInstance().getLightComponentList());
+
+        assertTrue(LightUpdatingComponentDao.getInstance().queryForAll().isEmpty());
     }
 }

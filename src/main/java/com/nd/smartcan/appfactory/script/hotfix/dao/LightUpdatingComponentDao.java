@@ -30,8 +30,7 @@ public class LightUpdatingComponentDao extends OrmDao<LightUpdatingComponent, St
     }
 
     public void clear() {
-        // This deletes from light_component, not from a table of its own.
-        executeRaw("delete from light_component");
+        executeRaw("delete from light_updating_component");
     }
 
 }
