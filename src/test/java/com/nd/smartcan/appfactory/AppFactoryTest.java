@@ -180,6 +180,18 @@ public class AppFactoryTest {
         assertEquals("他说：\"好\"\n明天见", config.getString("notice"));
     }
 
+    // A property left null in build.json reaches JS as null.
+    @Test
+    public void componentPropertyLeftNullReachesJsAsNull() throws Exception {
+        AppFactory factory = AppFactoryTestSupport.passCheck();
+        factory.getConfigManagerImp().getComponentEntryByKey("com.hy.up91.edu").mPropertyMap
+                .putAll(JsonFileUtils.parseProMap("{\"notice\":null}", "build.json"));
+
+        JSONObject config = new JSONObject(factory.getConfigManager().getComponentConfigBean("com.hy.up91.edu").toJsString());
+
+        assertTrue(config.isNull("notice"));
+    }
+
     /** A host's lazily started component whose onInit waits until the test lets it finish. */
     public static class SlowStartComponent extends ComponentBase {
         static final CountDownLatch entered = new CountDownLatch(1);

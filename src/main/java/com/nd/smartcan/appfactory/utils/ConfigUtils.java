@@ -229,7 +229,7 @@ public final class ConfigUtils {
             return nullJsonText;
         }
         StringBuilder builder = new StringBuilder();
-        toJsonString(builder, map, nullJsonText, "");
+        toJsonString(builder, map, nullJsonText, "null");
         return builder.toString();
     }
 
@@ -256,8 +256,7 @@ public final class ConfigUtils {
             for (String key : keys) {
                 Object object = map.get(key);
                 // A null value is written as nullValueText with no quotes added. The caller must
-                // pass valid JSON text such as "null"; the public overload passes "", which yields
-                // "key":.
+                // pass valid JSON text such as "null", as the public overload does.
                 if (object == null) {
                     builder.append("\"" + key + "\":" + nullValueText);
                 } else if (object instanceof String) {
