@@ -357,9 +357,11 @@ public final class MainXmlParser implements IComponentParser {
         }
         
         if (strNode.equals("android")) {
-            // ios blocks are never closed here; once set, insideIOS stays true until the component
-            // ends.
             insideAndroid = false;
+        }
+        
+        if (strNode.equals("ios")) {
+            insideIOS = false;
         }
     }
     
