@@ -9,6 +9,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * 按类名反射调用 JS 桥暴露的方法：className.methodName(context, inObject)，参数类型为 paramTypes。
+ * 只调用标有 @AppFactoryJSBridge 的方法，其他方法按找不到处理。
  * 静态方法直接调用，实例方法用无参构造创建对象后调用；cl 为 null 时用 className 加载
  */
 public final class AppFactoryJsClassMap {
@@ -22,6 +23,9 @@ public final class AppFactoryJsClassMap {
         try {
             Class<?> clazz = cl != null ? cl : Class.forName(className);
             Method method = clazz.getMethod(methodName, paramTypes);
+            if (!method.isAnnotationPresent(AppFactoryJSBridge.class)) {
+                throw new NoSuchMethodException(className + "." + methodName + " is not an @AppFactoryJSBridge method");
+            }
             Object target = Modifier.isStatic(method.getModifiers()) ? null : clazz.newInstance();
             return method.invoke(target, context, inObject);
         } catch (Throwable e) {
