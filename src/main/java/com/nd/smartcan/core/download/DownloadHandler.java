@@ -29,8 +29,8 @@ public class DownloadHandler {
 	private ArrayList<Long> downloadQueue;
 
 	/**
-	 * Only the first call creates the instance; later calls return it and ignore their context and
-	 * listener.
+	 * Only the first call after start or destory creates the instance; later calls return it and
+	 * ignore their context and listener.
 	 */
 	public static DownloadHandler getInstance(Context context,
 			DownloadListener listener) {
@@ -188,6 +188,8 @@ public class DownloadHandler {
 			downloadQueue.clear();
 		}
 		this.context = null;
+		// The next getInstance creates a new instance with its own context.
+		sInstance = null;
 	}
 
 }
