@@ -58,6 +58,7 @@ public class ListMapDataSource extends DataSourceBase {
 
     @Override
     public void nextPageWithCompletion(IDataSourceComplete complete) {
+        reset();
         // makeListResult wraps mData itself, so items added to the result later also land in this
         // source's list.
         mResult = SdkManager.sharedManager().DataSourceFactory().makeListResult(mData);
@@ -79,6 +80,7 @@ public class ListMapDataSource extends DataSourceBase {
 
     @Override
     public IDataResult retrieveData(boolean isForceRefresh) throws SdkException {
+        reset();
         mResult = SdkManager.sharedManager().DataSourceFactory().makeListResult(mData);
         mResult.setPage(0);
         mResult.setPageSize(mData.size() + 1);
@@ -93,6 +95,7 @@ public class ListMapDataSource extends DataSourceBase {
 
     @Override
     public void retrieveDataAsync(IDataSourceRetrieveListener listener, boolean isForceRefresh) {
+        reset();
         mResult = SdkManager.sharedManager().DataSourceFactory().makeListResult(mData);
         mResult.setPage(0);
         mResult.setPageSize(mData.size() + 1);
