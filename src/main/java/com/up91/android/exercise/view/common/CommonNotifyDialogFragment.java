@@ -60,6 +60,11 @@ public class CommonNotifyDialogFragment extends AssistDialogFragment implements 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         readArguments();
+        // A dialog recreated by the framework has lost the listener given to setListener; the
+        // fragment that showed it in its child fragment manager is the listener again.
+        if (listener == null && getParentFragment() instanceof ConfirmListener) {
+            listener = (ConfirmListener) getParentFragment();
+        }
         rootLayout = (RelativeLayout)getView().findViewById(R.id.rl_dialog);
         titleView =(TextView)getView().findViewById(R.id.tv_title);
         contentView = (TextView) getView().findViewById(R.id.tv_content);
@@ -86,7 +91,7 @@ public class CommonNotifyDialogFragment extends AssistDialogFragment implements 
 
     @Override
     public void onClick(View v) {
-        if(v.getId()== R.id.tv_positive){
+        if(v.getId()== R.id.tv_positive && listener != null){
             listener.onConfirm();
         }else{
             dismissAllowingStateLoss();

@@ -203,6 +203,42 @@ public class PaperExerciseScreenTest {
         });
     }
 
+    // The retake asked on a paper's result page is still taken when confirmed after the page was
+    // recreated (a rotation) with its dialog open
+    @Test
+    public void aRetakeConfirmedAfterARotationOpensThePaperAgain() throws Exception {
+        Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
+        ListView list = paperList(home);
+        Intent intent = new Intent(home, PaperEvaluationResultActivity.class).putExtra("paper_has_finish", (Paper) list.getItemAtPosition(0));
+        org.robolectric.android.controller.ActivityController<PaperEvaluationResultActivity> controller =
+                Robolectric.buildActivity(PaperEvaluationResultActivity.class, intent).setup();
+        final FragmentActivity before = controller.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(before).contains("我的得分");
+            }
+        });
+        before.findViewById(R.id.tv_paper_evaluation_retry).performClick();
+        Screens.idle();
+        controller.recreate();
+        final FragmentActivity screen = controller.get();
+        final DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof com.up91.android.exercise.view.fragment.PaperEvaluationAnalysysFragment) {
+                        dialog[0] = (DialogFragment) f.getChildFragmentManager().findFragmentByTag("notify_dialog");
+                    }
+                }
+                return dialog[0] != null && dialog[0].getDialog() != null;
+            }
+        });
+        dialog[0].getDialog().findViewById(R.id.tv_positive).performClick();
+        Intent retake = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaperExerciseActivity.class.getName(), retake.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
     /** The paper tab's list, once its papers have come. */
     private static ListView paperList(Activity home) throws Exception {
         final ListView list = (ListView) home.findViewById(R.id.lv_tab_list);
