@@ -554,6 +554,11 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
     @ReceiveEvents(name = "UPDATE_COLLECTION")
     protected void setFavouriteBg() {
+        // A screen recreated after a rotation gets this event from its restored pages before its
+        // question ids have come; it waits for them.
+        if (questionIds == null) {
+            return;
+        }
         // The question row is looked up by both user id and the current page's question id. No row
         // disables the discuss, report and favourite actions.
         WhereCondition whereCondition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())

@@ -1002,8 +1002,9 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     @ReceiveEvents(name = "AFTER_INPUT_QUESTION_ANSWER")
     private void afterInputQueAnswer(int createdQueId) {
         // The event is sent to every question fragment, so it acts only when the created id
-        // matches this fragment's question and its answer.
-        if(questionId == createdQueId){
+        // matches this fragment's question and its answer, once that question has loaded (a page
+        // recreated under an open answer dialog gets the closing dialog's event before it).
+        if(questionId == createdQueId && question != null){
             UserAnswer userAnswer = question.getUserAnswer();
             if(userAnswer != null && questionId == userAnswer.getQuestionId()){
                 // 记录答题进度以便恢复

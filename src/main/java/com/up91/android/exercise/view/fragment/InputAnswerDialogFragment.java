@@ -73,7 +73,12 @@ public class InputAnswerDialogFragment extends AssistDialogFragment implements T
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		
+		// Recreated by the framework (a rotation, a restore), the dialog has lost the answer and
+		// title kept in its fields; it closes, the text typed so far saved when the old one closed.
+		if (userAnswer == null) {
+			dismissAllowingStateLoss();
+			return;
+		}
 		answerEditText = (EditText) getView().findViewById(R.id.et_input_answer);
 		outsideLayout = (RelativeLayout) getView().findViewById(R.id.rl_out_side);
 		questionTextView = (TextView) getView().findViewById(R.id.tv_scroll_view_complex);

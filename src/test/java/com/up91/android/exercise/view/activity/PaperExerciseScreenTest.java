@@ -36,6 +36,7 @@ import static com.up91.android.exercise.ExerciseTestSupport.texts;
 import static com.up91.android.exercise.ExerciseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,57 @@ public class PaperExerciseScreenTest {
                 return panel.getVisibility() == View.GONE && texts(screen).contains("我的得分");
             }
         });
+    }
+
+    // The short-answer input dialog open when the exam screen is recreated (a rotation): the
+    // screen comes back with the text typed so far as the question's answer
+    @Test
+    public void anAnswerBeingTypedIsKeptWhenTheScreenIsRecreated() throws Exception {
+        Activity home = com.hy.up91.android.edu.ShellTestSupport.openFromHome(com.up591.android.R.id.mev_paper);
+        ListView list = paperList(home);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        org.robolectric.android.controller.ActivityController<PaperExerciseActivity> controller =
+                Robolectric.buildActivity(PaperExerciseActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        final FragmentActivity exercise = controller.get();
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && texts(exercise).contains("/9");
+            }
+        });
+        pager.setCurrentItem(8);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null;
+            }
+        });
+        page(exercise).getView().findViewById(R.id.tv_input_answer).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment") != null;
+            }
+        });
+        DialogFragment input = (DialogFragment) exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment");
+        ((android.widget.EditText) input.getView().findViewById(R.id.et_input_answer)).setText("反映企业某一时点的财务状况");
+        controller.recreate();
+        final FragmentActivity again = controller.get();
+        final ViewPager pagerAgain = (ViewPager) again.findViewById(R.id.vp_exercise);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pagerAgain.getAdapter() != null && texts(again).contains("/9");
+            }
+        });
+        pagerAgain.setCurrentItem(8);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(again).getView() != null && page(again).getView().findViewById(R.id.tv_input_answer) != null;
+            }
+        });
+        assertEquals("反映企业某一时点的财务状况",
+                ((TextView) page(again).getView().findViewById(R.id.tv_input_answer)).getText().toString());
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment"));
+        // closed, so that its fragments leave the event bus the next case uses
+        controller.pause().stop().destroy();
     }
 
     // The retake asked on a paper's result page is still taken when confirmed after the page was
