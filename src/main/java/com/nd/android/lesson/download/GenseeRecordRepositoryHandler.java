@@ -60,7 +60,8 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
                     // number.
                     fetchVodObject(uri.getAuthority(), uri.getQueryParameter("id"));
                     validateVodId();
-                    // The detail callback stores the recording's storage size as the task size.
+                    // The detail callback stores the recording's storage size, when it has one, as
+                    // the task size.
                     waitForVodDetail();
                     throwIfError();
                     // Saved so the download task can resolve the vod id again when the engine does
@@ -126,7 +127,7 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
     }
 
     /**
-     * Only a non-null detail or onVodErr releases this wait.
+     * A detail, also a null one, or onVodErr releases this wait.
      */
     private void waitForVodDetail() throws DownloadException {
         latch = new CountDownLatch(1);
@@ -182,7 +183,7 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
             // Estimate only; the runner replaces it with the on-disk total after downloading.
             downloadTask.setFileSize(vodObject.getStorage());
             downloadTask.save();
-            latch.countDown();
         }
+        latch.countDown();
     }
 }
