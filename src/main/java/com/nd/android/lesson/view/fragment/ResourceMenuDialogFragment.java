@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * 播放页的目录菜单：列出本课程的章节与资源，当前资源选中，点其它资源即切换过去。
- * 目录取自学习页导出的 com.nd.android.lesson.view.plugin.GetCatalog。
+ * 目录取自给定的目录，没有给定时取学习页导出的 com.nd.android.lesson.view.plugin.GetCatalog。
  */
 public class ResourceMenuDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
 
@@ -68,7 +68,8 @@ public class ResourceMenuDialogFragment extends DialogFragment implements Adapte
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Object list = BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
+        Object list = catalog != null ? addCatalog(catalog, new ArrayList<Object>())
+                : BridgeManager.call("com.nd.android.lesson.view.plugin.GetCatalog");
         List<String> titles = new ArrayList<String>();
         int selected = -1;
         if (list instanceof List) {
@@ -94,6 +95,20 @@ public class ResourceMenuDialogFragment extends DialogFragment implements Adapte
             listView.setSelection(selected);
         }
         listView.setOnItemClickListener(this);
+    }
+
+    /**
+     * 把给定目录排成学习页导出目录的次序：章节，随后是它的资源，再是它的子章节
+     */
+    private static List<Object> addCatalog(PlatformCatalog parent, List<Object> list) {
+        for (PlatformCatalog child : parent.getChildren()) {
+            list.add(child.getExData().get(Chapter.TAG));
+            for (PlatformResource resource : child.getPlatformResources()) {
+                list.add(resource.getExData().get(LessonResource.TAG));
+            }
+            addCatalog(child, list);
+        }
+        return list;
     }
 
     @Override
