@@ -42,8 +42,12 @@ public class GenseeRecordRepositoryHandler extends VideoDownloadHandler implemen
     PersonalInfo personalInfo;
     String vodId;
 
+    /**
+     * One instance serves every video task, and up to three tasks parse at once; the fields above
+     * belong to one request, so one task parses at a time.
+     */
     @Override
-    public DownloadTaskListener.ParseResult downloadResource(ResourceRepository repository, long taskId) throws DownloadException {
+    public synchronized DownloadTaskListener.ParseResult downloadResource(ResourceRepository repository, long taskId) throws DownloadException {
         this.repository = repository;
         String extraData = repository.getExtraData();
         try {
