@@ -1,6 +1,7 @@
 package com.nd.hy.android.auth;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.nd.hy.android.auth.auth.AuthClient;
 import com.nd.hy.android.auth.auth.AuthStorage;
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import localserver.AuthRoutes;
 import localserver.LocalServer;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,6 +79,19 @@ public class AuthClientTest {
         assertNotEquals(signedIn.getToken(), renewed);
         assertEquals(renewed, storage.getUserToken());
         assertTrue(AuthClient.INSTANCE.isCanModifyPwd(renewed));
+    }
+
+    // the sign-in keeps its tokens in the app's data but not the password the user typed
+    @Test
+    public void signInStoresNoPlainPassword() throws Exception {
+        AuthClient.INSTANCE.register(app, PLATFORM, CLIENT_ID, "secret4", "learner04", "learner04@example.com",
+                PicVerifyCodeResultType.Default, true, null, null, null, null, null);
+        AuthResult signedIn = AuthClient.INSTANCE.auth(app, "learner04", "secret4", PLATFORM, CLIENT_ID,
+                null, null, null, null);
+        assertNull(signedIn.getMessage());
+        Map<String, ?> stored = app.getSharedPreferences("hy_auth_storage", Context.MODE_PRIVATE).getAll();
+        assertEquals(signedIn.getToken(), stored.get("user_token"));
+        assertFalse(stored.toString(), stored.containsValue("secret4"));
     }
 
     // register by mobile with the SMS code, change the password, bind a third-party id

@@ -7,7 +7,7 @@ import com.nd.hy.android.auth.module.AccessGrantResult;
 
 /**
  * 认证信息的本地保存（SharedPreferences "hy_auth_storage"）：
- * 客户端令牌（access token，客户端授权得到）、用户令牌与刷新令牌（登录得到）、登录的用户名与密码、
+ * 客户端令牌（access token，客户端授权得到）、用户令牌与刷新令牌（登录得到）、登录的用户名（密码不保存）、
  * 登录和注册所需的图片验证码，以及 AUC 登录后留给 UC 再次登录的验证码。
  */
 public class AuthStorage {
@@ -39,7 +39,8 @@ public class AuthStorage {
     }
 
     /**
-     * 保存用户登录的令牌，及用于续期的用户名与密码（为 null 时保留原值）
+     * 保存用户登录的令牌，及用户名（为 null 时保留原值）。密码不明文保存：续期用刷新令牌，
+     * 给出密码时清掉以前存下的密码
      */
     public void saveLogin(AccessGrantResult result, String username, String password) {
         SharedPreferences.Editor editor = prefs.edit()
@@ -49,7 +50,7 @@ public class AuthStorage {
             editor.putString(KEY_USERNAME, username);
         }
         if (password != null) {
-            editor.putString(KEY_PASSWORD, password);
+            editor.remove(KEY_PASSWORD);
         }
         editor.apply();
     }
