@@ -214,19 +214,7 @@ public class PaperExerciseScreenTest {
         org.robolectric.android.controller.ActivityController<PaperExerciseActivity> controller =
                 Robolectric.buildActivity(PaperExerciseActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         final FragmentActivity exercise = controller.get();
-        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getAdapter() != null && texts(exercise).contains("/9");
-            }
-        });
-        pager.setCurrentItem(8);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null;
-            }
-        });
-        page(exercise).getView().findViewById(R.id.tv_input_answer).performClick();
+        lastQuestionInput(exercise).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return exercise.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment") != null;
@@ -236,20 +224,7 @@ public class PaperExerciseScreenTest {
         ((android.widget.EditText) input.getView().findViewById(R.id.et_input_answer)).setText("反映企业某一时点的财务状况");
         controller.recreate();
         final FragmentActivity again = controller.get();
-        final ViewPager pagerAgain = (ViewPager) again.findViewById(R.id.vp_exercise);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pagerAgain.getAdapter() != null && texts(again).contains("/9");
-            }
-        });
-        pagerAgain.setCurrentItem(8);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page(again).getView() != null && page(again).getView().findViewById(R.id.tv_input_answer) != null;
-            }
-        });
-        assertEquals("反映企业某一时点的财务状况",
-                ((TextView) page(again).getView().findViewById(R.id.tv_input_answer)).getText().toString());
+        assertEquals("反映企业某一时点的财务状况", ((TextView) lastQuestionInput(again)).getText().toString());
         assertNull(again.getSupportFragmentManager().findFragmentByTag("InputAnswerDialogFragment"));
         // closed, so that its fragments leave the event bus the next case uses
         controller.pause().stop().destroy();
@@ -289,6 +264,23 @@ public class PaperExerciseScreenTest {
         Intent retake = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaperExerciseActivity.class.getName(), retake.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The last (9th) question's answer field, once the exam's questions have come and its page is shown. */
+    private static android.view.View lastQuestionInput(final FragmentActivity exercise) throws Exception {
+        final ViewPager pager = (ViewPager) exercise.findViewById(R.id.vp_exercise);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && texts(exercise).contains("/9");
+            }
+        });
+        pager.setCurrentItem(8);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page(exercise).getView() != null && page(exercise).getView().findViewById(R.id.tv_input_answer) != null;
+            }
+        });
+        return page(exercise).getView().findViewById(R.id.tv_input_answer);
     }
 
     /** The paper tab's list, once its papers have come. */
